@@ -1,0 +1,6 @@
+package com.danikula.videocache.lib3
+
+object FastDnsABTest {
+    @JvmField
+    var enable = false
+}

@@ -1,0 +1,19 @@
+package com.renvozo.library.account.event
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+class ClickFeedbackEvent(activity: Activity) {
+
+    /**
+     * 设计目的防止：[activity]持留造成的内存泄漏
+     */
+    private val weakReference = WeakReference(activity)
+
+    /**
+     * Returns null once the activity has been collected; check before use.
+     */
+    fun getActivity(): Activity? {
+        return weakReference.get()
+    }
+}

@@ -1,0 +1,3 @@
+package com.renvozo.library.apk
+
+class FileDescriptorWrapper(val fileDescriptor: Any)

@@ -1,0 +1,28 @@
+package com.renvozo.library.appcia.crash.base
+
+import com.renvozo.library.appcia.crash.bean.MtOccurTime
+import java.util.UUID
+
+interface IDataProcessAdapter<T : Any?> {
+
+    fun processDataToFlatMap(): Map<String, String>?
+
+    fun setDataSource(data: T)
+
+    val isCollectFailure: Boolean
+
+    fun setLogPath(logPath: String?)
+
+    /**
+     * Defaults to false, so an adapter is never suppressed by earlier crash times unless it
+     * overrides this.
+     */
+    fun isForbidByOther(vararg lastCrashTypeTimeArray: MtOccurTime?): Boolean {
+        return false
+    }
+
+    fun updateOtherParams(otherParams: Map<String, String>?)
+
+    val finalCrashType:String?
+    val logID: UUID?
+}

@@ -1,0 +1,9 @@
+package com.renvozo.library.datafinder
+
+/**
+ * Both members report Int codes; their meaning is left to implementers.
+ */
+internal interface SoloHandler {
+    fun call(): Int
+    val resultCode: Int
+}

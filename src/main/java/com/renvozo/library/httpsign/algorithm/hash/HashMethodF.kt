@@ -1,0 +1,52 @@
+package com.renvozo.library.httpsign.algorithm.hash
+
+class HashMethodF : HashMethod {
+    override fun call(input: IntArray, h: IntArray, roundVal: LongArray, roundIndex: Int) {
+        val realRoundIndex = roundIndex % 4
+        val inputIndex = INPUT_ORDER[roundIndex % 16]
+        val modifyIndex = MODIFY_ORDER[realRoundIndex]
+        val orderH = H_ORDER[realRoundIndex]
+        h[modifyIndex] = stepF(
+            h0 = h[orderH[0]],
+            h1 = h[orderH[1]],
+            h2 = h[orderH[2]],
+            h3 = h[orderH[3]],
+            tval = input[inputIndex],
+            shl = F_SHL[realRoundIndex],
+            magic = roundVal[roundIndex].toInt()
+        )
+        if (roundIndex >= 0xF)
+            HashMethodG().call(input, h, roundVal, roundIndex + 1)
+        else
+            call(input, h, roundVal, roundIndex + 1)
+    }
+
+    private fun stepF(
+        h0: Int,
+        h1: Int,
+        h2: Int,
+        h3: Int,
+        tval: Int,
+        shl: Int,
+        magic: Int
+    ): Int {
+        val t = h0 + auxF(h1, h2, h3) + tval + magic
+        return Bits.leftRotate(t, shl) + h1
+    }
+
+    private fun auxF(h1: Int, h2: Int, h3: Int): Int =
+        (h1 and h2) or (h1.inv() and h3)
+
+    companion object {
+        private val F_SHL = intArrayOf(7, 12, 17, 22)
+        private val INPUT_ORDER =
+            intArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0xa, 0xb, 0xc, 0xd, 0xe, 0xf)
+        private val H_ORDER = arrayOf(
+            intArrayOf(0, 1, 2, 3),
+            intArrayOf(3, 0, 1, 2),
+            intArrayOf(2, 3, 0, 1),
+            intArrayOf(1, 2, 3, 0)
+        )
+        private val MODIFY_ORDER = intArrayOf(0, 3, 2, 1)
+    }
+}

@@ -1,0 +1,20 @@
+package com.renvozo.library.mtsub.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field has a default, so Gson gets a no-argument constructor and any field missing from the
+ * response stays 0 or "".
+ */
+data class ProgressCheckDataForH5(
+    @SerializedName("transaction_type")
+    var transaction_type: Int = 0,
+    @SerializedName("transaction_id")
+    var transaction_id: String = "",
+    @SerializedName("transaction_status")
+    var transaction_status: Int = 0,
+    @SerializedName("delivery_status")
+    var delivery_status: Int = 0,
+    @SerializedName("pay_status")
+    var pay_status: Int = 0,
+)

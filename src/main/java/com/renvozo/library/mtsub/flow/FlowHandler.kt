@@ -1,0 +1,8 @@
+package com.renvozo.library.mtsub.flow
+
+interface FlowHandler<Request> {
+    /**
+     * FlowChain passes each request only to its first registered handler.
+     */
+    fun process(request: Request)
+}

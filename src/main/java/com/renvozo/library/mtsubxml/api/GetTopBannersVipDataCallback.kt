@@ -1,0 +1,52 @@
+package com.renvozo.library.mtsubxml.api
+
+import com.renvozo.library.mtsub.MTSub
+import com.renvozo.library.mtsub.bean.ErrorData
+import com.renvozo.library.mtsub.bean.GetMarketingModule
+
+/**
+ * 将 `GetMarketingModule` 数据转为 `List<VipSubBanner>`
+ *
+ * @param callback 包含了 [VipSubBanner] 的数据集合和 `top_banner_position.title_icon_url`
+ */
+internal class GetTopBannersVipDataCallback(
+    val callback: OnMTSubRequestResultCallback<VipSubApiHelper.VipSubBannerResult>
+) : MTSub.RequestCallback<GetMarketingModule> {
+    override fun onCallback(requestBody: GetMarketingModule) {
+        val banners = ArrayList<VipSubBanner>()
+        // A null chain gives an empty list, which is still subject to the title_icon_url check
+        // below.
+        requestBody.marketing_info?.top_banner_position?.material_list?.forEach {
+            var coverUrl = it.cover_url
+            var fileUrl = it.file_url
+            // material_type 为 1 时以 file_url 作为封面，且不保留 file_url
+            if (it.material_type == 1) {
+                fileUrl = ""
+                coverUrl = it.file_url
+            }
+            banners += VipSubBanner(
+                id = it.promote_material_id,
+                type = it.material_type,
+                coverUrl = coverUrl,
+                fileUrl = fileUrl,
+                link = it.skip_url,
+                coverUrlForVideo = it.cover_url,
+                tabName = it.tab_button_text,
+                bannerTitle = it.banner_title,
+            )
+        }
+        // Success is reported only when title_icon_url is non-null; otherwise the built banners
+        // are dropped and the caller hears nothing.
+        requestBody.marketing_info?.top_banner_position?.title_icon_url?.let {
+            callback.onSubRequestSuccess(VipSubApiHelper.VipSubBannerResult(banners, it))
+        }
+    }
+
+    /**
+     * This class never calls onSubRequestComplete, on success or failure.
+     */
+    override fun onFailure(error: ErrorData) {
+        callback.onSubRequestFailed(error)
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.renvozo.library.zip.head
+
+import com.renvozo.library.apk.eocd.EocdLocator
+import com.renvozo.library.apk.FileDescriptorWrapper
+import com.renvozo.library.apk.io.FileRegionReader
+import java.nio.ByteBuffer
+
+class EocdAtStartReader : EocdLocator {
+
+    override fun locate(fileSize: Long, fd: FileDescriptorWrapper): EocdLocator.Eocd? {
+
+        val byteBuffer: ByteBuffer = FileRegionReader.read(fd, 22, 0, 2) ?: return null
+
+        val sign = byteBuffer.getLong(14)
+        val size = byteBuffer.getInt(11)
+        val offset = byteBuffer.getInt(10)
+        val eocd = EocdLocator.Eocd(sign, size, offset)
+
+        if (0x06054b50L != sign) {
+            return null
+        }
+
+        if (offset < 32 || size < 32) {
+            return null
+        }
+
+        return eocd
+    }
+}

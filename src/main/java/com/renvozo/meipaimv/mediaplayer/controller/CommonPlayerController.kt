@@ -1,0 +1,44 @@
+package com.renvozo.meipaimv.mediaplayer.controller
+
+import com.renvozo.meipaimv.mediaplayer.model.PlayerUrlDataSource
+import com.renvozo.meipaimv.mediaplayer.view.MediaPlayerView
+
+/**
+ * Controller contract shared by player implementations. T is the type returned by
+ * playerController, which may be null.
+ */
+interface CommonPlayerController<T> {
+    val notifier: Notifier
+    val loopMode: Int
+    val videoRotation: Int
+    var mediaPlayerSelector: MediaPlayerSelector
+    val mediaPlayerView: MediaPlayerView?
+    val playerController: T?
+    fun registerListeners()
+    fun unRegisterListeners()
+    val stateReceiver: MediaPlayerStateReceiver
+    fun onStatistics(currentTimeMs: Long, duration: Long, resumeToPlay: Boolean, stopping: Boolean, playerState: String?)
+    fun onResume()
+    fun setStartPlayProgress(progress: Int)
+    val dataSource: PlayerUrlDataSource?
+    fun setIsPlayedOnce(playedOnce: Boolean)
+    fun resetRetryCount()
+    /**
+     * The Boolean results of these calls are defined by each implementation.
+     */
+    fun _reset(removeListeners: Boolean): Boolean
+    fun _restart(): Boolean
+    fun _stop(release: Boolean, callOnStatistic: Boolean): Boolean
+    fun release(removeListeners: Boolean)
+    val isFromDifferentPlayer: Boolean
+    fun onComplete()
+
+    fun startVideoProgressThread(timeBegin: Long)
+    fun stopVideoProgressThread()
+    fun pauseVideoProgressThread()
+    fun stopBuffer(doStatistics: Boolean)
+    fun startBuffer(current: Long, doStatistics: Boolean)
+    fun setPlayerNull()
+
+    fun checkInitPlayerSelector()
+}

@@ -1,0 +1,8 @@
+package com.renvozo.mtimagekit
+
+/**
+ * Keeps t as the cause and msg as the message.
+ */
+class MTIKJniThrowable(msg: String, t: Throwable) : Throwable(msg, t) {
+
+}

@@ -1,0 +1,111 @@
+package com.renvozo.mtimagekit.business.formula.bean;
+
+import android.graphics.PointF;
+
+import com.renvozo.mtimagekit.filters.MTIKFilter;
+import com.renvozo.mtimagekit.filters.specialFilters.headScaleFilter.MTIKHeadScaleFilter;
+import com.renvozo.mtimagekit.param.MTIKFilterType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MTIKHeadScaleModel extends MTIKFilterDataModel {
+
+    /**
+     * 小头的类型
+     */
+    public enum MTIKHeadScaleType {
+        None, Auto, Manual, AutoMultiSelect, Num;
+
+        public static MTIKHeadScaleType fromInt(int type) {
+            // Maps by ordinal: 0 to 4 are valid, and any other value throws
+            // ArrayIndexOutOfBoundsException. Reordering the constants changes the decoding.
+            return values()[type];
+        }
+    }
+
+    /**
+     * type  :@see MTIKHeadScaleType
+     * 所有小头数据的基类
+     */
+    public static class MTIKHeadScaleBaseData implements Cloneable {
+        /**
+         * Holds a MTIKHeadScaleType ordinal. Defaults to None (0).
+         */
+        public int type = MTIKHeadScaleType.None.ordinal();
+
+    }
+
+    public static class MTIKHeadScaleManualData extends MTIKHeadScaleBaseData {
+        /**
+         * alpha        :  小头的透明度
+         * center       :  小头参考点
+         * innerRadius  :  内圆半径
+         * outerRadius  :  外圆半径
+         */
+        public Float alpha = 0.5f;
+        public PointF center;
+        public Float innerRadius;
+        public Float outerRadius;
+    }
+
+    public static class MTIKHeadScaleAutoData extends MTIKHeadScaleBaseData {
+        /**
+         * params                :  单人params
+         * multiBaselineWhenAuto :  多人baseOnAutoBeauty
+         * useBackgroundRepair   :  是否使用背景修复
+         */
+        public HashMap<Integer, Float> params;
+        public HashMap<Integer, Float> multiBaselineWhenAuto;
+        public boolean useBackgroundRepair = false;                 // 是否用背景修复
+    }
+
+    /**
+     * Null until assigned. toString then prints "steps=null".
+     */
+    public ArrayList<MTIKHeadScaleBaseData> steps;
+
+    public MTIKHeadScaleModel() {
+        super();
+        mFilterName = "小头";
+        mType = MTIKFilterType.MTIKFilterTypeHeadScale;
+    }
+
+    @Override
+    public MTIKFilter modelToFilter() {
+        // check() runs first, and the filter is created without setFilterData.
+        check();
+        return new MTIKHeadScaleFilter();
+    }
+
+    @Override
+    public void check() {
+    }
+
+    @Override
+    public MTIKHeadScaleModel clone() throws CloneNotSupportedException {
+        MTIKHeadScaleModel cloneModel = (MTIKHeadScaleModel) super.clone();
+        return cloneModel;
+    }
+
+    /**
+     * This model never reports itself as empty.
+     */
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public boolean sameAs(MTIKFilterDataModel data) {
+        // Any other model counts as the same, whatever its type or contents.
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "MTIKHeadScaleModel{" +
+                "steps=" + steps +
+                '}';
+    }
+}

@@ -1,0 +1,11 @@
+package com.renvozo.mtimagekit.param;
+
+/**
+ * Ordinals follow declaration order; Num is the count and stays last.
+ */
+public enum MTIKCollageOperator {
+    MTIKCollageOperatorInner,
+    MTIKCollageOperatorOuter,
+    MTIKCollageOperatorBoth,
+    MTIKCollageOperatorNum
+}

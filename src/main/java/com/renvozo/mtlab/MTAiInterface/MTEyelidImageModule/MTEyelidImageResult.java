@@ -1,0 +1,43 @@
+package com.renvozo.mtlab.MTAiInterface.MTEyelidImageModule;
+
+import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineSize;
+
+/**
+ * 图像中人像的眼皮图片的结果
+ */
+public class MTEyelidImageResult implements Cloneable{
+    public boolean normalize;   ///< 指示检测的输入图像是否经过归一化处理
+    public int   orientation;              ///< 输入图片的顺时针旋转角度, 默认为0, 表示输入图片是正向人脸
+    public float runTime;                   ///< 检测运行时间, 单位为秒, MTEyelidImageOption选项设置MT_EYELIDIMAGE_ENABLE_TIME后有效
+
+    public MTAiEngineSize size; ///< 检测的输入图像的宽和高，用于其他人脸坐标的规范化
+    public MTEyelidImage[] eyelidImages = null;   ///< 成功后生成的眼皮图层
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        // super.clone copies every field shallowly; normalize, orientation and runTime need
+        // nothing more.
+        MTEyelidImageResult mc = (MTEyelidImageResult) super.clone();
+        if (null != mc) {
+            // 对象指针, clone
+            if (null != size) {
+                // A fresh size, so the copy and the original never share one MTAiEngineSize.
+                mc.size = new MTAiEngineSize(size.width, size.height);
+            }
+
+            // 数组指针, clone
+            if (null != eyelidImages && eyelidImages.length > 0) {
+                // Only a non-empty array is copied; a null or empty array stays shared. Every
+                // element must be non-null.
+                MTEyelidImage[] newFace = new MTEyelidImage[eyelidImages.length];
+                for (int i = 0; i < eyelidImages.length; ++ i) {
+                    newFace[i] = (MTEyelidImage)eyelidImages[i].clone();
+                }
+                mc.eyelidImages = newFace;
+            }
+
+            // 基础对象, 不需要clone
+        }
+        return mc;
+    }
+}

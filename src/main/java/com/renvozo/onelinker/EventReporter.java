@@ -1,0 +1,7 @@
+package com.renvozo.onelinker;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EventReporter {
+}

@@ -1,0 +1,14 @@
+package com.renvozo.qwe
+
+import com.renvozo.library.state.GlobalState
+
+/**
+ * Each call to reset builds a new GlobalState and resets that instance only.
+ */
+class Resources {
+    fun reset() {
+        val context = GlobalState()
+        context.reset()
+    }
+
+}

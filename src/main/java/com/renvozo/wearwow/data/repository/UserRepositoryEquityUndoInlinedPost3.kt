@@ -1,0 +1,8 @@
+package com.renvozo.wearwow.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing captures the type argument so Gson can read it at runtime.
+ */
+class UserRepositoryEquityUndoInlinedPost3 : TypeToken<Any?>(){}

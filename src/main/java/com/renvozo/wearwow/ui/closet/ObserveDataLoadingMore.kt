@@ -1,0 +1,6 @@
+package com.renvozo.wearwow.ui.closet
+
+private fun ClosetCategoryFragment.observeDataLoadingMore(loading: Boolean) {
+    // Nothing happens while the clothing adapter is null.
+    clothingListAdapter?.setLoadingMore(loading)
+}

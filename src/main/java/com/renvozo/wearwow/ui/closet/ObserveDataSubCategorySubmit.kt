@@ -1,0 +1,8 @@
+package com.renvozo.wearwow.ui.closet
+
+import com.renvozo.wearwow.ui.closet.model.CategorySectionData
+
+private fun ClosetCategoryFragment.observeDataSubCategorySubmit(list: List<CategorySectionData>) {
+    // Submits viewModel.subCategoryItems, not the emitted list.
+    subCategoryAdapter?.submitList(viewModel.subCategoryItems)
+}

@@ -1,0 +1,11 @@
+package com.renvozo.wearwow.ui.home
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.renvozo.wearwow.data.model.PersonalWardrobeItem
+
+/**
+ * Same helper lookup as the left card; returns null when the helper has no bitmap.
+ */
+internal fun getRightCardBackgroundBitmap(ctx: Context, rightItem: PersonalWardrobeItem): Bitmap? =
+    HomeCardBackgroundHelper.getBackgroundBitmap(ctx, rightItem)

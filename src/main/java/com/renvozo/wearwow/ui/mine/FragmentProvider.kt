@@ -1,0 +1,12 @@
+package com.renvozo.wearwow.ui.mine
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment instance passed at construction.
+ */
+class FragmentProvider(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

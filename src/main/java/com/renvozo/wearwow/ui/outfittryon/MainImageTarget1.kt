@@ -1,0 +1,26 @@
+package com.renvozo.wearwow.ui.outfittryon
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+
+/** 主展示图加载完成 */
+class MainImageTarget1(
+    centerCropWidth: Int,
+    centerCropHeight: Int,
+    private val activity: OutfitTryOnActivity
+) : CustomTarget<Drawable>(centerCropWidth, centerCropHeight) {
+    /**
+     * Receives the drawable requested at centerCropWidth x centerCropHeight and replaces the main
+     * image.
+     */
+    override fun onResourceReady(
+        resource: Drawable,
+        transition: Transition<in Drawable>?
+    ) { activity.binding.ivMainImage.setImageDrawable(resource) }
+
+    /**
+     * Nothing is done on clear, so the view keeps its last drawable.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {}
+}

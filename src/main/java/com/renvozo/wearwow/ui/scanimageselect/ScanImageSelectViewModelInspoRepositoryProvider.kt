@@ -1,0 +1,20 @@
+package com.renvozo.wearwow.ui.scanimageselect
+
+import com.renvozo.wearwow.data.repository.InspoRepository
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class ScanImageSelectViewModelInspoRepositoryProvider(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : () -> InspoRepository {
+    override fun invoke(): InspoRepository {
+        // Looked up again on each call: a component with its own Koin scope uses it, any other
+        // uses the root scope.
+        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+        return scope.get<InspoRepository>(qualifier, parameters)
+    }
+}
