@@ -8,7 +8,7 @@ import java.util.stream.*;
 
 /**
  * Build step before the compilers, run by the JDK's single-file launcher: java Prepare.java ROOT OUT AAR_RES.
- * 1. Copies src/main/java to OUT/src/main/java, less the files that build/excluded/*.txt list (one list, a line a
+ * 1. Empties OUT/classes and copies src/main/java to OUT/src/main/java, less the files that build/excluded/*.txt list (one list, a line a
  *    path or a folder ending in '/', then its reason).
  * 2. Links the resources with Debian's aapt2 against framework-res.apk: the AARs' res/ folders, then src/main/res,
  *    with src/main/AndroidManifest.xml, keeping the ids of the committed R.java files (--stable-ids). It writes
@@ -24,6 +24,8 @@ public class Prepare {
         Path aarRes = Paths.get(args[2]).toAbsolutePath().normalize();
         Path src = root.resolve("src/main/java");
         List<String> excluded = readExcluded(root.resolve("build/excluded"));
+        // Every build compiles all sources: classes left from an earlier source set must not satisfy a reference.
+        deleteTree(out.resolve("classes"));
         Set<String> committedR = new TreeSet<>();
         Set<String> rUsers = new TreeSet<>();
         syncSources(root, src, out.resolve("src/main/java"), excluded, committedR, rUsers);
