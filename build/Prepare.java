@@ -7,7 +7,7 @@ import java.util.regex.*;
 import java.util.stream.*;
 
 /**
- * Build step before the compilers, run by the JDK's single-file launcher: java Prepare.java ROOT OUT AAR_RES.
+ * Build step before the compilers, run by the JDK's single-file launcher: java Prepare.java ROOT OUT AAR_RES [TAKE_BACK].
  * 1. Empties OUT/classes and copies src/main/java to OUT/src/main/java, less the files that build/excluded/*.txt list (one list, a line a
  *    path or a folder ending in '/', then its reason).
  * 2. Links the resources with Debian's aapt2 against framework-res.apk: the AARs' res/ folders, then src/main/res,
@@ -24,6 +24,11 @@ public class Prepare {
         Path aarRes = Paths.get(args[2]).toAbsolutePath().normalize();
         Path src = root.resolve("src/main/java");
         List<String> excluded = readExcluded(root.resolve("build/excluded"));
+        // A trial build may take listed files back in (a comma-separated list of paths or folders), for that build only.
+        if (args.length > 3 && !args[3].isBlank()) {
+            List<String> taken = Arrays.asList(args[3].trim().split("\\s*,\\s*"));
+            excluded.removeIf(e -> taken.stream().anyMatch(t -> e.equals(t) || (t.endsWith("/") && e.startsWith(t))));
+        }
         // Every build compiles all sources: classes left from an earlier source set must not satisfy a reference.
         deleteTree(out.resolve("classes"));
         Set<String> committedR = new TreeSet<>();

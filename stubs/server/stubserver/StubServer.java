@@ -92,11 +92,18 @@ public final class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        /** Adds a response header (Content-Range, Accept-Ranges, or Content-Length on a HEAD answer). */
+        public Reply withHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Reply json(Object value) {
@@ -210,9 +217,11 @@ public final class StubServer {
                 }
             }
             ex.getResponseHeaders().set("Content-Type", reply.type);
-            ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+            boolean head = "HEAD".equals(request.method);
+            ex.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(reply.body);
+                if (!head) out.write(reply.body);
             }
         } catch (Exception e) {
             byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
