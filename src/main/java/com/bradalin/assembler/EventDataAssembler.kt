@@ -32,7 +32,7 @@ import java.util.LinkedList
  */
 class EventDataAssembler constructor(private val createTime: Long, private val teemoContext: TeemoContext) {
     private val appKey: String
-    private val appSign: String
+    private val appSign: String?
     private val packageName: String
     private val resolution: String
     private val sdkVersion: String
@@ -357,7 +357,7 @@ class EventDataAssembler constructor(private val createTime: Long, private val t
             DataAssemblerUtils.writeNullableString(encoder, null)
             val codeJason = json.getString("ab_codes", null) // ab_code
             //36
-            DataAssemblerUtils.writeNullableArrayInt(encoder, codeJason)
+            DataAssemblerUtils.writeNullableArrayInt(encoder, codeJason ?: "")
             if (hardwarePrivacyControlOpen) {
                 //37
                 DataAssemblerUtils.writeNullableStringMap(encoder, json.getString("cpu_info", null))

@@ -21,7 +21,7 @@ public class GidTriggerObserver implements ProcessObserver {
         TeemoContext teemoContext = TeemoContext.instance();
         // Only the main process refreshes and requests the GID; other processes skip all three
         // calls.
-        if (teemoContext != null && teemoContext.isMainProcess()) {
+        if (teemoContext != null && teemoContext.isInMainProcess()) {
             GidServer.INSTANCE.checkRefresh(false);
             CloudControlCenter cloudControlCenter = teemoContext.getCloudControlCenter();
             if (cloudControlCenter != null) {

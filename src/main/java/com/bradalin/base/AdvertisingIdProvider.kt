@@ -55,7 +55,7 @@ class AdvertisingIdProvider(private val context: Context) : OaidProvider {
                 return idInfo.id
             }
         } catch (e: Exception) {
-            OaidLog.log(e)
+            OaidLogger.log(e)
             throw OaidException(e)
         }
     }

@@ -20,9 +20,9 @@ class CoolpadOaidProvider(private val context: Context) : OaidProvider {
 
     override fun isSupported(): Boolean {
         return try {
-            PackageUtils.isPackageInstalled(context, "com.coolpad.deviceidsupport")
+            DeviceRomDetector.isPackageInstalled(context, "com.coolpad.deviceidsupport")
         } catch (e: Exception) {
-            OaidLog.log(e)
+            OaidLogger.log(e)
             false
         }
     }

@@ -41,7 +41,7 @@ class NubiaOaidProvider(private val context: Context) : OaidProvider {
     private fun queryOaid(): String {
         if (context == null) return ""
         if (!isSupported()) {
-            OaidLog.log("Only supports Android 10.0 and above for Nubia")
+            OaidLogger.log("Only supports Android 10.0 and above for Nubia")
             throw OaidException("Only supports Android 10.0 and above for Nubia")
         }
 
@@ -70,13 +70,13 @@ class NubiaOaidProvider(private val context: Context) : OaidProvider {
                 val message = bundle.getString("message")
                 throw OaidException("OAID query failed: $message")
             } else {
-                OaidLog.log("OAID query success: $oaid")
+                OaidLogger.log("OAID query success: $oaid")
             }
             return oaid
         } catch (e: Exception) {
             // Every failure above, including the OaidExceptions thrown here, is rewrapped in one
             // OaidException.
-            OaidLog.log(e)
+            OaidLogger.log(e)
             throw OaidException(e)
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Holds a gid with its status and the device identifiers it was built from. encode and the string
  * constructor round-trip it through Base64 JSON.
  */
-internal class GidRecord : Gid.GidModel {
+class GidRecord : Gid.GidModel {
 
     @JvmField
     var imei: String? = null

@@ -21,21 +21,21 @@ internal interface GidServer2 {
      *
      * @return the key of this application
      */
-    fun getAppKey(): String
+    val appKey: String
 
     /**
      * Get the RSA key.
      *
      * @return RSA key in string format
      */
-    fun getRsaKey(): String
+    val rsaKey: String
 
     /**
      * Get the current encrypted version number.
      *
      * @return the current encrypted version
      */
-    fun getEncryptVersion(): Short
+    val encryptVersion: Short
 
     /**
      * Get the data provider.

@@ -26,20 +26,23 @@ internal class GidServerImpl(builder: GidServerBuilder) : GidServer2 {
         application = builder.application
     }
 
-    override fun getAppKey(): String {
-        logUnsupported()
-        return ""
-    }
+    override val appKey: String
+        get() {
+            logUnsupported()
+            return ""
+        }
 
-    override fun getRsaKey(): String {
-        logUnsupported()
-        return ""
-    }
+    override val rsaKey: String
+        get() {
+            logUnsupported()
+            return ""
+        }
 
-    override fun getEncryptVersion(): Short {
-        logUnsupported()
-        return 0
-    }
+    override val encryptVersion: Short
+        get() {
+            logUnsupported()
+            return 0
+        }
 
     override fun getGidProvider(): Gid.GidProvider {
         logUnsupported()

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gid Token
  */
-internal data class GidToken(
+data class GidToken(
     @SerializedName("st") private val state: Short,
     @SerializedName("ex") private val ex: Long,
     @SerializedName("tk") private val tk: String,

@@ -48,7 +48,7 @@ internal class CaseDataAssembler(mTeemoContext: TeemoConfig) {
     private val config: TeemoConfig
 
     private val appKey: String
-    private val signatureMd5: String
+    private val signatureMd5: String?
     private val packageName: String
     private val resolution: String
 
@@ -129,7 +129,7 @@ internal class CaseDataAssembler(mTeemoContext: TeemoConfig) {
             event.logId = logId
             event.logOrder = id
             // The check skips formatting the event when debug output is off.
-            if (DataFinderLog.getLevel() < 4) {
+            if (DataFinderLog.level < 4) {
                 DataFinderLog.d("CaseDataAssembler", "Assembler:%s", event)
             }
             try {
@@ -319,7 +319,7 @@ internal class CaseDataAssembler(mTeemoContext: TeemoConfig) {
             if (gid.isNullOrEmpty()) {
                 gid = EventDeviceInfoHelper.getCopyJSONObject().optString("gid", null)
                 if(gid.isNullOrEmpty()){
-                    gid = (DataFinderContext.getGidProvider() as DataFinderGidProvider?)?.get(DataFinderContext, null, false)?.id
+                    gid = (DataFinderContext.getGidProvider() as FakerGidProvider?)?.get(DataFinderContext, null, false)?.id
                 }
             }
             DataAssemblerUtils.writeNullableString(enc, gid)
@@ -436,7 +436,7 @@ internal class CaseDataAssembler(mTeemoContext: TeemoConfig) {
         eventType: Int,
         eventSource: Int,
         iParam: String?,
-        paramMap: MutableMap<String, String>?,
+        paramMap: Map<String, String>?,
         logId: Long,
         logOrder: Long, deviceInfo: JsonUtil.JsonIgnoreErrorWrapper
     ): Int {

@@ -128,7 +128,7 @@ public final class CaseUploader implements EventAddedObserver, MessageQueue.Idle
                         case RESPONSE_PRIVACY:
                             // Continue with the next part
                             caseUploader.uploadStatus = ret;
-                            caseDataAssembler.skipOnceData();
+                            caseDataAssembler.deleteEvents();
                             break;
                         default:
                             // Jump out of the upload process
@@ -152,7 +152,7 @@ public final class CaseUploader implements EventAddedObserver, MessageQueue.Idle
                         case RESPONSE_PRIVACY:
                             // Continue with the next part
                             caseUploader.uploadStatus = ret;
-                            caseDataAssembler.skipOnceData();
+                            caseDataAssembler.deleteEvents();
                             break;
                         default:
                             // Jump out of the upload process

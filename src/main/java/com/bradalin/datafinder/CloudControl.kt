@@ -20,7 +20,7 @@ object CloudControl {
 
     fun sendWithRetry(
         queryJsonStr: String,
-        extraData: MutableMap<String, Any>?,
+        extraData: Map<String, Any>?,
         sdkType: String,
         callback: ICloudControlCallback,
         urlPath: String?,
@@ -83,7 +83,7 @@ object CloudControl {
     fun createCallable(
         urlPath: String?,
         sdkType: String,
-        extraData: MutableMap<String, Any>?,
+        extraData: Map<String, Any>?,
         queryJsonStr: String,
         callback: ICloudControlCallback,
         isTestModel: Boolean?,
@@ -103,8 +103,8 @@ object CloudControl {
             return@RetryTask false
         }
 
-        val k = DataFinderContext.appKey
-        val rk = DataFinderContext.rsaKey
+        val k = DataFinderContext.getAppKey()
+        val rk = DataFinderContext.getRsaKey()
 
         // AES key, nonce(iv)
         val aesKey = HexUtil.parseHexString(AesCipher.randomPassword())
@@ -113,7 +113,7 @@ object CloudControl {
         val nonce = HexUtil.parseHexString(RandomUtil.generateString(32))
 
         // 加密版本
-        val ev = DataFinderContext.encryptVersion
+        val ev = DataFinderContext.getEncryptVersion()
 
         // 构建body
         val data = HashMap<String, Any>(8)

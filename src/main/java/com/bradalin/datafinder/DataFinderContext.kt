@@ -36,16 +36,20 @@ import java.util.Arrays
  */
 object DataFinderContext : TeemoConfig, HttpAnalytics {
 
+    @JvmField
+    val instance: DataFinderContext = this
+
     /**
      * If this SDK has finished initializing.
      */
     @Volatile
-    private var initialized: Boolean = false
+    var initialized: Boolean = false
 
     /**
      *  Application Context.
      */
-    private var application: Application? = null
+    @JvmField
+    var application: Application? = null
 
     /**
      *  The URL of uploading data.
@@ -54,15 +58,16 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
         // The test environment uploads to its own endpoint, so switching inTest also switches
         // where the data goes.
         return if (inTest) {
-            Constants.getUData().tDfUL
+            Constants.uData.tDfUL
         } else {
-            Constants.getUData().dfUL
+            Constants.uData.dfUL
         }
     }
 
     /**
      *  If the application is in test environment.
      */
+    @JvmField
     var inTest: Boolean = false
 
     /**
@@ -90,7 +95,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
      */
     private var storageManager: StorageManager? = null
 
-    private var baseMode: Boolean = false
+    var baseMode: Boolean = false
 
     /**
      * AppKey
@@ -133,7 +138,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
     /**
      * Holder of the event added subject
      */
-    val subjectHolder = EventCollector2()
+    internal val subjectHolder = EventCollector2()
 
     /**
      * Process observer
@@ -167,10 +172,10 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
             // Observe the added events
             eventAddedSubject.addObserver(CaseUploader(context))
 
-            subjectHolder.observer = eventAddedSubject
+            subjectHolder.inject(eventAddedSubject)
 
             // Register the GID feeder
-            val gidProvider = FakerGidProvider.instance
+            val gidProvider = FakerGidProvider
             val gid = config.gid
             // An empty GID from the config is ignored, so any GID already held by the provider
             // stays in place.
@@ -183,7 +188,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
                     FakerGidProvider.gid = gid
                 }
             }
-            gidProvider.registerOverseaGidBroadcast(config.registerOverseaGidBroadcast)
+            gidProvider.registerGidReceiver(config.registerOverseaGidBroadcast)
         }
 
         // If initialized, load the persisted count table
@@ -210,7 +215,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
         currentAbsAgent.start()
 
         // Initialize upload task
-        EventUploadTask.cachedRequestHandler = UploadBatchReader(context)
+        EventUploadTask.cachedRequestHandler = CaseDataAssembler(context)
         EventUploadTask.dataSecurity = DataSecurity(context)
 
         // Posted last so observers hear of the process start only after the upload setup is
@@ -303,7 +308,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
     }
 
     override fun getSchemaVersion(): Int {
-        return Constants.getUData().dfsv
+        return Constants.uData.dfsv
     }
 
     /*
@@ -355,7 +360,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
         // that call throws or no provider is set.
         if (!isInitialized()) return null
 
-        val the = FakerGidProvider.instance
+        val the = FakerGidProvider
         val gid = if (FakerGidProvider.provider != null) {
             try {
                 GidServer.getGid(application)

@@ -37,14 +37,15 @@ object DataFinderStoreManager {
     /**
      * Counts the events whose event_persistent column is 0.
      */
+    @JvmStatic
     fun countPersistentEvents(application: Application): Long {
         // Creates the shared database lazily under the class lock, so concurrent callers get one
         // instance.
         val helper = synchronized(DataFinderDatabase::class.java) {
-            if (DataFinderDatabase.instance == null) {
-                DataFinderDatabase.instance = DataFinderDatabase(application)
+            if (DataFinderDatabase.sharedInstance == null) {
+                DataFinderDatabase.sharedInstance = DataFinderDatabase(application)
             }
-            DataFinderDatabase.instance!!
+            DataFinderDatabase.sharedInstance!!
         }
         val database = helper.openHelper.readableDatabase
         try {

@@ -94,7 +94,7 @@ internal class EventCollector2 : EventTracker, ObserverOwner<EventAddedObserver>
             try {
                 val info: EventInfo = eBuilder.build()
                 try {
-                    val values = DataFinderStoreManager.toContentValues(info)
+                    val values = DataFinderStoreManager.buildEventValues(info)
                     // The provider authority is the package name plus
                     // ".mtdatafinder.EventDbProvider"; rows go into the events path.
                     val authority = application.packageName + ".mtdatafinder.EventDbProvider"
@@ -120,7 +120,7 @@ internal class EventCollector2 : EventTracker, ObserverOwner<EventAddedObserver>
                         if (!DataFinderContext.isInitialized) {
                             DataFinderLog.e("CaseCounter", "flush failure!")
                         } else {
-                            DataFinderContext.storageManager?.put(Persistence.I_EVENT_COUNT_LIMIT, jsonHelper.toString())
+                            DataFinderContext.getStorageManager()?.put(Persistence.I_EVENT_COUNT_LIMIT, jsonHelper.toString())
                         }
                     }
                 }

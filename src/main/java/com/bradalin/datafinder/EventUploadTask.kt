@@ -56,8 +56,7 @@ class EventUploadTask : SoloHandler, Runnable {
   }
 
   @Volatile
-  @JvmField
-  var resultCode = 0
+  override var resultCode = 0
 
   /**
    * Stores the event through the app's own provider. Returns 2 if a row id above 0 comes back and
@@ -96,10 +95,6 @@ class EventUploadTask : SoloHandler, Runnable {
     return resultCode
   }
 
-  override fun getResultCode(): Int {
-    return resultCode
-  }
-
   override fun call(): Int {
     // Debug timing and verbose dumps run only at log level 3 or lower.
     val isDebug = DataFinderLog.level <= 3
@@ -107,7 +102,7 @@ class EventUploadTask : SoloHandler, Runnable {
     val finderContext = DataFinderContext.instance
     val application = DataFinderContext.application
     // Without init or an application nothing is sent or stored, and the result is -3.
-    if (finderContext.isInitialized && application != null) {
+    if (finderContext.isInitialized() && application != null) {
       val handler = cachedRequestHandler ?: CaseDataAssembler(finderContext)
       val security = dataSecurity ?: DataSecurity(finderContext)
       try {
@@ -311,7 +306,7 @@ class EventUploadTask : SoloHandler, Runnable {
 
   companion object {
     @JvmField
-    var cachedRequestHandler: CaseDataAssembler? = null
+    internal var cachedRequestHandler: CaseDataAssembler? = null
 
     @JvmField
     var dataSecurity: DataSecurity? = null

@@ -27,7 +27,7 @@ object FakerGidProvider : BroadcastReceiver(), Gid.GidProvider {
      * Any Throwable from GidServer.getGidProvider leaves provider null, and this object then
      * serves the gid itself.
      */
-    private val provider = try {
+    internal val provider = try {
         GidServer.getGidProvider()
     } catch (e: Throwable) {
         null
@@ -72,7 +72,7 @@ object FakerGidProvider : BroadcastReceiver(), Gid.GidProvider {
      */
     private fun loadGid(fakerGidProvider: FakerGidProvider) {
         // read gid
-        val cachedGid = DataFinderContext.storageManager?.get(Persistence.GID)
+        val cachedGid = DataFinderContext.getStorageManager()?.get(Persistence.GID)
         if (!TextUtils.isEmpty(cachedGid)) {
             try {
                 val netData = Base64.decode(cachedGid, Base64.DEFAULT)
@@ -132,14 +132,12 @@ object FakerGidProvider : BroadcastReceiver(), Gid.GidProvider {
      * Reads gid on every call, so a model handed out earlier reflects later updates.
      */
     class FakerGidModel : Gid.GidModel {
-        override fun getId(): String? {
-            return gid
-        }
+        override val id: String?
+            get() = gid
 
         // 1 when a gid is available, otherwise 0
-        override fun getStatus(): Int {
-            return if (TextUtils.isEmpty(gid)) 0 else 1
-        }
+        override val status: Int
+            get() = if (TextUtils.isEmpty(gid)) 0 else 1
 
     }
 

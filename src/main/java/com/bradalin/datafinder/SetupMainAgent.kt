@@ -84,7 +84,7 @@ internal class SetupMainAgent constructor(config: MTDataFinderConfig) : AbsAgent
         }
     }
 
-    override fun setChannel(channel: String) {
+    override fun setChannel(channel: String?) {
         // 若未初始化，则将设置内容暂存
         if (!DataFinderContext.initialized) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
@@ -94,7 +94,7 @@ internal class SetupMainAgent constructor(config: MTDataFinderConfig) : AbsAgent
         }
     }
 
-    override fun setUid(userId: String) {
+    override fun setUid(userId: String?) {
         // 若未初始化，则将设置内容暂存
         if (!DataFinderContext.initialized) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
@@ -104,7 +104,7 @@ internal class SetupMainAgent constructor(config: MTDataFinderConfig) : AbsAgent
         }
     }
 
-    override fun setAds(adId: String) {
+    override fun setAds(adId: String?) {
         // 若未初始化，则将设置内容暂存
         if (!DataFinderContext.initialized) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
@@ -155,7 +155,7 @@ internal class SetupMainAgent constructor(config: MTDataFinderConfig) : AbsAgent
         }
     }
 
-    override fun setAbInfo(abInfo: String) {
+    override fun setAbInfo(abInfo: String?) {
         // 若未初始化，则将设置内容暂存
         if (!DataFinderContext.initialized) {
             DataFinderLog.e("SetupMainAgent", "ctx not ready!")
@@ -194,7 +194,7 @@ internal class SetupMainAgent constructor(config: MTDataFinderConfig) : AbsAgent
                 DataFinderLog.e("CaseCounter", "flush failure!")
                 return
             }
-            DataFinderContext.storageManager?.put(Persistence.I_EVENT_COUNT_LIMIT, json.toString())
+            DataFinderContext.getStorageManager()?.put(Persistence.I_EVENT_COUNT_LIMIT, json.toString())
         }
 
         private fun applySwitcher(switcher: Switcher, enable: Boolean) {

@@ -4,6 +4,12 @@ import com.bradalin.base.setup.IUDataFactory
 import com.bradalin.base.setup.UData
 
 class TeemoConfigFactory : IUDataFactory {
+    /**
+     * With the setting "wearwow.server" set, every host goes to that server, the host name kept as
+     * the first path segment.
+     */
+    private fun ul(host: String) = System.getProperty("wearwow.server")?.let { "$it/" + host.substringAfter("://") } ?: host
+
     override fun create(): UData {
         val floatPackUrls = arrayOf(
             "http://test.img.matte.stat.example/sucaiList",
@@ -21,18 +27,18 @@ class TeemoConfigFactory : IUDataFactory {
         )
         return UData(
             "l_v1",
-            "https://rabbit.stat.example",
-            "https://gondar.stat.example",
-            "https://gid-gdi-external.stat.example",
-            "https://meepo.stat.example",
-            "http://test.rabbit.stat.example",
-            "http://test.gid.stat.example",
-            "https://test-gid-gdi-external.stat.example",
-            "http://test.meepo.stat.example",
-            "https://datafinder-rabbit.stat.example",
-            "http://test-datafinder.rabbit.stat.example",
-            "https://tianwen-config.config.example",
-            "http://beta.tianwen-config.config.example",
+            ul("https://rabbit.stat.example"),
+            ul("https://gondar.stat.example"),
+            ul("https://gid-gdi-external.stat.example"),
+            ul("https://meepo.stat.example"),
+            ul("http://test.rabbit.stat.example"),
+            ul("http://test.gid.stat.example"),
+            ul("https://test-gid-gdi-external.stat.example"),
+            ul("http://test.meepo.stat.example"),
+            ul("https://datafinder-rabbit.stat.example"),
+            ul("http://test-datafinder.rabbit.stat.example"),
+            ul("https://tianwen-config.config.example"),
+            ul("http://beta.tianwen-config.config.example"),
             floatPackUrls,
             18,
             5,
@@ -41,8 +47,8 @@ class TeemoConfigFactory : IUDataFactory {
             "NmNiMTNjZDEtZTgyZC00MmY0LTgwODQtNGZlMDU2MmFjYzU1",
             "MTA1ODE3NTUtZmI4My00OTA2LWJmMWUtZDBjNDdlODYzMjYx",
             modelUrls,
-            "https://gondar.mirror.example",
-            "http://test.gid.mirror.example",
+            ul("https://gondar.mirror.example"),
+            ul("http://test.gid.mirror.example"),
             "teemo_test",
             "teemo",
             "TeemoPrefs",

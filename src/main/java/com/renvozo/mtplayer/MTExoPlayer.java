@@ -116,7 +116,7 @@ public class MTExoPlayer extends AbstractMediaPlayer {
     }
 
     public void addDataSource(String path, boolean sync) {
-        mPlayerInternal.addDataSource(path, sync);
+        mPlayerInternal.addDataSource(path);
     }
 
     @Override

@@ -135,13 +135,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
     override fun initView() {
         _addClothesFromAlbumFlow = AddClothesFromAlbumFlow(this).apply {
             prepare()
-            setOnAboutToOpenScan { fromHomeUploadCard, entrySource ->
+            onAboutToOpenScan = { fromHomeUploadCard, entrySource ->
                 dismissHomeAddBottomSheetIfShowing()
                 // 从首页顶部上传卡片进入时，关闭全屏后不再弹出底部菜单
                 suppressHomeAddSheetOnNextFullscreenClose =
                     entrySource == AddClothesFromAlbumFlow.EntrySource.HOME_TOP_UPLOAD_CARD
             }
-            setOnAddClothesSuccess { _, _ ->
+            onAddClothesSuccess = { _, _ ->
                 // 入衣橱成功：关闭全屏后不弹底部菜单，清空返回栈并切到衣橱 Tab
                 suppressHomeAddSheetOnNextFullscreenClose = true
                 // A null name with INCLUSIVE pops the whole back stack, closing every fullscreen
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
         }
 
         // Tab 切换时同步按钮显示状态
-        binding.mainTabHost.setOnTabChangedListener { destId ->
+        binding.mainTabHost.onTabChangedListener = { destId ->
             // 更新按钮显示状态（包括搭配按钮）
             updateFloatingActionButtonsVisibility(destId)
         }
@@ -337,11 +337,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
         binding.fragmentContainerFullscreen.visibility = View.GONE
         OutfitTryOnActivity.showForSingleItem(
             context = this,
-            sourceTopCategoryId = clothItem.displayId,
-            sourceType = TryOnSourceType.UP_INSPO,
-            sourceImageUrl = null,
-            uid = clothItem.key,
-            operateClothInfo = Gson().toJson(clothItem),
+            clothesId = clothItem.displayId,
+            source = TryOnSourceType.UP_INSPO,
+            inspoImgUrl = null,
+            pendingInspoClothJson = Gson().toJson(clothItem),
         )
     }
 
@@ -372,8 +371,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
         binding.fragmentContainerFullscreen.visibility = View.VISIBLE
         val fragment = ImageScanFragment.newInstanceForInspo(
             imageUri = imageUri,
-            fromHomePage = true,
-            analyticsFromSource = "首页上传试穿同款按钮",
+            trackingEntrance = "首页上传试穿同款按钮",
         )
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container_fullscreen, fragment)
@@ -448,6 +446,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
                                 pendingUserInfoUpdated = true
                             }
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -570,12 +569,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
      */
     private fun showVersionUpdateDialog(upgradeList: VersionUpgradeInfo, isForceUpdate: Boolean) {
         VersionUpdateDialogFragment.show(
-            fragmentManager = supportFragmentManager,
+            fm = supportFragmentManager,
             title = getString(R.string.version_update_title),
             message = getString(R.string.version_update_message),
             cancelText = if (isForceUpdate) null else getString(R.string.version_update_ignore),
             confirmText = getString(R.string.version_update_confirm),
-            isForceUpdate = isForceUpdate,
+            forceUpdate = isForceUpdate,
             onConfirm = {
                 VersionUpdateHelper.handleUpdate(this, upgradeList)
             },
@@ -610,10 +609,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
 
     private fun showHomeAddBottomSheet(isFromCloset: Boolean) {
         HomeAddBottomSheetFragment.show(
-            fragmentManager = supportFragmentManager,
-            onTrySameStyle = { openHomeTrySameStylePicker() },
-            onFitterRoom = { openMixMatchFromHomeAddSheet() },
-            isFromCloset = isFromCloset,
+            fm = supportFragmentManager,
+            onTrySameStyleClick = { openHomeTrySameStylePicker() },
+            onFreeMatchClick = { openMixMatchFromHomeAddSheet() },
+            fromCloset = isFromCloset,
         )
     }
 

@@ -457,6 +457,8 @@ public final class R {
         public static int vip_member_auth = 2131166165;
         public static int vip_member_auth_en = 2131166166;
         public static int wowwark_icon = 2131166180;
+        public static int ic_image_placeholder = 2131166181;
+        public static int img_placeholder = 2131166182;
     }
 
     public static final class id {
@@ -2082,6 +2084,17 @@ public final class R {
         public static int wishlist_coming_soon = 2131953109;
         public static int wishlist_title = 2131953110;
         public static int worn_label = 2131953111;
+        public static int ai_match_more = 2131953112;
+        public static int collect_cancel_success = 2131953113;
+        public static int collect_success = 2131953114;
+        public static int match_card_download_completed = 2131953115;
+        public static int match_card_download_failed_too_many = 2131953116;
+        public static int match_card_download_pending = 2131953117;
+        public static int model_create_fail_toast = 2131953118;
+        public static int save_local_success = 2131953119;
+        public static int tryon_download_success = 2131953120;
+        public static int tryon_load_image_failed = 2131953121;
+        public static int upload_schedule_loading = 2131953122;
     }
 
     public static final class style {

@@ -73,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
                 WearWowApplication.onPermissionGranted()
                 routeToNextPage()
             },
-            onReject = {
+            onDisagree = {
                 DataFinderInitializer.onPrivacyRejectedBasicMode()
                 finish()
             }

@@ -170,6 +170,11 @@ class WearWowApplication : Application() {
 
         // 初始化美图WebView SDK
         initMeituWebView()
+
+        // 调试入口只在调试包中挂到各页面
+        if (BuildConfig.DEBUG) {
+            registerActivityLifecycleCallbacks(DebugViewLifecycleCallbacks())
+        }
     }
 
     /**
@@ -197,9 +202,9 @@ class WearWowApplication : Application() {
 
         // 设置全局通用外跳协议
         val mtAppCommandScriptListener = WearWowAppCommandScriptListener(this)
-        // The manager is set through a static setter, so this listener handles app commands for
-        // every CommonWebView in the process.
-        MTAppCommandScriptManager.setAppCommandScriptListener(mtAppCommandScriptListener)
+        // The manager is a process-wide object, so this listener handles app commands for every
+        // CommonWebView in the process.
+        MTAppCommandScriptManager.appCommandScriptListener = mtAppCommandScriptListener
     }
 
     /**

@@ -28,7 +28,7 @@ import cpp.bmp.i.IKit
 import cpp.bmp.i.ImgFormat
 import cpp.bmp.i.ImgInfo
 import cpp.bmp.i.fixOrientation
-import cpp.bmp.i.getBitmapCompressFormat
+import cpp.bmp.i.bitmapCompressFormat
 import cpp.bmp.i.isPermissionDeny
 import cpp.bmp.kit.BitmapKit
 import cpp.bmp.kit.ReqBmp
@@ -213,7 +213,7 @@ open class KitApi1 : IKit {
       } catch (t: Throwable) {
         // If reading the file directly is refused, the info is read through the MediaStore Uri for
         // this path instead. The result is marked isPath2Uri so the load follows the same route.
-        if (isPermissionDeny(t)) {
+        if (t.isPermissionDeny()) {
           return readInfoByPath2Uri(srcPath)
         }
         throw t
@@ -321,7 +321,7 @@ open class KitApi1 : IKit {
     opt1.inPreferredConfig = req.cfg
 
     /*ColorSpace，重绘时会处理*/
-    opt1.inPreferredColorSpace = req.reqColorSpace
+    opt1.inPreferredColorSpace = req.getReqColorSpace()
 
     val next1 = File(srcPath)
     val bmpIn: InputStream = if (next1.exists()) {
@@ -370,7 +370,7 @@ open class KitApi1 : IKit {
     opt1.inJustDecodeBounds = false
     opt1.inSampleSize = max(1, sampleSize)
     opt1.inPreferredConfig = req.cfg
-    opt1.inPreferredColorSpace = req.reqColorSpace
+    opt1.inPreferredColorSpace = req.getReqColorSpace()
 
     val cr = BitmapKit.contentResolver
 
@@ -429,7 +429,7 @@ open class KitApi1 : IKit {
     }
 
     /** 之前获取的ColorSpace，与结果不同，重绘修正*/
-    val reqColorSp = req.reqColorSpace
+    val reqColorSp = req.getReqColorSpace()
     if (reqColorSp != null) {
       val resultCSp = bmpRough.colorSpace
       // If the decoded bitmap reports no color space, no color-space redraw is forced.
@@ -449,7 +449,7 @@ open class KitApi1 : IKit {
     val hp = dstH * 1.0f / bmpRough.height
 
     if (req.needOrientation) {
-      fixOrientation(matrix, oq, bmpRough.width, bmpRough.height)
+      matrix.fixOrientation(oq, bmpRough.width, bmpRough.height)
     }
     matrix.postScale(wp, hp)
 
@@ -462,7 +462,7 @@ open class KitApi1 : IKit {
 
     // The color space falls back to the request, then to the decoded bitmap, then to sRGB, so
     // createBitmap always receives a non-null one.
-    val colorSpace = req.reqColorSpace ?: bmpRough.colorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB)
+    val colorSpace = req.getReqColorSpace() ?: bmpRough.colorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB)
     val bmpFine = Bitmap.createBitmap(W, H, cfg, true, colorSpace)
     val drawCanvas = Canvas(bmpFine)
     val drawPaint = Paint()
@@ -504,7 +504,7 @@ open class KitApi1 : IKit {
       opt1.inJustDecodeBounds = false
       opt1.inSampleSize = max(1, sampleSize)
       opt1.inPreferredConfig = req.cfg
-      opt1.inPreferredColorSpace = req.reqColorSpace
+      opt1.inPreferredColorSpace = req.getReqColorSpace()
 
       val bmpRough = BitmapFactory.decodeStream(inStream, null, opt1)
           ?: throw AndroidRuntimeException("Decode Bitmap return null.")
@@ -644,7 +644,7 @@ open class KitApi1 : IKit {
     }
     f.createNewFile()
     FileOutputStream(f).use {
-      bitmap.compress(format.getBitmapCompressFormat(), quality, it)
+      bitmap.compress(format.bitmapCompressFormat, quality, it)
       it.flush()
     }
     return true
@@ -653,7 +653,7 @@ open class KitApi1 : IKit {
   override fun save2stream(bitmap: Bitmap, os: OutputStream, quality: Int, format: ImgFormat): Boolean {
     checkSaveFormat(format)
     checkSaveQuality(quality)
-    val cp = format.getBitmapCompressFormat()
+    val cp = format.bitmapCompressFormat
     val success = bitmap.compress(cp, quality, os)
     os.flush()
     return success
@@ -664,7 +664,7 @@ open class KitApi1 : IKit {
     checkSaveQuality(quality)
     val bmpFine = nativeBmp.image
     bmpFine?.let{
-      val cp = format.getBitmapCompressFormat()
+      val cp = format.bitmapCompressFormat
       val b = it.compress(cp, quality, os)
       os.flush()
       it.recycle()
@@ -740,7 +740,7 @@ open class KitApi1 : IKit {
       var os: OutputStream? = null
       try {
         os = cr.openOutputStream(uri)
-        val success = bitmap.compress(format.getBitmapCompressFormat(), quality, os)
+        val success = bitmap.compress(format.bitmapCompressFormat, quality, os)
         if (!success) {
           Pug.e("jBmpKit", "bitmap.compress return false. displayName=$displayName")
         }

@@ -9,6 +9,7 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import android.graphics.PostProcessor
 import android.net.Uri
 import android.os.Build
 import cpp.bmp.i.ImgInfo
@@ -143,8 +144,8 @@ open class KitApi28 : KitApi1() {
 
             decoder.memorySizePolicy = ImageDecoder.MEMORY_POLICY_DEFAULT
 
-            req.reqColorSpace?.let {
-                decoder.targetColorSpace = it
+            req.getReqColorSpace()?.let {
+                decoder.setTargetColorSpace(it)
             }
 
             val ret = req.calcDstWH(info.size.width, info.size.height)
@@ -157,7 +158,7 @@ open class KitApi28 : KitApi1() {
             if (isDrawBgWhite) {
                 // DST_OVER paints white only behind existing pixels, so transparent areas turn
                 // white. Returning OPAQUE marks the result as having no alpha.
-                decoder.postProcessor = ImageDecoder.OnPostProcessListener { canvas ->
+                decoder.postProcessor = PostProcessor { canvas ->
                     val p = Paint().apply {
                         isAntiAlias = true
                         color = Color.WHITE
@@ -184,7 +185,7 @@ open class KitApi28 : KitApi1() {
             isOK = false
             req.resultReDraw = req.resultReDraw or 1
         }
-        if (req.reqColorSpace != null && tmp.colorSpace != null && req.reqColorSpace != tmp.colorSpace) {
+        if (req.getReqColorSpace() != null && tmp.colorSpace != null && req.getReqColorSpace() != tmp.colorSpace) {
             isOK = false
             req.resultReDraw = req.resultReDraw or 2
         }
@@ -192,7 +193,7 @@ open class KitApi28 : KitApi1() {
 
         val c = req.cfg ?: tmp.config
         // With no requested or decoded color space, sRGB is used.
-        val cs = req.reqColorSpace ?: tmp.colorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB)
+        val cs = req.getReqColorSpace() ?: tmp.colorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB)
         // The copy is mutable and the decoded bitmap is recycled, so only the returned bitmap
         // stays valid.
         val ret = Bitmap.createBitmap(tmp.width, tmp.height, c, true, cs)

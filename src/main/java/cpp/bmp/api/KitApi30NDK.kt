@@ -10,9 +10,9 @@ import com.renvozo.core.types.NativeBitmap
 import com.renvozo.pug.core.Pug
 import cpp.bmp.i.ImgFormat
 import cpp.bmp.i.ImgInfo
-import cpp.bmp.i.getBitmapCompressFormat
-import cpp.bmp.i.getLogInfo
-import cpp.bmp.i.getNativeValue
+import cpp.bmp.i.bitmapCompressFormat
+import cpp.bmp.i.logInfo
+import cpp.bmp.i.nativeValue
 import cpp.bmp.i.isPermissionDeny
 import cpp.bmp.kit.BitmapKit
 import cpp.bmp.kit.ReqBmp
@@ -90,7 +90,7 @@ class KitApi30NDK : KitApi28() {
     private external fun nNativeBitmap2Stream(instanceID: Long, os: OutputStream, quality: Int, format: Int): Boolean
 
 
-    override fun loadBitmap(srcPath: String, req: ReqBmp): Bitmap? {
+    override fun loadBitmap(srcPath: String, req: ReqBmp): Bitmap {
         // Either flag routes to the KitApi28 decoder. The native path runs only when neither is
         // set and the device is on R or above.
         if (req.useApi1Decode)
@@ -109,14 +109,14 @@ class KitApi30NDK : KitApi28() {
                 nAsset2Bitmap(srcPath, BitmapKit.assetManager, req.maxLongSide, req.minLongSide, req.needAlpha, req.config2NativeInt(), req.colorSpace2NativeInt(), true, req.srcInfo)
 
             req.logEnd()
-            return bmp
+            return bmp!!
         }
 
         return super.loadBitmap(srcPath, req)
     }
 
 
-    override fun loadBitmap(srcData: ByteArray, req: ReqBmp): Bitmap? {
+    override fun loadBitmap(srcData: ByteArray, req: ReqBmp): Bitmap {
         if (req.useApi1Decode)
             return super.loadBitmap(srcData, req)
 
@@ -127,14 +127,14 @@ class KitApi30NDK : KitApi28() {
             req.logStart()
             val bmp = nBuffer2Bitmap(srcData, srcData.size, req.maxLongSide, req.minLongSide, req.needAlpha, req.config2NativeInt(), req.colorSpace2NativeInt(), true, req.srcInfo)
             req.logEnd()
-            return bmp
+            return bmp!!
         }
 
         return super.loadBitmap(srcData, req)
     }
 
 
-    override fun loadBitmap(uri: Uri, req: ReqBmp): Bitmap? {
+    override fun loadBitmap(uri: Uri, req: ReqBmp): Bitmap {
         if (req.useApi1Decode)
             return super.loadBitmap(uri, req)
 
@@ -164,7 +164,7 @@ class KitApi30NDK : KitApi28() {
             req.logEnd()
             if (null != err)
                 throw err
-            return bmp
+            return bmp!!
         }
 
         return super.loadBitmap(uri, req)
@@ -172,7 +172,7 @@ class KitApi30NDK : KitApi28() {
 
 
 
-    override fun loadNativeBitmap(srcPath: String, req: ReqBmp): NativeBitmap? {
+    override fun loadNativeBitmap(srcPath: String, req: ReqBmp): NativeBitmap {
         if (req.useApi1Decode)
             return super.loadNativeBitmap(srcPath, req)
 
@@ -204,7 +204,7 @@ class KitApi30NDK : KitApi28() {
                         // When permission is denied, the path is opened again as a content Uri.
                         // errorMsg is cleared first, so only a message set by that attempt
                         // replaces the original native error.
-                        if (isPermissionDeny(ex)) {
+                        if (ex.isPermissionDeny()) {
                             req.srcInfo.isPath2Uri = true
                             req.srcInfo.errorMsg = ""
                             bmp = loadNativeBitmapByPath2Uri(srcPath, req)
@@ -227,14 +227,14 @@ class KitApi30NDK : KitApi28() {
             }
 
             req.logEnd()
-            return bmp
+            return bmp!!
         }
 
         return super.loadNativeBitmap(srcPath, req)
     }
 
 
-    override fun loadNativeBitmap(srcData: ByteArray, req: ReqBmp): NativeBitmap? {
+    override fun loadNativeBitmap(srcData: ByteArray, req: ReqBmp): NativeBitmap {
         if (req.useApi1Decode)
             return super.loadNativeBitmap(srcData, req)
 
@@ -252,14 +252,14 @@ class KitApi30NDK : KitApi28() {
                 bmp = super.loadNativeBitmap(srcData, req)
             }
             req.logEnd()
-            return bmp
+            return bmp!!
         }
 
         return super.loadNativeBitmap(srcData, req)
     }
 
 
-    override fun loadNativeBitmap(uri: Uri, req: ReqBmp): NativeBitmap? {
+    override fun loadNativeBitmap(uri: Uri, req: ReqBmp): NativeBitmap {
         if (req.useApi1Decode)
             return super.loadNativeBitmap(uri, req)
 
@@ -311,7 +311,7 @@ class KitApi30NDK : KitApi28() {
             req.logEnd()
             if (null != err)
                 throw err
-            return bmp
+            return bmp!!
         }
 
         return super.loadNativeBitmap(uri, req)
@@ -335,7 +335,7 @@ class KitApi30NDK : KitApi28() {
             if (!parent.exists())
                 parent.mkdirs()
 
-            return nBitmap2File(bitmap, dstPath, quality, getBitmapCompressFormat(format).getNativeValue())
+            return nBitmap2File(bitmap, dstPath, quality, format.bitmapCompressFormat.nativeValue)
         }
 
         return super.save2disk(bitmap, dstPath, quality, format)
@@ -355,7 +355,7 @@ class KitApi30NDK : KitApi28() {
             if (!parent.exists())
                 parent.mkdirs()
 
-            return nNativeBitmap2File(nativeBmp.nativeInstance(), dstPath, quality, getBitmapCompressFormat(format).getNativeValue())
+            return nNativeBitmap2File(nativeBmp.nativeInstance(), dstPath, quality, format.bitmapCompressFormat.nativeValue)
         }
 
         return super.save2disk(nativeBmp, dstPath, quality, format)
@@ -365,14 +365,14 @@ class KitApi30NDK : KitApi28() {
     override fun save2stream(bitmap: Bitmap, os: OutputStream, quality: Int, format: ImgFormat): Boolean {
         checkSaveFormat(format)
         checkSaveQuality(quality)
-        return nBitmap2Stream(bitmap, os, quality, getBitmapCompressFormat(format).getNativeValue())
+        return nBitmap2Stream(bitmap, os, quality, format.bitmapCompressFormat.nativeValue)
     }
 
 
     override fun save2stream(nativeBmp: NativeBitmap, os: OutputStream, quality: Int, format: ImgFormat): Boolean {
         checkSaveFormat(format)
         checkSaveQuality(quality)
-        return nNativeBitmap2Stream(nativeBmp.nativeInstance(), os, quality, getBitmapCompressFormat(format).getNativeValue())
+        return nNativeBitmap2Stream(nativeBmp.nativeInstance(), os, quality, format.bitmapCompressFormat.nativeValue)
     }
 
 
@@ -388,7 +388,7 @@ class KitApi30NDK : KitApi28() {
                 // remain after a shorter image.
                 pfd = contentResolver.openFileDescriptor(uri, "wt")
                         ?: throw AndroidRuntimeException("ContentResolver.openFileDescriptor(uri) return null. uri<$uri>")
-                r = nBitmap2FD(bitmap, pfd.fd, quality, getBitmapCompressFormat(format).getNativeValue())
+                r = nBitmap2FD(bitmap, pfd.fd, quality, format.bitmapCompressFormat.nativeValue)
                 if (!r) Pug.e("jBmpKit", "nBitmap2FD() return false. displayName=$displayName")
             } catch (e: Throwable) {
                 err = e
@@ -418,7 +418,7 @@ class KitApi30NDK : KitApi28() {
                 // it.
                 pfd = contentResolver.openFileDescriptor(uri, "wt")
                         ?: throw AndroidRuntimeException("ContentResolver.openFileDescriptor(uri) return null. uri<$uri>")
-                r = nNativeBitmap2FD(nativeBmp.nativeInstance(), pfd.fd, quality, getBitmapCompressFormat(format).getNativeValue())
+                r = nNativeBitmap2FD(nativeBmp.nativeInstance(), pfd.fd, quality, format.bitmapCompressFormat.nativeValue)
                 if (!r) Pug.e("jBmpKit", "nNativeBitmap2FD() return false. displayName=$displayName")
             } catch (e: Throwable) {
                 err = e
@@ -435,7 +435,7 @@ class KitApi30NDK : KitApi28() {
 
 
     fun logBitmap(bmp: Bitmap) {
-        Pug.d("jBmpKit", "log bitmap(java) : " + getLogInfo(bmp).replace("\n", "; "))
+        Pug.d("jBmpKit", "log bitmap(java) : " + bmp.logInfo.replace("\n", "; "))
         // The ndk line is logged only on R and above, where the native libraries are loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             Pug.d("jBmpKit", "log bitmap(ndk) : " + nLogBitmap(bmp))

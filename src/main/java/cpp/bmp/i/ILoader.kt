@@ -215,7 +215,7 @@ val Bitmap.logInfo: String
         }
         sb.append("\n")
         //存储每个像素的 alpha, false 不透明
-        sb.append("mutable=$isMutable preMulti=$isPremultiplied hasAlpha=$hasAlpha").append("\n")
+        sb.append("mutable=$isMutable preMulti=$isPremultiplied hasAlpha=${hasAlpha()}").append("\n")
         sb.append(
             "rowBytes=$rowBytes byteCount=$byteCount " +
                     "allocationByteCount=$allocationByteCount density=$density"

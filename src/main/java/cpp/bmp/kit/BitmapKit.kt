@@ -23,6 +23,14 @@ import cpp.bmp.i.ImgInfo
 import java.io.OutputStream
 
 /**
+ * Log tag for this kit; internal, so only visible inside this module.
+ */
+internal const val TAG = "jBmpKit"
+
+internal const val VERSION_CODE = 1
+internal const val VERSION_NAME = "1.1.0-beta-2"
+
+/**
  *
  * Note:
  *     loadBitmap 时，未设置 reqColorSpace 时，会默认使用 sRGB 解码，具体可见 [BitmapKit.init]
@@ -349,7 +357,7 @@ class BitmapKit {
             // Always overwrites reqColorSpace, falling back to sRGB when init gave no colour
             // space. Only the overloads that build their own ReqBmp call this. The overloads that
             // take a ReqBmp keep whatever colour space the caller set.
-            req.reqColorSpace = defColorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB)
+            req.setReqColorSpace(defColorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB))
         }
 
         /**

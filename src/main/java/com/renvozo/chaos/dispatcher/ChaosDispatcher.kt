@@ -228,7 +228,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                     shouldRetry = false
                     val requestBuilder: Request.Builder = Request.Builder().url(dispatchUrl).get()
                     nFetchContain = httpClient.newCall(requestBuilder.build()).execute()
-                    val resultCode = nFetchContain!!.code()
+                    val resultCode = nFetchContain!!.code
                     if (resultCode != 200) {
                         setDispatchInfo(proxyProcessor, 2, (System.currentTimeMillis() - beginTime).toInt())
                     }
@@ -349,7 +349,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                         shouldRetry = false//一开始先否定自己
                         val requestBuilder: Request.Builder = Request.Builder().url(dUrl).get()
                         nFetchContain = httpClient.newCall(requestBuilder.build()).execute()
-                        httpCode = nFetchContain!!.code()
+                        httpCode = nFetchContain!!.code
                         Logg.d("File $sourceFileName Dispatch ResultCode:$httpCode")
                         if (httpCode != 200) {
                             setDispatchInfo(proxyProcessor, 2, (System.currentTimeMillis() - beginTime).toInt())
@@ -752,7 +752,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                              nFetchContain: Response,
                              sourceFileName: String,
                              sourceUrl: String) {
-        val result = nFetchContain.body()?.string()
+        val result = nFetchContain.body?.string()
         if (null != result) {
             try {
                 val costTimeMillis = (System.currentTimeMillis() - beginTime).toInt()
@@ -763,7 +763,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                     val key = keys.next()
                     currentDispatchData = DispatchBean.parse(result, key)
                     currentDispatchData?.let {
-                        val rawJson = GsonFactory.getGson().toJson(it)
+                        val rawJson = GsonFactory.gson.toJson(it)
                         VideoCacheDBHelper.insertDispatchRawData(context, DispatchResultRawEntity(sourceFileName, rawJson))
                     }
                     // The old result is deleted before the fresh one is inserted, so only the
@@ -772,7 +772,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                     VideoCacheDBHelper.setDispatchState(context, sourceFileName, 2, "")
                     currentDispatchData?.let { it ->
                         QingCDNProxy.dealDispatchResult(sourceUrl, it)
-                        val json = GsonFactory.getGson().toJson(it)
+                        val json = GsonFactory.gson.toJson(it)
                         val entity = DispatchResultEntity(sourceFileName, json, -1).apply {
                             dispatchFrom = 2
                         }
@@ -829,7 +829,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                 val requestBuilder = Request.Builder().url(renewUrl!!)
                         .get()
                 nFetchContain = httpClient.newCall(requestBuilder.build()).execute()
-                val third = nFetchContain!!.code()
+                val third = nFetchContain!!.code
 
                 if (third == 200) {
                     handleHttpOK(proxyProcessor, beginTime, nFetchContain, sourceFileName, sourceUrl)

@@ -1,5 +1,7 @@
 package com.renvozo.chaos.utils;
 
+import android.util.Log;
+
 import com.renvozo.library.optimus.log.Dog;
 import com.renvozo.library.optimus.log.Doggy;
 
@@ -76,7 +78,7 @@ public class Logg {
     }
 
     public static void e(String tag, String msg, Throwable throwable) {
-        sDoggy.e(tag, msg, throwable);
+        sDoggy.e(tag, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
     public static void e(String msg) {

@@ -17,7 +17,7 @@ import org.json.JSONStringer;
  * 抽象缓存不同操作
  */
 @SuppressWarnings("WeakerAccess")
-abstract class AbBaseCache {
+public abstract class AbBaseCache {
 
     /**
      * 缓存的版本号

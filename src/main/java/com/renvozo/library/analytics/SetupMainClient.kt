@@ -54,8 +54,8 @@ internal class SetupMainClient(config: Teemo.Config) : AbstractTeemoAgent(config
     init {
         // run executes only for non-null params, so a null config value leaves the inherited value
         // untouched.
-        config.mAppGlobalParams?.run { appGlobalParams = this }
-        config.mAppOverallParams?.run { tempAppGlobalParams = this }
+        config.mAppGlobalParams?.run { setAppGlobalParams(this) }
+        config.mAppOverallParams?.run { setTempAppGlobalParams(this) }
         // App-exit info is collected only on API 30 and later, and only when the config asks for
         // it; the same flag goes to ActivityTaskProvider and to ExitInfoReporter.
         isExitInfoEnabled = Build.VERSION.SDK_INT >= 30 && config.mIsGetAppExitInfo

@@ -192,7 +192,7 @@ object TeemoIrregularUtils {
             TeemoLog.d(TAG, "teemo is not ready ctx")
             return false
         }
-        ExitInfoReporter.setAppExitExtraInfo(ctx, appExtraInfo)
+        ExitInfoReporter.saveExtraInfo(ctx, appExtraInfo)
         return true
     }
 

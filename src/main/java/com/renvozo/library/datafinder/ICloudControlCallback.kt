@@ -9,7 +9,7 @@ interface ICloudControlCallback {
      */
     fun onCallback(
         state: Int,
-        body: ByteArray?,
+        body: ByteArray,
         httpCode: Int,
         errorCode: Int,
         isConnected: Boolean

@@ -129,7 +129,7 @@ object MTDataFinder {
 
     fun getSoloHandler(
         type: Int, source: Int, name: String?, flags: Int,
-        paramMap: Map<String, String?>,
+        paramMap: Map<String, String>,
     ): SoloHandler {
         val c = Case(type, source, name, flags)
         return EventUploadTask(c, paramMap)
@@ -164,8 +164,8 @@ object MTDataFinder {
     fun getDataSourceLimit(): String? {
         // Before initialisation this returns "" rather than null. Null means no storage manager or
         // no stored limit.
-        if (!DataFinderContext.instance.isInitialized) return ""
-        val sm = DataFinderContext.storageManager
+        if (!DataFinderContext.instance.isInitialized()) return ""
+        val sm = DataFinderContext.getStorageManager()
         return sm?.get(Persistence.I_EVENT_COUNT_LIMIT)
     }
 
@@ -235,7 +235,7 @@ object MTDataFinder {
         // Double-checked under the object lock. ready turns true only once a delegate exists and
         // the context is initialised. An empty unReadyMsg suppresses the log.
         if (!ready) synchronized(this) {
-            if (!ready) ready = delegate != null && DataFinderContext.instance.isInitialized
+            if (!ready) ready = delegate != null && DataFinderContext.instance.isInitialized()
         }
         if (!ready && unReadyMsg.isNotEmpty()) DataFinderLog.e("MTDataFinder", unReadyMsg)
         return ready

@@ -3,7 +3,7 @@ package com.renvozo.library.datafinder
 /**
  * Both members report Int codes; their meaning is left to implementers.
  */
-internal interface SoloHandler {
+interface SoloHandler {
     fun call(): Int
     val resultCode: Int
 }

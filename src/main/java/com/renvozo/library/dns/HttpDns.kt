@@ -137,10 +137,10 @@ internal class HttpDns : DnsTool {
                     return inetAddresses
                 }
             } else {
-                FastDns.instance.dnsConfig?.dnsReport?.onDecodeFail(host, 1, "Response Error:$responseCode")
+                FastDns.getInstance().getDnsConfig()?.dnsReport?.onDecodeFail(host, 1, "Response Error:$responseCode")
             }
         } catch (e: Throwable) {
-            FastDns.instance.dnsConfig?.dnsReport?.onDecodeFail(host, 1, e.message)
+            FastDns.getInstance().getDnsConfig()?.dnsReport?.onDecodeFail(host, 1, e.message)
         } finally {
             urlConnection.disconnect()
         }

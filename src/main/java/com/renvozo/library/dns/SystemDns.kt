@@ -1,6 +1,7 @@
 package com.renvozo.library.dns
 
 import java.net.InetAddress
+import com.renvozo.library.dns.utils.DnsLogger
 import okhttp3.Dns
 
 internal class SystemDns : DnsTool {
@@ -9,8 +10,8 @@ internal class SystemDns : DnsTool {
         try {
             return Dns.SYSTEM.lookup(host)
         } catch (e: Throwable) {
-            if (FastDnsLog.enable) {
-                FastDnsLog.w("Systemdns lookup fail.I catch the exception:")
+            if (DnsLogger.enable) {
+                DnsLogger.w("Systemdns lookup fail.I catch the exception:")
                 e.printStackTrace()
             }
         }

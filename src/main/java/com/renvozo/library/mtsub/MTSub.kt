@@ -128,12 +128,12 @@ object MTSub {
 
     fun setUserIdAccessToken(accessToken: String?) {
         // null is stored as given.
-        MTSubConfig.userIdAccessToken = accessToken
+        MTSubConfig.setUserIdAccessToken(accessToken)
     }
 
     // 隐私合规请求的时候： 不携带IFV/IFA/GID/ANDROID_ID
     fun setPrivacyControl(privacyControl: Boolean) {
-        MTSubConfig.privacyControl = privacyControl
+        MTSubConfig.setPrivacyControl(privacyControl)
     }
 
     fun setAppId(defaultAppId: String) {
@@ -144,7 +144,7 @@ object MTSub {
         // Both fields are stored before the lookup, so they are updated even when the country
         // lookup is skipped.
         RuntimeInfo.iabProductId = iabProductId
-        RuntimeInfo.iabSub = isSub
+        RuntimeInfo.isIabSub = isSub
         // With isRefresh false and a country already stored, no lookup runs. Pass true to look the
         // country up again, for example for a different product.
         tryGetCountryCode(isRefresh, iabProductId, isSub)
@@ -260,15 +260,15 @@ object MTSub {
     }
 
     fun setChannel(channel: String) {
-        MTSubConfig.channel = channel
+        MTSubConfig.setChannel(channel)
     }
 
     fun setGid(gid: String) {
-        MTSubConfig.gid = gid
+        MTSubConfig.setGid(gid)
     }
 
     fun setExpectedLanguage(expectedLanguage: String) {
-        MTSubConfig.expectedLanguage = expectedLanguage
+        MTSubConfig.setExpectedLanguage(expectedLanguage)
     }
 
     fun setIsSandbox(isSandbox: Boolean) {
@@ -276,7 +276,7 @@ object MTSub {
     }
 
     fun setExpectedCountry(country: String) {
-        MTSubConfig.expectedCountry = country
+        MTSubConfig.setExpectedCountry(country)
     }
 
     /**
@@ -381,11 +381,11 @@ object MTSub {
         MTSubLogic.payAndCheckProgress(
             activity = activity,
             request = request,
-            timeoutMs = delayCheckTime * 1000,
+            delayCheckTime = delayCheckTime * 1000,
             callback = callback,
             appId = appId,
-            ownPayChannel = ownPayChannel,
-            exposeArgs = staticsParams
+            payChannel = ownPayChannel,
+            staticsParams = staticsParams
         )
     }
 
@@ -403,11 +403,11 @@ object MTSub {
         MTSubLogic.payAndCheckProgress(
             activity = activity,
             request = request,
-            timeoutMs = 5000,
+            delayCheckTime = 5000,
             callback = callback,
             appId = appId,
-            ownPayChannel = ownPayChannel,
-            exposeArgs = staticsParams
+            payChannel = ownPayChannel,
+            staticsParams = staticsParams
         )
     }
 
@@ -426,8 +426,8 @@ object MTSub {
             request = request,
             callback = callback,
             appId = appId,
-            ownPayChannel = ownPayChannel,
-            exposeArgs = staticsParams
+            payChannel = ownPayChannel,
+            staticsParams = staticsParams
         )
     }
 
@@ -883,7 +883,7 @@ object MTSub {
         // same path as the overload that takes MDEntranceReqData.
         MTSubLogic.getMeiDouEntranceProducts(
             data = MDEntranceReqData(
-                appId = appId,
+                app_id = appId,
                 entranceBizCode = entranceBizCode,
                 verifyUserPromotion = verifyUserPromotion,// 是否验证用户营销信息
                 traceId = traceId,

@@ -157,7 +157,7 @@ class MTSubAppOptions private constructor(
          * setGetRedeemPrefix overwrite the same default, so the last call wins.
          */
         fun setAppId(appId: String): Builder {
-            RuntimeInfo.setDefaultAppId(appId)
+            RuntimeInfo.defaultAppId = appId
             return this
         }
 
@@ -168,7 +168,7 @@ class MTSubAppOptions private constructor(
         fun setGetRedeemPrefix(isGet: Boolean, appId: Long): Builder {
             isGetRedeemPrefix = isGet
             this.appId = appId
-            RuntimeInfo.setDefaultAppId(appId.toString())
+            RuntimeInfo.defaultAppId = appId.toString()
             return this
         }
 

@@ -20,18 +20,18 @@ object MTSubWebViewManager {
         initSubScript()
         //最终结果回调
         if (callback != null) {
-            config.setVipWindowCallback(callback)
+            config.vipWindowCallback = callback
         }
-        MTSubXmlRuntimeInfo.getConfigMapGlobal().put(configKey + config.appId, MTSubConfigTransfer.getMTSubConfigForServe(config))
+        MTSubXmlRuntimeInfo.configMapGlobal.put(configKey + config.appId, MTSubConfigTransfer.getMTSubConfigForServe(config))
     }
 
     fun changeMeiDouEntranceBizCode(configKey : String, appId: String, entranceBizCodeForMeiDou:String){
         // The key is configKey followed by appId, matching initSubWebView; an unknown key leaves
         // the map unchanged.
-        val mtSubWindowConfigForServe: MTSubWindowConfigForServe? =  MTSubXmlRuntimeInfo.getConfigMapGlobal().get(configKey + appId) as MTSubWindowConfigForServe?
+        val mtSubWindowConfigForServe: MTSubWindowConfigForServe? =  MTSubXmlRuntimeInfo.configMapGlobal.get(configKey + appId) as MTSubWindowConfigForServe?
         mtSubWindowConfigForServe?.entranceBizCode = entranceBizCodeForMeiDou
         if (mtSubWindowConfigForServe != null) {
-            MTSubXmlRuntimeInfo.getConfigMapGlobal().put(configKey + mtSubWindowConfigForServe.appId, mtSubWindowConfigForServe)
+            MTSubXmlRuntimeInfo.configMapGlobal.put(configKey + mtSubWindowConfigForServe.appId, mtSubWindowConfigForServe)
         }
     }
 
@@ -42,7 +42,7 @@ object MTSubWebViewManager {
     private fun initSubScript() {
         // getAndSet(true) registers the script once per process, even with concurrent or repeated
         // calls; nothing here resets the flag.
-        if (MTSubXmlRuntimeInfo.isWebViewRegister().getAndSet(true)) {
+        if (MTSubXmlRuntimeInfo.isWebViewRegister.getAndSet(true)) {
             return
         }
         ThirdPartyScript.register(MTSubCommandScript())

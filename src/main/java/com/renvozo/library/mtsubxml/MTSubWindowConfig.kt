@@ -178,7 +178,7 @@ data class MTSubWindowConfig(
     /**
      * 是否为海外用户的标记
      */
-    var isOversea: Int = if (RuntimeInfo.isGoogleSubChannel()) 1 else 0
+    var isOversea: Int = if (RuntimeInfo.isGoogleSubChannel) 1 else 0
 
     /**
      * VIP开通弹窗样式

@@ -13,15 +13,12 @@ import androidx.lifecycle.lifecycleScope
 
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsub.MTSubAppOptions
-import com.renvozo.library.mtsub.MTSubConstants
 import com.renvozo.library.mtsub.bean.AccountBalanceData
-import com.renvozo.library.mtsub.bean.AllConfigData
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.MDMaterialReqData
 import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.bean.ProductListsData
 import com.renvozo.library.mtsub.bean.ProgressCheckData
-import com.renvozo.library.mtsub.bean.RedeemPrefixData
 import com.renvozo.library.mtsub.bean.VipInfoByEntranceData
 import com.renvozo.library.mtsub.core.api.GetConfigAllRequest
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
@@ -59,14 +56,9 @@ import com.renvozo.library.mtsubxml.ui.VipSubMemberActivity
 import com.renvozo.library.mtsubxml.ui.VipSubNonmemberActivity
 import com.renvozo.library.mtsubxml.ui.VipSubRedeemCodeActivity
 import com.renvozo.library.mtsubxml.util.MTSubConfigTransfer
-import com.renvozo.library.mtsubxml.util.MTSutMTCallbackUtils
-import com.renvozo.library.mtsubxml.util.ThreadUtils
-import com.renvozo.library.mtsubxml.util.ToastUtil
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
 import com.renvozo.library.mtsubxml.widget.EntrancePopUpDialog
 import com.renvozo.library.mtsubxml.widget.IabTransferDialog
-import com.renvozo.library.mtsubxml.widget.MDSBalanceDialog
-import com.renvozo.library.mtsubxml.widget.MDSReceiveDialog
 import com.renvozo.library.mtsubxml.widget.RedPacketAlertDialog
 import com.renvozo.library.mtsubxml.widget.RedPacketPageAlertDialog
 import com.renvozo.library.mtsubxml.widget.ServiceAgreementDialog
@@ -106,7 +98,7 @@ object MTSubXml {
         // The default service is installed only when none exists, so a service passed to
         // initMTSubSDK is kept.
         if (!AccountServiceManager.isInitialized()) {
-            AccountServiceManager.setService(MTAccountServiceImpl())
+            AccountServiceManager.service = MTAccountServiceImpl()
         }
     }
 
@@ -124,9 +116,9 @@ object MTSubXml {
         // This always replaces the account service, including a default one installed earlier by
         // setMTSubTheme or setMTPayWindowConfig.
         if (accountServiceImpl == null) {
-            AccountServiceManager.setService(MTAccountServiceImpl())
+            AccountServiceManager.service = MTAccountServiceImpl()
         } else {
-            AccountServiceManager.setService(accountServiceImpl)
+            AccountServiceManager.service = accountServiceImpl
         }
 
         //传入appId表明有传参，调用init时没传参的就不设置了;
@@ -142,41 +134,20 @@ object MTSubXml {
     private const val MAX_DELAY = 300000L        // 最大延迟 5 分钟
 
     /**
-     * 实现“指数退避重试 + 上限 + 无限重试”的配置拉取逻辑
+     * 实现“指数退避重试 + 上限”的配置拉取逻辑
      * @param delayMillis 本次拉取前的延迟，等于初始延迟时不等待
      */
-    private fun fetchServerConfigWithDelay(delayMillis: Long) {
+    internal fun fetchServerConfigWithDelay(delayMillis: Long) {
         subscriptionWorkScope.launch {
-            // Only retries wait. The first attempt runs at once, so the waits run 0, 2000, 4000,
-            // 8000 … 256000 ms, then 300000 ms for every later attempt.
+            // Only retries wait. The first attempt runs at once; FetchServerConfigCallback retries a
+            // failure after 2000, 4000, 8000 … 256000 ms and stops once the doubled delay reaches
+            // five minutes.
             if (delayMillis != INITIAL_DELAY) {
                 delay(delayMillis)
             }
             // defaultAppId is read again on every attempt, so a retry uses whatever default appId
             // is set at that moment.
-            MTSub.getConfigAll(RuntimeInfo.defaultAppId, object : GetConfigAllRequest.GetConfigAllRequestCallback {
-                override fun onSuccess(data: AllConfigData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.d(TAG, "getConfigAll->onSuccess:$data")
-                    }
-                    RuntimeInfo.subConfigs = data
-                    // subConfigs is written before the loaded flag is set, so code that checks the
-                    // flag finds the configs already assigned.
-                    RuntimeInfo.isMTSubSDKLoadedGlobal.getAndSet(true)
-                }
-
-                override fun onFailed(error: ErrorData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.d(TAG, "getConfigAll->onFailed:$error")
-                    }
-                    // 指数退避：每次失败延迟时间 * 2，但不能超过 MAX_DELAY
-                    val nextDelay = (delayMillis * 2).coerceAtMost(MAX_DELAY)
-                    // While the request keeps failing, retries never stop. Each retry launches a
-                    // new coroutine in subscriptionWorkScope, with the doubled delay captured at
-                    // failure time.
-                    fetchServerConfigWithDelay(nextDelay)
-                }
-            })
+            MTSub.getConfigAll(RuntimeInfo.defaultAppId, FetchServerConfigCallback(delayMillis))
         }
     }
 
@@ -204,7 +175,7 @@ object MTSubXml {
      */
     @Suppress("unused", "MemberVisibilityCanPrivate")
     fun setLocalConfig(config: MTSubLocalConfig) {
-        MTSubXmlRuntimeInfo.setLocalConfig(config)
+        MTSubXmlRuntimeInfo.localConfig = config
     }
 
     /**
@@ -255,7 +226,7 @@ object MTSubXml {
 
         // A service installed earlier is never replaced here.
         if (!AccountServiceManager.isInitialized()) {
-            AccountServiceManager.setService(MTAccountServiceImpl())
+            AccountServiceManager.service = MTAccountServiceImpl()
         }
 
         // The command script is registered with ThirdPartyScript once per process. Later calls
@@ -306,7 +277,7 @@ object MTSubXml {
     ): BaseDialogFragment? {
         // A null callback leaves any callback already set on the config in place.
         if (callback != null) {
-            config.setVipWindowCallback(callback)
+            config.vipWindowCallback = callback
         }
         return if (!config.isShowPayWindowByNewActivity) {
             VipSubDialogFragment(activity, config, h5callback).apply {
@@ -346,13 +317,13 @@ object MTSubXml {
             mtSubConfigForServe.entranceBizCode = bizCode
         }
         if (userLayerCode.isNotBlank()) {
-            mtSubConfigForServe.setUserLayerCode(userLayerCode)
+            mtSubConfigForServe.userLayerCode = userLayerCode
         }
         if (closeUserLayer != -1) {
-            mtSubConfigForServe.setCloseUserLayer(closeUserLayer)
+            mtSubConfigForServe.closeUserLayer = closeUserLayer
         }
         if (bizCodeTabs.isNotBlank()) {
-            mtSubConfigForServe.setBizCodeByTabs(bizCodeTabs)
+            mtSubConfigForServe.bizCodeByTabs = bizCodeTabs
         }
         return if (!mtSubConfigForServe.isShowPayWindowByNewActivity) {
             VipSubDialogFragment(activity, mtSubConfigForServe).apply {
@@ -465,15 +436,15 @@ object MTSubXml {
             mtSubWindowConfigTemp.entranceBizCode = bizCode
         }
         if (userLayerCode.isNotBlank()) {
-            mtSubWindowConfigTemp.setUserLayerCode(userLayerCode)
+            mtSubWindowConfigTemp.userLayerCode = userLayerCode
         }
         if (closeUserLayer != -1) {
-            mtSubWindowConfigTemp.setCloseUserLayer(closeUserLayer)
+            mtSubWindowConfigTemp.closeUserLayer = closeUserLayer
         }
         // A non-blank bizCodeTabs skips the VIP lookup and always opens the non-member page.
         if (bizCodeTabs.isNotBlank()) {
-            mtSubWindowConfigTemp.setBizCodeByTabs(bizCodeTabs)
-            StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
+            mtSubWindowConfigTemp.bizCodeByTabs = bizCodeTabs
+            StatisticsUtils.pageOpenTime = System.currentTimeMillis()
             VipSubNonmemberActivity.openActivity(
                 activity,
                 mtSubWindowConfigTemp,
@@ -485,10 +456,10 @@ object MTSubXml {
         }
         // A supplied vipData replaces the network lookup, and the page opens at once from it.
         vipData?.let {
-            if (it.vip_info.is_vip()) {
+            if (it.vip_info.is_vip) {
                 VipSubMemberActivity.openActivity(activity, mtSubWindowConfigTemp, it)
             } else {
-                StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
+                StatisticsUtils.pageOpenTime = System.currentTimeMillis()
                 VipSubNonmemberActivity.openActivity(
                     activity,
                     mtSubWindowConfigTemp,
@@ -502,57 +473,7 @@ object MTSubXml {
         VipSubApiHelper.getVipInfo(
             mtSubWindowConfigTemp.appId,
             mtSubWindowConfigTemp.vipGroupId,
-            object : OnMTSubRequestResultCallback<VipInfoByEntranceData> {
-                override fun onSuccess(data: VipInfoByEntranceData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.d(TAG, "getVipInfo->onSuccess:$data")
-                    }
-                    // 被踢下线
-                    if (data.isShouldLogOutForException) {
-                        // On a forced logout only the exception dialog is shown, and neither page
-                        // opens.
-                        ThreadUtils.runOnUIThread(100) {
-                            activity.let {
-                                VipSubDialogFragment.showUserExceptionDialog(
-                                    it,
-                                    mtSubWindowConfigTemp.themePathInt,
-                                    mtSubWindowConfigTemp.appId,
-                                    mtSubWindowConfigTemp.vipGroupId
-                                )
-                            }
-                        }
-                        return
-                    }
-                    // A missing vip_info counts as not VIP.
-                    if (data.vip_info?.is_vip() == true) {
-                        VipSubMemberActivity.openActivity(activity, mtSubWindowConfigTemp, data)
-                    } else {
-                        // The open time is recorded just before each non-member page opens, never
-                        // before the member page.
-                        StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
-                        VipSubNonmemberActivity.openActivity(
-                            activity,
-                            mtSubWindowConfigTemp, isClosePageOnSuccess,
-                            null, bannerImagePlaceholder
-                        )
-                    }
-                }
-
-                // A failed lookup still opens the non-member page instead of showing an error.
-                override fun onFailed(error: ErrorData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.e(TAG, "getVipInfo->onFailed:$error")
-                    }
-                    StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
-                    VipSubNonmemberActivity.openActivity(
-                        activity,
-                        mtSubWindowConfigTemp,
-                        isClosePageOnSuccess,
-                        null,
-                        bannerImagePlaceholder
-                    )
-                }
-            },
+            ShowMTPayPageCallback(activity, mtSubWindowConfigTemp, isClosePageOnSuccess, bannerImagePlaceholder),
             mtSubWindowConfigTemp.entranceBizCode,
             mtSubWindowConfigTemp.pointArgs.traceId
         )
@@ -574,73 +495,7 @@ object MTSubXml {
         VipSubApiHelper.getVipInfo(
             config.appId,
             config.vipGroupId,
-            object : OnMTSubRequestResultCallback<VipInfoByEntranceData> {
-                override fun onSuccess(data: VipInfoByEntranceData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.d(TAG, "getVipInfo->onSuccess:$data")
-                    }
-                    // 被踢下线
-                    if (data.isShouldLogOutForException) {
-                        ThreadUtils.runOnUIThread(100) {
-                            activity.let {
-                                VipSubDialogFragment.showUserExceptionDialog(
-                                    it,
-                                    config.themePathInt,
-                                    config.appId,
-                                    config.vipGroupId
-                                )
-                            }
-                        }
-                        return
-                    }
-                    if (data.vip_info?.is_vip() == true) {
-                        // Pages open only from an AppCompatActivity; from any other
-                        // FragmentActivity nothing opens. The page opens only after the statistics
-                        // bundle arrives in the callback.
-                        if (activity is AppCompatActivity) {
-                            MTSutMTCallbackUtils.requestStatisticsParameter(
-                                activity.supportFragmentManager,
-                                config
-                            ) { bundle ->
-                                VipSubMemberActivity.openActivity(
-                                    activity,
-                                    config,
-                                    data, bundle
-                                )
-                            }
-                        }
-                    } else {
-                        if (activity is AppCompatActivity) {
-                            MTSutMTCallbackUtils.requestStatisticsParameter(
-                                activity.supportFragmentManager,
-                                config
-                            ) { bundle ->
-                                VipSubNonmemberActivity.openActivity(
-                                    activity,
-                                    config,
-                                    isClosePageOnSuccess, bundle, -1, h5callback
-                                )
-                            }
-                        }
-                    }
-                }
-
-                // On failure the non-member page opens, under the same AppCompatActivity rule.
-                override fun onFailed(error: ErrorData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.e(TAG, "onFailed:$error")
-                    }
-                    if (activity is AppCompatActivity) {
-                        MTSutMTCallbackUtils.requestStatisticsParameter(
-                            activity.supportFragmentManager,
-                            config
-                        ) { bundle ->
-                            VipSubNonmemberActivity.openActivity(activity, config, true, bundle,h5callback = h5callback)
-                        }
-                    }
-                }
-
-            },
+            ShowMTPayPageH5Callback(activity, config, h5callback, isClosePageOnSuccess),
             config.entranceBizCode,
             config.pointArgs.traceId,
         )
@@ -830,10 +685,10 @@ object MTSubXml {
         // Only non-default values are written. A functionCount of 1 leaves whatever count the
         // config already holds, and an empty functionCode keeps its code.
         if (functionCode.isNotEmpty()) {
-            mtSubWindowConfigTemp.functionModel.setFunctionCode(functionCode)
+            mtSubWindowConfigTemp.functionModel.functionCode = functionCode
         }
         if (functionCount != 1) {
-            mtSubWindowConfigTemp.functionModel.setFunctionCount(functionCount)
+            mtSubWindowConfigTemp.functionModel.functionCount = functionCount
         }
 
         return MDSubDialogFragment(
@@ -862,48 +717,7 @@ object MTSubXml {
         val mtSubWindowConfigTemp =
             MTSubConfigTransfer.getMTSubConfigForServe(configKey, appID.toString()) ?: return
         MTSub.queryAccountBalance(
-            object : MTSub.RequestCallback<AccountBalanceData> {
-                override fun onSuccess(data: AccountBalanceData) {
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.d(TAG, "queryAccountBalance->onSuccess")
-                    }
-                    // HUAWEI_BALANCE_CODE selects the balance view, and every other code selects
-                    // the receive view. isShowByNewActivity chooses the container Activity over a
-                    // dialog in both cases.
-                    if (data.code == MTSubConstants.HUAWEI_BALANCE_CODE) {
-                        if (isShowByNewActivity) {
-                            VipSubContainerActivity.showMTPayWindow(
-                                activity, mtSubWindowConfigTemp,
-                                operationType = MTSubConstants.BALANCE_TYPE, pointArgs = mtSubWindowConfigTemp.pointArgs
-                            )
-                        } else {
-                            MDSBalanceDialog(activity, mtSubWindowConfigTemp).show()
-                        }
-                    } else {
-                        if (isShowByNewActivity) {
-                            VipSubContainerActivity.showMTPayWindow(
-                                activity, mtSubWindowConfigTemp,
-                                operationType = MTSubConstants.RECEIVE_TYPE, pointArgs = mtSubWindowConfigTemp.pointArgs
-                            )
-                        } else {
-                            MDSReceiveDialog(activity, mtSubWindowConfigTemp).show()
-                        }
-                    }
-                }
-
-                override fun onFailed(error: ErrorData) {
-                    // The toast runs in the activity's lifecycleScope, so it is dropped if the
-                    // activity is destroyed during the 400 ms wait.
-                    activity.lifecycleScope.launch {
-                        //处理完去领取的状态后再弹结果
-                        delay(400)
-                        ToastUtil.show(error.getToastMsg())
-                    }
-                    if (RuntimeInfo.isDebug) {
-                        SSLog.e(TAG, "queryAccountBalance->onFailed:$error")
-                    }
-                }
-            },
+            ShowMDBalanceDialogCallback(isShowByNewActivity, activity, mtSubWindowConfigTemp),
             mtSubWindowConfigTemp.pointArgs.traceId
         )
     }
@@ -930,10 +744,10 @@ object MTSubXml {
                 ?: return null
         // Same rule as the other overload: 1 and an empty code leave the config's current values.
         if (functionCode.isNotEmpty()) {
-            mtSubWindowConfigTemp.functionModel.setFunctionCode(functionCode)
+            mtSubWindowConfigTemp.functionModel.functionCode = functionCode
         }
         if (functionCount != 1) {
-            mtSubWindowConfigTemp.functionModel.setFunctionCount(functionCount)
+            mtSubWindowConfigTemp.functionModel.functionCount = functionCount
         }
 
         return MDSubDialogFragment(
@@ -1081,40 +895,7 @@ object MTSubXml {
         // call opens the dialog directly.
         if (RuntimeInfo.redeemCode == null) {
             MTSub.getRedeemPrefix(appId,
-                object : MTSub.RequestCallback<RedeemPrefixData> {
-                    override fun onSuccess(data: RedeemPrefixData) {
-                        // The prefix is cached before the dialog is built, so later calls skip the
-                        // request.
-                        RuntimeInfo.redeemCode = data
-                        // The image resource ids are passed as their decimal strings.
-                        val dialog = RedeemDialogFragment(
-                            appId,
-                            redeemCode,
-                            redeemCodeUserBackgroundImg.toString(),
-                            useRedeemCodeSuccessImg.toString(),
-                            theme,
-                            onRedeemCodeDialogStateCallback,
-                            activity_id
-                        )
-                        dialog.show(activity)
-                    }
-
-                    override fun onFailed(error: ErrorData) {
-                        // An other-user exception shows the exception dialog without a vipGroupId.
-                        // Any other error goes to onMatchingPrefixFailed, and no redeem dialog
-                        // opens.
-                        if (error.isOtherUserException()) {
-                            VipSubDialogFragment.showUserExceptionDialog(
-                                activity,
-                                theme,
-                                appId,
-                                vipGroupId = null
-                            )
-                        } else {
-                            onRedeemCodeDialogStateCallback?.onMatchingPrefixFailed()
-                        }
-                    }
-                })
+                OpenRedeemCodeDialogCallback(activity, appId, redeemCode, redeemCodeUserBackgroundImg, useRedeemCodeSuccessImg, theme, onRedeemCodeDialogStateCallback, activity_id))
             return
         }
         val dialog = RedeemDialogFragment(
@@ -1155,38 +936,7 @@ object MTSubXml {
                     MTSubXmlRuntimeInfo.defaultConfigKey
                 )) as? MTSubWindowConfigForServe ?: return
         if (RuntimeInfo.redeemCode == null) {
-            MTSub.getRedeemPrefix(appId, object : MTSub.RequestCallback<RedeemPrefixData> {
-
-                override fun onSuccess(data: RedeemPrefixData) {
-                    RuntimeInfo.redeemCode = data
-                    // Background, success image and theme come from the stored config, not from
-                    // parameters.
-                    RedeemDialogFragment(
-                        appId,
-                        redeemCode,
-                        mtSubWindowConfig.useRedeemCodeUserBackgroundImage,
-                        mtSubWindowConfig.useRedeemCodeSuccessImage,
-                        mtSubWindowConfig.themePathInt,
-                        onRedeemCodeDialogStateCallback,
-                        activity_id
-                    ).show(activity)
-                }
-
-                override fun onFailed(error: ErrorData) {
-                    // Same split as the other overload: exception dialog for another user,
-                    // prefix-failure callback otherwise.
-                    if (error.isOtherUserException()) {
-                        VipSubDialogFragment.showUserExceptionDialog(
-                            activity,
-                            mtSubWindowConfig.themePathInt,
-                            appId,
-                            null
-                        )
-                    } else {
-                        onRedeemCodeDialogStateCallback?.onMatchingPrefixFailed()
-                    }
-                }
-            })
+            MTSub.getRedeemPrefix(appId, OpenRedeemCodeDialogConfigCallback(activity, appId, redeemCode, mtSubWindowConfig, onRedeemCodeDialogStateCallback, activity_id))
             return
         }
 
@@ -1341,7 +1091,7 @@ object MTSubXml {
                 mtSubWindowConfig.isDarkModel,
                 transferData
             ),
-            hideActionBar = true
+            isFullScreen = true
         )
     }
 
@@ -1376,7 +1126,7 @@ object MTSubXml {
                 configKey,
                 mtSubWindowConfig.isDarkModel
             ),
-            hideActionBar = true
+            isFullScreen = true
         )
     }
 
@@ -1427,7 +1177,7 @@ object MTSubXml {
             bizCode,
             productId,
             traceId,
-            RetainPopupConfigCallback(callback, activity, themePath, appId, bizCode, productId)
+            RetainMTSubDialogRequestCallback(callback, activity, themePath, appId, bizCode, productId)
         )
     }
 
@@ -1459,7 +1209,7 @@ object MTSubXml {
         MTSub.getEntrancePopUp(
             appId.toString(),
             popUpsCode,
-            EntrancePopUpCallback(
+            OpenEntrancePopUpAlertDialogCallback(
                 callback,
                 activity,
                 mtSubWindowConfig, configKey, appId,

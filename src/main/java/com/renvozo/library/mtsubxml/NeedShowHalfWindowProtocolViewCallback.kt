@@ -8,5 +8,5 @@ interface NeedShowHalfWindowProtocolViewCallback {
 	 * @param url   半窗协议链接
 	 * @param needScroll 是否展示半窗滑动效果
 	 */
-	fun setCallback(url: String?, needScroll: Boolean)
+	fun setCallback(url: String, needScroll: Boolean)
 }

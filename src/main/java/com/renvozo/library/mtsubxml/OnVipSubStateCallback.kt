@@ -268,7 +268,7 @@ interface OnVipSubStateCallback {
 	 * 会员订阅列表页隐私政策
 	 */
 	@MainThread
-	fun onPrivacyPolicy(activity: Activity?)
+	fun onPrivacyPolicy(activity: Activity)
 
 	/**
 	 * 会员订阅列表页服务条款

@@ -26,7 +26,7 @@ class OpenRedeemCodeDialogCallback(
         val string: String = GsonUtils.Gson().toJson(requestBody)
         SPUtils.setRedeemPrefix(activity, string)
         //缓存获取到的redeem_code
-        RuntimeInfo.setRedeemCode(requestBody)
+        RuntimeInfo.redeemCode = requestBody
         RedeemDialogFragment(
             appId,
             redeemCode,
@@ -34,7 +34,7 @@ class OpenRedeemCodeDialogCallback(
             useRedeemCodeSuccessImg.toString(),
             theme,
             onRedeemCodeDialogStateCallback,
-            activity_id
+            activity_id.orEmpty()
         ).show(activity)
     }
 

@@ -25,7 +25,7 @@ class OpenRedeemCodeDialogConfigCallback(
         val string: String = GsonUtils.Gson().toJson(requestBody)
         SPUtils.setRedeemPrefix(activity, string)
         //缓存获取到的redeem_code
-        RuntimeInfo.setRedeemCode(requestBody)
+        RuntimeInfo.redeemCode = requestBody
         RedeemDialogFragment(
             appId,
             redeemCode,
@@ -33,7 +33,7 @@ class OpenRedeemCodeDialogConfigCallback(
             mtSubWindowConfig.useRedeemCodeSuccessImage,
             mtSubWindowConfig.themePathInt,
             onRedeemCodeDialogStateCallback,
-            activity_id
+            activity_id.orEmpty()
         ).show(activity)
     }
 

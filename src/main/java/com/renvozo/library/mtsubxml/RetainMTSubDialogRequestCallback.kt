@@ -27,8 +27,7 @@ class RetainMTSubDialogRequestCallback internal constructor(
 
 	override fun onSubRequestSuccess(request: PopupConfigData) {
 		super.onSubRequestSuccess(request)
-		// May be null; it is passed to the dialog unchanged.
-		val popupConfig: PopupConfigData.PopupConfig? = request.popup_config
+		val popupConfig: PopupConfigData.PopupConfig = request.popup_config
 		val pointArgs = MTSubWindowConfig.PointArgs()
 		// The first listener reports a dismissal. The second hands appId, bizCode, productId and
 		// themePath back to the caller so the purchase can be restarted.

@@ -21,17 +21,17 @@ class ShowMTPayPageCallback(
     override fun onSubRequestSuccess(request: VipInfoByEntranceData) {
         // The parent handling runs before any page opens.
         super.onSubRequestSuccess(request)
-        if (request.vip_info.is_vip()) {
+        if (request.vip_info.is_vip) {
             VipSubMemberActivity.openActivity(activity, mtSubWindowConfigTemp, request)
         } else {
             // Only the nonmember path records a page open time; the member page also receives the
             // fetched data, the nonmember page does not.
-            StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
+            StatisticsUtils.pageOpenTime = System.currentTimeMillis()
             VipSubNonmemberActivity.openActivity(
                 activity,
                 mtSubWindowConfigTemp,
                 isClosePageOnSuccess,
-                bannerImagePlaceholder = bannerImagePlaceholder
+                imagePlaceholder = bannerImagePlaceholder
             )
         }
     }
@@ -43,7 +43,7 @@ class ShowMTPayPageCallback(
         // network error toast.
         mtSubWindowConfigTemp.vipWindowCallback?.onDialogDestroy()
         Toast.makeText(
-            RuntimeInfo.getApplicationContext(),
+            RuntimeInfo.applicationContext,
             R.string.mtsub_vip__vip_sub_network_error,
             Toast.LENGTH_LONG
         ).show()

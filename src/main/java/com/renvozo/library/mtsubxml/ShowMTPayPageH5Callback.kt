@@ -23,11 +23,11 @@ class ShowMTPayPageH5Callback(
         super.onSubRequestSuccess(request)
         // Both pages get the optional h5callback; unlike the non-H5 callback, no banner
         // placeholder is passed to the nonmember page.
-        if (request.vip_info.is_vip()) {
+        if (request.vip_info.is_vip) {
             VipSubMemberActivity.openActivity(activity, config, request, h5callback)
         } else {
             // Only the nonmember path records a page open time.
-            StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
+            StatisticsUtils.pageOpenTime = System.currentTimeMillis()
             VipSubNonmemberActivity.openActivity(
                 activity,
                 config,
@@ -46,7 +46,7 @@ class ShowMTPayPageH5Callback(
         // network error toast.
         config.vipWindowCallback?.onDialogDestroy()
         Toast.makeText(
-            RuntimeInfo.getApplicationContext(),
+            RuntimeInfo.applicationContext,
             R.string.mtsub_vip__vip_sub_network_error,
             Toast.LENGTH_LONG
         ).show()

@@ -1674,7 +1674,7 @@ public class MTIKDisplayView extends SurfaceView implements SurfaceHolder.Callba
                 case MTIK_View_Callback_ScanEdit_ControlPoint_Change:
                     listener.onMTIKScanEditEvent(MTIKEventType.MTIK_SCANEDIT_EVENT.MTIK_SCANEDIT_EVENT_Control_Point_change,mFilterID != 0);
                     break;
-                case MTIK_View_Callback_Eliminate_Ai_Finish:
+                case MTIK_View_Callback_Ai_Eliminate_Finish:
                      listener.eliminateRunEvent(MTIKEventType.MTIK_ELIMINATE_EVENT.MTIK_Eliminate_Event_Ai_Finish) ;
                     break;
                 case MTIK_View_Callback_Ai_Fill_Select_Over:

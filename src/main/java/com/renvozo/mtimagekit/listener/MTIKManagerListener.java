@@ -524,4 +524,23 @@ public interface MTIKManagerListener {
      */
     default void editAnimationDuration(MTIKEventType.MTIK_View_Callback callback) {
     }
+
+    /**
+     * Liquify smear touches: down, up, or a view refresh. No-op by default.
+     */
+    default void onLiquifyFilterEvent(MTIKEventType.MTIK_LIQUIFY_EVENT event) {
+    }
+
+    /**
+     * The engine asks the app to process something for a filter; code is the request's data.
+     * No-op by default.
+     */
+    default void onMTIKRequestProcessEvent(int filterId, int code) {
+    }
+
+    /**
+     * The kind of touch the view has recognised. No-op by default.
+     */
+    default void onMTIKTouchTypeEvent(MTIKEventType.MTIK_TOUCHTYEP_EVENT event) {
+    }
 }

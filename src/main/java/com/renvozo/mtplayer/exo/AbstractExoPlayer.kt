@@ -38,7 +38,7 @@ abstract class AbstractExoPlayer {
     abstract fun getCachedDurationMs(): Long
 
     abstract fun setDataSource(path: String)
-    abstract fun getDataSource(): String
+    abstract fun getDataSource(): String?
     abstract fun addDataSource(path: String)
     /**
      * May return null rather than an empty list.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import com.google.android.exoplayer2.extractor.ExtractorsFactory
 import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor
 import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor
@@ -78,7 +78,7 @@ object ExoPlayerFactory {
             mediaSourceFactory,
             httpLoadControl,
             DefaultBandwidthMeter.getSingletonInstance(context.applicationContext),
-            DefaultAnalyticsCollector(Clock.DEFAULT)
+            AnalyticsCollector(Clock.DEFAULT)
         ).setDetachSurfaceTimeoutMs(500L)
             .build().apply {
                 if (ExoPlayerLog.logEnable) {

@@ -6,7 +6,7 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
@@ -39,7 +39,7 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
         private const val TAG = "MTExoPlayerInternal"
     }
     init {
-        mediaSourceFactory = ExoPlayerFactory.initMediaSource(context, exoOption.connectTimeoutMs, exoOption.readTimeoutMs)
+        mediaSourceFactory = ExoPlayerFactory.initMediaSource(context, exoOption.connectTimeoutMs.toLong(), exoOption.readTimeoutMs.toLong())
         initExoPlayer()
     }
 
@@ -65,7 +65,7 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
         // Applies at once only if playback is already on that item; otherwise
         // onPositionDiscontinuity applies it on the next auto transition.
         if (simpleExoPlayer?.repeatMode != Player.REPEAT_MODE_ONE
-                && simpleExoPlayer?.currentMediaItemIndex == repeatMediaItemIndex) {
+                && simpleExoPlayer?.currentWindowIndex == repeatMediaItemIndex) {
             simpleExoPlayer?.repeatMode = Player.REPEAT_MODE_ONE
         }
     }
@@ -408,19 +408,15 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
     }
 
     // 0: io error, 1: decode error, 2: other
-    private fun exoErrorToType(error:PlaybackException) : Int {
-        val errorMsg = error.errorCodeName
-        return if (errorMsg.startsWith("ERROR_CODE_IO")) {
-            0
-        } else if (errorMsg.startsWith("ERROR_CODE_DECOD")
-                    || errorMsg.startsWith("ERROR_CODE_AUDIO")) {
-            1
-        } else {
-            2
+    private fun exoErrorToType(error: ExoPlaybackException) : Int {
+        return when (error.type) {
+            ExoPlaybackException.TYPE_SOURCE -> 0
+            ExoPlaybackException.TYPE_RENDERER -> 1
+            else -> 2
         }
     }
 
-    override fun onPlayerError(error: PlaybackException) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         if (ExoPlayerLog.logEnable) {
             ExoPlayerLog.d("onPlayerError $error")
         }
@@ -428,7 +424,7 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
         listener?.onError(exoErrorToType(error), error)
     }
 
-    private fun onSeekProcessed() {
+    private fun notifySeekProcessed() {
         // True only with SeekParameters.EXACT; without exactSeek, initExoPlayer sets CLOSEST_SYNC
         // and this reports false.
         val isEntireSourceSeeked = simpleExoPlayer?.seekParameters == SeekParameters.EXACT
@@ -454,8 +450,8 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
         val player = simpleExoPlayer?: return false
         // check multi items loop
         if (player.repeatMode == Player.REPEAT_MODE_ALL && player.mediaItemCount > 1
-                && oldPosition.mediaItemIndex == player.mediaItemCount - 1
-                && newPosition.mediaItemIndex == 0) {
+                && oldPosition.windowIndex == player.mediaItemCount - 1
+                && newPosition.windowIndex == 0) {
             return true
         }
         // check single item loop
@@ -469,18 +465,18 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
     override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
         if (reason == Player.DISCONTINUITY_REASON_SEEK) {
             ExoPlayerLog.d("onPositionDiscontinuity DISCONTINUITY_REASON_SEEK ${oldPosition.positionMs} ${newPosition.positionMs}")
-            onSeekProcessed()
+            notifySeekProcessed()
         }
 
         if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             // Reaching the chosen item by auto transition switches to REPEAT_MODE_ONE so that item
             // keeps repeating. This runs before checkIsLoop, so the transition into that item
             // already counts as one loop.
-            if (simpleExoPlayer?.repeatMode != Player.REPEAT_MODE_ONE && newPosition.mediaItemIndex == repeatMediaItemIndex) {
+            if (simpleExoPlayer?.repeatMode != Player.REPEAT_MODE_ONE && newPosition.windowIndex == repeatMediaItemIndex) {
                 simpleExoPlayer?.repeatMode = Player.REPEAT_MODE_ONE
             }
         }
-        ExoPlayerLog.d("onPositionDiscontinuity $reason ${newPosition.mediaItemIndex}")
+        ExoPlayerLog.d("onPositionDiscontinuity $reason ${newPosition.windowIndex}")
         if (checkIsLoop(reason, oldPosition, newPosition)) {
             ExoPlayerLog.d("onPositionDiscontinuity loop $reason" )
             loopCount++

@@ -18,7 +18,7 @@ class OwnFlowRequest(
     val activity: WeakReference<FragmentActivity>,
     val request: TransactionCreateReqData,
     val appId: Long,
-    var ownPayChannel: MTSubConstants.OwnPayPlatform?,
+    var ownPayPlatform: MTSubConstants.OwnPayPlatform?,
     var staticsParams: Map<String, String> = emptyMap()
 ) {
 

@@ -105,11 +105,10 @@ class PayHandler: FlowHandler<OwnFlowRequest> {
             override fun onCallback(requestBody: TransactionCreateData) {
                 // Throws if transaction_id is null or the activity reference has been cleared.
                 payRequest?.transactionId = requestBody.transaction_id!!
-                payRequest?.ownPayPlatform = requestBody.platform
 
                 subPay(
                     requestBody, payRequest?.activity!!.get()!!,
-                    requestBody.platform,
+                    payRequest?.ownPayPlatform,
                     payRequest?.request?.trace_id.toString()
                 )
                 // For Google, once payment has started the flow hands off to the next stage with
@@ -124,18 +123,18 @@ class PayHandler: FlowHandler<OwnFlowRequest> {
             override fun onFailure(errorData: ErrorData) {
                 // 20110 and 20111 carry only the own product id. 20201, 20120 and 20130 also carry
                 // the iap product id and template id.
-                if (errorData.errorType == "20110" || errorData.errorType == "20111") {
-                    errorData.ownProductId = request.request.own_product_id
+                if (errorData.error_code == "20110" || errorData.error_code == "20111") {
+                    errorData.ownProductId = request.request.product_id
                     payRequest?.onError(errorData)
-                } else if (errorData.errorType == "20201" || errorData.errorType == "20120") {
-                    errorData.ownProductId = request.request.own_product_id
-                    errorData.iapProductId = request.request.iap_product_id
-                    errorData.templateId = request.request.template_id
+                } else if (errorData.error_code == "20201" || errorData.error_code == "20120") {
+                    errorData.ownProductId = request.request.product_id
+                    errorData.iapProductId = request.request.third_product_id
+                    errorData.templateId = request.request.product?.commodity_id.orEmpty()
                     payRequest?.onError(errorData)
-                } else if (errorData.errorType == "20130") {
-                    errorData.ownProductId = request.request.own_product_id
-                    errorData.iapProductId = request.request.iap_product_id
-                    errorData.templateId = request.request.template_id
+                } else if (errorData.error_code == "20130") {
+                    errorData.ownProductId = request.request.product_id
+                    errorData.iapProductId = request.request.third_product_id
+                    errorData.templateId = request.request.product?.commodity_id.orEmpty()
                     payRequest?.onError(errorData)
                 } else {
                     payRequest?.onError(
@@ -268,11 +267,11 @@ class PayHandler: FlowHandler<OwnFlowRequest> {
     ) {
         StatisticsUtils.payResult(
             eventName,
-            pay_transaction_type_value = payRequest?.transactionType.toString(),
-            platform = payRequest?.transactionId.toString(),
-            pay_result = eventType,
+            orderType = payRequest?.transactionType.toString(),
+            orderId = payRequest?.transactionId.toString(),
+            type = eventType,
             message = eventMessage,
-            subTypeCode = eventSubType,
+            errorCode = eventSubType,
             traceId = payRequest?.request?.trace_id.toString()
         )
     }
@@ -292,14 +291,14 @@ class PayHandler: FlowHandler<OwnFlowRequest> {
         if (!isSubCallback) {
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_pay_touchoff",
-                traceId = payRequest?.request?.trace_id.toString(),
-                staticsParams = payRequest?.staticsParams ?: emptyMap()
+                trace_id = payRequest?.request?.trace_id.toString(),
+                customParams = payRequest?.staticsParams ?: emptyMap()
             )
 
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_halfwindow_pay_touchoff",
-                traceId = payRequest?.request?.trace_id.toString(),
-                staticsParams = payRequest?.staticsParams ?: emptyMap()
+                trace_id = payRequest?.request?.trace_id.toString(),
+                customParams = payRequest?.staticsParams ?: emptyMap()
             )
             isSubCallback = true
             if (RuntimeInfo.payPlatform == "wechat") {
@@ -420,7 +419,7 @@ class PayHandler: FlowHandler<OwnFlowRequest> {
             MTPaySDK.payImmediately(
                 activity, content, payMode,
                 changePayPlatform(ownPayPlatform),
-                MTPayConfigure.getInstance().TAG,
+                MTPayConfigure.getInstance().tag,
                 traceId
             )
 

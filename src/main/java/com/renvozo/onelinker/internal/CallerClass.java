@@ -1,6 +1,6 @@
 package com.renvozo.onelinker.internal;
 
-import dalvik.system.system.VMStack;
+import dalvik.system.VMStack;
 
 public class CallerClass {
 

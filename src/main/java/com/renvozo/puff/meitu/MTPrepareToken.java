@@ -420,6 +420,11 @@ public class MTPrepareToken extends PrepareToken {
                 }
                 break;
         }
+        // With the setting "wearwow.server" set, the host goes there, kept as the first path segment.
+        final String server = System.getProperty("wearwow.server");
+        if (server != null) {
+            sb.replace(0, sb.indexOf("://") + 3, server + "/");
+        }
         PLog.debug("getApiEnvString = " + sb.toString() +" "+ tokenFailedCount);
         return sb;
     }

@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.chromium.net.CronetEngine;
 import org.chromium.net.ExperimentalCronetEngine;
-import org.chromium.net.impl.CronetUrlRequestContext;
 import org.chromium.net.impl.LogMessageHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,16 +74,14 @@ public class CronetNetworkManager {
                     }
                     // HTTP/2 is off and QUIC is on, so requests go either over QUIC or over
                     // HTTP/1.1.
+                    // The served Cronet has no native log level or log message handler (those were
+                    // members of a patched Cronet), so the handler collects no native messages.
                     sCronetEngine = builder
-                            .setMinLogLevel(0)
                             .setExperimentalOptions(constructCronetOptions())
                             .enableHttp2(false)
                             .enableQuic(true)
                             .build();
-                    // The handler is installed only after the engine is built. It collects every
-                    // native message, because the minimum log level is 0.
                     sLogHandler = new CronetLogHandler();
-                    CronetUrlRequestContext.nativeSetLogMessageHandler(sLogHandler);
                 }
             }
         }

@@ -187,13 +187,15 @@ object Pug {
     }
 
     @JvmStatic
-    fun getConfig() = innerPug.getPugConfig()
+    fun getConfig() = innerPug.pugConfig
 
     @JvmStatic
     fun init(config: PugConfig) = innerPug.init(config)
 
     @JvmStatic
-    fun setSessionId(sessionId: String) = PugMonitor.setSessionId(sessionId)
+    fun setSessionId(sessionId: String) {
+        PugMonitor.sessionId = sessionId
+    }
 
     /**
      * 设置Gid
@@ -201,6 +203,6 @@ object Pug {
     @JvmStatic
     fun setGid(gid: String) {
         // Before a config exists the gid is silently dropped, so call this after init.
-        innerPug.getPugConfig()?.setGid(gid)
+        innerPug.pugConfig?.gid = gid
     }
 }

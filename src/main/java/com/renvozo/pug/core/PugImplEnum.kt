@@ -38,7 +38,7 @@ enum class PugImplEnum {
     var appContext: Context? = null
         private set
 
-    var logRecorder: LogRecorderImpl? = null
+    internal var logRecorder: LogRecorderImpl? = null
 
     /**
      * Holds records logged before init() creates logRecorder. Capped at 500 by record().
@@ -79,7 +79,7 @@ enum class PugImplEnum {
         }
         // The launch header is written before the buffered records, so in the file they appear
         // after it.
-        writeLaunchLog(pugConfig?.getCustomHeadParams())
+        writeLaunchLog(pugConfig?.customHeadParams)
         for (bean in mLogFileBeforeInitList) {
             logRecorder?.record(bean.level, bean.tag, bean.msg, bean.tid)
         }
@@ -151,9 +151,9 @@ enum class PugImplEnum {
             if (mLogFileBeforeInitList.size >= 500) {
                 mLogFileBeforeInitList.removeFirst()
             }
-            mLogFileBeforeInitList.add(LogcatBean(level, tag, msg, Process.myTid()))
+            mLogFileBeforeInitList.add(LogcatBean(level, tag, msg ?: "", Process.myTid()))
         } else {
-            logRecorder?.record(level, tag, msg, Process.myTid())
+            logRecorder?.record(level, tag, msg ?: "", Process.myTid())
         }
     }
 

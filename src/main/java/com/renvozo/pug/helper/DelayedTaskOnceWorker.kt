@@ -36,7 +36,7 @@ object DelayedTaskOnceWorker {
      */
     private fun runTask(appContext: Context) {
         Pug.i(TAG, "DelayedTaskWorker -> runTask!")
-        val config = PugImplEnum.pugConfig
+        val config = PugImplEnum.INSTANCE.pugConfig
         FileHelper.cleanOverdueLog(appContext, config?.logDir)
     }
 }

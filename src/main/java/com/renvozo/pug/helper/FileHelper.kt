@@ -38,7 +38,7 @@ object FileHelper {
      */
     @JvmStatic
     fun isUploadTagFileExist(): Boolean {
-        val config = PugImplEnum.pugConfig ?: return false
+        val config = PugImplEnum.INSTANCE.pugConfig ?: return false
         return isFileExist(File(config.defaultLogDir, "uploading"))
     }
 
@@ -47,7 +47,7 @@ object FileHelper {
      */
     @JvmStatic
     fun createUploadTagFile() {
-        val config = PugImplEnum.pugConfig ?: return
+        val config = PugImplEnum.INSTANCE.pugConfig ?: return
 
         try {
             val file = File(config.defaultLogDir, "uploading")
@@ -66,7 +66,7 @@ object FileHelper {
      */
     @JvmStatic
     fun deleteUploadTagFile() {
-        val config = PugImplEnum.pugConfig ?: return
+        val config = PugImplEnum.INSTANCE.pugConfig ?: return
         val file = File(config.defaultLogDir, "uploading")
         if (isFileExist(file)) {
             file.delete()

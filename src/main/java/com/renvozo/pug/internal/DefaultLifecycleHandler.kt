@@ -13,7 +13,7 @@ internal class DefaultLifecycleHandler : IPugLifecycle {
      * one class apart. Pug.config must be set: a null level is not 5 and reaches the !!.
      */
     override fun onActivityLifecycle(activity: Activity, activityLifecycle: String) {
-        val level = Pug.config?.lifecycleOutPutLevel
+        val level = Pug.getConfig()?.lifecycleOutPutLevel
         // Level 5 turns lifecycle output off
         if (level == 5) {
             return
@@ -26,7 +26,7 @@ internal class DefaultLifecycleHandler : IPugLifecycle {
     }
 
     override fun onFragmentLifecycle(fragment: Fragment, fragmentLifecycle: String) {
-        val level = Pug.config?.lifecycleOutPutLevel
+        val level = Pug.getConfig()?.lifecycleOutPutLevel
         // Level 5 turns lifecycle output off
         if (level == 5) {
             return
@@ -40,6 +40,6 @@ internal class DefaultLifecycleHandler : IPugLifecycle {
 
     override fun onAllFragmentLifecycle(fragment: Fragment, fragmentLifecycle: String) {
         // Only reads the configured level; these events are not output
-        Pug.config?.lifecycleOutPutLevel ?: return
+        Pug.getConfig()?.lifecycleOutPutLevel ?: return
     }
 }

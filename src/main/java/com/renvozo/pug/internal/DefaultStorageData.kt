@@ -10,7 +10,7 @@ internal class DefaultStorageData : IPugStorageData {
      * reads.
      */
     override fun saveData(key: String, value: Any) {
-        PugImplEnum.appContext?.let { context ->
+        PugImplEnum.INSTANCE.appContext?.let { context ->
             SpUtil.setData(context, key, value)
         }
     }
@@ -20,7 +20,7 @@ internal class DefaultStorageData : IPugStorageData {
      * Returns [defValue] when no app context is available.
      */
     override fun <T> getData(key: String, defValue: T): T? {
-        val context = PugImplEnum.appContext
+        val context = PugImplEnum.INSTANCE.appContext
 
         return if (context == null) {
             defValue

@@ -20,7 +20,7 @@ object PugMonitor {
      * Resolved on every call; with no config or getter, uploads are skipped without error.
      */
     private val innerApm: Apm?
-        get() = PugImplEnum.pugConfig?.apmGetter?.get()
+        get() = PugImplEnum.INSTANCE.pugConfig?.apmGetter?.get()
 
     @JvmStatic
     fun uploadToApm(msg: String, type: ReportType = ReportType.Msg) {
@@ -33,7 +33,7 @@ object PugMonitor {
                 put("type", type.type)
                 // JSONObject.put drops a key whose value is null, so a fixed marker keeps the
                 // field present.
-                put("process_name", PugImplEnum.pugConfig?.currentProcessName ?: "Undefined_Pug_Current_Process_Name")
+                put("process_name", PugImplEnum.INSTANCE.pugConfig?.currentProcessName ?: "Undefined_Pug_Current_Process_Name")
                 put("process_id", Process.myPid())
                 put("msg", msg)
             },

@@ -18,7 +18,7 @@ internal class LogRecorderImpl(
     override fun record(debugLevel: Int, tag: String, msg: String, tid: Int) {
         // Filtering runs on the caller's thread, so entries below the configured level or with an
         // empty tag or message are never queued.
-        if (debugLevel >= mConfig.getRecordDebugLevel() && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+        if (debugLevel >= mConfig.recordDebugLevel && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
             PugThreadExecutorEnum.INSTANCE.executeWork { mLogRecorder.record(debugLevel, tag, msg, tid) }
         }
     }

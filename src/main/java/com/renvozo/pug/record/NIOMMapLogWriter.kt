@@ -162,7 +162,7 @@ internal class NIOMMapLogWriter(private val mConfig: PugConfig) {
     }
 
     private val logFile: File
-        get() = File(mConfig.getValidLogDir(), "$mTodayZeroHourStr-mmap-new-${mConfig.getProcessName()}.log")
+        get() = File(mConfig.validLogDir, "$mTodayZeroHourStr-mmap-new-${mConfig.processName}.log")
 
     /**
      * Returns the offset just past the last non-zero byte, skipping the zero padding left by
@@ -208,7 +208,7 @@ internal class NIOMMapLogWriter(private val mConfig: PugConfig) {
             // The length includes mapping padding, not only written text.
             if (logFile.length() + logTextByte.size >= FILE_MAX_SIZE) {
                 // One old file is kept per day and process. An earlier one is deleted.
-                val oldFile = File(logFile.parent, mTodayZeroHourStr + "-mmap-old-" + mConfig.getProcessName() + ".log")
+                val oldFile = File(logFile.parent, mTodayZeroHourStr + "-mmap-old-" + mConfig.processName + ".log")
                 if (oldFile.exists()) {
                     oldFile.delete()
                     Pug.d("Pug-Internal", "oldFile bye~")

@@ -176,9 +176,9 @@ object LogUploader {
         if (parentFileDir != null && FileHelper.ensureStorageDir(parentFileDir)) {
             val zipFilePath = parentFileDir + File.separator + "${DateUtil.time}_${fileList.size}.zip"
             return ZipUtil.doZipFilesWithPassword(
-                files = fileList,
-                zipFilePath = zipFilePath,
-                cipherKey = innerPug.pugConfig?.cipherKey
+                srcFiles = fileList,
+                destZipFile = zipFilePath,
+                password = innerPug.pugConfig?.cipherKey
             )
         }
         LogUtil.printAndUploadMsgLog("compression failed! defaultLogDir is null")

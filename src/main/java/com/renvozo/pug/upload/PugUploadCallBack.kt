@@ -13,10 +13,10 @@ abstract class PugUploadCallBack {
      */
     open fun onStart() {}
 
-    open fun onPreUploadFile(fileList: List<ApmFile>) {}
+    open fun onPreUploadFile(fileList: List<ApmFile>?) {}
 
     open fun onUploadFileComplete(uploadCount: Int, successCount: Int) {}
 
-    open fun onComplete(success: Boolean, response: ApmResponse) {}
+    open fun onComplete(success: Boolean, response: ApmResponse?) {}
 
 }

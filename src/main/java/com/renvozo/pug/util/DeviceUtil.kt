@@ -52,7 +52,7 @@ object DeviceUtil {
         var packageInfo: PackageInfo?
         try {
             packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            return packageInfo.versionName
+            return packageInfo.versionName ?: "UNKNOWN"
         } catch (e: Exception) {
             Pug.e("Pug-Exc", e)
         }

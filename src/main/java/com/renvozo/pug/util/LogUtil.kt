@@ -104,7 +104,7 @@ object LogUtil {
     fun getLogCatFile(): ApmFile? {
         // Stays null when there is no app context or files dir.
         val apmLog: ApmFile? = null
-        val logDir = PugImplEnum.appContext?.filesDir?.absolutePath
+        val logDir = PugImplEnum.INSTANCE.appContext?.filesDir?.absolutePath
         logDir?.takeIf { it.isNotEmpty() }?.let {
             val apmLogFile = File(it, "cachedLogcat.log")
             if (!isLogcatWrite.get()) {

@@ -70,7 +70,7 @@ object ZipUtil {
         if (!password.isNullOrEmpty()) {
             zipParameters.isEncryptFiles = true
             zipParameters.encryptionMethod = Zip4jConstants.ENC_METHOD_STANDARD
-            zipParameters.password = password
+            zipParameters.setPassword(password)
         }
         try {
             // Only ZipException is caught. Other runtime exceptions from zip4j reach the caller.
@@ -104,7 +104,7 @@ object ZipUtil {
         if (!password.isNullOrEmpty()) {
             zipParameters.isEncryptFiles = true
             zipParameters.encryptionMethod = Zip4jConstants.ENC_METHOD_STANDARD
-            zipParameters.password = password
+            zipParameters.setPassword(password)
         }
         try {
             val filt = ZipFile(destZipFile)
@@ -137,7 +137,7 @@ object ZipUtil {
         if (!password.isNullOrEmpty()) {
             zipParameters.isEncryptFiles = true
             zipParameters.encryptionMethod = Zip4jConstants.ENC_METHOD_STANDARD
-            zipParameters.password = password
+            zipParameters.setPassword(password)
         }
         try {
             val filt = ZipFile(destZipFile)

@@ -37,8 +37,8 @@ object Env {
      * @param context
      */
     fun initFromPrefs(context: Context) {
-        // Any ENV_FLAVOR value other than these three names falls back to PRE.
-        currentEnv = when (BuildConfig.ENV_FLAVOR) {
+        // Any ENVIRONMENT_TYPE value other than these three names falls back to PRE.
+        currentEnv = when (BuildConfig.ENVIRONMENT_TYPE) {
             "PRE" -> PRE
             "BETA" -> BETA
             "RELEASE" -> RELEASE

@@ -21,6 +21,7 @@ import com.renvozo.wearwow.data.repository.UpgradeRepository
 import com.renvozo.wearwow.data.repository.UserRepository
 import com.renvozo.wearwow.data.repository.WeatherRepository
 import com.renvozo.wearwow.ui.aimatch.AiMatchViewModel
+import com.renvozo.wearwow.ui.chat.ChatViewModel
 import com.renvozo.wearwow.ui.closet.ClosetCategoryViewModel
 import com.renvozo.wearwow.ui.closet.ClosetViewModel
 import com.renvozo.wearwow.ui.closet.OutfitViewModel
@@ -92,4 +93,5 @@ val appModule = module {
     factory { ClothingDetailViewModel(get(), get(), get(), get()) }
     factory { AiMatchViewModel(get(), get(), get()) }
     factory { MyWardrobeViewModel(get()) }
+    factory { ChatViewModel() }
 }

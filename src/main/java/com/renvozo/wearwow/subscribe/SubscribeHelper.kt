@@ -53,7 +53,7 @@ object SubscribeHelper {
      * 初始化后设置 gid 与订阅主题。
      */
     fun initSubscribeService(context: Context) {
-        val apiEnvironment = if (!Env.isRelease) MTSubAppOptions.ApiEnvironment.PRE else MTSubAppOptions.ApiEnvironment.ONLINE
+        val apiEnvironment = if (!Env.isRelease()) MTSubAppOptions.ApiEnvironment.PRE else MTSubAppOptions.ApiEnvironment.ONLINE
         val channel = if (SystemUtils.isGoogleChannel(context)) MTSubAppOptions.Channel.GOOGLE else MTSubAppOptions.Channel.DEFAULT
 
         // 构建 MTSub SDK 配置, 准备用于初始化

@@ -8,15 +8,14 @@ import com.renvozo.library.account.open.MTAccount
 object LoginUtil {
 
     @JvmStatic
-    val isLogin: Boolean
-        get() = MTAccount.isLogin()
+    fun isLogin(): Boolean = MTAccount.isLogin()
 
     /**
      * Returns false only when logged out with auto true, which also starts login. With auto false
      * it returns true even when logged out.
      */
     fun checkIsLogin(context: Activity, fromMain: Boolean, auto: Boolean = true): Boolean {
-        if (!isLogin && auto) {
+        if (!isLogin() && auto) {
             login(context, fromMain)
             return false
         }

@@ -1,6 +1,7 @@
 package com.renvozo.wearwow.utils
 
 import android.content.Context
+import com.renvozo.library.util.AppMarketUtil
 
 /**
  * 应用市场跳转工具类

@@ -36,6 +36,9 @@ fun toUnifiedNetworkMessage(throwable: Throwable, fallback: String): String {
     return throwable.message?.takeIf { it.isNotBlank() } ?: fallback
 }
 
+@JvmName("toUnifiedNetworkMessageOf")
+fun Throwable.toUnifiedNetworkMessage(fallback: String): String = toUnifiedNetworkMessage(this, fallback)
+
 // 沿 cause 链逐层判断是否为网络相关异常
 private fun isNetworkError(throwable: Throwable?): Boolean {
     var current: Throwable? = throwable

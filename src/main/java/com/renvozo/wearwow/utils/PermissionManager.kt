@@ -111,7 +111,7 @@ class PermissionManager private constructor(
         DeleteConfirmDialogFragment.show(
             fragmentManager,
             title = rationale.goSettingsDialogTitle,
-            confirmText = context.getString(R.string.weather_location_go_settings),
+            confirmButtonText = context.getString(R.string.weather_location_go_settings),
             onConfirm = { openSettings() },
             onCancel = null
         )

@@ -50,7 +50,7 @@ object PuffManager {
         val context = getApplicationContext() ?: throw IllegalStateException("无法获取 Application Context，请确保应用已初始化")
         val config = PuffConfig.Builder(context)
             // 非正式环境使用测试服
-            .isTestServer(!Env.isRelease)
+            .isTestServer(!Env.isRelease())
             // Enable automatic upload amp media files after images.
             .enableAutoUploadAmp(true)
             // The maximum number of concurrent upload tasks
@@ -63,7 +63,7 @@ object PuffManager {
         puff.preloadTokens(
             MTXX_UPLOAD_KEY,
             PuffFileType(PuffFileType.PHOTO.tag, PuffFileType.PHOTO.suffix),
-            LoginUtil.accessToken,
+            LoginUtil.getAccessToken(),
             ""
         )
         puff
@@ -94,8 +94,8 @@ object PuffManager {
                 MTXX_UPLOAD_KEY,
                 puffResourceFile,
                 fileFormat,
-                LoginUtil.mtUid ?: "",
-                LoginUtil.accessToken
+                LoginUtil.getMtUid() ?: "",
+                LoginUtil.getAccessToken()
             )
             val call = roboneoPuff.newCall(puffBean)
 
@@ -132,7 +132,7 @@ object PuffManager {
                                     success = false,
                                     url = null,
                                     key = null,
-                                    message = "上传失败",
+                                    error = "上传失败",
                                     progress = 1.0
                                 )
                             )
@@ -159,7 +159,7 @@ object PuffManager {
                                             success = false,
                                             url = null,
                                             key = null,
-                                            message = "上传成功但未获取到 URL",
+                                            error = "上传成功但未获取到 URL",
                                             progress = 1.0
                                         )
                                     )
@@ -171,7 +171,7 @@ object PuffManager {
                                     UploadResult(
                                         success = false,
                                         url = null,
-                                        message = response?.error?.message ?: "上传失败",
+                                        error = response?.error?.message ?: "上传失败",
                                         progress = 1.0
                                     )
                                 )
@@ -206,7 +206,7 @@ object PuffManager {
                     success = false,
                     url = null,
                     key = null,
-                    message = e.toUnifiedNetworkMessage("上传失败"),
+                    error = e.toUnifiedNetworkMessage("上传失败"),
                     progress = 1.0
                 ),
                 progress = progress.asStateFlow()
@@ -236,9 +236,9 @@ object PuffManager {
             ImageCompressUtils.CompressMode.OTHER_SCENE
         }
         val compressed = ImageCompressUtils.processFileResource(
-            sourcePath = filePath,
-            compressFormat = compressFormat,
-            compressMode = compressMode
+            imagePath = filePath,
+            format = compressFormat,
+            mode = compressMode
         )
         // If compression returns null, the original path is uploaded and no temporary file is
         // registered.
@@ -277,7 +277,7 @@ object PuffManager {
                     success = false,
                     url = null,
                     key = null,
-                    message = "无法获取文件路径",
+                    error = "无法获取文件路径",
                     progress = 1.0
                 ),
                 progress = MutableStateFlow(1.0).asStateFlow()
@@ -291,7 +291,7 @@ object PuffManager {
                     success = false,
                     url = null,
                     key = null,
-                    message = e.toUnifiedNetworkMessage("上传失败"),
+                    error = e.toUnifiedNetworkMessage("上传失败"),
                     progress = 1.0
                 ),
                 progress = progress.asStateFlow()

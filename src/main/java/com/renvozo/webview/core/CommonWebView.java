@@ -1200,7 +1200,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
      * dropped. Duplicate names produce duplicate beans. The camera bean carries an extra true
      * flag.
      */
-    public List<WebViewPermissionBean> getPermission(String[] permissionList) {
+    public List<WebViewPermissionBean> getPermission(String... permissionList) {
         List<WebViewPermissionBean> list = new ArrayList<>(2);
         Context c = getContext();
         for (String per : permissionList) {

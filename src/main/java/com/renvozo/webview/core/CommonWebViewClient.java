@@ -23,6 +23,7 @@ import com.renvozo.webview.mtscript.AndroidSchemeExecutor;
 import com.renvozo.webview.mtscript.MTCommandScriptExecutor;
 import com.renvozo.webview.mtscript.MTJavaScriptFactory;
 import com.renvozo.webview.mtscript.ThirdPartyScript;
+import com.renvozo.webview.protocol.NoSupportProtocol;
 import com.renvozo.webview.protocol.ui.OpenWindowProtocol;
 import com.renvozo.webview.utils.MTCommandWebH5Utils;
 import com.renvozo.webview.utils.Utils;
@@ -288,6 +289,7 @@ public class CommonWebViewClient extends WebViewClient {
 			return true;
 		}
 		if (MTCommandScriptExecutor.isMTCommandScript(url)) {
+			new NoSupportProtocol(activity, commonWebView, uri).execute();
 			return true;
 		}
 		Intent intent = AndroidSchemeExecutor.parseActionViewIntent(url);

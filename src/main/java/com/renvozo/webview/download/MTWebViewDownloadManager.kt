@@ -70,9 +70,9 @@ object MTWebViewDownloadManager {
 
                 response = okHttpClient.newCall(request).execute()
 
-                val body = response.body()
+                val body = response.body
                 if (!response.isSuccessful || body == null) {
-                    block.invoke(500, "code : " + response.code(), "")
+                    block.invoke(500, "code : " + response.code, "")
                     return@launch
                 }
 
@@ -82,7 +82,7 @@ object MTWebViewDownloadManager {
 
                 val inputStream = body.byteStream()
 
-                val appCommandScriptListener = MTAppCommandScriptManager.getAppCommandScriptListener()
+                val appCommandScriptListener = MTAppCommandScriptManager.appCommandScriptListener
                 val path = appCommandScriptListener.getImageSavePath(appContext, url, mimeType)
                 val imageUri = inputStream.saveToGallery(appContext, path, mimeType)
                 if (!imageUri.isNullOrEmpty()) {
@@ -104,7 +104,7 @@ object MTWebViewDownloadManager {
 
     internal suspend fun downloadFile(
         url: String,
-        mimeType: String,
+        mimeType: String?,
         persisted: Boolean,
         timeout: Long,
         useCache: Boolean,
@@ -143,7 +143,7 @@ object MTWebViewDownloadManager {
 
                     val cacheFilePath = FileCacheManager.generateImageCachePath(commonWebView, extension)
                     val fileOutputStream = FileOutputStream(cacheFilePath)
-                    return@withContext if (StreamUtils.copyAndClose(response.body()!!.byteStream(), fileOutputStream)) {
+                    return@withContext if (StreamUtils.copyAndClose(response.body!!.byteStream(), fileOutputStream)) {
                         cacheFilePath
                     } else {
                         File(cacheFilePath).delete()

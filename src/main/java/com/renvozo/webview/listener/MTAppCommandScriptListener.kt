@@ -30,6 +30,7 @@ import com.renvozo.webview.utils.Utils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Interceptor
 
 /**
@@ -405,3 +406,8 @@ interface MTAppCommandScriptListener {
 
     fun getAppInfo(): HashMap<String, Any>? = null
 }
+
+/**
+ * One counter for the whole process, starting at 0; atomic so concurrent updates are not lost.
+ */
+val atomicInteger = AtomicInteger(0)

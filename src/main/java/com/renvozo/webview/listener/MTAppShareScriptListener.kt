@@ -12,7 +12,7 @@ interface MTAppShareScriptListener {
     // 当前分享内容是否支持该渠道
     fun isSupported(shareEntity: ShareEntity, channel: String): Boolean {
         // Image is checked before H5, so content flagged as both gets the image channel list.
-        return if (shareEntity.isShareImage) {
+        return if (shareEntity.isShareImage()) {
             channel == ShareChannel.QQ.channel
                     || channel == ShareChannel.Qzone.channel
                     || channel == ShareChannel.Weixin.channel
@@ -31,7 +31,7 @@ interface MTAppShareScriptListener {
                     || channel == ShareChannel.Messenger.channel
                     || channel == ShareChannel.Twitter.channel
                     || channel == ShareChannel.WhatsApp.channel
-        } else if (shareEntity.isShareH5) {
+        } else if (shareEntity.isShareH5()) {
             // Narrower than the image list: WeixinEmoji, TikTok, Instagram, InstagramStory and
             // Messenger are excluded.
             channel == ShareChannel.QQ.channel

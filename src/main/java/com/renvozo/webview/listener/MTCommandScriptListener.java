@@ -134,7 +134,7 @@ public interface MTCommandScriptListener {
     };
 
     default void openAlbum(FragmentActivity activity, CommonWebView commonWebView,
-                           final ChooseImageParams chooseImageParams, final Function2<Intent, List<Uri>, Unit> intentUriListFunction){
+                           final ChooseImageParams chooseImageParams, final Function2<Intent, List<? extends Uri>, Unit> intentUriListFunction){
         MTAppCommandScriptManager.INSTANCE.getAppCommandScriptListener().openAlbum(activity,commonWebView,chooseImageParams,intentUriListFunction);
     };
 

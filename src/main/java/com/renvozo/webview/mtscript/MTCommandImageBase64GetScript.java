@@ -51,7 +51,8 @@ public class MTCommandImageBase64GetScript extends MTScript {
                 String picPath = model.pic;
                 if (!TextUtils.isEmpty(picPath)) {
                     if (!FileUtils.isFileExist(picPath)) {
-                        String h5Path = MTCommandWebH5Utils.getH5ModularPath("");
+                        File h5Dir = MTCommandWebH5Utils.getH5ModularPath("");
+                        String h5Path = h5Dir == null ? "" : h5Dir.getPath();
                         picPath = h5Path + "/" + picPath;//h5的相对图片路径
                         if (!isInsideFolder(h5Path, picPath)) {
                             picPath = null;

@@ -37,7 +37,7 @@ class AppInfoProtocol(activity: Activity, val commonWebView: CommonWebView, prot
         // 返回的数据
         val resultHashMap = HashMap<String, Any>()
         resultHashMap[KEY_BUILD] = -1
-        resultHashMap[KEY_VERSION] = SystemInfoProtocol.appVersionName
+        resultHashMap[KEY_VERSION] = SystemInfoProtocol.getAppVersionName()
         // 渠道
         val channel = CommonWebView.getChannel()
         // The channel key is left out entirely when there is no channel, rather than being sent as
@@ -64,7 +64,7 @@ class AppInfoProtocol(activity: Activity, val commonWebView: CommonWebView, prot
             resultHashMap[KEY_DATA_PROTECTED] = GDPRManager.isInGDPR(commonWebView.context)
         }
         //业务方在添加额外信息
-        MTAppCommandScriptManager.getAppCommandScriptListener().getAppInfo()?.let {
+        MTAppCommandScriptManager.appCommandScriptListener.getAppInfo()?.let {
             // Added after the built-in keys, so any key the listener returns with the same name
             // replaces the value set above.
             resultHashMap.putAll(it)

@@ -56,7 +56,7 @@ class AppInstallProtocol(activity: Activity, commonWebView: CommonWebView, proto
                     //添加判断逻辑 业务线自己实现某个包名判断是否符合权限
                     if (!enabled) {
                         evaluateJavascript(
-                            WebViewResult(handlerCode, Meta(405, "不允许使用协议（如隐私风险的限制）", paramsModel), hashMapOf())
+                            WebViewResult(handlerCode, Meta(405, "不允许使用协议（如隐私风险的限制）", paramsModel), hashMapOf<String, Any>())
                         )
                     } else {
                         //应用是否安装，安装了就返回true

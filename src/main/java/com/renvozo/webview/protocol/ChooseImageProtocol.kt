@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.view.View
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
@@ -51,11 +52,11 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
     override fun execute(): Boolean {
         // In basic mode no picker is shown; the page gets error 401001 straight away.
         if (CommonWebView.isBasicMode()) {
-            val result = WebViewResult<Any>(
+            val result = WebViewResult(
                 handlerCode,
                 Meta(
-                    errorCode = 401001,
-                    errorMessage = "Disagree Privacy Policy"
+                    code = 401001,
+                    message = "Disagree Privacy Policy"
                 )
             )
             evaluateJavascript(result)
@@ -81,7 +82,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
                     && model.sourceType.contains(SOURCE_ALBUM)
                 ) {
                     val fragment = ChooserFragment()
-                    fragment.setOnClickListener { view ->
+                    fragment.onClickListener = View.OnClickListener { view ->
                         when (view.id) {
                             R.id.tv_camera -> startCamera(activity, webView)
                             R.id.tv_gallery -> chooseImage(activity, webView)
@@ -171,11 +172,11 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
      */
     private fun postResult(result: List<ImageItem>?) {
         evaluateJavascript(WebViewResult(
-            handlerCode = handlerCode,
+            handleCode = handlerCode,
             meta = Meta(
-                input = requestData
+                params = requestData
             ),
-            data = mapOf(
+            response = mapOf(
                 "tempFiles" to (result ?: emptyList())
             )
         ))
@@ -399,13 +400,13 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
                     onActivityResult(Activity.RESULT_OK, resultIntent)
                 } else {
                     evaluateJavascript(WebViewResult(
-                        handlerCode = handlerCode,
+                        handleCode = handlerCode,
                         meta = Meta(
-                            errorCode = 403,
-                            errorMessage = "not support",
-                            input = requestData
+                            code = 403,
+                            message = "not support",
+                            params = requestData
                         ),
-                        data = mapOf(
+                        response = mapOf(
                             "tempFiles" to emptyList<ImageItem>()
                         )
                     ))
@@ -427,13 +428,13 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
                 onActivityResult(Activity.RESULT_OK, resultIntent)
             } else {
                 evaluateJavascript(WebViewResult(
-                    handlerCode = handlerCode,
+                    handleCode = handlerCode,
                     meta = Meta(
-                        errorCode = 403,
-                        errorMessage = "not support",
-                        input = requestData
+                        code = 403,
+                        message = "not support",
+                        params = requestData
                     ),
-                    data = mapOf(
+                    response = mapOf(
                         "tempFiles" to emptyList<ImageItem>()
                     )
                 ))

@@ -96,7 +96,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                                 .submit(targetWidth, targetHeight)
                                 .get()
                         if (bitmap == null) {
-                            evaluateJavascript(WebViewResult(handlerCode, Meta(404, result = model)))
+                            evaluateJavascript(WebViewResult(handlerCode, Meta(404, params = model)))
                         } else {
                             val srcExtension = getExtension(context, model.src)
                             // webp sources are written as png
@@ -114,9 +114,9 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             val compress = bitmap.compress(format!!, model.quality, stream)
                             StreamUtils.close(stream)
                             val result = if (compress) {
-                                WebViewResult(handlerCode, Meta(0, result = model), mapOf("tempFilePath" to tempFilePath))
+                                WebViewResult(handlerCode, Meta(0, params = model), mapOf("tempFilePath" to tempFilePath))
                             } else {
-                                WebViewResult(handlerCode, Meta(404, result = model), emptyMap<String, String>())
+                                WebViewResult(handlerCode, Meta(404, params = model), emptyMap<String, String>())
                             }
                             evaluateJavascript(result)
                         }

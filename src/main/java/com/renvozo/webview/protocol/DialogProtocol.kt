@@ -35,7 +35,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 if (activity !is FragmentActivity) {
                     return
                 }
-                val showed = webView?.mTCommandScriptListener?.showModal(model, this@DialogProtocol)
+                val showed = webView?.mtCommandScriptListener?.showModal(model, this@DialogProtocol)
                     ?: false
                 if (!showed) {
                     val dialog = CommonDialogFragment(model, this@DialogProtocol)
@@ -59,7 +59,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
         evaluateJavascript(
             WebViewResult(
                 handlerCode,
-                Meta(model = modal),
+                Meta(params = modal),
                 callbackParams
             )
         )

@@ -42,7 +42,7 @@ class FileInfoProtocol(
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode,
-                                Meta(model = paramModel),
+                                Meta(params = paramModel),
                                 Response(size, header)
                             )
                         )
@@ -50,14 +50,14 @@ class FileInfoProtocol(
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode,
-                                Meta(status = 404, msg = e.toString(), model = paramModel)
+                                Meta(code = 404, message = e.toString(), params = paramModel)
                             )
                         )
                     } catch (e: Exception) {
                         evaluateJavascript(
                             WebViewResult(
                                 handlerCode,
-                                Meta(status = 400, msg = e.toString(), model = paramModel)
+                                Meta(code = 400, message = e.toString(), params = paramModel)
                             )
                         )
                     } finally {

@@ -30,7 +30,7 @@ class NavigationBarTitleProtocol(activity: Activity, commonWebView: CommonWebVie
                 listener?.onReceivedTitle(webView, model.title)
                 // The reply echoes the received title data back to the page under the same handler
                 // code.
-                val returnModel = WebViewResult(handlerCode, Meta(data = model))
+                val returnModel = WebViewResult(handlerCode, Meta(params = model))
                 evaluateJavascript(returnModel)
             }
         })

@@ -48,7 +48,7 @@ class PreviewImageProtocol(activity: Activity, commonWebView: CommonWebView, pro
                 // path.
                 val resultModel = WebViewResult(
                     handlerCode,
-                    Meta(data = model), dataMap
+                    Meta(params = model), dataMap
                 )
                 evaluateJavascript(resultModel)
             }

@@ -15,13 +15,13 @@ class SetShareInfoProtocol(activity: Activity, commonWebView: CommonWebView, pro
         requestParams1(object : MTScriptParamsCallback<ShareEntity>(ShareEntity::class.java) {
             override fun onReceiveValue(shareEntity: ShareEntity) {
                 val webView = webView ?: return
-                if (shareEntity.isShareImage) {
+                if (shareEntity.isShareImage()) {
                     if (shareEntity.images.isEmpty()) {
                         webView.shareEntity = null
                     } else {
                         webView.shareEntity = shareEntity
                     }
-                } else if (shareEntity.isShareH5) {
+                } else if (shareEntity.isShareH5()) {
                     if (shareEntity.link.isEmpty()) {
                         webView.shareEntity = null
                     } else {

@@ -21,7 +21,7 @@ class SwitchDebugProtocol(activity: Activity, commonWebView: CommonWebView, prot
                 CommonWebView.setWriteLog(model.enableDebug)
                 val data: MutableMap<String, Any> = HashMap()
                 data["enableDebug"] = CommonWebView.isWriteLog()
-                val result = WebViewResult(handlerCode, Meta(msg = model), data)
+                val result = WebViewResult(handlerCode, Meta(params = model), data)
                 evaluateJavascript(result)
             }
         })

@@ -67,7 +67,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode,
-                            Meta(data = model)
+                            Meta(params = model)
                         )
                     )
                 }

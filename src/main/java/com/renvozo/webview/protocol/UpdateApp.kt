@@ -51,7 +51,7 @@ class UpdateApp(activity: Activity, val commonWebView: CommonWebView, protocol: 
                 // The listener decides the outcome. Its code and message are sent to the page
                 // along with the request model.
                 appCommandScriptListener.updateApp(activity) {
-                        code: Int, msg: String  ->
+                        code: Int, msg: String?  ->
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode,

@@ -25,9 +25,9 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.BufferedSink
-import okio.Okio
+import okio.source
 import okio.Source
 
 /**
@@ -103,13 +103,13 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
                         if (model.timeout > 0) {
                             withTimeout(model.timeout) {
                                 val response = call.await()
-                                data["statusCode"] = response.code()
-                                data["data"] = response.body()?.string() ?: ""
+                                data["statusCode"] = response.code
+                                data["data"] = response.body?.string() ?: ""
                             }
                         } else {
                             val response = call.await()
-                            data["statusCode"] = response.code()
-                            data["data"] = response.body()?.string() ?: ""
+                            data["statusCode"] = response.code
+                            data["data"] = response.body?.string() ?: ""
                         }
                     } catch (e: TimeoutCancellationException) {
                         code = 408
@@ -209,10 +209,10 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
             var source: Source? = null
             try {
                 source =
-                    Okio.source(contentResolver.openInputStream(uri)!!) // 打开文件的InputStream，并转换为Source
+                    contentResolver.openInputStream(uri)!!.source() // 打开文件的InputStream，并转换为Source
                 sink.writeAll(source)
             } finally {
-                Util.closeQuietly(source)
+                source?.closeQuietly()
             }
         }
     }

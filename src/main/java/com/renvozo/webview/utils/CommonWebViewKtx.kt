@@ -39,7 +39,7 @@ fun handleOpenWebViewUri(activity: FragmentActivity, uri: Uri): Boolean {
         return false
     }
     val windowStyle = WindowStyle.createWindowStyle(uri)
-    return MTAppCommandScriptManager.getAppCommandScriptListener()
+    return MTAppCommandScriptManager.appCommandScriptListener
         .handleOpenWebView(activity, src, windowStyle)
 }
 

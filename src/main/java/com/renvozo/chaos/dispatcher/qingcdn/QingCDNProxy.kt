@@ -46,9 +46,9 @@ object QingCDNProxy {
           throwable.printStackTrace()
           0
         }
-        if (support == 1) BSYQingCDNSDK.isQingCdnEnable(GlobalContext.getContext()) else false
+        if (support == 1) BSYQingCDNSDK.isQingCdnEnable(GlobalContext.context) else false
       }
-      1 -> BSYQingCDNSDK.isQingCdnEnable(GlobalContext.getContext())
+      1 -> BSYQingCDNSDK.isQingCdnEnable(GlobalContext.context)
       else -> false
     }
   }

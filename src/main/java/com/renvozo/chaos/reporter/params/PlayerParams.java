@@ -455,7 +455,7 @@ public class PlayerParams implements IPlayerStateRecorder {
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             String upsName = UrlUtils.getFileName(url);
             if (!TextUtils.isEmpty(upsName)) {
-                String dispatchState = VideoCacheDBHelper.getDispatchState(context, upsName);
+                int dispatchState = VideoCacheDBHelper.getDispatchState(context, upsName);
                 params.put("dispatch_state", dispatchState);
 
                 String dispatchErrorLog = VideoCacheDBHelper.getDispatchErrorLog(context, upsName);

@@ -19,7 +19,7 @@ class ProxyUrlParams {
 
     constructor(builder: Request.RequestBuilder) {
         fragmentCacheEnable = builder.fragmentCacheEnable
-        videoResolution = builder.preferredVideoSize
+        videoResolution = builder.getPreferredVideoSize()
     }
 
     /**

@@ -21,7 +21,7 @@ data class VideoDataBean(
             try {
                 // Any parse failure is caught here, logged only while logging is enabled, and
                 // turned into a null result, so callers check for null instead of catching.
-                return GsonFactory.getGson().fromJson(videoData,VideoDataBean::class.java)
+                return GsonFactory.gson.fromJson(videoData,VideoDataBean::class.java)
             }catch (e:Exception){
                 if(VideoCacheLog.logEnable){
                     VideoCacheLog.d("videoDataBean parse err",e)

@@ -101,7 +101,7 @@ class FileSliceCachePool {
                 try {
                     val jsonArray = JSONArray(sliceText)
                     (0 until jsonArray.length()).forEach {
-                        slicePieceList.add(GsonFactory.getGson().fromJson(jsonArray.getJSONObject(it).toString(), FileSlicePiece::class.java))
+                        slicePieceList.add(GsonFactory.gson.fromJson(jsonArray.getJSONObject(it).toString(), FileSlicePiece::class.java))
                     }
                     if (slicePieceList.size > 1) {
                         // initSliceLimit relies on ascending start order.
@@ -228,7 +228,7 @@ class FileSliceCachePool {
             val buffer = bufferCache ?: return
             buffer.rewind()
 
-            val sliceText = GsonFactory.getGson().toJson(slicePieceList)
+            val sliceText = GsonFactory.gson.toJson(slicePieceList)
             // The rest of the array stays zero and marks where loadSlice stops reading.
             val sliceFileBytes = ByteArray(SLICE_FILE_LENGTH.toInt())
             val sliceBytes = sliceText.toByteArray(Charset.defaultCharset())
@@ -247,7 +247,7 @@ class FileSliceCachePool {
     }
 
     private fun updateFileSliceDebugInfo() {
-        if (FileSliceDebugger.isDebug()) {
+        if (FileSliceDebugger.isDebug) {
             FileSliceDebugger.onSliceUpdate(sliceFile.path, slicePieceList)
         }
     }

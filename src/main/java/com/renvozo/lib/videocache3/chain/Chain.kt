@@ -16,7 +16,7 @@ import com.renvozo.lib.videocache3.main.flow.SocketDataWriter
 /**
  * One node in a doubly linked processing chain, and linked nodes share one set of bridges.
  */
-internal open class Chain constructor(
+open class Chain constructor(
     protected val context: Context,
     protected val lifecycle: OnChainLifecycle,
     protected val fileNameGenerator: FileNameGenerator
@@ -91,7 +91,7 @@ internal open class Chain constructor(
     open fun process(params: ChainParams, socketDataWriter: SocketDataWriter, callback: OnFlowCallback) {
     }
 
-    internal data class ChainParams(
+    data class ChainParams(
         val videoUrl: VideoUrl,
         val videoDataBean: VideoDataBean?,
         var flowTask: FlowTask,

@@ -45,20 +45,20 @@ class DispatchV2Chain(
         lifecycle.onChainStart(this)
         // An interrupted chain still reports completion to the lifecycle and the callback, so the
         // flow is not left waiting.
-        if (isInterrupted) {
+        if (isInterrupted()) {
             lifecycle.onChainComplete(this)
             callback.onComplete()
             return
         }
-        val playFileName = params.flowTask.getRealPlayFileNameWithParams()
+        val playFileName = params.flowTask.realPlayFileNameWithParams
         val bestPlayUrl = dispatchController.getBestPlayUrl(params.videoUrl.sourceUrl, playFileName)
-        statisticProxy(params.flowTask.getSourceUrlFileName())
+        statisticProxy(params.flowTask.sourceUrlFileName)
         // With no best URL, the proxy statistic is marked as a download error. The chain
         // interrupts with 2 and reports the interruption before completion. It never calls the
         // next chain.
         if (bestPlayUrl == null) {
             // 请求最优链接失败
-            StatisticManager.getProxyStatistic(params.flowTask.getSourceUrlFileName())?.downloadError = true
+            StatisticManager.getProxyStatistic(params.flowTask.sourceUrlFileName)?.isDownloadError = true
             interrupt(2)
             lifecycle.onChainInterrupt(this, callback)
             lifecycle.onChainComplete(this)
@@ -111,7 +111,7 @@ class DispatchV2Chain(
         StatisticManager.getProxyStatistic(sourceName)?.apply {
             val consumeTime = DispatchOnlineConfig.initDispatcherTimeMs
             dispatchInfo(
-                if (DispatchOnlineConfig.hasRequestedDispatcher() && consumeTime > 0) 6 else 5,
+                if (DispatchOnlineConfig.hasRequestedDispatcher && consumeTime > 0) 6 else 5,
                 0
             )
         }

@@ -38,7 +38,7 @@ class FileCacheHandleChain(
     private val readFileBuffer: ThreadLocal<ByteArray> =
         object : ThreadLocal<ByteArray>() {
             override fun initialValue(): ByteArray {
-                return ByteArray(Constants.getReadWriteBufferSize())
+                return ByteArray(Constants.readWriteBufferSize)
             }
         }
 
@@ -57,20 +57,20 @@ class FileCacheHandleChain(
         playUrl = realPlayUrl
 
         lifecycle.onChainStart(this)
-        if (isInterrupted) {
+        if (isInterrupted()) {
             lifecycle.onChainComplete(this)
             callback.onComplete()
             return
         }
 
-        val basePlayUrlFileName = flowTask.getSourceUrlFileName()
+        val basePlayUrlFileName = flowTask.sourceUrlFileName
         val videoBaseInfo =
             params.videoInfoCache.getInfoCache(context, fileNameGenerator.getFileName(realPlayUrl))
         // Missing base info reports a play error through bridge 0. It then asks the callback to
         // retry instead of completing.
         if (null == videoBaseInfo) {
             params.videoUrl.onPlayError(
-                getBridge<DispatchBridge?>(0) as DispatchBridge,
+                getBridge(0) as DispatchBridge,
                 Exception("fileCache handle error, baseInfo null")
             )
             lifecycle.onChainComplete(this)
@@ -89,18 +89,18 @@ class FileCacheHandleChain(
         fileStoragePool.sliceCachePool.initSliceFile(
             basePlayUrlFileName,
             videoFile.path,
-            videoBaseInfo.length,
+            videoBaseInfo.length.toLong(),
             fileStoragePool.fileStorage
         )
 
         val videoLength = videoBaseInfo.length
         //提前分配文件
-        fileStoragePool.fileStorage.createFile(context, videoFile, videoBaseInfo.length)
+        fileStoragePool.fileStorage.createFile(context, videoFile, videoBaseInfo.length.toLong())
         val fileLength = videoLength.toLong()
         var start = flowTask.httpGetRequest.rangeStart
         val end: Long
         //预下载时，使用request end
-        end = if (flowTask.isPreload && flowTask.httpGetRequest.rangeEnd > 0) {
+        end = if (flowTask.isPreload() && flowTask.httpGetRequest.rangeEnd > 0) {
             flowTask.httpGetRequest.rangeEnd
         } else {
             fileLength
@@ -110,16 +110,16 @@ class FileCacheHandleChain(
         }
         //文件下载分发
         fileReadWriteDispatch.reset()
-        fileReadWriteDispatch.httpResponseCache = params.httpResponseCache
+        fileReadWriteDispatch.setHttpResponseCache(params.httpResponseCache)
         fileReadWriteDispatch.newCall(
             videoUrl = params.videoUrl,
-            basePlayUrlFileName = basePlayUrlFileName,
-            start = start,
+            sourceUrlFileName = basePlayUrlFileName,
+            begin = start,
             end = end,
-            fileLength = fileLength,
+            fileSize = fileLength,
             fileStreamOperation = this,
             socketDataWriter = socketDataWriter,
-            dispatchBridge = getBridge<DispatchBridge>(0),
+            bridge = getBridge(0),
             callback = callback
         )
         // Completion is reported as soon as the call is dispatched. Data then flows through the
@@ -140,10 +140,10 @@ class FileCacheHandleChain(
     }
 
     override fun onResultToRead(
-        socketDataWriter: SocketDataWriter?, positionStart: Long, length: Int
+        socketDataWriter: SocketDataWriter, positionStart: Long, length: Int
     ): Int {
         // Once interrupted, this returns -1 without reading.
-        if (isInterrupted) return -1
+        if (isInterrupted()) return -1
         val size: ByteArray = readFileBuffer.get()!!
         val readCount = fileStoragePool.fileStorage.read(positionStart, size, length)
         // Only a positive count is sent to the socket and advances its position. Zero or negative
@@ -163,13 +163,13 @@ class FileCacheHandleChain(
     ): Boolean {
         // Zero-length writes and writes after interruption return false and leave storage
         // untouched.
-        return if (length > 0 && !isInterrupted) {
+        return if (length > 0 && !isInterrupted()) {
             fileStoragePool.fileStorage.write(positionStart, bytes, length)
         } else false
     }
 
     override fun onWriteFinish(
-        socketDataWriter: SocketDataWriter?,
+        socketDataWriter: SocketDataWriter,
         positionStart: Long,
         positionEnd: Long,
         callback: OnFlowCallback
@@ -181,9 +181,9 @@ class FileCacheHandleChain(
     }
 
     override fun onFail(
-        socketDataWriter: SocketDataWriter?,
+        socketDataWriter: SocketDataWriter,
         code: Int,
-        msg: String?,
+        msg: String,
         positionStart: Long,
         positionEnd: Long,
         totalCount: Long,

@@ -107,7 +107,7 @@ class GetFileLengthChain(context: Context, lifecycle: OnChainLifecycle, fileName
                 // requested again. It stays null for HEAD.
                 params.httpResponseCache = result.responseCache
             }
-        } else if (!socketDataWriter.isHeaderReplied && fileUrlInfo != null) {
+        } else if (!socketDataWriter.isHeaderReplied() && fileUrlInfo != null) {
             // 这个数据来自于上一次视频数据内容，直接回复播放器
             writeResponseToPlayer(
                 params, sourceFileName, realFileName, fileUrlInfo.mime, fileUrlInfo.length, socketDataWriter
@@ -137,7 +137,7 @@ class GetFileLengthChain(context: Context, lifecycle: OnChainLifecycle, fileName
         var retryCount = 0
         var retryWithHeadRequest = false
         val task = params.flowTask
-        val isPreload = task.isPreload
+        val isPreload = task.isPreload()
         val rangeStart = if (isPreload) 0L else task.httpGetRequest.rangeStart
         // Exclusive end of the ranged GET. It defaults to 1.5 * 2^20 = 1572864 bytes; only a
         // preload with a positive rangeEnd of its own uses that value instead.
@@ -216,7 +216,7 @@ class GetFileLengthChain(context: Context, lifecycle: OnChainLifecycle, fileName
                     }
 
                     responseCode == HttpURLConnection.HTTP_MOVED_TEMP -> {
-                        val policy = MTVideoCache.getGlobalConfig(context).getHttpMovedRetryStrategy()
+                        val policy = MTVideoCache.getGlobalConfig(context).httpMovedRetryStrategy
                         when (policy) {
                             HttpMovedRetryStrategy.REPLACE_HTTPS -> {
                                 realPlayUrl = realPlayUrl.replace("http://", "https://")

@@ -83,7 +83,7 @@ internal class LocalSourceHandleChain(context: Context,
 
                 //读取本地数据
                 val downloadBuffer = ByteArray(8192)
-                var readBytes: Int
+                var readBytes = 0
                 // Stops at the first of: writeIndex reaching the length measured before the skip,
                 // end of stream, or a failed socket write. Example: rangeBegin 1000 and available
                 // 5000 skip 1000 bytes and stop once writeIndex reaches 5000.

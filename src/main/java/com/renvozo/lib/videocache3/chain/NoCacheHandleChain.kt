@@ -109,7 +109,7 @@ internal class NoCacheHandleChain(context: Context,
                 // In a do-while, continue jumps to the loop condition; shouldRetry is still false
                 // here, so this ends the loop.
                 resp ?: continue
-                val respCode = resp.code()
+                val respCode = resp.code
                 //响应的统计
                 statisticResponse(
                     realRequestUriString,
@@ -126,7 +126,7 @@ internal class NoCacheHandleChain(context: Context,
                         //如果是200或206状态码的，写入数据给播放器
                         writeResponseToPlayer(socketDataWriter, resp, flowTask)
                         //从响应中得到数据流
-                        val stream = resp.body()?.byteStream()
+                        val stream = resp.body?.byteStream()
                         if (stream != null) {
                             val downloadBuffer = ByteArray(8192)
                             var writeIndex = rangeBegin
@@ -157,7 +157,7 @@ internal class NoCacheHandleChain(context: Context,
                             realRequestUriString = newUrl
                             shouldRetry = true
                             // Under REPLACE_HTTPS, following a redirect caps the retry count at 2.
-                            if (MTVideoCache.config?.httpMovedRetryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
+                            if (MTVideoCache.getConfig()?.httpMovedRetryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
                                 completeRetryCount = 2
                             }
                         } else {
@@ -280,7 +280,7 @@ internal class NoCacheHandleChain(context: Context,
             val contentRange = getHeaderField("Content-Range", request, response)
             getHeaderField("Content-Type", request, response)
             val contentLength = getHeaderField("Content-Length", request, response)
-            val code = response?.code() ?: 0
+            val code = response?.code ?: 0
             statistic.onResponse(
                 url,
                 null,

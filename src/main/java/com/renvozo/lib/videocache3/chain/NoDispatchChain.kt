@@ -45,7 +45,7 @@ class NoDispatchChain(context: Context,
 
             // When no statistic exists for this file name, nothing is recorded.
             StatisticManager.getProxyStatistic(params.flowTask.sourceUrlFileName)?.run {
-                setDownloadError(true)
+                this.isDownloadError = true
             }
 
             // Any signal other than -1 leaves isDownloadError set, so every later process call
@@ -68,7 +68,7 @@ class NoDispatchChain(context: Context,
         next?.process(params, socketDataWriter, callback)
     }
 
-    override fun refreshUrl(playUrl: String): String {
+    override fun refreshUrl(playUrl: String): String? {
         return Http403RefreshController.refresh403Url(fileNameGenerator, playUrl)
     }
 

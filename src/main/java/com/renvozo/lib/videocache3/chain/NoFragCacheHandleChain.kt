@@ -109,7 +109,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
                 return false
             }
 
-            if (!socketDataWriter.isHeaderReplied) {
+            if (!socketDataWriter.isHeaderReplied()) {
                 ChainUtils.writeResponseHeader(socketDataWriter, chainParams.flowTask, lastVideoInfo)
             }
             // Reading starts where the player already is, so bytes already sent are not sent
@@ -164,7 +164,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
                 val httpGet = builder.build()
                 httpResponse = FileDownloadHttpClient.newCall(httpGet).execute()
                 if (httpResponse != null) {
-                    val statusCode = httpResponse.code()
+                    val statusCode = httpResponse.code
                     if (VideoCacheLog.logEnable) {
                         VideoCacheLog.d("nocache request response $statusCode")
                     }
@@ -181,7 +181,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
                             }
                             // The header is written only once per writer, before any body bytes.
                             writeResponseToPlayer(socketDataWriter, httpResponse, chainParams)
-                            val responseIn = httpResponse!!.body()?.byteStream()
+                            val responseIn = httpResponse!!.body?.byteStream()
                             if (responseIn != null) {
                                 // Offsets are absolute, so the file storage and the player
                                 // position line up with the requested range.
@@ -215,7 +215,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
                             if (httpMovedUrl != null) {
                                 playUrl = httpMovedUrl;
                                 needRetry = true;
-                                if (MTVideoCache.config?.httpMovedRetryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
+                                if (MTVideoCache.getConfig()?.httpMovedRetryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
                                     // Under REPLACE_HTTPS the scheme rewrite gives the same URL
                                     // every time, so the attempts are cut down.
                                     maxRetryCount = 2
@@ -318,7 +318,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
     }
 
     private fun refresh302Url(url: String, httpResponse: Response): String? {
-        when (MTVideoCache.config?.httpMovedRetryStrategy) {
+        when (MTVideoCache.getConfig()?.httpMovedRetryStrategy) {
             HttpMovedRetryStrategy.FOLLOW_HTTP_DIRECT -> {
                 val locationHeader = httpResponse.header("Location")
                 if (locationHeader != null) {
@@ -339,7 +339,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
 
     private fun writeResponseToPlayer(socketDataWriter: SocketDataWriter, httpResponse: Response, chainParams: ChainParams) {
         // Once a header has gone out, for example from local cache, it is not written again.
-        if (socketDataWriter.isHeaderReplied) {
+        if (socketDataWriter.isHeaderReplied()) {
             return
         }
         val fetchContentLength = ChainUtils.fetchContentLength(httpResponse, false)
@@ -376,7 +376,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
             val contentLength = getHeaderField("Content-Length", request, response)
             val cdn = getHeaderField("CDN", request, response)
             // 0 marks a missing response.
-            val state = if (response != null) response.code() else 0
+            val state = if (response != null) response.code else 0
             proxyStatistic.onResponse(url, null, rangeStart.toInt(), cdn, state, System.currentTimeMillis() - startTime)
             proxyStatistic.putResponseResult(url, range, state, if (contentLength != null) {
                 contentLength.toInt()

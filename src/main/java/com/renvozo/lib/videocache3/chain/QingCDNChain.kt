@@ -197,7 +197,7 @@ class QingCDNChain(
         val dispatchedUrl: String = videoUrl.dispatchedUrl!!
         lifecycle.onChainStart(this)
         // An interrupted chain ends the flow here without calling the next chain.
-        if (isInterrupted) {
+        if (isInterrupted()) {
             lifecycle.onChainComplete(this)
             callback.onComplete()
             return
@@ -211,7 +211,7 @@ class QingCDNChain(
             var transformUrlFail = true
             // After three timeouts in a row no transform is attempted again, so the counter never
             // resets and every Qing host takes the failure path.
-            if (qingCdnConfig != null && DispatchOnlineConfig.pcdnEnable && qingCdnTimeOutCount < MAX_TIMEOUT_COUNT) {
+            if (qingCdnConfig != null && DispatchOnlineConfig.getPCDNEnable() && qingCdnTimeOutCount < MAX_TIMEOUT_COUNT) {
                 val sdkState = BSYQingCDNSDK.getInstance().sdkState
                 // The request is not transformed here, so it falls through to the failure path
                 // while prepare is queued.
@@ -262,7 +262,7 @@ class QingCDNChain(
                     // With a bridge, the error is reported and the flow is retried instead of
                     // playing the untransformed URL.
                     if (bridge != null) {
-                        videoUrl.onPlayError(bridge as DispatchBridge, QingCdnTransformException("pcdn transform fail " + DispatchOnlineConfig.pcdnEnable))
+                        videoUrl.onPlayError(bridge as DispatchBridge, QingCdnTransformException("pcdn transform fail " + DispatchOnlineConfig.getPCDNEnable()))
                         interrupt(2)
                         lifecycle.onChainInterrupt(this, callback)
                         lifecycle.onChainComplete(this)
@@ -308,7 +308,7 @@ class QingCDNChain(
                 MTVideoCache.getConfig()?.apmUploader?.let {
                     val params = JSONObject()
                     params.put("reason", "pcdn_block")
-                    it.upload(params, lastModifiedFile)
+                    it.upload(params, arrayOf(lastModifiedFile))
                 }
             }
         }

@@ -75,12 +75,12 @@ class VideoCacheConfig(val context: Context) {
     }
 
     fun logEnable(enable: Boolean): VideoCacheConfig {
-        VideoCacheLog.setLogEnable(enable)
+        VideoCacheLog.logEnable = enable
         // The log flag and the Dog registration are switched together so they stay consistent.
         if (enable) {
-            Dog.addDoggy(VideoCacheLog.getDoggy())
+            Dog.addDoggy(VideoCacheLog.doggy)
         } else {
-            Dog.removeDoggy(VideoCacheLog.getDoggy())
+            Dog.removeDoggy(VideoCacheLog.doggy)
         }
         return this
     }

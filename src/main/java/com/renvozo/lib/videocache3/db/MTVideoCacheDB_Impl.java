@@ -51,7 +51,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           final int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -83,7 +83,7 @@ public final class MTVideoCacheDB_Impl extends MTVideoCacheDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsDispatchResult = new HashMap<String, TableInfo.Column>(2);
         // Arguments are name, type, notNull, and primary key position: 1 is the first key column
         // and 0 means not part of the key. These must mirror the CREATE TABLE above.

@@ -25,9 +25,9 @@ class DispatchControllerV2(private val fileNameGenerator: FileNameGenerator) {
             //统计
             StatisticManager.getProxyStatistic(fileName)?.let { record ->
                 if (e is QingCdnTransformException) {
-                    record.onCDNErrorRecord(download500 = 0, err = e.toString())
+                    record.onCDNErrorRecord(0, e.toString())
                 } else {
-                    record.onError(type = 0, err = e.toString())
+                    record.onError(0, e.toString())
                 }
             }
         }

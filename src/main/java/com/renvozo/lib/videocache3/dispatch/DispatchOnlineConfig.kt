@@ -48,7 +48,7 @@ object DispatchOnlineConfig {
             // initDispatcherTimeMs stays -1 until then.
             if (bean != null) {
                 // 设置在线配置
-                VideoCacheOptions.setOption(bean.option)
+                VideoCacheOptions.option = bean.option
                 // 更新初始化时间
                 initDispatcherTimeMs = (System.currentTimeMillis() - startTime).toInt()
             }
@@ -103,7 +103,7 @@ object DispatchOnlineConfig {
         if (VideoCacheLog.logEnable) {
             VideoCacheLog.d("configVideoCacheMonitor $collectTimes $maxNumOfRow")
         }
-        LogCollectController.setCollectTimes(collectTimes)
+        LogCollectController.collectTimes = collectTimes
         LogCollector.configMaxNumOfRow(maxNumOfRow)
         // Only -2 stops the monitor. Every other value, including the -1 used for level 2, starts
         // it.

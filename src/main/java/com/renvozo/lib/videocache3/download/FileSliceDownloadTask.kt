@@ -82,9 +82,9 @@ data class FileSliceDownloadTask(
                     request = connection.request()
                     response = result.second
                     responseFromCache = true
-                    VideoCacheLog.d { "file request download from cache ${fileRequest.url}" }
+                    VideoCacheLog.d("file request download from cache ${fileRequest.url}")
                 } else {
-                    VideoCacheLog.d { "file request download from http ${fileRequest.url}" }
+                    VideoCacheLog.d("file request download from http ${fileRequest.url}")
                     request = Request.Builder()
                         .url(url)
                         .get().apply {
@@ -96,7 +96,7 @@ data class FileSliceDownloadTask(
                     response = connection.execute()
                 }
                 response?.let {
-                    responseCode = it.code()
+                    responseCode = it.code
                     val sourceUrlFileName = fileRequest.sourceUrlFileName
                     statisticResponse(
                         url,
@@ -111,7 +111,7 @@ data class FileSliceDownloadTask(
                     )
                     when (responseCode) {
                         HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL -> {
-                            val inputStream = it.body()?.byteStream()
+                            val inputStream = it.body?.byteStream()
                             if (inputStream != null) {
                                 totalBytesRead = readData(inputStream, rangeBegin, connection, it, fileSize)
                             } else {
@@ -141,6 +141,7 @@ data class FileSliceDownloadTask(
                                             url = URLDecoder.decode(location, "UTF-8")
                                         }
                                     }
+                                    null -> {}
                                 }
                             } else {
                                 exception = Exception("retry exceed max")
@@ -198,12 +199,12 @@ data class FileSliceDownloadTask(
             }
         } while (retry && ++retryCount <= maxRetry)
         exception?.let {
-            VideoCacheLog.d { "download canRetry = $canRetry, exception = $it" }
+            VideoCacheLog.d("download canRetry = $canRetry, exception = $it")
             // Only the last attempt's exception is reported, once, after the loop.
             sliceDispatch.onDownloadException(fileRequest, it, canRetry)
         }
         activeConnection--
-        VideoCacheLog.d { "file request slice download complete $rangeBegin $totalBytesRead $rangeExpBegin $activeConnection ${fileRequest.url}" }
+        VideoCacheLog.d("file request slice download complete $rangeBegin $totalBytesRead $rangeExpBegin $activeConnection ${fileRequest.url}")
         sliceDispatch.onDownloadComplete(fileRequest)
     }
 
@@ -227,7 +228,7 @@ data class FileSliceDownloadTask(
         val tmp = ByteArray(8 * 1024)
         var len: Int
         // A missing body counts as length 0. OkHttp reports an unknown length as -1.
-        val contentLength = response.body()?.contentLength() ?: 0L
+        val contentLength = response.body?.contentLength() ?: 0L
         var totalRead = 0
         var allBytesRead = position
         try {
@@ -277,14 +278,12 @@ data class FileSliceDownloadTask(
             } while (!fileRequest.stopped)
         } finally {
             // 如果所剩数据不大于缓冲区大小，则不主动 Cancel
-            if (response.protocol() === Protocol.HTTP_1_1) {
+            if (response.protocol === Protocol.HTTP_1_1) {
                 // For example, contentLength 1,000,000 and totalRead 200,000 leave 800,000. An
                 // unknown length (-1) gives a negative value and no cancel.
                 val remainBytes = contentLength - totalRead
-                if (remainBytes > Constants.getReadWriteBufferSize()) {
-                    VideoCacheLog.d {
-                        "file request call cancel ${contentLength} ${totalRead} $remainBytes"
-                    }
+                if (remainBytes > Constants.readWriteBufferSize) {
+                    VideoCacheLog.d("file request call cancel ${contentLength} ${totalRead} $remainBytes")
                     connection.cancel()
                 }
             }
@@ -309,7 +308,7 @@ data class FileSliceDownloadTask(
             val contentRange = getHeaderField("Content-Range", request, response)
             val contentType = getHeaderField("Content-Type", request, response)
             val contentLength = getHeaderField("Content-Length", request, response)
-            val code = response?.code() ?: 0
+            val code = response?.code ?: 0
             it.onResponse(
                 url,
                 null,
@@ -328,9 +327,9 @@ data class FileSliceDownloadTask(
             // Content-Length takes precedence. The total from Content-Range is used only when
             // Content-Length is absent.
             if (!TextUtils.isEmpty(contentLength)) {
-                it.fileSize = contentLength!!.toInt()
+                it.setFileSize(contentLength!!.toInt())
             } else if (!TextUtils.isEmpty(contentRange)) {
-                it.fileSize = fetchContentLength(contentRange)
+                it.setFileSize(fetchContentLength(contentRange))
             }
             // Any 200 or 206 counts as a successful retry for the statistic, including the first
             // attempt.

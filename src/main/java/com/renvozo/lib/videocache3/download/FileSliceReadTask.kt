@@ -27,7 +27,7 @@ import java.net.SocketException
  * @property rangeEnd Socket读取结束位置
  *
  */
-internal data class FileSliceReadTask(
+data class FileSliceReadTask(
         val socketDataWriter: SocketDataWriter,
         private val fileStreamOperation: OnFileStreamOperation,
         private val stateMonitor: ThreadStateMonitor,
@@ -66,7 +66,7 @@ internal data class FileSliceReadTask(
                 // The position is read from the writer on every pass, not kept in a local counter.
                 val readFrom = socketDataWriter.currentPosition()
                 //Step2 从文件里读数据
-                val offset = fileSliceDispatch.query(this, readFrom, Constants.getReadWriteBufferSize(), fileSize)
+                val offset = fileSliceDispatch.query(this, readFrom, Constants.readWriteBufferSize, fileSize)
                 //Step3 读取到缓存，触发回调并结束请求
                 when (offset) {
                     // 已读到文件末尾

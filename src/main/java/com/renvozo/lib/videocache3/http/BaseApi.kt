@@ -9,6 +9,7 @@ import com.renvozo.secret.SigEntity
 import kotlin.jvm.JvmStatic
 import okhttp3.FormBody
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 
 object BaseApi {
@@ -75,7 +76,7 @@ object BaseApi {
      */
     fun buildRequest(url: String, params: HashMap<String, String>, getMethod: Boolean): Request.Builder {
         if (getMethod) {
-            val httpUrlBuilder = HttpUrl.parse(url)!!.newBuilder()
+            val httpUrlBuilder = url.toHttpUrlOrNull()!!.newBuilder()
             for (entry in params.entries) {
                 httpUrlBuilder.addQueryParameter(entry.key, entry.value)
             }

@@ -38,13 +38,13 @@ object VideoCacheApi {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val result = response.body()?.string()
+                val result = response.body?.string()
                 if (VideoCacheLog.logEnable) {
-                    VideoCacheLog.d("$TAG", "dispatcher request result: code = ${response.code()}, text = $result")
+                    VideoCacheLog.d("$TAG", "dispatcher request result: code = ${response.code}, text = $result")
                 }
                 try {
-                    if (response.code() == 200 && result != null) {
-                        val dispatchCdnBean = GsonFactory.getGson().fromJson<DispatchCdnBean?>(result, DispatchCdnBean::class.java)
+                    if (response.code == 200 && result != null) {
+                        val dispatchCdnBean = GsonFactory.gson.fromJson<DispatchCdnBean?>(result, DispatchCdnBean::class.java)
                         // The callback runs before the raw JSON is stored. The JSON is kept only
                         // when it parsed to a non-null bean.
                         resultCallback(dispatchCdnBean)
@@ -107,12 +107,12 @@ object VideoCacheApi {
                         .build()
         ).execute().let { response ->
             try {
-                val result = response.body()?.string()
+                val result = response.body?.string()
                 if (VideoCacheLog.logEnable) {
-                    VideoCacheLog.d("$TAG", "refreshPlayUrl request result: code = ${response.code()}, text = $result")
+                    VideoCacheLog.d("$TAG", "refreshPlayUrl request result: code = ${response.code}, text = $result")
                 }
 
-                if (response.code() == 200 && result != null) {
+                if (response.code == 200 && result != null) {
                     newUrl = JSONObject(result).optString("url", null)
                 }
 

@@ -5,5 +5,5 @@ interface FileNameGenerator {
     /**
      * Maps a source URL, which may be null, to a cache file name.
      */
-    fun getFileName(url: String?): String
+    fun getFileName(url: String): String
 }

@@ -5,7 +5,7 @@ import java.io.IOException
 
 interface IProxyServer {
     fun newCall(request: Request)
-    fun newCall(request: Request, block: (String?) -> Unit)
+    fun newCall(request: Request, block: (String) -> Unit)
     fun shutdown()
     fun isCached(url: String): Boolean
     fun deleteCache(sourceUrl: String): Boolean

@@ -93,7 +93,7 @@ object MTVideoCache {
                 proxyInstances = ArrayMap()
                 servers[type] = proxyInstances
             }
-            val videoCacheDirectory = serverBuilder.videoCacheDirectory
+            val videoCacheDirectory = serverBuilder.getVideoCacheDirectory()
             // Servers are shared by cache directory path. A second builder with the same directory
             // gets the existing instance, and its own settings are ignored.
             var proxyServer = proxyInstances[videoCacheDirectory.path]

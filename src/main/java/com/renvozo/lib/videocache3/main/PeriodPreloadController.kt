@@ -17,7 +17,7 @@ class PeriodPreloadController(private val socketServer: VideoSocketServer, priva
     /**
      * The request must carry a preload request; construction throws otherwise.
      */
-    private val preloadConfig = request.builder.preloadRequest!!
+    private val preloadConfig = request.builder.getPreloadRequest()!!
     /**
      * The caller's callback, saved before init replaces the request's preload config with the
      * analysis pass.

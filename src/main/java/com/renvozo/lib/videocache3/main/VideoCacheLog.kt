@@ -31,7 +31,7 @@ object VideoCacheLog {
         get() {
             // The getter also reads true while the collector is on, so setting false can still
             // read back true.
-            return internalLogEnable || LogCollector.isEnable()
+            return internalLogEnable || LogCollector.isEnable
         }
         set(value) {
             // The setter only changes the console flag, never the collector.
@@ -50,7 +50,7 @@ object VideoCacheLog {
     fun d(tag: String, msg: String) {
         // The collector and the console are checked separately, so a message can go to either,
         // both or neither. The collector gets the bare tag.
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(tag, msg)
         }
         if (internalLogEnable) {
@@ -61,7 +61,7 @@ object VideoCacheLog {
 
     @JvmStatic
     fun d(msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg)
         }
         if (internalLogEnable) {
@@ -71,17 +71,17 @@ object VideoCacheLog {
 
     @JvmStatic
     fun d(msg: String, throwable: Throwable) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg, throwable)
         }
         if (internalLogEnable) {
-            sDoggy.d(LOG_TAG, msg, throwable)
+            sDoggy.d(LOG_TAG, msg + "\n" + Log.getStackTraceString(throwable))
         }
     }
 
     @JvmStatic
     fun i(tag: String, msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(tag, msg)
         }
         if (internalLogEnable) {
@@ -91,7 +91,7 @@ object VideoCacheLog {
 
     @JvmStatic
     fun i(msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg)
         }
         if (internalLogEnable) {
@@ -101,17 +101,17 @@ object VideoCacheLog {
 
     @JvmStatic
     fun i(msg: String, throwable: Throwable) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg, throwable)
         }
         if (internalLogEnable) {
-            sDoggy.i(LOG_TAG, msg, throwable)
+            sDoggy.i(LOG_TAG, msg + "\n" + Log.getStackTraceString(throwable))
         }
     }
 
     @JvmStatic
     fun w(tag: String, msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(tag, msg)
         }
         if (internalLogEnable) {
@@ -121,7 +121,7 @@ object VideoCacheLog {
 
     @JvmStatic
     fun w(msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg)
         }
         if (internalLogEnable) {
@@ -131,17 +131,17 @@ object VideoCacheLog {
 
     @JvmStatic
     fun w(msg: String, throwable: Throwable) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg, throwable)
         }
         if (internalLogEnable) {
-            sDoggy.w(LOG_TAG, msg, throwable)
+            sDoggy.w(LOG_TAG, msg + "\n" + Log.getStackTraceString(throwable))
         }
     }
 
     @JvmStatic
     fun e(tag: String, msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(tag, msg)
         }
         if (internalLogEnable) {
@@ -151,26 +151,26 @@ object VideoCacheLog {
 
     @JvmStatic
     fun e(msg: String, throwable: Throwable) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg, throwable)
         }
         if (internalLogEnable) {
-            sDoggy.e(LOG_TAG, msg, throwable)
+            sDoggy.e(LOG_TAG, msg + "\n" + Log.getStackTraceString(throwable))
         }
     }
 
     @JvmStatic
     fun e(tag: String, msg: String, throwable: Throwable) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(tag, msg, throwable)
         }
         if (internalLogEnable) {
-            sDoggy.e("$LOG_TAG#$tag", msg, throwable)
+            sDoggy.e("$LOG_TAG#$tag", msg + "\n" + Log.getStackTraceString(throwable))
         }
     }
     @JvmStatic
     fun e(msg: String) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             LogCollector.log(LOG_TAG, msg)
         }
         if (internalLogEnable) {
@@ -180,12 +180,12 @@ object VideoCacheLog {
 
     @JvmStatic
     fun e(e: Throwable) {
-        if (LogCollector.isEnable()) {
+        if (LogCollector.isEnable) {
             // A throwable on its own is logged with an empty message.
             LogCollector.log(LOG_TAG, "", e)
         }
         if (internalLogEnable) {
-            sDoggy.e(LOG_TAG, "", e)
+            sDoggy.e(LOG_TAG, e)
         }
     }
 

@@ -20,6 +20,7 @@ import java.io.BufferedOutputStream
 import java.io.IOException
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
+import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.min
@@ -66,6 +67,10 @@ class VideoSocketClient constructor(
     internal fun requestCount() = requestCount.get()
 
     private val handleClientSocketThread: ThreadPoolExecutor by lazy { newHandleClientSocketThread() }
+
+    /** One thread per allowed client connection of the server. */
+    private fun newHandleClientSocketThread(): ThreadPoolExecutor =
+        GlobalThreadUtils.newFixThreadPool(serverBuilder.allowMaxClients)
 
     private var preLoadStatistic: PreLoadStatistic? = null
 
@@ -134,7 +139,7 @@ class VideoSocketClient constructor(
         increment()
         // Locked so concurrent retries on the same writer cannot create two callbacks for it.
         val callback = kotlin.synchronized(flowCallbacks) {
-            flowCallbacks[socketDataWriter] ?: newFlowCallback(socketDataWriter, task, task.isPreload)
+            flowCallbacks[socketDataWriter] ?: newFlowCallback(socketDataWriter, task, task.isPreload())
         }
 
         // Cache is used for preloads or when the server allows local caching.
@@ -143,7 +148,7 @@ class VideoSocketClient constructor(
                 socketDataWriter,
                 task,
                 callback,
-                task.isPreload || serverBuilder.allowLocalCache
+                task.isPreload() || serverBuilder.allowLocalCache
             )
         } catch (e: Throwable) {
             // An IOException on a play socket is retried once through the no-cache flow, reusing
@@ -199,7 +204,7 @@ class VideoSocketClient constructor(
         val socket = if (dataWriter is SocketWriter) dataWriter.socket else null
         // Registration comes before flow.start. Otherwise isClosed() would report true and the
         // first writes would be dropped.
-        if (!task.isPreload) {
+        if (!task.isPreload()) {
             kotlin.synchronized(socketDataWriters) {
                 if (socket != null) {
                     socketDataWriters[socket] = dataWriter
@@ -220,7 +225,7 @@ class VideoSocketClient constructor(
     }
 
     fun newDataWriter(socket: Socket?, task: FlowTask): SocketDataWriter {
-        val dataWriter = if (task.isPreload) {
+        val dataWriter = if (task.isPreload()) {
             // A rangeEnd of -1 means open-ended, so there is no cap. Example: rangeStart 1000 and
             // rangeEnd 5000 give a cap of 4000 bytes.
             var playLen = if (task.httpGetRequest.rangeEnd == -1L) {
@@ -288,7 +293,7 @@ class VideoSocketClient constructor(
     private fun statisticPreloadResult(sourceUrlFileName: String) {
         preLoadStatistic?.let {
             StatisticManager.getProxyStatistic(sourceUrlFileName)
-                ?.setPreLoadStatistic(it)
+                ?.preLoadStatistic = it
         }
     }
 
@@ -308,7 +313,7 @@ class VideoSocketClient constructor(
             } else super.equals(other)
         }
 
-        override fun write(byteArray: ByteArray?, rangePosition: Long, dataSize: Int) {
+        override fun write(byteArray: ByteArray, rangePosition: Long, dataSize: Int) {
             try {
                 // Null data, a non-positive size or a closed socket are ignored silently.
                 if (byteArray == null || socket.isClosed || dataSize <= 0) {
@@ -396,7 +401,7 @@ class VideoSocketClient constructor(
 
         init {
             // Dynamic analysis needs the global option to be on; period analysis does not.
-            if (VideoCacheOptions.isDynamicPreloadEnable && preLoadConfig.preLoadMode == PreloadMode.DYNAMIC) {
+            if (VideoCacheOptions.isDynamicPreloadEnable() && preLoadConfig.preLoadMode == PreloadMode.DYNAMIC) {
                 mp4Analyzer = Mp4Analyzer.newMp4Analyzer(false)
             } else if (preLoadConfig.preLoadMode == PreloadMode.PERIOD) {
                 mp4Analyzer = Mp4Analyzer.newMp4Analyzer(true)
@@ -413,7 +418,7 @@ class VideoSocketClient constructor(
          * Finishing is signalled by throwing. The caller stops feeding this writer when any
          * exception is raised here.
          */
-        override fun write(byteArray: ByteArray?, rangePosition: Long, dataSize: Int) {
+        override fun write(byteArray: ByteArray, rangePosition: Long, dataSize: Int) {
             totalDownloadSize += dataSize.toLong()
             updateDownloadPercent(rangePosition, dataSize)
             val cachedSize = totalDownloadSize
@@ -423,7 +428,7 @@ class VideoSocketClient constructor(
                 throw Exception("download complete,maxDownloadSize=$maxDownloadSize fileName=$sourceFileName")
             }
 
-            if (cancellableSignal.isCancelled) {
+            if (cancellableSignal.isCancelled()) {
                 throw Exception("download complete, isCancelled")
             }
             val mp4Analyzer = mp4Analyzer
@@ -448,7 +453,7 @@ class VideoSocketClient constructor(
                         if (VideoCacheLog.logEnable) {
                             VideoCacheLog.d("preload analyze exception: $e")
                         }
-                        preLoadStatistic = PreLoadStatistic(e.errorCode, errorException = e)
+                        preLoadStatistic = PreLoadStatistic(e.errorCode, exception = e)
                         // In dynamic mode, error code -4 falls back to downloading up to
                         // maxDownloadSize. Every other analyzer error stops the preload.
                         if (preLoadConfig.preLoadMode != PreloadMode.DYNAMIC || e.errorCode != -4) {
@@ -471,7 +476,7 @@ class VideoSocketClient constructor(
         }
 
         private fun updateDownloadPercent(rangePosition: Long, dataSize: Int) {
-            downloadPercentCallback?.onPercent(dataSize, totalDownloadSize, targetDownloadSize, maxDownloadSize, fileSize)
+            downloadPercentCallback?.onPercent(dataSize, totalDownloadSize, targetDownloadSize, maxDownloadSize, fileSize.toLong())
         }
 
         /**

@@ -40,6 +40,16 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
        createBlockThread()
     }
 
+    /** The thread that runs the blocking accept loop. */
+    private fun createBlockThread(): ExecutorService = GlobalThreadUtils.newSingleThreadPool()
+
+    /** The block of a request made without one: the proxy url is only logged. */
+    private fun newCallBlock(request: Request): (String) -> Unit = { url ->
+        if (VideoCacheLog.logEnable) {
+            VideoCacheLog.d("--- request ${request.builder.sourceUrl} proxied at $url ----")
+        }
+    }
+
     //One client per real play file name
     private val clients = LruCache<String, VideoSocketClient>(5)
     /**
@@ -139,7 +149,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
         runIfInNewThreadPool(socket,FlowTask(socket.hashCode(),
             sourceUrl, videoData,fileNameGenerator.getFileName(sourceUrl),
             realPlayUrl,realProxyUrl,request,
-            canDispatch = request.isDispatch, proxyParams = request.proxyUrlParams),
+            dispatch = request.isDispatch, proxyUrlParams = request.proxyUrlParams),
             createNewThread = true)
     }
 
@@ -153,19 +163,19 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
             var client = clients[realPlayFileName]
             if (client == null) {
                 client = VideoSocketClient(appContext,sourceUrl = task.sourceUrl,
-                    sourceUrlFileName = task.sourceUrlFileName,
+                    sourceFileName = task.sourceUrlFileName,
                     realPlayFileName = realPlayFileName,
                     serverBuilder = serverBuilder,
                     this@VideoSocketServer)
-                clients[realPlayFileName] = client
+                clients.put(realPlayFileName, client)
             }
             client
         }
         // Clears any earlier error flag so this request's statistics start clean.
-        StatisticManager.getProxyStatistic(sourceUrlFileName)?.downloadError=false
+        StatisticManager.getProxyStatistic(sourceUrlFileName)?.isDownloadError=false
         val socketWriter = element?.newDataWriter(socket, task)
         // The preload controller gets the writer before the request starts running on the client.
-        preloadController?.call(socketWriter)
+        preloadController?.call(socketWriter!!)
         if (createNewThread) {
             element?.execute { socketClient ->
                 socketClient.handleRequest(socketWriter!!, task)
@@ -219,7 +229,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
     }
 
     internal fun call(request: Request, block: (url: String) -> Unit) {
-        val preLoadingMode = request.builder.preloadRequest != null
+        val preLoadingMode = request.builder.getPreloadRequest() != null
         // Started in preload mode too, so the port is known before any URL is built.
         startServer()
         val sourceUrl = request.builder.sourceUrl
@@ -241,7 +251,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
             }
             return
         }
-        val statisticRecorder = request.builder.statisticRecorder
+        val statisticRecorder = request.builder.getStatisticRecorder()
         statisticRecorder?.let { recorder ->
             StatisticManager.registerStatistic(sourceFileKey, recorder)
             recorder.proxyRecorder?.setDispatchUrl(request.builder.videoDataStr)
@@ -259,7 +269,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
     }
 
     private fun preload(request: Request) {
-        val preloadRequest = request.builder.preloadRequest
+        val preloadRequest = request.builder.getPreloadRequest()
         // A preload size of 0 means there is nothing to fetch, so no task is submitted.
         if (preloadRequest != null && preloadRequest.downloadSize == 0L) {
             return
@@ -274,7 +284,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
             } else {
                 null
             }
-            val currentPreloadRequest = request.builder.preloadRequest
+            val currentPreloadRequest = request.builder.getPreloadRequest()
             val sourceUrl = request.builder.sourceUrl
             call(request,fun (url:String){
                 // Only preload requests have work to do in this callback.
@@ -285,17 +295,17 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
                 if (videoData == null){
                     proxyRequest.isDispatch=false
                 }
-                val realPlayUrl=DispatchControllerV2.findBestPlayUrl(sourceUrl, videoData, request.builder.preferredVideoSize)
+                val realPlayUrl=DispatchControllerV2.findBestPlayUrl(sourceUrl, videoData, request.builder.getPreferredVideoSize())
                 val realProxyUrl=ProxyUrlUtils.removeUrlHost(realPlayUrl)
                 // A null socket and createNewThread=false make the download run synchronously on
                 // this preload thread.
                 runIfInNewThreadPool(null,FlowTask(0,sourceUrl,
-                    videoInfoBean= videoData,
+                    videoDataBean= videoData,
                     sourceUrlFileName= fileNameGenerator.getFileName(sourceUrl),
                     realPlayUrl=realPlayUrl,
-                    realProxyUrl =  realProxyUrl,proxyUrlRequest = proxyRequest,params = currentPreloadRequest,
-                    canDispatch=request.builder.canDispatch(),
-                    proxyParams = proxyRequest.proxyUrlParams)
+                    realPlayFileNameWithParams =  realProxyUrl,httpGetRequest = proxyRequest,preLoadConfig = currentPreloadRequest,
+                    dispatch=request.builder.canDispatch(),
+                    proxyUrlParams = proxyRequest.proxyUrlParams)
                     ,periodPreloadController,false)
             })
         }
@@ -312,7 +322,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
         if (VideoCacheLog.logEnable) {
             VideoCacheLog.d("--- enqueue new Request ----")
         }
-        if (request.builder.preloadRequest == null) {
+        if (request.builder.getPreloadRequest() == null) {
             call(request, block)
         } else {
             preload(request)
@@ -323,7 +333,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
         if (VideoCacheLog.logEnable) {
             VideoCacheLog.d("--- enqueue new Request ----")
         }
-        if (request.builder.preloadRequest == null) {
+        if (request.builder.getPreloadRequest() == null) {
             call(request,newCallBlock(request))
         } else {
             preload(request)
@@ -338,10 +348,10 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
         val sourceUrl = request.builder.sourceUrl
         // The key must resolve to the same real play file name the client was stored under,
         // otherwise no client is found and nothing is stopped.
-        val realPlayUrl = DispatchControllerV2.findBestPlayUrl(sourceUrl, request.builder.videoData, request.builder.preferredVideoSize)
+        val realPlayUrl = DispatchControllerV2.findBestPlayUrl(sourceUrl, request.builder.videoData, request.builder.getPreferredVideoSize())
         val realPlayFileKey = fileNameGenerator.getFileName(realPlayUrl)
         StatisticManager.unregisterStatistic(realPlayFileKey)
-        val preloadRequest = request.builder.preloadRequest
+        val preloadRequest = request.builder.getPreloadRequest()
         preloadRequest?.cancellableSignal?.cancel()
         synchronized(clients) {
             val client = clients[realPlayFileKey]
@@ -354,29 +364,29 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
     }
 
     override fun getCache(sourceUrl: String): File {
-        val cacheRoot = File(serverBuilder.videoCacheDirectory.path)
+        val cacheRoot = File(serverBuilder.getVideoCacheDirectory().path)
         return File(cacheRoot, fileNameGenerator.getFileName(sourceUrl))
     }
 
     override fun isCached(url: String): Boolean {
-        val cacheDir = serverBuilder.videoCacheDirectory.path
+        val cacheDir = serverBuilder.getVideoCacheDirectory().path
         return FileCacheUtils.getCachedFileList(serverBuilder.context, cacheDir, url, fileNameGenerator) != null
     }
 
     override fun isCached(url: String, videoResolution: VideoResolution): Boolean {
-        val cacheDir = serverBuilder.videoCacheDirectory.path
+        val cacheDir = serverBuilder.getVideoCacheDirectory().path
         return FileCacheUtils.getCachedFileList(serverBuilder.context, cacheDir, url, fileNameGenerator, videoResolution) != null
     }
 
     @Throws(IOException::class)
     override fun getCachedFile(url: String, outputFilePath: String): Boolean {
-        val cacheDir = serverBuilder.videoCacheDirectory.path
+        val cacheDir = serverBuilder.getVideoCacheDirectory().path
         return FileCacheUtils.getCachedFile(serverBuilder.context, cacheDir, url, fileNameGenerator, outputFilePath)
     }
 
     @Throws(IOException::class)
     override fun getCachedFile(url: String, videoResolution: VideoResolution, outputFilePath: String): Boolean {
-        val cacheDir = serverBuilder.videoCacheDirectory.path
+        val cacheDir = serverBuilder.getVideoCacheDirectory().path
         return FileCacheUtils.getCachedFile(serverBuilder.context, cacheDir, url, fileNameGenerator, videoResolution, outputFilePath)
     }
 

@@ -45,7 +45,7 @@ class FileSliceImpl(
         var sliceCach = sliceReadTaskMap[fileSliceReadTask]
         // Re-picks a slice when none is bound, the bound one was discarded, or the read moved past
         // its limit.
-        if (sliceCach == null || sliceCach.isDiscard || position >= sliceCach.limit) {
+        if (sliceCach == null || sliceCach.isDiscard() || position >= sliceCach.limit) {
             sliceCach = findSlicePiece(position) ?: return OnFileSlice.EOF
             if (VideoCacheLog.logEnable) {
                 VideoCacheLog.d("dispatch one slice : ${sliceCach.start} ${sliceCach.end} ${sliceCach.limit}")
@@ -126,7 +126,7 @@ class FileSliceImpl(
             if (newEnd - newStart > 0) {
                 // Only place returning false, so query reports DOWNLOAD_ERROR once no data remains
                 // ahead.
-                if (fileSliceReadTask.isDownloadError) {
+                if (fileSliceReadTask.isDownloadError()) {
                     if (VideoCacheLog.logEnable) {
                         VideoCacheLog.d("cacheFlow downloadRequest error, start=$newStart , end=$newEnd ,position=$position")
                     }
@@ -156,14 +156,14 @@ class FileSliceImpl(
         fileSliceCachePool.flush()
         val slice = sliceReadTaskMap[fileSliceReadTask]
         // Null or discarded slice: returns without changes.
-        if (slice?.isDiscard != false) {
+        if (slice?.isDiscard() != false) {
             return
         } else {
             if (slice.attachTaskCount > 0) {
                 slice.attachTaskCount--;
-                VideoCacheLog.d("detachSliceReadTask attachCount ${slice.attachTaskCount} ${slice.isFrequently}")
+                VideoCacheLog.d("detachSliceReadTask attachCount ${slice.attachTaskCount} ${slice.isFrequently()}")
                 // A frequently read slice keeps downloading after its last reader leaves.
-                if (slice.attachTaskCount == 0 && !slice.isFrequently) {
+                if (slice.attachTaskCount == 0 && !slice.isFrequently()) {
                     slice.fileRequest?.apply {
                         fileDownloadTask.removeDownloadTask(this)
                     }

@@ -11,7 +11,7 @@ import android.util.Range;
 import com.renvozo.lib.videocache3.chain.QingCDNChain;
 import com.renvozo.lib.videocache3.main.MTVideoCache;
 import com.renvozo.lib.videocache3.util.CommonUtils;
-import com.renvozo.lib.videocache3.util.VideoCacheDeviceUtils;
+import com.danikula.videocache.lib3.VideoCacheDeviceUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -32,7 +32,7 @@ class ProxyStateRecorder : ProxyDownloadParams() {
         val log = LogCollectController.getLog()
         if (log != null) {
             // log_reason is only added together with video_log.
-            LogCollectController.getCollectReason()?.let { baseMap?.set("log_reason", it) }
+            LogCollectController.collectReason?.let { baseMap?.set("log_reason", it) }
             baseMap?.set("video_log", log)
         }
 

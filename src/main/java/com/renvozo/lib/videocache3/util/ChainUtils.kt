@@ -179,6 +179,7 @@ object ChainUtils {
                     }
                 }
             }
+            null -> {}
         }
 
         return finalUrl

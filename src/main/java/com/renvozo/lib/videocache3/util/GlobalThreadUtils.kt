@@ -35,7 +35,7 @@ internal object GlobalThreadUtils {
     // Non-FIFO order uses a deque so that new tasks can be put at the head
     private val preloadQueue: BlockingQueue<Runnable> by lazy {
         // An unbounded queue means offers never fail and tasks wait for a thread.
-        if (PreLoadConfig.getOverflowPolicy() === WAIT) {
+        if (PreLoadConfig.overflowPolicy === WAIT) {
             LinkedBlockingQueue<Runnable>()
         } else if (PreLoadConfig.preloadOrder == PreloadOrder.FIFO) {
             LinkedBlockingQueue<Runnable>(PreLoadConfig.preloadTaskMaxCount)
@@ -48,8 +48,8 @@ internal object GlobalThreadUtils {
     private val executePreloadThreadPool: ThreadPoolExecutor by lazy {
         val rejectedExecutionHandler = when {
             PreLoadConfig.preloadTaskMaxCount == 1
-                    || PreLoadConfig.getOverflowPolicy() === WAIT -> ThreadPoolExecutor.AbortPolicy()
-            PreLoadConfig.getOverflowPolicy() === DISCARD_OLDEST_TASK -> RejectedExecutionHandler { r, executor ->
+                    || PreLoadConfig.overflowPolicy === WAIT -> ThreadPoolExecutor.AbortPolicy()
+            PreLoadConfig.overflowPolicy === DISCARD_OLDEST_TASK -> RejectedExecutionHandler { r, executor ->
                 if (!executor.isShutdown) {
                     // A FIFO queue keeps its oldest task at the head; the deque receives new tasks
                     // at its head, so its oldest task is at the tail.
@@ -61,7 +61,7 @@ internal object GlobalThreadUtils {
                     executor.execute(r)
                 }
             }
-            PreLoadConfig.getOverflowPolicy() === DISCARD_NEW_TASK -> ThreadPoolExecutor.DiscardPolicy()
+            PreLoadConfig.overflowPolicy === DISCARD_NEW_TASK -> ThreadPoolExecutor.DiscardPolicy()
             else -> ThreadPoolExecutor.AbortPolicy()
         }
         // Threads beyond the first start only when execute finds the queue full. Example: 3

@@ -147,7 +147,7 @@ object AccountActivityStackManager {
                     is AccountSdkAdLoginScreenActivity -> {
                         return SceneType.AD_HALF_SCREEN
                     }
-                    is AccountSdkLoginBaseActivity -> {
+                    is AccountSdkLoginBaseActivity<*> -> {
                         return SceneType.FULL_SCREEN
                     }
                     is AccountSdkFragmentTransactionActivity -> {

@@ -85,7 +85,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
 
     private val loginViewModel: AccountSdkRecentViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRecentViewModel::class.java).apply {
-            setScreenName(ScreenName.SWITCH)
+            screenName = ScreenName.SWITCH
         }
     }
 
@@ -132,13 +132,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             if (viewModel.adapter.inEditMode) {
                 accountSdkNewTopBar.setRightTitle(getString(R.string.account_edit))
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "done")
-                hintAdapter.setShowHint(false)
+                hintAdapter.showHint = false
                 btnLoginOtherAccount.visibility = View.VISIBLE
                 AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S3")
             } else {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "edit")
                 // The hint is shown only while more than one account row remains.
-                hintAdapter.setShowHint(viewModel.adapter.itemCount > 1)
+                hintAdapter.showHint = viewModel.adapter.itemCount > 1
                 accountSdkNewTopBar.setRightTitle(getString(R.string.accountsdk_crop_complete))
                 btnLoginOtherAccount.visibility = View.GONE
                 AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S2")
@@ -150,7 +150,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         // The hint adapter is appended after the account list, so the hint renders below the last
         // row.
         recyclerView.adapter = ConcatAdapter(viewModel.adapter, hintAdapter)
-        viewModel.adapter.setOnItemClickListener(object : OnItemClickListener {
+        viewModel.adapter.onItemClickListener = (object : OnItemClickListener {
             override fun onItemClick(accountSdkUserHistoryBean: AccountSdkUserHistoryBean) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.SWITCH, "login")
                 val password = accountSdkUserHistoryBean.devicePassword
@@ -176,7 +176,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 viewModel.adapter.removeItem(accountSdkUserHistoryBean)
                 // This is recomputed after removal, so deleting down to a single row hides the
                 // hint.
-                hintAdapter.setShowHint(viewModel.adapter.itemCount > 1)
+                hintAdapter.showHint = viewModel.adapter.itemCount > 1
             }
         })
         ContextCompat.getDrawable(this, R.drawable.icon_account_add_white)?.let { drawable ->
@@ -217,7 +217,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     override fun onBackPressed() {
         if (viewModel.adapter.inEditMode) {
             val rightTitle = getString(R.string.account_edit)
-            hintAdapter.setShowHint(false)
+            hintAdapter.showHint = false
             btnLoginOtherAccount.visibility = View.VISIBLE
             accountSdkNewTopBar.setRightTitle(rightTitle)
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S3")
@@ -239,13 +239,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         val loginBuilder = LoginBuilder(UI.HALF_SCREEN)
         loginBuilder.setFirstPage(true)
         val loginSession = LoginSession(loginBuilder)
-        loginSession.setFromScene("switch")
+        loginSession.fromScene = "switch"
         val userInfo = AccountSdkPersistentHistoryUserUtil.readHistoryUserInfoByPlatform()
         if (userInfo == null) {
             if (MTAccount.isAbroad()) {
                 AccountSdkLoginRouter.platformLogin(this@SwitchAccountActivity, loginSession, null)
             } else {
-                loginSession.setCurrentPhone(MTAccount.getUserBindPhone())
+                loginSession.currentPhone = MTAccount.getUserBindPhone()
                 AccountSdkLoginRouter.phoneLoginWithHistory(this@SwitchAccountActivity, loginSession, null)
             }
             return
@@ -259,7 +259,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             if (MTAccount.isAbroad() && (isThirdLogin || noPhone && noEmail)) {
                 AccountSdkLoginRouter.platformLogin(this@SwitchAccountActivity, loginSession, null)
             } else {
-                loginSession.setCurrentPhone(MTAccount.getUserBindPhone())
+                loginSession.currentPhone = MTAccount.getUserBindPhone()
                 AccountSdkLoginRouter.phoneLoginWithHistory(this@SwitchAccountActivity, loginSession, null)
             }
         }

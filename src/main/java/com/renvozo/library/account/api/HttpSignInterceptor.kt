@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.renvozo.library.account.api
 
 import android.net.Uri

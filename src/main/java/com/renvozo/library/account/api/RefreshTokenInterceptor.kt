@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.renvozo.library.account.api
 
 import android.text.TextUtils
@@ -211,7 +213,7 @@ open class RefreshTokenInterceptor : Interceptor {
             AccountSdkTokenKeeperUtils.refreshAccessToken(
                 successBean, MTAccount.getHostClientId()
             )
-            newSession = baseBean.response.access_token
+            newSession = baseBean.response!!.access_token
         } else {
             // Only 10109 and 10111 clear the stored login, and 10112 is only reported. Every
             // failure returns null.

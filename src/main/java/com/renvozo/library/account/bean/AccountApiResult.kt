@@ -2,7 +2,7 @@ package com.renvozo.library.account.bean
 
 import com.google.gson.annotations.SerializedName
 
-data class AccountApiResult<T>(
+data class AccountApiResult<out T>(
 
 	@SerializedName("meta")
 	var meta: MetaBean = MetaBean(DEFAULT_ERROR, "请求失败或网络问题，请重试"),
@@ -10,7 +10,7 @@ data class AccountApiResult<T>(
 	@SerializedName("response")
 	val response: T? = null) {
 
-	fun isSuccessful(): Boolean = meta.isSuccessful
+	val isSuccessful: Boolean get() = meta.isSuccessful
 
 	data class MetaBean(
 

@@ -18,7 +18,7 @@ class AccountVipBean(@SerializedName("list")
 	/**
 	 * Only the first entry is checked. Returns null unless that entry has status STATUS_VIP.
 	 */
-	fun getVipIcon(): String? {
+	val vipIcon: String? get() {
 		val list = this.list
 		if (list != null && list.isNotEmpty()) {
 			list[0].run {

@@ -71,4 +71,9 @@ public class AccountLayoutLogoBindingImpl extends AccountLayoutLogoBinding {
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

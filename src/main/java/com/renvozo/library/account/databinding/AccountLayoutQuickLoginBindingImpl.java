@@ -175,4 +175,9 @@ public class AccountLayoutQuickLoginBindingImpl extends AccountLayoutQuickLoginB
         flag 2 (0x4L): platformMarginBottom
         flag 3 (0x8L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -82,4 +82,9 @@ public class AccountPlatformExpandableFragmentBindingImpl extends AccountPlatfor
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

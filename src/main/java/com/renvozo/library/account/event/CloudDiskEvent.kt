@@ -15,7 +15,6 @@ class CloudDiskEvent(
     /**
      * Returns null once the activity has been collected; check before use.
      */
-    fun getActivity(): Activity? {
-        return weakReference.get()
-    }
+    val activity: Activity?
+        get() = weakReference.get()
 }

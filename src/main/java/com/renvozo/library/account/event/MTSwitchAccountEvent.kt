@@ -31,7 +31,6 @@ class MTSwitchAccountEvent(activity: Activity?, val platform: String?, val login
      */
     var web = false
 
-    fun getActivity(): Activity? {
-        return activityWeakReference.get()
-    }
+    val activity: Activity?
+        get() = activityWeakReference.get()
 }

@@ -1,6 +1,6 @@
 package com.renvozo.library.account.fragment
 
-data class AccountPermissionBean(val permission: String, val title: String, val desc: String, val aborted:Boolean = false){
+data class AccountPermissionBean @JvmOverloads constructor(val permission: String, val title: String, val desc: String, val aborted:Boolean = false){
 
     /**
      * Equality and hash use only permission, so two beans for the same permission are equal

@@ -16,7 +16,7 @@ import com.renvozo.library.account.analytics.AccountAccessPage
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
 
-abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLoginRegisterViewModel?> : BaseAccountLoginFragment<VM>() {
+abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLoginRegisterViewModel> : BaseAccountLoginFragment<VM>() {
 
     lateinit var dataBinding: T
 

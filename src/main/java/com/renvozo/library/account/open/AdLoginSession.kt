@@ -61,7 +61,7 @@ class AdLoginSession private constructor(var adUrl: String) : Parcelable {
         return viewModel
     }
 
-    fun getBtnBackgroundDrawable(): GradientDrawable? {
+    val btnBackgroundDrawable: GradientDrawable? get() {
         // A color of 0 means "not set", so the default button background is kept. Fully
         // transparent black cannot be requested this way.
         if (btnBackgroundColor == 0) {

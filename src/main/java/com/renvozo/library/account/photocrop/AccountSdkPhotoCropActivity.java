@@ -23,7 +23,7 @@ import com.renvozo.library.account.photocrop.util.AccountSdkBitmapCropUtil;
 import com.renvozo.library.account.photocrop.widget.AccountPictureErrorDialog;
 import com.renvozo.library.account.photocrop.widget.AccountSdkPhotoCropView;
 import com.renvozo.library.account.util.AccountSdkLog;
-import com.renvozo.library.account.widget.AccountSdkLoadingDialog;
+import com.renvozo.library.account.widget.AccountSdkLoginLoadingDialog;
 import com.renvozo.library.util.bitmap.BitmapUtils;
 import com.renvozo.library.util.io.FileUtils;
 
@@ -39,7 +39,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
     public static final String ACCOUNT_PATH_TAG = "ACCOUNT_PATH_TAG";
     private CompressOriTask compressOriTask;
     private AccountSdkCropExtra mCropExtra;
-    private AccountSdkLoadingDialog mLoadingDialog;
+    private AccountSdkLoginLoadingDialog mLoadingDialog;
     private Bitmap mOriBitmap;
     private AccountPictureErrorDialog mPictureErrorDialog;
     private AccountSdkPhotoCropView pcvCropPhoto;
@@ -107,7 +107,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         }
         // Both tasks show this dialog in onPreExecute, so it has to exist before the first task
         // starts in onCreate.
-        this.mLoadingDialog = new AccountSdkLoadingDialog.Builder(this).setCanceledOnTouchOutside(false).setCanceleAble(true).create();
+        this.mLoadingDialog = new AccountSdkLoginLoadingDialog.Builder(this).setCanceledOnTouchOutside(false).setCanceleAble(true).create();
     }
 
     private Bitmap loadBitmapFromSDcard(Context context, String filepath, int reqWidth, int reqHeight) throws OutOfMemoryError {
@@ -202,7 +202,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             saveBitmapTask.cancel(true);
             this.saveBitmapTask = null;
         }
-        AccountSdkLoadingDialog accountSdkLoadingDialog = this.mLoadingDialog;
+        AccountSdkLoginLoadingDialog accountSdkLoadingDialog = this.mLoadingDialog;
         if (accountSdkLoadingDialog != null) {
             accountSdkLoadingDialog.dismiss();
         }

@@ -26,7 +26,7 @@ object HuaWeiAccount {
         // -1 and the class probes below decide.
         try {
             supportCondition?.let {
-                supportState = if (it.isSupport()) 1 else 0
+                supportState = if (it.isSupport) 1 else 0
                 AccountSdkLog.w("support huawei $supportState")
             }
         } catch (e: Throwable) {

@@ -140,7 +140,7 @@ class MiaoYanQuickLogin(val mobileOperator: MobileOperator) :
                 // The result counts only if the SDK operator, lowercased with Locale.ROOT, matches
                 // this instance. Otherwise nothing is cached, though the throttle is still
                 // cleared.
-                if (mobileOperator.operatorName == data.operator.toLowerCase(Locale.ROOT)) {
+                if (mobileOperator.operatorName == data.operator.lowercase(Locale.ROOT)) {
                     val fetchTime = System.currentTimeMillis() - prepareStartTime
                     AccountSdkLog.d("prepareToGetSecurityPhone fetchTime = $fetchTime")
                     // A null number becomes "", which the isNullOrEmpty check treats as not yet
@@ -153,7 +153,7 @@ class MiaoYanQuickLogin(val mobileOperator: MobileOperator) :
                             MobileOperator.getStaticsOperatorName(mobileOperator), networkType, null)
                     // The network monitor is switched off on success and switched on only after
                     // the final failure.
-                    QuickLoginNetworkMonitor.setMonitorOpen(false)
+                    QuickLoginNetworkMonitor.isMonitorOpen = false
                 }
                 AccountSdkLog.d("MYQuickLogin preVerify ${data.operator}")
             }
@@ -168,7 +168,7 @@ class MiaoYanQuickLogin(val mobileOperator: MobileOperator) :
                 if (retryCount < 2) {
                     postRetryMessage(context, from, retryCount + 1)
                 } else {
-                    QuickLoginNetworkMonitor.setMonitorOpen(true)
+                    QuickLoginNetworkMonitor.isMonitorOpen = true
                     AccountStatisApi.requestStaticsPreLogin("C10A3L1S8", from, exception.code,
                             MobileOperator.getStaticsOperatorName(mobileOperator), networkType, exception.toString())
                 }
@@ -187,7 +187,7 @@ class MiaoYanQuickLogin(val mobileOperator: MobileOperator) :
     /**
      * All three operators share one config flag; any other operator is unsupported.
      */
-    override fun isSupported(): Boolean {
+    override val isSupported: Boolean get() {
         return when (mobileOperator) {
             MobileOperator.CMCC -> AccountSdkConfig.getMiaoYanSupport()
             MobileOperator.CTCC -> AccountSdkConfig.getMiaoYanSupport()

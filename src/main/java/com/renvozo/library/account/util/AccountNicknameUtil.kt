@@ -1,21 +1,20 @@
-@file:JvmName("AccountNicknameUtil")
-
 package com.renvozo.library.account.util
 
 import android.graphics.drawable.Drawable
-import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
 
-fun getNickName(nickName: String?, drawable: Drawable): SpannableString {
-    if (nickName.isNullOrEmpty()) {
-        return SpannableString("")
+/**
+ * A nickname followed by a badge image, such as the VIP icon.
+ */
+object AccountNicknameUtil {
+
+    @JvmStatic
+    fun getNickName(name: String?, badge: Drawable): CharSequence {
+        val text = SpannableStringBuilder(name ?: "").append("  ")
+        badge.setBounds(0, 0, badge.intrinsicWidth, badge.intrinsicHeight)
+        text.setSpan(ImageSpan(badge, ImageSpan.ALIGN_BASELINE), text.length - 1, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return text
     }
-    // The two trailing spaces leave room for the icon. For "Amy", the span covers index 4, so the
-    // drawable appears after "Amy ".
-    val nameWithBlank = "$nickName  "
-    val spannableString = SpannableString(nameWithBlank)
-    // 图片在后字符在前
-    spannableString.setSpan(ImageSpan(drawable), nickName.length + 1, nickName.length + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-    return spannableString
 }

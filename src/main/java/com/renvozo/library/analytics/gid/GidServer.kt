@@ -153,7 +153,9 @@ object GidServer {
      * 获取Gid提供器对象
      */
     fun getGidProvider(): Gid.GidProvider? {
-        return delegate?.getGidProvider()
+        // Teemo's context takes the provider before this server starts, so GidHelper's provider
+        // stands in until then.
+        return delegate?.getGidProvider() ?: GidHelper.getGidProvider()
     }
 
     /**
@@ -218,7 +220,7 @@ object GidServer {
      */
     fun setPreLinkGidEnable(isEnable: Boolean) {
         // This writes straight to the GidHelper singleton, so it also applies before start().
-        GidHelper.getInstance().isEnabled = isEnable
+        GidHelper.getInstance().setEnabled(isEnable)
     }
 
     /**

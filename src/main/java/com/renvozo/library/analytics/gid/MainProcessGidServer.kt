@@ -117,7 +117,7 @@ internal class MainProcessGidServer(builder: GidServerBuilder) : GidServer2 {
         }
     }
 
-    override fun getRelatedInfo(): GidRelatedInfo {
+    override fun getRelatedInfo(): GidRelatedInfo? {
         // A null config yields an empty GidRelatedInfo.
         return coreConfig?.run {
             return GidApi.getGidRelatedInfo(this)
@@ -160,11 +160,11 @@ internal class MainProcessGidServer(builder: GidServerBuilder) : GidServer2 {
         vararg types: String?
     ): GidExtendResult {
         return GidHelper.fetchGidExtendWithRetry(coreConfig, canUseCache,
-                waitInSeconds, *types)
+                waitInSeconds, *types.filterNotNull().toTypedArray())
     }
 
     override fun getDefaultGid(): String {
-        val model = GidHelper.getInstance().getGidModel(coreConfig, gidChangedCallback, true)
+        val model = GidHelper.getInstance().refreshGidModel(coreConfig, gidChangedCallback, true)
         return model.id ?: ""
     }
 
@@ -181,7 +181,7 @@ internal class MainProcessGidServer(builder: GidServerBuilder) : GidServer2 {
     }
 
     override fun getGidStatus(): Int {
-        val model = GidHelper.getInstance().getGidModel(coreConfig, gidChangedCallback, true)
+        val model = GidHelper.getInstance().refreshGidModel(coreConfig, gidChangedCallback, true)
         return model.status
     }
 
@@ -189,7 +189,7 @@ internal class MainProcessGidServer(builder: GidServerBuilder) : GidServer2 {
         GidHelper.clearGidModelCache()
     }
 
-    override fun getGidProvider(): Gid.GidProvider? {
+    override fun getGidProvider(): Gid.GidProvider {
         return GidHelper.getInstance().getGidProvider()
     }
 

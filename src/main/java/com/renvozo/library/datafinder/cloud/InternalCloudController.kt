@@ -104,14 +104,14 @@ internal object InternalCloudController {
                             if (gid.isNullOrEmpty()) {
                                 val gidProvider = DataFinderContext.gidProvider
                                 if (gidProvider is FakerGidProvider) {
-                                    gid = if (gidProvider.gidConfig != null) {
+                                    gid = if (gidProvider.provider != null) {
                                         try {
-                                            GidServer.getGid(DataFinderContext.teemoContext)
+                                            GidServer.getGid(DataFinderContext.application)
                                         } catch (e: Throwable) {
-                                            gidProvider.cachedGid
+                                            gidProvider.gid
                                         }
                                     } else {
-                                        gidProvider.cachedGid
+                                        gidProvider.gid
                                     }
                                 }
                             }

@@ -93,7 +93,7 @@ class DataFinderProvider : ContentProvider() {
 
                     // 验证ContentValues
                     val db = dbHelper.openHelper.writableDatabase
-                    for (key in values.keySet()) {
+                    for (key in values?.keySet().orEmpty()) {
                         if (!allowedColumns.contains(key)) {
                             throw IllegalArgumentException("Column '$key'. is invalid.")
                         }
@@ -221,11 +221,11 @@ class DataFinderProvider : ContentProvider() {
         }
     }
 
-    override fun update(uri: Uri, values: ContentValues, selection: String?, selArgs: Array<out String>?): Int {
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selArgs: Array<out String>?): Int {
         when (uriMatcher.match(uri)) {
             URI_MATCHER_EVENTS -> {
                 val db = dbHelper.openHelper.writableDatabase
-                for (key in values.keySet()) {
+                for (key in values?.keySet().orEmpty()) {
                     if (!allowedColumns.contains(key)) {
                         throw IllegalArgumentException("Column '$key'. is invalid.")
                     }
@@ -242,7 +242,7 @@ class DataFinderProvider : ContentProvider() {
         return 0
     }
 
-    override fun call(method: String?, arg: String?, extras: Bundle?): Bundle? {
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         return null
     }
 

@@ -55,7 +55,7 @@ public class ACValue {
                 baseUrl = RELEASE_BASE_URL;
                 break;
         }
-        return baseUrl;
+        return System.getProperty("wearwow.server", baseUrl);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ACValue {
                 baseUrl = CONFIG_RELEASE_BASE_URL;
                 break;
         }
-        return baseUrl;
+        return System.getProperty("wearwow.server", baseUrl);
     }
 
     public static boolean isOrig = true;

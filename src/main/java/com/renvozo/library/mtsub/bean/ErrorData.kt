@@ -14,4 +14,11 @@ data class ErrorData(@SerializedName("error_code") var error_code: String,
      * Starts true for constructed instances. Its JSON key is camelCase, unlike the others.
      */
     var isPayFinish = true
+
+    /**
+     * Product ids of the failed purchase, filled by the pay flow for the product error codes.
+     */
+    var ownProductId: String = ""
+    var iapProductId: String = ""
+    var templateId: String = ""
 }

@@ -201,8 +201,8 @@ object MTSubLogic {
 
         // The token and privacy setting live as static state on SubRequest, so they apply to every
         // request object built afterwards.
-        SubRequest.userIdAccessToken = options.userIdAccessToken
-        SubRequest.privacyControl = options.privacyControl
+        SubRequest.setUserIdAccessToken(options.userIdAccessToken)
+        SubRequest.setPrivacyControl(options.privacyControl)
 
         // Platform objects are created on the work scope. A call made right after init returns can
         // still find mPlatformSub null and be skipped without a callback.
@@ -994,7 +994,7 @@ object MTSubLogic {
         // Google purchase history fetched earlier is attached to every command request as
         // purchased_product_ids. requestData.data must be a map that accepts writes.
         RuntimeInfo.googleHistorySkuList?.let {
-            (requestData.data as MutableMap)["purchased_product_ids"] = it
+            (requestData.data as MutableMap<String, String>)["purchased_product_ids"] = it
         }
 
         // Only the exact string "GET" is sent as a GET. Every other value, including lowercase

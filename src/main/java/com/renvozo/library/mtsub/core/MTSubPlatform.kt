@@ -23,9 +23,9 @@ import com.renvozo.library.mtsub.core.config.MTSubConstants
  * transaction.
  */
 internal interface MTSubPlatform {
-    val transactionInfo: TransactionInfoData?
+    fun getTransactionInfo(): TransactionInfoData?
 
-    fun initPlatform(context: Context, apiEnvironment: MTSubAppOptions.ApiEnvironment?)
+    fun initPlatform(context: Context, apiEnvironment: MTSubAppOptions.ApiEnvironment)
     /**
      * Overload with an explicit appId and own pay channel. Leaving ownPayChannel out passes null,
      * and staticsParams defaults to an empty map.
@@ -36,7 +36,7 @@ internal interface MTSubPlatform {
         request: TransactionCreateReqData,
         callback: MTSub.RequestCallback<PayInfoData>,
         ownPayChannel: MTSubConstants.OwnPayPlatform? = null,
-        staticsParams: Map<String?, String?> = emptyMap(),
+        staticsParams: Map<String, String> = emptyMap(),
     )
 
     /**
@@ -46,7 +46,7 @@ internal interface MTSubPlatform {
         activity: FragmentActivity,
         request: TransactionCreateReqData,
         callback: MTSub.RequestCallback<PayInfoData>,
-        staticsParams: Map<String?, String?> = emptyMap(),
+        staticsParams: Map<String, String> = emptyMap(),
     )
 
     /**
@@ -60,7 +60,7 @@ internal interface MTSubPlatform {
         delayCheckTime: Int,
         callback: MTSub.RequestCallback<ProgressCheckData>,
         ownPayChannel: MTSubConstants.OwnPayPlatform? = null,
-        staticsParams: Map<String?, String?> = emptyMap(),
+        staticsParams: Map<String, String> = emptyMap(),
     )
 
     fun payAndCheckProgress(
@@ -68,7 +68,7 @@ internal interface MTSubPlatform {
         request: TransactionCreateReqData,
         delayCheckTime: Int,
         callback: MTSub.RequestCallback<ProgressCheckData>,
-        staticsParams: Map<String?, String?> = emptyMap(),
+        staticsParams: Map<String, String> = emptyMap(),
     )
 
     fun getEntranceProductList(request: EntranceProductReqData, callback: MTSub.RequestCallback<ProductListData>)
@@ -103,7 +103,7 @@ internal interface MTSubPlatform {
     /**
      * Opening is synchronous, and the Boolean result reports the outcome. skuId may be null.
      */
-    fun openPlayStoreSubscriptions(context: Context, skuId: String?): Boolean
+    fun openPlayStoreSubscriptions(context: Context, skuId: String): Boolean
 
     fun getIabTokenValid(
         tradeType: String,
@@ -115,12 +115,12 @@ internal interface MTSubPlatform {
     /**
      * The callback's result type is String?, so a successful check can still deliver null.
      */
-    fun gidRightCheck(appId: Long, traceId: String, callback: MTSub.RequestCallback<String?>)
+    fun gidRightCheck(appId: Long, traceId: String, callback: MTSub.RequestCallback<String>)
     fun closePayDialog()
     fun setCachedAppID(appId: Long)
     fun isBillingClientReady(): Boolean
-    fun setCustomLoadingCallback(payDialogCallback: MTSub.PayDialogCallback?)
+    fun setCustomLoadingCallback(payDialogCallback: MTSub.PayDialogCallback)
     fun deviceChange(reqData: GetTransactionIdReqData, callback: MTSub.RequestCallback<CommonData>)
-    fun revoke(orderId: String?, callback: MTSub.RequestCallback<CommonData>)
+    fun revoke(orderId: String, callback: MTSub.RequestCallback<CommonData>)
     fun setCashierTheme(theme: Int)
 }

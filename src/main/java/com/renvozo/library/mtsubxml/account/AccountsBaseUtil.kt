@@ -68,13 +68,13 @@ object AccountsBaseUtil {
         get() {
             // Uses gid only on the Google subscription channel, and there only when rights cannot
             // bind to a uid or the user is logged out. Every other case uses the account uid.
-            if (RuntimeInfo.isGoogleSubChannel() && (!RuntimeInfo.googleSupportsRightsToUid || !isUserLogin())) {
+            if (RuntimeInfo.isGoogleSubChannel && (!RuntimeInfo.googleSupportsRightsToUid || !isUserLogin())) {
                 return try {
-                    val gid = RuntimeInfo.getGid()
+                    val gid = RuntimeInfo.gid
                     // An empty cached gid falls back to GidServer. Any failure yields "", so
                     // callers must accept an empty uid.
                     val checkGid = gid.takeIf { gid.isNotEmpty() }
-                        ?: GidServer.getGid(RuntimeInfo.getApplicationContext())
+                        ?: GidServer.getGid(RuntimeInfo.applicationContext)
                     checkGid
                 } catch (t: Throwable) {
                     SSLog.d(TAG, "gid-err:$t")

@@ -27,7 +27,7 @@ class MTAccountServiceImpl : IAccountService {
             val userId = MTAccount.getUserBean(false)?.id?.toString()
             // Records a statistics event on every call, with "null" when no id is available.
             StatisticsUtils.vipCommonDialogEvent(
-                inner_element = "mtsub_get_user_id", bundleData = hashMapOf(
+                eventId = "mtsub_get_user_id", customParams = hashMapOf(
                     "uid" to (userId ?: "null")
                 )
             )

@@ -12,12 +12,12 @@ class CheckGIDRightTransferCallback(private val callback: OnMTSubRequestResultCa
     override fun onCallback(requestBody: String) {
         // Complete is queued before success, each on the thread its own flag selects, so a
         // listener can clear loading state before handling the result.
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "checkGIDRightTransfer->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
 
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             SSLog.d("VipSubApiHelper", "checkGIDRightTransfer->onSubRequestSuccess")
             callback.onSubRequestSuccess(requestBody)
         }
@@ -28,12 +28,12 @@ class CheckGIDRightTransferCallback(private val callback: OnMTSubRequestResultCa
      * flag.
      */
     override fun onFailure(error: ErrorData) {
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "checkGIDRightTransfer->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
 
-        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             SSLog.d("VipSubApiHelper", "checkGIDRightTransfer->onSubRequestFailed:$error")
             callback.onSubRequestFailed(error)
         }

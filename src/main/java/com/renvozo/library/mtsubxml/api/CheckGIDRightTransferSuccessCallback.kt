@@ -41,21 +41,21 @@ class CheckGIDRightTransferSuccessCallback(
         // The branches are checked in order and the first match wins. Any error that none of them
         // recognises shows the network-error message.
         when {
-            isGooglePlayCommonError(error) -> {
+            error.isGooglePlayCommonError() -> {
                 VipSubToastHelper.showVipSubToastDialogWithWeakReference(
                     config.themePathInt,
                     R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed,
                     activity
                 )
             }
-            isGooglePlayUnLogin(error) -> {
+            error.isGooglePlayUnLogin() -> {
                 VipSubToastHelper.showVipSubToastDialogWithWeakReference(
                     config.themePathInt,
                     R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin,
                     activity
                 )
             }
-            isDeviceChange(error) -> {
+            error.isDeviceChange() -> {
                 VipSubToastHelper.showVipSubToastDialogWithWeakReference(
                     config.themePathInt,
                     R.string.mtsub_vip__dialog_vip_sub_google_play_rebuy_fail,

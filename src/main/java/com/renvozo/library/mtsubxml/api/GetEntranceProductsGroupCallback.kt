@@ -12,11 +12,11 @@ class GetEntranceProductsGroupCallback(private val callback: OnMTSubRequestResul
     MTSub.RequestCallback<ProductListsData> {
     override fun onCallback(requestBody: ProductListsData) {
         // Complete is posted before success, each on the thread its own flag selects.
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "getEntranceProductsGroup->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             SSLog.d("VipSubApiHelper", "getEntranceProductsGroup->onSubRequestSuccess")
             callback.onSubRequestSuccess(requestBody)
         }
@@ -24,12 +24,12 @@ class GetEntranceProductsGroupCallback(private val callback: OnMTSubRequestResul
 
     override fun onFailure(error: ErrorData) {
         // On failure, complete is likewise posted before the error.
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "getEntranceProductsGroup->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
 
-        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             SSLog.d("VipSubApiHelper", "getEntranceProductsGroup->onSubRequestFailed:$error")
             callback.onSubRequestFailed(error)
         }

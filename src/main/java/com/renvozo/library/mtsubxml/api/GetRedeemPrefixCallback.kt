@@ -15,7 +15,7 @@ class GetRedeemPrefixCallback(private val callback: OnMTSubRequestResultCallback
      * success or failure.
      */
     override fun onCallback(requestBody: GetRedeemPrefixData) {
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             SSLog.d("VipSubApiHelper", "getRedeemPrefix->onSubRequestSuccess")
             callback.onSubRequestSuccess(requestBody)
         }
@@ -25,7 +25,7 @@ class GetRedeemPrefixCallback(private val callback: OnMTSubRequestResultCallback
      * The failure is posted on the thread isPostFailureOnUI selects.
      */
     override fun onFailure(error: ErrorData) {
-        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             SSLog.d("VipSubApiHelper", "getRedeemPrefix->onSubRequestFailed:$error")
             callback.onSubRequestFailed(error)
         }

@@ -13,7 +13,7 @@ class GetRightsInfoCallback(private val callback: OnMTSubRequestResultCallback<U
         // Complete runs at once on the calling thread. The result is posted later using the
         // complete flag.
         callback.onSubRequestComplete()
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             callback.onSubRequestSuccess(requestBody)
         }
     }
@@ -21,7 +21,7 @@ class GetRightsInfoCallback(private val callback: OnMTSubRequestResultCallback<U
     override fun onFailure(error: ErrorData) {
         // Failure follows the same pattern, with the complete flag deciding the thread.
         callback.onSubRequestComplete()
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             callback.onSubRequestFailed(error)
         }
     }

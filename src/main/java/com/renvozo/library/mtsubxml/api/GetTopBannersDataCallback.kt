@@ -27,13 +27,13 @@ internal class GetTopBannersDataCallback(
             // coverUrlForVideo keeps the original cover_url even when type 1 has swapped coverUrl
             // to file_url.
             banners += VipSubBanner(
-                id = it.promote_material_id,
+                bannerId = it.promote_material_id,
                 type = it.material_type,
-                coverUrl = coverUrl,
-                fileUrl = fileUrl,
-                link = it.skip_url,
-                coverUrlForVideo = it.cover_url,
-                messageTitle = it.front_picture_url
+                coverUri = coverUrl,
+                videoUri = fileUrl,
+                scheme = it.skip_url,
+                pageCover = it.cover_url,
+                front_picture_url = it.front_picture_url
             )
         }
         // Success comes before completion, both on the calling thread; nothing is posted.

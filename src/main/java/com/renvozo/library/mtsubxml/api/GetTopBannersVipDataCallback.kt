@@ -25,14 +25,14 @@ internal class GetTopBannersVipDataCallback(
                 coverUrl = it.file_url
             }
             banners += VipSubBanner(
-                id = it.promote_material_id,
+                bannerId = it.promote_material_id,
                 type = it.material_type,
-                coverUrl = coverUrl,
-                fileUrl = fileUrl,
-                link = it.skip_url,
-                coverUrlForVideo = it.cover_url,
-                tabName = it.tab_button_text,
-                bannerTitle = it.banner_title,
+                coverUri = coverUrl,
+                videoUri = fileUrl,
+                scheme = it.skip_url,
+                pageCover = it.cover_url,
+                tab_button_text = it.tab_button_text,
+                banner_title = it.banner_title,
             )
         }
         // Success is reported only when title_icon_url is non-null; otherwise the built banners

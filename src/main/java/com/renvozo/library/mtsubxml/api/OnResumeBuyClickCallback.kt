@@ -43,13 +43,13 @@ internal class OnResumeBuyClickCallback(
         VipSubLoadingDialog.hide(activity)
         // The common Google Play error is checked before the not-logged-in case; any other error
         // shows the network-error message.
-        if (isGooglePlayCommonError(error)) {
+        if (error.isGooglePlayCommonError()) {
             VipSubToastHelper.showVipSubToastDialogWithWeakReference(
                 config.themePathInt,
                 R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed,
                 activity,
             )
-        } else if (isGooglePlayUnLogin(error)) {
+        } else if (error.isGooglePlayUnLogin()) {
             VipSubToastHelper.showVipSubToastDialogWithWeakReference(
                 config.themePathInt,
                 R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin,

@@ -25,7 +25,7 @@ interface OnVipSubStateCallbackH5 {
      * @param progressCheckData iap成功的数据
      * @param data 乐观锁返回的结果数据
      */
-    fun onPaySuccessData(progressCheckData: ProgressCheckData?, data: ProductListData.ListData?)
+    fun onPaySuccessData(progressCheckData: ProgressCheckData, data: ProductListData.ListData)
 
     /**
      * H5功能完成后，点击按钮关闭弹窗

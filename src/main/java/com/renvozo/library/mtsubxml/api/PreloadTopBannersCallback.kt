@@ -17,7 +17,7 @@ class PreloadTopBannersCallback : MTSub.RequestCallback<GetMarketingModule> {
         // A null link in the marketing chain skips preloading, and items are skipped while no
         // application context exists.
         materialList?.forEach {
-            val context = RuntimeInfo.getApplicationContext()
+            val context = RuntimeInfo.applicationContext
             if (context != null) {
                 Glide.with(context).load(it.cover_url).preload()
                 Glide.with(context).load(it.file_url).preload()

@@ -16,22 +16,22 @@ class TransferGidRightCallback(private val callback: OnMTSubRequestResultCallbac
      * run on different threads.
      */
     override fun onCallback(requestBody: CommonData) {
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "transferGIDRight->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             SSLog.d("VipSubApiHelper", "transferGIDRight->onSubRequestSuccess")
             callback.onSubRequestSuccess(requestBody)
         }
     }
 
     override fun onFailure(error: ErrorData) {
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "transferGIDRight->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
-        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             SSLog.d("VipSubApiHelper", "transferGIDRight->onSubRequestFailed:$error")
             callback.onSubRequestFailed(error)
         }

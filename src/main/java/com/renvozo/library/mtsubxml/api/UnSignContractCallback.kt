@@ -17,22 +17,22 @@ class UnSignContractCallback(private val callback: OnMTSubRequestResultCallback<
      * run on different threads.
      */
     override fun onCallback(requestBody: CommonData) {
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "unSignContract->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             SSLog.d("VipSubApiHelper", "unSignContract->onSubRequestSuccess")
             callback.onSubRequestSuccess(requestBody)
         }
     }
 
     override fun onFailure(error: ErrorData) {
-        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
             SSLog.d("VipSubApiHelper", "unSignContract->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             SSLog.d("VipSubApiHelper", "unSignContract->onSubRequestFailed")
             callback.onSubRequestFailed(error)
         }

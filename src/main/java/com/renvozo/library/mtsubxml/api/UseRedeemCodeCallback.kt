@@ -11,14 +11,14 @@ class UseRedeemCodeCallback(private val callback: OnMTSubRequestResultCallback<U
      * isPostCompleteOnUI is never consulted here.
      */
     override fun onCallback(requestBody: UseRedeemCodeData) {
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             callback.onSubRequestComplete()
             callback.onSubRequestSuccess(requestBody)
         }
     }
 
     override fun onFailure(error: ErrorData) {
-        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI) {
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             callback.onSubRequestComplete()
             callback.onSubRequestFailed(error)
         }

@@ -80,7 +80,7 @@ object VipSubApiHelper {
                 vip_group = vipGroupId,
                 appoint_vip_type = -1,
                 trace_id = traceId,
-            ), VipSubBannerRequestCallback(callback)
+            ), GetVipSubBannerCallback(callback)
         )
     }
 
@@ -95,7 +95,7 @@ object VipSubApiHelper {
         bannerType: Int,
         traceId: String,
     ) = suspendCoroutine<GetMarketingModule> { continuation ->
-        getVipSubBanner(appId, bizCode, vipGroupId, bannerType, traceId, VipSubBannerContinuationCallback(continuation))
+        getVipSubBanner(appId, bizCode, vipGroupId, bannerType, traceId, GetVipSubBannerContinuationCallback(continuation))
     }
 
     fun getTopBannersData(
@@ -113,7 +113,7 @@ object VipSubApiHelper {
                 vip_group = vipGroupId,
                 appoint_vip_type = vipType,
                 trace_id = traceId,
-            ), TopBannersDataCallback(callback)
+            ), GetTopBannersDataCallback(callback)
         )
     }
 
@@ -128,7 +128,7 @@ object VipSubApiHelper {
         closeUserLayer: Int = -1,
     ) {
         SSLog.d(TAG, "getEntranceProductsGroup")
-        postRunnable(callback.isPostStartOnUI) {
+        postRunnable(callback.isPostStartOnUI()) {
             SSLog.d(TAG, "getEntranceProductsGroup->onSubRequestStart")
             callback.onSubRequestStart()
         }
@@ -156,7 +156,7 @@ object VipSubApiHelper {
         isGoogle: Boolean,
         traceId: String,
     ) = suspendCoroutine<ProductListsData> { continuation ->
-        getEntranceProductsGroup(appId, bizCode, vipGroupId, isGoogle, traceId, ProductsGroupContinuationCallback(continuation))
+        getEntranceProductsGroup(appId, bizCode, vipGroupId, isGoogle, traceId, GetProductsGroupCallback(continuation))
     }
 
     fun getPopupConfig(
@@ -191,7 +191,7 @@ object VipSubApiHelper {
         // Sent here as the string "1"/"0". The product request sends an Int.
         data.business_flag = if (RuntimeInfo.isGoogleSubChannel) "1" else "0"
         data.product_id = productId
-        MTSub.getPopupConfigRequest(data, PopupConfigCallback(callback))
+        MTSub.getPopupConfigRequest(data, GetPopupConfigCallback(callback))
     }
 
     fun onlySyncVipInfo(appId: Long, groupId: String, bizCode: String, traceId: String) {
@@ -210,7 +210,7 @@ object VipSubApiHelper {
             // if the channel is not Google and no user is logged in. The callback then gets
             // neither a start nor a result.
             if (System.currentTimeMillis() - last_request_vip_info_time < TIME_INTERVAL
-                || (!RuntimeInfo.isGoogleSubChannel && !AccountsBaseUtil.isUserLogin)
+                || (!RuntimeInfo.isGoogleSubChannel && !AccountsBaseUtil.isUserLogin())
             ) {
                 return
             }
@@ -218,7 +218,7 @@ object VipSubApiHelper {
             // from the reply.
             last_request_vip_info_time = System.currentTimeMillis()
             SSLog.d(TAG, "getVipInfo")
-            postRunnable(callback.isPostStartOnUI) {
+            postRunnable(callback.isPostStartOnUI()) {
                 SSLog.d(TAG, "getVipInfo->onSubRequestStart")
                 callback.onSubRequestStart()
             }
@@ -232,7 +232,7 @@ object VipSubApiHelper {
                 appId,
                 vip_group,
                 userType,
-                AccountsBaseUtil.getUid()
+                AccountsBaseUtil.uid
             ).apply {
                 this.platform = if (RuntimeInfo.isGoogleSubChannel) 3 else 1
                 this.bizCode = bizCode
@@ -245,11 +245,11 @@ object VipSubApiHelper {
                 VipInfoByEntranceReqData(
                     appId.toString(),
                     userType.toString(),
-                    AccountsBaseUtil.getUid(),
+                    AccountsBaseUtil.uid,
                     bizCode,
                     traceId
                 ),
-                VipInfoCallback(buyerParams, callback)
+                GetVipInfoCallback(buyerParams, callback)
             )
         } catch (e: Throwable) {
             SSLog.e(TAG, e, "getVipInfo")
@@ -265,7 +265,7 @@ object VipSubApiHelper {
         appId: Long,
         payDelayTime: Int,
         ownPayPlatform: MTSubConstants.OwnPayPlatform?,
-        staticsParams: Map<String, String?> = mapOf(),
+        staticsParams: Map<String, String> = mapOf(),
         isSwitch: Boolean = false,
         traceId: String,
     ) {
@@ -281,12 +281,12 @@ object VipSubApiHelper {
             // orders for the next 3000 ms.
             lastInvokeTime = currTime
             SSLog.d(TAG, "createSubProductOrder")
-            postRunnable(callback.isPostStartOnUI) {
+            postRunnable(callback.isPostStartOnUI()) {
                 SSLog.d(TAG, "createSubProductOrder->onSubRequestStart")
                 callback.onSubRequestStart()
             }
             // Sized for the caller's params plus room for the level entries merged in below.
-            val map = HashMap<String, String?>(staticsParams.size + 8)
+            val map = HashMap<String, String>(staticsParams.size + 8)
             map.putAll(staticsParams)
             map.putAll(SubXmlStatisticsUtils.getLevelMap(product))
             // Defaults to one unit. If several up_levels are marked preferred, the last one in the
@@ -315,7 +315,7 @@ object VipSubApiHelper {
             // _outer_show is set for any switch, but outer_show_channel is only filled for ALI,
             // WECHAT and HUABEI. Any other platform leaves it unset.
             if (isSwitch) {
-                transactionCreate._outer_show = true
+                transactionCreate.is_outer_show = true
                 if (ownPayPlatform == MTSubConstants.OwnPayPlatform.ALI) {
                     transactionCreate.outer_show_channel = "alipay"
                 } else if (ownPayPlatform == MTSubConstants.OwnPayPlatform.WECHAT) {
@@ -355,38 +355,38 @@ object VipSubApiHelper {
         traceId: String,
         callback: OnMTSubRequestResultCallback<GetValidContractData>,
     ) {
-        postRunnable(callback.isPostStartOnUI) {
+        postRunnable(callback.isPostStartOnUI()) {
             SSLog.d(TAG, "getUserContract->onSubRequestStart")
             callback.onSubRequestStart()
         }
         val buyerParams = VipSubDataStore.getBuyerParams()
         MTSub.getValidContractByGroupRequest(
             buyerParams.toUserContractReqData(appId, vipGroupId, bindId, traceId),
-            UserContractCallback(buyerParams, callback)
+            GetUserContractCallback(buyerParams, callback)
         )
     }
 
     fun preloadTopBannersData(entrance_biz_code: String, appId: Long, vipGroupId: String, vipType: Int, traceId: String) = MTSub.getMarketingModuleDataRequest(
         GetMarketingModuleReqData(entrance_biz_code = entrance_biz_code, app_id = appId.toString(), vip_group = vipGroupId, appoint_vip_type = vipType, trace_id = traceId,),
-        PreloadTopBannersDataCallback()
+        PreloadTopBannersCallback()
     )
 
     /** 获取顶部的banner和给VIP看的banner */
     fun getTopBannersVipData(entrance_biz_code: String, appId: Long, vipGroupId: String, vipType: Int, traceId: String, callback: OnMTSubRequestResultCallback<VipSubBannerResult>) = MTSub.getMarketingModuleDataRequest(
         GetMarketingModuleReqData(entrance_biz_code = entrance_biz_code, app_id = appId.toString(), vip_group = vipGroupId, appoint_vip_type = vipType, trace_id = traceId,),
-        TopBannersVipDataCallback(callback)
+        GetTopBannersVipDataCallback(callback)
     )
 
     fun getVipSubBanners(category_group_code: String, appId: Long, traceId: String, callback: OnMTSubRequestResultCallback<BannersData>) = MTSub.getEntranceBannerListByGroupRequest(
         EntranceBannerListByGroupReqData(category_group_code, appId, traceId),
-        VipSubBannersCallback(callback)
+        GetVipSubBannersCallback(callback)
     )
 
     /**
      * Suspends until CategoryConfigListCallback resumes with the config list.
      */
     suspend fun getCategoryConfigList(reqData: EntranceCategoryConfigListByGroupReqData) = suspendCoroutine<EntranceCategoryConfigListByGroupData> { continuation ->
-        MTSub.entranceCategoryConfigListGyGroupRequest(reqData, CategoryConfigListCallback(continuation))
+        MTSub.entranceCategoryConfigListGyGroupRequest(reqData, GetCategoryConfigListCallback(continuation))
     }
 
     /**
@@ -395,11 +395,11 @@ object VipSubApiHelper {
     data class VipSubBannerResult(val banners: List<VipSubBanner>, val additionalInfo: String)
 
     fun unSignContract(contractId: Long, callback: OnMTSubRequestResultCallback<CommonData>, traceId: String) {
-        postRunnable(callback.isPostStartOnUI) {
+        postRunnable(callback.isPostStartOnUI()) {
             SSLog.d(TAG, "unSignContract->onSubRequestStart")
             callback.onSubRequestStart()
         }
-        MTSub.relieveContract(contractId.toString(), AccountsBaseUtil.getUid(), 1, UnSignContractCallback(callback), traceId)
+        MTSub.relieveContract(contractId.toString(), AccountsBaseUtil.uid, 1, UnSignContractCallback(callback), traceId)
     }
 
     fun useRedeemCode(appId: Long, redeemCode: String, traceId: String = "", callback: OnMTSubRequestResultCallback<UseRedeemCodeData>) {
@@ -410,22 +410,22 @@ object VipSubApiHelper {
         // The user type is sent as a string here, "2" for the Google channel and "1" otherwise.
         val userType = if (RuntimeInfo.isGoogleSubChannel) "2" else "1"
         MTSub.getRightsInfo(
-            RightsInfoReqData(appid, userType, AccountsBaseUtil.getUid(), commodity_id, traceId),
-            RightsInfoCallback(callback)
+            RightsInfoReqData(appid, userType, AccountsBaseUtil.uid, commodity_id, traceId),
+            GetRightsInfoCallback(callback)
         )
     }
 
-    fun getRedeemPrefix(appId: Long, callback: OnMTSubRequestResultCallback<GetRedeemPrefixData>) = MTSub.getRedeemPrefix(appId, RedeemPrefixCallback(callback))
+    fun getRedeemPrefix(appId: Long, callback: OnMTSubRequestResultCallback<GetRedeemPrefixData>) = MTSub.getRedeemPrefix(appId, GetRedeemPrefixCallback(callback))
 
     fun transferGIDRight(appId: Long, token: String, traceId: String, callback: OnMTSubRequestResultCallback<CommonData>) {
-        postRunnable(callback.isPostStartOnUI) {
+        postRunnable(callback.isPostStartOnUI()) {
             SSLog.d(TAG, "transferGIDRight->onSubRequestStart")
         }
-        MTSub.deviceChange(GetTransactionIdReqData(appId.toString(), token, traceId), TransferGIDRightCallback(callback))
+        MTSub.deviceChange(GetTransactionIdReqData(appId.toString(), token, traceId), TransferGidRightCallback(callback))
     }
 
     fun checkGIDRightTransfer(appId: Long, traceId: String, callback: OnMTSubRequestResultCallback<String>) {
-        postRunnable(callback.isPostStartOnUI) {
+        postRunnable(callback.isPostStartOnUI()) {
             SSLog.d(TAG, "checkGIDRightTransfer->onSubRequestStart")
             callback.onSubRequestStart()
         }
@@ -437,7 +437,7 @@ object VipSubApiHelper {
      * thread. Otherwise the block runs at once on the current thread, before the request below is
      * issued.
      */
-    private fun postRunnable(isUIRunnable: Boolean, block: () -> Unit) {
+    internal fun postRunnable(isUIRunnable: Boolean, block: () -> Unit) {
         if (isUIRunnable && Looper.myLooper() != Looper.getMainLooper()) {
             uiHandler.post { block.invoke() }
         } else {
@@ -458,7 +458,7 @@ object VipSubApiHelper {
         )
         // First asks whether a GID right transfer is possible. The result drives the follow-up
         // flow through ResumeBuyClickCallback.
-        checkGIDRightTransfer(subWindowConfig.appId, subWindowConfig.pointArgs.traceId, ResumeBuyClickCallback(activity, subWindowConfig, subWindowConfig, callback))
+        checkGIDRightTransfer(subWindowConfig.appId, subWindowConfig.pointArgs.traceId, OnResumeBuyClickCallback(activity, subWindowConfig, subWindowConfig, callback))
     }
 
     fun checkGIDRightTransferSuccess(

@@ -18,11 +18,11 @@ import com.renvozo.library.mtsub.core.log.SSLog
 import com.renvozo.library.mtsubxml.MTSubXml
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
-import com.renvozo.library.mtsubxml.api.ext.getProductId
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getRepay
-import com.renvozo.library.mtsubxml.api.ext.getSubPeriod
-import com.renvozo.library.mtsubxml.api.ext.getThirdAccountAlreadyFree
+import com.renvozo.library.mtsubxml.api.ext.productId
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.repay
+import com.renvozo.library.mtsubxml.api.ext.subPeriod
+import com.renvozo.library.mtsubxml.api.ext.thirdAccountAlreadyFree
 import com.renvozo.library.mtsubxml.api.ext.isAlipayNotInstalled
 import com.renvozo.library.mtsubxml.api.ext.isCancelErrorCode
 import com.renvozo.library.mtsubxml.api.ext.isDeviceChange
@@ -72,7 +72,7 @@ internal object VipSubPayApiHelper {
     ) {
         // Payment needs a logged-in user, except on the Google subscription channel. Otherwise
         // only a log line is written and payCallback is never called.
-        if (AccountsBaseUtil.isUserLogin() || RuntimeInfo.isGoogleSubChannel()) {
+        if (AccountsBaseUtil.isUserLogin() || RuntimeInfo.isGoogleSubChannel) {
             // The loading dialog is forced up before the async IAB check or order creation, so the
             // user sees progress during the network round trip.
             VipSubLoadingDialog.forceShow(
@@ -81,9 +81,9 @@ internal object VipSubPayApiHelper {
             )
             // The repeat-purchase and rights-transfer check runs only on the Google channel when
             // rights can move to a uid. Otherwise the order is created directly.
-            if (RuntimeInfo.isGoogleSubChannel() && RuntimeInfo.googleSupportsRightsToUid) {
+            if (RuntimeInfo.isGoogleSubChannel && RuntimeInfo.googleSupportsRightsToUid) {
                 iabPurchasePopup(
-                    productType = payArgs.productData.getProductType(),
+                    productType = payArgs.productData.productType,
                     themePath = payArgs.mtSubWindowConfig.themePathInt,
                     config = payArgs.mtSubWindowConfig,
                     activity = payArgs.activity,
@@ -118,8 +118,8 @@ internal object VipSubPayApiHelper {
         payArgs.run {
             val staticsMap: MutableMap<String, String> =
                 HashMap(staticsParams.size + 4)
-            staticsMap.put("sub_period", getSubPeriod(productData).toString())
-            staticsMap.put("product_type", productData.getProductType().toString())
+            staticsMap.put("sub_period", productData.subPeriod.toString())
+            staticsMap.put("product_type", productData.productType.toString())
             staticsMap.put("product_id", productData.product_id)
             // The trace id is added only when the caller has not supplied one. It is also written
             // into the caller's transferData map, so it travels with the order request.
@@ -135,7 +135,7 @@ internal object VipSubPayApiHelper {
             // "product_id" overrides the computed value.
             staticsMap.putAll(staticsParams)
 
-            val uid = AccountsBaseUtil.getUid()
+            val uid = AccountsBaseUtil.uid
             // 支付弹框回调
             val payDialogCallback = object : MTSub.PayDialogCallback {
                 // The cashier hides its own dialog here, so the loading dialog is hidden with it.
@@ -213,9 +213,9 @@ internal object VipSubPayApiHelper {
         }
         // 校验Iab token是否合法
         MTSub.getIabTokenValid(
-            channelType = channelType,
+            tradeType = channelType,
             uid = uid,
-            callback = object : MTSub.DeviceChangeCheckCallback {
+            callBack = object : MTSub.DeviceChangeCheckCallback {
                 override fun onCallback(
                     bindUid: String,
                     bindGid: String,
@@ -236,7 +236,7 @@ internal object VipSubPayApiHelper {
                     )
                 }
 
-            }, activity = activity
+            }, context = activity
         )
     }
 
@@ -288,9 +288,9 @@ internal object VipSubPayApiHelper {
             RepeatPurchasePopupReqData(
                 bind_uid = bindUid,
                 bind_gid = bindGid,
-                user_uid = nowUid,
-                user_gid = nowGid,
-                channelType = type.toString()
+                now_uid = nowUid,
+                now_gid = nowGid,
+                type = type.toString()
             ),
             object : MTSub.RequestCallback<LoginVipData> {
                 override fun onCallback(requestBody: LoginVipData) {
@@ -385,8 +385,8 @@ internal object VipSubPayApiHelper {
                             super.onSubRequestSuccess(request)
                             // 解析回调数据
                             VipSubApiHelper.checkGIDRightTransferSuccess(
-                                mtSubWindowConfig = config,
-                                request = request,
+                                config = config,
+                                token = request,
                                 traceId = "",
                                 activity = activity,
                                 callback = object : VipSubApiHelper.ResumeBuyCallback {
@@ -499,7 +499,7 @@ internal object VipSubPayApiHelper {
     ) : OnMTSubRequestResultCallback<ProgressCheckData> {
         override fun onSubRequestStart() {
             // 注册支付弹框回调，支付结束后注销
-            MTSub.setCustomLoadingCallback(MTVipSubGlobalHelper.globalPayDialogCallback)
+            MTSub.setCustomLoadingCallback(MTVipSubGlobalHelper.getGlobalPayDialogCallback())
             MTVipSubGlobalHelper.register(payDialogCallback)
         }
 
@@ -514,13 +514,13 @@ internal object VipSubPayApiHelper {
 
                 // 1.先走支付结果回调
                 mtSubWindowConfig.vipWindowCallback?.onPayResult(
-                    PayResultData(isSuccess = true, isCancel = false),
+                    PayResultData(isSucceed = true, isClick = false),
                     productData
                 )
 
                 // 2. 然后询问开发者是否自定义支付结果提示
                 mtSubWindowConfig.vipWindowCallback?.isShowPaySuccessfulDialog(
-                    PayResultData(isSuccess = true, isCancel = false),
+                    PayResultData(isSucceed = true, isClick = false),
                     productData,
                     object : MTSubXml.IsShowOkDialogCallback {
                         override fun isShowSubDialog(isShow: Boolean) {
@@ -582,7 +582,7 @@ internal object VipSubPayApiHelper {
                 // sits ahead of isPayFinish and else, so in that environment a pay-finish error
                 // shows the raw message and code instead of the repay dialog. Nothing is shown
                 // unless one of the two flags is set and the error is not in the un-notify set.
-                if ((isShowPayResultUI || isShowPayResultFailedUI) && !isUnNotifyErrorCode(error)) {
+                if ((isShowPayResultUI || isShowPayResultFailedUI) && !error.isUnNotifyErrorCode()) {
                     when {
                         error.isProductPromotionAlready() -> {
                             showVipSubToastDialog(
@@ -634,7 +634,7 @@ internal object VipSubPayApiHelper {
                                     mtSubWindowConfig.appId,
                                     mtSubWindowConfig.entranceBizCode,
                                     productData.popup_keys,
-                                    productData.getProductId(),
+                                    productData.productId,
                                     mtSubWindowConfig.pointArgs.traceId,
                                     object : OnMTSubRequestResultCallback<PopupConfigData> {
                                         override fun onSubRequestSuccess(request: PopupConfigData) {
@@ -672,7 +672,7 @@ internal object VipSubPayApiHelper {
                                     mtSubWindowConfig.appId,
                                     mtSubWindowConfig.entranceBizCode,
                                     productData.popup_keys,//传入popup_key参数区分数据
-                                    productData.getProductId(),
+                                    productData.productId,
                                     mtSubWindowConfig.pointArgs.traceId,
                                     object : OnMTSubRequestResultCallback<PopupConfigData> {
                                         override fun onSubRequestSuccess(request: PopupConfigData) {
@@ -750,17 +750,17 @@ internal object VipSubPayApiHelper {
 
                         // Repay and third-account-free errors show the server message as is, with
                         // no local string.
-                        error.getRepay() -> {
+                        error.repay -> {
                             showVipSubToastDialog(activity, error.message, mtSubWindowConfig.themePathInt)
                         }
 
                         // 该第三方账号已经免费了
-                        error.getThirdAccountAlreadyFree() -> {
+                        error.thirdAccountAlreadyFree -> {
                             showVipSubToastDialog(activity, error.message, mtSubWindowConfig.themePathInt)
                         }
 
                         //线下使用问题
-                        RuntimeInfo.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE -> {
+                        RuntimeInfo.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE -> {
                             showVipSubToastDialog(
                                 activity,
                                 "errorMsg:" + error.message + ",errorCode:" + error.error_code,
@@ -769,7 +769,7 @@ internal object VipSubPayApiHelper {
                         }
 
                         // 支付已结束但结果异常，提示重新支付
-                        error.isPayFinish() -> {
+                        error.isPayFinish -> {
                             VipSubDialogTypeHelper.showRepayDialog(
                                 activity,
                                 mtSubWindowConfig.themePathInt,

@@ -7,10 +7,10 @@ import com.renvozo.library.mtsub.bean.TransactionCreateReqData
 import com.renvozo.library.mtsub.bean.TransferData
 import com.renvozo.library.mtsub.bean.VipInfoReqData
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
-import com.renvozo.library.mtsubxml.api.ext.getProductGroupId
-import com.renvozo.library.mtsubxml.api.ext.getProductId
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getPromotion
+import com.renvozo.library.mtsubxml.api.ext.productGroupId
+import com.renvozo.library.mtsubxml.api.ext.productId
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.promotion
 
 //买家参数
 data class BuyerParams(
@@ -80,17 +80,17 @@ data class BuyerParams(
         traceId: String
     ): TransactionCreateReqData {
         return TransactionCreateReqData(
-            getProductId(product),
+            product.productId,
             buyerType,
             buyerId,
-            getProductType(product),
+            product.productType,
             traceId
         ).apply {
-            product_group_id = getProductGroupId(product)
+            product_group_id = product.productGroupId
             third_product_id = product.third_product_id
             platform = product.platform
             // -1 when the product has no promotion.
-            promotion_id = getPromotion(product)?.promotion_id ?: -1L
+            promotion_id = product.promotion?.promotion_id ?: -1L
 
             // Same condition as for the contract request, otherwise an empty string. bindId goes
             // in without quotes or escaping, so 123 gives {"google_id":123}.

@@ -51,7 +51,7 @@ data class MTSubWindowConfigForServe(
     var payCheckDelayTime: Int = 5,//支付校验等待时间
     var payDialogOkCountDown: Int = 10,//当前支付校验后倒计时
     var isShowPayWindowByNewActivity: Boolean = false,//新用户样式
-    var isOversea: Int = if (RuntimeInfo.isGoogleSubChannel()) 1 else 0,
+    var isOversea: Int = if (RuntimeInfo.isGoogleSubChannel) 1 else 0,
     var mdBackgroundImage: String = "",
     var meidouIcon: String = "",
     var giftImage1: String = "",
@@ -70,7 +70,7 @@ data class MTSubWindowConfigForServe(
     var callerType: String = "0",
     @Transient
     var discountAnimation: DiscountAnimation = DiscountAnimation(),//折扣动画配置
-    var appScene: String = MTSubXmlRuntimeInfo.getDefaultConfigKey(),
+    var appScene: String = MTSubXmlRuntimeInfo.defaultConfigKey,
     @Transient
     var functionModel: FunctionModel = FunctionModel(),
     var pointArgs: MTSubWindowConfig.PointArgs = MTSubWindowConfig.PointArgs()//打点内容
@@ -83,8 +83,12 @@ data class MTSubWindowConfigForServe(
             // shows when themeKey has no Int entry. The property sits outside the constructor, so
             // copy(), equals() and hashCode() ignore it, and copy() restarts it at the default
             // style.
-            return MTSubXmlRuntimeInfo.getThemeSettingMapGlobal()[themeKey] as? Int ?: field
+            return MTSubXmlRuntimeInfo.themeSettingMapGlobal[themeKey] as? Int ?: field
         }
+
+    // Set by the H5 arguments when the page asks for the internal statistics to be merged.
+    var fillBigDataAll: Boolean = false
+    var fillBigData: Boolean = false
 
     //动画相关
     class DiscountAnimation : Serializable {

@@ -70,7 +70,7 @@ object SubInternalH5PageUrl {
             Uri.encode(GsonUtils.Gson().toJson(params))
         }
         // 按接口环境选择h5地址，dev和pre使用同一个地址
-        val url = when (RuntimeInfo.getApiEnvironment()) {
+        val url = when (RuntimeInfo.apiEnvironment) {
             // DEV and PRE return the same URL. BETA uses the beta path, and every other
             // environment gets the production https address.
             MTSubAppOptions.ApiEnvironment.DEV -> {
@@ -115,7 +115,7 @@ object SubInternalH5PageUrl {
         }
 
         // 按接口环境选择h5地址，dev和pre使用同一个地址
-        val url = when (RuntimeInfo.getApiEnvironment()) {
+        val url = when (RuntimeInfo.apiEnvironment) {
             MTSubAppOptions.ApiEnvironment.DEV -> {
                 "http://h5-test.example/pre/app/subscription/coin-recharge/index.html#record?originType=${originType}&needClose=${needClose}&appId=${appId}&scene=${scene}&theme=${theme}"
             }

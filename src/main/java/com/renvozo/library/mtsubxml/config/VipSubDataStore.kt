@@ -4,7 +4,7 @@ import com.renvozo.library.mtsub.bean.GetValidContractData
 import com.renvozo.library.mtsub.bean.VipInfoByEntranceData
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
-import com.renvozo.library.mtsubxml.api.ext.getVipStatus
+import com.renvozo.library.mtsubxml.api.ext.vipStatus
 import com.renvozo.library.mtsubxml.config.sake.SubContractSakeCode
 import com.renvozo.library.mtsubxml.config.sake.VipSakeCode
 
@@ -127,14 +127,14 @@ object VipSubDataStore {
      *
      */
     private fun isGoogleChannel(): Boolean {
-        return RuntimeInfo.isGoogleSubChannel()
+        return RuntimeInfo.isGoogleSubChannel
     }
 
     /**
      * 获取用户uid
      */
     private fun getUserUid(): String {
-        return AccountsBaseUtil.getUid()
+        return AccountsBaseUtil.uid
     }
 
     /**
@@ -152,7 +152,7 @@ object VipSubDataStore {
     @VipStatus
     private fun getVipStatus(buyer: BuyerParams): Int {
         val vipInfo = getVipInfo(buyer)
-        return vipInfo?.vip_info.getVipStatus()
+        return vipInfo?.vip_info.vipStatus
     }
 
     /**

@@ -5,7 +5,7 @@ import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.MYPayReqData
 import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.bean.TransferIdData
-import com.renvozo.library.mtsubxml.api.ext.getProductId
+import com.renvozo.library.mtsubxml.api.ext.productId
 import com.renvozo.library.mtsubxml.widget.MTSubToast
 
 /**
@@ -14,11 +14,11 @@ import com.renvozo.library.mtsubxml.widget.MTSubToast
 class ConsumeMeidouTransferCallback(private val data: ProductListData.ListData, private val fragment: MDSubDialogFragment) : MTSub.RequestCallback<TransferIdData> {
     override fun onCallback(requestBody: TransferIdData) {
         // One product line with this item's id and quantity; the same id also fills the id array.
-        val productInfos = arrayListOf(MYPayReqData.ProductInfos(data.getProductId(), data.quantity))
+        val productInfos = arrayListOf(MYPayReqData.ProductInfos(data.productId, data.quantity))
         MTSub.getVCSettlementRequest(
             MYPayReqData(
                 fragment.mMTSubWindowConfig.appId,
-                arrayOf(data.getProductId()),
+                arrayOf(data.productId),
                 fragment.mMTSubWindowConfig.pointArgs.traceId,
                 "",
                 productInfos,

@@ -5,8 +5,8 @@ import com.renvozo.library.mtsubxml.MTSubXml
 
 internal class DoPayCallback(
     private val fragment: VipSubMDDialogFragment,
-    private val bindId: String,
-    private val ownPayPlatform: MTSubConstants.OwnPayPlatform,
+    private val bindId: String?,
+    private val ownPayPlatform: MTSubConstants.OwnPayPlatform?,
     private val isSwitch: Boolean,
 ) : MTSubXml.IsGoOnSubProduct {
     override fun isGoNo(goNo: Boolean) {

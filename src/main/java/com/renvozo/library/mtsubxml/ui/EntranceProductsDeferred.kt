@@ -8,4 +8,4 @@ import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
  */
 internal suspend fun entranceProductsDeferred(
     config: MTSubWindowConfigForServe
-): ProductListsData = VipSubNonmemberActivity.fetchEntranceProductsGroup(config)
+): ProductListsData? = VipSubNonmemberActivity.fetchEntranceProductsGroup(config)

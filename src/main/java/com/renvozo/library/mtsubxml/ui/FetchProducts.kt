@@ -17,6 +17,6 @@ internal suspend fun fetchProducts(
             config.appId,
             data.entrance_biz_code,
             config.vipGroupId,
-            RuntimeInfo.isGoogleSubChannel(),
+            RuntimeInfo.isGoogleSubChannel,
             config.pointArgs.traceId,
         )

@@ -6,7 +6,7 @@ internal class FinalPayPaySuccessCallback(
 
     override fun onShowPaySuccessDialog() {
         // Passes null when there is no adapter or no selection.
-        presenter.fragment.showPaySuccessDialog(presenter.productAdapter?.selectedProduct)
+        presenter.fragment.showPaySuccessDialog(presenter.productAdapter?.getSelectedProduct())
     }
 
 }

@@ -32,7 +32,7 @@ class FinalPayPopupStyleCallback(
             presenter.config.themePathInt,
             request.popup_config,
             presenter.config.pointArgs,
-            presenter.productAdapter!!.selectedProduct!!,
+            presenter.productAdapter!!.getSelectedProduct()!!,
             null,
             DialogInterface.OnClickListener { _, which ->
                 when (which) {

@@ -10,7 +10,7 @@ interface IGoogleLoginHelper : LifecycleObserver {
         /**
          * 登录完成回调
          */
-        fun onGoogleSignInResult(googleId: String)
+        fun onGoogleSignInResult(googleId: String?)
 
         fun onGoogleSignReadyIn() {}
     }

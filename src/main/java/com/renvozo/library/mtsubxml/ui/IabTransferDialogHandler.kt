@@ -16,7 +16,7 @@ import com.renvozo.library.mtsubxml.util.VipSubToastHelper
  * Chains three async requests: subscription tokens, then in-app tokens, then a VIP check. Any
  * failure notifies the callback and hides loading.
  */
-internal class IabTransferDialogHandler {
+class IabTransferDialogHandler {
     fun showIabTransferDialog(
         configForServe: MTSubWindowConfigForServe,
         activity: FragmentActivity,
@@ -87,7 +87,7 @@ internal class IabTransferDialogHandler {
      * Subscription values go to auto_renew_tokens and in-app values go to consume_tokens.
      */
     private fun buildVipCheckRequest(subTokens: String, inAppTokens: String): LoginVipCheckReqData {
-        return LoginVipCheckReqData(RuntimeInfo.getDefaultAppId()).apply {
+        return LoginVipCheckReqData(RuntimeInfo.defaultAppId).apply {
             this.auto_renew_tokens = subTokens
             this.consume_tokens = inAppTokens
         }
@@ -147,10 +147,10 @@ internal class IabTransferDialogHandler {
         callback: iabTransferCallback?
     ) {
         VipSubPayApiHelper.showIabTransferDialog(
-            data = data,
-            from = 1,
-            dialogConfig = configForServe.themePathInt,
-            buyConfig = configForServe,
+            loginVipData = data,
+            type = 1,
+            themePath = configForServe.themePathInt,
+            config = configForServe,
             activity = activity,
             callback = object : iabTransferCallback {
                 // Loading is shown again while the transfer runs and is hidden only in onComplete.

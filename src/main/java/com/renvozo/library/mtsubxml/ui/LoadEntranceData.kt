@@ -33,7 +33,7 @@ internal suspend fun loadEntranceData(
         // A null from either request shows the error instead.
         if (productsGroupData != null && topBanners != null) {
             VipSubNonmemberActivity.processResults(
-                productsGroupData, topBanners, config, activity
+                productsGroupData, topBanners.toMutableList(), config, activity
             )
         } else {
             VipSubNonmemberActivity.handleError(activity)

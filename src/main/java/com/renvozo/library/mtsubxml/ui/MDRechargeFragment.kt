@@ -28,9 +28,9 @@ import com.renvozo.library.mtsubxml.MTSubWindowConfig
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.api.VipSubPayApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getExtraExplain
-import com.renvozo.library.mtsubxml.api.ext.getLinkWords
-import com.renvozo.library.mtsubxml.api.ext.getMainExplain
+import com.renvozo.library.mtsubxml.api.ext.extraExplain
+import com.renvozo.library.mtsubxml.api.ext.linkWords
+import com.renvozo.library.mtsubxml.api.ext.mainExplain
 import com.renvozo.library.mtsubxml.base.BaseVipSubDialogFragment
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewAdapter
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewData
@@ -158,7 +158,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         )
         MTSub.setUserIdAccessToken(AccountsBaseUtil.getAccessToken())
         val arg = Bundle()
-        arg.putInt("key_theme", config.getThemePathInt())
+        arg.putInt("key_theme", config.themePathInt)
         arguments = arg
 
         mCallback = callback
@@ -178,8 +178,8 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                     //商品列表曝光接口
                     StatisticsUtils.mtsubProductList(
                         appId.toString(),
-                        config.getAppScene(),
-                        config.getCallerType(),
+                        config.appScene,
+                        config.callerType,
                         "2",
                         mMTSubWindowConfig.pointArgs.traceId,
                         mBizCode,
@@ -190,8 +190,8 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                     if (mdProductList.products.isEmpty()) {
                         StatisticsUtils.mtsubProductList(
                             appId.toString(),
-                            config.getAppScene(),
-                            config.getCallerType(),
+                            config.appScene,
+                            config.callerType,
                             "2",
                             mMTSubWindowConfig.pointArgs.traceId,
                             mBizCode
@@ -254,7 +254,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val activity = this.getActivity() ?: return
+        val activity = this.activity ?: return
         dialog?.window?.setBackgroundDrawable(
             ColorDrawable(
                 ResourcesUtils.getResId(
@@ -291,10 +291,10 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         }
 
         mMDProductHolderList.put(MD_ITEM_TYPE_NORMAL, MDRechargeItemViewHolder::class.java)
-        mMDProductListAdapter.setThemeRes(getThemeRes())
+        mMDProductListAdapter.setThemeRes(themeRes)
         mMDProductListAdapter.setMeidouIcon(mMTSubWindowConfig.meidouIcon)
         mMDProductListAdapter.setHolderMap(mMDProductHolderList)
-        mMDProductListAdapter.setGlobalEventListener(this)
+        mMDProductListAdapter.globalEventListener = this
         mMDProductListAdapter.setData(mMDProductListData)
 
         // Both maps are rebuilt from pointArgs each time the view is created, then filled by
@@ -316,7 +316,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
             //美豆半屏窗口-商品曝光事件
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_recharge_halfwindow_price_exp", product_id = product.product_id,
-                map = customMaps
+                customParams = customMaps
             )
             mMDProductListData.add(BaseRecyclerViewData(product, MD_ITEM_TYPE_NORMAL))
         }
@@ -394,7 +394,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                 R.id.mtsub_md_recharge_ll -> {
                     //打开美豆明细页
                     SubSimpleWebActivity.openActivity(
-                        requireContext(), mMTSubWindowConfig.getThemePathInt(),
+                        requireContext(), mMTSubWindowConfig.themePathInt,
                         SubInternalH5PageUrl.getMeiDouHistoryPageUrl(
                             5,
                             1,
@@ -425,13 +425,13 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
             //美豆半屏窗口-商品点击事件
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_recharge_halfwindow_price_click", product_id = selectedProduct.product_id,
-                map = customMaps
+                customParams = customMaps
             )
             onlyUpdateSubmitUI(data.data as ProductListData.ListData)
             //美豆充值单选：重置上一个选中项
             if (extra is GradientStrokeLayout) {
                 lastItemView?.isSelected = false
-                lastItemView?.strokeWidth = 1f.dp
+                lastItemView?.setStrokeWidth(1f.dp)
                 lastItemView?.setStrokeModel(1)
                 val price = lastItemView?.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_product_total_price)
                 price?.let {
@@ -473,7 +473,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                     customMaps,
                     transferMaps,
                     mMTSubWindowConfig
-                ), ToPayCallback(it, this, data), false, true
+                ), DoPayCallback(it, this, data), false, true
             )
         }
     }
@@ -486,7 +486,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         getActivityAtSafe()?.let {
             VipSubDialogTypeHelper.showPaySuccessDialog(
                 it,
-                mMTSubWindowConfig.getThemePathInt(),
+                mMTSubWindowConfig.themePathInt,
                 mMTSubWindowConfig.payDialogOkCountDown,
                 mMTSubWindowConfig.alertBackgroundImage,
                 mMTSubWindowConfig.mdBackgroundImage,
@@ -503,9 +503,9 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     }
 
     private fun onlyUpdateSubmitUI(data: ProductListData.ListData) {
-        binding.mtsubVipTvVipSubProductSubmitTitle.text = data.getMainExplain()
+        binding.mtsubVipTvVipSubProductSubmitTitle.text = data.mainExplain
         binding.mtsubVipTvVipSubProductSubmitSubtitle.run {
-            val extraExplain = data.getExtraExplain()
+            val extraExplain = data.extraExplain
             text = extraExplain
             visibleOrGone(!extraExplain.isNullOrEmpty())
         }
@@ -515,7 +515,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
 
     private fun onlyUpdateProtocolUI(data: ProductListData.ListData) {
         binding.mtsubVipTvVipProtocolAgreement.run {
-            val linkWords = data.getLinkWords()
+            val linkWords = data.linkWords
             // The assist text follows a comma only when non-empty. For example, a label "agree X"
             // with assist "auto" gives "agree X,auto".
             val to = if (data.assist_desc.isNotEmpty()) ",${data.assist_desc}" else ""
@@ -603,8 +603,8 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         getActivityAtSafe()?.let {
             VipSubDialogTypeHelper.showUninstallDialog(
                 it,
-                mMTSubWindowConfig.getThemePathInt(),
-                UninstallDialogListener(it, type)
+                mMTSubWindowConfig.themePathInt,
+                UninstallDialogClickListener(it, type)
             )
         }
         MTSub.closePayDialog()
@@ -613,7 +613,7 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     fun showVipSubToastDialog(@StringRes stringRes: Int) {
         getActivityAtSafe()?.let {
             VipSubToastHelper.showVipSubToastDialog(
-                mMTSubWindowConfig.getThemePathInt(),
+                mMTSubWindowConfig.themePathInt,
                 stringRes, it
             )
         }
@@ -622,12 +622,31 @@ class MDRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     fun showVipSubToastDialog(msg: String) {
         getActivityAtSafe()?.let {
             VipSubToastHelper.showVipSubToastDialog(
-                mMTSubWindowConfig.getThemePathInt(),
+                mMTSubWindowConfig.themePathInt,
                 msg, it
             )
         }
     }
 
+
+    /**
+     * Result of a recharge payment: success shows the success dialog, failure goes to both
+     * callbacks and the window stays open.
+     */
+    private class DoPayCallback(
+        activity: FragmentActivity,
+        private val fragment: MDRechargeFragment,
+        private val data: ProductListData.ListData
+    ) : MTSub.RequestCallback<ProgressCheckData> {
+        override fun onCallback(requestBody: ProgressCheckData) {
+            fragment.showSuccessDialog(data, requestBody)
+        }
+
+        override fun onFailure(error: ErrorData) {
+            fragment.mCallback?.rechargeFail(error)
+            fragment.mCallbackForH5?.rechargeFailed(error)
+        }
+    }
 
     /**
      * Every method has an empty default, so callers override only what they need.

@@ -57,7 +57,7 @@ import kotlinx.coroutines.CoroutineScope
  * 2). All state is filled in by openMDShoppingCart before show(), so a fragment created any other
  * way starts with appId -1 and dismisses itself in onCreate.
  */
-internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener,
+class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     CoroutineScope, BaseRecyclerViewAdapter.OnGlobalEventListener {
     private var _binding: MtsubMdShoppingCartBinding? = null
     /**
@@ -332,7 +332,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
         }
         StatisticsUtils.vipCommonDialogEvent(
             "vip_shopping_cart_exp",
-            customStaticsParams = customStaticsParams
+            customParams = customStaticsParams
         )
 
         onMeiDouShoppingCartCallback?.onDialogShow(this)
@@ -391,7 +391,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
         )
         mMDProductListAdapter.setThemeRes(themeRes)
         mMDProductListAdapter.setHolderMap(mMDProductHolderList)
-        mMDProductListAdapter.setGlobalEventListener(this)
+        mMDProductListAdapter.globalEventListener = this
         mMDProductListAdapter.setData(mMDProductListData)
         binding.mtsubMdScatMaterialRv.adapter = mMDProductListAdapter
         // Builds the rows from the mdMaterialData loaded before show(); the adapter already holds
@@ -420,7 +420,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
                 return@forEach
             }
             val data = MDSCartItemData(it)
-            data.visibleCheckbox = isVisibleCheckbox
+            data.isVisibleCheckbox = isVisibleCheckbox
             mMDProductListData.add(
                 BaseRecyclerViewData(
                     data,
@@ -480,7 +480,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
         staticsItemExposed()
         StatisticsUtils.vipCommonDialogEvent(
             "vip_shopping_cart_close",
-            customStaticsParams = customStaticsParams
+            customParams = customStaticsParams
         )
     }
 
@@ -508,7 +508,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
     override fun onGlobalEventSend(
         eventId: Int,
         position: Int,
-        data: BaseRecyclerViewData<out Any>,
+        data: BaseRecyclerViewData<*>,
         extra: Any?
     ): Boolean {
         when (eventId) {
@@ -517,7 +517,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
             1 -> {
                 if (data.data is MDSCartItemData) {
                     val d = data.data as MDSCartItemData
-                    if (d.isSelected) {
+                    if (d.isSelected()) {
                         currentProductCount++
                         if (d.item.product.pay_scene == 1) {
                             currentMdTotalPrice += d.item.product.meidou_product_price.price
@@ -618,10 +618,10 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
                 if (it.data is MDSCartItemData &&
                     it.data.item.rights_type == 1
                 ) {
-                    if (!it.data.isSelected) {
+                    if (!it.data.isSelected()) {
                         selectIds.add(it.data.item.material.material_id)
                     }
-                    it.data.isSelected = true
+                    it.data.setSelected(true)
                     newSelectedNum++
                     if (it.data.item.product.pay_scene == 1) {
                         totalMdPrice += it.data.item.product.meidou_product_price.price
@@ -638,10 +638,10 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
                 if (it.data is MDSCartItemData &&
                     it.data.item.rights_type == 1
                 ) {
-                    if (it.data.isSelected) {
+                    if (it.data.isSelected()) {
                         selectIds.add(it.data.item.material.material_id)
                     }
-                    it.data.isSelected = false
+                    it.data.setSelected(false)
                     newSelectedNum++
                 }
             }
@@ -680,7 +680,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
             val selectItem = LinkedList<String>()
             val selectMaterialId = LinkedList<String>()
             mMDProductListData.forEach {
-                if (it.data is MDSCartItemData && it.data.isSelected) {
+                if (it.data is MDSCartItemData && it.data.isSelected()) {
                     selectItem.add(it.data.item.product.product_id)
                     selectMaterialId.add(it.data.item.material.material_id)
                 }
@@ -712,8 +712,8 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
                             )
                             StatisticsUtils.vipCommonDialogEvent(
                                 "vip_shopping_cart_save_success",
-                                product_code = couponIdForStatics,
-                                customStaticsParams = customStaticsParams
+                                product_id = couponIdForStatics,
+                                customParams = customStaticsParams
                             )
                         }
 
@@ -728,8 +728,8 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
                             )
                             StatisticsUtils.vipCommonDialogEvent(
                                 "vip_shopping_cart_save_fail",
-                                product_code = couponIdForStatics,
-                                customStaticsParams = HashMap<String, String>(2).apply {
+                                product_id = couponIdForStatics,
+                                customParams = HashMap<String, String>(2).apply {
                                     // The error code is put first and then customStaticsParams, so
                                     // a caller key with the same name overrides it.
                                     put("failed_error_code", error.error_code)
@@ -779,8 +779,8 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
                 // Sent once the request has been issued, before its result arrives.
                 StatisticsUtils.vipCommonDialogEvent(
                     "vip_shopping_cart_save",
-                    product_code = couponIdForStatics,
-                    customStaticsParams = customStaticsParams
+                    product_id = couponIdForStatics,
+                    customParams = customStaticsParams
                 )
             } else {
                 VipSubLoadingDialog.hide(act)
@@ -795,15 +795,15 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
             reCheckMDBalance = true
             val couponIds = LinkedList<String>()
             mMDProductListData.forEach {
-                if (it.data is MDSCartItemData && it.data.isSelected) {
+                if (it.data is MDSCartItemData && it.data.isSelected()) {
                     couponIds.add(it.data.item.material.material_id)
                 }
             }
             mMDRechargeMaterialIdsForStatics = couponIds.joinToString(",")
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_shopping_cart_recharge",
-                product_code = mMDRechargeMaterialIdsForStatics,
-                customStaticsParams = customStaticsParams
+                product_id = mMDRechargeMaterialIdsForStatics,
+                customParams = customStaticsParams
             )
             // 去充值美豆
             MTSubXml.showMeiDouReChargePage(
@@ -815,7 +815,7 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
         } else {
             val couponIds = LinkedList<String>()
             mMDProductListData.forEach {
-                if (it.data is MDSCartItemData && it.data.isSelected) {
+                if (it.data is MDSCartItemData && it.data.isSelected()) {
                     couponIds.add(it.data.item.material.material_id)
                 }
             }
@@ -823,8 +823,8 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
             val couponIdForStatics = couponIds.joinToString(",")
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_shopping_cart_save_fail",
-                product_code = couponIdForStatics,
-                customStaticsParams = HashMap<String, String>(2).apply {
+                product_id = couponIdForStatics,
+                customParams = HashMap<String, String>(2).apply {
                     // Fixed code used for the local meiye shortage, where no server error exists.
                     put("failed_error_code", "10000")
                     putAll(customStaticsParams)
@@ -918,8 +918,8 @@ internal class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickL
         if (mMDExposedMaterialIdsForStatics.isNotEmpty()) {
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_shopping_cart_items_exp",
-                product_code = mMDExposedMaterialIdsForStatics.joinToString(","),
-                customStaticsParams = customStaticsParams
+                product_id = mMDExposedMaterialIdsForStatics.joinToString(","),
+                customParams = customStaticsParams
             )
             mMDExposedMaterialIdsForStatics.clear()
         }

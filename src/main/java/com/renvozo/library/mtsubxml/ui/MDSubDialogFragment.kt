@@ -45,12 +45,12 @@ import com.renvozo.library.mtsubxml.api.OnMTSubRequestResultCallback
 import com.renvozo.library.mtsubxml.api.OnVipSubStateCallbackH5
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.api.ext.PROTOCOLTYPE_CONTENT_PAY
-import com.renvozo.library.mtsubxml.api.ext.getExtraExplain
-import com.renvozo.library.mtsubxml.api.ext.getMainExplain
+import com.renvozo.library.mtsubxml.api.ext.extraExplain
+import com.renvozo.library.mtsubxml.api.ext.mainExplain
 import com.renvozo.library.mtsubxml.api.ext.getPaymentAmountYuan
-import com.renvozo.library.mtsubxml.api.ext.getRepay
-import com.renvozo.library.mtsubxml.api.ext.getThirdAccountAlreadyFree
-import com.renvozo.library.mtsubxml.api.ext.getUnAddWhiteList
+import com.renvozo.library.mtsubxml.api.ext.repay
+import com.renvozo.library.mtsubxml.api.ext.thirdAccountAlreadyFree
+import com.renvozo.library.mtsubxml.api.ext.unAddWhiteList
 import com.renvozo.library.mtsubxml.api.ext.isAlipayNotInstalled
 import com.renvozo.library.mtsubxml.api.ext.isCancelErrorCode
 import com.renvozo.library.mtsubxml.api.ext.isDeviceChange
@@ -172,7 +172,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
         // the payment library then route through MTVipSubGlobalHelper, which forwards to
         // payDialogCallback while it is registered.
         MTSub.setCustomLoadingCallback(MTVipSubGlobalHelper.getGlobalPayDialogCallback())
-        MTSub.setUserIdAccessToken(AccountsBaseUtil.accessToken)
+        MTSub.setUserIdAccessToken(AccountsBaseUtil.getAccessToken())
         fragmentActivity = activity
         mMTSubWindowConfig = inputConfig
         mMessageId = messageId
@@ -347,7 +347,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
         mMTSubWindowConfig.vipWindowCallback?.onDialogShow()
 
         // 曝光埋点上报
-        val existsParams = ConcurrentHashMap<Any, Any>(mMTSubWindowConfig.pointArgs.customParams)
+        val existsParams = ConcurrentHashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
         existsParams["sub_id"] = getAllProductsId()
         SubXmlStatisticsUtils.vipHalfWindowExp(
             existsParams,
@@ -383,7 +383,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                 R.id.mtsub_vip__tv_vip_sub_vip_info,
                 R.id.mtsub_vip__tv_vip_sub_user_name,
                 R.id.mtsub_vip__iv_vip_sub_avatar -> {
-                    if (!AccountsBaseUtil.isUserLogin) {
+                    if (!AccountsBaseUtil.isUserLogin()) {
                         onUserLoginClick()
                     }
                 }
@@ -505,11 +505,11 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             binding.mtsubVipRvVipSubVipTop2.visibility = VISIBLE
             updateAgreementUI(false)
             //埋点上报选择了单次购买
-            val customParams = HashMap<Any?, Any?>(mMTSubWindowConfig.pointArgs.customParams)
+            val customParams = HashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
             StatisticsUtils.vipCommonDialogEvent(
-                eventName = "vip_halfwindow_beauty_beans_price_click",
-                productId = selectProduct.product_id,
-                customParam = customParams
+                eventId = "vip_halfwindow_beauty_beans_price_click",
+                product_id = selectProduct.product_id,
+                customParams = customParams
             )
         }
     }
@@ -517,9 +517,9 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
     private fun onUserLoginClick() {
         val activity = getActivityAtSafe() ?: return
         AccountsBaseUtil.loginIfNeed(
-            themePath = mMTSubWindowConfig.themePathInt,
-            product = selectProduct,
-            callback = mMTSubWindowConfig.vipWindowCallback,
+            theme = mMTSubWindowConfig.themePathInt,
+            data = selectProduct,
+            onVipSubStateCallback = mMTSubWindowConfig.vipWindowCallback,
             activity = activity,
         ) { isLogin ->
             if (isLogin) {
@@ -650,12 +650,12 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             binding.mtsubVipIvVipProtocolAgreementWrap4.visibility = GONE
             binding.mtsubVipIvVipLl3.visibility = VISIBLE
         }
-        if (!isPay && isShowFlag(selectProduct)) {
+        if (!isPay && selectProduct.isShowFlag()) {
             binding.mtsubVipIvVipLl3.visibility = VISIBLE
         } else {
             binding.mtsubVipIvVipLl3.visibility = GONE
         }
-        if (isShowFlag(selectProduct)) {
+        if (selectProduct.isShowFlag()) {
             binding.mtsubVipIvVipLl42.visibility = VISIBLE
         } else {
             binding.mtsubVipIvVipLl42.visibility = GONE
@@ -682,9 +682,9 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
         // isPay fills the style-4 button. Otherwise either the bean button or the normal button is
         // shown, never both.
         if (isPay) {
-            binding.mtsubVipTvVipSubProductSubmitTitle2.text = selectProduct.getMainExplain()
+            binding.mtsubVipTvVipSubProductSubmitTitle2.text = selectProduct.mainExplain
             val subtitleView = binding.mtsubVipTvVipSubProductSubmitSubtitle2
-            val extraExplain = selectProduct.getExtraExplain()
+            val extraExplain = selectProduct.extraExplain
             subtitleView.text = extraExplain
             subtitleView.visibleOrGone(extraExplain.isNotEmpty())
         } else {
@@ -692,9 +692,9 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                 binding.mtsubVipLlVipSubProductSubmitMeidou.visibility = VISIBLE
                 binding.mtsubVipLlVipSubProductSubmit.visibility = GONE
                 binding.mtsubVipTvVipSubProductSubmitTitleMeidou?.text =
-                    selectProduct.getMainExplain()
+                    selectProduct.mainExplain
                 val subtitleView = binding.mtsubVipTvVipSubProductSubmitSubtitleMeidou
-                val extraExplain = selectProduct.getExtraExplain()
+                val extraExplain = selectProduct.extraExplain
                 subtitleView.text = extraExplain
                 subtitleView.visibleOrGone(extraExplain.isNotEmpty())
                 binding.mtsubVipIvVipProtocolAgreement3.setBackgroundResource(
@@ -703,9 +703,9 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             } else {
                 binding.mtsubVipLlVipSubProductSubmitMeidou.visibility = GONE
                 binding.mtsubVipLlVipSubProductSubmit.visibility = VISIBLE
-                binding.mtsubVipTvVipSubProductSubmitTitle.text = selectProduct.getMainExplain()
+                binding.mtsubVipTvVipSubProductSubmitTitle.text = selectProduct.mainExplain
                 val subtitleView = binding.mtsubVipTvVipSubProductSubmitSubtitle
-                val extraExplain = selectProduct.getExtraExplain()
+                val extraExplain = selectProduct.extraExplain
                 subtitleView.text = extraExplain
                 subtitleView.visibleOrGone(extraExplain.isNotEmpty())
                 binding.mtsubVipIvVipProtocolAgreement3.setBackgroundResource(
@@ -766,11 +766,11 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             binding.mtsubVipIvVipMdIcon.layoutParams.width = 24.dp
         }
         updateAgreementUI(true)
-        val customParams = HashMap<Any?, Any?>(mMTSubWindowConfig.pointArgs.customParams)
+        val customParams = HashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
         StatisticsUtils.vipCommonDialogEvent(
-            eventName = "vip_halfwindow_beauty_beans_price_exp",
-            productId = data.product_id,
-            customParam = customParams
+            eventId = "vip_halfwindow_beauty_beans_price_exp",
+            product_id = data.product_id,
+            customParams = customParams
         )
     }
 
@@ -807,11 +807,11 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             payProduct = it.products[0]
 
             //进行曝光
-            val customParams = HashMap<Any?, Any?>(mMTSubWindowConfig.pointArgs.customParams)
+            val customParams = HashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
             StatisticsUtils.vipCommonDialogEvent(
-                eventName = "vip_halfwindow_beauty_beans_price_exp",
-                productId = payProduct.product_id,
-                customParam = customParams
+                eventId = "vip_halfwindow_beauty_beans_price_exp",
+                product_id = payProduct.product_id,
+                customParams = customParams
             )
         }
         // With no purchase_info the single purchase row is hidden, and only subscription products
@@ -852,16 +852,17 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             binding.mtsubVipRvVipSubVipProducts.apply {
                 val adapter = VipSubProductAdapter(
                     this@MDSubDialogFragment,
-                    binding.mtsubVipRvVipSubVipProducts
+                    binding.mtsubVipRvVipSubVipProducts,
+                    false
                 )
                 val layoutManager = CenterLayoutManagerWithInitPosition(context, RecyclerView.HORIZONTAL)
                 // Starts with the selected item roughly centred. Example: a 1080px wide screen at
                 // density 3 gives (1080 - 321) / 2 = 379.5, which becomes an offset of 379px.
                 // Position 0 needs no offset.
-                if (adapter.selectedPosition != RecyclerView.NO_POSITION && adapter.selectedPosition > 0) {
+                if (adapter.getSelectedPosition() != RecyclerView.NO_POSITION && adapter.getSelectedPosition() > 0) {
                     val screenWidth: Float =
                         (this.screenWidthPx - 107f.dp) / 2f
-                    layoutManager.setInitPosition(adapter.selectedPosition, screenWidth.toInt())
+                    layoutManager.setInitPosition(adapter.getSelectedPosition(), screenWidth.toInt())
                 }
                 this@MDSubDialogFragment.productLayoutManager = layoutManager
                 setLayoutManager(layoutManager)
@@ -887,7 +888,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
      * share, so the title gets 657 - 200 = 457px and the tag keeps its natural width.
      */
     private fun handleSubInfoWidgetWidth(productInfo: String, tag: String) {
-        this.getActivity()?.also {
+        this.activity?.also {
             val startText =
                 it.resources.configuration.screenWidthDp - 141
             if (startText <= 0) {
@@ -930,7 +931,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
      */
     private fun getVipInfo() {
         //获取会员信息
-        if (!AccountsBaseUtil.isUserLogin) {
+        if (!AccountsBaseUtil.isUserLogin()) {
             //未登录
             onlyUpdateUserInfoUI()
             binding.mtsubVipIvVipSubMeidouLl.visibility = INVISIBLE
@@ -967,10 +968,10 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
     /**
      * With no argument, the cached vipInfo from VipSubDataStore is used.
      */
-    private fun onlyUpdateUserInfoUI(vipInfo: VipInfoByEntranceData? = VipSubDataStore.vipInfo) {
-        if (AccountsBaseUtil.isUserLogin) {
+    private fun onlyUpdateUserInfoUI(vipInfo: VipInfoByEntranceData? = VipSubDataStore.getVipInfo()) {
+        if (AccountsBaseUtil.isUserLogin()) {
             binding.mtsubVipIvVipSubUserAvatar.visible()
-            Glide.with(binding.mtsubVipIvVipSubUserAvatar).load(AccountsBaseUtil.avatarUrl)
+            Glide.with(binding.mtsubVipIvVipSubUserAvatar).load(AccountsBaseUtil.getAvatarUrl())
                 .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                 .into(binding.mtsubVipIvVipSubUserAvatar)
             binding.mtsubVipIvVipSubAvatar.gone()
@@ -981,7 +982,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             binding.mtsubVipIvVipSubException2.gone()
             binding.mtsubVipIvVipSubException2Bg.gone()
         }
-        val userName = AccountsBaseUtil.userName
+        val userName = AccountsBaseUtil.getUserName()
         binding.mtsubVipTvVipSubUserName.text =
             if (userName.isNullOrBlank()) ResourcesUtils.getString(R.string.mtsub_vip__dialog_click_login) else userName
         binding.mtsubVipTvVipSubUserName.requestLayout()
@@ -998,11 +999,11 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
         isSelected: Boolean
     ) {
         //VIP套餐item
-        val customParams = HashMap<Any?, Any?>(mMTSubWindowConfig.pointArgs.customParams)
+        val customParams = HashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
         StatisticsUtils.vipCommonDialogEvent(
-            eventName = "vip_halfwindow_beauty_beans_price_click",
-            productId = product.product_id,
-            customParam = customParams
+            eventId = "vip_halfwindow_beauty_beans_price_click",
+            product_id = product.product_id,
+            customParams = customParams
         )
         selectPayOrSub(true)
         selectProduct = product
@@ -1049,7 +1050,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                 transferData.toString(), mMTSubWindowConfig.pointArgs.traceId
             )
         ).subRequestPost(
-            ToConsumeMeidouCallback(data, this),
+            ConsumeMeidouTransferCallback(data, this),
             TransferIdData::class.java
         )
     }
@@ -1119,7 +1120,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
         if (!isPayNow.get()) {
             MTSub.setCustomLoadingCallback(MTVipSubGlobalHelper.getGlobalPayDialogCallback())
             MTVipSubGlobalHelper.register(payDialogCallback)
-            val customParams = ConcurrentHashMap<Any, Any>(mMTSubWindowConfig.pointArgs.customParams)
+            val customParams = ConcurrentHashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
             customParams["product_type"] = data.product_type.toString()
             customParams["product_id"] = data.product_id
             customParams["price"] = data.getPaymentAmountYuan(2)
@@ -1192,7 +1193,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                             error
                         )
                         val payResultData = PayResultData(false, false)
-                        payResultData.setErrorData(error)
+                        payResultData.errorData = error
                         mMTSubWindowConfig.vipWindowCallback?.onPayResult(payResultData, data)
 
                         // The H5 callback hears about cancel or failure before the no-notify
@@ -1226,7 +1227,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                                     data.popup_keys,
                                     data.productId,
                                     mMTSubWindowConfig.pointArgs.traceId,
-                                    ToPayPopupRetainCallback(this@MDSubDialogFragment, data)
+                                    PopupAlertCallback(this@MDSubDialogFragment, data)
                                 )
                             } else {
                                 VipSubApiHelper.getPopupConfig(
@@ -1235,7 +1236,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                                     data.popup_keys,
                                     data.productId,
                                     mMTSubWindowConfig.pointArgs.traceId,
-                                    ToPayPopupCallback(this@MDSubDialogFragment, data)
+                                    PopupStyleCallback(this@MDSubDialogFragment, data)
                                 )
                             }
                         } else if (error.isWeChatNotInstalled()) {
@@ -1250,13 +1251,13 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                             showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
                         } else if (error.isDeviceChange()) {
                             showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_google_play_rebuy_fail)
-                        } else if (error.getRepay()) {//再次支付
+                        } else if (error.repay) {//再次支付
                             showVipSubToastDialog(error.message)
-                        } else if (error.getThirdAccountAlreadyFree()) {//第三方账户已免费
+                        } else if (error.thirdAccountAlreadyFree) {//第三方账户已免费
                             showVipSubToastDialog(error.message)
-                        } else if (error.getUnAddWhiteList()) {//第三方账户或设备未加白名单
+                        } else if (error.unAddWhiteList) {//第三方账户或设备未加白名单
                             showVipSubToastDialog(error.message)
-                        } else if (error.isPayFinish()) {// 支付完成
+                        } else if (error.isPayFinish) {// 支付完成
                             showRetryPayDialogOnPayFailed(data, error.error_code)
                         } else {
                             showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
@@ -1274,7 +1275,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                     }
 
                 }, mMTSubWindowConfig.appId, mMTSubWindowConfig.payCheckDelayTime, null, customParams,
-                businessTraceId = mMTSubWindowConfig.pointArgs.traceId
+                traceId = mMTSubWindowConfig.pointArgs.traceId
             )
         }
     }
@@ -1361,34 +1362,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                     if (callback != null) {
                         callback.needShowHalfWindowProtocolView(data.check_box.protocol_type,
                             data,
-                            object : NeedShowHalfWindowProtocolViewCallback {
-                                override fun openVipAgreementWebView() {
-                                    SubSimpleWebActivity.openActivity(
-                                        it,
-                                        this@MDSubDialogFragment.mMTSubWindowConfig.themePathInt,
-                                        vipAgreementUrl.element,
-                                        false,
-                                        getString(R.string.mtsub_vip__market_meidoudialog_user_buyer_xieyi)
-                                    )
-                                }
-
-                                // agreePay ticks the box and goes straight to onProductPayment,
-                                // skipping the login check below.
-                                override fun agreePay() {
-                                    binding.mtsubVipIvVipProtocolAgreement3.isSelected = true
-                                    onProductPayment(data)
-                                }
-
-                                override fun showVipSubToast(
-                                    isShow: Boolean,
-                                    content: String
-                                ) {
-                                    if (isShow) {
-                                        showVipSubToastDialog(content)
-                                    }
-                                }
-
-                            })
+                            ProductProtocolViewCallback(vipAgreementUrl, it, this@MDSubDialogFragment, data))
                     }
                 }
             }
@@ -1402,7 +1376,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             popHintLayout()
             return
         }
-        if (AccountsBaseUtil.isUserLogin) {
+        if (AccountsBaseUtil.isUserLogin()) {
             onProductPayment(data)
         } else {
             onUserLoginClick()
@@ -1444,7 +1418,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                                     reloadProductList()
                                     MTSub.getVirtualCurrencyBalance(
                                         mMTSubWindowConfig.appId,
-                                        RechargeOkRequestCallback(this@MDSubDialogFragment),
+                                        RechargeOkCallback(this@MDSubDialogFragment),
                                         mMTSubWindowConfig.pointArgs.traceId
                                     )
                                 }
@@ -1526,7 +1500,7 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
             VipSubDialogTypeHelper.showUninstallDialog(
                 this,
                 mMTSubWindowConfig.themePathInt,
-                ShowUninstallCallback(this, type)
+                UninstallDialogClickListener(this, type)
             )
         }
         // The payment library's own dialog is closed once the uninstall prompt is up.
@@ -1535,11 +1509,11 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
 
     override fun onSubProductExp(product: ProductListData.ListData, position: Int) {
         //进行曝光
-        val customParams = HashMap<Any?, Any?>(mMTSubWindowConfig.pointArgs.customParams)
+        val customParams = HashMap<String, String>(mMTSubWindowConfig.pointArgs.customParams)
         StatisticsUtils.vipCommonDialogEvent(
-            eventName = "vip_halfwindow_beauty_beans_price_exp",
-            productId = product.product_id,
-            customParam = customParams
+            eventId = "vip_halfwindow_beauty_beans_price_exp",
+            product_id = product.product_id,
+            customParams = customParams
         )
     }
 

@@ -28,9 +28,9 @@ import com.renvozo.library.mtsub.core.log.StatisticsUtils
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.api.VipSubPayApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getExtraExplain
-import com.renvozo.library.mtsubxml.api.ext.getLinkWords
-import com.renvozo.library.mtsubxml.api.ext.getMainExplain
+import com.renvozo.library.mtsubxml.api.ext.extraExplain
+import com.renvozo.library.mtsubxml.api.ext.linkWords
+import com.renvozo.library.mtsubxml.api.ext.mainExplain
 import com.renvozo.library.mtsubxml.base.BaseVipSubDialogFragment
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewAdapter
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewData
@@ -49,7 +49,7 @@ import com.renvozo.library.mtsubxml.util.VipSubStringHelper
 import com.renvozo.library.mtsubxml.util.VipSubToastHelper
 import com.renvozo.library.mtsubxml.util.ViewUtils
 import com.renvozo.library.mtsubxml.util.getActivityAtSafe
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.visible
 import com.renvozo.library.mtsubxml.util.visibleOrGone
 import com.renvozo.library.mtsubxml.widget.ClickMovementMethod
@@ -225,7 +225,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         // Two layouts are used. One is a horizontal list with 16dp item spacing. The other is a
         // vertical list with a bottom spacer and its own background. Both register the same item
         // type key.
-        if (!RuntimeInfo.isGoogleSubChannel()) {
+        if (!RuntimeInfo.isGoogleSubChannel) {
             //国内
             mMDProductHolderList.put(MD_ITEM_TYPE_NORMAL, MYRechargeItemViewHolder::class.java)
             binding.mtsubMdRechargeMyResidueCountDown.visibility = View.GONE
@@ -235,7 +235,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                 LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             binding.mtsubMdRechargeRv.addItemDecoration(
                 VipSubItemDecoration(
-                    getDp(16F), getDp(0F), true
+                    16F.dp, 0F.dp, true
                 )
             )
         } else {
@@ -253,7 +253,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         // The holder class must be in mMDProductHolderList before this call, because the branch
         // above picks it per channel.
         mMDProductListAdapter.setHolderMap(mMDProductHolderList)
-        mMDProductListAdapter.setGlobalEventListener(this@MYRechargeFragment)
+        mMDProductListAdapter.globalEventListener = this@MYRechargeFragment
         mMDProductListAdapter.setData(mMDProductListData)
 
         transferMaps = ConcurrentHashMap(mMTSubWindowConfig.pointArgs.transferData)
@@ -266,8 +266,8 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         mdProductList.products.forEach { product ->
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_recharge_halfwindow_price_exp",
-                productId = product.product_id,
-                customMaps = customMaps
+                product_id = product.product_id,
+                customParams = customMaps
             )
             // Rows are added before the adapter is attached to the RecyclerView below, so the
             // first layout already sees every product.
@@ -281,9 +281,9 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
 
         // Only on the Google channel, and only above 6 products, is the list capped at 390dp.
         // Otherwise the layout's own height is kept.
-        if (mdProductList.products.size > 6 && RuntimeInfo.isGoogleSubChannel()) {
+        if (mdProductList.products.size > 6 && RuntimeInfo.isGoogleSubChannel) {
             val layoutParams = binding.mtsubMdRechargeRv.layoutParams
-            layoutParams.height = getDp(390)
+            layoutParams.height = 390.dp
         }
         binding.mtsubMdRechargeRv.adapter = mMDProductListAdapter
         binding.mtsubMdRechargeMyCount.text = mMyCount.toString()
@@ -344,7 +344,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     override fun onGlobalEventSend(
         eventId: Int,
         position: Int,
-        data: BaseRecyclerViewData<out Any>,
+        data: BaseRecyclerViewData<*>,
         extra: Any?
     ): Boolean {
         // Event 1 is an item selection. Every event, handled or not, returns true.
@@ -354,8 +354,8 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                     selectedProduct = data.data as ProductListData.ListData
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_recharge_halfwindow_price_click",
-                        productId = selectedProduct.product_id,
-                        customMaps = customMaps
+                        product_id = selectedProduct.product_id,
+                        customParams = customMaps
                     )
                     onlyUpdateSubmitUI(data.data as ProductListData.ListData)
 
@@ -364,7 +364,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                     // selection can reset it.
                     if (extra is GradientStrokeLayout) {
                         lastItemView?.isSelected = false
-                        lastItemView?.setStrokeWidth(getDp(1F))
+                        lastItemView?.setStrokeWidth(1F.dp)
                         lastItemView?.setStrokeModel(1)
                         lastItemView?.findViewById<TextView>(R.id.mtsub_vip__tv_vip_sub_product_total_price)
                             ?.apply {
@@ -408,20 +408,20 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         SubXmlStatisticsUtils.vipHalfWindowPayClick(customMaps, mMTSubWindowConfig.pointArgs, data)
         // The pay-click statistic is recorded before this check, so it is sent even when no
         // activity is available and payment never starts.
-        val activity = getActivityAtSafe(this) ?: return
+        val activity = this.getActivityAtSafe() ?: return
         VipSubPayApiHelper.toPay(
             payArgs = VipSubPayApiHelper.PayArgs(
                 activity = activity,
-                data = data,
-                customMaps = customMaps,
-                transferMaps = transferMaps,
-                windowConfig = mMTSubWindowConfig
+                productData = data,
+                staticsParams = customMaps,
+                transferData = transferMaps,
+                mtSubWindowConfig = mMTSubWindowConfig
             ),
-            dataCallback = object : MTSub.RequestCallback<ProgressCheckData> {
+            payCallback = object : MTSub.RequestCallback<ProgressCheckData> {
                 override fun onCallback(requestBody: ProgressCheckData) {
                     // If the activity is gone when payment succeeds, no dialog is shown and none
                     // of the success callbacks run.
-                    getActivityAtSafe(this@MYRechargeFragment)?.let {
+                    this@MYRechargeFragment.getActivityAtSafe()?.let {
                         VipSubDialogTypeHelper.showPaySuccessDialog(
                             it,
                             mMTSubWindowConfig.themePathInt,
@@ -450,8 +450,8 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                     mCallbackForH5?.rechargeFailed(error)
                 }
             },
-            checkIfDuplicateOrder = false,
-            showLoadingDialog = true
+            isShowPayResultUI = false,
+            isShowPayResultFailedUI = true
         )
     }
 
@@ -459,8 +459,8 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
      * The submit subtitle is hidden when the product has no extra explanation.
      */
     private fun onlyUpdateSubmitUI(product: ProductListData.ListData) {
-        binding.mtsubVipTvVipSubProductSubmitTitle.text = getMainExplain(product)
-        val extraExplain = getExtraExplain(product)
+        binding.mtsubVipTvVipSubProductSubmitTitle.text = product.mainExplain
+        val extraExplain = product.extraExplain
         binding.mtsubVipTvVipSubProductSubmitSubtitle.apply {
             text = extraExplain
             visibleOrGone(!extraExplain.isNullOrEmpty())
@@ -473,7 +473,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     private fun onlyUpdateProtocolUI(product: ProductListData.ListData) {
         // On the Google channel only assist_desc is shown, with no link. INVISIBLE keeps the space
         // so the layout does not jump between products.
-        if (RuntimeInfo.isGoogleSubChannel()) {
+        if (RuntimeInfo.isGoogleSubChannel) {
             if (product.assist_desc.isNullOrEmpty()) {
                 binding.mtsubVipTvVipProtocolAgreement?.visibility = View.INVISIBLE
                 return
@@ -484,7 +484,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         }
 
         val productProtocolView = binding.mtsubVipTvVipProtocolAgreement
-        val linkWords = getLinkWords(product)
+        val linkWords = product.linkWords
 
         val assistDesc = if (product.assist_desc.isNotEmpty()) "," + product.assist_desc else ""
         // The protocol text is the label, then a comma and assist_desc when that is non-empty. The

@@ -152,14 +152,14 @@ class OnVipSubStateCallbackWrap(
     }
 
     override fun isShowPaySuccessfulDialog(
-        data: PayResultData?,
-        listData: ProductListData.ListData?,
-        callback: MTSubXml.IsShowOkDialogCallback?
+        data: PayResultData,
+        listData: ProductListData.ListData,
+        callback: MTSubXml.IsShowOkDialogCallback
     ) {
         super.isShowPaySuccessfulDialog(data, listData, callback)
     }
 
-    override fun onTermsOfService(activity: Activity?) {
+    override fun onTermsOfService(activity: Activity) {
         super.onTermsOfService(activity)
     }
 
@@ -175,7 +175,7 @@ class OnVipSubStateCallbackWrap(
         super.onMYPayResult(isVipSuc, virtualCurrencyData, errorData)
     }
 
-    override fun toServiceTerms(activity: Activity?) {
+    override fun toServiceTerms(activity: Activity) {
         super.toServiceTerms(activity)
     }
 
@@ -183,19 +183,19 @@ class OnVipSubStateCallbackWrap(
         super.onMDRecharge()
     }
 
-    override fun onPayResultForH5(activity: Activity?) {
+    override fun onPayResultForH5(activity: Activity) {
         super.onPayResultForH5(activity)
     }
 
     override fun onSubMDTabClick(
         tabId: Int,
-        oriTransferData: ConcurrentHashMap<String, String>?,
-        callback: MTSubXml.TransferDataCallback?
+        oriTransferData: ConcurrentHashMap<String, String>,
+        callback: MTSubXml.TransferDataCallback
     ) {
         super.onSubMDTabClick(tabId, oriTransferData, callback)
     }
 
-    override fun onSubListExp(snapshot: MutableList<ProductListData.ListData>?, isExp: Boolean) {
+    override fun onSubListExp(snapshot: List<ProductListData.ListData>, isExp: Boolean) {
         super.onSubListExp(snapshot, isExp)
     }
 
@@ -204,7 +204,7 @@ class OnVipSubStateCallbackWrap(
         origin?.onFAQ(activity)
     }
 
-    override fun onSubPayChannelClk(data: ProductListData.ListData?) {
+    override fun onSubPayChannelClk(data: ProductListData.ListData) {
         super.onSubPayChannelClk(data)
     }
 

@@ -38,7 +38,7 @@ internal suspend fun CoroutineScope.openActivityFlow(
     if (categoryList.isNullOrEmpty()) {
         // 降级
         withContext(Dispatchers.Main){
-            showCategoryFallback(activity)
+            loadEntranceData(config, activity)
         }
         return
     }
@@ -47,7 +47,7 @@ internal suspend fun CoroutineScope.openActivityFlow(
     if (categoryList.size == 1) {
        // 只有一个权益类型
         GlobalScope.launch(Dispatchers.Main) {
-            showSingleCategory(categoryList, config, activity)
+            loadEntranceData(categoryList, config, activity)
         }
         return
     }

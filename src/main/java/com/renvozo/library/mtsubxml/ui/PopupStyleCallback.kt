@@ -18,7 +18,7 @@ class PopupStyleCallback(private val fragment: MDSubDialogFragment, private val 
         // isAlready stops a second popup once one has been shown.
         if (!fragment.isAlready && request.show_popup) {
             // With no activity, no popup is shown and isAlready stays false.
-            getActivityAtSafe(fragment)?.let {
+            fragment.getActivityAtSafe()?.let {
                 RetainPopupStyleDialog(it,
                     fragment.mMTSubWindowConfig.themePathInt,
                     request.popup_config,

@@ -75,3 +75,46 @@ class ProductPaymentAgreementCallback : ServiceAgreementDialog.ServiceAgreementD
         SSLog.d("", "")
     }
 }
+
+/**
+ * The same agreement callback for the meidou half window (VipSubMDDialogFragment).
+ */
+internal class MDProductPaymentAgreementCallback(
+    private val fragment: VipSubMDDialogFragment,
+    private val product: ProductListData.ListData,
+    private val isSwitch: Boolean
+) : ServiceAgreementDialog.ServiceAgreementDialogCallback {
+    /**
+     * Agreeing toggles the protocol check box, and the check-mark text follows the selected state.
+     */
+    override fun onClick() {
+        fragment.binding.mtsubVipIvVipProtocolAgreement.isSelected =
+            !fragment.binding.mtsubVipIvVipProtocolAgreement.isSelected
+        if (fragment.binding.mtsubVipIvVipProtocolAgreement.isSelected) {
+            fragment.binding.mtsubVipIvVipProtocolAgreement.setText(R.string.mtsub_checkMarkBold)
+        } else {
+            fragment.binding.mtsubVipIvVipProtocolAgreement.text = ""
+        }
+        val fragmentActivity = fragment.fragmentActivity
+        // The submit check runs after every toggle, including one that just cleared the box.
+        fragment.checkProductPaymentSubmit(
+            product,
+            fragmentActivity
+        ) { s: String? ->
+            SSLog.d(
+                "VipSubDialogFragment",
+                "onProductPaymentSubmitClick,bindId($s)"
+            )
+            // Only a non-empty bindId refreshes user info and starts payment. A null or empty one
+            // stops here.
+            if (s != null && s.isNotEmpty()) {
+                fragment.loadUserInfo()
+                fragment.toPay(product, fragment.ownPayPlatform, s, isSwitch)
+            }
+        }
+    }
+
+    override fun onDialogDismiss() {
+        SSLog.d("", "")
+    }
+}

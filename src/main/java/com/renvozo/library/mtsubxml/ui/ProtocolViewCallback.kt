@@ -22,9 +22,9 @@ internal class ProtocolViewCallback(
         ServiceAgreementDialog(
             activity,
             fragment.config.themePathInt,
-            this.url,
+            this.url ?: url,
             fragment.config.pointArgs.customParams,
-            ProductPaymentAgreementCallback(fragment, product, isSwitch),
+            MDProductPaymentAgreementCallback(fragment, product, isSwitch),
             needScroll
         ).show()
     }

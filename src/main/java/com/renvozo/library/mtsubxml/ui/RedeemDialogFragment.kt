@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
 /**
  * 兑换码
  */
-class RedeemDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener {
+class RedeemDialogFragment : BaseVipSubDialogFragment, View.OnClickListener {
 
     /**
      * 兑换码key
@@ -115,11 +115,11 @@ class RedeemDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener {
             (id == R.id.mtsub_vip__iv_vip_sub_close) -> { //关闭按钮
                 // The button codes sent to statistics are "0" for close, "1" for redeem and "2"
                 // for switching account. The login area sends none.
-                StatisticsUtils.vipExchangeWindowClick(activityId = sActivityId, button = "0")
+                StatisticsUtils.vipExchangeWindowClick(activity_id = sActivityId, click_type = "0")
                 dismiss()
             }
             (id == R.id.mtsub_vip__tv_vip_sub_redeem_code_tv) -> { //切换账号
-                StatisticsUtils.vipExchangeWindowClick(activityId = sActivityId, button = "2")
+                StatisticsUtils.vipExchangeWindowClick(activity_id = sActivityId, click_type = "2")
                 AccountsBaseUtil.startSwitchAccountActivity(requireContext())
             }
             (id == R.id.mtsub_vip__iv_vip_sub_redeem_user_layout) -> { // 登录
@@ -130,7 +130,7 @@ class RedeemDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener {
                 }
             }
             (id == R.id.mtsub_vip__tv_vip_sub_redeem_code_bt) -> { // 使用兑换码
-                StatisticsUtils.vipExchangeWindowClick(activityId = sActivityId, button = "1")
+                StatisticsUtils.vipExchangeWindowClick(activity_id = sActivityId, click_type = "1")
                 // The typed text is checked, not gRedeemCode, because the user may have edited the
                 // prefilled code. A mismatch shows an error toast and sends no request.
                 if (VipSubRedeemUtils.isMatchingPrefix(binding.mtsubVipTvVipSubRedeemCodeEt.text.toString())) {
@@ -204,13 +204,13 @@ class RedeemDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener {
         // code skips this check, so the user can type one.
         if (gRedeemCode.isNotEmpty() && (
                     !VipSubRedeemUtils.isMatchingPrefixDialog(gRedeemCode) ||
-                            !RuntimeInfo.isCodeRedemptionEnabled()
+                            !RuntimeInfo.isCodeRedemptionEnabled
                     )
         ) {
             gOnRedeemCodeDialogStateCallback?.onMatchingPrefixFailed()
             return
         }
-        StatisticsUtils.vipCommonDialogEvent("vip_exchangewindow_show", activityId = sActivityId)
+        StatisticsUtils.vipCommonDialogEvent("vip_exchangewindow_show", activity_id = sActivityId)
         // Any earlier instance under the same TAG is dismissed, so only one redeem dialog is kept.
         val currentDialog = activity.supportFragmentManager.findFragmentByTag(TAG) as? RedeemDialogFragment
         currentDialog?.dismiss()
@@ -343,7 +343,7 @@ class RedeemDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener {
          * True only when the fragment under TAG is a RedeemDialogFragment that is currently added.
          */
         fun isShown(fm: FragmentManager): Boolean =
-            (fm.findFragmentByTag(TAG) as? RedeemDialogFragment)?.isAdded() == true
+            (fm.findFragmentByTag(TAG) as? RedeemDialogFragment)?.isAdded == true
 
         fun close(activity: FragmentActivity) {
             (activity.supportFragmentManager.findFragmentByTag(TAG) as? RedeemDialogFragment)?.dismiss()

@@ -40,7 +40,7 @@ internal class ShowUserExceptionDialogCallback(
         super.onSubRequestComplete()
     }
 
-    override fun onSubRequestFailed(error: ErrorData?) {
+    override fun onSubRequestFailed(error: ErrorData) {
         super.onSubRequestFailed(error)
     }
 

@@ -128,7 +128,7 @@ open class SubSimpleWebActivity : BaseCompatActivity(), CommonWebViewListener {
             }
         }
         physicalBackKey = intent.getBooleanExtra(PHYSICAL_BACK, true)
-        binding.mtsubCommWebWv.evaluateJavascriptEnable = true
+        binding.mtsubCommWebWv.isEvaluateJavascriptEnable = true
         binding.mtsubCommWebWv.mtCommandScriptListener =
             object : MTSubCommandScriptAdapter(), MTCommandScriptListener {
                 override fun onOpenWebViewActivity(
@@ -160,7 +160,7 @@ open class SubSimpleWebActivity : BaseCompatActivity(), CommonWebViewListener {
                 }
 
                 override fun onReceivedTitle(webView: WebView?, title: String?) {
-                    super.onReceivedTitle(webView, title)
+                    super<MTSubCommandScriptAdapter>.onReceivedTitle(webView, title)
                     if (!isPageFullScreen) {
                         binding.mtsubWebTitleTv.text = title
                     }

@@ -8,4 +8,4 @@ import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
  */
 internal suspend fun topBannersDeferred(
     config: MTSubWindowConfigForServe
-): List<VipSubBanner> = VipSubNonmemberActivity.fetchTopBannersData(config)
+): List<VipSubBanner>? = VipSubNonmemberActivity.fetchTopBannersData(config)

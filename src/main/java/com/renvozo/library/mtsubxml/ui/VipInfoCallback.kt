@@ -16,7 +16,7 @@ internal class VipInfoCallback(
         presenter.fragment.onlyUpdateUserInfoUI(request)
 
         // The submit UI is refreshed only when a product is selected.
-        presenter.productAdapter?.selectedProduct?.let {
+        presenter.productAdapter?.getSelectedProduct()?.let {
             presenter.fragment.onlyUpdateSubmitUI(it)
         }
 

@@ -89,7 +89,7 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
             mProductListAdapter.setData(mProductListData)
             mProductListAdapter.setThemeRes(themeId)
             mProductListAdapter.setHolderMap(mProductHolderList)
-            mProductListAdapter.setGlobalEventListener(this)
+            mProductListAdapter.globalEventListener = this
             binding?.mtsubVipIvVipSubAllRecycler?.apply {
                 mProductListAdapter.setAttachedRecyclerView(this)
                 adapter = mProductListAdapter
@@ -125,7 +125,7 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
 
         //获取用户所有有效合约
         MTSub.getAllValidContractRequest(GetValidContractByGroupReqData(app_id = appId,
-            group_id = vipGroupId,account_type = EnvUtils.getAccountType().toInt(),
+            vip_group = vipGroupId,account_type = EnvUtils.getAccountType().toInt(),
             account_id = EnvUtils.getAccountId()),object : MTSub.RequestCallback<GetValidContractData>{
             override fun onCallback(request: GetValidContractData) {
                 // Both lists are rebuilt in the same order, because onGlobalEventSend indexes
@@ -208,7 +208,7 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
     override fun onGlobalEventSend(
         eventId: Int,
         position: Int,
-        data: BaseRecyclerViewData<out Any>,
+        data: BaseRecyclerViewData<*>,
         extra: Any?
     ): Boolean {
         val contractMangerIntent = Intent(this, VipSubMangerActivity::class.java)
@@ -221,10 +221,10 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
         // built from it.
         contractMangerIntent.putExtra("EXTRA_VALID_CONTRACT", contractList[position])
         // The capacity covers the two keys set below.
-        val map = HashMap<String,Any?>(2)
+        val map = HashMap<String,String>(2)
         map["contract_id"] = contractList[position].contract_id.toString()
         map["app_id"] = contractList[position].app_id
-        StatisticsUtils.vipCommonDialogEvent("renewal_managementplan_click", subModule = map)
+        StatisticsUtils.vipCommonDialogEvent("renewal_managementplan_click", customParams = map)
         startActivity(contractMangerIntent)
         // Returning true marks the row event as handled.
         return true

@@ -82,8 +82,8 @@ import kotlinx.coroutines.withContext
  */
 class VipSubDialogPresenter(
     private val fragmentActivity: FragmentActivity,
-    private val fragment: VipSubDialogFragment,
-    private val config: MTSubWindowConfigForServe,
+    internal val fragment: VipSubDialogFragment,
+    internal val config: MTSubWindowConfigForServe,
     private val stateCallback: MTSubXml.OnVipSubStateCallback?,
     private val stateCallbackH5: OnVipSubStateCallbackH5? = null,
 ) {
@@ -170,12 +170,12 @@ class VipSubDialogPresenter(
                 tabList.forEach { tab ->
                     taskList += async {
                         //请求分组触点商品列表
-                        loadProductTask(this@VipSubDialogPresenter, tab)
+                        ProductTask(this@VipSubDialogPresenter, tab).run()
                     }
                     if (config.bannerType == 2) {
                         taskList += async {
                             //请求横幅banner
-                            loadBannerTask(this@VipSubDialogPresenter, tab)
+                            BannerTask(this@VipSubDialogPresenter, tab).run()
                         }
                     }
                 }
@@ -270,7 +270,7 @@ class VipSubDialogPresenter(
                             )
                             stateCallback?.onDialogDestroy()
                             Toast.makeText(
-                                RuntimeInfo.getApplicationContext(),
+                                RuntimeInfo.applicationContext,
                                 R.string.mtsub_vip__vip_sub_network_error, Toast.LENGTH_LONG
                             ).show()
                         } else if (products.style == 0 && config.subPayDialogStyleType == 0 || products.product_list.size >= 2) {
@@ -304,7 +304,7 @@ class VipSubDialogPresenter(
                             )
                             stateCallback?.onDialogDestroy()
                             Toast.makeText(
-                                RuntimeInfo.getApplicationContext(),
+                                RuntimeInfo.applicationContext,
                                 R.string.mtsub_vip__vip_sub_network_error, Toast.LENGTH_LONG
                             ).show()
                         }
@@ -315,7 +315,7 @@ class VipSubDialogPresenter(
                         stateCallback?.onDialogDestroy()
                         // On the PRE environment the raw message and code are shown for debugging.
                         // Elsewhere, error code "20014" shows no toast at all.
-                        if (RuntimeInfo.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE) {
+                        if (RuntimeInfo.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE) {
                             showVipSubToastDialog("errorMsg:${error.message},errorCode:${error.error_code}")
                         } else if (error.error_code != "20014") {
                             showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
@@ -360,7 +360,7 @@ class VipSubDialogPresenter(
 
             stateCallback?.onDialogDestroy()
             Toast.makeText(
-                RuntimeInfo.getApplicationContext(),
+                RuntimeInfo.applicationContext,
                 R.string.mtsub_vip__vip_sub_network_error, Toast.LENGTH_LONG
             ).show()
         } else if (products.style == 0 && config.subPayDialogStyleType == 0 || products.product_list.size >= 2) {
@@ -388,7 +388,7 @@ class VipSubDialogPresenter(
             )
             stateCallback?.onDialogDestroy()
             Toast.makeText(
-                RuntimeInfo.getApplicationContext(),
+                RuntimeInfo.applicationContext,
                 R.string.mtsub_vip__vip_sub_network_error, Toast.LENGTH_LONG
             ).show()
         }
@@ -413,7 +413,7 @@ class VipSubDialogPresenter(
                     // Does nothing when the fragment has no banner view.
                     fragment.bannerView?.onVipSubBannerRequestSuccess(
                         bandingBannerData(request),
-                        horizontalBannerPosition = request.marketing_info?.horizontal_banner_position
+                        horizontalBanner = request.marketing_info?.horizontal_banner_position
                     )
                 }
             })
@@ -432,11 +432,11 @@ class VipSubDialogPresenter(
             }
             vipSubBannerList.add(
                 VipSubBanner(
-                    id = it.promote_material_id,
+                    bannerId = it.promote_material_id,
                     type = it.material_type,
-                    thumbUrl = thumbUrl,
-                    src = src,
-                    skipUrl = it.skip_url
+                    coverUri = thumbUrl,
+                    videoUri = src,
+                    scheme = it.skip_url
                 )
             )
         }
@@ -453,7 +453,7 @@ class VipSubDialogPresenter(
                         "vip_halfwindow_all_membership_benefits_click",
                         source = config.pointArgs.source,
                         location = config.pointArgs.location,
-                        touchType = config.pointArgs.touch,
+                        touch_type = config.pointArgs.touch,
                         customParams = config.pointArgs.customParams
                     )
                 }
@@ -477,9 +477,9 @@ class VipSubDialogPresenter(
                     if (fragmentActivity.isFinishing) {
                         return
                     }
-                    VipSubDataStore.setVipInfoByEntranceData(request)
-                    // isAlready is true only for is_vip == 1; a missing vip_info gives false.
-                    isAlready = request.vip_info?.is_vip == 1
+                    VipSubDataStore.storeVipInfo(VipSubDataStore.getBuyerParams(), request)
+                    // isAlready is true only when is_vip is true; a missing vip_info gives false.
+                    isAlready = request.vip_info?.is_vip == true
                     // Members go on to the contract check. For non-members the contract is
                     // cleared, and the banner gets the icon plus the first product of the first
                     // group, with "" for any missing value.
@@ -573,7 +573,7 @@ class VipSubDialogPresenter(
                 }
                 hwProtocolClick()
                 // The agreement callback fires only when the selected product has a check box.
-                productAdapter?.selectedProduct?.check_box?.let {
+                productAdapter?.getSelectedProduct()?.check_box?.let {
                     stateCallback?.onVipAgreement(fragment.requireActivity(), it.protocol_type)
                 }
             }
@@ -605,8 +605,8 @@ class VipSubDialogPresenter(
             "vip_halfwindow_close",
             source = config.pointArgs.source,
             location = config.pointArgs.location,
-            touchType = config.pointArgs.touch,
-            materialId = config.pointArgs.materialId,
+            touch_type = config.pointArgs.touch,
+            material_id = config.pointArgs.materialId,
             customParams = config.pointArgs.customParams
         )
         isDestroyed = true
@@ -788,7 +788,7 @@ class VipSubDialogPresenter(
     fun isAgreementShown(product: ProductListData.ListData?): Boolean {
         // A null product falls back to the adapter's current selection. With neither, the
         // agreement counts as hidden.
-        val target = product ?: productAdapter?.selectedProduct
+        val target = product ?: productAdapter?.getSelectedProduct()
         if (target != null) {
             val upLevels = target.up_levels
             // The first preferred up_level decides; otherwise the product's own flag does.
@@ -799,7 +799,7 @@ class VipSubDialogPresenter(
                     }
                 }
             }
-            return target.isShowFlag
+            return target.isShowFlag()
         }
         return false
     }
@@ -821,31 +821,7 @@ class VipSubDialogPresenter(
             vipGroupId,
             "",
             config.pointArgs.traceId,
-            object : OnMTSubRequestResultCallback<UserContractData> {
-                override fun onSubRequestFailed(error: ErrorData) {
-                    // With the default retryCount of 1 and MAX_RETRY_COUNT of 1, the first failure
-                    // already reports vip_info's cached valuable_contract. A retry happens only
-                    // when the call starts with retryCount below 1.
-                    if (retryCount >= MAX_RETRY_COUNT) {
-                        fragment.onValidContractChanged(vipInfoData?.vip_info?.valuable_contract)
-                    } else {
-                        // 重试
-                        checkValidContract(appId, vipInfoData, retryCount + 1)
-                    }
-                }
-
-                override fun onSubRequestSuccess(request: UserContractData) {
-                    // The server counts as having a contract when request_values holds exactly one
-                    // entry. In either case the value passed on is vip_info's valuable_contract,
-                    // not data from this response.
-                    val hasServerValuableContract = (request.page.request_values.size == 1)
-                    if (hasServerValuableContract || vipInfoData?.vip_info?.valuable_contract.isNullOrEmpty().not()) {
-                        fragment.onValidContractChanged(vipInfoData?.vip_info?.valuable_contract)
-                    } else {
-                        fragment.onValidContractChanged(null)
-                    }
-                }
-            })
+            CheckValidContractCallback(retryCount, this, appId, vipInfoData!!))
     }
 
     fun hwPopularizeExp() {
@@ -855,8 +831,8 @@ class VipSubDialogPresenter(
             hashMap["type"] = "2"
         }
         StatisticsUtils.vipCommonDialogEvent(
-            "vip_halfwindow_popularize_exp", materialId = config.pointArgs.materialId,
-            modelId = config.pointArgs.modelId,
+            "vip_halfwindow_popularize_exp", material_id = config.pointArgs.materialId,
+            model_id = config.pointArgs.modelId,
             customParams = hashMap
         )
     }
@@ -912,7 +888,7 @@ class VipSubDialogPresenter(
         customParams.putAll(config.pointArgs.customParams)
         customParams.putAll(SubXmlStatisticsUtils.getLevelMap(product))
         StatisticsUtils.vipCommonDialogEvent(
-            "vip_halfwindow_price_click", subPeriod = product.subPeriod,
+            "vip_halfwindow_price_click", sub_period = product.subPeriod,
             customParams = customParams
         )
     }
@@ -926,7 +902,7 @@ class VipSubDialogPresenter(
         customParams["offer_type"] = "${product.promotionType}"
         customParams.putAll(config.pointArgs.customParams)
         StatisticsUtils.vipCommonDialogEvent(
-            "vip_halfwindow_price_exp", subPeriod = product.subPeriod,
+            "vip_halfwindow_price_exp", sub_period = product.subPeriod,
             customParams = customParams
         )
     }
@@ -1017,9 +993,9 @@ class VipSubDialogPresenter(
         }
         VipSubApiHelper.getEntranceProductsGroup(
             appId,
-            bizCode = fragment.mBizCode,
-            groupId = vipGroupId,
-            isGoogle = RuntimeInfo.isGoogleSubChannel,
+            productEntranceBizCode = fragment.mBizCode,
+            vipGroupId = vipGroupId,
+            isProductStyleHorizontal = RuntimeInfo.isGoogleSubChannel,
             traceId = config.pointArgs.traceId,
             callback = object : OnMTSubRequestResultCallback<ProductListsData> {
                 override fun onSubRequestSuccess(request: ProductListsData) {
@@ -1051,14 +1027,14 @@ class VipSubDialogPresenter(
                     if (isShowRedPacketAnimation) {
                         productAdapter?.cancelSelectedUI()
                         activity.window.decorView.postDelayed({
-                            productAdapter?.let { it.notifyItemChanged(it.preSelectItemPosition) }
+                            productAdapter?.let { it.notifyItemChanged(it.getPreSelectItemPosition()) }
                         }, 200L)
                         fragment.openRedPacket(activity, false)
                     }
                 }
 
                 override fun onSubRequestFailed(error: ErrorData) {
-                    if (RuntimeInfo.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE) {
+                    if (RuntimeInfo.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE) {
                         showVipSubToastDialog("errorMsg:${error.message},errorCode:${error.error_code}")
                     } else if (error.error_code != "20014") {
                         showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
@@ -1096,11 +1072,11 @@ class VipSubDialogPresenter(
         // before paying.
         VipSubLoadingDialog.forceShow(activity, config.themePathInt)
         if (RuntimeInfo.isGoogleSubChannel) {
-            if (RuntimeInfo.getGoogleSupportsRightsToUid()) {
+            if (RuntimeInfo.googleSupportsRightsToUid) {
                 // UID版
                 VipSubPayApiHelper.iabPurchasePopup(
-                    selectedType = product.productType,
-                    themeId = config.themePathInt,
+                    productType = product.productType,
+                    themePath = config.themePathInt,
                     config = config,
                     activity = activity,
                     callback = object : IabTransferDialogHandler.iabTransferCallback {
@@ -1138,7 +1114,7 @@ class VipSubDialogPresenter(
         isSwitch: Boolean = false
     ) {
         // The pay platform is cleared before each new order.
-        RuntimeInfo.setPayPlatform("")
+        RuntimeInfo.payPlatform = ""
         config.pointArgs.transferData["material_id"] = config.pointArgs.materialId
         config.pointArgs.transferData["model_id"] = config.pointArgs.modelId
         config.pointArgs.transferData["function_id"] = config.pointArgs.functionId
@@ -1202,7 +1178,7 @@ class VipSubDialogPresenter(
                     )
                     // Pay results go to the host only while the adapter has a selection; the H5
                     // callback receives the order response and the paid product.
-                    productAdapter?.selectedProduct?.also { lastSelectedProduct ->
+                    productAdapter?.getSelectedProduct()?.also { lastSelectedProduct ->
                         val data = PayResultData(true, false)
                         stateCallback?.onPayResult(
                             data,
@@ -1225,7 +1201,7 @@ class VipSubDialogPresenter(
                         "${fragment.paySource}", productListData1.data
                     )
                     val data = PayResultData(false, false).also { it.errorData = error }
-                    productAdapter?.selectedProduct?.also {
+                    productAdapter?.getSelectedProduct()?.also {
                         stateCallback?.onPayResult(
                             data,
                             it
@@ -1278,19 +1254,19 @@ class VipSubDialogPresenter(
                                 VipSubApiHelper.getPopupConfig(
                                     appId = config.appId,
                                     bizCode = fragment.mBizCode,
-                                    popupKeys = product.popup_keys,
+                                    popupKeyList = product.popup_keys,
                                     productId = product.productId,
                                     traceId = config.pointArgs.traceId,
-                                    popupConfigCallback(activity, presenter = this@VipSubDialogPresenter)
+                                    FinalPayBannerPopupCallback(activity, presenter = this@VipSubDialogPresenter)
                                 )
                             } else {
                                 VipSubApiHelper.getPopupConfig(
                                     appId = appId,
                                     bizCode = fragment.mBizCode,
-                                    popupKeys = product.popup_keys,
+                                    popupKeyList = product.popup_keys,
                                     productId = product.productId,
                                     traceId = config.pointArgs.traceId,
-                                    popupConfigCallbackFallback(presenter = this@VipSubDialogPresenter, activity)
+                                    FinalPayPopupStyleCallback(presenter = this@VipSubDialogPresenter, activity)
                                 )
                             }
                         }
@@ -1321,7 +1297,7 @@ class VipSubDialogPresenter(
                         // Errors marked isPayFinish offer a retry dialog for the current selection
                         // rather than a toast.
                         error.isPayFinish -> {
-                            fragment.showRetryPayDialogOnPayFailed(productAdapter?.selectedProduct, error.error_code)
+                            fragment.showRetryPayDialogOnPayFailed(productAdapter?.getSelectedProduct(), error.error_code)
                         }
                         else -> showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
                     }
@@ -1329,9 +1305,9 @@ class VipSubDialogPresenter(
 
             },
             appId = appId,
-            payCheckDelayTime = config.payCheckDelayTime,
+            payDelayTime = config.payCheckDelayTime,
             ownPayPlatform = ownPayPlatform,
-            extraParams = extraParams,
+            staticsParams = extraParams,
             isSwitch = isSwitch,
             traceId = config.pointArgs.traceId
         )

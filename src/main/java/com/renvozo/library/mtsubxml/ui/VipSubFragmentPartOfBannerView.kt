@@ -28,7 +28,7 @@ import com.renvozo.library.mtsubxml.ui.banner.OnVipSubBannerAdapterListener
 import com.renvozo.library.mtsubxml.ui.banner.OnVipSubBannerScrollListener
 import com.renvozo.library.mtsubxml.ui.banner.VipSubBannerAdapter
 import com.renvozo.library.mtsubxml.util.addOnGlobalLayoutListener
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.removeOnGlobalLayoutListener
 import com.renvozo.library.mtsubxml.widget.findMaxVisibleWidthChildAdapterPosition
 import com.renvozo.library.mtsubxml.widget.findMaxVisibleWidthChildAdapterViewHolder
@@ -102,7 +102,7 @@ class VipSubFragmentPartOfBannerView(
         addOnScrollListener()
         // Type 2 snaps 24dp off centre. Other types snap items to the centre.
         if (type==2){
-            val dp = 24.getDp()
+            val dp = 24.dp
             CustomPagerSnapHelper(dp).attachToRecyclerView(bannerView)
         }else{
             PagerSnapHelper().attachToRecyclerView(bannerView)
@@ -111,29 +111,29 @@ class VipSubFragmentPartOfBannerView(
         if (layout_account!=null){
             bannerView.addItemDecoration(
                 VipSubItemDecoration(
-                    16f.getDp(), 8f.getDp(), false
+                    16f.dp, 8f.dp, false
                 )
             )
             var layoutParams: ViewGroup.LayoutParams = layout_account.layoutParams
             // Account block top margin grows with screen width. For a 1080 px wide screen where
-            // 32.getDp() is 96, (1080 - 96) * 0.50145775 = 493.4, which truncates to 493, and then
-            // 88.getDp() is added.
-            initAccountTopMargin = (getScreenWidthPx(bannerView)!!.minus(32.getDp())).times(0.50145775f).toInt()+88.getDp()
+            // 32.dp is 96, (1080 - 96) * 0.50145775 = 493.4, which truncates to 493, and then
+            // 88.dp is added.
+            initAccountTopMargin = (getScreenWidthPx(bannerView)!!.minus(32.dp)).times(0.50145775f).toInt()+88.dp
             (layoutParams as ConstraintLayout.LayoutParams).topMargin=initAccountTopMargin
         }
-        if (RuntimeInfo.isGoogleSubChannel()){
+        if (RuntimeInfo.isGoogleSubChannel){
             if (layout_account!=null){
                 var layoutParams: ViewGroup.LayoutParams = layout_account.layoutParams
                 // This runs after the block above, so on the Google channel it replaces that
-                // margin and uses 22.getDp() instead of 88.getDp(). With tabs it adds a further
-                // 58.getDp().
-                initAccountTopMargin = (getScreenWidthPx(bannerView)!!.minus(32.getDp())).times(0.50145775f).toInt()+22.getDp()
-                if (isTabs) initAccountTopMargin+=58.getDp()
+                // margin and uses 22.dp instead of 88.dp. With tabs it adds a further
+                // 58.dp.
+                initAccountTopMargin = (getScreenWidthPx(bannerView)!!.minus(32.dp)).times(0.50145775f).toInt()+22.dp
+                if (isTabs) initAccountTopMargin+=58.dp
                 (layoutParams as ConstraintLayout.LayoutParams).topMargin=initAccountTopMargin
             }
             if (isTabs){
                 val layoutParams: ViewGroup.LayoutParams = bannerView.layoutParams
-                (layoutParams as ConstraintLayout.LayoutParams).topMargin=12.getDp()+42.getDp()+72.getDp()
+                (layoutParams as ConstraintLayout.LayoutParams).topMargin=12.dp+42.dp+72.dp
             }
         }
 
@@ -219,26 +219,26 @@ class VipSubFragmentPartOfBannerView(
                 }
                 setOnClickListener { viewClick ->
                         StatisticsUtils.vipCommonDialogEvent(
-                            eventName = "vip_halfwindow_current_used_benefits_click",
-                            touch = pointArgs.touch,
-                            page = pointArgs.source,
-                            function = pointArgs.location,
+                            eventId = "vip_halfwindow_current_used_benefits_click",
+                            touch_type = pointArgs.touch,
+                            source = pointArgs.source,
+                            location = pointArgs.location,
                             customParams = pointArgs.customParams
                         )
                     onVipSubStateCallback?.onCurrentUsedBenefitsClick(fragmentActivity,horizontalBanner.jumping_url)
                 }
             }
-            if (RuntimeInfo.isGoogleSubChannel()){
+            if (RuntimeInfo.isGoogleSubChannel){
                 val layoutParams = layout_right?.layoutParams
                 layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.bottomMargin=0.getDp()
+                layoutParams.bottomMargin=0.dp
             }
         }else{
             layout_right?.visibility=View.GONE
         }
         var allAddHeight=0
         if (isTabs){
-            allAddHeight=58.getDp()
+            allAddHeight=58.dp
         }
         // With no banners the banner view is hidden and the account block moves to a fixed margin.
         // 56dp more is added when the round button is shown.
@@ -246,12 +246,12 @@ class VipSubFragmentPartOfBannerView(
             val layoutParams = layout_account?.layoutParams
             layoutParams as ConstraintLayout.LayoutParams
            if (horizontalBanner?.title_icon_url!=null){
-               allAddHeight+=56.getDp()
+               allAddHeight+=56.dp
             }
-            if (RuntimeInfo.isGoogleSubChannel()){
-                layoutParams.topMargin= 20.getDp()+allAddHeight
+            if (RuntimeInfo.isGoogleSubChannel){
+                layoutParams.topMargin= 20.dp+allAddHeight
             }else{
-                layoutParams.topMargin= 64.getDp()+allAddHeight
+                layoutParams.topMargin= 64.dp+allAddHeight
             }
             bannerView.visibility=View.GONE
         }else{
@@ -260,7 +260,7 @@ class VipSubFragmentPartOfBannerView(
                 layoutParams as ConstraintLayout.LayoutParams
                 // With banners and the round button, the account block sits 58dp below its initial
                 // margin.
-                layoutParams.topMargin=initAccountTopMargin+58.getDp()
+                layoutParams.topMargin=initAccountTopMargin+58.dp
             }
             if (banners.size==1){
                 // INVISIBLE keeps the indicator's space so the layout does not shift.
@@ -296,11 +296,11 @@ class VipSubFragmentPartOfBannerView(
                 bannerView.layoutManager =
                     CenterLayoutManagerWithInitPosition(bannerView.context).apply {
                         // The item is the screen width minus 26dp and is centred by half the
-                        // leftover gap. With 1080 px and 26f.getDp() = 78, itemWidth is 1002 and
+                        // leftover gap. With 1080 px and 26f.dp = 78, itemWidth is 1002 and
                         // left is 39.
-                        val itemWidth: Float = getScreenWidthPx(bannerView)!! - 26f.getDp()
+                        val itemWidth: Float = getScreenWidthPx(bannerView)!! - 26f.dp
                         val left: Int = (((getScreenWidthPx(bannerView)!! - itemWidth) / 2).toInt())
-                        setInitPosition(bannerAdapter!!.getDefaultCenteredBannerPosition(),left)
+                        setInitPosition(bannerAdapter!!.defaultCenteredBannerPosition,left)
                         // Speed is inversely proportional to item width, so 1000 / 1002 ≈ 0.998
                         // here.
                         setSpeedSlow(1000 / itemWidth)
@@ -310,17 +310,17 @@ class VipSubFragmentPartOfBannerView(
             if (layout_account==null){
                 bannerView.layoutManager =
                     CenterLayoutManagerWithInitPosition(bannerView.context).apply {
-                        // Subtracting 0f.getDp() leaves the item as wide as the screen, so left
+                        // Subtracting 0f.dp leaves the item as wide as the screen, so left
                         // works out to 0.
-                        val itemWidth: Float = getScreenWidthPx(bannerView)!! - 0f.getDp()
+                        val itemWidth: Float = getScreenWidthPx(bannerView)!! - 0f.dp
 
                         val left: Int = (((getScreenWidthPx(bannerView)!! - itemWidth) / 2).toInt())
-                        setInitPosition(bannerAdapter!!.getDefaultCenteredBannerPosition(),left)
+                        setInitPosition(bannerAdapter!!.defaultCenteredBannerPosition,left)
                         setSpeedSlow(1000 / itemWidth)
                         if (type==2){
-                            // Pairs with CustomPagerSnapHelper(24.getDp()) from init, so the
+                            // Pairs with CustomPagerSnapHelper(24.dp) from init, so the
                             // initial position and each snap use the same 24dp shift.
-                            setAdditionalOffset(24.getDp())
+                            setAdditionalOffset(24.dp)
                         }
 
                     }
@@ -347,16 +347,15 @@ class VipSubFragmentPartOfBannerView(
         }
     }
 
-    override fun getGlideOwner(): FragmentActivity {
-        return fragmentActivity
-    }
+    override val glideOwner: FragmentActivity
+        get() = fragmentActivity
 
     override fun onBannerItemClick(banner: VipSubBanner, position: Int) {
         // 自动返回，分类：点击
         StatisticsUtils.vipCommonDialogEvent(
-            eventName = "vip_halfwindow_banner_click",
-            functionId = banner.bannerId.toString(),
-            customParams = HashMap<String, Any>(pointArgs.customParams.size).apply {
+            eventId = "vip_halfwindow_banner_click",
+            function_id = banner.bannerId.toString(),
+            customParams = HashMap<String, String>(pointArgs.customParams.size).apply {
                 put("type",banner.type.toString())
                 put("entrance",pointArgs.source.toString())
             }.apply {
@@ -369,9 +368,9 @@ class VipSubFragmentPartOfBannerView(
     override fun onBannerItemAttachedToWindow(banner: VipSubBanner, position: Int) {
         // 自动返回，分类：曝光
         StatisticsUtils.vipCommonDialogEvent(
-            eventName = "vip_halfwindow_banner_exp",
-            functionId = banner.bannerId.toString(),
-            customParams = HashMap<String, Any>(pointArgs.customParams.size).apply {
+            eventId = "vip_halfwindow_banner_exp",
+            function_id = banner.bannerId.toString(),
+            customParams = HashMap<String, String>(pointArgs.customParams.size).apply {
                 put("type",banner.type.toString())
                 put("entrance",pointArgs.source.toString())
             }.apply {

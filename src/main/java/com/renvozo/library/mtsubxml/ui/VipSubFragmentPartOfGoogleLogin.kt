@@ -24,7 +24,7 @@ class VipSubFragmentPartOfGoogleLogin : IGoogleLoginHelper.OnSignInResultCallbac
                     Class.forName("com.renvozo.library.mtsubgms.MTSubGoogleLoginHelperCreator").newInstance()
                 val creator = instance as? IGoogleLoginControlCreator
                 creator?.let {
-                    googleLoginControl = it.new_(fragment, this)
+                    googleLoginControl = it.createForFragment(fragment, this)
                     lifecycle.addObserver(googleLoginControl as LifecycleObserver)
                 }
             } catch (e: Exception) {}
@@ -53,7 +53,7 @@ class VipSubFragmentPartOfGoogleLogin : IGoogleLoginHelper.OnSignInResultCallbac
             googleLoginSuccessContinue = block
             googleLoginControl?.googleAuthLogin()
         }else{
-            block(AccountsBaseUtil.getUid())
+            block(AccountsBaseUtil.uid)
         }
     }
 

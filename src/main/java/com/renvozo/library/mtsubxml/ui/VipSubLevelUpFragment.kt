@@ -27,7 +27,7 @@ import com.renvozo.library.mtsubxml.ui.product.MTSubCustomItemDecoration
 import com.renvozo.library.mtsubxml.util.MTVipSubGlobalHelper
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubToastHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.widget.UplevelInfoDialog
 import java.util.ArrayList
 
@@ -110,7 +110,7 @@ class VipSubLevelUpFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         mUplevelProductHolderList.put(ITEM_TYPE_NORMAL, VipLevelUpViewHolder::class.java)
 
         val c = view.context
-        val decoration = MTSubCustomItemDecoration(c, 32.getDp(), 0.getDp(), 1.getDp())
+        val decoration = MTSubCustomItemDecoration(c, 32.dp, 0.dp, 1.dp)
         binding.mtsubUplevelRv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.mtsubUplevelRv.addItemDecoration(decoration)
         mUplevelListAdapter.setThemeRes(themeRes)
@@ -166,10 +166,10 @@ class VipSubLevelUpFragment : BaseVipSubDialogFragment(), View.OnClickListener,
             // a fresh choice by the user.
             R.id.mtsub_item_layout, R.id.mtsub_vip__iv_vip_sub_close -> {
                 mUpLevelCallback?.dialogClose(mIndex)
-                val map = hashMapOf<String, String?>()
+                val map = hashMapOf<String, String>()
                 map["product_id"] = mProductId
                 StatisticsUtils.vipCommonDialogEvent(
-                    "vip_upgrade_membership_halfwindow_close", map = map
+                    "vip_upgrade_membership_halfwindow_close", customParams = map
                 )
                 this.dismiss()
             }
@@ -201,13 +201,13 @@ class VipSubLevelUpFragment : BaseVipSubDialogFragment(), View.OnClickListener,
     override fun onGlobalEventSend(
         eventId: Int,
         position: Int,
-        data: BaseRecyclerViewData<out Any>,
+        data: BaseRecyclerViewData<*>,
         extra: Any?
     ): Boolean {
         when (eventId) {
             1 -> {
                 if (data.data is ProductListData.UpLevel) {
-                    val map = hashMapOf<String, String?>()
+                    val map = hashMapOf<String, String>()
                     map["product_id"] = mProductId
                     map["level_name"] = (data.data as ProductListData.UpLevel).level_name
                     map["level_period"] =
@@ -218,7 +218,7 @@ class VipSubLevelUpFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                         (data.data as ProductListData.UpLevel).original_price.toString()
                     map["price"] = (data.data as ProductListData.UpLevel).price.toString()
                     StatisticsUtils.vipCommonDialogEvent(
-                        "vip_upgrade_membership_level_subitem_click", map = map
+                        "vip_upgrade_membership_level_subitem_click", customParams = map
                     )
                     mUpLevelCallback?.dialogClose(position)
                     this.dismiss()

@@ -45,9 +45,9 @@ import com.renvozo.library.mtsubxml.api.OnMTSubRequestResultCallback
 import com.renvozo.library.mtsubxml.api.OnVipSubStateCallbackH5
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.api.ext.showChannel
-import com.renvozo.library.mtsubxml.api.ext.getMainExplain
-import com.renvozo.library.mtsubxml.api.ext.getExtraExplain
-import com.renvozo.library.mtsubxml.api.ext.getProductId
+import com.renvozo.library.mtsubxml.api.ext.mainExplain
+import com.renvozo.library.mtsubxml.api.ext.extraExplain
+import com.renvozo.library.mtsubxml.api.ext.productId
 import com.renvozo.library.mtsubxml.api.ext.isMustCheck
 import com.renvozo.library.mtsubxml.base.BaseVipSubDialogFragment
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewAdapter
@@ -60,9 +60,9 @@ import com.renvozo.library.mtsubxml.config.VipSubDataStore
 import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogFragmentVipSubMd2Binding
 import com.renvozo.library.mtsubxml.ui.product.OnVipSubProductAdapterListener
 import com.renvozo.library.mtsubxml.ui.product.VipSubProductAdapter
-import com.renvozo.library.mtsubxml.util.activityAtSafe
+import com.renvozo.library.mtsubxml.util.getActivityAtSafe
 import com.renvozo.library.mtsubxml.util.isActive
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.EventUtil
 import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.MTVipSubGlobalHelper
@@ -132,7 +132,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
 
     private var badgeLinearLayoutExplain2: LinearLayout? = null
 
-    private var config: MTSubWindowConfigForServe = MTSubWindowConfigForServe()
+    internal var config: MTSubWindowConfigForServe = MTSubWindowConfigForServe()
 
     /**
      * A fragment is not attached during construction, so this starts as null. Only the activity
@@ -150,7 +150,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
     /**
      * This is null only when the no-arg constructor was used. Every entry point checks it first.
      */
-    private val presenter: VipSubMDDialogPresenter?
+    internal val presenter: VipSubMDDialogPresenter?
 
     private var onVipSubStateCallback: MTSubXml.OnVipSubStateCallback? = null
 
@@ -171,13 +171,13 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 isShowAccountLayout:Boolean = true) : super() {
         // The global loading callback and the access token are set before the presenter or any
         // request runs.
-        MTSub.setCustomLoadingCallback(MTVipSubGlobalHelper.globalPayDialogCallback)
+        MTSub.setCustomLoadingCallback(MTVipSubGlobalHelper.getGlobalPayDialogCallback())
 
         this.onVipSubStateCallback = inputConfig.vipWindowCallback
 
         this.callbackH5 = h5callback
         this.presenter = VipSubMDDialogPresenter(activity,this, inputConfig, onVipSubStateCallback, callbackH5)
-        MTSub.setUserIdAccessToken(AccountsBaseUtil.accessToken)
+        MTSub.setUserIdAccessToken(AccountsBaseUtil.getAccessToken())
         this.config = inputConfig
         fragmentActivity = activity
         this.mIsShowAccountLayout = isShowAccountLayout
@@ -192,12 +192,12 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         // The theme goes into the arguments only once per presenter. setReplaceTheme(true) stops a
         // later construction from replacing the arguments again.
         presenter?.let {
-            if(!it.isReplaceTheme()){
+            if(!it.isReplaceTheme){
                 val bundle: Bundle = Bundle().apply {
                     putInt("key_theme", inputConfig.themePathInt)
                 }
                 arguments = bundle
-                it.setReplaceTheme(true)
+                it.isReplaceTheme = true
             }
         }
 
@@ -296,7 +296,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             //其他
             if (SystemUtils.isSamsungOrSonyOrPixel()) {
                 binding.mtsubVipTvVipProtocolAgreementTop!!.layoutParams =
-                    binding.mtsubVipTvVipProtocolAgreementTop!!.layoutParams.also { it.height = 10.getDp() }
+                    binding.mtsubVipTvVipProtocolAgreementTop!!.layoutParams.also { it.height = 10.dp }
             }
 
             binding.mtsubVipTvOption1.isSelected = true
@@ -309,11 +309,11 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
 
             if (config.faqViewVisible) binding.questionLayout.visibility = View.VISIBLE
             if (config.featurePricingViewVisible) binding.funcPriceLayout.visibility = View.VISIBLE
-            if (config.redeemCodeViewVisible && RuntimeInfo.isCodeRedemptionEnabled()) {
+            if (config.redeemCodeViewVisible && RuntimeInfo.isCodeRedemptionEnabled) {
                 binding.redeemCodeLayout.visibility = View.VISIBLE
             }
-            binding.flexBoxLayout.horizontalSpace = 8
-            binding.flexBoxLayout.verticalSpace = 8
+            binding.flexBoxLayout.setHorizontalSpace(8)
+            binding.flexBoxLayout.setVerticalSpace(8)
 
             // A highlight color of 0 removes the tap highlight on the clickable spans in these
             // texts.
@@ -373,12 +373,12 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 binding.mtsubVipExplainBottom2.visibility = View.VISIBLE
                 if (maxTextViewWidth > getScreenWidthPx(binding.mtsubVipTvVipProtocolAgreement) || maxTextViewWidth2 > getScreenWidthPx(binding.mtsubVipTvVipProtocolAgreement) || (maxTextViewWidth != 0.0F && maxTextViewWidth2 != 0.0F)){
                     binding.mtsubVipIvVipProtocolLlll.layoutParams?.let {
-                        val deltaHeight = 8.getDp() + 17.getDp() + 8.getDp() + 17.getDp() + 8.getDp() + 4.getDp()
+                        val deltaHeight = 8.dp + 17.dp + 8.dp + 17.dp + 8.dp + 4.dp
                         it.height = deltaHeight
                     }
                     }else{
                     binding.mtsubVipIvVipProtocolLlll.layoutParams?.let {
-                        val deltaHeight = 8.getDp() + 17.getDp() + 8.getDp() + 4.getDp()
+                        val deltaHeight = 8.dp + 17.dp + 8.dp + 4.dp
                         it.height = deltaHeight
                     }
                     // In the one-row case, the row whose text is empty for every product is
@@ -420,13 +420,13 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             if (maxTextViewWidth == 0.0F && maxTextViewWidth2 == 0.0F){
                 val layoutParams = binding.mtsubVipIvVipProtocolAgreementWrap.layoutParams as ConstraintLayout.LayoutParams
                 badgeLinearLayoutExplainLL?.layoutParams?.let {
-                    layoutParams.topMargin = it.height + 12.getDp()
+                    layoutParams.topMargin = it.height + 12.dp
                 }
             }else{
                 val layoutParams = binding.mtsubVipIvVipProtocolAgreementWrap.layoutParams as ConstraintLayout.LayoutParams
                 if (badgeLinearLayoutExplain != null && badgeLinearLayoutExplain?.layoutParams?.height != 0){
                     badgeLinearLayoutExplainLL?.layoutParams?.let {
-                        layoutParams.topMargin = it.height + 12.getDp()
+                        layoutParams.topMargin = it.height + 12.dp
                     }
                 }
             }
@@ -467,14 +467,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
 
             binding.mtsubVipRvVipSubVipProducts.addItemDecoration(
                 VipSubItemDecoration(
-                    16f.getDp(),
-                    2f.getDp(),
+                    16f.dp,
+                    2f.dp,
                     true
                 )
             )
 
             //显示付款通道
-            if (presenter.scribeProductListsData.channel_show_style == 1 && !RuntimeInfo.isGoogleSubChannel()){
+            if (presenter.scribeProductListsData.channel_show_style == 1 && !RuntimeInfo.isGoogleSubChannel){
                 binding.mtsubVipOuterShowChannelLl.setOnClickListener {
                     presenter?.productAdapter?.getSelectedProduct()?.let {
                         onVipSubStateCallback?.onSubPayChannelClk(it)
@@ -498,16 +498,16 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         }
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_pay_channel_click",
-                            traceId = pointArgs.traceId,
-                            extParams = map
+                            trace_id = pointArgs.traceId,
+                            customParams = map
                         )
                     }
                     // The outer channel row pays with isSwitch=true and no preset channel.
                     // presenter.switchOwnPayChannel then chooses the channel.
                     payClick(null,true)
                 }
-                (binding.mtsubVipLlVipSubProductSubmit.layoutParams as ConstraintLayout.LayoutParams).topMargin += 48.getDp()
-                (binding.mtsubVipLlVipSubProductSubmitMeidou.layoutParams as ConstraintLayout.LayoutParams).topMargin += 48.getDp()
+                (binding.mtsubVipLlVipSubProductSubmit.layoutParams as ConstraintLayout.LayoutParams).topMargin += 48.dp
+                (binding.mtsubVipLlVipSubProductSubmitMeidou.layoutParams as ConstraintLayout.LayoutParams).topMargin += 48.dp
             }
 
             if (!mIsShowAccountLayout){
@@ -536,7 +536,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             // right tab. When the meidou list is already on the left, only the exposure flags and
             // half_window_type change.
             if (mDefaultSelect == 0){
-                if ((presenter.isDefaultSelect() == 2 || presenter.isDefaultSelect() == 3) && presenter.isFirstSub()){
+                if ((presenter.isDefaultSelect == 2 || presenter.isDefaultSelect == 3) && presenter.isFirstSub){
                     selectOption(isLeftText = false, isClick = false)
                     config.pointArgs.customParams.put("half_window_type","5")
                     // subTabIsExp false means the first click on the subscription tab still sends
@@ -544,13 +544,13 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                     // most one extra exposure is reported.
                     subTabIsExp = false
                     meidouTabIsExp = true
-                }else if ((presenter.isDefaultSelect() == 2 || presenter.isDefaultSelect() == 3) && !presenter.isFirstSub()){
+                }else if ((presenter.isDefaultSelect == 2 || presenter.isDefaultSelect == 3) && !presenter.isFirstSub){
                     config.pointArgs.customParams.put("half_window_type","5")
                     subTabIsExp = false
                     meidouTabIsExp = true
                 }
             }else if (mDefaultSelect == 2){
-                if (presenter.isFirstSub()){
+                if (presenter.isFirstSub){
                     selectOption(isLeftText = false, isClick = false)
                     config.pointArgs.customParams.put("half_window_type","5")
                     subTabIsExp = false
@@ -653,7 +653,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_halfwindow_contact_us_click",
                             source = pointArgs.source,
-                            extParams = pointArgs.customParams,
+                            customParams = pointArgs.customParams,
                         )
                     }
                     if (onVipSubStateCallback != null) onVipSubStateCallback!!.onContactUs(requireActivity())
@@ -664,7 +664,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_halfwindow_feature_pricing_click",
                             source = pointArgs.source,
-                            extParams = pointArgs.customParams,
+                            customParams = pointArgs.customParams,
                         )
                     }
                     if (onVipSubStateCallback != null) onVipSubStateCallback!!.onFeaturePricing(requireActivity())
@@ -675,7 +675,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_halfwindow_protocol_click",
                             source = pointArgs.source,
-                            extParams = pointArgs.customParams,
+                            customParams = pointArgs.customParams,
                         )
                     }
                     presenter?.productAdapter?.getSelectedProduct()?.check_box?.let {
@@ -690,7 +690,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_halfwindow_privacy_clause_click",
                             source = pointArgs.source,
-                            extParams = pointArgs.customParams,
+                            customParams = pointArgs.customParams,
                         )
                     }
                     if (onVipSubStateCallback != null) onVipSubStateCallback!!.onPrivacyPolicy(
@@ -713,7 +713,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                     config.apply {
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_halfwindow_account_loginup",
-                            extParams = pointArgs.customParams,
+                            customParams = pointArgs.customParams,
                         )
                     }
                     onUserLoginClick()
@@ -727,7 +727,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 R.id.mtsub_vip__iv_vip_sub_meidou_ll-> {
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_halfwindow_beauty_beans_balance_click",
-                        extParams = config.pointArgs.customParams,
+                        customParams = config.pointArgs.customParams,
                     )
                     //美豆明细页
                     val url = SubInternalH5PageUrl.getMeiDouHistoryPageUrl(
@@ -744,7 +744,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 R.id.mtsub_vip__tv_footer_sub_renewal_management -> {
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_halfwindow_renew_click",
-                        extParams = config.pointArgs.customParams
+                        customParams = config.pointArgs.customParams
                     )
                     //去签约管理
                     MTSubXml.showMTSubManagerActivity(requireActivity(),config.appId,config.themePathInt,config.vipManagerImage,config.vipGroupId,config.googleToken,config.pointArgs.traceId,object: MTSubXml.VipSubMangerContractCallback{
@@ -757,7 +757,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                     config.apply {
                         StatisticsUtils.vipCommonDialogEvent(
                             "vip_halfwindow_agreement_click",
-                            extParams = mapOf(
+                            customParams = mapOf(
                                 Pair(
                                     "type",
                                     if (binding.mtsubVipIvVipProtocolAgreement.isSelected) "0" else "1"
@@ -826,14 +826,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             // subscription list and the right tab shows the meidou list. When it is false, the
             // sides are swapped. So this condition is true exactly when the chosen tab is the
             // subscription one.
-            if ((isLeftText && it.isFirstSub()) || (!isLeftText && !it.isFirstSub())){
+            if ((isLeftText && it.isFirstSub) || (!isLeftText && !it.isFirstSub)){
                 val params = it.scribeProductListsData.product_list
                 it.switchProductList(ProductListData(params[0].products))
                 binding.mtsubVipLlVipSubProductSubmitMeidou.visibility = View.INVISIBLE
                 binding.mtsubVipLlVipSubProductSubmit.visibility = View.VISIBLE
 
                 //banner
-                bannerView?.resetAdapterData(it.getSubBannersList())
+                bannerView?.resetAdapterData(it.subBannersList)
                 binding.flexBoxLayout.visibility = View.VISIBLE
 
                 // With the account layout hidden, the footer links show on the subscription tab
@@ -859,7 +859,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 }
             }else{
                 it.switchProductList(ProductListData(it.meidouProductListsData))
-                bannerView?.resetAdapterData(it.getMeidouBannersList())
+                bannerView?.resetAdapterData(it.meidouBannersList)
                 binding.mtsubVipLlVipSubProductSubmitMeidou.visibility = View.VISIBLE
                 binding.mtsubVipLlVipSubProductSubmit.visibility = View.INVISIBLE
                 if (!mIsShowAccountLayout){
@@ -891,7 +891,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         // onViewCreated.
         StatisticsUtils.vipCommonDialogEvent(
             "vip_halfwindow_tab_click",
-            extParams = map
+            customParams = map
         )
     }
 
@@ -951,7 +951,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             true
         } else {
             //判断ivVipProtocolAgreement 是否存在
-            (binding.mtsubVipIvVipProtocolAgreement?.isSelected == true) && product.isMustCheck
+            (binding.mtsubVipIvVipProtocolAgreement?.isSelected == true) && product.isMustCheck()
         }
     }
 
@@ -960,7 +960,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
      * fragment is inactive or the tips are not visible.
      */
     private fun startProtocolAgreementTipsHideAnimation() {
-        if (!this.isActive) return
+        if (!this.isActive()) return
         if (binding.mtsubVipLlVipSubProtocolAgreementTips.visibility == View.VISIBLE) {
             binding.mtsubVipLlVipSubProtocolAgreementTips.animate()
                 .alpha(0f)
@@ -979,14 +979,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
      * agreement-page branch, block is never called, so payment does not continue. Google billing
      * skips the agreement check entirely.
      */
-    private fun checkProductPaymentSubmit(
+    internal fun checkProductPaymentSubmit(
         product: ProductListData.ListData,
         activity: FragmentActivity?,
         isSwitch: Boolean = false,
         block: (bindId: String?) -> Unit
     ) {
         SSLog.d(TAG, "checkProductPaymentSubmit")
-        if (presenter?.isAgreementShown(product) == true && !isAgreementAgreed(product) && !RuntimeInfo.isGoogleSubChannel()) {
+        if (presenter?.isAgreementShown(product) == true && !isAgreementAgreed(product) && !RuntimeInfo.isGoogleSubChannel) {
             // 协议地址为空时，在底部展示勾选协议的提示
             if (config.vipAgreementUrl.isEmpty()) {
                 SSLog.d(
@@ -1017,13 +1017,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         presenter?.productAdapter?.getSelectedProduct()?.check_box?.protocol_type
                             ?: 0,
                         product,
-                        object : NeedShowHalfWindowProtocolViewCallback {
-                            override fun needShowProtocolView(needShow: Boolean) {
-                                if (needShow) {
-                                    SubSimpleWebActivity.openActivity(activity, config.themePathInt, protocolUrl, true)
-                                }
-                            }
-                        }
+                        ProtocolViewCallback(protocolUrl, activity, this, product, isSwitch)
                     )
                 }
             }
@@ -1043,7 +1037,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         callbackH5?.onAccountLogin()
                         showUserExceptionDialog(1000L)
                     }
-                    AccountsBaseUtil.getUid()
+                    AccountsBaseUtil.uid
                 } else {
                     null
                 }
@@ -1061,7 +1055,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         try {
             //开通会员-界面点击
             if (!AccountsBaseUtil.isUserLogin()) {
-                activityAtSafe?.let { activity ->
+                getActivityAtSafe()?.let { activity ->
                     presenter?.productAdapter?.getSelectedProduct()?.let {
                         AccountsBaseUtil.loginIfNeed(config.themePathInt,it, onVipSubStateCallback, activity) { o ->
                             if (o as Boolean) {
@@ -1096,7 +1090,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 // With isFirstSub, the first product group is used, or an empty list when the
                 // groups are empty. Otherwise the meidou list is used. An empty result leaves the
                 // adapter without a data set.
-                val data = if (it.isFirstSub()) {
+                val data = if (it.isFirstSub) {
                     val data = it.scribeProductListsData.product_list
                     if (data.isNotEmpty() && data[0].products.isNotEmpty()){
                         data[0].products
@@ -1124,14 +1118,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             //3.移动到选中的位置
             if (adapter.itemCount > 2) {
                 this.post {
-                    val selectedIndex = adapter.selectedPosition
+                    val selectedIndex = adapter.getSelectedPosition()
                     // Index 0 already sits at the start, so only later selections need the initial
                     // offset.
                     if (selectedIndex != RecyclerView.NO_POSITION && selectedIndex > 0) {
                         // The selected item is centred by offsetting it by half of what remains of
                         // the screen after a 107dp slot. For example, a 1080px screen at density 3
                         // gives 107dp = 321px, and (1080 - 321) / 2 = 379.5, which becomes 379.
-                        val offset = (getScreenWidthPx(this@apply) - 107.0f.getDp()) / 2
+                        val offset = (getScreenWidthPx(this@apply) - 107.0f.dp) / 2
                         centerLayoutManager.setInitPosition(selectedIndex, offset.toInt())
                     }
                 }
@@ -1175,12 +1169,12 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 context,
                 config,
                 upLevels,
-                product.getProductId(),
+                product.productId,
                 object : VipSubLevelUpFragment.MTSubUpLevelCallback {
                     override fun dialogClose(selectedPosition: Int) {
                         presenter?.apply {
                             if (productAdapter != null){
-                                val position1 = productAdapter!!.selectedPosition
+                                val position1 = productAdapter!!.getSelectedPosition()
                                 // selectedPosition indexes into the first product group, so this
                                 // assumes the subscription list is showing. Only the up-level
                                 // chosen in the level-up dialog keeps preferred = 1.
@@ -1192,7 +1186,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                             }
 
                             productAdapter?.updateDataSet(ProductListData(scribeProductListsData.product_list[0].products))
-                            productAdapter?.notifyItemChanged(productAdapter?.selectedPosition?:0)
+                            productAdapter?.notifyItemChanged(productAdapter?.getSelectedPosition()?:0)
                         }
                         // onlyUpdateSubmitUI reads the preferred up-level, so it has to run after
                         // preferred is rewritten.
@@ -1238,22 +1232,22 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         // For auto-renew products outside Google billing, the checkbox column stays and the text
         // margin is 0. Otherwise the checkbox is hidden and the text moves 20dp left into its
         // place.
-        if (product.product_type == 2 && !RuntimeInfo.isGoogleSubChannel()) {
+        if (product.product_type == 2 && !RuntimeInfo.isGoogleSubChannel) {
             (binding.mtsubVipTvVipProtocolAgreementSv.layoutParams as ConstraintLayout.LayoutParams).let {
-                it.leftMargin = 0.getDp()
+                it.leftMargin = 0.dp
                 binding.mtsubVipTvVipProtocolAgreementSv.layoutParams = it
             }
         }else{
             binding.mtsubVipIvVipProtocolAgreementWrap?.visibility = View.INVISIBLE
             (binding.mtsubVipTvVipProtocolAgreementSv.layoutParams as ConstraintLayout.LayoutParams).let {
-                it.leftMargin = (-20).getDp()
+                it.leftMargin = (-20).dp
                 binding.mtsubVipTvVipProtocolAgreementSv.layoutParams = it
             }
         }
     }
 
     private fun onlyUpdatePayChannelInfo(product: ProductListData.ListData) {
-        if (product.showChannel != null && product.showChannel?.channel_name != "" && !RuntimeInfo.isGoogleSubChannel()) {
+        if (product.showChannel != null && product.showChannel?.channel_name != "" && !RuntimeInfo.isGoogleSubChannel) {
             binding.mtsubVipOuterShowChannelLl.visibility = View.VISIBLE
             binding.mtsubVipPayChannelIv.apply {
                 // Only "weixin" gets the WeChat icon. Every other channel gets the Alipay icon.
@@ -1365,7 +1359,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                     // The exception event with the extra "0" argument is sent on every attempt. A
                     // missing bindId sends it again without that argument and stops payment.
                     val errCodeEntity = HashMap<String,String>()
-                    errCodeEntity["uid"] = AccountsBaseUtil.getUid()
+                    errCodeEntity["uid"] = AccountsBaseUtil.uid
                     errCodeEntity["is_login"] = AccountsBaseUtil.isUserLogin().toString()
                     StatisticsUtils.mtsubExceptionEvent(errCodeEntity,"6","0")
 
@@ -1383,7 +1377,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         }
     }
 
-    private fun toPay(
+    internal fun toPay(
         product: ProductListData.ListData,
         ownPayPlatform: MTSubConstants.OwnPayPlatform?,
         bindId:String?,
@@ -1427,15 +1421,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         } else {
             onVipSubStateCallback?.onPayButtonClick(
                 product,
-                object : MTSubXml.IsGoOnSubProduct {
-                    override fun onDoPay() {
-                        presenter?.submitProductPaymentOnLoginSuccess(
-                            bindId,
-                            ownPayPlatform,
-                            isSwitch
-                        )
-                    }
-                }
+                DoPayCallback(this, bindId, ownPayPlatform, isSwitch)
             )
         }
     }
@@ -1447,7 +1433,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
     /**
      * 触发用户个人信息刷新界面
      */
-    internal fun onlyUpdateUserInfoUI(vipInfo: VipInfoByEntranceData? = VipSubDataStore.vipInfo) {
+    internal fun onlyUpdateUserInfoUI(vipInfo: VipInfoByEntranceData? = VipSubDataStore.getVipInfo()) {
         presenter ?: return
         if (AccountsBaseUtil.isUserLogin()) {
             if(vipInfo != null && vipInfo?.vip_info?.show_renew_flag == true ){
@@ -1485,7 +1471,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 if (activity?.isDestroyed == true) return
                 if (activity?.isFinishing == true) return
                 Glide.with(binding.mtsubVipIvVipSubUserAvatar)
-                    .load(AccountsBaseUtil.avatarUrl)
+                    .load(AccountsBaseUtil.getAvatarUrl())
                     .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                     .into(binding.mtsubVipIvVipSubUserAvatar)
             } catch (t: Throwable) {
@@ -1520,13 +1506,13 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         }
     }
 
-    private fun updateUserVipDesc(vipInfo: VipInfoByEntranceData? = VipSubDataStore.vipInfo) {
+    private fun updateUserVipDesc(vipInfo: VipInfoByEntranceData? = VipSubDataStore.getVipInfo()) {
         binding.mtsubVipTvVipSubVipInfo.text = VipSubStringHelper.getUserVipDesc(vipInfo)
     }
 
     internal fun onlyUpdateSubmitUI(product: ProductListData.ListData) {
-        var mainExplain = product.getMainExplain()
-        var extraExplain = product.getExtraExplain()
+        var mainExplain = product.mainExplain
+        var extraExplain = product.extraExplain
 
         product.up_levels?.forEach {
             if (it.preferred == 1) {
@@ -1538,22 +1524,22 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         }
 
         binding.mtsubVipTvVipSubProductSubmitTitle.text = mainExplain
-        binding.mtsubVipTvVipSubProductSubmitTitleMeidou.text = product.getMainExplain()
+        binding.mtsubVipTvVipSubProductSubmitTitleMeidou.text = product.mainExplain
 
         binding.mtsubVipTvVipSubProductSubmitSubtitle.run {
             text = extraExplain
             visibleOrGone(!extraExplain.isNullOrEmpty())
         }
         binding.mtsubVipTvVipSubProductSubmitSubtitleMeidou.run {
-            text = product.getExtraExplain()
-            visibleOrGone(!product.getExtraExplain().isNullOrEmpty())
+            text = product.extraExplain
+            visibleOrGone(!product.extraExplain.isNullOrEmpty())
         }
     }
 
 
 
     internal fun showUninstallDialog(type:Int) {
-        activityAtSafe?.let {
+        getActivityAtSafe()?.let {
             VipSubDialogTypeHelper.showUninstallDialog(
                 it,
                 config.themePathInt,
@@ -1582,7 +1568,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         // get the recharge variant, and all others get the subscription variant.
         if (config.paySucceedDialogInvisible) {
             if (selectedProduct.meidou_rights.count.isNotEmpty()) {
-                activityAtSafe?.let {
+                getActivityAtSafe()?.let {
                     VipSubDialogTypeHelper.showPaySuccessDialog(it,
                         config.themePathInt,
                         config.payDialogOkCountDown,
@@ -1599,7 +1585,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                     )
                 }
             } else {
-                activityAtSafe?.let {
+                getActivityAtSafe()?.let {
                     VipSubDialogTypeHelper.showPaySuccessDialog(
                         it,
                         config.themePathInt,
@@ -1624,16 +1610,16 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
         // The post is delayed on a view, and the VIP info is read when it runs, not when it is
         // scheduled. The dialog appears only for limit_type 1 or 2.
         binding.mtsubVipTvVipSubVipInfo.postDelayed({
-            val mainContent:String = if (VipSubDataStore.vipInfo?.vip_info != null && VipSubDataStore.vipInfo?.vip_info?.limit_type == 1) {
+            val mainContent:String = if (VipSubDataStore.getVipInfo()?.vip_info != null && VipSubDataStore.getVipInfo()?.vip_info?.limit_type == 1) {
                 ResourcesUtils.getString(R.string.mtsub_vip__dialog_vip_sub_user_msg)
-            } else if (VipSubDataStore.vipInfo?.vip_info != null && VipSubDataStore.vipInfo?.vip_info?.limit_type == 2) {
+            } else if (VipSubDataStore.getVipInfo()?.vip_info != null && VipSubDataStore.getVipInfo()?.vip_info?.limit_type == 2) {
                 ResourcesUtils.getString(R.string.mtsub_vip__dialog_vip_sub_user_msg)
             } else {
                 ""
             }
 
-            if (VipSubDataStore.vipInfo?.vip_info != null && VipSubDataStore.vipInfo?.vip_info?.limit_type == 1 || VipSubDataStore.vipInfo?.vip_info != null && VipSubDataStore.vipInfo?.vip_info?.limit_type == 2){
-                activityAtSafe?.let {
+            if (VipSubDataStore.getVipInfo()?.vip_info != null && VipSubDataStore.getVipInfo()?.vip_info?.limit_type == 1 || VipSubDataStore.getVipInfo()?.vip_info != null && VipSubDataStore.getVipInfo()?.vip_info?.limit_type == 2){
+                getActivityAtSafe()?.let {
                     VipSubDialogTypeHelper.showAccountErrorDialog(
                         config.themePathInt,
                         it,
@@ -1672,7 +1658,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 appId,
                 vipGroupId,
                 object : OnMTSubRequestResultCallback<VipInfoByEntranceData> {
-                    override fun onSuccess(request: VipInfoByEntranceData) {
+                    override fun onSubRequestSuccess(request: VipInfoByEntranceData) {
                         if (request.vip_info?.limit_type == 1 || request.vip_info?.limit_type == 2){
                             VipSubDialogTypeHelper.showAccountErrorDialog(
                                 theme,
@@ -1682,7 +1668,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                         }
                     }
                 },
-                uuid = MTSubUUID.getUUID()
+                traceId = MTSubUUID.getUUID()
             )
         }
 

@@ -35,9 +35,9 @@ import com.renvozo.library.mtsubxml.api.OnVipSubStateCallbackH5
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.api.VipSubBanner
 import com.renvozo.library.mtsubxml.api.VipSubPayApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getPromotionType
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getSubPeriod
+import com.renvozo.library.mtsubxml.api.ext.promotionType
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.subPeriod
 import com.renvozo.library.mtsubxml.api.ext.isCancelErrorCode
 import com.renvozo.library.mtsubxml.api.ext.isMustCheck
 import com.renvozo.library.mtsubxml.api.ext.isShowFlag
@@ -49,7 +49,7 @@ import com.renvozo.library.mtsubxml.util.MTVipSubGlobalHelper
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.SubXmlStatisticsUtils
 import com.renvozo.library.mtsubxml.util.VipSubToastHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -205,7 +205,7 @@ class VipSubMDDialogPresenter(
                 }
                 SSLog.d("VipSubMDDialogFragment", "show getEntranceSubProductListByBizCode fail:$error")
                 stateCallback?.onDialogDestroy()
-                if (RuntimeInfo.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE) {
+                if (RuntimeInfo.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE) {
                     showVipSubToastDialog("errorMsg:${error.message},errorCode:${error.error_code}")
                 } else {
                     showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
@@ -271,12 +271,12 @@ class VipSubMDDialogPresenter(
                             fragment.binding.mtsubVipIvVipSubClose.visibility = View.GONE
                         }
                             (fragment.binding.layoutAccount.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-                                16.getDp()
+                                16.dp
                             fragment.binding.mtsubVipClVipSubDialogCard.requestLayout()
                         } else {
                             if (!fragment.mIsShowAccountLayout) {
                                 (fragment.binding.layoutAccount.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-                                    210.getDp() // 上面那个高度210dp
+                                    210.dp // 上面那个高度210dp
                             }
 
                             // Meidou banners are used when the fragment's mDefaultSelect is 0 and
@@ -316,7 +316,7 @@ class VipSubMDDialogPresenter(
                         fragment.onlyUpdateUserInfoUI(request)
                         // The submit area depends on user info, so it is redrawn for the current
                         // selection.
-                        productAdapter?.selectedProduct?.run {
+                        productAdapter?.getSelectedProduct()?.run {
                             fragment.onlyUpdateSubmitUI(this)
                         }
 
@@ -331,7 +331,7 @@ class VipSubMDDialogPresenter(
                 appId,
                 object : MTSub.RequestCallback<VirtualCurrencyBalanceData> {
                     override fun onCallback(requestBody: VirtualCurrencyBalanceData) {
-                        fragment.setMeidouCount(requestBody.total_amount)
+                        fragment.meidouCount = requestBody.total_amount
                         fragment.binding.mtsubVipIvVipSubMeidouCount.text =
                             requestBody.total_amount.toString()
                     }
@@ -401,7 +401,7 @@ class VipSubMDDialogPresenter(
             // For a null argument the selected product decides. With no selection either, the
             // result is false.
             product ?: let {
-                productAdapter?.selectedProduct?.run {
+                productAdapter?.getSelectedProduct()?.run {
                     return isMustCheck() && isShowFlag()
                 }
             }
@@ -488,13 +488,13 @@ class VipSubMDDialogPresenter(
             val customParams = HashMap<String,String>(config.pointArgs.customParams.size)
             // 点击定价派样
             customParams["position_id"] = (position + 1).toString()
-            customParams["sub_type"] = product.getProductType().toString()
+            customParams["sub_type"] = product.productType.toString()
             customParams["product_id"] = product.product_id
-            customParams["offer_type"] = product.getPromotionType().toString()
+            customParams["offer_type"] = product.promotionType.toString()
             customParams["sub_period"] = product.sub_period.toString()
             customParams.putAll(config.pointArgs.customParams)
             customParams.putAll(SubXmlStatisticsUtils.getLevelMap(product))
-            StatisticsUtils.vipCommonDialogEvent("vip_halfwindow_price_click",product_name_id = product.getSubPeriod(), traceId = config.pointArgs.traceId, customParams = customParams)
+            StatisticsUtils.vipCommonDialogEvent("vip_halfwindow_price_click",sub_period = product.subPeriod, trace_id = config.pointArgs.traceId, customParams = customParams)
         }
 
         fun hwPriceExp(product: ListData, position: Int) {
@@ -505,12 +505,12 @@ class VipSubMDDialogPresenter(
             // Same ordering as the click event: the explicit keys can be overridden by config
             // customParams. The level map is not added here.
             customParams["position_id"] = (position + 1).toString()
-            customParams["sub_type"] = product.getProductType().toString()
-            customParams["offer_type"] = product.getPromotionType().toString()
+            customParams["sub_type"] = product.productType.toString()
+            customParams["offer_type"] = product.promotionType.toString()
             customParams["sub_period"] = product.sub_period.toString()
             customParams["product_id"] = product.product_id
             customParams.putAll(config.pointArgs.customParams)
-            StatisticsUtils.vipCommonDialogEvent("vip_halfwindow_price_exp", product_name_id = product.getSubPeriod(), traceId = config.pointArgs.traceId, customParams = customParams)
+            StatisticsUtils.vipCommonDialogEvent("vip_halfwindow_price_exp", sub_period = product.subPeriod, trace_id = config.pointArgs.traceId, customParams = customParams)
         }
 
         fun reloadProductList() {
@@ -534,7 +534,7 @@ class VipSubMDDialogPresenter(
                     }
 
                     override fun onSubRequestFailed(error: ErrorData) {
-                        if (RuntimeInfo.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE) {
+                        if (RuntimeInfo.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE) {
                             showVipSubToastDialog("errorMsg:${error.message},errorCode:${error.error_code}")
                         } else {
                             showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error)
@@ -547,12 +547,12 @@ class VipSubMDDialogPresenter(
         }
 
         fun submitProductPaymentOnLoginSuccess(
-            bindId: String,
-            ownPayPlatform: OwnPayPlatform =OwnPayPlatform.ALI,
+            bindId: String?,
+            ownPayPlatform: OwnPayPlatform? =OwnPayPlatform.ALI,
             isSwitch: Boolean = false
         ) {
             // Nothing happens when no product is selected.
-            productAdapter?.selectedProduct?.let { product ->
+            productAdapter?.getSelectedProduct()?.let { product ->
                 val mActivity = activity
                 // half_window_type is "5" for products with meidou rights and "4" otherwise. It is
                 // written into the shared config maps, so it persists for later events and
@@ -590,8 +590,8 @@ class VipSubMDDialogPresenter(
                 customParams["model_id"] = config.pointArgs.modelId
                 customParams["location"] = config.pointArgs.location.toString()
                 customParams["function_id"] = config.pointArgs.functionId
-                customParams["sub_period"] = product.getSubPeriod().toString()
-                customParams["product_type"] = product.getProductType().toString()
+                customParams["sub_period"] = product.subPeriod.toString()
+                customParams["product_type"] = product.productType.toString()
                 customParams["source"] = config.pointArgs.source.toString()
                 customParams["product_id"] = product.product_id
                 customParams["activity"] = config.pointArgs.activity
@@ -602,10 +602,10 @@ class VipSubMDDialogPresenter(
                 VipSubPayApiHelper.toPay(
                     VipSubPayApiHelper.PayArgs(
                         activity=mActivity,
-                        product=product,
-                        customParams=customParams,
-                        transferDataParams=config.pointArgs.transferData,
-                        config=config,
+                        productData=product,
+                        staticsParams=customParams,
+                        transferData=config.pointArgs.transferData,
+                        mtSubWindowConfig=config,
                         ownPayPlatform = ownPayPlatform,
                         isSwitch=isSwitch,
 
@@ -618,7 +618,7 @@ class VipSubMDDialogPresenter(
                             onVipSubProductPaymentSuccess(object : OnVipSubProductPaymentSuccessCallback{
                                 override fun onShowPaySuccessDialog() {
                                     fragment.showPaySuccessDialog(
-                                        productAdapter?.selectedProduct,
+                                        productAdapter?.getSelectedProduct(),
                                         stateCallback,
                                         stateCallbackH5,
                                         request
@@ -633,10 +633,10 @@ class VipSubMDDialogPresenter(
                         override fun onFailure(error: ErrorData) {
                             stateCallback?.onSubPaymentImp()
                             stateCallback?.onSubPaymentClk()
-                            val data = PayResultData(isSuccess = false, isCheckResult = false).apply {
+                            val data = PayResultData(isSucceed = false, isClick = false).apply {
                                 errorData = error
                             }
-                            productAdapter?.selectedProduct?.run {
+                            productAdapter?.getSelectedProduct()?.run {
                                 stateCallback?.onPayResult(data, this@run)
                             }
                             if (error.isCancelErrorCode()) {
@@ -646,8 +646,8 @@ class VipSubMDDialogPresenter(
                             }
                         }
                     },
-                    openLoading = false,
-                    dismiss = true
+                    // The success dialog is shown by this presenter, not by the helper.
+                    isShowPayResultUI = false
                 )
             }
 
@@ -663,7 +663,7 @@ class VipSubMDDialogPresenter(
             SSLog.d(TAG, "onVipSubProductPaymentSuccess")
             // An existing VIP syncs in the background and sees the dialog at once. Otherwise the
             // dialog waits for getVipInfo to complete behind a loading dialog.
-            if (VipSubDataStore.isVipUser) {
+            if (VipSubDataStore.isVipUser()) {
                 SSLog.d(TAG, "onVipSubProductPaymentSuccess==>onlySyncVipInfo")
                 VipSubApiHelper.onlySyncVipInfo(appId, vipGroupId, bizCode,config.pointArgs.traceId)
                 callback.onShowPaySuccessDialog()
@@ -706,10 +706,10 @@ class VipSubMDDialogPresenter(
             VipSubRedeemCodeActivity.openActivity(
                 activity,
                 config.appId,
-                themePath = config.themePathInt,
-                useRedeemCodeSuccessImage = config.useRedeemCodeSuccessImage,
-                stateCallback = stateCallback,
-                activityId = config.activityId
+                config.themePathInt,
+                config.useRedeemCodeSuccessImage,
+                stateCallback,
+                config.activityId
             )
         }
 

@@ -35,7 +35,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.api.OnMTSubRequestResultCallback
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getUserContractStatus
+import com.renvozo.library.mtsubxml.api.ext.userContractStatus
 import com.renvozo.library.mtsubxml.base.BaseCompatActivity
 import com.renvozo.library.mtsubxml.config.MTSubXmlRuntimeInfo
 import com.renvozo.library.mtsubxml.config.VipSubDataStore
@@ -44,7 +44,7 @@ import com.renvozo.library.mtsubxml.util.EventUtil
 import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog2
 import com.renvozo.library.mtsubxml.widget.Retention2AlertDialog
 import java.lang.ref.WeakReference
@@ -133,7 +133,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             // throws if it is not a decimal number.
             if (it.app_id.isNotBlank()) appId = it.app_id.toLong()
             vipGroupId = it.vip_group
-            VipSubDataStore.storeContract(VipSubDataStore.buyerParams, it)
+            VipSubDataStore.storeContract(VipSubDataStore.getBuyerParams(), it)
         }
 
         // A missing extra becomes the text "null", because toString() on a null String? returns
@@ -148,7 +148,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             display.defaultDisplay.getRealSize(point)
             // Width is the full physical screen width from getRealSize minus 32 dp, so it includes
             // any system bar area.
-            val width = (point.x - getDp(32f)).toInt()
+            val width = (point.x - 32f.dp).toInt()
             // Background height is a fixed ratio of width, e.g. a 1000 px width gives 548.1, so
             // 548 px after toInt().
             val height = width * 0.54810494f
@@ -160,7 +160,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             // The top background is sized 14 dp wider and 12 dp taller than the background image
             // it sits behind.
             mtsubVipIvVipSubManagerTopBackground.layoutParams = LinearLayout.LayoutParams(
-                (width + getDp(14f)).toInt(), (height + getDp(12f)).toInt()
+                (width + 14f.dp).toInt(), (height + 12f.dp).toInt()
             )
 
 
@@ -177,7 +177,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             try {
                 val creator = Class.forName("com.renvozo.library.mtsubgms.MTSubGoogleLoginHelperCreator").newInstance()
                 if (creator is IGoogleLoginControlCreator) {
-                    googleLoginControl = creator.new(this, this)
+                    googleLoginControl = creator.createForActivity(this, this)
                     // Throws ClassCastException if the created helper is not a LifecycleObserver;
                     // the catch below absorbs it.
                     lifecycle.addObserver(googleLoginControl as LifecycleObserver)
@@ -214,7 +214,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             mtsubVipTvVipSubManager.text = it.product_name
             mtsubVipTvVipSubManager.requestLayout() //重新布局
 
-            mtsubVipTvVipSubManagerTry.text = it.getUserContractStatus()
+            mtsubVipTvVipSubManagerTry.text = it.userContractStatus
 
             // reward_type 0 hides the retention block, 1 shows a gifted period, 2 shows a money
             // amount. Other values show the block without filling the gift fields.
@@ -237,7 +237,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
                     .load(it.retention_reward.coupon_url)
                     .transform(
                         CenterCrop(), RoundedCorners(
-                            getDp(12)
+                            12.dp
                         )
                     )
                     .into(object : CustomTarget<Drawable>() {
@@ -422,7 +422,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 // Declining the offer cancels the contract directly, without the extra confirm
                 // dialog.
-                VipSubDataStore.contract?.let { unSignContract(it) }
+                VipSubDataStore.getContract()?.let { unSignContract(it) }
             } else if (which == DialogInterface.BUTTON_POSITIVE) {
                 receiveRetentionReward(requestData)
             }
@@ -437,7 +437,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             override fun onCallback(requestBody: CommonData) {
                 // isRefresh forces a network reload, so the screen shows the contract as it stands
                 // after the reward is claimed.
-                loadValidContract(AccountsBaseUtil.getUid(), true)
+                loadValidContract(AccountsBaseUtil.uid, true)
             }
         })
     }
@@ -445,7 +445,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
 
     fun unSign() {
         // Nothing happens when no contract is stored.
-        val contractData = VipSubDataStore.contract ?: return
+        val contractData = VipSubDataStore.getContract() ?: return
         showUnSignConfirmDialog(contractData)
 
     }
@@ -520,7 +520,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             googleLoginControl?.googleAuthLogin()
             return
         }
-        loadValidContract(AccountsBaseUtil.getUid())
+        loadValidContract(AccountsBaseUtil.uid)
     }
 
     private fun loadValidContract(buyerId: String, isRefresh: Boolean = false) {
@@ -538,7 +538,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
                 override fun onSubRequestSuccess(request: GetValidContractData) {
                     // The first returned entry is used; when data is null, the stored contract is
                     // used instead.
-                    val contractData: ListData? = request.data?.get(0) ?: VipSubDataStore.contract
+                    val contractData: ListData? = request.data?.get(0) ?: VipSubDataStore.getContract()
                     if (contractData != null) {
                         this@VipSubMangerActivity.contractData = contractData
                         onContractLoadSuccess(contractData)

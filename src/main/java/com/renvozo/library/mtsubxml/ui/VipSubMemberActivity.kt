@@ -16,7 +16,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.OnMTSubRequestResultCallback
 import com.renvozo.library.mtsubxml.api.OnVipSubStateCallbackH5
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getInvalidMS
+import com.renvozo.library.mtsubxml.api.ext.invalidMS
 import com.renvozo.library.mtsubxml.base.BaseCompatActivity
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.databinding.MtsubVipActivityVipSubMerberBinding
@@ -25,7 +25,7 @@ import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.SubXmlStatisticsUtils
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 /**
  * Page shown to users who are already members. It reads its data from the companion fields that
@@ -111,8 +111,8 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                                 mtsubActivityTopBannerRv,
                                 this@VipSubMemberActivity,
                                 null,
-                                vipWindowCallback = config.vipWindowCallback, pointArgs = config.pointArgs,
-                                bannerType = 2
+                                onVipSubStateCallback = config.vipWindowCallback, pointArgs = config.pointArgs,
+                                type = 2
                             )
                             GlideUtil.loadImage(
                                 request.additionalInfo,
@@ -120,7 +120,7 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                             )
                         }
                         mBannerView?.onVipSubBannerRequestSuccess(
-                            request.banners,
+                            request.banners.toMutableList(),
                             2
                         )
                     }
@@ -140,18 +140,18 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
 
         // 调整辅助图片高度
         binding?.apply {
-            // If getDp(24) returns 72 on a 1080 px wide screen, the height is (1080 - 72 * 2) *
+            // If 24.dp returns 72 on a 1080 px wide screen, the height is (1080 - 72 * 2) *
             // 0.40408164 ≈ 378 px.
             mtsubVipIvVipSubMerberTop.layoutParams.height =
-                ((getScreenWidthPx(mtsubVipIvVipSubMerberTop) - (getDp(24)) * 2) * 0.40408164f).toInt()
+                ((getScreenWidthPx(mtsubVipIvVipSubMerberTop) - (24.dp) * 2) * 0.40408164f).toInt()
             // Screens at most 2160 px tall get 18 dp top margins. The casts need the banner list's
             // parent to be a RelativeLayout and the scroll view's parent to be a
             // LinearLayoutCompat, or they throw ClassCastException.
             if (getScreenHeightPx(mtsubVipIvVipSubMerberTop) <= 2160) {
                 (mtsubActivityTopBannerRv.layoutParams as RelativeLayout.LayoutParams).topMargin =
-                    getDp(18)
+                    18.dp
                 (mtsubActivitySv.layoutParams as LinearLayoutCompat.LayoutParams).topMargin =
-                    getDp(18)
+                    18.dp
             }
         }
 
@@ -191,13 +191,13 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                         "vip_halfwindow_renew_click",
                         pointArgs.touch,
                         pointArgs.materialId,
-                        functionId = pointArgs.location,
-                        taskId = pointArgs.functionId,
-                        from = pointArgs.source,
-                        customParam = pointArgs.customParams
+                        location = pointArgs.location,
+                        function_id = pointArgs.functionId,
+                        source = pointArgs.source,
+                        customParams = pointArgs.customParams
                     )
 
-                    StatisticsUtils.setPageOpenTime(System.currentTimeMillis())
+                    StatisticsUtils.pageOpenTime = System.currentTimeMillis()
                     // Passes this page's own config (the apply receiver) to the nonmember page.
                     VipSubNonmemberActivity.openActivity(this@VipSubMemberActivity, this, h5callback = object :
                         OnVipSubStateCallbackH5 {
@@ -240,8 +240,8 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                 mtSubWindowConfigTemp?.apply {
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_halfwindow_contact_us_click",
-                        from = pointArgs.source,
-                        customParam = pointArgs.customParams
+                        source = pointArgs.source,
+                        customParams = pointArgs.customParams
                     )
 
                     vipWindowCallback?.onContactUs(this@VipSubMemberActivity)
@@ -252,8 +252,8 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                 mtSubWindowConfigTemp?.apply {
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_halfwindow_privacy_clause_click",
-                        from = pointArgs.source,
-                        customParam = pointArgs.customParams
+                        source = pointArgs.source,
+                        customParams = pointArgs.customParams
                     )
 
                     vipWindowCallback?.onPrivacyPolicy(this@VipSubMemberActivity)
@@ -264,8 +264,8 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                 mtSubWindowConfigTemp?.apply {
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_halfwindow_auto_renewal_tips_click",
-                        from = pointArgs.source,
-                        customParam = pointArgs.customParams
+                        source = pointArgs.source,
+                        customParams = pointArgs.customParams
                     )
                 }
                 // Goes with the arm_ok branch: this one scrolls to the bottom and hides the icon,
@@ -318,7 +318,7 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                     String.format(
                         tip1,
                         VipSubStringHelper.toYyyyMMddFormat(
-                            mVipData?.vip_info.getInvalidMS()
+                            mVipData?.vip_info.invalidMS
                         )
                     )
                 it.mtsubVipTvVipSubProductSubmit2.text = tip1
@@ -341,7 +341,7 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
                         String.format(
                             tip1,
                             VipSubStringHelper.toYyyyMMddFormat(
-                                mVipData?.vip_info.getInvalidMS()
+                                mVipData?.vip_info.invalidMS
                             )
                         )
                 it.mtsubVipTvVipProtocolAgreement.text = tip1
@@ -367,7 +367,7 @@ class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener {
 
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_halfwindow_close",
-                customParam = pointArgs.customParams
+                customParams = pointArgs.customParams
             )
         }
         super.onDestroy()

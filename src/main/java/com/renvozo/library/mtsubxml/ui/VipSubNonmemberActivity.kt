@@ -30,7 +30,7 @@ import com.renvozo.library.mtsub.bean.EntranceCategoryConfigListByGroupData
 import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.bean.ProductListsData
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
-import com.renvozo.library.mtsub.core.io.getSubscriptionWorkScope
+import com.renvozo.library.mtsub.core.io.subscriptionWorkScope
 import com.renvozo.library.mtsub.core.log.SSLog
 import com.renvozo.library.mtsub.core.log.StatisticsUtils
 import com.renvozo.library.mtsubxml.MTSubXml
@@ -40,13 +40,13 @@ import com.renvozo.library.mtsubxml.api.OnVipSubStateCallbackH5
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.api.VipSubBanner
 import com.renvozo.library.mtsubxml.api.VipSubPayApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getCheckBoxExplain
-import com.renvozo.library.mtsubxml.api.ext.getExtraExplain
-import com.renvozo.library.mtsubxml.api.ext.getMainExplain
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getPromotion
-import com.renvozo.library.mtsubxml.api.ext.getPromotionType
-import com.renvozo.library.mtsubxml.api.ext.getSubPeriod
+import com.renvozo.library.mtsubxml.api.ext.checkBoxExplain
+import com.renvozo.library.mtsubxml.api.ext.extraExplain
+import com.renvozo.library.mtsubxml.api.ext.mainExplain
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.promotion
+import com.renvozo.library.mtsubxml.api.ext.promotionType
+import com.renvozo.library.mtsubxml.api.ext.subPeriod
 import com.renvozo.library.mtsubxml.base.BaseCompatActivity
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewAdapter
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewData
@@ -54,7 +54,7 @@ import com.renvozo.library.mtsubxml.base.rv.BaseViewHolderHandler
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.databinding.MtsubVipActivityVipSubNonmerberBinding
 import com.renvozo.library.mtsubxml.ui.item.VipPageItemViewHolder
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.EventUtil
 import com.renvozo.library.mtsubxml.util.ProductUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
@@ -148,7 +148,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             // With tab bizcodes, the work runs on the subscription work scope and hops to Main for
             // the UI. Otherwise the whole coroutine runs on Main and only the two requests use IO.
             if (config.bizCodeByTabs.isNotBlank()) {
-                getSubscriptionWorkScope().launch(context = Dispatchers.IO) {
+                subscriptionWorkScope.launch(context = Dispatchers.IO) {
                     // 1. 创建任务列表
                     // 1.1 创建请求商品数据的任务，在工作线程执行
                     val productListDataDeferred = GlobalScope.async(Dispatchers.IO) {
@@ -160,13 +160,16 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                     }
                     // 2. 运行任务并在主线程处理结果
                     try {
-                        // Products are awaited first. A failure in either request is rethrown by
-                        // its await and ends in handleError. If products fail, the banner result
-                        // is never read.
+                        // A failed request gives null and ends in handleError, as does an
+                        // exception from either await.
                         val productListData = productListDataDeferred.await()
                         val bannerListData = bannerListDataDeferred.await()
                         withContext(Dispatchers.Main) {
-                            processResults(productListData, bannerListData, config, activity)
+                            if (productListData != null && bannerListData != null) {
+                                processResults(productListData, bannerListData.toMutableList(), config, activity)
+                            } else {
+                                handleError(activity)
+                            }
                         }
                     } catch (e: Exception) {
                         // 处理异常
@@ -190,7 +193,11 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                     try {
                         val productListData = productListDataDeferred.await()
                         val bannerListData = bannerListDataDeferred.await()
-                        processResults(productListData, bannerListData, config, activity)
+                        if (productListData != null && bannerListData != null) {
+                            processResults(productListData, bannerListData.toMutableList(), config, activity)
+                        } else {
+                            handleError(activity)
+                        }
                     } catch (e: Exception) {
                         // 处理异常
                         handleError(activity)
@@ -203,7 +210,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         /** 获取入口商品分组数据 */
         suspend fun fetchEntranceProductsGroup(
             mSubWindowConfig: MTSubWindowConfigForServe
-        ): ProductListsData {
+        ): ProductListsData? {
             // suspendCoroutine waits until the callback resumes the continuation. If it never
             // does, this coroutine never finishes and the loading dialog is never hidden. Resuming
             // twice throws.
@@ -212,7 +219,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                     mSubWindowConfig.appId,
                     mCurrentBizcode,
                     mSubWindowConfig.vipGroupId,
-                    RuntimeInfo.isGoogleSubChannel(),
+                    RuntimeInfo.isGoogleSubChannel,
                     mSubWindowConfig.pointArgs.traceId,
                     EntranceProductsCallback(continuation),
                     mSubWindowConfig.userLayerCode,
@@ -226,7 +233,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         suspend fun fetchTopBannersData(
             mSubWindowConfig: MTSubWindowConfigForServe,
             bizcode: String = ""
-        ): MutableList<VipSubBanner> {
+        ): List<VipSubBanner>? {
             // A blank bizcode falls back to the config's entrance bizcode. openActivity never
             // passes one, so it always uses the entrance bizcode.
             val mCurrentBizcode2 =
@@ -385,7 +392,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             mProductListAdapter.setThemeRes(mSubWindowConfig.themePathInt)
         }
         mProductListAdapter.setHolderMap(mProductHolderList)
-        mProductListAdapter.setGlobalEventListener(this)
+        mProductListAdapter.globalEventListener = this
         var maxTextWidth = 0f
         //设置recyclerview 单元高度
         var combination_product_size = false
@@ -397,7 +404,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             hwPriceExp(item, index)
             binding?.let {
                 val textWidth = ViewUtils.getTextWidth(
-                    getCheckBoxExplain(item),
+                    item.checkBoxExplain,
                     it.mtsubVipTvVipProtocolAgreement.textSize
                 )
                 if (maxTextWidth < textWidth) {
@@ -432,13 +439,11 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                 // 取两个商品列表中较大的高度
                 height = max(height, data2)
             }
-            layoutParams.height = height + getDp(4)
+            layoutParams.height = height + 4.dp
 
             mProductListAdapter.setAttachedRecyclerView(mtsubActivityNonmerberRv)
             mtSubWindowConfigTemp?.let { configTemp ->
-                mProductListAdapter.setFlashImage(
-                    configTemp.discountAnimation.flashBackImage
-                )
+                mProductListAdapter.flashImage = configTemp.discountAnimation.flashBackImage
             }
         }
         // sdk_countdown equal to Long.MAX_VALUE means the list has no countdown.
@@ -473,14 +478,12 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                 "mtsubVipTvVipProtocolAgreement",
                 "mtsubVipTvVipProtocolAgreement:: ${
                     Math.ceil(
-                        (maxTextWidth / (getScreenWidthPx(it) - getDp(
-                            40
-                        ))).toDouble()
+                        (maxTextWidth / (getScreenWidthPx(it) - 40.dp)).toDouble()
                     ).toFloat().toInt()
                 }",
             )
             val lineHeightPx = it.lineHeight
-            val singleLineMaxWidth = getScreenWidthPx(it) - getDp(40)
+            val singleLineMaxWidth = getScreenWidthPx(it) - 40.dp
             // Lines are ceil(widest explain text / (screen width − 40dp)). For example, widest
             // 1500 px, screen 1080 px and 40dp = 120 px at density 3 give 1500 / 960, which rounds
             // up to 2 lines.
@@ -489,7 +492,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             // 45 + 6 = 141 px. The height is fixed here, so later text changes in
             // onlyUpdateSubmitUI do not resize the view.
             val textHeight =
-                lines * lineHeightPx + (lines - 1) * lineHeightPx + getDp(2)
+                lines * lineHeightPx + (lines - 1) * lineHeightPx + 2.dp
 
             it.height = textHeight
         }
@@ -503,8 +506,8 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         }
         binding?.mtsubActivityNonmerberRv?.adapter = mProductListAdapter
         binding?.mtsubActivityNonmerberRv?.let {
-            val leftSpace = getDp(0f)//内联item的左边间距
-            val rightSpace = getDp(4f)//内联item的右边间距
+            val leftSpace = 0f.dp//内联item的左边间距
+            val rightSpace = 4f.dp//内联item的右边间距
             val linearItemDecoration =
                 VipSubItemHorizontalDecoration(leftSpace, rightSpace, false)
             it.addItemDecoration(linearItemDecoration)
@@ -526,7 +529,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                         configTemp.vipWindowCallback,
                         configTemp.pointArgs,
                         binding.mtsubActivityTopBannerIndex,
-                        imagePlaceholder = mImagePlaceholder
+                        bannerImagePlaceHolder = mImagePlaceholder
                     )
                     binding.mtsubActivityTopBannerIndex.setCellCount(mCurrentBannerList.size)
                 }
@@ -542,7 +545,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                         binding.mtsubVipLlVipSubProductSubmit.height
                     val subRenewalManagementFlexboxHeight = binding.flexBoxLayout.height
                     val countdownTitleHeight =
-                        if (mCurrentProductLists.sdk_countdown != Long.MAX_VALUE) getDp(57) else 0
+                        if (mCurrentProductLists.sdk_countdown != Long.MAX_VALUE) 57.dp else 0
                     // Reserves the 57dp countdown row whenever a second tab exists and any of the
                     // three lists carries a countdown. This matches the INVISIBLE row kept in
                     // initView, so the banner height stays the same when the user switches tabs.
@@ -551,14 +554,14 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                             (mCurrentProductLists.sdk_countdown != Long.MAX_VALUE ||
                                     mProductLists1.sdk_countdown != Long.MAX_VALUE ||
                                     mProductLists2.sdk_countdown != Long.MAX_VALUE)
-                        ) getDp(57) else countdownTitleHeight
+                        ) 57.dp else countdownTitleHeight
 
                     // Example in px at density 3: list 600 + agreement 141 + submit 150 + flexbox
                     // 100 + gaps (8 + 24 + 32)dp = 192 + countdown 57dp = 171 gives 1354. With
                     // 2200 px of content height, the banner gets 846 px.
                     val totalHeight =
                         mtsubActivityNonmerberRvHeight + mtsubVipTvVipProtocolAgreementHeight + mtsubVipLlVipSubProductSubmitLLHeight +
-                                subRenewalManagementFlexboxHeight + getDp(8) + getDp(24) + getDp(32) + countdownTitleHeight2
+                                subRenewalManagementFlexboxHeight + 8.dp + 24.dp + 32.dp + countdownTitleHeight2
                     val screenWidth = getScreenWidthPx(binding.mtsubActivityTopBannerRv)
                     binding.mtsubActivityTopBannerRv.layoutParams.width = screenWidth
                     if (totalHeight != 0) {
@@ -604,7 +607,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             //解约成功
             mIsUnSignDomesticContract = true
             binding?.mtsubVipTvFooterSubRenewalManagement?.gone()
-            if (RuntimeInfo.isGoogleSubChannel()) {
+            if (RuntimeInfo.isGoogleSubChannel) {
                 binding?.subRenewalManagementLayout?.gone()
                 binding?.flexBoxLayout?.requestLayout()
             }
@@ -622,15 +625,15 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         // combination product. Exactly 3 gives 248dp, or 298dp with one. More than 3 gives 319dp
         // whether or not a combination product exists.
         val baseHeight = if (productList.data.size < 3 && !isCombinationProduct) {
-            getDp(184) + getDp(8)
+            184.dp + 8.dp
         } else if (productList.data.size < 3 && isCombinationProduct) {
-            getDp(234) + getDp(8)
+            234.dp + 8.dp
         } else if (productList.data.size == 3 && isCombinationProduct) {
-            getDp(276) + getDp(8) + getDp(14)
+            276.dp + 8.dp + 14.dp
         } else if (productList.data.size == 3 && !isCombinationProduct) {
-            getDp(226) + getDp(8) + getDp(14)
+            226.dp + 8.dp + 14.dp
         } else {
-            getDp(319)
+            319.dp
         }
         return baseHeight
     }
@@ -734,7 +737,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                     VipSubApiHelper.onResumeBuyClick(
                         this,
                         it,
-                        OnResumeBuyCallback(it, this)
+                        VipSubNonmemberResumeBuyCallback(it, this)
                     )
                 }
             }
@@ -756,7 +759,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                 AccountsBaseUtil.startAccountLogin(
                     it.themePathInt,
                     this,
-                    LoginCallback(it, this)
+                    VipSubNonmemberLoginCallback(it, this)
                 )
                 return
             }
@@ -843,9 +846,9 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                             activity,
                             mCurrentProductLists.red_envelope_promotion,
                             config,
-                            points.x,
-                            points.y,
-                            RedPacketPageDialogCallback(view, this@VipSubNonmemberActivity)
+                            points.x.toFloat(),
+                            points.y.toFloat(),
+                            VipSubNonmemberRedPacketCallback(view, this@VipSubNonmemberActivity)
                         )
                     },
                     750
@@ -863,7 +866,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
 
         // Tabs appear only on the Google subscription channel and only when the second product
         // group is non-empty. Otherwise the bar is hidden.
-        if (mProductLists2.product_list.isNotEmpty() && RuntimeInfo.isGoogleSubChannel()) {
+        if (mProductLists2.product_list.isNotEmpty() && RuntimeInfo.isGoogleSubChannel) {
             val mtsubVipLlVipOption = binding!!.mtsubVipLlVipOption
             val tabView1 = binding!!.mtsubVipTvOption1
             val tabView2 = binding!!.mtsubVipTvOption2
@@ -1093,17 +1096,17 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         }
 
         // 获取每个TextView的实际文字宽度
-        val textWidth1 = ViewUtils.getTextWidth(tab1.text.toString(), getDp(14f).toFloat())
-        val textWidth2 = ViewUtils.getTextWidth(tab2.text.toString(), getDp(14f).toFloat())
+        val textWidth1 = ViewUtils.getTextWidth(tab1.text.toString(), 14f.dp.toFloat())
+        val textWidth2 = ViewUtils.getTextWidth(tab2.text.toString(), 14f.dp.toFloat())
 
         // 预留宽度32dp，转换为像素值
-        val paddingWidth = getDp(32)
+        val paddingWidth = 32.dp
 
         // 找到较长的文字宽度并加上预留宽度
         val maxTextWidth = max(textWidth1, textWidth2).toInt() + paddingWidth
 
         // 确保宽度不超过限制的最大值（将dp转换为像素值进行比较）
-        val finalWidth = min(maxTextWidth, getDp(maxWidthDp))
+        val finalWidth = min(maxTextWidth, maxWidthDp.dp)
 
         // 动态设置两个TabView的宽度
         tab1.layoutParams.width = finalWidth
@@ -1130,7 +1133,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
     override fun onGlobalEventSend(
         eventId: Int,
         position: Int,
-        data: BaseRecyclerViewData<out Any>,
+        data: BaseRecyclerViewData<*>,
         extra: Any?
     ): Boolean {
         when (eventId) {
@@ -1284,7 +1287,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
     ) {
         mtSubWindowConfigTemp?.let { subWindowConfig ->
             subWindowConfig.vipWindowCallback?.onSubPagePayClk(listData)
-            val promotion = getPromotion(listData)
+            val promotion = listData.promotion
             val promotionType = promotion?.promotion_type ?: -1
             // The promotion key is only set here, never removed in this method. A later product
             // without a promotion leaves the previous value in customParams.
@@ -1307,8 +1310,8 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                 } else {
                     mCustomMaps["is_retain"] = "0"
                 }
-                mCustomMaps["sub_period"] = getSubPeriod(this).toString()
-                mCustomMaps["product_type"] = getProductType(this).toString()
+                mCustomMaps["sub_period"] = this.subPeriod.toString()
+                mCustomMaps["product_type"] = this.productType.toString()
                 mCustomMaps["product_id"] = product_id
                 mCustomMaps["touch_type"] = subWindowConfig.pointArgs.touch.toString()
                 mCustomMaps["function_id"] = subWindowConfig.pointArgs.functionId
@@ -1339,7 +1342,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                         mTransferMaps,
                         subWindowConfig
                     ),
-                    PayCallback(
+                    VipSubNonmemberPayCallback(
                         this,
                         subWindowConfig,
                         this@VipSubNonmemberActivity
@@ -1360,14 +1363,14 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         product: ProductListData.ListData
     ) {
         binding?.mtsubVipTvVipSubProductSubmitTitle?.let {
-            it.setText(getMainExplain(product))
+            it.setText(product.mainExplain)
         }
         binding?.mtsubVipTvVipProtocolAgreement?.let { tv ->
-            tv.setText(getCheckBoxExplain(product))
+            tv.setText(product.checkBoxExplain)
         }
         binding?.mtsubVipTvVipSubProductSubmitSubtitle?.let { tv ->
             tv.postDelayed({
-                val extraExplainValue = getExtraExplain(product)
+                val extraExplainValue = product.extraExplain
                 tv.visibleOrGone(extraExplainValue.isNotEmpty())
                 tv.text = extraExplainValue
             }, 1)
@@ -1392,17 +1395,17 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                 // same-named entry in customParams overrides them.
                 put("position_id", (position + 1).toString())
                 put("sub_period", product.sub_period.toString())
-                put("sub_type", getProductType(product).toString())
-                put("offer_type", getPromotionType(product).toString())
+                put("sub_type", product.productType.toString())
+                put("offer_type", product.promotionType.toString())
                 put("product_id", product.product_id)
                 put("business_trace_id", configTemp.pointArgs.traceId)
             }
             newMap.putAll(configTemp.pointArgs.customParams)
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_halfwindow_price_exp",
-                sub_period = getSubPeriod(product),
+                sub_period = product.subPeriod,
                 trace_id = configTemp.pointArgs.traceId,
-                extMap = newMap
+                customParams = newMap
             )
         }
 
@@ -1447,16 +1450,16 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
                 // customParams override the fixed keys.
                 put("position_id", (position + 1).toString())
                 put("product_id", product.product_id)
-                put("sub_type", getProductType(product).toString())
-                put("offer_type", getPromotionType(product).toString())
+                put("sub_type", product.productType.toString())
+                put("offer_type", product.promotionType.toString())
                 put("business_trace_id", configTemp.pointArgs.traceId)
             }
             newMap.putAll(configTemp.pointArgs.customParams)
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_halfwindow_price_click",
-                sub_period = getSubPeriod(product),
+                sub_period = product.subPeriod,
                 trace_id = configTemp.pointArgs.traceId,
-                extMap = newMap
+                customParams = newMap
             )
         }
     }
@@ -1468,7 +1471,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
      * @param changeValueIsOn Boolean
      */
     fun switchChange(product: ProductListData.ListData, changeValueIsOn: Boolean) {
-        val promotion = getPromotion(product)
+        val promotion = product.promotion
         val promotionType: Int = promotion?.promotion_type ?: -1
         mtSubWindowConfigTemp?.let { configTemp ->
             val newMap = HashMap<String, String>(
@@ -1482,11 +1485,11 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             }
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_promotion_switch_change",
-                sub_period = getSubPeriod(product),
-                offer_type = promotionType,
+                sub_period = product.subPeriod,
+                promotion_type = promotionType,
                 product_id = product.product_id,
                 trace_id = configTemp.pointArgs.traceId,
-                extMap = newMap
+                customParams = newMap
             )
         }
     }
@@ -1506,7 +1509,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         currentCountdownTimer?.cancel()
         currentCountdownTimer = null
         updateTimeViews(millisInFuture, tvDayDec, tvDay, tvHour, tvMin, tvSecond)
-        currentCountdownTimer = NewCountdownTimer(
+        currentCountdownTimer = VipSubNonmemberCountdownTimer(
             millisInFuture,
             this,
             tvDayDec,
@@ -1634,7 +1637,7 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             //半屏页关闭埋点
             StatisticsUtils.vipCommonDialogEvent(
                 "vip_halfwindow_close",
-                extMap = configTemp.pointArgs.customParams
+                customParams = configTemp.pointArgs.customParams
             )
             //半屏页关闭
             SubXmlStatisticsUtils.vipHalfWindowExit(

@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.loadEntranceData(
 
 
     if (productsData != null && topBannerData != null) {
-        VipSubNonmemberActivity.processResults(productsData, topBannerData, config, activity)
+        VipSubNonmemberActivity.processResults(productsData, topBannerData.toMutableList(), config, activity)
     } else {
         VipSubNonmemberActivity.handleError(activity)
     }

@@ -61,7 +61,7 @@ class VipSubNonmemberCountdownTimer(
                 (serve.appId),
                 (VipSubNonmemberActivity.mCurrentBizcode),
                 (serve.vipGroupId),
-                (RuntimeInfo.isGoogleSubChannel()),
+                (RuntimeInfo.isGoogleSubChannel),
                 (serve.pointArgs.traceId),
                 VipSubNonmemberProductsCallback(activity),
                 serve.userLayerCode,

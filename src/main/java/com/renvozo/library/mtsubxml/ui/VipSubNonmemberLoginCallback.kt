@@ -19,7 +19,7 @@ internal class VipSubNonmemberLoginCallback(
         VipSubRedeemCodeActivity.openActivity(
             activity,
             config.appId,
-            config.getThemePathInt(),
+            config.themePathInt,
             config.useRedeemCodeSuccessImage,
             config.vipWindowCallback,
             config.activityId

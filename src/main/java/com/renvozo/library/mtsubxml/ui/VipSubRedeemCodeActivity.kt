@@ -53,7 +53,7 @@ internal class VipSubRedeemCodeActivity : BaseCompatActivity(), View.OnClickList
             binding.mtsubVipTvVipSubRedeemCodeBt.setOnClickListener(this)
             binding.mtsubVipIvVipSubMamangerTitleGoBack.setOnClickListener(this)
             addTextChangedListener()
-            StatisticsUtils.vipCommonDialogEvent("vip_exchange_enter", activityId = sActivityId)
+            StatisticsUtils.vipCommonDialogEvent("vip_exchange_enter", activity_id = sActivityId)
         } catch (e: Throwable) {
             e.printStackTrace()
             finish()
@@ -104,7 +104,7 @@ internal class VipSubRedeemCodeActivity : BaseCompatActivity(), View.OnClickList
      * 兑换兑换码
      */
     private fun onUseRedeemCode() {
-        StatisticsUtils.vipCommonDialogEvent("vip_exchange_submit", activityId = sActivityId)
+        StatisticsUtils.vipCommonDialogEvent("vip_exchange_submit", activity_id = sActivityId)
         //校验本地内容
         if (!VipSubRedeemUtils.isMatchingPrefix(binding.mtsubVipTvVipSubRedeemCodeEt.text.toString())) {
             VipSubToastDialog(sTheme, getString(R.string.mtsub_vip__dialog_vip_sub_redeem_error)).show(this)

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.api.ext.getLinkWords
+import com.renvozo.library.mtsubxml.api.ext.linkWords
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.widget.ClickMovementMethod
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog
@@ -50,7 +50,7 @@ object AgreementUtil {
         // A null view is ignored, so nothing is shown or updated.
         view?.let {
             //分割的协议文案
-            val linkWords = product.getLinkWords()
+            val linkWords = product.linkWords
             val vipAgreementLabel = VipSubStringHelper.getProtocolAgreementLabel(product)
             val spannable =
                 SpannableStringBuilder(vipAgreementLabel)

@@ -33,7 +33,7 @@ internal object MTSubConfigTransfer {
         mtSubWindowConfig: MTSubWindowConfig,
         pointArgs: MTSubWindowConfig.PointArgs? = null,
         callback: MTSubXml.OnVipSubStateCallback? = null
-    ): MTSubWindowConfigForServe? {
+    ): MTSubWindowConfigForServe {
         val mtSubWindowConfigForServe = getMTSubXmlConfigs(mtSubWindowConfig)
         mtSubWindowConfigForServe.vipWindowCallback =
             if (callback != null) callback else mtSubWindowConfig.vipWindowCallback
@@ -79,7 +79,7 @@ internal object MTSubConfigTransfer {
             StatisticsUtils.mtsubExceptionEvent(map, "2", "1")
         }
         if (null == mtSubWindowConfigForServe) {
-            StatisticsUtils.vipCommonDialogEvent("mtsub_get_app_config_failed", extParams = map)
+            StatisticsUtils.vipCommonDialogEvent("mtsub_get_app_config_failed", customParams = map)
             // Both branches return null. The chain only decides whether a toast is shown, which
             // happens when an application context exists.
             return RuntimeInfo.applicationContext
@@ -95,7 +95,7 @@ internal object MTSubConfigTransfer {
                     null
                 }
         } else {
-            StatisticsUtils.vipCommonDialogEvent("mtsub_get_app_config_success", extParams = map)
+            StatisticsUtils.vipCommonDialogEvent("mtsub_get_app_config_success", customParams = map)
 
             (CopyUtils.deepCopy(mtSubWindowConfigForServe as Serializable) as MTSubWindowConfigForServe).let {
                 // 下面的这些在每次满足条件时都应该从当前服务端数据中获取
@@ -340,8 +340,8 @@ internal object MTSubConfigTransfer {
 
     private fun getMultiLanguageImage(
         multiLanguageJson: String,
-        languageImage: String?
-    ): String? {
+        languageImage: String
+    ): String {
         // An empty JSON string skips parsing and keeps the single-language image.
         if (multiLanguageJson.isEmpty()) {
             return languageImage

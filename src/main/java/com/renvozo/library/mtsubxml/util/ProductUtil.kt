@@ -9,8 +9,8 @@ import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.bean.ProductListsData
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
 import com.renvozo.library.mtsub.core.utils.SystemUtils
-import com.renvozo.library.mtsubxml.api.ext.getPriceCent
-import com.renvozo.library.mtsubxml.api.ext.getPromotionPriceCent
+import com.renvozo.library.mtsubxml.api.ext.priceCent
+import com.renvozo.library.mtsubxml.api.ext.promotionPriceCent
 import com.renvozo.library.mtsubxml.widget.RedPacketAlertDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -158,9 +158,7 @@ object ProductUtil {
      */
     fun getPriceOff(product: ProductListData.ListData): String {
         val off =
-            if (getPromotionPriceCent(product) == getPriceCent(product)) "" else ((getPriceCent(product) - getPromotionPriceCent(
-                product
-            )) * 100 / getPriceCent(product)).toString()
+            if (product.promotionPriceCent == product.priceCent) "" else ((product.priceCent - product.promotionPriceCent) * 100 / product.priceCent).toString()
         return off
     }
 
@@ -200,9 +198,9 @@ object ProductUtil {
         }
     }
 
-    fun getPaymentAmountYuanFloat(paymentAmountCent: Float): Float {
+    fun getPaymentAmountYuanFloat(paymentAmountCent: Long): Float {
         // Locale.US keeps a dot decimal so BigDecimal can parse it.
-        val paymentAmountCent = String.format(Locale.US, "%.2f", paymentAmountCent)
+        val paymentAmountCent = String.format(Locale.US, "%.2f", paymentAmountCent.toFloat())
         // Rounds up to 4 places, then whole yuan keeps no decimals and anything else rounds up to
         // 2, e.g. 1999.5 cents gives 20.
         val amountBigDecimal = BigDecimal(paymentAmountCent).divide(

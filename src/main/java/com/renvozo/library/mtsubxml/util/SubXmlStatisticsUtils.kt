@@ -5,10 +5,10 @@ import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
 import com.renvozo.library.mtsub.core.log.StatisticsUtils
 import com.renvozo.library.mtsubxml.MTSubWindowConfig
-import com.renvozo.library.mtsubxml.api.ext.getMainExplain
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getPromotionType
-import com.renvozo.library.mtsubxml.api.ext.getSubPeriod
+import com.renvozo.library.mtsubxml.api.ext.mainExplain
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.promotionType
+import com.renvozo.library.mtsubxml.api.ext.subPeriod
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -41,14 +41,14 @@ object SubXmlStatisticsUtils {
         // to the caller's map.
         StatisticsUtils.vipCommonDialogEvent(
             "vip_halfwindow_exp",
-            touch = pointArgs.touch,
-            sub_material_id = pointArgs.materialId,
-            sub_module_id = pointArgs.modelId,
-            sub_position_id = pointArgs.location,
+            touch_type = pointArgs.touch,
+            material_id = pointArgs.materialId,
+            model_id = pointArgs.modelId,
+            location = pointArgs.location,
             function_id = pointArgs.functionId,
             source = pointArgs.source,
-            activity_content = pointArgs.traceId,
-            params = fillProductInfoToMap(map, dataList)
+            trace_id = pointArgs.traceId,
+            customParams = fillProductInfoToMap(map, dataList)
         )
     }
 
@@ -58,18 +58,18 @@ object SubXmlStatisticsUtils {
     fun vipHalfWindowPayClick(map: ConcurrentHashMap<String, String>, pointArgs: MTSubWindowConfig.PointArgs, product: ProductListData.ListData, dataList: List<ProductListData.ListData>? = null) {
         StatisticsUtils.vipCommonDialogEvent(
             "vip_halfwindow_pay_click",
-            touch = pointArgs.touch,
-            sub_material_id = pointArgs.materialId,
-            sub_module_id = pointArgs.modelId,
-            sub_position_id = pointArgs.location,
+            touch_type = pointArgs.touch,
+            material_id = pointArgs.materialId,
+            model_id = pointArgs.modelId,
+            location = pointArgs.location,
             function_id = pointArgs.functionId,
-            period = getSubPeriod(product),
-            member_level = getProductType(product),
+            sub_period = product.subPeriod,
+            product_type = product.productType,
             source = pointArgs.source,
-            productId = product.product_id,
-            activity = pointArgs.activity,
-            activity_content = pointArgs.traceId,
-            params = fillProductInfoToMap(map, dataList)
+            product_id = product.product_id,
+            activity_id = pointArgs.activity,
+            trace_id = pointArgs.traceId,
+            customParams = fillProductInfoToMap(map, dataList)
         )
     }
 
@@ -97,23 +97,23 @@ object SubXmlStatisticsUtils {
         // The product's own retain flag is applied after the isRetain argument, so it wins and
         // always reports "1". Custom params go in before the level keys, so those keys override
         // custom entries with the same names.
-        if (product.is_retain() == 1) {
+        if (product.is_retain == 1) {
             map["is_retain"] = "1"
         }
 
         StatisticsUtils.vipCommonDialogEvent(
             "vip_halfwindow_pay_failed",
-            touch = pointArgs.touch,
-            sub_material_id = pointArgs.materialId,
-            sub_module_id = pointArgs.modelId,
-            sub_position_id = pointArgs.location,
+            touch_type = pointArgs.touch,
+            material_id = pointArgs.materialId,
+            model_id = pointArgs.modelId,
+            location = pointArgs.location,
             function_id = pointArgs.functionId,
-            period = getSubPeriod(product),
-            member_level = getProductType(product),
+            sub_period = product.subPeriod,
+            product_type = product.productType,
             source = pointArgs.source,
-            productId = product.product_id,
-            activity_content = pointArgs.traceId,
-            params = fillProductInfoToMap(map, dataList)
+            product_id = product.product_id,
+            trace_id = pointArgs.traceId,
+            customParams = fillProductInfoToMap(map, dataList)
         )
     }
 
@@ -126,23 +126,23 @@ object SubXmlStatisticsUtils {
             map["is_retain"] = isRetain
         }
         map.putAll(getLevelMap(product))
-        if (product.is_retain() == 1) {
+        if (product.is_retain == 1) {
             map["is_retain"] = "1"
         }
         StatisticsUtils.vipCommonDialogEvent(
             "vip_halfwindow_pay_success",
-            touch = pointArgs.touch,
-            sub_material_id = pointArgs.materialId,
-            sub_module_id = pointArgs.modelId,
-            sub_position_id = pointArgs.location,
+            touch_type = pointArgs.touch,
+            material_id = pointArgs.materialId,
+            model_id = pointArgs.modelId,
+            location = pointArgs.location,
             function_id = pointArgs.functionId,
-            period = getSubPeriod(product),
-            member_level = getProductType(product),
+            sub_period = product.subPeriod,
+            product_type = product.productType,
             source = pointArgs.source,
-            productId = product.product_id,
-            activity = pointArgs.activity,
-            activity_content = pointArgs.traceId,
-            params = fillProductInfoToMap(map, dataList)
+            product_id = product.product_id,
+            activity_id = pointArgs.activity,
+            trace_id = pointArgs.traceId,
+            customParams = fillProductInfoToMap(map, dataList)
         )
     }
 
@@ -154,7 +154,7 @@ object SubXmlStatisticsUtils {
         // this event.
         StatisticsUtils.vipCommonDialogEvent(
             "vip_halfwindow_exit",
-            params = fillProductInfoToMap(map, dataList)
+            customParams = fillProductInfoToMap(map, dataList)
         )
     }
 
@@ -194,7 +194,7 @@ object SubXmlStatisticsUtils {
             productCodes.append(listData.product_id).append(",")
         }
         // Written on every call, even when dataList is null.
-        map[KEY_PAY_CHANNEL] = RuntimeInfo.getPayPlatform()
+        map[KEY_PAY_CHANNEL] = RuntimeInfo.payPlatform
         map["sub_id"] = productCodes.toString()
         return map
     }
@@ -220,13 +220,13 @@ object SubXmlStatisticsUtils {
             map.safePut(KEY_UI_PAYMENT_PROMOTIONAL_TEXT, outerShowChannel.marketing_tip)
         }
 
-        map.safePut(KEY_UI_SUBSCRIPTION_PROMOTION_TYPE, product.getPromotionType())
+        map.safePut(KEY_UI_SUBSCRIPTION_PROMOTION_TYPE, product.promotionType)
         map.safePut(KEY_UI_COUNTDOWN, product.countdown_flag )
         // up_levels is a collection, so the Any? overload applies: an empty list still reports
         // "1", and only null gives "0".
         map.safePut(KEY_UI_PRODUCT_UPGRADE, product.up_levels.toBinaryFlag())
         map.safePut(KEY_UI_RED_ENVELOPE_POP, product.sdk_is_red_packet.toBinaryFlag())
-        map.safePut(KEY_UI_SUBSCRIBE_BUTTON_TEXT, product.getMainExplain())
+        map.safePut(KEY_UI_SUBSCRIBE_BUTTON_TEXT, product.mainExplain)
     }
 
 

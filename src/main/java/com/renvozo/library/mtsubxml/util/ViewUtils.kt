@@ -28,7 +28,7 @@ object ViewUtils {
         val paint = Paint()
         // Fixed 12dp text size, so the result is in px. The overload below keeps whatever unit
         // textSize is given in.
-        paint.textSize = getDp(12f)
+        paint.textSize = 12f.dp
         return paint.measureText(text)
     }
 
@@ -51,8 +51,8 @@ object ViewUtils {
         }
         recyclerView.addItemDecoration(
             VipSubItemHorizontalDecoration(
-                getDp(10f),
-                getDp(2f),
+                10f.dp,
+                2f.dp,
                 true
             )
         )
@@ -81,21 +81,21 @@ object ViewUtils {
         // More than 3 items means a fixed 239dp base plus 20dp for each of the first three items
         // that shows extra text. Items after index 2 are not counted.
         if (oneDayProductData.data.size > 3) {
-            height = getDp(239)
+            height = 239.dp
             for (i in 0..2) {
                 if (oneDayProductData.data[i].price_show_text.isNotEmpty() || oneDayProductData.data[i].countdown_flag == 1 || oneDayProductData.data[i].mating_desc.isNotEmpty()) {
-                    height += getDp(20)
+                    height += 20.dp
                 }
             }
         } else {
             // Up to 3 items means 14dp plus 64dp per item plus 20dp per item with extra text.
             // Example: 2 items, one with extra text, gives 14 + 128 + 20 = 162dp.
-            height = getDp(14)
+            height = 14.dp
             oneDayProductData.data.forEach { item ->
                 //每项要加高度
-                height += getDp(54) + getDp(10)
+                height += 54.dp + 10.dp
                 if (item.price_show_text.isNotEmpty() || item.countdown_flag == 1 || item.mating_desc.isNotEmpty()) {
-                    height += getDp(20)
+                    height += 20.dp
                 }
             }
         }
@@ -127,7 +127,7 @@ object ViewUtils {
 
     fun isXXTestType(productType: Int): Boolean {
         // True only for product types 1 or 2, and never on the Google subscription channel.
-        return (productType == 1 || productType == 2) && !RuntimeInfo.isGoogleSubChannel()
+        return (productType == 1 || productType == 2) && !RuntimeInfo.isGoogleSubChannel
     }
 
     fun getBannerRadius(view: View): Int {

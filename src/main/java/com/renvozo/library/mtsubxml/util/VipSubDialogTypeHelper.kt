@@ -8,8 +8,8 @@ import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsub.core.log.StatisticsUtils
 import com.renvozo.library.mtsubxml.MTSubXml
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.api.ext.getMatingDesc
-import com.renvozo.library.mtsubxml.api.ext.getProductType
+import com.renvozo.library.mtsubxml.api.ext.matingDesc
+import com.renvozo.library.mtsubxml.api.ext.productType
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog2
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog3
 import com.renvozo.library.mtsubxml.widget.IabTransferDialog
@@ -50,7 +50,7 @@ object VipSubDialogTypeHelper {
         map["window_type"] = dialogType.toString()
         StatisticsUtils.vipCommonDialogEvent(
             "vip_purchase_resume_guide_show",
-            map = map
+            customParams = map
         )
         IabTransferDialog.Builder(context)
             .setCancelable(false)
@@ -86,7 +86,7 @@ object VipSubDialogTypeHelper {
         } else {
             map["btn_name"] = "no"
         }
-        StatisticsUtils.vipCommonDialogEvent("vip_purchase_resume_guide_click", map = map)
+        StatisticsUtils.vipCommonDialogEvent("vip_purchase_resume_guide_click", customParams = map)
     }
 
     /**
@@ -174,7 +174,7 @@ object VipSubDialogTypeHelper {
         var message =
             ResourcesUtils.getString(R.string.mtsub_vip__dialog_vip_sub_payment_success_message)
         // Product type 4 uses the "single" strings for both title and message.
-        if (product.getProductType() == 4) {
+        if (product.productType == 4) {
             title =
                 ResourcesUtils.getString(R.string.mtsub_vip__dialog_vip_sub_payment_success_single_message)
             message =
@@ -245,7 +245,7 @@ object VipSubDialogTypeHelper {
             .setCancelable(false)
             .setCancelableOnTouch(false)
             .setTitle(String.format(tip, product.commodity_config.count))
-            .setMessage(content + product.getMatingDesc())
+            .setMessage(content + product.matingDesc)
             .setMessageSize(14)
             .setCountDownTime(countDown)
             .setMeituFamilyBitmap(dialogImage)

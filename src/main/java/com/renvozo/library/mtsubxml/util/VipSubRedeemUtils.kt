@@ -14,9 +14,9 @@ object VipSubRedeemUtils {
         if (redeem.isEmpty()) return false
         // The two checks differ only here. With no redeem config, any non-empty code is accepted
         // here but rejected by isMatchingPrefixDialog.
-        if (RuntimeInfo.getRedeemCode() == null) return true
+        if (RuntimeInfo.redeemCode == null) return true
 
-        RuntimeInfo.getRedeemCode()?.let { getRedeemData ->
+        RuntimeInfo.redeemCode?.let { getRedeemData ->
             getRedeemData.prefix_list?.forEach {
                 // Pattern.matches needs the whole code to match prefix_regular, not just a prefix.
                 // The first matching rule returns true, and a null prefix_list gives false.
@@ -30,9 +30,9 @@ object VipSubRedeemUtils {
 
     fun isMatchingPrefixDialog(redeem: String): Boolean {
         if (redeem.isEmpty()) return false
-        if (RuntimeInfo.getRedeemCode() == null) return false
+        if (RuntimeInfo.redeemCode == null) return false
 
-        RuntimeInfo.getRedeemCode()?.let { getRedeemData ->
+        RuntimeInfo.redeemCode?.let { getRedeemData ->
             getRedeemData.prefix_list?.forEach {
                 if (Pattern.matches(it.prefix_regular, redeem)) {
                     return true

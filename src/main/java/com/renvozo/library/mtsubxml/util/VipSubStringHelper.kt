@@ -7,13 +7,13 @@ import com.renvozo.library.mtsub.core.config.RuntimeInfo
 import com.renvozo.library.mtsub.core.utils.SystemUtils
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
-import com.renvozo.library.mtsubxml.api.ext.getCheckBoxExplain
-import com.renvozo.library.mtsubxml.api.ext.getCurrency
-import com.renvozo.library.mtsubxml.api.ext.getExpiredDay
-import com.renvozo.library.mtsubxml.api.ext.getInvalidMS
-import com.renvozo.library.mtsubxml.api.ext.getNextWithholdTime
+import com.renvozo.library.mtsubxml.api.ext.checkBoxExplain
+import com.renvozo.library.mtsubxml.api.ext.currency
+import com.renvozo.library.mtsubxml.api.ext.expiredDay
+import com.renvozo.library.mtsubxml.api.ext.invalidMS
+import com.renvozo.library.mtsubxml.api.ext.nextWithholdTime
 import com.renvozo.library.mtsubxml.api.ext.getPaymentAmountYuan
-import com.renvozo.library.mtsubxml.api.ext.getShowTipsIsNull
+import com.renvozo.library.mtsubxml.api.ext.showTipsIsNull
 import com.renvozo.library.mtsubxml.api.ext.isShowFlag
 import com.renvozo.library.mtsubxml.api.ext.isSubPeriod
 import com.renvozo.library.mtsubxml.api.ext.isVip
@@ -96,7 +96,7 @@ internal object VipSubStringHelper {
         get() = ResourcesUtils.getString(R.string.mtsub_vip__activity_vip_manger_payment_turnoff_automatic_message)
 
     private val isUserLogin: Boolean
-        get() = AccountsBaseUtil.isUserLogin
+        get() = AccountsBaseUtil.isUserLogin()
 
     /**
      * The sub_period codes are 0 day, 1 month, 2 season, 3 year and 5 week. Code 4 and any unknown
@@ -154,8 +154,8 @@ internal object VipSubStringHelper {
     fun getProtocolAgreementLabel(product: ProductListData.ListData): String {
         return when {
             product.meidou_rights.count.length > 0 -> product.check_box.protocol_words
-            product.isShowFlag -> {
-                product.getCheckBoxExplain()
+            product.isShowFlag() -> {
+                product.checkBoxExplain
             }
             else -> ""
         }
@@ -167,14 +167,14 @@ internal object VipSubStringHelper {
      */
     fun getUserVipDesc(vipInfo: VipInfoByEntranceData?): String {
         return when {
-            !vipInfo?.vip_info.getShowTipsIsNull() -> {
+            !vipInfo?.vip_info.showTipsIsNull -> {
                 vipInfo?.vip_info?.show_tips.toString()
             }
             vipInfo?.vip_info.isVip() -> {
-                String.format(userVipPeriod, toYyyyMMddFormat(vipInfo?.vip_info.getInvalidMS()))
+                String.format(userVipPeriod, toYyyyMMddFormat(vipInfo?.vip_info.invalidMS))
             }
             vipInfo?.vip_info.isVipExpired() -> {
-                String.format(userIsVipExpired, vipInfo?.vip_info?.getExpiredDay())
+                String.format(userIsVipExpired, vipInfo?.vip_info?.expiredDay)
             }
             !isUserLogin -> {
                 userUnlogin
@@ -192,7 +192,7 @@ internal object VipSubStringHelper {
      */
     fun toYyyyMMddFormat(date: Long): String {
         return try {
-            when (RuntimeInfo.getLanguage()) {
+            when (RuntimeInfo.language) {
                 "en" -> SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date(date))
                 "es", "vi", "pt", "id" -> SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date(date))
                 else -> SimpleDateFormat("yyyy/MM/dd", Locale.US).format(Date(date))
@@ -203,14 +203,14 @@ internal object VipSubStringHelper {
     }
 
     fun getNextPaymentDate(contract: GetValidContractData.ListData): String {
-        return String.format(nextPaymentDate, toYyyyMMddFormat(contract.getNextWithholdTime()))
+        return String.format(nextPaymentDate, toYyyyMMddFormat(contract.nextWithholdTime))
     }
 
 
     fun getNextPaymentAmount(contract: GetValidContractData.ListData): String {
         return String.format(
             nextPaymentAmount,
-            contract.getCurrency() + SystemUtils.getLocalMoney(contract.getPaymentAmountYuan(2))
+            contract.currency + SystemUtils.getLocalMoney(contract.getPaymentAmountYuan(2))
         )
     }
 

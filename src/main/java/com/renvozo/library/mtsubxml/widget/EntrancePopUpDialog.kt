@@ -33,7 +33,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogEntrancePopUpDialogAlertBinding
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 class EntrancePopUpDialog(
     val activity: FragmentActivity,
@@ -124,12 +124,12 @@ class EntrancePopUpDialog(
             // margin to fill the gap.
             binding.llCountDown.visibility = View.GONE
             val params = binding.llDialogBg.layoutParams
-            params.height = getDp(372)
+            params.height = 372.dp
             binding.llDialogBg.layoutParams = params
 
             val lp = binding.mtsubVipLlVipSubProductEntranceTvLl.layoutParams
             (lp as? ViewGroup.MarginLayoutParams)?.let {
-                it.topMargin = getDp(20)
+                it.topMargin = 20.dp
                 binding.mtsubVipLlVipSubProductEntranceTvLl.layoutParams = it
             }
         }
@@ -138,7 +138,7 @@ class EntrancePopUpDialog(
         binding.mtsubVipLlVipSubProductEntranceTvLl.setOnClickListener {
             callback?.buttonClick()
             StatisticsUtils.vipCommonDialogEvent(
-                "vip_special_offer_pop_click", extraParam = HashMap<String, String>().apply {
+                "vip_special_offer_pop_click", customParams = HashMap<String, String>().apply {
                     put("click_type", "get")
                 }
             )
@@ -153,9 +153,9 @@ class EntrancePopUpDialog(
                     MTSubXml.showMTPayPage(
                         activity = activity,
                         configKey = configKey,
-                        appId = appId,
+                        appID = appId,
                         pointArgs = pointArgs,
-                        onVipSubStateCallback = vipDialogCallback,
+                        callback = vipDialogCallback,
                         bizCode = data.pop_ups_item.entrance_biz_code
                     )
                     dismiss()
@@ -166,9 +166,9 @@ class EntrancePopUpDialog(
                     MTSubXml.showMTPayWindow(
                         activity = activity,
                         configKey = configKey,
-                        appId = appId,
+                        appID = appId,
                         pointArgs = pointArgs,
-                        onVipSubStateCallback = vipDialogCallback,
+                        callback = vipDialogCallback,
                         bizCode = data.pop_ups_item.entrance_biz_code
                     )
                     dismiss()
@@ -181,7 +181,7 @@ class EntrancePopUpDialog(
             closeAnimation(binding.rlDialogBg)
             callback?.close()
             StatisticsUtils.vipCommonDialogEvent(
-                "vip_special_offer_pop_click", extraParam = HashMap<String, String>().apply {
+                "vip_special_offer_pop_click", customParams = HashMap<String, String>().apply {
                     put("click_type", "cancel")
                 }
             )

@@ -40,7 +40,7 @@ class FontIconView : AppCompatTextView {
         // Android 13 及以上（非 Demo 环境）去掉顶部内边距
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Returning here ends init, so the demo environment keeps its top padding.
-            if (MTSubXmlRuntimeInfo.isDemoEnv()) {
+            if (MTSubXmlRuntimeInfo.isDemoEnv) {
                 return
             }
             setPadding(paddingLeft, 0, paddingRight, paddingBottom)

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 /**
  * 使用LinearGradient 绘制渐变描边
@@ -34,12 +34,12 @@ class GradientStrokeLayout @JvmOverloads constructor(
     /**
      * 圆角半径
      */
-    private var radius = getDp(4f)
+    private var radius = 4f.dp
 
     /**
      * 描边宽度
      */
-    private var strokeWidth = getDp(1f)
+    private var strokeWidth = 1f.dp
 
     /**
      * 描边的建模方式，使用优化的绘制方式 或 使用纯色进行描边

@@ -16,7 +16,7 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubMdInfoDialogAlertBinding
 import com.renvozo.library.mtsubxml.ui.MDInfoDialogAdapter
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 
 class MDInfoDialog(
@@ -81,7 +81,7 @@ class MDInfoDialog(
         if (rightInfo.meiye_day_num_list.size > 3) {
             // The cast throws ClassCastException unless the list's parent is a LinearLayout.
             binding.rightsInfoDialogRv.layoutParams.apply {
-                (this as LinearLayout.LayoutParams).height = 94.getDp()
+                (this as LinearLayout.LayoutParams).height = 94.dp
             }
         }
         binding.tvDialogMessage.visibility = View.VISIBLE

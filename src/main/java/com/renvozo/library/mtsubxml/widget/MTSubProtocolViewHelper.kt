@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsub.bean.ProductListData
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.api.ext.getLinkWords
+import com.renvozo.library.mtsubxml.api.ext.linkWords
 import com.renvozo.library.mtsubxml.api.ext.isMustCheck
 import com.renvozo.library.mtsubxml.api.ext.isShowFlag
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
@@ -21,7 +21,7 @@ import com.renvozo.library.mtsubxml.ui.SubSimpleWebActivity
 import com.renvozo.library.mtsubxml.util.EventUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.visible
 
 object MTSubProtocolViewHelper {
@@ -46,7 +46,7 @@ object MTSubProtocolViewHelper {
         }
         view ?: return
 
-        val linkWords = product.getLinkWords()//获取需要高亮的文案
+        val linkWords = product.linkWords//获取需要高亮的文案
         val protocolAgreementLabel =
             VipSubStringHelper.getProtocolAgreementLabel(product) //获取需要显示的协议文案
         //高亮标记
@@ -147,7 +147,7 @@ object MTSubProtocolViewHelper {
     private fun getQuestionImageSpan(context: Context): ImageSpan {
         return VerticalCenterDrawableSpan(
             MTSubIconFontDrawable(context).apply {
-                setSize(19f.getDp().toInt())
+                setSize(19f.dp.toInt())
                 setIconText(ResourcesUtils.getString(R.string.mtsub_info))
                 setColor(ResourcesUtils.getResId(context, R.attr.mtsub_color_contentSecondary))
             }

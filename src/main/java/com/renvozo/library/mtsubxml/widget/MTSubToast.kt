@@ -157,7 +157,7 @@ object MTSubToast {
             }
         }
 
-        private inner class WindowManagerWrapper constructor(private val base: WindowManager) : WindowManager {
+        private inner class WindowManagerWrapper constructor(private val base: WindowManager) : WindowManager by base {
             /**
              * Any Throwable from addView is swallowed, so the toast just does not appear. The
              * other methods pass through and can still throw.

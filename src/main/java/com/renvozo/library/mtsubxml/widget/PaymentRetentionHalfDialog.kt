@@ -33,7 +33,7 @@ import com.renvozo.library.mtsubxml.ui.VipSubFragmentPartOfBannerView
 import com.renvozo.library.mtsubxml.util.AgreementUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.ViewUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 import java.math.BigDecimal
 
@@ -90,8 +90,8 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
             )
         layout.btnPositive.setOnClickListener {
             StatisticsUtils.vipCommonDialogEvent(
-                dialogName = "vip_retention_pop_click",
-                extMapParams = hashMapOf(
+                eventId = "vip_retention_pop_click",
+                customParams = hashMapOf(
                     "trigger_timing" to retainPopupData.trigger_timing,
                     "click_type" to "buy",
                     "code" to retainPopupData.retain_popup_code,
@@ -127,9 +127,9 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
         product = (retainPopupData.retain_product_list[0] as ProductListData.ListData)
         // Base height for the content panel. It is adjusted by the banner and text checks below,
         // e.g. banner + wrapped title + no secondary text = 256 + 116 + 24 - 26 = 370dp.
-        var viewHeight = getDp(256)
+        var viewHeight = 256.dp
         if (retainPopupData.banner_material_list != null) {
-            viewHeight += getDp(116)
+            viewHeight += 116.dp
             layout.retentionBannerRv.visibility = View.VISIBLE
             mBannerView = VipSubFragmentPartOfBannerView(
                 layout.retentionBannerRv,
@@ -139,7 +139,7 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
                 config.pointArgs
             )
             mBannerView?.onVipSubBannerRequestSuccess(
-                vipSubBannerData = retainPopupData.banner_material_list?.map {
+                banners = retainPopupData.banner_material_list?.map {
                     var coverUrl = it.cover_url
                     var fileUrl = it.file_url
                     // For material type 1, file_url is shown as the image and no video preview URL
@@ -149,14 +149,14 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
                         fileUrl = ""
                     }
                     VipSubBanner(
-                        id = it.promote_material_id,
-                        mediaType = it.material_type,
-                        imgUrl = coverUrl,
-                        videoPreviewImgUrl = fileUrl,
-                        routeUrl = it.skip_url
+                        bannerId = it.promote_material_id,
+                        type = it.material_type,
+                        coverUri = coverUrl,
+                        videoUri = fileUrl,
+                        scheme = it.skip_url
                     )
-                } ?: ArrayList(),
-                vipSubBannerType = 3
+                }?.toMutableList() ?: ArrayList(),
+                bannerType = 3
             )
 
             // With a banner only btnClose2 stays visible; without one only btnClose does.
@@ -184,19 +184,19 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
         layout.tvDialogTitle.text = retainPopupData.main_show_text
         // A title wider than 204dp at 16dp text size is taken to wrap onto a second line, adding
         // 24dp.
-        if (ViewUtils.getTextWidth(retainPopupData.main_show_text, getDp(16f)) > getDp(204)) {
-            viewHeight += getDp(24)
+        if (ViewUtils.getTextWidth(retainPopupData.main_show_text, 16f.dp) > 204.dp) {
+            viewHeight += 24.dp
         }
         if (retainPopupData.secondary_show_text.isNotBlank()) {
             layout.tvDialogMessage.text = retainPopupData.secondary_show_text
             layout.tvDialogMessage.visibility = View.VISIBLE
-            if (ViewUtils.getTextWidth(retainPopupData.secondary_show_text, getDp(14f)) > getDp(204)) {
-                viewHeight += getDp(22)
+            if (ViewUtils.getTextWidth(retainPopupData.secondary_show_text, 14f.dp) > 204.dp) {
+                viewHeight += 22.dp
             }
         } else {
             layout.tvDialogMessage.visibility = View.GONE
             // No secondary text removes its 26dp slot from the height.
-            viewHeight -= getDp(26)
+            viewHeight -= 26.dp
         }
         layout.btnPositive.text = retainPopupData.button_show_text
         layout.mtsubVipTvVipSubManagerGiftTitle.text = product.product_name
@@ -213,7 +213,7 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
 
         Glide.with(activity)
             .load(retainPopupData.promote_coupon_image.file_url)
-            .transform(CenterCrop(), RoundedCorners(getDp(12)))
+            .transform(CenterCrop(), RoundedCorners(12.dp))
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(
                     resource: Drawable,
@@ -257,8 +257,8 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
         setContentView(layout.root)
 
         StatisticsUtils.vipCommonDialogEvent(
-            dialogName = "vip_retention_pop_exp",
-            extMapParams = hashMapOf(
+            eventId = "vip_retention_pop_exp",
+            customParams = hashMapOf(
                 "trigger_timing" to retainPopupData.trigger_timing,
                 "code" to retainPopupData.retain_popup_code,
                 "product_id" to (retainPopupData.retain_product_list[0] as ProductListData.ListData).product_id
@@ -276,7 +276,7 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
             // Posted so the agreement text has been laid out and its wrapped height is known. It
             // adds a 10dp margin on top of the computed viewHeight.
             layout.mtsubVipTvVipProtocolAgreement.post {
-                val height = layout.mtsubVipTvVipProtocolAgreement.height + getDp(10)
+                val height = layout.mtsubVipTvVipProtocolAgreement.height + 10.dp
                 val totalHeight = viewHeight + height
                 layout.mtsubVipVipSubRetentionLl.layoutParams.height = totalHeight
                 layout.mtsubVipVipSubRetentionLl.requestLayout()
@@ -339,8 +339,8 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
 
     private fun handleCloseClick() {
         StatisticsUtils.vipCommonDialogEvent(
-            dialogName = "vip_retention_pop_click",
-            extMapParams = hashMapOf(
+            eventId = "vip_retention_pop_click",
+            customParams = hashMapOf(
                 "trigger_timing" to retainPopupData.trigger_timing,
                 "code" to retainPopupData.retain_popup_code,
                 "product_id" to (retainPopupData.retain_product_list[0] as ProductListData.ListData).product_id,

@@ -34,7 +34,7 @@ import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubRedPacketBin
 import com.renvozo.library.mtsubxml.ui.RedPacketAdapter
 import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 class RedPacketAlertDialog(
     val activity: Activity,
@@ -69,7 +69,7 @@ class RedPacketAlertDialog(
                 v.product_id
             }
         }
-        StatisticsUtils.vipCommonDialogEvent(eventId = "red_envelope_pop_exp", extends = map)
+        StatisticsUtils.vipCommonDialogEvent(eventId = "red_envelope_pop_exp", customParams = map)
     }
 
     /**
@@ -84,7 +84,7 @@ class RedPacketAlertDialog(
         }
         map["click_type"] = clickType
 
-        StatisticsUtils.vipCommonDialogEvent(eventId = "red_envelope_pop_click", extends = map)
+        StatisticsUtils.vipCommonDialogEvent(eventId = "red_envelope_pop_click", customParams = map)
     }
 
     private fun initView() {
@@ -95,21 +95,21 @@ class RedPacketAlertDialog(
         GlideUtil.loadImage(activity, configForServe.discountAnimation.discountBackImage, binding.mtsubVipVipSubRedIamge1)
         data.red_envelope_promotion_list?.let { list ->
             var url = configForServe.discountAnimation.discountList3
-            var height = getDp(288)
+            var height = 288.dp
             // Any other size, including 0 or more than 3, keeps discountList3 at 288 dp.
             when (list.size) {
                 1 -> {
                     url = configForServe.discountAnimation.discountList1
-                    height = getDp(288)
+                    height = 288.dp
                 }
 
                 2 -> {
-                    height = getDp(288)
+                    height = 288.dp
                     url = configForServe.discountAnimation.discountList2
                 }
 
                 3 -> {
-                    height = getDp(360)
+                    height = 360.dp
                     url = configForServe.discountAnimation.discountList3
                 }
             }

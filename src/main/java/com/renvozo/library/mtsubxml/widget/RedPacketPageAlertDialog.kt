@@ -27,7 +27,7 @@ import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubRedPacketPag
 import com.renvozo.library.mtsubxml.ui.RedPacketPageAdapter
 import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 class RedPacketPageAlertDialog(
     val activity: Activity,
@@ -70,8 +70,8 @@ class RedPacketPageAlertDialog(
             }
         }
         StatisticsUtils.vipCommonDialogEvent(
-            vipDialogEventId = "red_envelope_pop_exp",
-            extParam1Map = extMap
+            eventId = "red_envelope_pop_exp",
+            customParams = extMap
         )
     }
 
@@ -84,8 +84,8 @@ class RedPacketPageAlertDialog(
             put("click_type", clickType)
         }
         StatisticsUtils.vipCommonDialogEvent(
-            vipDialogEventId = "red_envelope_pop_click",
-            extParam1Map = extMap
+            eventId = "red_envelope_pop_click",
+            customParams = extMap
         )
     }
 
@@ -99,29 +99,29 @@ class RedPacketPageAlertDialog(
         //设置列表
         data.red_envelope_promotion_list?.let {
             var url = configForServe.discountAnimation.discountList3
-            var h = 284.getDp()
+            var h = 284.dp
             // Any list size other than 1, 2 or 3, including 0 or more than 3, keeps the defaults:
             // the discountList3 image at 284 dp.
             when (it.size) {
                 1 -> {
                     //如果只有一个商品，就修改所有样式
-                    h = 284.getDp()
+                    h = 284.dp
                     url = configForServe.discountAnimation.discountList1
                     binding.mtsubVipVipSubRedTitle.textSize = 20f
                     binding.mtsubVipVipSubRedBtTv.textSize = 20f
-                    binding.mtsubVipVipSubRedTitle.layoutParams.height = 48.getDp()
-                    binding.mtsubVipVipSubRedBt.layoutParams.height = 56.getDp()
+                    binding.mtsubVipVipSubRedTitle.layoutParams.height = 48.dp
+                    binding.mtsubVipVipSubRedBt.layoutParams.height = 56.dp
                 }
 
                 2 -> {
                     //两个商品
-                    h = 284.getDp()
+                    h = 284.dp
                     url = configForServe.discountAnimation.discountList2
                 }
 
                 3 -> {
                     //三个商品
-                    h = 360.getDp()
+                    h = 360.dp
                     url = configForServe.discountAnimation.discountList3
                 }
             }

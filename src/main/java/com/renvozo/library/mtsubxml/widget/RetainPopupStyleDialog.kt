@@ -29,7 +29,7 @@ import com.renvozo.library.mtsubxml.ui.banner.OnVipSubBannerScrollListener
 import com.renvozo.library.mtsubxml.ui.banner.VipSubBannerAdapter
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.addOnGlobalLayoutListener
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.removeOnGlobalLayoutListener
 
 class RetainPopupStyleDialog(
@@ -133,17 +133,17 @@ class RetainPopupStyleDialog(
                 // The click event is sent only when a product is set.
                 product?.let {
                     // click_btn is put first, so a click_btn key inside customParams overrides it.
-                    val customArgs = HashMap<String, Any>(pointArgs.customParams.size).apply {
+                    val customArgs = HashMap<String, String>(pointArgs.customParams.size).apply {
                         put("click_btn", "buy")
                         putAll(pointArgs.customParams)
                     }
                     StatisticsUtils.vipCommonDialogEvent(
-                        type = "vip_retain_halfwindow_click",
-                        materialId = pointArgs.materialId,
-                        functionId = pointArgs.functionId,
-                        subPeriod = it.sub_period,
-                        productType = it.product_type,
-                        productId = it.product_id,
+                        eventId = "vip_retain_halfwindow_click",
+                        material_id = pointArgs.materialId,
+                        function_id = pointArgs.functionId,
+                        sub_period = it.sub_period,
+                        product_type = it.product_type,
+                        product_id = it.product_id,
                         customParams = customArgs,
                     )
                 }
@@ -154,17 +154,17 @@ class RetainPopupStyleDialog(
             mtsubVipIvVipSubClose.setOnClickListener {
                 callback?.onMTSubRetainDialogClose()
                 product?.let {
-                    val customArgs = HashMap<String, Any>(pointArgs.customParams.size).apply {
+                    val customArgs = HashMap<String, String>(pointArgs.customParams.size).apply {
                         put("click_btn", "cancle")
                         putAll(pointArgs.customParams)
                     }
                     StatisticsUtils.vipCommonDialogEvent(
-                        type = "vip_retain_halfwindow_click",
-                        materialId = pointArgs.materialId,
-                        functionId = pointArgs.functionId,
-                        subPeriod = it.sub_period,
-                        productType = it.product_type,
-                        productId = it.product_id,
+                        eventId = "vip_retain_halfwindow_click",
+                        material_id = pointArgs.materialId,
+                        function_id = pointArgs.functionId,
+                        sub_period = it.sub_period,
+                        product_type = it.product_type,
+                        product_id = it.product_id,
                         customParams = customArgs,
                     )
                 }
@@ -181,8 +181,8 @@ class RetainPopupStyleDialog(
             addOnScrollListener(onBannerScrollListener)
             addItemDecoration(
                 VipSubItemDecoration(
-                    getDp(16f),
-                    getDp(8f),
+                    16f.dp,
+                    8f.dp,
                     false,
                     true,
                 )
@@ -197,12 +197,12 @@ class RetainPopupStyleDialog(
             callback?.onMTSubRetainDialogShow()
             product?.let {
                 StatisticsUtils.vipCommonDialogEvent(
-                    type = "vip_retain_halfwindow_exp",
-                    materialId = pointArgs.materialId,
-                    functionId = pointArgs.functionId,
-                    subPeriod = it.sub_period,
-                    productType = it.product_type,
-                    productId = it.product_id,
+                    eventId = "vip_retain_halfwindow_exp",
+                    material_id = pointArgs.materialId,
+                    function_id = pointArgs.functionId,
+                    sub_period = it.sub_period,
+                    product_type = it.product_type,
+                    product_id = it.product_id,
                     customParams = pointArgs.customParams,
                 )
             }
@@ -250,11 +250,11 @@ class RetainPopupStyleDialog(
                     fileUrl = it.file_url
                 }
                 VipSubBanner(
-                    promote_material_id = it.promote_material_id,
-                    material_type = it.material_type,
-                    cover_url = coverUrl,
-                    file_url = fileUrl,
-                    skip_url = it.skip_url,
+                    bannerId = it.promote_material_id,
+                    type = it.material_type,
+                    coverUri = coverUrl,
+                    videoUri = fileUrl,
+                    scheme = it.skip_url,
                 )
             })
         }
@@ -262,12 +262,12 @@ class RetainPopupStyleDialog(
         val layoutManager = CenterLayoutManagerWithInitPosition(
             contextReal
         )
-        // Example: a 1080 px screen with getDp(26f) at 78 px gives itemWidth 1002 and initOffset
+        // Example: a 1080 px screen with 26f.dp at 78 px gives itemWidth 1002 and initOffset
         // (1080 - 1002) / 2 = 39, so the first item sits centred with equal gaps on both sides.
-        val itemWidth = getScreenWidthPx(targetView) - getDp(26f)
+        val itemWidth = getScreenWidthPx(targetView) - 26f.dp
         val initOffset = ((getScreenWidthPx(targetView) - itemWidth) / 2f).toInt()
         layoutManager.setInitPosition(
-            bannerAdapter.getDefaultCenteredBannerPosition(), initOffset
+            bannerAdapter.defaultCenteredBannerPosition, initOffset
         )
         // This is integer division, so the result is truncated; an itemWidth of 400 gives 2, and
         // any itemWidth above 1000 gives 0.
@@ -283,9 +283,8 @@ class RetainPopupStyleDialog(
     /**
      * Banner image loads are tied to the activity rather than to the dialog.
      */
-    override fun getGlideOwner(): FragmentActivity {
-        return activity
-    }
+    override val glideOwner: FragmentActivity
+        get() = activity
 
     override fun autoScrollToNextBanner() {
         //拖动滑动中或自动播放中,不处理

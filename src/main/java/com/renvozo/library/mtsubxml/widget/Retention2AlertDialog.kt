@@ -23,7 +23,7 @@ import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubRetain2Dialo
 import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 /**
  * Retention offer dialog shown when a subscription is being cancelled. It logs an exposure event
@@ -116,14 +116,14 @@ class Retention2AlertDialog(
         GlideUtil.loadImage(retentionData.icon_url, viewBinding.mtsubVipTvVipSubManagerGiftLogo)
         viewBinding.mtsubVipTvVipSubManagerGiftTitle.text = retentionData.coupon_desc
         // Only a second retention replaces the message; otherwise the layout's own text stays.
-        if (retentionData.is_second_retention()) {
+        if (retentionData.is_second_retention) {
             viewBinding.tvDialogMessage.text = "续费奖励已到账，取消将失去奖励"
         }
 
         // The load is bound to the activity's lifecycle. onLoadCleared swaps in the placeholder so
         // the view stops holding a drawable Glide may reuse.
         Glide.with(activity).load(retentionData.coupon_url).transform(
-            CenterCrop(), RoundedCorners(getDp(12))
+            CenterCrop(), RoundedCorners(12.dp)
         ).into(object : CustomTarget<Drawable?>() {
             override fun onResourceReady(
                 resource: Drawable,
@@ -140,7 +140,7 @@ class Retention2AlertDialog(
         Glide.with(activity).load(retentionData.pop_ups_url)
             .transform(
                 CenterCrop(),
-                RoundedCorners(getDp(16))
+                RoundedCorners(16.dp)
             ).into(object : CustomTarget<Drawable?>() {
                 override fun onResourceReady(
                     resource: Drawable,

@@ -15,7 +15,7 @@ import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubRightsInfoDialogAlertBinding
 import com.renvozo.library.mtsubxml.ui.RightsInfoDialogAdapter
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 
 /**
  * Dialog listing a user's rights, with two tip lines and a button that only closes it.
@@ -77,7 +77,7 @@ class RightInfoDialog(
             // Limit the list height when there are more than three items
             if (rightInfo.show_items.size > 3) {
                 (viewBinding.rightsInfoDialogRv.layoutParams as LinearLayout.LayoutParams).height =
-                    getDp(94)
+                    94.dp
             }
             viewBinding.tvDialogMessage.visibility = View.VISIBLE
             viewBinding.rightsInfoDialogRv.adapter =

@@ -92,16 +92,16 @@ class UplevelInfoDialog(
             mtsubDialogUplevelInfoTitle.text = explainData.title
             mtsubDialogLowVipName.text = explainData.low_vip_desc
             // Duration and unit are joined with no separator, e.g. "3" + "months" gives "3months".
-            mtsubDialogLowVipDuration.text = explainData.low_vip_duration + explainData.period
+            mtsubDialogLowVipDuration.text = explainData.low_vip_duration.toString() + explainData.period
             mtsubDialogLowVipExpire.text = explainData.low_vip_expire
             mtsubDialogHighVipName.text = explainData.high_vip_desc
-            mtsubDialogHighVipDuration.text = explainData.high_vip_duration + explainData.period
+            mtsubDialogHighVipDuration.text = explainData.high_vip_duration.toString() + explainData.period
             mtsubDialogCountRuleDesc.text = explainData.count_rule_desc
             mtsubDialogExplainTitle.text = explainData.explain_title
             mtsubDialogLowVip.text = "( " + explainData.low_vip_duration
             mtsubDialogLowVipS.text = explainData.period
             mtsubDialogUpVipDesc.text = explainData.up_vip_desc
-            mtsubDialogUpVipDuration.text = explainData.up_vip_duration + explainData.up_vip_period
+            mtsubDialogUpVipDuration.text = explainData.up_vip_duration.toString() + explainData.up_vip_period
             mtsubDialogUpVipDuration2.text = " = " + explainData.up_vip_duration
             mtsubDialogUpVipDuration2S.text = explainData.up_vip_period
             mtsubDialogHighVip.text = " " + explainData.high_vip_duration

@@ -57,7 +57,7 @@ class ApmFilterStrategy {
                     }
                     val response = HttpClient.getInstance().requestSync(apmHttpRequest)
                     val okHttpResponse = response.okhttpRespone()
-                    val body = okHttpResponse.body()
+                    val body = okHttpResponse.body
                     // With a null body, strategyObj stays null and nothing is cached, so the next
                     // call fetches again.
                     if (body != null) {

@@ -5,22 +5,23 @@ import com.renvozo.meipaimv.mediaplayer.view.MediaPlayerView
 
 /**
  * Controller contract shared by player implementations. T is the type returned by
- * playerController, which may be null.
+ * getPlayerController(), which may be null.
  */
 interface CommonPlayerController<T> {
-    val notifier: Notifier
-    val loopMode: Int
-    val videoRotation: Int
-    var mediaPlayerSelector: MediaPlayerSelector
-    val mediaPlayerView: MediaPlayerView?
-    val playerController: T?
+    fun getNotifier(): Notifier
+    fun getLoopMode(): Int
+    fun getVideoRotation(): Int
+    fun getMediaPlayerSelector(): MediaPlayerSelector?
+    fun setMediaPlayerSelector(playerSelector: MediaPlayerSelector)
+    fun getMediaPlayerView(): MediaPlayerView?
+    fun getPlayerController(): T?
     fun registerListeners()
     fun unRegisterListeners()
-    val stateReceiver: MediaPlayerStateReceiver
+    fun getStateReceiver(): MediaPlayerStateReceiver
     fun onStatistics(currentTimeMs: Long, duration: Long, resumeToPlay: Boolean, stopping: Boolean, playerState: String?)
     fun onResume()
     fun setStartPlayProgress(progress: Int)
-    val dataSource: PlayerUrlDataSource?
+    fun getDataSource(): PlayerUrlDataSource?
     fun setIsPlayedOnce(playedOnce: Boolean)
     fun resetRetryCount()
     /**
@@ -30,7 +31,7 @@ interface CommonPlayerController<T> {
     fun _restart(): Boolean
     fun _stop(release: Boolean, callOnStatistic: Boolean): Boolean
     fun release(removeListeners: Boolean)
-    val isFromDifferentPlayer: Boolean
+    fun isFromDifferentPlayer(): Boolean
     fun onComplete()
 
     fun startVideoProgressThread(timeBegin: Long)

@@ -384,7 +384,7 @@ public class DispatchProxyPlayerController implements MediaPlayerController {
 
     private final OnInnerWillReStartListener mOnInnerWillReStartListener = new OnInnerWillReStartListener(){
         @Override
-        public void onWillRestart(long errorPlayProgressSecond, long videoDuration, RetryException retryException, boolean needSoftDecode, int defaultOptionFlag) {
+        public void restart(long errorPlayProgressSecond, long videoDuration, Exception retryException, boolean needSoftDecode, int defaultOptionFlag) {
             if (VideoPlayerLog.isOpen()) {
                 Logg.i(LOG_TAG, "restart ...");
             }

@@ -597,7 +597,7 @@ class ExoPlayerController(private val context: Context,
         if (mExactSeek != enable) {
             this.mExactSeek = enable
             mtExoPlayer?.doAction {
-                it.seekParameters = if (enable) SeekParameters.EXACT else SeekParameters.CLOSEST_SYNC
+                it.setSeekParameters(if (enable) SeekParameters.EXACT else SeekParameters.CLOSEST_SYNC)
             }
         }
     }
@@ -653,9 +653,9 @@ class ExoPlayerController(private val context: Context,
         // An invisible view is made visible and preparation waits for the surface (0x800).
         // onSurfaceTextureAvailable resumes it, and false is returned for now.
         if (!isPlayerViewVisible()) {
-            if (mPlayerView?.bindPlayerView != null) {
+            if (mPlayerView?.getBindPlayerView() != null) {
                 mStateReceiver.onReceive(mStateReceiver.getStartRequestState() or 0x800)
-                mPlayerView!!.bindPlayerView!!.visibility = View.VISIBLE
+                mPlayerView!!.getBindPlayerView()!!.visibility = View.VISIBLE
                 if (hasRendered) {
                     mStateReceiver.append(4096)
                 }
@@ -861,7 +861,7 @@ class ExoPlayerController(private val context: Context,
     }
 
     override fun getCurrentVideoScreen(output: Bitmap?): Boolean {
-        val playerView = mPlayerView?.bindPlayerView
+        val playerView = mPlayerView?.getBindPlayerView()
 
         if (playerView is TextureView) {
             if (playerView.bitmap != null) {
@@ -944,25 +944,25 @@ class ExoPlayerController(private val context: Context,
 
 
     override fun isPlayerViewVisible(): Boolean {
-        return mPlayerView?.bindPlayerView?.run {
+        return mPlayerView?.getBindPlayerView()?.run {
             visibility == View.VISIBLE
         } ?: false
     }
 
     override fun getVideoOutputFrameRate(): Float {
-        return mVideoQualityStatistics.getOutputFrameRateAvg()
+        return mVideoQualityStatistics.outputFrameRateAvg
     }
 
     override fun getVideoDecodeFrameRate(): Float {
-        return mVideoQualityStatistics.getDecodeFrameRateAvg()
+        return mVideoQualityStatistics.decodeFrameRateAvg
     }
 
     override fun getVideoDroppedFrameRate(): Float {
-        return mVideoQualityStatistics.getDroppedFrameRateAvg()
+        return mVideoQualityStatistics.droppedFrameRateAvg
     }
 
     override fun getVideoTimeDiffSeconds(): Float {
-        return mVideoQualityStatistics.getTimeDiffAvg()
+        return mVideoQualityStatistics.timeDiffAvg
     }
 
     override fun getStateReceiver(): MediaPlayerStateReceiver {
@@ -1066,11 +1066,11 @@ class ExoPlayerController(private val context: Context,
     }
 
 
-    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
 
     }
 
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         mtExoPlayer?.doAction {
             it.setVideoSurface(null)
         }
@@ -1308,7 +1308,7 @@ class ExoPlayerController(private val context: Context,
 
                 // On the suspend path nothing is released. Playback is paused only while the app
                 // is on the home screen.
-                mPlayerView?.bindPlayerView?.run {
+                mPlayerView?.getBindPlayerView()?.run {
                     val context: Context? = context
                     if (context != null && MediaPlayerAppUtils.isHome(context)) {
                         pause()
@@ -1349,7 +1349,7 @@ class ExoPlayerController(private val context: Context,
     override fun onStatistics(currentTimeMs: Long, duration: Long,
                               resumeToPlay: Boolean,
                               stopping: Boolean,
-                              playerState: String) {
+                              playerState: String?) {
         // No statistics are reported once the player object is gone.
         if (mtExoPlayer == null) {
             if (VideoPlayerLog.isOpen()) {
@@ -1687,7 +1687,7 @@ class ExoPlayerController(private val context: Context,
                 // Re-delivers a ready state that was missed: it finishes a prepare still pending
                 // in MTExoPlayer, or ends a stale buffering mark.
                 if (it.playWhenReady && it.playbackState == Player.STATE_READY) {
-                    if (exoPlayer.isPreparing()) {
+                    if (exoPlayer.isPreparing) {
                         if (VideoPlayerLog.isOpen()) {
                             VideoPlayerLog.w(LOG_TAG, "onResume restore onPrepared")
                         }
@@ -1861,7 +1861,7 @@ class ExoPlayerController(private val context: Context,
         audioFocusManager = AudioFocusManager(context)
 
         if (VideoPlayerLog.isOpen() && playerView != null) {
-            playerView.bindPlayerView?.run {
+            playerView.getBindPlayerView()?.run {
                 this.context?.run {
                     VideoPlayerLog.i(LOG_TAG, "attach to Context:$this")
                 }

@@ -126,6 +126,14 @@ public interface MediaPlayerController {
      */
     boolean isPaused();
 
+    boolean isBuffering();
+
+    boolean isPlayedOnce();
+
+    boolean isResumeSupported();
+
+    boolean isPlayerViewVisible();
+
     /**
      * 播放是否允许快进
      *

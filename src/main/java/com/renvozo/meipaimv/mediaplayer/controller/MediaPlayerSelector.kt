@@ -226,9 +226,9 @@ class MediaPlayerSelector {
             controller: CommonPlayerController<MediaPlayerController>,
             remoteReceiver: MediaPlayerStateReceiver
     ) {
-        val stateReceiver = controller.stateReceiver
+        val stateReceiver = controller.getStateReceiver()
         // Nothing is sent when the controller has no selector.
-        if (controller.mediaPlayerSelector != null) {
+        if (controller.getMediaPlayerSelector() != null) {
             getExoPlayer()?.also {
                 // For the ExoPlayer, the controller's own receiver is handed the remote receiver,
                 // instead of a state code being pushed.
@@ -315,11 +315,11 @@ class MediaPlayerSelector {
             // With a bound view, both the view's context hash must equal sContext and the
             // selector's player hash must equal sPlayerHashCode. A missing context hashes to -1
             // here.
-            if (commonPlayerController.mediaPlayerView != null && commonPlayerController.mediaPlayerView?.bindPlayerView != null) {
-                val currentContext = commonPlayerController.mediaPlayerView?.bindPlayerView?.context
+            if (commonPlayerController.getMediaPlayerView() != null && commonPlayerController.getMediaPlayerView()?.getBindPlayerView() != null) {
+                val currentContext = commonPlayerController.getMediaPlayerView()?.getBindPlayerView()?.context
                 compareResult = (currentContext?.hashCode() ?: -1) == sContext
-                        && commonPlayerController.mediaPlayerSelector != null
-                        && commonPlayerController.mediaPlayerSelector?.getPlayerHashCode() == sPlayerHashCode
+                        && commonPlayerController.getMediaPlayerSelector() != null
+                        && commonPlayerController.getMediaPlayerSelector()?.getPlayerHashCode() == sPlayerHashCode
                 if (VideoPlayerLog.isOpen()) {
                     VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance begin ! currentContext is $currentContext")
                 }
@@ -331,8 +331,8 @@ class MediaPlayerSelector {
                 if (VideoPlayerLog.isOpen()) {
                     if (!compareResult) {
                         VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance false !(1)context.hashCode()=" + currentContext?.hashCode() + ",sContext=" + sContext)
-                        if (commonPlayerController.mediaPlayerSelector?.getMTMediaPlayer() != null || commonPlayerController.mediaPlayerSelector?.exoPlayer != null) {
-                            VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance false !(2)getMediaPlayerHashCode=" + commonPlayerController.mediaPlayerSelector?.getPlayerHashCode() + ",sPlayerHashCode=" + sPlayerHashCode)
+                        if (commonPlayerController.getMediaPlayerSelector()?.getMTMediaPlayer() != null || commonPlayerController.getMediaPlayerSelector()?.getExoPlayer() != null) {
+                            VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance false !(2)getMediaPlayerHashCode=" + commonPlayerController.getMediaPlayerSelector()?.getPlayerHashCode() + ",sPlayerHashCode=" + sPlayerHashCode)
                         }
                     } else {
                         VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance true !")
@@ -342,15 +342,15 @@ class MediaPlayerSelector {
                 // Without a bound view only the player hash is compared and sContext is ignored,
                 // apart from logging. A selector holding no player hashes to 0, so it matches
                 // sPlayerHashCode 0.
-                val compareWithoutContext = commonPlayerController.mediaPlayerSelector != null && commonPlayerController.mediaPlayerSelector?.getPlayerHashCode() == sPlayerHashCode
+                val compareWithoutContext = commonPlayerController.getMediaPlayerSelector() != null && commonPlayerController.getMediaPlayerSelector()?.getPlayerHashCode() == sPlayerHashCode
                 if (VideoPlayerLog.isOpen()) {
                     VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance begin !")
                 }
                 if (!compareWithoutContext) {
                     if (VideoPlayerLog.isOpen()) {
                         VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance false !(1)context.hashCode()=" + controller.hashCode() + ",sContext=" + sContext)
-                        if (commonPlayerController.mediaPlayerSelector?.getMTMediaPlayer() != null || commonPlayerController.mediaPlayerSelector?.exoPlayer != null) {
-                            VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance false !(2)getMediaPlayerHashCode=" + commonPlayerController.mediaPlayerSelector?.getPlayerHashCode() + ",sPlayerHashCode=" + sPlayerHashCode)
+                        if (commonPlayerController.getMediaPlayerSelector()?.getMTMediaPlayer() != null || commonPlayerController.getMediaPlayerSelector()?.getExoPlayer() != null) {
+                            VideoPlayerLog.i(LOG_TAG, "comparePlayerInstance false !(2)getMediaPlayerHashCode=" + commonPlayerController.getMediaPlayerSelector()?.getPlayerHashCode() + ",sPlayerHashCode=" + sPlayerHashCode)
                         }
                     }
                 } else {

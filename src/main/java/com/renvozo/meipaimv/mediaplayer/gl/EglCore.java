@@ -1,6 +1,6 @@
 package com.renvozo.meipaimv.mediaplayer.gl;
 
-import com.renvozo.meipaimv.mediaplayer.gl.impl14.EglCore14Impl;
+import com.renvozo.meipaimv.mediaplayer.gl.impl10.EglCore10Impl;
 
 public abstract class EglCore {
 
@@ -72,10 +72,10 @@ public abstract class EglCore {
         }
 
         /**
-         * Always builds an EglCore14Impl, whatever flags were added.
+         * Always builds an EglCore10Impl, whatever flags were added.
          */
         public EglCore build() {
-            return new EglCore14Impl(this.mSharedContext, mFlags);
+            return new EglCore10Impl(this.mSharedContext, mFlags);
         }
     }
 }

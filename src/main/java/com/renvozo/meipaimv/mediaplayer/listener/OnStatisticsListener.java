@@ -12,10 +12,10 @@ public interface OnStatisticsListener {
      * @param isSource   是否正式资源
      * @param videoId    视频Id
      * @param prepareTime   准备耗时
-     * @param firstTime     首次播放耗时
+     * @param description   播放器状态描述
      */
     void onStatistics(boolean success, boolean isSource, long videoId, long prepareTime,
-        long firstTime);
+        String description);
 
     /**
      * 统计出错时触发

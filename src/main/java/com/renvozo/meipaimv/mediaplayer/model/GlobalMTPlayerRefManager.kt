@@ -24,23 +24,23 @@ class GlobalMTPlayerRefManager {
         fun hasRef(player: MediaPlayerSelector?): Boolean {
             // When the selector has an exo player, only the exo slot is compared. A null selector
             // matches when no MTMediaPlayer is held, because null === null.
-            if (player?.exoPlayer != null) {
-                return exoSinglePlayer === player.exoPlayer
+            if (player?.getExoPlayer() != null) {
+                return exoSinglePlayer === player.getExoPlayer()
             }
-            return singlePlayer === player?.mtMediaPlayer
+            return singlePlayer === player?.getMTMediaPlayer()
         }
 
         @JvmStatic
         fun releaseRef(playerSelector: MediaPlayerSelector?) {
             // Each slot is cleared only if it still holds this selector's player, so releasing an
             // older selector keeps a newer reference.
-            playerSelector?.exoPlayer?.let { mtExoPlayer ->
+            playerSelector?.getExoPlayer()?.let { mtExoPlayer ->
                 if (exoSinglePlayer === mtExoPlayer) {
 
                     exoSinglePlayer = null
                 }
             }
-            playerSelector?.mtMediaPlayer?.let { mtMediaPlayer ->
+            playerSelector?.getMTMediaPlayer()?.let { mtMediaPlayer ->
                 if (singlePlayer === mtMediaPlayer) {
                     singlePlayer = null
                 }
@@ -52,8 +52,8 @@ class GlobalMTPlayerRefManager {
             // Without an activity nothing changes. Otherwise both slots are overwritten, and a
             // slot becomes null when the selector lacks that player kind.
             activity?.let { activity ->
-                exoSinglePlayer = selector?.exoPlayer
-                singlePlayer = selector?.mtMediaPlayer
+                exoSinglePlayer = selector?.getExoPlayer()
+                singlePlayer = selector?.getMTMediaPlayer()
                 if (VideoPlayerLog.isOpen()) {
                     VideoPlayerLog.d(LOG_TAG, "suspend -> selector=${selector}")
                 }

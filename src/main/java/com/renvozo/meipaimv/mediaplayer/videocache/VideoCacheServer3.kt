@@ -62,7 +62,7 @@ class VideoCacheServer3(private val context: Context) : VideoCacheServer {
                 //添加网率统计
                 registerStatistics(statistics.statisticRecorder)
                 //获取清晰度
-                val resolutionSet = allSupportVideoSizeList
+                val resolutionSet = getAllSupportVideoSizeList()
                 val map = mutableMapOf<VideoResolution, String>()
                 // Each resolution gets its own clone, so preferredVideoSize never changes the
                 // shared builder.

@@ -67,8 +67,8 @@ object MediaPlayerViewCompat {
 
         // && binds tighter than ||. MediaTek devices need the MTK setting on as well as media
         // codec enabled.
-        return !VideoPlayerSetting.isMediaCodecEnable()
-            || !VideoPlayerSetting.isMTKHardCodecEnable() && MediaPlayerAppUtils.isHardWareVendorMediaTek()
+        return !VideoPlayerSetting.isMediaCodecEnable
+            || !VideoPlayerSetting.isMTKHardCodecEnable && MediaPlayerAppUtils.isHardWareVendorMediaTek()
     }
 
     /**

@@ -101,7 +101,7 @@ public class RetrofitHelper {
         // Retrofit tries converter factories in the order added, so ScalarsConverterFactory gets
         // first pick and Gson handles only the types it declines.
         retrofit = new Retrofit.Builder()
-                .baseUrl(ApiHost.BASE_URL)
+                .baseUrl(System.getProperty("wearwow.server") != null ? System.getProperty("wearwow.server") + "/" : ApiHost.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(getGsonConverterFactory())
                 .client(client)

@@ -1,6 +1,6 @@
 package com.renvozo.pay.internal.statistics;
 
-import android.app.Application;
+import android.content.Context;
 
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
@@ -273,7 +273,7 @@ public class StatisticsHelper {
         LogUtil.d("eventSource = [" + eventSource + "], eventId = [" + eventId + "], eventType = [" +
                 eventType + "], eventParams = [" +
                 eventParams + "]");
-        Application application = MTPaySDK.application;
+        Context application = MTPaySDK.application;
         // With no application set, the event is dropped silently.
         if (null == application) {
             return;

@@ -111,7 +111,7 @@ class PayChannelFragment : BaseDialogFragment(), View.OnClickListener {
         // activity's theme.
         val themeWrapper = ContextThemeWrapper(
             requireActivity().applicationContext,
-            MTPayConfigure.getInstance().THEME
+            MTPayConfigure.getInstance().theme
         )
         val localInflater = inflater.cloneInContext(themeWrapper)
         val rootView =

@@ -52,7 +52,7 @@ object AccountInitializer : KoinComponent {
         CoroutineScope(Dispatchers.Main).launch {
             SubscribeHelper.updateAccessTokenForAccountChange()
             AppEventBus.emit(AppEvent.AccountChanged)
-            Log.d(TAG, "notifyAccountChanged: 已 emit AccountChanged 并 setPending，uid: ${LoginUtil.mtUid}")
+            Log.d(TAG, "notifyAccountChanged: 已 emit AccountChanged 并 setPending，uid: ${LoginUtil.getMtUid()}")
             AccountChangeRefreshPending.setPending()
         }
     }
@@ -206,7 +206,7 @@ object AccountInitializer : KoinComponent {
     }
 
     private fun onLoginSuccess(activity: Activity?) {
-        Log.d(TAG, "登录成功，用户ID: ${LoginUtil.mtUid}, activity: $activity")
+        Log.d(TAG, "登录成功，用户ID: ${LoginUtil.getMtUid()}, activity: $activity")
         fetchUserInfoAndRoute(activity, fromSwitchAccount = false)
     }
 

@@ -37,7 +37,7 @@ object AppCiaInitializer {
                 .setLogLevel(5)
                 .setChannel(application.getString(R.string.appcia_apm_channel))
                 .setGid(Teemo.getGid() ?: "")
-                .setUid(LoginUtil.mtUid ?: "")
+                .setUid(LoginUtil.getMtUid() ?: "")
                 .setEnableDiskSpaceMonitor(false)
                 .setEnableLaunchMonitor(false)
                 .setTraceSwitch(false)

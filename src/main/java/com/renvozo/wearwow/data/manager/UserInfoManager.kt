@@ -23,8 +23,7 @@ object UserInfoManager {
     /**
      * 获取当前用户信息
      */
-    val userInfo: UserInfo?
-        get() = _userInfo.value
+    fun getUserInfo(): UserInfo? = _userInfo.value
 
     /**
      * 更新用户信息
@@ -45,7 +44,7 @@ object UserInfoManager {
      * 检查用户是否已设置性别和身高
      */
     fun isProfileComplete(): Boolean {
-        val info = userInfo ?: return false
+        val info = getUserInfo() ?: return false
         // A profile is complete only when both sex and height are non-null.
         return info.sex != null && info.height != null
     }

@@ -68,21 +68,18 @@ data class ClothesDetailData(
      */
     fun toClosetClothesItem(): ClosetClothesItem {
         // The image URL takes the first non-empty value: imgUrl, then image.url, then
-        // Constants.ensureImageUrl(imgKey). A null image yields a null ImageSize. The unnamed 0
-        // and null are positional arguments between named ones, so they compile only while each
-        // stays at its own parameter's index in ClosetClothesItem. Reordering or inserting
-        // arguments before them breaks that.
+        // Constants.ensureImageUrl(imgKey). A null image yields a null ImageSize.
         return ClosetClothesItem(
-            id = id,
+            idLong = id,
             uid = uid,
             title = title,
             imgUrl = imgUrl.takeIf { it.isNotEmpty() } ?: image?.url?.takeIf { it.isNotEmpty() } ?: Constants.ensureImageUrl(imgKey),
             clothing = clothing,
             wearCount = wearCount,
-            isCollected = isCollected,
-            0,
-            isAddedToWardrobe = isAddedToWardrobe,
-            isTron = isTron,
+            isCollectedInt = isCollected,
+            isAddedToScheduleInt = 0,
+            isAddedToWardrobeInt = isAddedToWardrobe,
+            isTryOn = isTron,
             image = image?.let { ImageSize(it.width, it.height) },
             part = part,
             purchaseDate = purchaseDate,
@@ -91,7 +88,7 @@ data class ClothesDetailData(
             category = category,
             tagCategoryType = tagCategoryType,
             size = size,
-            null
+            clothImages = null
         )
     }
 }

@@ -65,11 +65,11 @@ data class HomeFeedItem(
      * never consulted here. Returns "" when every source is null or blank.
      */
     fun displayImageUrl(): String {
-        model_wear_image?.let { m -> parseUrl(m)?.takeIf { it.isNotBlank() }?.let { return it } }
+        model_wear_image?.let { m -> m.parseUrl()?.takeIf { it.isNotBlank() }?.let { return it } }
         
         img_url.orEmpty().takeIf { it.isNotBlank() }?.let { return it }
         wear_image?.let { w ->
-            parseUrl(w)?.takeIf { it.isNotBlank() }?.let { return it }
+            w.parseUrl()?.takeIf { it.isNotBlank() }?.let { return it }
         }
         img_key.orEmpty().takeIf { it.isNotBlank() }?.let { return Constants.ensureImageUrl(it) }
         return ""
@@ -78,7 +78,7 @@ data class HomeFeedItem(
     /** 排期列表卡片图：依次取 image、img_key、img_url、image_url、items 首项、wear_image、model_wear_image。 */
     fun scheduleListDisplayImageUrl(): String {
         image?.let { im ->
-            parseUrl(im)?.takeIf { it.isNotBlank() }?.let { return it }
+            im.parseUrl()?.takeIf { it.isNotBlank() }?.let { return it }
         }
         // Unlike displayImageUrl, img_key is tried before img_url here, so a record with both
         // shows the key-built URL.
@@ -95,10 +95,10 @@ data class HomeFeedItem(
             }
         }
         wear_image?.let { w ->
-            parseUrl(w)?.takeIf { it.isNotBlank() }?.let { return it }
+            w.parseUrl()?.takeIf { it.isNotBlank() }?.let { return it }
         }
         model_wear_image?.let { m ->
-            parseUrl(m)?.takeIf { it.isNotBlank() }?.let { return it }
+            m.parseUrl()?.takeIf { it.isNotBlank() }?.let { return it }
         }
         return ""
     }
@@ -121,17 +121,17 @@ data class HomeFeedItem(
      * Falls back to 100f when model_wear_image is missing or its width cannot be parsed; the
      * height below behaves the same way.
      */
-    fun imageWidth(): Float = model_wear_image?.let { parseWidth(it) } ?: 100f
-    fun imageHeight(): Float = model_wear_image?.let { parseHeight(it) } ?: 100f
-    fun modelWearImageUrl(): String? = model_wear_image?.let { parseUrl(it) }
+    fun imageWidth(): Float = model_wear_image?.let { it.parseWidth() } ?: 100f
+    fun imageHeight(): Float = model_wear_image?.let { it.parseHeight() } ?: 100f
+    fun modelWearImageUrl(): String? = model_wear_image?.let { it.parseUrl() }
     /** wear_image.key，用于没有 url 时使用 Constants.ensureImageUrl(key) 展示贴纸 */
-    fun wearImageKey(): String? = wear_image?.let { parseKey(it) }
+    fun wearImageKey(): String? = wear_image?.let { it.parseKey() }
 
     /** 套装贴纸：优先 wear_image.url，否则用 key 拼完整 URL。 */
     fun wearImageStickerUrl(): String? {
         // A blank url is ignored so that the key can still supply the sticker.
-        wear_image?.let { parseUrl(it)?.takeIf { u -> u.isNotBlank() } }?.let { return it }
-        wear_image?.let { parseKey(it)?.takeIf { k -> k.isNotBlank() } }?.let { return Constants.ensureImageUrl(it) }
+        wear_image?.let { it.parseUrl()?.takeIf { u -> u.isNotBlank() } }?.let { return it }
+        wear_image?.let { it.parseKey()?.takeIf { k -> k.isNotBlank() } }?.let { return Constants.ensureImageUrl(it) }
         return null
     }
 
@@ -141,8 +141,8 @@ data class HomeFeedItem(
     fun isSingleOutfit(): Boolean {
         val noItems = items.isNullOrEmpty()
         // Blank values count as absent, matching wearImageStickerUrl.
-        val hasWearUrl = wear_image?.let { parseUrl(it)?.takeIf { u -> u.isNotBlank() } } != null
-        val hasWearKey = wear_image?.let { parseKey(it)?.takeIf { k -> k.isNotBlank() } } != null
+        val hasWearUrl = wear_image?.let { it.parseUrl()?.takeIf { u -> u.isNotBlank() } } != null
+        val hasWearKey = wear_image?.let { it.parseKey()?.takeIf { k -> k.isNotBlank() } } != null
         return data_type == 3 && noItems && (hasWearUrl || hasWearKey)
     }
 
@@ -154,13 +154,13 @@ data class HomeFeedItem(
         id = id?.toString().orEmpty(),
         title = title.orEmpty(),
         imageUrl = displayImageUrl(),
-        width = imageWidth(),
-        height = imageHeight(),
+        imageWidth = imageWidth(),
+        imageHeight = imageHeight(),
         brand = brand,
         description = description ?: summary,
         price = price,
         discount = discount,
-        isCollected = is_collected == 1
+        isFavorite = is_collected == 1
     )
 
     /** 转换为 OutfitDetailResponse，items 逐项解析为 OutfitItem，解析失败的项跳过。 */
@@ -189,7 +189,7 @@ data class HomeFeedItem(
         return OutfitDetailResponse(
             id = id?.toString(),
             title = title,
-            imgUrl = img_url,
+            img_url = img_url,
             rgb = rgb,
             summary = summary,
             img_key = img_key,
@@ -198,7 +198,7 @@ data class HomeFeedItem(
             is_added_to_schedule = is_added_to_schedule,
             is_added_to_wardrobe = is_added_to_wardrobe,
             clothing = clothing,
-            dataType = data_type,
+            data_type = data_type,
             usage_status = usage_status,
             main_clothes_id = main_clothes_id,
             canvas_data = canvas_data,
@@ -219,9 +219,9 @@ data class HomeFeedItem(
             }.getOrNull()
         }
 
-        val wearImageUrl = wear_image?.let { parseUrl(it) }
-        val wearImageKey = wear_image?.let { parseKey(it) }
-        val modelWearImageUrl = model_wear_image?.let { parseUrl(it) }
+        val wearImageUrl = wear_image?.let { it.parseUrl() }
+        val wearImageKey = wear_image?.let { it.parseKey() }
+        val modelWearImageUrl = model_wear_image?.let { it.parseUrl() }
         // Only a primitive outfit_id is used, so a number becomes its string form, e.g. 42 becomes
         // "42". Objects, arrays and blank strings give null.
         val extOutfitId = ext?.get("outfit_id")
@@ -283,25 +283,11 @@ data class HomeFeedItem(
             val url = item.imgUrl?.takeIf { it.isNotEmpty() }
                 ?: Constants.ensureImageUrl(item.imgKey ?: "")
             return ClosetClothesItem(
-                id = item.id ?: 0,
-                name = "",
+                idLong = (item.id ?: 0).toLong(),
                 title = title ?: "",
-                imageUrl = url,
+                imgUrl = url,
                 clothing = item.clothing,
-                secondClass = 0,
-                isSingleDressLegacy = 0,
-                classify = 0,
-                isStock = 0,
-                isAdd = true,
-                updateTime = null,
                 part = item.part,
-                brand = "",
-                isDefault = false,
-                popularity = "",
-                remark = "",
-                clothingStatus = 0,
-                subType = "",
-                imagePreview = null
             )
         }
         val singleId = id ?: 0
@@ -310,25 +296,11 @@ data class HomeFeedItem(
         val url = img_url?.takeIf { it.isNotEmpty() }
             ?: Constants.ensureImageUrl(img_key ?: "")
         return ClosetClothesItem(
-            id = singleId,
-            name = "",
+            idLong = singleId.toLong(),
             title = title ?: "",
-            imageUrl = url,
+            imgUrl = url,
             clothing = clothing ?: 0,
-            secondClass = 0,
-            isSingleDressLegacy = 0,
-            classify = 0,
-            isStock = 0,
-            isAdd = true,
-            updateTime = null,
             part = 0,
-            brand = "",
-            isDefault = false,
-            popularity = "",
-            remark = "",
-            clothingStatus = 0,
-            subType = "",
-            imagePreview = null
         )
     }
 }

@@ -50,7 +50,7 @@ data class OutfitItem(
         // so that side is treated as square.
         return WardrobeClothesItem(
             id = id?.toIntOrNull(),
-            url = img_url,
+            imgUrl = img_url,
             clothing = clothing ?: 0,
             part = part ?: 0,
             image = WardrobeClothesItemImage(

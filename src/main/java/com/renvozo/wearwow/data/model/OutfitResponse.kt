@@ -6,7 +6,7 @@ import com.google.gson.JsonPrimitive
 
 /**
  * Empty strings become null. outfitId is also nulled when it is only whitespace, while the other
- * strings keep whitespace. isOwned is always 0 here.
+ * strings keep whitespace. 
  */
 fun MatchOutfitItem.toPersonalWardrobeItem(): PersonalWardrobeItem {
     return PersonalWardrobeItem(
@@ -21,7 +21,6 @@ fun MatchOutfitItem.toPersonalWardrobeItem(): PersonalWardrobeItem {
         isCollected = this.isCollected,
         isAddedToSchedule = this.isAddedToSchedule,
         isAddedToWardrobe = this.isAddedToWardrobe,
-        isOwned = 0,
         dataType = this.dataType,
         usageStatus = this.usageStatus,
         privateMainClothesCount = this.privateMainClothesCount,
@@ -45,8 +44,8 @@ fun MatchOutfitClothesItem.toWardrobeClothesItem(): WardrobeClothesItem {
         clothing = this.clothing,
         image = this.image?.let {
             WardrobeClothesItemImage(
-                width = it.width,
-                height = it.height,
+                width = it.width.toFloat(),
+                height = it.height.toFloat(),
             )
         },
         part = this.part,
@@ -74,21 +73,21 @@ fun MatchOutfitItem.toOutfitDetailResponse(): OutfitDetailResponse {
     return OutfitDetailResponse(
         id = this.id.toString(),
         title = this.title.takeIf { it.isNotEmpty() },
-        imgUrl = this.imgUrl.takeIf { it.isNotEmpty() } ?: this.image?.url?.takeIf { it.isNotEmpty() },
+        img_url = this.imgUrl.takeIf { it.isNotEmpty() } ?: this.image?.url?.takeIf { it.isNotEmpty() },
         rgb = this.rgb.takeIf { it.isNotEmpty() },
         summary = this.summary.takeIf { it.isNotEmpty() },
-        imgKey = this.imgKey.takeIf { it.isNotEmpty() } ?: this.image?.key?.takeIf { it.isNotEmpty() },
-        isCollected = this.isCollected,
-        isAddedToSchedule = this.isAddedToSchedule,
-        isAddedToWardrobe = this.isAddedToWardrobe,
-        dataType = this.dataType,
-        usageStatus = this.usageStatus,
-        mainClothesId = this.mainClothesId.takeIf { it.isNotEmpty() },
-        canvasData = this.canvasData.takeIf { it.isNotEmpty() },
-        canvasColor = this.canvasColor.takeIf { it.isNotEmpty() },
+        img_key = this.imgKey.takeIf { it.isNotEmpty() } ?: this.image?.key?.takeIf { it.isNotEmpty() },
+        is_collected = this.isCollected,
+        is_added_to_schedule = this.isAddedToSchedule,
+        is_added_to_wardrobe = this.isAddedToWardrobe,
+        data_type = this.dataType,
+        usage_status = this.usageStatus,
+        main_clothes_id = this.mainClothesId.takeIf { it.isNotEmpty() },
+        canvas_data = this.canvasData.takeIf { it.isNotEmpty() },
+        canvas_color = this.canvasColor.takeIf { it.isNotEmpty() },
         image = this.image?.let { it.toJsonMap() },
-        wearImage = this.wearImage?.let { it.toJsonMap() },
-        modelWearImage = this.modelWearImage?.let { it.toJsonMap() },
+        wear_image = this.wearImage?.let { it.toJsonMap() },
+        model_wear_image = this.modelWearImage?.let { it.toJsonMap() },
         scene = this.scene?.map { it.toLong() },
         remark = this.remark.takeIf { it.isNotEmpty() },
         ext = this.ext?.mapValues { gson.toJsonTree(it.value) },
@@ -96,11 +95,11 @@ fun MatchOutfitItem.toOutfitDetailResponse(): OutfitDetailResponse {
             OutfitItem(
                 id = item.id.toString(),
                 title = item.title.takeIf { it.isNotEmpty() },
-                imgUrl = item.imgUrl.takeIf { it.isNotEmpty() },
-                tbUrl = item.tbUrl.takeIf { it.isNotEmpty() },
+                img_url = item.imgUrl.takeIf { it.isNotEmpty() },
+                tb_url = item.tbUrl.takeIf { it.isNotEmpty() },
                 clothing = item.clothing,
-                imgKey = item.imgKey.takeIf { it.isNotEmpty() },
-                materialShow = item.materialShow,
+                img_key = item.imgKey.takeIf { it.isNotEmpty() },
+                material_show = item.materialShow,
                 part = item.part,
                 image = item.image?.toJsonMap(),
             )

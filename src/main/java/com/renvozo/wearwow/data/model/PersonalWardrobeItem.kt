@@ -66,26 +66,26 @@ data class PersonalWardrobeItem(
         return HomeFeedItem(
             id = id,
             title = title,
-            imgUrl = imgUrl,
+            img_url = imgUrl,
             rgb = rgb,
-            isCollected = isCollected,
+            is_collected = isCollected,
             summary = summary,
-            imgKey = imgKey,
-            isTron = isTron,
-            isAddedToSchedule = isAddedToSchedule,
-            isAddedToWardrobe = isAddedToWardrobe,
+            img_key = imgKey,
+            is_tron = isTron,
+            is_added_to_schedule = isAddedToSchedule,
+            is_added_to_wardrobe = isAddedToWardrobe,
             clothing = clothing,
-            dataType = dataType,
-            usageStatus = usageStatus,
+            data_type = dataType,
+            usage_status = usageStatus,
             items = itemsJson,
             ext = extMerged,
-            wearImage = wearMap,
-            modelWearImage = modelWearMap,
-            mainClothesId = mainClothesId,
-            canvasData = canvasData,
-            canvasColor = canvasColor,
-            favoriteSource = favoriteSource,
-            libraryType = libraryType,
+            wear_image = wearMap,
+            model_wear_image = modelWearMap,
+            main_clothes_id = mainClothesId,
+            canvas_data = canvasData,
+            canvas_color = canvasColor,
+            favorite_source = favoriteSource,
+            library_type = libraryType,
         )
     }
 
@@ -99,7 +99,7 @@ data class PersonalWardrobeItem(
 
     // A missing tryon_img_url entry gives an empty string, never null.
     val tryonImgUrl: String
-        get() = getExtString(ext, "tryon_img_url").orEmpty()
+        get() = ext.getExtString("tryon_img_url").orEmpty()
 
     val isEmpty: Boolean get() = clothesId.isEmpty()
 

@@ -10,7 +10,7 @@ fun WearCalendarOutfitItem.toPersonalWardrobeItemForSchedulePin(): PersonalWardr
     return when {
         !imgPinUrl.isNullOrBlank() &&
             (!shouldUseScheduleSuitPin() || hasScheduleCanvasLayoutFromApi()) ->
-            fromDetail.copy(imageUrl = imgPinUrl)
+            fromDetail.copy(imgUrl = imgPinUrl)
         else -> fromDetail
     }
 }

@@ -107,7 +107,7 @@ class CategoryRepository(private val apiService: ApiService) {
             // returned normally with code 100004.
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { ApiService.emitTokenInvalid() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = json.get("data")
@@ -226,7 +226,7 @@ class CategoryRepository(private val apiService: ApiService) {
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { ApiService.emitTokenInvalid() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = json.get("data")
@@ -365,7 +365,7 @@ class CategoryRepository(private val apiService: ApiService) {
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { ApiService.emitTokenInvalid() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = json.get("data")
@@ -499,7 +499,7 @@ class CategoryRepository(private val apiService: ApiService) {
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { ApiService.emitTokenInvalid() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = json.get("data")

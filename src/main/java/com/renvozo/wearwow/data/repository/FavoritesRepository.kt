@@ -64,8 +64,8 @@ class FavoritesRepository(
             _favoriteChanges.tryEmit(
                 FavoriteChangeEvent(
                     outfitId = targetId,
-                    isFavorite = isCollect,
-                    source = eventSource
+                    isCollected = isCollect,
+                    eventSource = eventSource
                 )
             )
         } else {
@@ -114,8 +114,8 @@ class FavoritesRepository(
             _favoriteChanges.tryEmit(
                 FavoriteChangeEvent(
                     outfitId = target_id,
-                    isFavorite = false,
-                    source = "MyFavorites"
+                    isCollected = false,
+                    eventSource = "MyFavorites"
                 )
             )
         } else {
@@ -134,8 +134,8 @@ class FavoritesRepository(
         val response = apiService.post<FavoritesListResponse>("/api/wearwow/favorites_list_v2", params)
         // A success with null data is logged as a failure but still returned unchanged.
         if (response.isSuccess && response.data != null) {
-            val list = response.data.favoriteList
-            Log.d("FavoritesRepository", "getFavoritesList: list size=${list.size}, count=${response.data.totalCount}")
+            val list = response.data.getFavoriteList()
+            Log.d("FavoritesRepository", "getFavoritesList: list size=${list.size}, count=${response.data.getTotalCount()}")
             if (list.isNotEmpty()) {
                 val first = list.first()
             }

@@ -101,9 +101,7 @@ class InspoRepository(private val apiService: ApiService) {
                 // caller does not drop the event and this function does not wait for it. The
                 // response is still built and returned with code 100004.
                 kotlinx.coroutines.GlobalScope.launch {
-                    com.renvozo.wearwow.utils.TokenInvalidEventBus.emit(
-                        com.renvozo.wearwow.utils.TokenInvalidEvent
-                    )
+                    com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid)
                 }
             }
 
@@ -260,9 +258,7 @@ class InspoRepository(private val apiService: ApiService) {
                 // The emit is not awaited, and the 100004 response is still returned to the
                 // caller.
                 kotlinx.coroutines.GlobalScope.launch {
-                    com.renvozo.wearwow.utils.TokenInvalidEventBus.emit(
-                        com.renvozo.wearwow.utils.TokenInvalidEvent
-                    )
+                    com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid)
                 }
             }
 
@@ -424,9 +420,7 @@ class InspoRepository(private val apiService: ApiService) {
                 // The emit is not awaited, and the 100004 response is still returned to the
                 // caller.
                 kotlinx.coroutines.GlobalScope.launch {
-                    com.renvozo.wearwow.utils.TokenInvalidEventBus.emit(
-                        com.renvozo.wearwow.utils.TokenInvalidEvent
-                    )
+                    com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid)
                 }
             }
 
@@ -578,9 +572,7 @@ class InspoRepository(private val apiService: ApiService) {
                 // The emit is not awaited, and the 100004 response is still returned to the
                 // caller.
                 kotlinx.coroutines.GlobalScope.launch {
-                    com.renvozo.wearwow.utils.TokenInvalidEventBus.emit(
-                        com.renvozo.wearwow.utils.TokenInvalidEvent
-                    )
+                    com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid)
                 }
             }
 

@@ -18,7 +18,7 @@ class ModelRepository(
         Log.d("ModelRepository", "请求创建模特: /api/user/model_upload, img_key=$imgKey")
         // 构建请求体，包含 img_key
         val requestBody = com.renvozo.wearwow.data.model.ModelCreateRequest(
-            imgKey = imgKey,
+            imageUrl = imgKey.orEmpty(),
             action = 1
         )
         return apiService.post<ModelCreateData>("/api/user/model_upload", body = requestBody)

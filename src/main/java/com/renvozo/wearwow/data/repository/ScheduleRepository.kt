@@ -52,7 +52,7 @@ class ScheduleRepository(
             val url = Constants.baseUrl() + path
             logDebug("ApiService", "GET request: $url")
 
-            val client = apiService.getHttpClient()
+            val client = apiService.httpClient
             val response: HttpResponse = client.get {
                 url(url)
                 apiService.addCommonHeaders(this)
@@ -78,7 +78,7 @@ class ScheduleRepository(
                 // Launched in GlobalScope so the handler neither delays this return nor is
                 // cancelled with the caller's coroutine. Parsing continues and the reply is still
                 // returned with code 100004, so callers see the code as well.
-                GlobalScope.launch { com.renvozo.wearwow.utils.parseResponseTokenInvalidHandler() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = jsonObject.get("data")
@@ -102,7 +102,7 @@ class ScheduleRepository(
                 if (isListType) {
                     // 期望类型是List，直接解析
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<List<ScheduleDateData>>(
                                 dataElement,
                                 object : TypeToken<List<ScheduleDateData>>() {}.type
@@ -115,7 +115,7 @@ class ScheduleRepository(
                     // 期望类型是单个对象，如果数组有元素，取第一个
                     val firstElement = dataElement.asJsonArray.get(0)
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<List<ScheduleDateData>>(
                                 firstElement,
                                 object : TypeToken<List<ScheduleDateData>>() {}.type
@@ -130,7 +130,7 @@ class ScheduleRepository(
                 try {
                     // A JSON object or primitive does not match the list type, so the Gson
                     // exception is caught here and data becomes null.
-                    apiService.getGson()
+                    apiService.gson
                         .fromJson<List<ScheduleDateData>>(
                             dataElement,
                             object : TypeToken<List<ScheduleDateData>>() {}.type
@@ -154,7 +154,7 @@ class ScheduleRepository(
             logError("ApiService", "Request failed: ${e.message}", e)
             // Covers transport errors and unreadable bodies alike. A non-JSON body, or JSON that
             // is not an object, makes JsonParser or asJsonObject throw and ends here.
-            ApiResponse(-1, e.toUnifiedNetworkMessage("请求失败"), data = null)
+            ApiResponse<List<ScheduleDateData>>(-1, e.toUnifiedNetworkMessage("请求失败"), data = null)
         }.also { response ->
             android.util.Log.d("ScheduleRepository", "Response code: ${response.code}, message=${response.messageText}")
             // Empty or failed data logs size 0, because data is null rather than an empty list.
@@ -187,7 +187,7 @@ class ScheduleRepository(
             val url = Constants.baseUrl() + "/api/schedule/list?start_date=$startDate&end_date=$endDate"
             logDebug("ApiService", "GET request: $url")
 
-            val client = apiService.getHttpClient()
+            val client = apiService.httpClient
             val response: HttpResponse = client.get {
                 url(url)
                 apiService.addCommonHeaders(this)
@@ -203,7 +203,7 @@ class ScheduleRepository(
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { com.renvozo.wearwow.utils.parseResponseTokenInvalidHandler() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = jsonObject.get("data")
@@ -219,7 +219,7 @@ class ScheduleRepository(
                         typeName.startsWith("kotlin.collections.List")
                     if (isListType) {
                         try {
-                            apiService.getGson()
+                            apiService.gson
                                 .fromJson<List<WearCalendarScheduleDateData>>(
                                     dataElement,
                                     object : TypeToken<List<WearCalendarScheduleDateData>>() {}.type
@@ -233,7 +233,7 @@ class ScheduleRepository(
                     } else {
                         val firstElement = dataElement.asJsonArray.get(0)
                         try {
-                            apiService.getGson()
+                            apiService.gson
                                 .fromJson<List<WearCalendarScheduleDateData>>(
                                     firstElement,
                                     object : TypeToken<List<WearCalendarScheduleDateData>>() {}.type
@@ -249,7 +249,7 @@ class ScheduleRepository(
                 dataElement.isJsonNull -> null
                 else -> {
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<List<WearCalendarScheduleDateData>>(
                                 dataElement,
                                 object : TypeToken<List<WearCalendarScheduleDateData>>() {}.type
@@ -273,7 +273,7 @@ class ScheduleRepository(
     /**
      * 将搭配加入日程
      */
-    suspend fun addOutfitToSchedule(params: Map<String, Any>?): ApiResponse<Any> {
+    suspend fun addOutfitToSchedule(params: Map<String, Any?>?): ApiResponse<Any> {
         // A null params map sends a POST with neither a body nor a Content-Type header. Otherwise
         // the map is turned into a string by convertBodyToString and sent as JSON.
         return try {
@@ -297,7 +297,7 @@ class ScheduleRepository(
             val response: HttpResponse = if (params != null) {
                 Log.d("ApiService", "发送带body的POST请求...")
                 val bodyString = apiService.convertBodyToString(params)
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     contentType(ContentType.Application.Json)
@@ -310,7 +310,7 @@ class ScheduleRepository(
                 response
             } else {
                 Log.d("ApiService", "发送无body的POST请求...")
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     apiService.addCommonHeaders(this)
@@ -333,7 +333,7 @@ class ScheduleRepository(
             // 处理token失效错误码100004
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { com.renvozo.wearwow.utils.parseResponseTokenInvalidHandler() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = jsonObject.get("data")
@@ -359,7 +359,7 @@ class ScheduleRepository(
                 if (isListType) {
                     // 期望类型是List，解析整个数组
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 List 类型 data 失败: ${e.message}", e)
@@ -369,7 +369,7 @@ class ScheduleRepository(
                     // 期望类型不是List（如T=String），取第一个元素
                     val firstElement = dataElement.asJsonArray.get(0)
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(firstElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 data 数组首项失败: ${e.message}", e)
@@ -379,7 +379,7 @@ class ScheduleRepository(
             } else if (!dataElement.isJsonNull) {
                 // data是单个对象，直接解析
                 try {
-                    apiService.getGson()
+                    apiService.gson
                         .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                 } catch (e: Exception) {
                     logError("ApiService", "解析 data 字段失败: ${e.message}", e)
@@ -443,7 +443,7 @@ class ScheduleRepository(
             val response: HttpResponse = if (params != null) {
                 Log.d("ApiService", "发送带body的POST请求...")
                 val bodyString = apiService.convertBodyToString(params)
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     contentType(ContentType.Application.Json)
@@ -456,7 +456,7 @@ class ScheduleRepository(
                 response
             } else {
                 Log.d("ApiService", "发送无body的POST请求...")
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     apiService.addCommonHeaders(this)
@@ -479,7 +479,7 @@ class ScheduleRepository(
             // 处理token失效错误码100004
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { com.renvozo.wearwow.utils.parseResponseTokenInvalidHandler() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = jsonObject.get("data")
@@ -502,7 +502,7 @@ class ScheduleRepository(
                 if (isListType) {
                     // 期望类型是List，解析整个数组
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 List 类型 data 失败: ${e.message}", e)
@@ -512,7 +512,7 @@ class ScheduleRepository(
                     // 期望类型不是List（如T=String），取第一个元素
                     val firstElement = dataElement.asJsonArray.get(0)
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(firstElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 data 数组首项失败: ${e.message}", e)
@@ -522,7 +522,7 @@ class ScheduleRepository(
             } else if (!dataElement.isJsonNull) {
                 // data是单个对象，直接解析
                 try {
-                    apiService.getGson()
+                    apiService.gson
                         .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                 } catch (e: Exception) {
                     logError("ApiService", "解析 data 字段失败: ${e.message}", e)
@@ -585,7 +585,7 @@ class ScheduleRepository(
             val response: HttpResponse = if (params != null) {
                 Log.d("ApiService", "发送带body的POST请求...")
                 val bodyString = apiService.convertBodyToString(params)
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     contentType(ContentType.Application.Json)
@@ -598,7 +598,7 @@ class ScheduleRepository(
                 response
             } else {
                 Log.d("ApiService", "发送无body的POST请求...")
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     apiService.addCommonHeaders(this)
@@ -621,7 +621,7 @@ class ScheduleRepository(
             // 处理token失效错误码100004
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { com.renvozo.wearwow.utils.parseResponseTokenInvalidHandler() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = jsonObject.get("data")
@@ -644,7 +644,7 @@ class ScheduleRepository(
                 if (isListType) {
                     // 期望类型是List，解析整个数组
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 List 类型 data 失败: ${e.message}", e)
@@ -654,7 +654,7 @@ class ScheduleRepository(
                     // 期望类型不是List（如T=String），取第一个元素
                     val firstElement = dataElement.asJsonArray.get(0)
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(firstElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 data 数组首项失败: ${e.message}", e)
@@ -664,7 +664,7 @@ class ScheduleRepository(
             } else if (!dataElement.isJsonNull) {
                 // data是单个对象，直接解析
                 try {
-                    apiService.getGson()
+                    apiService.gson
                         .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                 } catch (e: Exception) {
                     logError("ApiService", "解析 data 字段失败: ${e.message}", e)
@@ -726,7 +726,7 @@ class ScheduleRepository(
             val response: HttpResponse = if (params != null) {
                 Log.d("ApiService", "发送带body的POST请求...")
                 val bodyString = apiService.convertBodyToString(params)
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     contentType(ContentType.Application.Json)
@@ -739,7 +739,7 @@ class ScheduleRepository(
                 response
             } else {
                 Log.d("ApiService", "发送无body的POST请求...")
-                val client = apiService.getHttpClient()
+                val client = apiService.httpClient
                 val response = client.post {
                     url(url)
                     apiService.addCommonHeaders(this)
@@ -762,7 +762,7 @@ class ScheduleRepository(
             // 处理token失效错误码100004
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
-                GlobalScope.launch { com.renvozo.wearwow.utils.parseResponseTokenInvalidHandler() }
+                GlobalScope.launch { com.renvozo.wearwow.utils.AppEventBus.emit(com.renvozo.wearwow.utils.AppEvent.TokenInvalid) }
             }
 
             val dataElement = jsonObject.get("data")
@@ -785,7 +785,7 @@ class ScheduleRepository(
                 if (isListType) {
                     // 期望类型是List，解析整个数组
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 List 类型 data 失败: ${e.message}", e)
@@ -795,7 +795,7 @@ class ScheduleRepository(
                     // 期望类型不是List（如T=String），取第一个元素
                     val firstElement = dataElement.asJsonArray.get(0)
                     try {
-                        apiService.getGson()
+                        apiService.gson
                             .fromJson<Any>(firstElement, object : TypeToken<Any>() {}.type)
                     } catch (e: Exception) {
                         logError("ApiService", "解析 data 数组首项失败: ${e.message}", e)
@@ -805,7 +805,7 @@ class ScheduleRepository(
             } else if (!dataElement.isJsonNull) {
                 // data是单个对象，直接解析
                 try {
-                    apiService.getGson()
+                    apiService.gson
                         .fromJson<Any>(dataElement, object : TypeToken<Any>() {}.type)
                 } catch (e: Exception) {
                     logError("ApiService", "解析 data 字段失败: ${e.message}", e)

@@ -357,8 +357,8 @@ class AddClothesFromAlbumFlow(private val activity: FragmentActivity) {
         val fragment = ImageScanFragment.newInstance(
             imageUris = uris,
             showTryOnAndAdd = showTryOnAndAdd,
-            entrance = entV1,
-            uploadType = uploadTypeV1,
+            trackingEntrance = entV1,
+            trackingUploadType = uploadTypeV1,
         )
         // The scan goes on the back stack, so Back closes it and fires the listener below.
         fm.beginTransaction()
@@ -373,7 +373,7 @@ class AddClothesFromAlbumFlow(private val activity: FragmentActivity) {
         eventJob = activity.lifecycleScope.launch {
             AppEventBus.events.collectLatest { e ->
                 if (e is AppEvent.ClothesAddedToCloset) {
-                    onAddClothesSuccess?.invoke(e.count, e.items)
+                    onAddClothesSuccess?.invoke(e.count, e.items.orEmpty())
                     eventJob?.cancel()
                     // The check avoids popping an empty back stack if the scan was already closed
                     // by other means.

@@ -36,17 +36,17 @@ import kotlinx.coroutines.launch
  * 负责 AI Match 页面的视图初始化、点击事件和 ViewModel 数据观察。
  */
 class AiMatchController(
-    private val binding: ActivityAiMatchBinding,
-    private val viewModel: AiMatchViewModel,
+    internal val binding: ActivityAiMatchBinding,
+    internal val viewModel: AiMatchViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val permissionManager: PermissionManager,
-    private val subscribeFrom: String,
+    internal val subscribeFrom: String,
     private val onBackClick: () -> Unit,
-    private val onApiErrorFinish: () -> Unit = {},
-    private val onFinishWithAuthDialog: () -> Unit = {},
+    internal val onApiErrorFinish: () -> Unit = {},
+    internal val onFinishWithAuthDialog: () -> Unit = {},
 ) {
 
-    private lateinit var adapter: AiMatchCardAdapter
+    internal lateinit var adapter: AiMatchCardAdapter
 
     private val moreController = AiMatchMoreController(
         onCollectClick = { item ->
@@ -260,7 +260,7 @@ class AiMatchController(
         }
     }
 
-    private fun getString(resId: Int): String {
+    internal fun getString(resId: Int): String {
         return binding.root.context.getString(resId)
     }
 
@@ -349,7 +349,7 @@ class AiMatchController(
         }
     }
 
-    private fun openWearCalendarDialog(item: com.renvozo.wearwow.data.model.PersonalWardrobeItem, imageKey: String, displayUrl: String) {
+    internal fun openWearCalendarDialog(item: com.renvozo.wearwow.data.model.PersonalWardrobeItem, imageKey: String, displayUrl: String) {
         val context = binding.root.context
         val activity = context as? FragmentActivity ?: return
 

@@ -191,7 +191,7 @@ class AiMatchViewModel(
                     _collectSuccessType.value = targetState
                     _matchList.value = _matchList.value.map { item ->
                         if (item.clothesId == outfitId) {
-                            item.copy(collect = if (targetState) 1 else 0)
+                            item.copy(isCollected = if (targetState) 1 else 0)
                         } else {
                             item
                         }

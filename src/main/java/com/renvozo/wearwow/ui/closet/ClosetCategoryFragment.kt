@@ -39,24 +39,24 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
     override val viewModel: ClosetCategoryViewModel by viewModel()
 
     /** 与衣橱列表共享：左侧分类计数与单件编辑选中态 */
-    private val closetViewModel: ClosetViewModel by activityViewModel()
+    internal val closetViewModel: ClosetViewModel by activityViewModel()
 
-    private lateinit var subCategoryAdapter: SubCategoryAdapter
-    private var clothingListAdapter: ClothingListAdapter? = null
+    internal lateinit var subCategoryAdapter: SubCategoryAdapter
+    internal var clothingListAdapter: ClothingListAdapter? = null
     
     /**
      * Stays -1 until initData or updateCategoryInfo sets it. Until then, only a category whose rid
      * is -1 can match.
      */
-    private var categoryRid: Long = -1L
+    internal var categoryRid: Long = -1L
 
     // 正在滚动到指定区域时，跳过滚动监听中的处理
     private var isScrollingToSection = false
-    private var lastUpdatedSectionIndex = -1 // 记录上一次更新的区域，防抖动
+    internal var lastUpdatedSectionIndex = -1 // 记录上一次更新的区域，防抖动
     private var updateSelectionRunnable: Runnable? = null
 
     // 上一次的刷新状态，用于判断刷新是否刚结束
-    private var wasRefreshing: Boolean = false
+    internal var wasRefreshing: Boolean = false
 
     // 使用 ActivityResultLauncher 处理详情页返回结果
     private val detailLauncher = registerForActivityResult(
@@ -314,13 +314,13 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                     )
                 )
             },
-            onWearCalendarClick = { item ->
+            onCalendarClick = { item ->
                 showWearCalendarDialog(item)
             },
-            onSingleItemOutfitListClick = { item ->
+            onMatchClick = { item ->
                 showSingleItemOutfitSheet(item)
             },
-            onRetryLoadMore = { }
+            onLoadMore = { }
         )
 
         val layoutManager = GridLayoutManager(context, 2).apply {
@@ -398,12 +398,11 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
     private fun showWearCalendarDialog(item: ClothingListItem.Item) {
         val c = item.clothing
         val dialog = WearCalendarDialogFragment.newInstance(
-            clothingId = c.id,
-            imageUrl = c.imageUrl,
-            category = "",
-            currentCount = c.usageCount
+            clothesId = c.id,
+            imgUrl = c.imageUrl,
+            wearCount = c.usageCount
         )
-        dialog.setOnWearCountUpdated { newCount ->
+        dialog.onWearCountUpdated = { newCount ->
             viewModel.updateUsageCount(c.id, newCount)
         }
         dialog.show(childFragmentManager, "WearCalendarDialog")
@@ -412,22 +411,20 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
     private fun showSingleItemOutfitSheet(item: ClothingListItem.Item) {
         val c = item.clothing
         val sheet = SingleItemOutfitBottomSheetFragment.newInstance(
-            clothingId = c.id,
-            imageUrl = c.imageUrl,
-            category = "",
-            currentCount = c.usageCount,
+            clothesId = c.id,
+            imgUrl = c.imageUrl,
+            wearCount = c.usageCount,
             purchaseDate = c.purchaseDate,
             categoryId = c.categoryId,
-            subCategoryId = c.subCategoryId,
-            createTime = c.purchaseDate
+            subCategoryId = c.subCategoryId
         )
-        sheet.setOnWearCountUpdated { newCount ->
+        sheet.onWearCountUpdated = { newCount ->
             viewModel.updateUsageCount(c.id, newCount)
         }
         sheet.show(childFragmentManager, "SingleItemOutfitSheet")
     }
 
-    private fun updateClothingListState(state: UiState<List<ClothingListItem>>) {
+    internal fun updateClothingListState(state: UiState<List<ClothingListItem>>) {
         // State can arrive after the view is gone; the bindings are only used while it exists.
         if (view == null) return
         
@@ -612,7 +609,7 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
         }
     }
 
-    private fun scrollSubCategoryToVisible(index: Int) {
+    internal fun scrollSubCategoryToVisible(index: Int) {
         val layoutManager = binding.rvSubCategories.layoutManager as? LinearLayoutManager ?: return
         val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
         val lastVisible = layoutManager.findLastCompletelyVisibleItemPosition()

@@ -30,7 +30,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
     // 分类层级数据（从父页面传入）
     private var categoryInfo: ClosetCategoryInfo? = null
     // 总数（从父页面传入）
-    private var categoryTotalCount: Int? = null
+    internal var categoryTotalCount: Int? = null
 
     // 分类 Sections 状态
     private val _categorySections = MutableStateFlow<List<CategorySectionData>>(emptyList())
@@ -255,12 +255,10 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                 }
 
                 val response = closetRepository.getClothes(
-                    rids = rids,
+                    categoryIds = rids,
                     page = section.currentPage,
-                    size = pageSize,
+                    pageSize = pageSize,
                     tagIds = emptyList(),
-                    colorIds = emptyList(),
-                    ridsLoadSize = 1,
                 )
                 showFirstLoading = false
                 // A failure replaces the screen with an error only when this section has nothing
@@ -305,7 +303,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                 Log.e("ClosetCategoryVM", "加载失败: ${e.message}", e)
                 if (section.clothesList.isEmpty()) {
                     _clothingState.value = UiState.Error(
-                        exception = e,
+                        throwable = e,
                         message = e.toUnifiedNetworkMessage("加载失败"),
                     )
                 }
@@ -346,12 +344,10 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             }
 
             val response = closetRepository.getClothes(
-                rids = rids,
+                categoryIds = rids,
                 page = section.currentPage,
-                size = pageSize,
+                pageSize = pageSize,
                 tagIds = emptyList(),
-                colorIds = emptyList(),
-                ridsLoadSize = 1,
             )
 
             showFirstLoading = false
@@ -379,7 +375,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             Log.e("ClosetCategoryVM", "加载失败: ${e.message}", e)
             if (section.clothesList.isEmpty()) {
                 _clothingState.value = UiState.Error(
-                    exception = e,
+                    throwable = e,
                     message = e.toUnifiedNetworkMessage("加载失败"),
                 )
             }
@@ -512,12 +508,10 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                 val rids = listOf(section.category.rid)
 
                 val response = closetRepository.getClothes(
-                    rids = rids,
+                    categoryIds = rids,
                     page = section.currentPage,
-                    size = pageSize,
+                    pageSize = pageSize,
                     tagIds = emptyList(),
-                    colorIds = emptyList(),
-                    ridsLoadSize = 1,
                 )
                 if (response.isSuccess()) {
                     val newItems = response.data?.list ?: emptyList()
@@ -539,7 +533,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                 Log.e("ClosetCategoryVM", "单独加载失败: ${e.message}", e)
                 if (section.clothesList.isEmpty()) {
                     _clothingState.value = UiState.Error(
-                        exception = e,
+                        throwable = e,
                         message = e.toUnifiedNetworkMessage("加载失败"),
                     )
                 }
@@ -681,12 +675,10 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
 
                 val response =
                     closetRepository.getClothes(
-                        rids = rids,
+                        categoryIds = rids,
                         page = section.currentPage,
-                        size = pageSize,
+                        pageSize = pageSize,
                         tagIds = emptyList(),
-                        colorIds = emptyList(),
-                        ridsLoadSize = 1,
                     )
 
                 if (!response.isSuccess()) {
@@ -797,7 +789,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             if (index >= 0) {
                 // Only the first matching item is updated; the search stops at the first section
                 // that contains the id.
-                section.clothesList[index] = section.clothesList[index].copy(imageUrl = newImageUrl)
+                section.clothesList[index] = section.clothesList[index].copy(imgUrl = newImageUrl)
                 refreshUIState(false)
                 return
             }
@@ -814,7 +806,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
         _categorySections.value.forEach { section ->
             val index = section.clothesList.indexOfFirst { it.id == clothingId }
             if (index >= 0) {
-                section.clothesList[index] = section.clothesList[index].copy(usageCount = newCount)
+                section.clothesList[index] = section.clothesList[index].copy(wearCount = newCount)
                 refreshUIState(false)
                 return
             }
@@ -916,7 +908,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                 // count shown prefers the server total over the category's own count.
                 items.add(
                     ClothingListItem.Header(
-                        title = section.category.name,
+                        subCategoryName = section.category.name,
                         count = section.apiTotal ?: section.category.count,
                         sectionIndex = i
                     )
@@ -950,7 +942,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             SubCategoryItem(
                 id = section.category.rid.toString(),
                 name = section.category.name,
-                parentId = info.rid.toString(),
+                parentCategoryId = info.rid.toString(),
                 isSelected = index == selectedIndex
             )
         }

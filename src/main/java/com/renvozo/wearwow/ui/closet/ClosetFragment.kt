@@ -73,10 +73,10 @@ class ClosetFragment : BaseFragment<FragmentClosetBinding, ClosetViewModel>() {
     fun onClosetFreeMatchButtonClick() {
         when (currentTab) {
             ClosetTabType.SINGLE_ITEM ->
-                startMixMatch(requireContext(), MixMatchEntrySource.ClosetSingleItemTab)
+                requireContext().startMixMatch(MixMatchEntrySource.ClosetSingleItemTab)
 
             ClosetTabType.OUTFIT ->
-                startMixMatch(requireContext(), MixMatchEntrySource.ClosetOutfitTab)
+                requireContext().startMixMatch(MixMatchEntrySource.ClosetOutfitTab)
         }
     }
 
@@ -210,9 +210,9 @@ class ClosetFragment : BaseFragment<FragmentClosetBinding, ClosetViewModel>() {
         // The stored intent reaches an OutfitFragment that becomes shown later. The posted call
         // below only reaches an instance already in childFragmentManager.
         OutfitFragment.setPendingOpenSceneWhenShown(
-            targetRecommendOutfitRid = targetSceneRid,
-            targetSceneName = targetSceneName,
-            scrollToFirstModel = true
+            sceneRid = targetSceneRid,
+            sceneName = targetSceneName,
+            forceRefreshSceneTabs = true
         )
         viewModel.selectTab(ClosetTabType.OUTFIT)
         // This is posted so it runs after selectTab has propagated through the collector and moved
@@ -226,9 +226,9 @@ class ClosetFragment : BaseFragment<FragmentClosetBinding, ClosetViewModel>() {
                 .filterIsInstance<OutfitFragment>()
                 .firstOrNull()
                 ?.requestOpenScene(
-                    targetSceneRid = targetSceneRid,
-                    targetSceneName = targetSceneName,
-                    scrollToFirstModel = true
+                    sceneRid = targetSceneRid,
+                    sceneName = targetSceneName,
+                    forceRefreshSceneTabs = true
                 )
         }
     }

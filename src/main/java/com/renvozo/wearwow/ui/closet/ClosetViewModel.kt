@@ -129,7 +129,7 @@ class ClosetViewModel : BaseViewModel() {
                     CategoryItem(
                         id = category.rid.toString(),  // 使用 rid 作为 ID
                         name = category.name,
-                        apiIconUrl = category.icon.ifEmpty { null },
+                        icon = category.icon.ifEmpty { null },
                         count = category.count,
                         isSelected = index == currentIndex
                     )

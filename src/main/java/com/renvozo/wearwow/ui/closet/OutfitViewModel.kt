@@ -94,7 +94,7 @@ class OutfitViewModel : BaseViewModel() {
         // call.
         selectedSceneRid = sceneRid
         pendingPreferredScene = null
-        _sceneTabs.value = _sceneTabs.value.map { it.copy(selected = it.rid == sceneRid) }
+        _sceneTabs.value = _sceneTabs.value.map { it.copy(isSelected = it.rid == sceneRid) }
         if (!restoreSceneCache(sceneRid)) {
             loadOutfits(forceRefreshSceneTabs = false, showLoading = true, refreshing = false)
         }
@@ -344,7 +344,7 @@ class OutfitViewModel : BaseViewModel() {
                         count = tab.count,
                         icon = tab.icon,
                         custom = tab.custom,
-                        selected = tab.rid == selectedRid
+                        isSelected = tab.rid == selectedRid
                     )
                 }
             }
@@ -402,7 +402,7 @@ class OutfitViewModel : BaseViewModel() {
         _sceneTabs.value = if (updatedTabs.size == 1 && updatedTabs.first().isAll && updatedTabs.first().count > 0) {
             emptyList()
         } else {
-            updatedTabs.map { it.copy(selected = it.rid == nextSelectedRid) }
+            updatedTabs.map { it.copy(isSelected = it.rid == nextSelectedRid) }
         }
         // The selected tab disappeared, so the first page is reloaded for the new selection with
         // fresh tags.

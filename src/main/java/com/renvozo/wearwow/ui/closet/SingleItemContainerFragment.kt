@@ -133,7 +133,7 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
     override fun onResume() {
         super.onResume()
         // Syncs only when the category version moved since this fragment last applied it.
-        if (viewModel.getCategoryVersion() != lastSyncedCategoryVersion)
+        if (viewModel.categoryVersion != lastSyncedCategoryVersion)
             syncUiWithViewModel()
     }
 
@@ -143,10 +143,10 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
     private fun syncUiWithViewModel() {
         view ?: return
         val items = viewModel.categories.value
-        val apiCategories = viewModel.getApiCategoryList()
+        val apiCategories = viewModel.apiCategoryList
         categoryAdapter?.submitList(items)
         lastPagerCategoryCount = apiCategories.size
-        lastSyncedCategoryVersion = viewModel.getCategoryVersion()
+        lastSyncedCategoryVersion = viewModel.categoryVersion
         if (apiCategories.isNotEmpty()) {
             val forceNewFragmentIds = viewModel.consumeAccountChangeRefreshPending()
             pagerAdapter?.updateCategories(apiCategories, forceNewFragmentIds)
@@ -164,12 +164,12 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
     private suspend fun refreshClosetData() {
         // toList() copies the list, so the diff below still sees the categories from before the
         // refresh.
-        val oldCategories = viewModel.getApiCategoryList().toList()
+        val oldCategories = viewModel.apiCategoryList.toList()
         val updated = viewModel.refreshCategoriesSuspend()
 
         // The view may be destroyed while the refresh suspends, so it is checked again afterwards.
         if (updated && view != null) {
-            val newApiCategories = viewModel.getApiCategoryList()
+            val newApiCategories = viewModel.apiCategoryList
             categoryAdapter?.submitList(viewModel.categories.value)
             // A count change rebuilds the pager. Otherwise the categories are updated in place.
             if (newApiCategories.size != lastPagerCategoryCount) {
@@ -178,7 +178,7 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
             } else {
                 pagerAdapter?.updateCategories(newApiCategories, false)
             }
-            lastSyncedCategoryVersion = viewModel.getCategoryVersion()
+            lastSyncedCategoryVersion = viewModel.categoryVersion
 
             // Runs after the pager update, so getFragment returns tabs for the new list.
             refreshChangedFragments(oldCategories, newApiCategories)
@@ -302,7 +302,7 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
      */
     private fun updateViewPagerData(forceNewItemIds: Boolean = false) {
         view ?: return
-        val categories = viewModel.getApiCategoryList()
+        val categories = viewModel.apiCategoryList
         if (categories.isNotEmpty()) {
             pagerAdapter?.updateCategories(categories, forceNewItemIds)
 

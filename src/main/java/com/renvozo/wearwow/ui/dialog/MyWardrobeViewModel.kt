@@ -104,8 +104,7 @@ class MyWardrobeViewModel(
                 val response = closetRepository.getClothes(
                     page = 1,
                     pageSize = 50,
-                    categoryIds = categoryIds,
-                    closetId = "closet"
+                    categoryIds = categoryIds
                 )
                 if (response.isSuccess && response.data != null) {
                     _clothes.value = response.data.list ?: emptyList()

@@ -9,7 +9,7 @@ import com.renvozo.wearwow.databinding.ItemWheelOptionBinding
 /**
  * 滚轮适配器
  */
-private class WheelAdapter(
+internal class WheelAdapter(
     private val options: List<WheelPickerItem>,
     private val onSelect: (WheelPickerItem) -> Unit
 ) : RecyclerView.Adapter<WheelAdapter.ViewHolder>() {

@@ -117,9 +117,9 @@ class HomeAddBottomSheetFragment : BottomSheetDialogFragment() {
             // The sheet stays open here; if the activity is not a provider or has no flow, the tap
             // only reports.
             val activity = activity as? AddClothesFromAlbumFlowProvider
-            activity?.getAddClothesFromAlbumFlow()?.let { flow ->
-                flow.setEntrySource(AddClothesFromAlbumFlow.EntrySource.MAIN_ACTIVITY_ADD_SHEET)
-                flow.setShowTryOnAndAddOnSelectPage(true)
+            activity?.addClothesFromAlbumFlow?.let { flow ->
+                flow.entrySource = AddClothesFromAlbumFlow.EntrySource.MAIN_ACTIVITY_ADD_SHEET
+                flow.showTryOnAndAddOnSelectPage = true
                 flow.openAlbumPicker()
             }
         }
@@ -128,9 +128,9 @@ class HomeAddBottomSheetFragment : BottomSheetDialogFragment() {
         binding.cardCameraUpload.setOnClickListener {
             MainReporter.trackUploadPageButtonClick("拍照上传", "首页上传入口")
             val activity = activity as? AddClothesFromAlbumFlowProvider
-            activity?.getAddClothesFromAlbumFlow()?.let { flow ->
-                flow.setEntrySource(AddClothesFromAlbumFlow.EntrySource.MAIN_ACTIVITY_ADD_SHEET)
-                flow.setShowTryOnAndAddOnSelectPage(true)
+            activity?.addClothesFromAlbumFlow?.let { flow ->
+                flow.entrySource = AddClothesFromAlbumFlow.EntrySource.MAIN_ACTIVITY_ADD_SHEET
+                flow.showTryOnAndAddOnSelectPage = true
                 flow.openCamera()
             }
         }

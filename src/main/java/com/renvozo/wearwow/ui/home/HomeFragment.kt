@@ -40,6 +40,7 @@ import com.renvozo.wearwow.utils.MainReporter
 import com.renvozo.wearwow.utils.PermissionHelper
 import com.renvozo.wearwow.utils.PermissionHelper.PermissionType
 import com.renvozo.wearwow.utils.PermissionHintOverlayManager
+import com.renvozo.wearwow.utils.ToastUtil
 import com.renvozo.wearwow.utils.WindowInsetsHelper
 import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ import kotlinx.coroutines.withContext
 class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
 
     override val viewModel: HomeViewModel by viewModels {
-        HomeViewModel.factory
+        HomeViewModel.Factory
     }
 
     override fun createBinding(
@@ -60,11 +61,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
         container: ViewGroup?
     ): FragmentHomeBinding = FragmentHomeBinding.inflate(inflater, container, false)
 
-    private lateinit var aiStylistAdapter: HomeAiStylistAdapter
+    internal lateinit var aiStylistAdapter: HomeAiStylistAdapter
     private lateinit var trendTagsAdapter: HomeTrendTagsAdapter
     private lateinit var inspirationTitleAdapter: HomeInspirationTitleAdapter
-    private lateinit var inspirationAdapter: HomeInspirationAdapter
-    private lateinit var loadMoreAdapter: HomeLoadMoreAdapter
+    internal lateinit var inspirationAdapter: HomeInspirationAdapter
+    internal lateinit var loadMoreAdapter: HomeLoadMoreAdapter
     private var concatAdapter: ConcatAdapter? = null
 
     /** 上次触发加载更多的时间戳，用于节流 */
@@ -161,8 +162,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
      * 修改资料后调用：重刷首页与个人衣橱。
      */
     fun refreshAfterProfileUpdated() {
-        // A profile update refreshes the home data without forcing an inspiration refetch.
-        viewModel.loadHomeData(isRefresh = true, forceRefetchInspiration = false)
+        // A profile update refreshes the home data without asking for the weather again.
+        viewModel.loadHomeData(isRefresh = true, loadWeather = false)
         viewModel.loadPersonalWardrobe(isRefresh = true)
     }
 
@@ -182,8 +183,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
             requestLocationPermission() // 默认不跳转设置
         }
 
-        // The first load never forces an inspiration refetch.
-        viewModel.loadHomeData(forceRefetchInspiration = false)
+        // The first load asks for no weather; it follows the location permission.
+        viewModel.loadHomeData(loadWeather = false)
         viewModel.loadPersonalWardrobe(isRefresh = true)
     }
 
@@ -214,9 +215,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
 
             setOnPersonalWardrobeLikeClickListener { item, _ ->
                 lifecycleScope.launch {
-                    // The current state is passed in; isCollected == 1 means the item is already
-                    // collected.
-                    viewModel.toggleCollectForPersonalWardrobe(item.clothesId, item.isCollected == 1)
+                    // The view model reads the item's current collected state and flips it.
+                    viewModel.toggleCollect(item)
                 }
             }
             setOnPersonalWardrobeScheduleClickListener { item, _, coverView ->
@@ -369,27 +369,21 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
             val ctx = requireContext()
             // Look up the cache by clothesId first. Decode on the Default dispatcher only on a
             // miss. A null decode is not cached, so it is retried on the next page change.
-            val bleachBitmapTop = if (first != null && !first.isEmpty()) {
+            val bleachBitmapTop = if (first != null && !first.isEmpty) {
                 // The elvis operator binds looser than the safe call, so the also block stores
                 // only a freshly decoded bitmap. It runs after withContext returns, which means
                 // the cache map is only written on the main thread.
                 homeCardBgCache[first.clothesId] ?: withContext(Dispatchers.Default) {
-                    ImageBackgroundAnimator.loadCardBitmap(ctx, first)
+                    getLeftCardBackgroundBitmap(ctx, first)
                 }?.also { homeCardBgCache[first.clothesId] = it }
             } else null
-            val bleachBitmapBottom = if (second != null && !second.isEmpty()) {
+            val bleachBitmapBottom = if (second != null && !second.isEmpty) {
                 homeCardBgCache[second.clothesId] ?: withContext(Dispatchers.Default) {
-                    ImageBackgroundAnimator.loadCardBitmap(ctx, second)
+                    getRightCardBackgroundBitmap(ctx, second)
                 }?.also { homeCardBgCache[second.clothesId] = it }
             } else null
             withContext(Dispatchers.Main) {
-                ImageBackgroundAnimator.applyCardBackgrounds(
-                    binding.homeCardBgTop,
-                    bleachBitmapTop,
-                    binding.homeCardBgBottom,
-                    bleachBitmapBottom,
-                    totalOffset
-                )
+                applyHomeCardBackground(bleachBitmapTop, totalOffset, bleachBitmapBottom)
             }
         }
     }
@@ -454,7 +448,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
         openWearCalendarDialog(item, Constants.extractImagePath(fallbackUrl), fallbackUrl)
     }
 
-    private fun openWearCalendarDialog(item: PersonalWardrobeItem, imageKey: String, displayUrl: String) {
+    internal fun openWearCalendarDialog(item: PersonalWardrobeItem, imageKey: String, displayUrl: String) {
         // Sub-item ids are turned into strings, empty ones are dropped, and duplicates are
         // removed. For example, ids 5, 5, 7 become "5", "7". A null items list falls back to the
         // outfit's own clothesId.
@@ -486,7 +480,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
         loadingDialog?.show()
     }
 
-    private fun dismissLoading() {
+    internal fun dismissLoading() {
         // Dismiss only while the dialog is showing, so calling this when it was never shown is a
         // no-op.
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
@@ -504,7 +498,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
             // Inspiration is force-refetched on pull-to-refresh only when location is granted.
             viewModel.loadHomeData(
                 isRefresh = true,
-                forceRefetchInspiration = hasLocationPermission
+                loadWeather = hasLocationPermission
             )
             viewModel.loadPersonalWardrobe(isRefresh = true)
             viewModel.loadTodayScheduleThumbnail()
@@ -594,145 +588,27 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
      * 观察 ViewModel 状态
      */
     private fun observeState() {
-        // 观察首页数据
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.homeState.collect { state ->
-                when (state) {
-                    is UiState.Loading -> {
-                        // 首屏 Loading 保持静默
-                    }
-                    is UiState.Success -> {
-                        // A home Success also rebinds the top cards, because both sections live in
-                        // the same list.
-                        aiStylistAdapter.setData(
-                            wardrobeItems = viewModel.personalWardrobeItems.value,
-                            isLoadingMore = viewModel.isLoadingMorePersonalWardrobe.value
-                        )
-                        inspirationAdapter.setData(state.data)
-                        loadMoreAdapter.setState(
-                            isLoading = viewModel.isLoadingMore.value,
-                            hasMoreData = viewModel.hasMoreData.value
-                        )
-
-                        // 有真实内容时显示列表，否则显示骨架屏
-                        val hasRealContent = viewModel.personalWardrobeItems.value.any { !it.isEmpty() } ||
-                            state.data.isNotEmpty()
-
-                        showSkeleton(!hasRealContent)
-                        if (hasRealContent) {
-                            // Posted so that mounting runs after this collect pass, once the
-                            // adapters have received the new data.
-                            binding.root.post { binding.recyclerView.mountAllInspirationItems() }
-                        }
-                    }
-                    is UiState.Error -> {
-                        Log.e("HomeFragment", "Home data error: $state")
-                        // On error the skeleton is kept only when no real wardrobe item exists, so
-                        // cards that are already shown stay visible.
-                        showSkeleton(viewModel.personalWardrobeItems.value.none { !it.isEmpty() })
-                    }
-                }
-            }
-        }
-        
-        // 观察个人衣橱数据，刷新顶部轮播卡片
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.personalWardrobeState.collect { state ->
-                when (state) {
-                    is UiState.Loading -> {
-                        // With no cached wardrobe items the skeleton covers the load. Otherwise
-                        // the existing cards stay and only the loading-more flag changes.
-                        if (viewModel.personalWardrobeItems.value.isEmpty()) {
-                            showSkeleton(true)
-                        } else {
-                            aiStylistAdapter.setData(viewModel.personalWardrobeItems.value, viewModel.isLoadingMorePersonalWardrobe.value)
-                        }
-                    }
-
-                    is UiState.Success -> {
-                            aiStylistAdapter.setData(
-                                wardrobeItems = viewModel.personalWardrobeItems.value,
-                                isLoadingMore = viewModel.isLoadingMorePersonalWardrobe.value
-                            )
-                            // Reapply the inspiration feed from the current home state, or clear
-                            // it when that state is not Success.
-                            inspirationAdapter.setData(viewModel.homeState.value.let {
-                                if (it is UiState.Success) it.data else emptyList()
-                            })
-                            showSkeleton(false)
-                            binding.root.post { binding.recyclerView.mountAllPersonalWardrobeItems() }
-                    }
-
-                    is UiState.Error -> {
-                        Log.e("HomeFragment", "PersonalWardrobe error: ${(state as UiState.Error).message}")
-                        if (viewModel.personalWardrobeItems.value.isEmpty()) {
-                            showSkeleton(true)
-                        }
-                    }
-                }
-            }
-        }
-        
-        // 观察下拉刷新状态，同步到 SwipeRefreshLayout
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.isRefreshing.collect { isRefreshing ->
-                binding.swipeRefresh.isRefreshing = isRefreshing
-            }
-        }
-        
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.isLoadingMore.collect { isLoadingMore ->
-                loadMoreAdapter.setState(
-                    isLoading = isLoadingMore,
-                    hasMoreData = viewModel.hasMoreData.value
-                )
-            }
-        }
-        
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.hasMoreData.collect { hasMoreData ->
-                loadMoreAdapter.setState(
-                    isLoading = viewModel.isLoadingMore.value,
-                    hasMoreData = hasMoreData
-                )
-            }
-        }
-
-        // 观察今日排期缩略图
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.todayScheduleThumbnail.collect { thumbnail ->
-                binding.homeHeader.updateScheduleThumbnail(thumbnail)
-            }
-        }
-        // 观察天气
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.todayWeather.collect { _ -> }
-        }
-        // 观察当前城市名称并更新到头部
-        viewLifecycleOwner.lifecycleScope.launch {
-            // A null city is ignored, so the header keeps the last known name.
-            viewModel.currentCityName.collect { cityName ->
-                cityName?.let { binding.homeHeader.setCityName(it) }
-            }
-        }
-        // 收藏失败时提示错误
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.collectError.collect { message ->
-                context?.let { ToastHelper.showError(it, message) }
-            }
-        }
-        // 收藏/取消收藏成功提示
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.collectSuccessType.collect { type ->
-                context?.let { ToastHelper.showSuccess(it, if (type) R.string.collect_success else R.string.collect_cancel_success) }
-            }
-        }
+        val scope = viewLifecycleOwner.lifecycleScope
+        // 首页灵感流与顶部个人衣橱卡片
+        scope.launch { viewModel.homeState.collect(HomeInspirationStateCollector<Unit>(this@HomeFragment)) }
+        scope.launch { viewModel.personalWardrobeState.collect(PersonalWardrobeStateCollector<Unit>(this@HomeFragment)) }
+        // 下拉刷新与加载更多
+        scope.launch { viewModel.isRefreshing.collect(SwipeRefreshCollector<Unit>(this@HomeFragment)) }
+        scope.launch { viewModel.isLoadingMore.collect(LoadingStateCollector<Unit>(this@HomeFragment)) }
+        scope.launch { viewModel.hasMoreData.collect(LoadMoreFlagCollector<Unit>(this@HomeFragment)) }
+        // 头部：今日排期缩略图、天气与城市
+        scope.launch { viewModel.todayScheduleThumbnail.collect(TodayScheduleCollector<Unit>(this@HomeFragment)) }
+        scope.launch { viewModel.todayWeather.collect(WeatherCollector<Unit>(this@HomeFragment)) }
+        scope.launch { viewModel.currentCityName.collect(CityNameCollector<Unit>(this@HomeFragment)) }
+        // 收藏失败与收藏/取消收藏成功的提示
+        scope.launch { viewModel.collectError.collect(ErrorToastCollector<Unit>(this@HomeFragment)) }
+        scope.launch { viewModel.collectSuccessType.collect(FavoriteToastCollector<Unit>(this@HomeFragment)) }
     }
 
     /**
      * @param show true 仅显示骨架屏、隐藏列表；false 显示列表、隐藏骨架屏
      */
-    private fun showSkeleton(show: Boolean) {
+    internal fun showSkeleton(show: Boolean) {
         binding.skeletonLayout.visibility = if (show) View.VISIBLE else View.GONE
         // The skeleton and the list are always mutually exclusive: exactly one of them is visible.
         binding.recyclerView.visibility = if (show) View.GONE else View.VISIBLE

@@ -30,7 +30,7 @@ import org.koin.core.context.GlobalContext
  * 负责管理首页数据的加载、刷新和加载更多功能
  */
 class HomeViewModel(
-    private val homeRepository: HomeRepository,
+    internal val homeRepository: HomeRepository,
     private val weatherRepository: WeatherRepository,
     private val favoritesRepository: FavoritesRepository,
     private val scheduleRepository: ScheduleRepository,
@@ -60,29 +60,29 @@ class HomeViewModel(
     /** 私有衣柜兜底项，下一次合并列表时插入到首位后即被消费 */
     private var wardrobeClosetFallbackItem: PersonalWardrobeItem? = null
 
-    private val _homeState = MutableStateFlow<UiState<List<HomeItem>>>(UiState.Loading)
+    internal val _homeState = MutableStateFlow<UiState<List<HomeItem>>>(UiState.Loading)
     val homeState: StateFlow<UiState<List<HomeItem>>> = _homeState.asStateFlow()
 
-    private val _isLoadingMore = MutableStateFlow(false)
+    internal val _isLoadingMore = MutableStateFlow(false)
     val isLoadingMore: StateFlow<Boolean> = _isLoadingMore.asStateFlow()
 
-    private val _isRefreshing = MutableStateFlow(false)
+    internal val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
-    private val _hasMoreData = MutableStateFlow(true)
+    internal val _hasMoreData = MutableStateFlow(true)
     val hasMoreData: StateFlow<Boolean> = _hasMoreData.asStateFlow()
 
-    private val _personalWardrobeState = MutableStateFlow<UiState<List<PersonalWardrobeItem>>>(UiState.Loading)
+    internal val _personalWardrobeState = MutableStateFlow<UiState<List<PersonalWardrobeItem>>>(UiState.Loading)
     val personalWardrobeState: StateFlow<UiState<List<PersonalWardrobeItem>>> = _personalWardrobeState.asStateFlow()
     /** 私有衣柜接口上一次返回的 metadata，供计算上传提示卡 */
-    private val _personalWardrobeMetadata = MutableStateFlow<PersonalWardrobeResponse?>(null)
+    internal val _personalWardrobeMetadata = MutableStateFlow<PersonalWardrobeResponse?>(null)
     val personalWardrobeMetadata: StateFlow<PersonalWardrobeResponse?> = _personalWardrobeMetadata.asStateFlow()
     /** 私有衣柜分页加载状态 */
-    private val _isLoadingMorePersonalWardrobe = MutableStateFlow(false)
+    internal val _isLoadingMorePersonalWardrobe = MutableStateFlow(false)
     val isLoadingMorePersonalWardrobe: StateFlow<Boolean> = _isLoadingMorePersonalWardrobe.asStateFlow()
-    private val _hasMorePersonalWardrobe = MutableStateFlow(true)
+    internal val _hasMorePersonalWardrobe = MutableStateFlow(true)
     val hasMorePersonalWardrobe: StateFlow<Boolean> = _hasMorePersonalWardrobe.asStateFlow()
-    private val _isRefreshingPersonalWardrobe = MutableStateFlow(false)
+    internal val _isRefreshingPersonalWardrobe = MutableStateFlow(false)
     private val _collectError = MutableStateFlow<String?>(null)
     val collectError: StateFlow<String?> = _collectError.asStateFlow()
     private val _isCollecting = MutableStateFlow(false)
@@ -91,15 +91,15 @@ class HomeViewModel(
     private val _collectSuccessType = MutableStateFlow<Boolean?>(null)
     val collectSuccessType: StateFlow<Boolean?> = _collectSuccessType.asStateFlow()
 
-    private var currentPage = 1
-    private val pageSize = 10
-    private var personalWardrobePage = 1
-    private val personalWardrobePageSize = 10
+    internal var currentPage = 1
+    internal val pageSize = 10
+    internal var personalWardrobePage = 1
+    internal val personalWardrobePageSize = 10
     /**
      * Raw feed items keyed by the id's string form, kept in step with the rows in homeState.
      */
-    private val feedItemMap = mutableMapOf<String, HomeFeedItem>()
-    private val personalWardrobeList = mutableListOf<PersonalWardrobeItem>()  // 全量私有衣柜列表，collect 时更新后从此重建 display
+    internal val feedItemMap = mutableMapOf<String, HomeFeedItem>()
+    internal val personalWardrobeList = mutableListOf<PersonalWardrobeItem>()  // 全量私有衣柜列表，collect 时更新后从此重建 display
 
     private val _todayWeather = MutableStateFlow<WeatherItem?>(null)
     val todayWeather: StateFlow<WeatherItem?> = _todayWeather.asStateFlow()
@@ -157,8 +157,7 @@ class HomeViewModel(
         viewModelScope.launch {
             AppEventBus.events.collect { event ->
                 when (event) {
-                    is AppEvent.DeleteAccountSuccess,
-                    is AppEvent.UserRefreshed -> {
+                    is AppEvent.AccountChanged -> {
                         // 登录账号切换时，清空数据并重新拉取
                         onAccountChanged()
                     }
@@ -178,7 +177,7 @@ class HomeViewModel(
                 if (currentState is UiState.Success) {
                     val updatedList = currentState.data.map { item ->
                         if (item.id == itemId) {
-                            item.copy(isCollected = isCollected)
+                            item.copy(isFavorite = isCollected)
                         } else {
                             item
                         }
@@ -195,8 +194,8 @@ class HomeViewModel(
 
         // 监听试穿记录更新事件，更新 PersonalWardrobe 缓存中对应 outfit_id 的封面
         viewModelScope.launch {
-            tryOnRepository.tryOnRecordUpdates.collect { (itemId, tryOnImageUrl) ->
-                updateCacheWithTryOnRecord(itemId, tryOnImageUrl)
+            tryOnRepository.tryOnRecordUpdates.collect { (itemId, _, tryOnImageUrl) ->
+                itemId?.let { updateCacheWithTryOnRecord(it, tryOnImageUrl) }
             }
         }
     }
@@ -204,7 +203,7 @@ class HomeViewModel(
     /**
      * 将试穿图写入私有衣柜第一页缓存中对应项的 ext.tryon_img_url
      */
-    private fun updateCacheWithTryOnRecord(outfitId: String, tryOnImageUrl: String) {
+    internal fun updateCacheWithTryOnRecord(outfitId: String, tryOnImageUrl: String) {
         val data = homeRepository.getCachedPersonalWardrobeFirstPage()
         if (data != null) {
             val outfitList = data.outfitList
@@ -237,7 +236,7 @@ class HomeViewModel(
             val updatedList = currentState.data.map { item ->
                 val cached = feedItemMap[item.id]
                 if (cached != null) {
-                    item.copy(isCollected = cached.is_collected == 1)
+                    item.copy(isFavorite = cached.is_collected == 1)
                 } else {
                     item
                 }
@@ -282,7 +281,7 @@ class HomeViewModel(
                 // personalWardrobePage advances only after a successful response, so a failed
                 // load-more retries the same page.
                 val page = if (isLoadMore) personalWardrobePage + 1 else 1
-                val response = homeRepository.getPersonalWardrobe(page, personalWardrobePageSize)
+                val response = homeRepository.getPersonalWardrobe(page = page, pageSize = personalWardrobePageSize)
                 val data = response.data
                 if (response.isSuccess && data != null) {
                     // The accumulated list is cleared only on a successful page-1 load, so a
@@ -323,7 +322,7 @@ class HomeViewModel(
      * 列表为空且用户有衣服时只显示占位项；不超过 5 项时直接追加；
      * 否则在满足 suggestUploadAfter 条件时截断到末尾连续单件区段的起点后再追加。
      */
-    private fun computeDisplayListForTopCards(
+    internal fun computeDisplayListForTopCards(
         list: List<PersonalWardrobeItem>,
         meta: PersonalWardrobeResponse?
     ): List<PersonalWardrobeItem> {
@@ -458,7 +457,7 @@ class HomeViewModel(
                     if (currentState is UiState.Success) {
                         _homeState.value = UiState.Success(
                             currentState.data.map { row ->
-                                if (row.id == outfitId) row.copy(isCollected = newCollected) else row
+                                if (row.id == outfitId) row.copy(isFavorite = newCollected) else row
                             }
                         )
                     }

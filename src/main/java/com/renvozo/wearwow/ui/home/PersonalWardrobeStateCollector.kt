@@ -28,7 +28,7 @@ internal class PersonalWardrobeStateCollector<T>(private val fragment: HomeFragm
                     // only when the list is at the top, where canScrollVertically(-1) is false.
                     if (fragment.view != null && !fragment.binding.recyclerView.canScrollVertically(-1)) {
                         // 用户在顶部，确保span分配正确
-                        invalidateHomeStaggeredSpanAssignments(fragment.binding.recyclerView)
+                        fragment.binding.recyclerView.invalidateHomeStaggeredSpanAssignments()
                     }
                 }
             }

@@ -170,10 +170,10 @@ class ImageScanFragment : Fragment() {
 
         // 设置埋点参数
         if (trackingUploadType.isNotEmpty()) {
-            viewModel.setTrackingUploadType(trackingUploadType)
+            viewModel.trackingUploadType = trackingUploadType
         }
         if (trackingEntrance.isNotEmpty()) {
-            viewModel.setTrackingEntrance(trackingEntrance)
+            viewModel.trackingEntrance = trackingEntrance
         }
 
         // 延迟一点再开始上传

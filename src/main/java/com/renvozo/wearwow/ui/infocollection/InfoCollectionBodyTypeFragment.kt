@@ -72,32 +72,32 @@ class InfoCollectionBodyTypeFragment : Fragment() {
             BodyTypeOption(
                 1, 
                 if (isBoy) R.drawable.ic_body_hourglass_boy else R.drawable.ic_body_hourglass_girl, 
-                nameResId = R.string.profile_body_hourglass, 
-                descResId = R.string.profile_body_detail_hourglass
+                nameRes = R.string.profile_body_hourglass, 
+                descRes = R.string.profile_body_detail_hourglass
             ),
             BodyTypeOption(
                 2, 
                 if (isBoy) R.drawable.ic_body_pear_boy else R.drawable.ic_body_pear_girl, 
-                nameResId = R.string.profile_body_pear, 
-                descResId = R.string.profile_body_detail_pear
+                nameRes = R.string.profile_body_pear, 
+                descRes = R.string.profile_body_detail_pear
             ),
             BodyTypeOption(
                 3, 
                 if (isBoy) R.drawable.ic_body_apple_boy else R.drawable.ic_body_apple_girl, 
-                nameResId = R.string.profile_body_apple, 
-                descResId = R.string.profile_body_detail_apple
+                nameRes = R.string.profile_body_apple, 
+                descRes = R.string.profile_body_detail_apple
             ),
             BodyTypeOption(
                 4, 
                 if (isBoy) R.drawable.ic_body_rectangle_boy else R.drawable.ic_body_rectangle_girl, 
-                nameResId = R.string.profile_body_rectangle, 
-                descResId = R.string.profile_body_detail_rectangle
+                nameRes = R.string.profile_body_rectangle, 
+                descRes = R.string.profile_body_detail_rectangle
             ),
             BodyTypeOption(
                 5, 
                 if (isBoy) R.drawable.ic_body_inverted_triangle_boy else R.drawable.ic_body_inverted_triangle_girl, 
-                nameResId = R.string.profile_body_inverted_triangle, 
-                descResId = R.string.profile_body_detail_inverted_triangle
+                nameRes = R.string.profile_body_inverted_triangle, 
+                descRes = R.string.profile_body_detail_inverted_triangle
             )
         )
     }
@@ -185,7 +185,7 @@ class InfoCollectionBodyTypeFragment : Fragment() {
                 } else {
                     ContextCompat.getColor(binding.root.context, R.color.border_light)
                 }
-                binding.cardBodyType.strokeColor = android.content.res.ColorStateList.valueOf(strokeColor)
+                binding.cardBodyType.setStrokeColor(android.content.res.ColorStateList.valueOf(strokeColor))
 
                 // Set again on every bind so a recycled holder reports the value of the item it
                 // now shows.

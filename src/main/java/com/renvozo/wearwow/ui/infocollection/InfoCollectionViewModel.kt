@@ -135,13 +135,13 @@ class InfoCollectionViewModel(
         // An empty style selection becomes null, not an empty string. For example, ["a","b"]
         // becomes "a,b".
         return UserInfo(
-            gender = _gender.value,
+            sex = _gender.value,
             clothingType = _clothingType.value,
             height = _height.value,
             size = _size.value,
             bodyType = _bodyType.value,
             // 风格多选：以英文逗号分隔的字符串
-            styleType = _styleIds.value.takeIf { it.isNotEmpty() }?.joinToString(","),
+            style = _styleIds.value.takeIf { it.isNotEmpty() }?.joinToString(","),
             minPrice = _minPrice.value,
             maxPrice = _maxPrice.value,
         )

@@ -239,9 +239,9 @@ class MainTabHostView @JvmOverloads constructor(
 
     // ──── 公开 API ────
 
-    fun getCurrentDestinationId(): Int = selectedDestId
+    val currentDestinationId: Int get() = selectedDestId
 
-    fun getTabBar(): View = tabBarLayout
+    val tabBar: View get() = tabBarLayout
 
     fun getNavHostContainer(): View = findViewById(R.id.nav_host_fragment)
 

@@ -53,12 +53,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
 
     override val viewModel: MineViewModel by viewModels {
-        MineViewModel.factory
+        MineViewModel.Factory
     }
 
     /** 底部全选/删除栏状态 */
     private val barViewModel: TryOnRecordsBarViewModel by viewModels {
-        TryOnRecordsBarViewModel.factory
+        TryOnRecordsBarViewModel.Factory
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentMineBinding {
@@ -176,7 +176,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
                 override fun onPayResult(data: PayResultData) {
                     // Only a successful payment reloads VIP info. Cancel and failed results leave
                     // the card as it is.
-                    if (data.isSucceed()) {
+                    if (data.isSucceed) {
                         viewModel.loadVipInfo(requireContext())
                     }
                 }

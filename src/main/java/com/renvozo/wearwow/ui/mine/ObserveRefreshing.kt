@@ -3,7 +3,7 @@ package com.renvozo.wearwow.ui.mine
 import kotlinx.coroutines.flow.collectLatest
 
 /** 下拉刷新状态：动画继续播放直到刷新完成，刷新完成后若列表非空则滚动到顶端 */
-private suspend fun observeRefreshing(fragment: MyFavoritesFragment) {
+internal suspend fun observeRefreshing(fragment: MyFavoritesFragment) {
     fragment.viewModel.isRefreshing.collectLatest { isRefreshing ->
         fragment.binding.swipeRefresh.isRefreshing = isRefreshing
         if (!isRefreshing) {

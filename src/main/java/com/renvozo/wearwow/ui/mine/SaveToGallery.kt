@@ -8,7 +8,7 @@ import com.renvozo.wearwow.ui.closet.OutfitShareCardHelper
 import com.renvozo.wearwow.utils.ToastUtil
 
 /** 保存到相册 */
-private suspend fun saveToGallery(context: Context, item: PersonalWardrobeItem, coverView: View) {
+internal suspend fun saveToGallery(context: Context, item: PersonalWardrobeItem, coverView: View) {
     val success = OutfitShareCardHelper.saveCoverToGallery(context, item, coverView)
     // The toast shows on both outcomes; a false result from saveCoverToGallery shows only the
     // generic retry message.

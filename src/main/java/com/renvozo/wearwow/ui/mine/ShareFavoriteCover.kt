@@ -10,7 +10,7 @@ import com.renvozo.wearwow.ui.closet.OutfitShareCardHelper
 import com.renvozo.wearwow.utils.ToastUtil
 
 /** 分享收藏封面 */
-private suspend fun MyFavoritesFragment.shareFavoriteCover(context: Context, item: PersonalWardrobeItem, coverView: View) {
+internal suspend fun MyFavoritesFragment.shareFavoriteCover(context: Context, item: PersonalWardrobeItem, coverView: View) {
     val shareFile = OutfitShareCardHelper.createShareCardFile(context, item, coverView)
     // A null result or a file that no longer exists skips sharing and shows the download-failed
     // toast.

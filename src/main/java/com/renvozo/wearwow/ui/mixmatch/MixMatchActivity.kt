@@ -68,7 +68,7 @@ class MixMatchActivity : AppCompatActivity(), AddClothesFromAlbumFlowProvider {
     private lateinit var binding: ActivityMixMatchBinding
     private val viewModel: MixMatchViewModel by viewModel()
     private val myClothesViewModel: MyClothesViewModel by viewModels(
-        factoryProducer = { MyClothesViewModel.factory },
+        factoryProducer = { MyClothesViewModel.Factory },
     )
     private var controller: MixMatchActivityController? = null
 

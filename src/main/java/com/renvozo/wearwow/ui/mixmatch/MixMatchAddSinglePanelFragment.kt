@@ -34,7 +34,7 @@ class MixMatchAddSinglePanelFragment : MixMatchBottomPanelBaseFragment() {
      */
     private val myClothesViewModel: MyClothesViewModel by viewModels(
         ownerProducer = { requireActivity() },
-    ) { MyClothesViewModel.factory }
+    ) { MyClothesViewModel.Factory }
 
     private val tabViews = mutableListOf<TextView>()
     private var pagerAdapter: MixMatchClosetPagerAdapter? = null

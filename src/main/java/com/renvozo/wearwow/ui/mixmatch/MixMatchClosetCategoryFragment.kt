@@ -45,7 +45,7 @@ class MixMatchClosetCategoryFragment : Fragment() {
      */
     private val myClothesViewModel: MyClothesViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { MyClothesViewModel.factory }
+        factoryProducer = { MyClothesViewModel.Factory }
     )
     /**
      * The owner is the MixMatchContentFragment found by id in the activity, so this view model is

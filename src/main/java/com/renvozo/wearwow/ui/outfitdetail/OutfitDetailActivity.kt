@@ -59,7 +59,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
 
     override val addClothesFromAlbumFlow: AddClothesFromAlbumFlow by lazy { AddClothesFromAlbumFlow(this).apply { prepare() } }
 
-    private val viewModel: OutfitDetailViewModel by viewModel()
+    internal val viewModel: OutfitDetailViewModel by viewModel()
     private lateinit var itemsAdapter: OutfitItemsAdapter
     private var isDescriptionExpanded = false
     private var loadingDialog: LoadingDialog? = null
@@ -81,7 +81,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
     }
 
     /** 从混搭编辑页返回，更新主图与 outfitId */
-    private val mixMatchFromOutfitDetailLauncher: ActivityResultLauncher<Intent> =
+    internal val mixMatchFromOutfitDetailLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 applyReturnedMainImage(result.data)
@@ -331,7 +331,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         binding.frameMainImage.layoutParams = lp
     }
 
-    private fun updateUI(data: OutfitDetailResponse) {
+    internal fun updateUI(data: OutfitDetailResponse) {
         // 主图只设置一次；穿搭 tab 使用列表样式封面，其余使用封面图
         if (!mainImageAlreadySet) {
             mainImageAlreadySet = true
@@ -527,7 +527,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
     }
 
     /** 将 View 绘制到 Bitmap，尺寸无效时返回 null。 */
-    private fun createBitmapFromView(view: View): Bitmap? {
+    internal fun createBitmapFromView(view: View): Bitmap? {
         val w = view.width
         val h = view.height
         if (w <= 0 || h <= 0) return null
@@ -538,7 +538,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
     }
 
     /** 按控件实际展示后的图片区域截图，避免 ImageView 留白导致顶部/左侧出现空行。 */
-    private fun createBitmapFromDisplayedImage(imageView: ImageView): Bitmap? {
+    internal fun createBitmapFromDisplayedImage(imageView: ImageView): Bitmap? {
         val displayedRect = getDisplayedImageRect(imageView)
             ?: return createBitmapFromView(imageView)
         val left = floor(displayedRect.left.toDouble()).toInt().coerceIn(0, imageView.width)
@@ -604,7 +604,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
     }
 
     /** 调起系统分享发送卡片图片。 */
-    private fun shareCardFile(file: File) {
+    internal fun shareCardFile(file: File) {
         // The authority must match a FileProvider declared as packageName + ".fileprovider". The
         // file must also lie under one of that provider's configured paths, or getUriForFile
         // throws.
@@ -714,7 +714,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
     }
 
     /** 打开加入日程弹窗（套装）。 */
-    private fun openWearCalendarDialog(data: OutfitDetailResponse, imageKey: String, displayUrl: String) {
+    internal fun openWearCalendarDialog(data: OutfitDetailResponse, imageKey: String, displayUrl: String) {
         val suitId = data.id ?: viewModel.getOutfitId()
         // 单品 ID 去重，为空时以套装 ID 兜底
         val clothesIds = (data.items?.mapNotNull { it.id?.takeIf { id -> id.isNotEmpty() } }?.distinct() ?: emptyList())
@@ -733,7 +733,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         loadingDialog?.show()
     }
 
-    private fun dismissLoading() {
+    internal fun dismissLoading() {
         // Dismisses only when the dialog is showing; a null dialog is ignored.
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }

@@ -47,7 +47,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
     /**
      * Resolved lazily through Koin on first use.
      */
-    private val repository: OutfitDetailRepository by inject()
+    internal val repository: OutfitDetailRepository by inject()
     private val favoritesRepository: FavoritesRepository by inject()
     private val tryOnRepository: TryOnRepository by inject()
     
@@ -73,7 +73,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
     private var entryDataType: EntryDataType = EntryDataType.ID_ONLY
     
     // UI State
-    private val _outfitState = MutableStateFlow<UiState<OutfitDetailResponse>>(UiState.Loading)
+    internal val _outfitState = MutableStateFlow<UiState<OutfitDetailResponse>>(UiState.Loading)
     val outfitState: StateFlow<UiState<OutfitDetailResponse>> = _outfitState.asStateFlow()
 
     // 收藏错误信息
@@ -84,7 +84,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
     private val _isCollecting = MutableStateFlow(false)
     val isCollecting: StateFlow<Boolean> = _isCollecting.asStateFlow()
 
-    private val _saveOutfitSuccess = MutableStateFlow<Boolean?>(null)
+    internal val _saveOutfitSuccess = MutableStateFlow<Boolean?>(null)
     val saveOutfitSuccess: StateFlow<Boolean?> = _saveOutfitSuccess.asStateFlow()
 
     private var actionOutfitIdOverride: String? = null
@@ -370,7 +370,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
             try {
                 val response = favoritesRepository.collectOutfit(
                     outfitId = outfitId,
-                    isCollected = newCollectState,
+                    isCollect = newCollectState,
                     source = getFavoriteSourceForEntry()
                 )
                 // Local is_collected changes only on success and only when a detail is loaded. On
@@ -515,14 +515,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
     }
 
     fun saveOutfit(outfitId: String) {
-        viewModelScope.launch {
-            try {
-                val response = repository.saveOutfit(outfitId)
-                _saveOutfitSuccess.value = response.isSuccess
-            } catch (e: Exception) {
-                _saveOutfitSuccess.value = false
-            }
-        }
+        viewModelScope.launch { SaveOutfitTask(outfitId, this@OutfitDetailViewModel).execute() }
     }
 
     fun clearSaveOutfitSuccess() {
@@ -543,7 +536,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
         viewModelScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.addMatchV2(clientId = null, ossCode = null, location = null, clothesIds = clothesIds)
+                    AddMatchV2Call(this@OutfitDetailViewModel, clothesIds).execute()
                 }
                 val isSuccess = response.isSuccess
                 _saveOutfitSuccess.value = isSuccess
@@ -571,7 +564,7 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
         viewModelScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    repository.addMatchV2(clientId = null, ossCode = null, location = null, clothesIds = clothesIds)
+                    AddMatchV2Call(this@OutfitDetailViewModel, clothesIds).execute()
                 }
                 // The outfit id from the response is used as the try-on record id, and only on
                 // success.

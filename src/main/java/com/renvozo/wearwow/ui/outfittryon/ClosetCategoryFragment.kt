@@ -57,7 +57,7 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
      */
     private val viewModel: MyClothesViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { MyClothesViewModel.getFactory() }
+        factoryProducer = { MyClothesViewModel.Factory }
     )
     private val sharedViewModel: OutfitTryOnSharedViewModel by activityViewModels()
 

@@ -41,7 +41,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
      */
     private val viewModel: MyClothesViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { MyClothesViewModel.getFactory() }
+        factoryProducer = { MyClothesViewModel.Factory }
     )
     private val sharedViewModel: OutfitTryOnSharedViewModel by activityViewModels()
 
@@ -96,7 +96,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                     isSelection = false,
                     isCollected = item.isCollected == 1,
                     wearImageKey = imageKey,
-                    isSingleOutfit = item.isSingleOutfit
+                    isSingleOutfit = item.isSingleOutfit()
                 )
                 sharedViewModel.setCurrentOutfitItems(singleItems)
             },
@@ -250,7 +250,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                                 isSelection = false,
                                 isCollected = item.isCollected == 1,
                                 wearImageKey = imageKey,
-                                isSingleOutfit = item.isSingleOutfit
+                                isSingleOutfit = item.isSingleOutfit()
                             )
                         }
                         Log.d(TAG, "outfit list success: size=${data.size}")

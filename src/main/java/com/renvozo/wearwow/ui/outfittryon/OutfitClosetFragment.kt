@@ -30,7 +30,7 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
     private var _binding: FragmentOutfitClosetBinding? = null
     internal val binding get() = _binding!!
 
-    internal val viewModel: HomeViewModel by activityViewModels { HomeViewModel.factory }
+    internal val viewModel: HomeViewModel by activityViewModels { HomeViewModel.Factory }
     internal val sharedViewModel: OutfitTryOnSharedViewModel by activityViewModels()
 
     lateinit var adapter: OutfitClosetAdapter
@@ -88,7 +88,7 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
                     item.tryOnOutfitId,
                     false,
                     item.isCollected == 1,
-                    isSingleOutfit = item.isSingleOutfit
+                    isSingleOutfit = item.isSingleOutfit()
                 )
                 sharedViewModel.setCurrentOutfitItems(singleItems)
             },

@@ -38,7 +38,7 @@ class OutfitInspirationFragment : Fragment(), ScrollSelectedIntoView {
      * Scoped to the activity, so feed data and paging state are shared with other users of
      * HomeViewModel.
      */
-    private val viewModel: HomeViewModel by activityViewModels { HomeViewModel.factory }
+    private val viewModel: HomeViewModel by activityViewModels { HomeViewModel.Factory }
     private val sharedViewModel: OutfitTryOnSharedViewModel by activityViewModels()
 
     /** 排序锚点：首次取当前选中项，该项在列表中置顶。 */

@@ -75,9 +75,9 @@ class UploadInspoViewModel(
                     
                     // 3. 创建 ClosetClothItem 并返回
                     val clothItem = ClosetClothItem(
-                        itemId = closetId,
-                        previewUrl = uploadedUrl,
-                        originalUrl = uploadedUrl,
+                        id = closetId,
+                        img_url = uploadedUrl,
+                        image_url = uploadedUrl,
                         null,
                         null,
                         null,

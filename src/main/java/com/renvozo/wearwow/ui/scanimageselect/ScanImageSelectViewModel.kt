@@ -53,10 +53,10 @@ class ScanImageSelectViewModel private constructor(
     /** 变平铺请求 Job，按项 id 保存，便于取消 */
     private val flattenJobs = mutableMapOf<String, Job>()
 
-    private val _state = MutableStateFlow(ScanImageSelectState.initial)
+    internal val _state = MutableStateFlow(ScanImageSelectState.initial)
     val state: StateFlow<ScanImageSelectState> = _state.asStateFlow()
 
-    private val _events = MutableSharedFlow<ScanImageSelectEvent>()
+    internal val _events = MutableSharedFlow<ScanImageSelectEvent>()
 
     /**
      * With the default replay of 0, events emitted while nothing is collecting are dropped.

@@ -23,8 +23,8 @@ import org.koin.core.component.inject
 
 class ScheduleViewModel : BaseViewModel() {
 
-    private val scheduleRepository: ScheduleRepository by inject()
-    private val weatherRepository: WeatherRepository by inject()
+    internal val scheduleRepository: ScheduleRepository by inject()
+    internal val weatherRepository: WeatherRepository by inject()
 
     private val _scheduleState = MutableStateFlow<UiState<List<UIScheduleItem>>>(UiState.Loading)
     val scheduleState: StateFlow<UiState<List<UIScheduleItem>>> = _scheduleState.asStateFlow()
@@ -40,7 +40,7 @@ class ScheduleViewModel : BaseViewModel() {
     private var centerDate: String = ""
     
     // 按月加载时记录已请求过的月份（避免重复拉同一月）
-    private val requestedMonths = mutableSetOf<String>()
+    internal val requestedMonths = mutableSetOf<String>()
 
     /**
      * 定位天气开关（体验设置）：关闭后不触发天气请求、不解析天气数据、不展示天气。
@@ -156,7 +156,7 @@ class ScheduleViewModel : BaseViewModel() {
      *
      * @param weatherData dt -> WeatherItem，优先使用；若为空则沿用已缓存的天气
      */
-    private fun mergeScheduleDataInRange(
+    internal fun mergeScheduleDataInRange(
         startDateFormatted: String,
         endDateFormatted: String,
         scheduleData: List<ScheduleDateData>,

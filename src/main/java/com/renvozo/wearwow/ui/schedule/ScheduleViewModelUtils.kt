@@ -26,7 +26,7 @@ internal fun HomeFeedItem.toUIScheduleItem(
     // A null id or mood becomes an empty string, so UIScheduleItem never receives null.
     return ScheduleViewModel.UIScheduleItem(
         id = id?.toString() ?: "",
-        morningImgUrl = morningImgUrl,
+        imageUrl = morningImgUrl,
         weather = weather,
         date = dateKey,
         mood = mood ?: ""

@@ -5,13 +5,13 @@ import com.renvozo.wearwow.ui.closet.model.ClothingItem
 
 /** Closet payload -> Mix&Match guided entry item. */
 internal fun ClosetClothesItem.toMixMatchClothingItem(): ClothingItem {
-    // An empty imgUrl falls back to imgMattingUrl. Name and clothing both get the same clothing
+    // An empty imgUrl falls back to imgMattingUrl. categoryId and subCategoryId both get the same clothing
     // string.
     val mainImg = imgUrl.ifEmpty { imgMattingUrl }
     return ClothingItem(
         id = id,
-        imgUrl = mainImg,
-        name = clothing.toString(),
-        clothing = clothing.toString()
+        imageUrl = mainImg,
+        categoryId = clothing.toString(),
+        subCategoryId = clothing.toString()
     )
 }

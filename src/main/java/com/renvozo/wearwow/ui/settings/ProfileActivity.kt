@@ -33,7 +33,7 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
     }
 
     private val viewModel by lazy {
-        ViewModelProvider(this, ProfileViewModel.factory)[ProfileViewModel::class.java]
+        ViewModelProvider(this, ProfileViewModel.Factory)[ProfileViewModel::class.java]
     }
     /**
      * Resolved from the Koin root scope on first access, in initData.

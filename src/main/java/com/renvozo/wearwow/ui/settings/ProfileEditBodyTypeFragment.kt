@@ -63,32 +63,32 @@ class ProfileEditBodyTypeFragment : Fragment() {
             BodyTypeOption(
                 value = 1,
                 iconRes = if (isMale) R.drawable.ic_body_hourglass_boy else R.drawable.ic_body_hourglass_girl,
-                nameResId = R.string.profile_body_hourglass,
-                descResId = R.string.profile_body_detail_hourglass
+                nameRes = R.string.profile_body_hourglass,
+                descRes = R.string.profile_body_detail_hourglass
             ),
             BodyTypeOption(
                 value = 2,
                 iconRes = if (isMale) R.drawable.ic_body_pear_boy else R.drawable.ic_body_pear_girl,
-                nameResId = R.string.profile_body_pear,
-                descResId = R.string.profile_body_detail_pear
+                nameRes = R.string.profile_body_pear,
+                descRes = R.string.profile_body_detail_pear
             ),
             BodyTypeOption(
                 value = 3,
                 iconRes = if (isMale) R.drawable.ic_body_apple_boy else R.drawable.ic_body_apple_girl,
-                nameResId = R.string.profile_body_apple,
-                descResId = R.string.profile_body_detail_apple
+                nameRes = R.string.profile_body_apple,
+                descRes = R.string.profile_body_detail_apple
             ),
             BodyTypeOption(
                 value = 4,
                 iconRes = if (isMale) R.drawable.ic_body_rectangle_boy else R.drawable.ic_body_rectangle_girl,
-                nameResId = R.string.profile_body_rectangle,
-                descResId = R.string.profile_body_detail_rectangle
+                nameRes = R.string.profile_body_rectangle,
+                descRes = R.string.profile_body_detail_rectangle
             ),
             BodyTypeOption(
                 value = 5,
                 iconRes = if (isMale) R.drawable.ic_body_inverted_triangle_boy else R.drawable.ic_body_inverted_triangle_girl,
-                nameResId = R.string.profile_body_inverted_triangle,
-                descResId = R.string.profile_body_detail_inverted_triangle
+                nameRes = R.string.profile_body_inverted_triangle,
+                descRes = R.string.profile_body_detail_inverted_triangle
             )
         )
 
@@ -188,7 +188,7 @@ class ProfileEditBodyTypeFragment : Fragment() {
                 } else {
                     ContextCompat.getColor(binding.root.context, R.color.border_light)
                 }
-                binding.cardBodyType.strokeColor = ColorStateList.valueOf(strokeColor)
+                binding.cardBodyType.setStrokeColor(ColorStateList.valueOf(strokeColor))
 
                 // Reset on every bind so a recycled holder reports its current item's value.
                 binding.root.setOnClickListener { onSelect(item.value) }

@@ -164,7 +164,7 @@ class TryOnViewModel(
             currentTryOnClothesType,
             currentTryOnClothesId,
             if (isSuccess) "1" else "0",
-            currentTryOnSourceType.ectranceFrom
+            currentTryOnSourceType.getEctranceFrom()
         )
         tryOnStartTimeSec = 0L
     }
@@ -846,27 +846,27 @@ class TryOnViewModel(
                     // 套装收藏：传 outfitId
                     favoritesRepository.collectOutfit(
                         outfitId = outfitId,
-                        isCollected = newCollect,
-                        from = fromSource,
-                        recallFrom = "tryon"
+                        isCollect = newCollect,
+                        source = fromSource,
+                        eventSource = "tryon"
                     )
                 } else if (!closetId.isNullOrEmpty()) {
                     // 衣橱单品收藏：传 closetId
                     favoritesRepository.collectOutfit(
                         outfitId = "",
-                        isCollected = newCollect,
-                        from = fromSource,
-                        clothesId = closetId,
-                        recallFrom = "tryon"
+                        isCollect = newCollect,
+                        source = fromSource,
+                        closetId = closetId,
+                        eventSource = "tryon"
                     )
                 } else {
                     // 单品收藏：传 clothesId
                     favoritesRepository.collectOutfit(
                         outfitId = "",
-                        isCollected = newCollect,
-                        from = fromSource,
-                        closeId = clothesId,
-                        recallFrom = "tryon"
+                        isCollect = newCollect,
+                        source = fromSource,
+                        clothesId = clothesId,
+                        eventSource = "tryon"
                     )
                 }
 

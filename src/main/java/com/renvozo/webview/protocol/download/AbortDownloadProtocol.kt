@@ -46,7 +46,7 @@ class AbortDownloadProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             Meta(
                                 code = 0,
                                 message = RESULT_CANCEL_SUCCESS,
-                                requestParams = model
+                                params = model
                             )
                         )
                     )
@@ -57,7 +57,7 @@ class AbortDownloadProtocol(activity: Activity, commonWebView: CommonWebView, pr
                             Meta(
                                 code = 404,
                                 message = RESULT_CANCEL_FAIL,
-                                requestParams = model
+                                params = model
                             )
                         )
                     )

@@ -107,7 +107,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
             evaluateJavascript(
                 WebViewResult(
                     handlerCode,
-                    Meta(code = 500, message = "invalid parameter", requestParams = model)
+                    Meta(code = 500, message = "invalid parameter", params = model)
                 )
             )
             return
@@ -124,7 +124,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
             evaluateJavascript(
                 WebViewResult(
                     handlerCode,
-                    Meta(code = 500, message = "invalid parameter", requestParams = model)
+                    Meta(code = 500, message = "invalid parameter", params = model)
                 )
             )
             return
@@ -166,7 +166,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
                 evaluateJavascript(
                     WebViewResult(
                         handlerCode,
-                        Meta(requestParams = model),
+                        Meta(params = model),
                         result
                     )
                 )
@@ -202,7 +202,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         evaluateJavascript(
             WebViewResult(
                 handlerCode,
-                Meta(requestParams = model),
+                Meta(params = model),
                 result
             )
         )
@@ -228,7 +228,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
             evaluateJavascript(
                 WebViewResult(
                     handlerCode,
-                    Meta(requestParams = model),
+                    Meta(params = model),
                     result
                 )
             )

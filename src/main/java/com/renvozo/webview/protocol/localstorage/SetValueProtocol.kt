@@ -34,9 +34,9 @@ class SetValueProtocol(activity: Activity, commonWebView: CommonWebView, protoco
                 if (scope.isNullOrEmpty() || key.isNullOrEmpty()) {
                     evaluateJavascript(
                         WebViewResult(
-                            code = handlerCode,
+                            handleCode = handlerCode,
                             meta = Meta(
-                                statusCode = 422,
+                                code = 422,
                                 message = "Invalid Parameter Value",
                                 params = model
                             )
@@ -51,13 +51,13 @@ class SetValueProtocol(activity: Activity, commonWebView: CommonWebView, protoco
                     try {
                         // The "web" tag is set on the model before setValueInternal, so it is part
                         // of what gets stored and echoed.
-                        model.setUpdateBy("web")
+                        model.updateBy = "web"
                         LocalStorageManager.setValueInternal(webView.context, model)
                         evaluateJavascript(
                             WebViewResult(
-                                code = handlerCode,
+                                handleCode = handlerCode,
                                 meta = Meta(
-                                    statusCode = 0,
+                                    code = 0,
                                     params = model
                                 )
                             )
@@ -67,9 +67,9 @@ class SetValueProtocol(activity: Activity, commonWebView: CommonWebView, protoco
                         // message.
                         evaluateJavascript(
                             WebViewResult(
-                                code = handlerCode,
+                                handleCode = handlerCode,
                                 meta = Meta(
-                                    statusCode = e.code,
+                                    code = e.code,
                                     message = e.message,
                                     params = model
                                 )

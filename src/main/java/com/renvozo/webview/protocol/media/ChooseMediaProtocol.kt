@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.provider.MediaStore
+import android.view.View
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
@@ -82,7 +83,7 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
                     )
                 ) {
                     val chooserFragment = ChooserFragment(2)
-                    chooserFragment.setOnClickListener { v ->
+                    chooserFragment.onClickListener = View.OnClickListener { v ->
                         when (v.id) {
                             R.id.tv_camera -> {
                                 openCamera(activity, commonWebView, model)

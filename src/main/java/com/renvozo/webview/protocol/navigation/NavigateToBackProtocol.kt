@@ -32,12 +32,12 @@ class NavigateToBackProtocol(activity: Activity, commonWebView: CommonWebView, p
                         webView.goBackOrForward(-currentIndex)
                     }
                 }
-                evaluateJavascript(WebViewResult(code = handlerCode, meta = Meta(params = model)))
+                evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(params = model)))
             }
         })
         // This empty-Meta reply is sent apart from the callback, which sends its own reply with
         // the params.
-        evaluateJavascript(WebViewResult(code = handlerCode, meta = Meta()))
+        evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta()))
         return true
     }
 

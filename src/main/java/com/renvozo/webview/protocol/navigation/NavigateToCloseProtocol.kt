@@ -31,7 +31,7 @@ class NavigateToCloseProtocol(activity: Activity, commonWebView: CommonWebView, 
                 it.finish()
             }
         }
-        evaluateJavascript(WebViewResult(code = handlerCode, meta = Meta()))
+        evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta()))
         return true
     }
 }

@@ -29,7 +29,7 @@ class NavigatorProxyProtocol(activity: Activity, commonWebView: CommonWebView, p
                 // to false.
                 webView.setNavigatorBack(navigation.navigatorBack)
                 webView.setNavigatorClose(navigation.navigatorClose)
-                evaluateJavascript(WebViewResult(code = handlerCode, meta = Meta(params = navigation)))
+                evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(params = navigation)))
             }
         })
         return true

@@ -27,7 +27,7 @@ class AbortUploadProtocol(
         requestParams1(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
             override fun onReceiveValue(uploadFileParams: UploadFileParams) {
                 if (ExternalUploadManager.cancelUpload(uploadFileParams)) {
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(errorMsg = "success")))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(message = "success")))
                 } else {
                     evaluateJavascript(WebViewResult(handlerCode, Meta(404, "Abort Not Exist Upload Task")))
                 }

@@ -7,9 +7,9 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.BufferedSink
-import okio.Okio
+import okio.source
 import okio.Source
 
 class ContentRequestBody(
@@ -39,10 +39,10 @@ class ContentRequestBody(
     override fun writeTo(sink: BufferedSink) {
         var source: Source? = null
         try {
-            source = Okio.source(contentResolver.openInputStream(uri)!!)
+            source = contentResolver.openInputStream(uri)!!.source()
             sink.writeAll(source)
         } finally {
-            Util.closeQuietly(source)
+            source?.closeQuietly()
         }
     }
 }

@@ -29,7 +29,7 @@ object ExternalUploadManager {
         var uploadCallback = puffCallbacks[uploadFileParams.key]
         if (uploadCallback == null) {
             uploadCallback = UploadCallback(uploadFileParams.key, fileUploadTaskCallback)
-            MTAppCommandScriptManager.getUploadScriptListener().createUpload(uploadFileParams.appKey, uploadFileParams.filePath, uploadFileParams.type, uploadFileParams.extension, uploadCallback)
+            MTAppCommandScriptManager.uploadScriptListener.createUpload(uploadFileParams.appKey, uploadFileParams.filePath, uploadFileParams.type, uploadFileParams.extension, uploadCallback)
             puffCallbacks[uploadFileParams.key] = uploadCallback
         } else {
             uploadCallback.addCallback(fileUploadTaskCallback)
@@ -59,7 +59,7 @@ object ExternalUploadManager {
                 puffCallback.removeCallback(uploadingTaskCallback)
                 if (puffCallback.isEmptyCallback()) {
                     puffCallbacks.remove(uploadingTaskCallback.uploadFileParams.key)
-                    MTAppCommandScriptManager.getUploadScriptListener().cancelUpload(uploadingTaskCallback.uploadFileParams.appKey, uploadingTaskCallback.uploadFileParams.filePath)
+                    MTAppCommandScriptManager.uploadScriptListener.cancelUpload(uploadingTaskCallback.uploadFileParams.appKey, uploadingTaskCallback.uploadFileParams.filePath)
                 }
             }
             return true
@@ -83,7 +83,7 @@ object ExternalUploadManager {
             fileUploadTaskCallback.addCallback(isSyn) { status, cur, code, ob ->
                 val percent: Long = if (fileLength <= 0) 0 else 100 * cur / fileLength // 整数类型，此时百分号前的数可能不为 100
                 if (status == 0) {
-                    function(Meta(0, errorMsg = "success", uploadFileParams = uploadFileParams), if (ob == null) mapOf(
+                    function(Meta(0, message = "success", params = uploadFileParams), if (ob == null) mapOf(
                         "progress" to percent,
                         "totalBytesSent" to cur,
                         "totalBytesExpectedToSend" to fileLength

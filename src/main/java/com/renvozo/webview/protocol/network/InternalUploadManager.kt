@@ -22,6 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -61,7 +62,7 @@ object InternalUploadManager {
                 val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType)
                 fileName = "${System.currentTimeMillis()}.$ext"
 
-                val mediaType = MediaType.parse(contentType ?: "")
+                val mediaType = (contentType ?: "").toMediaTypeOrNull()
                 fileRequestBody = ContentRequestBody(contentResolver, uri, mediaType)
 
             } else {
@@ -69,7 +70,7 @@ object InternalUploadManager {
                 val contentType = fileNameMap.getContentTypeFor(File(model.filePath).name)
                 fileName = File(model.filePath).name
 
-                val mediaType = MediaType.parse(contentType)
+                val mediaType = contentType.toMediaTypeOrNull()
                 fileRequestBody = RequestBody.create(mediaType, File(model.filePath))
             }
 
@@ -129,8 +130,8 @@ object InternalUploadManager {
                         }
                     })
                 }
-                responseMap["statusCode"] = response.code()
-                responseMap["data"] = response.body()?.string() ?: ""
+                responseMap["statusCode"] = response.code
+                responseMap["data"] = response.body?.string() ?: ""
             } catch (e: FileNotFoundException) {
                 responseMap["statusCode"] = 404 /*HttpStatus.SC_NOT_FOUND*/
                 message = "file not found!"

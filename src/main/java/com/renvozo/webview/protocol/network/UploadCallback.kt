@@ -5,7 +5,7 @@ package com.renvozo.webview.protocol.network
  * them and caches the last one.
  */
 class UploadCallback(val key: String, taskCallback: TaskCallback) :
-    ((code: Int, uploadedSize: Long, statusCode: Int, response: String?) -> Unit) {
+    ((Int, Long, Int, String?) -> Unit) {
 
     private var code = 0
     private var uploadedSize: Long = 0

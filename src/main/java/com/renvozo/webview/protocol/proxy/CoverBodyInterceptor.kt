@@ -26,7 +26,7 @@ class CoverBodyInterceptor(
     private fun buildNewRequest(originRequest: Request): Request {
         val builder = originRequest.newBuilder()
         builder.header("User-Agent", "$userAgent MTProxy/request")
-        if (originRequest.method() != "GET" && requestParams.json) {
+        if (originRequest.method != "GET" && requestParams.json) {
             val contentType = originRequest.header("Content-Type")
             if (contentType.isNullOrEmpty()) {
                 builder.header("Content-Type", "application/json")
@@ -38,9 +38,9 @@ class CoverBodyInterceptor(
             builder.header(it.key, it.value)
         }
 
-        return when (originRequest.method()) {
+        return when (originRequest.method) {
             "GET" -> {
-                val httpUrl = Uri.parse(originRequest.url().toString())
+                val httpUrl = Uri.parse(originRequest.url.toString())
                 val newUrlBuilder = httpUrl.buildUpon().clearQuery()
                 val usedParam = ArrayList<String>()
                 // 请求参数
@@ -64,22 +64,22 @@ class CoverBodyInterceptor(
                 builder.url(newUrlBuilder.build().toString()).build()
             }
             "PUT" -> {
-                originRequest.body()?.let {
+                originRequest.body?.let {
                     builder.put(buildRequestBody(it)).build()
                 } ?: originRequest
             }
             "POST" -> {
-                originRequest.body()?.let {
+                originRequest.body?.let {
                     builder.post(buildRequestBody(it)).build()
                 } ?: originRequest
             }
             "PATCH" -> {
-                originRequest.body()?.let {
+                originRequest.body?.let {
                     builder.patch(buildRequestBody(it)).build()
                 } ?: originRequest
             }
             "DELETE" -> {
-                originRequest.body()?.let {
+                originRequest.body?.let {
                     builder.delete(buildRequestBody(it)).build()
                 } ?: originRequest
             }
@@ -108,7 +108,7 @@ class CoverBodyInterceptor(
 
             // 原始请求的 body
             originRequestBody.let {
-                for (index in 0 until it.size()) {
+                for (index in 0 until it.size) {
                     val key = it.name(index)
                     if (!usedParam.contains(key)) {
                         bodyBuilder.add(key, it.value(index))

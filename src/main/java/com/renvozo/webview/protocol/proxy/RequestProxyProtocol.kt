@@ -10,7 +10,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.mtscript.MTScript
 import com.renvozo.webview.protocol.Meta
 import com.renvozo.webview.protocol.WebViewResult
-import com.renvozo.webview.protocol.network.await
+import com.renvozo.webview.protocol.await
 import com.renvozo.webview.utils.GsonHelper
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.Utils
@@ -122,14 +122,14 @@ class RequestProxyProtocol(
 
         init {
             data = if (responseType == RESPONSE_BYTES) {
-                response?.body()?.bytes()
+                response?.body?.bytes()
             } else {
-                response?.body()?.string()
+                response?.body?.string()
             }
-            statusCode = response?.code()
-            val tempHeaderMap = response?.headers()
+            statusCode = response?.code
+            val tempHeaderMap = response?.headers
             if (tempHeaderMap != null) {
-                val count = tempHeaderMap.size()
+                val count = tempHeaderMap.size
                 val headers = HashMap<String, String>()
                 val cookies = ArrayList<String>()
                 // Set-Cookie headers are returned separately from the other headers
@@ -160,7 +160,7 @@ class RequestProxyProtocol(
                 var proxy: ProxyResponse?
                 try {
                     val response = call.await()
-                    meta = Meta(data = model)
+                    meta = Meta(params = model)
                     proxy = ProxyResponse(
                         response,
                         model.responseType,
@@ -223,14 +223,14 @@ class RequestProxyProtocol(
                 writeTimeout(model.timeout, TimeUnit.MILLISECONDS)
                 readTimeout(model.timeout, TimeUnit.MILLISECONDS)
 
-                appCommandScriptListener.getRequestInterceptors(model.verifyFields).forEach {
+                appCommandScriptListener.getRequestInterceptors(model.verifyFields ?: emptyArray()).forEach {
                     addInterceptor(it)
                 }
                 addInterceptor(CoverBodyInterceptor(model, commonWebView.settings.userAgentString))
                 addInterceptor(
                     HttpSignInterceptor(
                         activity,
-                        appCommandScriptListener.httpSigAppId
+                        appCommandScriptListener.getHttpSigAppId()
                     )
                 )
             }
@@ -240,10 +240,10 @@ class RequestProxyProtocol(
     private fun buildRequest(model: RequestParams): Request {
         return Request.Builder()
             .apply {
-                eventListener.gnumToken?.takeIf { it.isNotEmpty() }?.let {
+                eventListener.getGnumToken().takeIf { it.isNotEmpty() }?.let {
                     header("Gnum-Token", it)
                 }
-                eventListener.gid?.takeIf { it.isNotEmpty() }?.let {
+                eventListener.getGid().takeIf { it.isNotEmpty() }?.let {
                     header("Linked-Gnum", it)
                 }
                 url(model.url)
@@ -278,16 +278,16 @@ class RequestProxyProtocol(
         val cookieJar = object : CookieJar {
             val cookiesCache = ArrayList<Cookie>()
             @Synchronized
-            override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                 for (cookie in cookies) {
                     cookiesCache.lastOrNull {
-                        cookie.name() == it.name()
-                                && cookie.value() == it.value()
-                                && cookie.domain() == it.domain()
-                                && cookie.path() == it.path()
-                                && cookie.hostOnly() == it.hostOnly()
-                                && cookie.httpOnly() == it.httpOnly()
-                                && cookie.secure() == it.secure()
+                        cookie.name == it.name
+                                && cookie.value == it.value
+                                && cookie.domain == it.domain
+                                && cookie.path == it.path
+                                && cookie.hostOnly == it.hostOnly
+                                && cookie.httpOnly == it.httpOnly
+                                && cookie.secure == it.secure
                     }?.let {
                         cookiesCache.remove(it)
                     }

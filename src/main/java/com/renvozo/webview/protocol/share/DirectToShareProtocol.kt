@@ -44,7 +44,7 @@ class DirectToShareProtocol(activity: Activity, val commonWebView: CommonWebView
                 }
                 // A missing channel stays "" and is rejected unless the supported list contains
                 // "".
-                if (!appCommandScriptListener.supportedShareChannels.contains(model.channel)) {
+                if (!appCommandScriptListener.getSupportedShareChannels().contains(model.channel)) {
                     evaluateJavascript(WebViewResult(handlerCode, Meta(500, "channel is invalid!", model)))
                     return
                 }

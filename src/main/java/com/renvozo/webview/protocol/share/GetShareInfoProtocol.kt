@@ -23,7 +23,7 @@ class GetShareInfoProtocol(activity: Activity, val commonWebView: CommonWebView,
         // With no stored entity an empty one is sent, so the page always gets a success reply.
         // Otherwise the stored entity itself is modified below.
         val shareEntity = commonWebView.shareEntity ?: ShareEntity()
-        shareEntity.supportedChannels = appCommandScriptListener.supportedShareChannels
+        shareEntity.supportedChannels = appCommandScriptListener.getSupportedShareChannels()
         evaluateJavascript(WebViewResult(handlerCode, Meta(), shareEntity))
         return true
     }

@@ -42,7 +42,7 @@ class ShowShareBottomSheetProtocol(
                         Meta(500, "shareEntity is null!", model)))
                     return
                 }
-                val defaultChannels = appCommandScriptListener.supportedShareChannels
+                val defaultChannels = appCommandScriptListener.getSupportedShareChannels()
                 val channelsList = ArrayList<String>()
                 // An empty request shows every supported channel. Otherwise requested names are
                 // kept in request order and unsupported ones are dropped, e.g. ["a","x"] with
@@ -75,7 +75,7 @@ class ShowShareBottomSheetProtocol(
                         channelsList,
                         model.getLightTheme(),
                         model.trackParams
-                    ) { code: Int, message: String, action: String? ->
+                    ) { code: Int, message: String?, action: String? ->
                         // A null action means the sheet was closed without choosing a channel
                         val extParams = when (action) {
                             null -> mapOf("name" to "close", "reached" to false)

@@ -27,7 +27,7 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
                 // A missing or empty codes array is answered with code 500 and never reaches the
                 // listener.
                 if (codes == null || codes.isEmpty()) {
-                    evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta(code = 500)))
+                    evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(code = 500)))
                     return
                 }
 
@@ -36,11 +36,11 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
                 webView.viewScope.launch(Dispatchers.Main) {
                     try {
                         abTestingListener.enterABTestingCodes(webView.context, codes)
-                        evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta()))
+                        evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta()))
                     } catch (e: ProtocolException) {
-                        evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta(code = e.code, message = e.message)))
+                        evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(code = e.code, message = e.message)))
                     } catch (e: Exception) {
-                        evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta(code = 500, message = e.message)))
+                        evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(code = 500, message = e.message)))
                     }
                 }
             }

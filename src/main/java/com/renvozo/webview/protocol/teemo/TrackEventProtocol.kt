@@ -22,13 +22,13 @@ class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, proto
                     // The listener runs directly in this callback, not in a launched coroutine.
                     eventListener.trackEvent(model.type, model.eventSource, model.eventId, model.params)
                     // Every reply, success or failure, echoes the request model back in Meta.
-                    evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta(model = model)))
+                    evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(params = model)))
                 } catch (e: ProtocolException) {
                     // A ProtocolException's code is passed through; any other exception becomes
                     // 500.
-                    evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta(code = e.code, message = e.message, model = model)))
+                    evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(code = e.code, message = e.message, params = model)))
                 } catch (e: Exception) {
-                    evaluateJavascript(WebViewResult(handlerCode = handlerCode, metaInfo = Meta(code = 500, message = e.message, model = model)))
+                    evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(code = 500, message = e.message, params = model)))
                 }
             }
         })

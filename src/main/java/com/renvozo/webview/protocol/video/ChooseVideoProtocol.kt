@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
@@ -64,7 +65,7 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
                     // posts an empty result. If neither source is named, no branch runs.
                     if (model.sourceType.contains("camera") && model.sourceType.contains("album")) {
                         val fragment = ChooserFragment(1)
-                        fragment.setOnClickListener {
+                        fragment.onClickListener = View.OnClickListener {
                             when (it.id) {
                                 R.id.tv_camera -> {
                                     startCamera(activity, webView!!)
@@ -120,7 +121,7 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
 
     internal fun chooseVideo(activity: FragmentActivity, webView: CommonWebView) {
         val listener = appCommandScriptListener
-        val available = listener.isSystemAlbumAvailable
+        val available = listener.isSystemAlbumAvailable()
         // The system picker is used only when it is available and the caller asked for it.
         if (available && videoChooserParams.useSystemAlbum) {
             val intent = appCommandScriptListener.createIntent("video/*", videoChooserParams.maxCount)
@@ -307,7 +308,7 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
         constructor()
 
         constructor (mediaChooserParams: ChooseMediaProtocol.MediaChooserParams): this() {
-            sourceType = mediaChooserParams.sourceType
+            sourceType = arrayOf(*mediaChooserParams.sourceType)
             camera = mediaChooserParams.camera
             maxDuration = mediaChooserParams.maxDuration
             minDuration = mediaChooserParams.minDuration

@@ -49,7 +49,7 @@ class ClipVideoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                     try {
                         val isSuccess = videoScriptListener.clipVideo(commonWebView.context, model.src, model.startTime, model.endTime, resultFilePath)
                         if (isSuccess) {
-                            evaluateJavascript(WebViewResult(handlerCode, Meta(model = model),
+                            evaluateJavascript(WebViewResult(handlerCode, Meta(params = model),
                                     mapOf("tempFilePath" to resultFilePath, "size" to File(resultFilePath).length())))
                         } else {
                             evaluateJavascript(WebViewResult(handlerCode, Meta(500, "clip fail", model)))

@@ -26,7 +26,7 @@ import java.io.FileInputStream
  */
 class SaveVideoProtocol : MTScript {
 
-    override val isNeedProcessInterval = false
+    override fun isNeedProcessInterval() = false
 
     constructor(
         activity: Activity,
@@ -70,7 +70,7 @@ class SaveVideoProtocol : MTScript {
                     webViewExtraData.requestPermission = true
 
                     val permissions = commonWebView.getPermission(
-                        arrayOf(
+                        *arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                     )
@@ -94,7 +94,7 @@ class SaveVideoProtocol : MTScript {
                                     webViewExtraData.requestPermission = false
                                     webViewExtraData.videoList.forEach {
                                         evaluateJavascript(
-                                            WebViewResult<RequestParams>(
+                                            WebViewResult(
                                                 handlerCode,
                                                 Meta(403, "permission denied", it)
                                             )
@@ -137,7 +137,7 @@ class SaveVideoProtocol : MTScript {
 
             if (saveUri == null) {
                 evaluateJavascript(
-                    WebViewResult<RequestParams>(
+                    WebViewResult(
                         handlerCode,
                         Meta(500, "保存失败")
                     )
@@ -146,7 +146,7 @@ class SaveVideoProtocol : MTScript {
             }
 
             evaluateJavascript(
-                WebViewResult<RequestParams>(
+                WebViewResult(
                     handlerCode,
                     Meta(),
                     mapOf("path" to saveUri)
@@ -156,7 +156,7 @@ class SaveVideoProtocol : MTScript {
         }
 
         evaluateJavascript(
-            WebViewResult<RequestParams>(
+            WebViewResult(
                 handlerCode,
                 Meta(500, "invalid url ", model)
             )

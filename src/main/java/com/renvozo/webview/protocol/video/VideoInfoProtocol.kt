@@ -16,7 +16,7 @@ import java.io.File
  * 获取指定视频的基本信息[getVideoInfo]协议
  */
 class VideoInfoProtocol : MTScript {
-    override val isNeedProcessInterval = false
+    override fun isNeedProcessInterval() = false
 
     constructor(
         activity: Activity,
@@ -30,7 +30,7 @@ class VideoInfoProtocol : MTScript {
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult<RequestParams>(
+            evaluateJavascript(WebViewResult(
                 handlerCode,
                 Meta(401001, "Disagree Privacy Policy")
             ))
@@ -48,7 +48,7 @@ class VideoInfoProtocol : MTScript {
                     val file = File(model.src)
                     if (!file.exists()) {
                         evaluateJavascript(
-                            WebViewResult<RequestParams>(
+                            WebViewResult(
                                 handlerCode,
                                 Meta(404, "not found", model)
                             )

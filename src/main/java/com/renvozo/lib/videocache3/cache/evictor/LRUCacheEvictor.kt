@@ -81,7 +81,7 @@ class LRUCacheEvictor(
                 if (!inUsedFile.containsKey(item.absolutePath)) {
                     // Example: maxCount 3, maxBytes -1, five idle files: the first two are
                     // deleted.
-                    if (fileNum > maxCount and (totalSize1 > maxBytes)) {
+                    if ((fileNum > maxCount) and (totalSize1 > maxBytes)) {
                         val length = item.length()
                         if (deleteWholeFile(item)) {
                             // i follows the list position, so eachFileSize[i] is this item's size.

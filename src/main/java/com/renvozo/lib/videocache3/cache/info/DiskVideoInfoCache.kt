@@ -34,7 +34,7 @@ class DiskVideoInfoCache(private val diskPath: String) : IVideoInfoCache {
                 videoInfoFile.parentFile.mkdirs()
                 videoInfoFile.createNewFile()
             }
-            lock.lockWrite {
+            lockWrite(lock) {
                 // Field names must match those read in getInfoCache.
                 val json = JSONObject()
                 json.put("sourceUrlName", value.sourceUrlName)
@@ -55,13 +55,13 @@ class DiskVideoInfoCache(private val diskPath: String) : IVideoInfoCache {
             val videoInfoFile = createCacheFile(realFileName)
             if (videoInfoFile.exists()) {
                 try {
-                    lock.lockRead {
+                    lockRead(lock) {
                         // A missing required field throws here; the error is logged and null is
                         // returned.
                         val json = JSONObject(videoInfoFile.readText())
                         cacheBean = LastVideoInfoBean(
                             json.getString("sourceUrlName"),
-                            json.getLong("length"),
+                            json.getInt("length"),
                             json.optString("mime"),
                             json.getString("realUrlName")
                         )
@@ -79,7 +79,7 @@ class DiskVideoInfoCache(private val diskPath: String) : IVideoInfoCache {
     override fun deleteInfoCache(context: Context, realFileName: String) {
         // Removes the memory entry first, so no later read is served from memory.
         GlobalDiskInfoCache.deleteInfoCache(context, realFileName)
-        lock.lockWrite {
+        lockWrite(lock) {
             val videoInfoFile = createCacheFile(realFileName)
             FileUtils.deleteFolder(videoInfoFile)
         }

@@ -19,7 +19,7 @@ import java.io.File
 abstract class CacheFlow(sourceUrl: String, private val proxyServerBuilder: ProxyServerBuilder) : OnChainLifecycle {
 
     private val sourceUrlBean: SourceUrl = SourceUrl(sourceUrl)
-    private val rootCacheDir: String = proxyServerBuilder.videoCacheDirectory.path
+    private val rootCacheDir: String = proxyServerBuilder.getVideoCacheDirectory().path
     /**
      * Key used to look up the per-file proxy statistic; when no statistic exists for this name,
      * nothing is recorded.
@@ -82,15 +82,15 @@ abstract class CacheFlow(sourceUrl: String, private val proxyServerBuilder: Prox
     }
 
     override fun onChainStart(chain: Chain) {
-        statisticChainLifeCycle(sourceFileName, chain.tag, true)
+        statisticChainLifeCycle(sourceFileName, chain.getTag(), true)
         if (VideoCacheMonitor.isOpen()) {
-            VideoCacheMonitor.onSessionStart(chain, chain.tag)
+            VideoCacheMonitor.onSessionStart(chain, chain.getTag())
         }
         if (VideoCacheLog.logEnable) VideoCacheLog.d("---- cacheFlow chain ${chain} start ")
     }
 
     override fun onChainComplete(chain: Chain) {
-        statisticChainLifeCycle(sourceFileName, chain.tag, false)
+        statisticChainLifeCycle(sourceFileName, chain.getTag(), false)
         if (VideoCacheMonitor.isOpen()) {
             VideoCacheMonitor.onSessionResponse(chain)
         }

@@ -26,16 +26,20 @@ class NoDispatchCacheFlow(
      * Links run in the order appended: NoDispatchChain, then GetFileLengthChain, then
      * FileCacheHandleChain, which shares fileStoragePool with close().
      */
-    override val chain: Chain =
+    private val chain: Chain =
         NoDispatchChain(context, this, serverBuilder.fileNameGenerator)
             .next(GetFileLengthChain(context, this, serverBuilder.fileNameGenerator))
             .next(
                 FileCacheHandleChain(
                     context, this,
-                    cacheDir, fileStoragePool, serverBuilder.fileNameGenerator
+                    getCacheDir(), fileStoragePool, serverBuilder.fileNameGenerator
                 )
             )
             .head()
+
+    override fun getChain(): Chain {
+        return chain
+    }
 
     override fun close() {
         super.close()

@@ -29,7 +29,7 @@ class NoFragCacheFlow(
      * With isDispatch, DispatchV2Chain and QingCDNChain run before the cache handler. Without it,
      * only NoDispatchChain does.
      */
-    override val chain: Chain = if (isDispatch) {
+    private val chain: Chain = if (isDispatch) {
         DispatchV2Chain(context, this, serverBuilder.fileNameGenerator).next(
             QingCDNChain(
                 context, this, serverBuilder.fileNameGenerator
@@ -37,17 +37,21 @@ class NoFragCacheFlow(
         ).next(
             NoFragCacheHandleChain(
                 context,
-                this, serverBuilder.fileNameGenerator, fileStorage, cacheDir
+                this, serverBuilder.fileNameGenerator, fileStorage, getCacheDir()
             )
         ).head()
     } else {
         NoDispatchChain(context, this, serverBuilder.fileNameGenerator)
             .next(
                 NoFragCacheHandleChain(
-                    context, this, serverBuilder.fileNameGenerator, fileStorage, cacheDir
+                    context, this, serverBuilder.fileNameGenerator, fileStorage, getCacheDir()
                 )
             )
             .head()
+    }
+
+    override fun getChain(): Chain {
+        return chain
     }
 
     override fun close() {

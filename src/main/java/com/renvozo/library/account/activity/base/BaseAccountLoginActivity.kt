@@ -59,7 +59,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
     val accessPage: AccountAccessPage by lazy {
         AccountAccessPage(
             sceneType = SceneType.FULL_SCREEN,
-            screenName = accountSdkRuleViewModel.getScreenName()
+            screenName = accountSdkRuleViewModel.screenName
         ).firstPage(firstPage = loginSession.firstPage)
     }
 
@@ -74,7 +74,7 @@ abstract class BaseAccountLoginActivity<D : ViewDataBinding, VM : BaseLoginRegis
         }
         this.loginSession = loginSession
         // The view model gets the session before the layout is bound to it.
-        loginViewModel.setLoginSession(loginSession)
+        loginViewModel.loginSession = loginSession
         dataBinding = DataBindingUtil.setContentView(this, getLayoutId())
         dataBinding.setVariable(BR.loginViewModel, loginViewModel)
         initView(loginSession)

@@ -43,7 +43,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         setContentView(R.layout.accountsdk_quick_bind_fullscreen)
         // Set before the operator check so that onDestroy's reset to false still pairs with it
         // when the page finishes early below.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         val mobileOperator = MobileOperatorUtil.getMobileOperator(this)
         // With no detectable operator there is nothing to bind with, so the page closes before the
         // view model and views are set up.
@@ -146,7 +146,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         // on to the bind check, and a null one counts as a failure.
         viewModel.getToken(this, mobileOperator, "full").observe(this) {
             if (it != null) {
-                viewModel.checkAndBind(this, mobileOperator, it, phone)
+                viewModel.checkAndBind(this, mobileOperator, it, phone.orEmpty())
             } else {
                 // Pre-increment before the compare: with a limit of 2, the first and second failed
                 // token fetches show a toast and the third and every later one shows the dialog.
@@ -195,7 +195,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun pageTag(): Int {

@@ -38,8 +38,8 @@ class AccountCloudDiskLoginActivity :
             finish()
             return
         }
-        loginViewModel.setScreenNameVar(ScreenName.YunPanOnekeyLogin)
-        loginViewModel.setCurrentOperator(currentOperator)
+        loginViewModel.screenNameVar = ScreenName.YunPanOnekeyLogin
+        loginViewModel.currentOperator = currentOperator
         val securityPhone = QuickLoginFactory.get(currentOperator).securityPhone
         // An empty number from the operator's quick login means one-key login cannot be offered,
         // so SMS login takes over.
@@ -70,12 +70,12 @@ class AccountCloudDiskLoginActivity :
         dataBinding.tvLoginQuickNumber.text = securityPhone
         dataBinding.tvLoginOperator.text =
             AgreementResManager.getOperatorServiceText(this, currentOperator)
-        loginViewModel.setCurrentOperator(currentOperator)
-        accountSdkRuleViewModel.setCurrentOperator(currentOperator)
+        loginViewModel.currentOperator = currentOperator
+        accountSdkRuleViewModel.currentOperator = currentOperator
 
         // This stays true while the page is alive. onDestroy clears it, which also runs on the
         // early-finish paths that never set it.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         dataBinding.btnLoginWithSms.setOnClickListener {
             AccountAnalytics.userClick(
                 accessPage.elementName("change").agreePolicy(accountSdkRuleViewModel.isAgreed())
@@ -83,7 +83,7 @@ class AccountCloudDiskLoginActivity :
             )
             // This marks that SMS login was reached from this page rather than opened as the first
             // page. The early fallbacks in initView leave the flag unchanged.
-            loginSession.isFirstPage = false
+            loginSession.firstPage = false
             startSmsLogin()
         }
         dataBinding.btnLoginQuick.setOnClickListener {
@@ -111,7 +111,7 @@ class AccountCloudDiskLoginActivity :
         super.onBackPressed()
         AccountAnalytics.userClick(
             accessPage.elementName("key_back").agreePolicy(accountSdkRuleViewModel.isAgreed())
-                .carrierName(MobileOperator.getStaticsOperatorName(loginViewModel.getCurrentOperator()))
+                .carrierName(MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
         )
     }
 
@@ -121,7 +121,7 @@ class AccountCloudDiskLoginActivity :
             // switch to SMS login.
             if (it == null) {
                 loginViewModel.showSwitchLoginMethod(this) {
-                    loginSession.isFirstPage = false
+                    loginSession.firstPage = false
                     startSmsLogin()
                 }
             } else {
@@ -132,7 +132,7 @@ class AccountCloudDiskLoginActivity :
                     null,
                     false,
                 ) {
-                    loginSession.isFirstPage = false
+                    loginSession.firstPage = false
                     startSmsLogin()
                 }
             }
@@ -147,7 +147,7 @@ class AccountCloudDiskLoginActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
 }

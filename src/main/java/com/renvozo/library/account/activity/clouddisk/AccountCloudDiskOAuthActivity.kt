@@ -47,7 +47,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
             finish()
             return
         }
-        accountSdkRuleViewModel.setShowAccountPolicy(false)
+        accountSdkRuleViewModel.showAccountPolicy = false
         loginViewModel.cloudDiskModel = loginSession.oauthClass.newInstance()
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_account_cloud_disk_login)
         dataBinding.setSmallScreen(isSmallScreen)
@@ -100,7 +100,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
     override fun onDestroy() {
         super.onDestroy()
         // Runs on the early finish paths too, so the quick login showing flag is always cleared.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
 }

@@ -94,7 +94,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
 
     abstract fun initView(loginSession: CloudDiskLoginSession)
 
-    fun isSmallScreen(): Boolean {
+    val isSmallScreen: Boolean get() {
         val dm = resources.displayMetrics
         // Height in dp, for example 1440 px at density 2.0 gives 720 dp, which is not below 720
         // and so not a small screen.
@@ -111,7 +111,7 @@ abstract class BaseCloudDiskLoginActivity<VM : BaseLoginRegisterViewModel> : Acc
         loginSession: CloudDiskLoginSession,
         currentMobileOperator: MobileOperator? = null
     ) {
-        dataBinding.smallScreen = isSmallScreen()
+        dataBinding.smallScreen = isSmallScreen
         dataBinding.quicklogin = currentMobileOperator != null
         val bgPath = AccountSdkConfig.getBackgroundImage()
         // isEmpty also covers null, so the non-null assertion below holds.

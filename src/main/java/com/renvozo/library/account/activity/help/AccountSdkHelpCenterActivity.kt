@@ -83,7 +83,7 @@ class AccountSdkHelpCenterActivity : BaseAccountSdkActivity() {
         val areaCode = intent?.getStringExtra("areaCode")
         val phoneNumber = intent?.getStringExtra("phoneNumber")
 
-        viewModel.onItemCLickListener = object : AccountSdkHelpCenterViewModel.OnItemClickListener() {
+        viewModel.onItemCLickListener = object : AccountSdkHelpCenterViewModel.OnItemClickListener {
             override fun onItemClick(stringId: Int) {
                 // Item ids are the string resource ids of the labels. The FAQ ids are forwarded
                 // unchanged as the FAQ type.

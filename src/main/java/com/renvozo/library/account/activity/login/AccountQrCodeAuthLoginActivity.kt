@@ -89,7 +89,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
             dismissLoadingDialog()
             if (it.isSuccessful) {
                 // The login scene must be set before the analytics below read loginScene.
-                accountSdkRuleViewModel.setLoginScene(it.response?.clientId)
+                accountSdkRuleViewModel.loginScene = it.response?.clientId
                 val titleView: TextView = findViewById(R.id.accountsdk_login_top_title)
                 val avatarView: ImageView = findViewById(R.id.iv_avatar)
                 val nickNameView: TextView = findViewById(R.id.tv_nick_name)
@@ -102,7 +102,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
                 // unscanned code.
                 cancelView.visibility = View.VISIBLE
                 authView.visibility = View.VISIBLE
-                accountSdkRuleViewModel.setZhMode(true)
+                accountSdkRuleViewModel.zhMode = true
                 // The scan result can arrive after state is saved. commitAllowingStateLoss lets
                 // the rule fragment still be added instead of throwing.
                 supportFragmentManager.beginTransaction()
@@ -211,7 +211,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(),
      * This supplies an AndroidViewModelFactory, so ViewModelProvider(this) can build ViewModels
      * that take the Application.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return ViewModelProvider.AndroidViewModelFactory.getInstance(application)
     }
 

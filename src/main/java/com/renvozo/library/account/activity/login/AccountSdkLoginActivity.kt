@@ -38,11 +38,11 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
         AccountQuickLoginViewModel>() {
 
     override fun getBackgroundView(): ImageView {
-        return getDataBinding().ivSloganBg
+        return dataBinding.ivSloganBg
     }
 
     override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return getDataBinding().accountsdkLoginTopBar
+        return dataBinding.accountsdkLoginTopBar
     }
 
     override fun getLayoutId(): Int {
@@ -55,7 +55,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
      */
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun initView(loginSession: LoginSession) {
@@ -66,25 +66,25 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
             finish()
             return
         }
-        getDataBinding().apply {
+        dataBinding.apply {
             accountSloganView.visibility = View.VISIBLE
         }
         // Both view models get the same operator, so the login flow and the agreement rules refer
         // to the same carrier.
-        loginViewModel.setCurrentOperator(currentOperator)
-        accountSdkRuleViewModel.setCurrentOperator(currentOperator)
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        loginViewModel.currentOperator = currentOperator
+        accountSdkRuleViewModel.currentOperator = currentOperator
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
 
         // The help icon image is always set, but its click listener is attached only when the FAQ
         // icon is enabled.
-        getDataBinding().accountsdkLoginTopBar.setRightImageResource(AccountSdkUiManager.getTopHelpIconResId())
+        dataBinding.accountsdkLoginTopBar.setRightImageResource(AccountSdkUiManager.getTopHelpIconResId())
         // The toolbar back button is recorded as "back", separately from the hardware back key
         // handled in onBackPressed.
-        getDataBinding().accountsdkLoginTopBar.setOnBackClickListener {
+        dataBinding.accountsdkLoginTopBar.setOnBackClickListener {
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.QUICK,
                 "back",
-                getAccountSdkRuleViewModel().isAgreed,
+                accountSdkRuleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(currentOperator)
             )
             AccountStatisApi.requestStatics(
@@ -98,11 +98,11 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
             finish()
         }
         if (AccountSdkUiManager.isShowFAQIcon()) {
-            getDataBinding().accountsdkLoginTopBar.setOnRightBtnClickListener(AccountSdkUiManager.getTopHelpIconResId()) {
+            dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(AccountSdkUiManager.getTopHelpIconResId()) {
                 AccountAnalytics.userClickInFullScreen(
                         ScreenName.QUICK,
                         "help",
-                        getAccountSdkRuleViewModel().isAgreed,
+                        accountSdkRuleViewModel.isAgreed,
                     MobileOperator.getStaticsOperatorName(currentOperator)
                 )
                 AccountSdkHelpCenterActivity.start(
@@ -113,10 +113,10 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
                 )
             }
         }
-        getDataBinding().clyQuickLogin.btnLoginWithSms.setOnClickListener {
+        dataBinding.clyQuickLogin.btnLoginWithSms.setOnClickListener {
             AccountAnalytics.userClick(
                 loginViewModel.getAccountAccessPage().elementName("phone")
-                    .agreePolicy(getAccountSdkRuleViewModel().isAgreed)
+                    .agreePolicy(accountSdkRuleViewModel.isAgreed)
                     .carrierName(MobileOperator.getStaticsOperatorName(currentOperator))
             )
             AccountStatisApi.requestStatics(
@@ -129,7 +129,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
             )
             startSmsLogin()
         }
-        getDataBinding().clyQuickLogin.btnLoginQuick.setOnClickListener {
+        dataBinding.clyQuickLogin.btnLoginQuick.setOnClickListener {
             // Login starts only through showAgreeTip's callback. The click event below is sent
             // right away either way, so isAgreed reflects the state at the moment of the click.
             accountSdkRuleViewModel.showAgreeTip(this) {
@@ -139,7 +139,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
             AccountAnalytics.userClickInFullScreen(
                 ScreenName.QUICK,
                 "login",
-                getAccountSdkRuleViewModel().isAgreed,
+                accountSdkRuleViewModel.isAgreed,
                 MobileOperator.getStaticsOperatorName(currentOperator)
             )
         }
@@ -153,8 +153,8 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
             MobileOperator.getStaticsOperatorName(currentOperator)
         )
         AccountAnalytics.accessPage(
-            getAccessPage()
-                .agreePolicy(getAccountSdkRuleViewModel().isAgreed)
+            accessPage
+                .agreePolicy(accountSdkRuleViewModel.isAgreed)
                 .carrierName(MobileOperator.getStaticsOperatorName(currentOperator))
         )
         // commitAllowingStateLoss lets these run even after the activity state has been saved, at
@@ -195,8 +195,8 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
         AccountAnalytics.userClickInFullScreen(
             ScreenName.QUICK,
             "key_back",
-            getAccountSdkRuleViewModel().isAgreed,
-            MobileOperator.getStaticsOperatorName(loginViewModel.getCurrentOperator())
+            accountSdkRuleViewModel.isAgreed,
+            MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)
         )
         AccountStatisApi.requestStatics(
             this,
@@ -204,7 +204,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
             "10",
             "2",
             "C10A2L1S5",
-            MobileOperator.getStaticsOperatorName(loginViewModel.getCurrentOperator())
+            MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)
         )
     }
 

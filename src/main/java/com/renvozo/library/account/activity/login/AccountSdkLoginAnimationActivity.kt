@@ -116,10 +116,10 @@ class AccountSdkLoginAnimationActivity : BaseAccountSdkActivity() {
             return
         }
         //设置 LoginSession 为首次进入登录页面
-        loginSession.isFirstPage = true
+        loginSession.firstPage = true
         // The first-page mark and the ignore-animation flag are both set before routing, so they
         // apply to the opened phone login page.
-        AccountSdkLoginRouter.setIgnoreAnimation(true)
+        AccountSdkLoginRouter.ignoreAnimation = true
         AccountSdkLoginRouter.phoneLoginAfterAnimation(
             this@AccountSdkLoginAnimationActivity,
             loginSession

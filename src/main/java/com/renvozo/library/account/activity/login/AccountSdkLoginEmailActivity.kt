@@ -45,16 +45,11 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
    private var mEmail: String = ""
    private var mPwd: String = ""
 
-   protected override val layoutId: Int
-      get() = R.layout.accountsdk_login_email_activity
-   override val backgroundView: ImageView
-      get() = getDataBinding().ivSloganBg
-   override val accountSdkNewTopBar: AccountSdkNewTopBar
-      get() = getDataBinding().accountsdkLoginTopBar
-   override val accountSloganView: AccountSloganView
-      get() = getDataBinding().accountSloganView
-   override val loginViewModelClass: Class<AccountEmailLoginViewModel>
-      get() = AccountEmailLoginViewModel::class.java
+   protected override fun getLayoutId(): Int = R.layout.accountsdk_login_email_activity
+   override fun getBackgroundView(): ImageView = dataBinding.ivSloganBg
+   override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar = dataBinding.accountsdkLoginTopBar
+   override fun getAccountSloganView(): AccountSloganView = dataBinding.accountSloganView
+   override fun getLoginViewModelClass(): Class<AccountEmailLoginViewModel> = AccountEmailLoginViewModel::class.java
 
    protected override fun initView(loginSession: LoginSession) {
       // Block screenshots unless debug logging is enabled
@@ -67,34 +62,34 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
       val ratio = resources.displayMetrics.density
       val heightDp = resources.displayMetrics.heightPixels.toFloat() / ratio
       if (heightDp < 640) {
-         AccountBindingAdapter.setMarginTop(getDataBinding().etLoginEmail, DeviceUtils.dip2px(6F).toFloat())
-         AccountBindingAdapter.setMarginBottom(getDataBinding().flyPlatformLogin, DeviceUtils.dip2px(16F))
-         AccountBindingAdapter.setMarginBottom(getDataBinding().fragmentAgreeRuleContent, DeviceUtils.dip2px(16F))
+         AccountBindingAdapter.setMarginTop(dataBinding.etLoginEmail, DeviceUtils.dip2px(6F).toFloat())
+         AccountBindingAdapter.setMarginBottom(dataBinding.flyPlatformLogin, DeviceUtils.dip2px(16F))
+         AccountBindingAdapter.setMarginBottom(dataBinding.fragmentAgreeRuleContent, DeviceUtils.dip2px(16F))
       } else if (heightDp < 700) {
-         AccountBindingAdapter.setMarginBottom(getDataBinding().flyPlatformLogin, DeviceUtils.dip2px(24F))
-         AccountBindingAdapter.setMarginBottom(getDataBinding().fragmentAgreeRuleContent, DeviceUtils.dip2px(24F))
+         AccountBindingAdapter.setMarginBottom(dataBinding.flyPlatformLogin, DeviceUtils.dip2px(24F))
+         AccountBindingAdapter.setMarginBottom(dataBinding.fragmentAgreeRuleContent, DeviceUtils.dip2px(24F))
       }
 
       if (!accessPage.isFirstPage) {
-         getDataBinding().accountsdkLoginTopBar.setTitle(R.string.account_title_email_login)
+         dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_email_login)
       }
 
       addTextChangedListener()
       AccountStatisApi.accessPageStatics(this, "9", loginSession.fromScene, "C9A1L1")
-      getDataBinding().etLoginEmail.setText(loginSession.email)
+      dataBinding.etLoginEmail.setText(loginSession.email)
       // Puts the cursor after any prefilled email; the !! assumes the field's text is never null.
-      getDataBinding().etLoginEmail.setSelection(getDataBinding().etLoginEmail.text!!.length)
+      dataBinding.etLoginEmail.setSelection(dataBinding.etLoginEmail.text!!.length)
       // Caps the password input at 16 characters; this replaces any filters set in the layout.
-      getDataBinding().etLoginEmailPassword.filters = arrayOf<InputFilter>(AccountSdkMaxTextLengthFilter(this, 16, true))
-      getDataBinding().etLoginEmailPassword.transformationMethod = PasswordTransformationMethod()
+      dataBinding.etLoginEmailPassword.filters = arrayOf<InputFilter>(AccountSdkMaxTextLengthFilter(this, 16, true))
+      dataBinding.etLoginEmailPassword.transformationMethod = PasswordTransformationMethod()
       // Posted so it runs after initView returns; the password field takes focus only when an
       // email was prefilled.
-      getDataBinding().etLoginEmailPassword.post(Runnable {
-         if (getDataBinding().etLoginEmail.text!!.length > 0) {
-            getDataBinding().etLoginEmailPassword.requestFocus()
+      dataBinding.etLoginEmailPassword.post(Runnable {
+         if (dataBinding.etLoginEmail.text!!.length > 0) {
+            dataBinding.etLoginEmailPassword.requestFocus()
          }
       })
-      getDataBinding().accountsdkLoginTopBar.setOnBackClickListener(object : View.OnClickListener {
+      dataBinding.accountsdkLoginTopBar.setOnBackClickListener(object : View.OnClickListener {
          override fun onClick(v: View) {
             AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "back", accountSdkRuleViewModel!!.isAgreed)
             AccountStatisApi.requestStatics(this@AccountSdkLoginEmailActivity, SceneType.FULL_SCREEN, "9", "2", "C9A2L1S3")
@@ -102,7 +97,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
          }
       })
       if (AccountSdkUiManager.isShowFAQIcon()) {
-         getDataBinding().accountsdkLoginTopBar.setOnRightBtnClickListener(
+         dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(
             AccountSdkUiManager.getTopHelpIconResId(),
             View.OnClickListener {
                forceCloseKeyboard()
@@ -112,26 +107,26 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
             })
       }
 
-      getDataBinding().ivLoginEmailPassword.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+      dataBinding.ivLoginEmailPassword.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
          override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            AccountSdkLoginUIUtil.setPwdVisible(isChecked, getDataBinding().etLoginEmailPassword)
+            AccountSdkLoginUIUtil.setPwdVisible(isChecked, dataBinding.etLoginEmailPassword)
          }
       })
-      getDataBinding().btnRegister.setOnClickListener(object : View.OnClickListener {
+      dataBinding.btnRegister.setOnClickListener(object : View.OnClickListener {
          override fun onClick(v: View) {
             AccountSdkRegisterEmailActivity.start(v.context, loginSession)
          }
       })
-      getDataBinding().btnForget.setOnClickListener(object : View.OnClickListener {
+      dataBinding.btnForget.setOnClickListener(object : View.OnClickListener {
          override fun onClick(v: View) {
             if (InternalAccountConfig.isStariiApp()) {
-               AccountSdkLoginUtil.goForgetPwdByEmail(this@AccountSdkLoginEmailActivity, getDataBinding().etLoginEmail.text.toString())
+               AccountSdkLoginUtil.goForgetPwdByEmail(this@AccountSdkLoginEmailActivity, dataBinding.etLoginEmail.text.toString())
             } else {
-               AccountSdkLoginUtil.forgetPwd(this@AccountSdkLoginEmailActivity, "", "", getDataBinding().etLoginEmail.text.toString())
+               AccountSdkLoginUtil.forgetPwd(this@AccountSdkLoginEmailActivity, "", "", dataBinding.etLoginEmail.text.toString())
             }
          }
       })
-      getDataBinding().btnLoginEmail.setOnClickListener(this)
+      dataBinding.btnLoginEmail.setOnClickListener(this)
       AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel!!.isAgreed))
       // commitAllowingStateLoss does not throw if the activity state was already saved, but the
       // transaction can then be lost on restore.
@@ -146,7 +141,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
    }
 
    fun addTextChangedListener() {
-      getDataBinding().etLoginEmail.addTextChangedListener(object : TextWatcher {
+      dataBinding.etLoginEmail.addTextChangedListener(object : TextWatcher {
          override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
          }
 
@@ -155,20 +150,20 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
 
          override fun afterTextChanged(s: Editable) {
             // Trimming with it <= ' ' strips spaces and ASCII control characters at both ends.
-            mEmail = getDataBinding().etLoginEmail.text.toString().trim { it <= ' ' }
+            mEmail = dataBinding.etLoginEmail.text.toString().trim { it <= ' ' }
             // Clearing the email also clears the password; that fires the password watcher, which
             // resets mPwd and disables the button.
             if (TextUtils.isEmpty(mEmail) && !TextUtils.isEmpty(mPwd)) {
-               getDataBinding().etLoginEmailPassword.setText("")
+               dataBinding.etLoginEmailPassword.setText("")
             }
 
             // Checked on trimmed values, so input that is only whitespace keeps the button
             // disabled.
             val isEnable = mEmail.length > 0 && mPwd.length > 0
-            AccountSdkLoginUIUtil.setButtonState(isEnable, getDataBinding().btnLoginEmail)
+            AccountSdkLoginUIUtil.setButtonState(isEnable, dataBinding.btnLoginEmail)
          }
       })
-      getDataBinding().etLoginEmailPassword.addTextChangedListener(object : TextWatcher {
+      dataBinding.etLoginEmailPassword.addTextChangedListener(object : TextWatcher {
          override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
          }
 
@@ -178,9 +173,9 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
          override fun afterTextChanged(s: Editable) {
             // The trimmed password is what gets validated and sent, so leading and trailing spaces
             // are never submitted.
-            mPwd = getDataBinding().etLoginEmailPassword.text.toString().trim { it <= ' ' }
+            mPwd = dataBinding.etLoginEmailPassword.text.toString().trim { it <= ' ' }
             val isEnable = mEmail.length > 0 && mPwd.length > 0
-            AccountSdkLoginUIUtil.setButtonState(isEnable, getDataBinding().btnLoginEmail)
+            AccountSdkLoginUIUtil.setButtonState(isEnable, dataBinding.btnLoginEmail)
          }
       })
    }

@@ -48,7 +48,7 @@ class AccountSdkLoginEmailCodeActivity :
   override fun getLayoutId(): Int = R.layout.accountsdk_login_email_verify_code_activity
 
   override fun initView(loginSession: LoginSession) {
-    accountSdkNewTopBar.setOnBackClickListener {
+    getAccountSdkNewTopBar().setOnBackClickListener {
       AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL, "back",accountSdkRuleViewModel.isAgreed())
       // The page has two steps driven by emailLiveData. While an email is set, back returns to the
       // email step instead of closing the page.

@@ -101,11 +101,11 @@ class AccountSdkLoginPhoneActivity :
             "C3A1L1"
         )
         //设置手机号的区号
-        val phoneExtra = loginSession.getPhoneExtra()
+        val phoneExtra = loginSession.phoneExtra
         // A stored area code is shown with one leading '+': "86" becomes "+86" and "+86" is kept.
         // An empty value leaves the layout default.
         if (phoneExtra != null) {
-            val areaCode = phoneExtra.getAreaCode()
+            val areaCode = phoneExtra.areaCode
             if (!TextUtils.isEmpty(areaCode)) {
                 if (areaCode!!.startsWith("+")) {
                     dataBinding.tvLoginPhoneAreacode.text = areaCode
@@ -173,7 +173,7 @@ class AccountSdkLoginPhoneActivity :
             finish()
         }
         if (AccountSdkUiManager.isShowFAQIcon()){
-            dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(AccountSdkUiManager.topHelpIconResId) {
+            dataBinding.accountsdkLoginTopBar.setOnRightBtnClickListener(AccountSdkUiManager.getTopHelpIconResId()) {
                 AccountAnalytics.userClickInFullScreen(
                     ScreenName.PASSWORD,
                     "help",

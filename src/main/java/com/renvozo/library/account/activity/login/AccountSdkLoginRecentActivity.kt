@@ -54,7 +54,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AccountsdkLoginRe
     }
 
     override fun initView(loginSession: LoginSession) {
-        loginViewModel.setScreenName(ScreenName.RECENT)
+        loginViewModel.screenName = ScreenName.RECENT
         val adapter = loginViewModel.initAdapter(loginSession.onlyShowVip)
         val density = resources.displayMetrics.density
         // Screen height in dp, used to pick the list height. For example, 1920 px at density 3
@@ -104,7 +104,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AccountsdkLoginRe
             // finish() only schedules the close, so the click is still recorded afterwards.
             AccountAnalytics.userClickInFullScreen(ScreenName.RECENT, "back", accountSdkRuleViewModel.isAgreed)
         }
-        loginViewModel.setOnHistoryLoginClickListener(object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
+        loginViewModel.onHistoryLoginClickListener = (object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                 AccountAnalytics.userClickInFullScreen(ScreenName.RECENT, "history", accountSdkRuleViewModel.isAgreed)
                 AccountStatisApi.requestStatics(this@AccountSdkLoginRecentActivity, SceneType.FULL_SCREEN, "14", "2", "C14A2L1S2")
@@ -123,9 +123,9 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AccountsdkLoginRe
             }
 
         })
-        loginViewModel.setOnSsoItemClickListener(object : AccountSdkRecentViewModel.OnSsoItemClickListener {
+        loginViewModel.onSsoItemClickListener = (object : AccountSdkRecentViewModel.OnSsoItemClickListener {
             override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
-                AccountAnalytics.userClickInFullScreen(ScreenName.RECENT, "sso", appName = ssoLoginData.app_name)
+                AccountAnalytics.userClickInFullScreen(ScreenName.RECENT, "sso", loginAppName = ssoLoginData.app_name)
                 AccountStatisApi.requestStatics(this@AccountSdkLoginRecentActivity, SceneType.FULL_SCREEN, "14", "2", "C14A2L1S3")
                 accountSdkRuleViewModel.showAgreeTip(this@AccountSdkLoginRecentActivity) {
                     loginViewModel.loginBySso(this@AccountSdkLoginRecentActivity, ssoLoginData, null, false)

@@ -61,12 +61,12 @@ class AccountSdkLoginSmsActivity :
     override fun getLayoutId() = R.layout.accountsdk_login_sms_activity
 
     override fun initView(loginSession: LoginSession) {
-        if (!accessPage.isFirstPage()) {
+        if (!accessPage.isFirstPage) {
             dataBinding.accountsdkLoginTopBar.setTitle(R.string.account_title_sms_login)
         }
         loginViewModel.init(this, loginSession)
-        loginViewModel.setAccountSdkRuleViewModel(this.accountSdkRuleViewModel)
-        loginViewModel.setShowKeyboard(false)
+        loginViewModel.accountSdkRuleViewModel = this.accountSdkRuleViewModel
+        loginViewModel.showKeyboard = false
         loginViewModel.verifyPhoneDataBeanLiveData.observe(this, Observer {
             toggleFragment(it)
         })
@@ -127,7 +127,7 @@ class AccountSdkLoginSmsActivity :
             transaction.replace(R.id.fragment_content, fragment)
             // As the first page, the input screen shows the slogan and a close icon, while the
             // verify screen hides them and shows a back arrow.
-            if (accessPage.isFirstPage()) {
+            if (accessPage.isFirstPage) {
                 dataBinding.ivSloganBg.visibility = View.VISIBLE
                 dataBinding.accountSloganView.visibility = View.VISIBLE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.getTopBarCloseResId())
@@ -137,7 +137,7 @@ class AccountSdkLoginSmsActivity :
                 dataBinding.accountsdkLoginTopBar.hideGoBackIcon()
             }
         } else {
-            if (accessPage.isFirstPage()) {
+            if (accessPage.isFirstPage) {
                 dataBinding.ivSloganBg.visibility = View.GONE
                 dataBinding.accountSloganView.visibility = View.GONE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.getTopBarBackIconResId())
@@ -215,7 +215,7 @@ class AccountSdkLoginSmsActivity :
             )
             AccountAnalytics.userClickInFullScreen(ScreenName.SMS, statId, accountSdkRuleViewModel.isAgreed)
         } else {
-            if (!getSmsInputFragmentShowing() && accessPage.isFirstPage()) {
+            if (!getSmsInputFragmentShowing() && accessPage.isFirstPage) {
                 dataBinding.ivSloganBg.visibility = View.VISIBLE
                 dataBinding.accountSloganView.visibility = View.VISIBLE
                 dataBinding.accountsdkLoginTopBar.setLeftImageResource(AccountSdkUiManager.getTopBarCloseResId())
@@ -225,9 +225,9 @@ class AccountSdkLoginSmsActivity :
         return false
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.AndroidViewModelFactory(application) {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == AccountSdkSmsViewModel::class.java) {
                     // The base SMS view model class is requested, but the login subclass is built
                     // instead, so loginViewModel is always an AccountSdkSmsLoginViewModel.

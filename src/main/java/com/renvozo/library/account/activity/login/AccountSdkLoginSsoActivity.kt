@@ -74,7 +74,7 @@ class AccountSdkLoginSsoActivity :
 
     override fun initView(loginSession: LoginSession) {
         loginViewModel.screenName = ScreenName.SSO
-        val ssoLoginData = AccountSdkLoginSsoUtil.getSsoLoginData()
+        val ssoLoginData = AccountSdkLoginSsoUtil.ssoLoginData
         // With no SSO data the screen finishes before any listener or fragment is set up, so
         // nothing on it can be clicked.
         if (null == ssoLoginData) {

@@ -56,7 +56,7 @@ class AccountSdkRegisterEmailActivity : BaseAccountLoginActivity<AccountsdkRegis
     private var lastCurrentFocus: View? = null
 
     override fun getAccountSdkNewTopBar(): AccountSdkNewTopBar {
-        return getDataBinding().accountsdkLoginTopBar
+        return dataBinding.accountsdkLoginTopBar
     }
 
     override fun exitPage(): Int {
@@ -75,7 +75,7 @@ class AccountSdkRegisterEmailActivity : BaseAccountLoginActivity<AccountsdkRegis
             // level is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        accountSdkNewTopBar.setTitle(R.string.accountsdk_title_email_register)
+        getAccountSdkNewTopBar().setTitle(R.string.accountsdk_title_email_register)
         AccountStatisApi.accessPageStatics(this, "8", loginSession.fromScene, "C8A1L1")
         // The password is capped at 16 characters.
         dataBinding.etRegisterEmailPassword.filters = arrayOf<InputFilter>(AccountSdkMaxTextLengthFilter(this, 16, true))
@@ -84,12 +84,12 @@ class AccountSdkRegisterEmailActivity : BaseAccountLoginActivity<AccountsdkRegis
 
         val agreeRuleFragment = AccountAgreeRuleFragment()
         supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, agreeRuleFragment).commitAllowingStateLoss()
-        accountSdkNewTopBar.setOnBackClickListener {
+        getAccountSdkNewTopBar().setOnBackClickListener {
             AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL_REGISTER, "back", accountSdkRuleViewModel.isAgreed)
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3")
             finish()
         }
-        accountSdkNewTopBar.setOnRightTitleClickListener {
+        getAccountSdkNewTopBar().setOnRightTitleClickListener {
             AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL_REGISTER, "help")
             AccountSdkHelpCenterActivity.start(this, pageTag(), mEmail)
         }

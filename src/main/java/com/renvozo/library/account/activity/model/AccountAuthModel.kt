@@ -27,8 +27,7 @@ class AccountAuthModel(private val application: Application) {
             )
         return handleHttpException(
             application,
-            "AccountCommonModel#scanQrCode",
-            addAccessToken = true
+            "AccountCommonModel#scanQrCode"
         ) {
             accountApiService.scanQrCode(map)
         }

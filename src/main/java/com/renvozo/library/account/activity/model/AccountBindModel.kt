@@ -67,7 +67,7 @@ class AccountBindModel(
             type: String,
             phoneDataBean: AccountSdkVerifyPhoneDataBean,
             captcha: Map<String, String>?): AccountApiResult<AccountCommonBean> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("phone_cc", phoneDataBean.phoneCC)
             put("phone", phoneDataBean.phoneNum)
             put("type", type)
@@ -101,7 +101,7 @@ class AccountBindModel(
             type: String,
             phoneDataBean: AccountSdkVerifyPhoneDataBean,
             captcha: Map<String, String>?): AccountApiResult<AccountCommonBean> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("phone_cc", phoneDataBean.phoneCC)
             put("phone", phoneDataBean.phoneNum)
             // Captcha entries go in before type, so type always keeps the caller's value here.
@@ -128,7 +128,7 @@ class AccountBindModel(
      * 验证短信验证码
      */
     suspend fun verifySmsCode(phoneDataBean: AccountSdkVerifyPhoneDataBean, inputCode: String): AccountApiResult<Any> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("phone_cc", phoneDataBean.phoneCC)
             put("phone", phoneDataBean.phoneNum)
             put("verify_code", inputCode)
@@ -165,7 +165,7 @@ class AccountBindModel(
     private suspend fun unbindPhone(): AccountApiResult<Any> {
         // The body holds only the common params. The request carries the unlogin token and no
         // access token.
-        val params = AccountSdkHttpUtils.commonHttpParams
+        val params = AccountSdkHttpUtils.getCommonHttpParams()
         val apiService = RetrofitService.createNewService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
 
         return handleHttpException(application, "AccountBindModel#unbindPhone"){
@@ -177,7 +177,7 @@ class AccountBindModel(
      * 检测手机号是否绑定过账号
      */
     suspend fun checkPhoneIsRegistered(phoneDataBean: AccountSdkVerifyPhoneDataBean, inputCode: String): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("phone_cc", phoneDataBean.phoneCC)
             put("phone", phoneDataBean.phoneNum)
             put("verify_code", inputCode)
@@ -197,7 +197,7 @@ class AccountBindModel(
     suspend fun bindPhone(
             phoneDataBean: AccountSdkVerifyPhoneDataBean,
             inputCode: String): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             // "0" marks the SMS-code path, which sends phone and verify_code. The operator paths
             // send "1" with the token fields instead.
             put("is_operators", "0")
@@ -227,7 +227,7 @@ class AccountBindModel(
      * 绑定已注册手机时的迁移账号
      */
     suspend fun requestAssocPhone(phoneDataBean: AccountSdkVerifyPhoneDataBean, verifyCode: String, allowUpdate: Boolean): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("is_operators", "0")
             put("phone_cc", phoneDataBean.phoneCC)
             put("phone", phoneDataBean.phoneNum)
@@ -261,7 +261,7 @@ class AccountBindModel(
      *
      */
     suspend fun checkPhoneIsRegistered(mobileOperator: MobileOperator, baseToken: BaseToken): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("is_operators", "1")
             // The one-key token fields go in after is_operators, so a key named is_operators in
             // baseToken.toMap() would replace "1".
@@ -286,7 +286,7 @@ class AccountBindModel(
      * @param baseToken      token
      */
     suspend fun bindPhone(mobileOperator: MobileOperator, baseToken: BaseToken): AccountApiResult<com.renvozo.library.account.bean.AccountSdkLoginSuccessBean> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("is_operators", "1")
             putAll(baseToken.toMap())
             if (mRegisterProcess && mRegisterToken.isNotEmpty()) {
@@ -312,8 +312,8 @@ class AccountBindModel(
      * 绑定已注册手机时的迁移账号--一键登录
      *
      */
-    suspend fun requestAssocPhone(mobileOperator: MobileOperator, baseToken: BaseToken, allowUpdate: Boolean): AccountApiResult<AccountSdkLoginSuccessBean> {
-        val params = AccountSdkHttpUtils.commonHttpParams.apply {
+    suspend fun requestAssocPhone(mobileOperator: MobileOperator?, baseToken: BaseToken, allowUpdate: Boolean): AccountApiResult<AccountSdkLoginSuccessBean> {
+        val params = AccountSdkHttpUtils.getCommonHttpParams().apply {
             put("is_operators", "1")
             putAll(baseToken.toMap())
             if (mRegisterProcess && mRegisterToken.isNotEmpty()) {

@@ -49,12 +49,12 @@ class AccountCommonModel(val application: Application) {
     /**
      * Returns an unexecuted Call; the caller decides when and on which thread to run it.
      */
-    fun appInit(commonParams: HashMap<String, String?>): Call<AccountApiResult<Any>> {
+    fun appInit(commonParams: HashMap<String, String>): Call<AccountApiResult<Any?>> {
         return RetrofitService.createNewService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
             .appInit(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), commonParams)
     }
 
-    fun appStatistics(commonParams: HashMap<String, String?>): Call<AccountApiResult<Any>> {
+    fun appStatistics(commonParams: HashMap<String, String>): Call<AccountApiResult<Any?>> {
         return RetrofitService.createNewService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
             .appStatistics(AccountSdkTokenKeeperUtils.readUnlogin_Token(BaseApplication.getApplication()), commonParams)
     }
@@ -133,7 +133,7 @@ class AccountCommonModel(val application: Application) {
 
     fun logout(
         accessToken: String
-    ): Call<AccountApiResult<Any>> {
+    ): Call<AccountApiResult<Any?>> {
         val commonHttpParams =
             AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         return RetrofitService.createNewService(
@@ -151,7 +151,7 @@ class AccountCommonModel(val application: Application) {
         clientId: String,
         areaCode: String,
         phoneNum: String
-    ): Call<AccountApiResult<Any>> {
+    ): Call<AccountApiResult<Any?>> {
         val commonHttpParams =
             AccountSdkHttpUtils.getCommonHttpParams(clientId)
         commonHttpParams["phone"] = phoneNum
@@ -171,7 +171,7 @@ class AccountCommonModel(val application: Application) {
     /**
      * Sends the current access token instead of a phone number.
      */
-    fun isDeviceCredibility(clientId: String): Call<AccountApiResult<Any>> {
+    fun isDeviceCredibility(clientId: String): Call<AccountApiResult<Any?>> {
         val commonHttpParams =
             AccountSdkHttpUtils.getCommonHttpParams(clientId)
         val accessToken = MTAccount.getAccessToken()
@@ -310,7 +310,7 @@ class AccountCommonModel(val application: Application) {
         }
     }
 
-    fun getWebViewAuthList(): Call<AccountApiResult<AccountAuthBean.ResponseBean>?> {
+    fun getWebViewAuthList(): Call<AccountApiResult<AccountAuthBean.ResponseBean>> {
         val commonHttpParams =
             AccountSdkHttpUtils.getCommonHttpParams()
         return RetrofitService.createNewService(
@@ -320,7 +320,7 @@ class AccountCommonModel(val application: Application) {
             .getWebViewAuthList(commonHttpParams)
     }
 
-    fun requestFuzzyToken(): Call<AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean>?> {
+    fun requestFuzzyToken(): Call<AccountApiResult<AccountSdkFuzzyTokenBean.ResponseBean>> {
         val commonHttpParams =
             AccountSdkHttpUtils.getCommonHttpParams()
         return RetrofitService.createNewService(
@@ -335,7 +335,7 @@ class AccountCommonModel(val application: Application) {
         url: String,
         headMap: HashMap<String, String>,
         hashMap: HashMap<String, String>?
-    ): Call<ResponseBody?> {
+    ): Call<ResponseBody> {
         val service = RetrofitService.createNewService(
             MTAccount.getCurrentApiHost(),
             AccountApiService::class.java
@@ -364,7 +364,7 @@ class AccountCommonModel(val application: Application) {
     }
 
     suspend fun requestThirteenCertification(accessToken: String):
-            AccountApiResult<HashMap<String?, String?>?> {
+            AccountApiResult<HashMap<String, String>?> {
         val commonHttpParams =
             AccountSdkHttpUtils.getCommonHttpParams()
         return RetrofitService.createNewService(

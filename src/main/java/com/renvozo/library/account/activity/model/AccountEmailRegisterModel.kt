@@ -18,7 +18,7 @@ import com.renvozo.library.application.BaseApplication
  */
 class AccountEmailRegisterModel(val application: Application) {
 
-    suspend fun requestIsPasswordStrong(password: String?): AccountApiResult<Any> {
+    suspend fun requestIsPasswordStrong(password: String?): AccountApiResult<Any?> {
         val params = AccountSdkHttpUtils.getCommonHttpParams()
         params["password"] = AccountSdkSignatureUtil.getAes(password, MTAccount.getHostClientId())
         val accountService = RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)

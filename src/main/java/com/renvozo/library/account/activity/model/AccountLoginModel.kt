@@ -122,7 +122,7 @@ class AccountLoginModel(
             params.putAll(captcha)
         }
         if (sceneType != SceneType.FULL_SCREEN) {
-            params["login_scene_type"] = SceneType.HALF_SCREEN.getType()
+            params["login_scene_type"] = SceneType.HALF_SCREEN.type
         }
         params["agreed_authorization"] = if (agreedAuthorization) {
             "1"
@@ -277,7 +277,7 @@ class AccountLoginModel(
             params.putAll(captcha)
         }
         if (SceneType.FULL_SCREEN != sceneType) {
-            params["login_scene_type"] = SceneType.HALF_SCREEN.getType()
+            params["login_scene_type"] = SceneType.HALF_SCREEN.type
         }
         val service = RetrofitService.createService(
             MTAccount.getCurrentApiHost(),
@@ -312,7 +312,7 @@ class AccountLoginModel(
         }
         params["type"] = "login"
         if (SceneType.FULL_SCREEN != sceneType) {
-            params["login_scene_type"] = SceneType.HALF_SCREEN.getType()
+            params["login_scene_type"] = SceneType.HALF_SCREEN.type
         }
         val service = RetrofitService.createService(
             MTAccount.getCurrentApiHost(),

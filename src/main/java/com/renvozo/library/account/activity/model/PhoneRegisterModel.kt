@@ -17,7 +17,7 @@ class PhoneRegisterModel(val application: Application) {
      * Sends the candidate password to the server for a strength check, using the logged-out token
      * rather than a user access token.
      */
-    suspend fun requestIsPasswordStrong(password: String): AccountApiResult<Any> {
+    suspend fun requestIsPasswordStrong(password: String): AccountApiResult<Any?> {
         val params = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val service = RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
 

@@ -27,7 +27,7 @@ class PhoneVerifyModel(val application: Application) {
      * 请求发送语音验证码
      */
     suspend fun requestVoiceVerifyCode(captcha: Map<String, String>?, phoneInfo: AccountSdkVerifyPhoneDataBean): AccountApiResult<AccountCommonBean?> {
-        val params: HashMap<String, String> = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
+        val params: HashMap<String, String?> = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         // The host is read on every call, so a change of API host takes effect on the next request
         // without rebuilding this model.
         val service: AccountApiService = RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
@@ -50,7 +50,7 @@ class PhoneVerifyModel(val application: Application) {
      * 请求发送短信验证码
      */
     suspend fun requestSmsCode(captcha: Map<String, String>?, phoneInfo: AccountSdkVerifyPhoneDataBean): AccountApiResult<AccountCommonBean?> {
-        val params: HashMap<String, String> = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
+        val params: HashMap<String, String?> = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val service: AccountApiService = RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         params["phone_cc"] = phoneInfo.phoneCC
         params["phone"] = phoneInfo.phoneNum
@@ -71,7 +71,7 @@ class PhoneVerifyModel(val application: Application) {
      * the common parameters are sent.
      */
     suspend fun checkPhoneIsRegistered(phoneInfo: AccountSdkVerifyPhoneDataBean, verifyCode: String): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo?> {
-        val params: HashMap<String, String> = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
+        val params: HashMap<String, String?> = AccountSdkHttpUtils.getCommonHttpParams(MTAccount.getHostClientId())
         val service: AccountApiService = RetrofitService.createService(MTAccount.getCurrentApiHost(), AccountApiService::class.java)
         params["phone_cc"] = phoneInfo.phoneCC
         params["phone"] = phoneInfo.phoneNum

@@ -58,7 +58,7 @@ class SwitchAccountModel(val application: Application) {
         }
 
         val availableHistoryList = ArrayList<AccountSdkUserHistoryBean>()
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             val data =  parse(result.response)
             if (!data.isNullOrEmpty()) {
                 for (responseBean in data) {
@@ -68,8 +68,8 @@ class SwitchAccountModel(val application: Application) {
                     val userLoginInfo = historyMap.remove(responseBean.deviceLoginPwd)
 
                     if (userLoginInfo != null) {
-                        userLoginInfo.isVip = responseBean.vip
-                        userLoginInfo.refreshVip = true
+                        userLoginInfo.vip = responseBean.vip
+                        userLoginInfo.isRefreshVip = true
                         userLoginInfo.loginHistory = responseBean.loginHistory
                         userLoginInfo.loginMethodList = responseBean.loginMethodList
 

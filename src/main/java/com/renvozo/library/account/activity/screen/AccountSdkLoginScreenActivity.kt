@@ -129,7 +129,7 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
         lastFragment: Fragment?,
         loginSession: LoginSession,
     ) {
-        var loginFragment: BaseBindingAccountLoginFragment? = null
+        var loginFragment: BaseBindingAccountLoginFragment<*, *>? = null
         // Only pages 3, 4, 14, 0 and 2 produce a fragment. Any other value leaves it null and
         // closes the screen.
         when (page) {

@@ -115,7 +115,7 @@ class AccountSdkVerifyEmailActivity :
         tvLoginTime.setOnClickListener(this)
         tvEmailNotGet.setOnClickListener(this)
         accountSdkVerifyCode.setOnVerifyCodeCompleteLister(this)
-        loginViewModel.setCurrentScreenName(ScreenName.EMAIL_VERIFY)
+        loginViewModel.currentScreenName = ScreenName.EMAIL_VERIFY
         loginViewModel.timerLiveData.observe(this) {
             // Drops any pending tick before starting from the new value, so a fresh timer value
             // never runs alongside an older countdown.

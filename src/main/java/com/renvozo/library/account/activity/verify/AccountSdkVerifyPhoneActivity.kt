@@ -108,7 +108,7 @@ class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity() {
         return super.exitPage()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == AccountSdkSmsViewModel::class.java) {

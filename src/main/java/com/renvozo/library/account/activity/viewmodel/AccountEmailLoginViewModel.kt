@@ -22,7 +22,7 @@ class AccountEmailLoginViewModel(application: Application) :
     private val loginMode: AccountLoginModel =
         AccountLoginModel(application)
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.EMAIL
     }
 
@@ -37,7 +37,7 @@ class AccountEmailLoginViewModel(application: Application) :
         baseAccountSdkActivity: BaseAccountSdkActivity,
         email: String,
         password: String,
-        captcha: Map<String, String?>?,
+        captcha: Map<String, String>?,
         agreedAuthorization: Boolean
     ) {
         // Runs in viewModelScope, so the request and everything after it stop when this ViewModel

@@ -19,7 +19,7 @@ import com.renvozo.library.account.widget.AccountSdkDialogContentGravity
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog
 import kotlinx.coroutines.launch
 
-internal class AccountEmailRegisterViewModel(application: Application) :
+class AccountEmailRegisterViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
 
     private val emailRegisterModel = AccountEmailRegisterModel(application)
@@ -243,7 +243,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                 // 第三方注册成功
                 AccountStatisApi.requestStatics(
                     activity,
-                    getSceneType(),
+                    sceneType,
                     "2",
                     "3",
                     "C2A3L1",
@@ -253,7 +253,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                 // 第三方登录成功
                 AccountStatisApi.requestStatics(
                     activity,
-                    getSceneType(),
+                    sceneType,
                     "2",
                     "3",
                     "C2A3L2",
@@ -265,7 +265,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                 // 注册成功
                 AccountStatisApi.requestStatics(
                     activity,
-                    getSceneType(),
+                    sceneType,
                     "8",
                     "3",
                     "C8A3L1"
@@ -274,7 +274,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
                 // 登录成功
                 AccountStatisApi.requestStatics(
                     activity,
-                    getSceneType(),
+                    sceneType,
                     "9",
                     "3",
                     "C9A3L1"
@@ -283,7 +283,7 @@ internal class AccountEmailRegisterViewModel(application: Application) :
         }
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return currentScreenName
     }
 

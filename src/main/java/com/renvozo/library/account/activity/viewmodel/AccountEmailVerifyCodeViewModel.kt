@@ -29,7 +29,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
     /**
      * currentScreenName is private and never reassigned here, so this always reports EMAIL.
      */
-    override fun getScreenName() = currentScreenName
+    override val screenName: ScreenName get() = currentScreenName
 
     /**
      * 请求接口获取验证码
@@ -62,7 +62,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
                 "login_or_register",
                 firstSend
             )
-            if (apiResult.isSuccessful()) {
+            if (apiResult.isSuccessful) {
                 // On the first send, publishing the email to emailLiveData lets observers react; a
                 // resend only shows a toast.
                 if (firstSend) {
@@ -118,12 +118,12 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
                 captcha,
                 agreedAuthorization
             )
-            if (!apiResult.isSuccessful()) {
+            if (!apiResult.isSuccessful) {
                 // 45224: the user still has to confirm the authenticator authorization
                 if (45224 == apiResult.meta.code) {
                     AccountAnalytics.analyticsLoginResult(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.PHONE_PASSWORD.value,
                         "",
                         apiResult.meta.code
@@ -135,7 +135,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
                         // Confirming in the dialog repeats the same login with the same code and
                         // captcha, but with agreedAuthorization forced to true.
                         LoginAuthenticatorDialogFragment(sceneType,
-                            getScreenName(),
+                            screenName,
                             AccountSdkPlatform.PHONE_PASSWORD.value,
                             "",
                             apiResult.meta.msg,
@@ -148,7 +148,7 @@ class AccountEmailVerifyCodeViewModel(application: Application) :
                     }
                 } else {
                     AccountAnalytics.analyticsLoginResult(sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.PHONE_PASSWORD.value, null,
                         apiResult.meta.code)
                     handleLoginFail(

@@ -30,7 +30,7 @@ class AccountPhoneViewModel(
         areaCode: String,
         phoneNum: String,
         password: String,
-        captcha: Map<String, String?>?,
+        captcha: Map<String, String>?,
         agreedAuthorization: Boolean
     ) {
         viewModelScope.launch {
@@ -151,7 +151,7 @@ class AccountPhoneViewModel(
         }
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.PASSWORD
     }
 

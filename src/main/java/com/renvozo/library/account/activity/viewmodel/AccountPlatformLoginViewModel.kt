@@ -265,7 +265,7 @@ class AccountPlatformLoginViewModel(application: Application) : BaseLoginRegiste
     class ItemViewHolder(val dataBinding: AccountItemThirdPartyBinding) :
         RecyclerView.ViewHolder(dataBinding.root)
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.PLATFORM
     }
 

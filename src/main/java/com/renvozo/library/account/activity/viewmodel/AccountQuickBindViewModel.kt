@@ -89,7 +89,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
             // Code 25004 shows the server message in the same-number dialog, with an empty string
             // when the message is null; any other failure shows the generic failure dialog. The
             // loading dialog is dismissed on both paths.
-            if (!result.isSuccessful()) {
+            if (!result.isSuccessful) {
                 if (25004 == result.meta.code) {
                     showPhoneSameOldAndNewDialog(activity, result.meta.msg ?: "")
                 } else {
@@ -104,7 +104,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
             // dialog is shown instead of binding.
             if (result.response!!.is_registered != 0) {
                 activity.dismissLoadingDialog();
-                val loginSuccessBean = smsBindModel.getLoginSuccessBean()
+                val loginSuccessBean = smsBindModel.loginSuccessBean
                 val currentUser = result.response!!.current_user
                 // Blank name or avatar on the current user are filled from the pending login's
                 // external profile so the conflict dialog has something to show; skipped when
@@ -128,7 +128,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     private suspend fun bindPhone(activity: BaseAccountSdkActivity, mobileOperator: MobileOperator, quickToken: BaseToken) {
         val result = smsBindModel.bindPhone(mobileOperator, quickToken);
         // 如果结果正常，则通知绑定成功相关逻辑及后续工作
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             AccountStatisApi.requestStatics(activity, sceneType, "13", "3", "C13A3L1", mobileOperator.staticsOperatorName);
 
             val loginSuccessBean = result.response!!;
@@ -153,8 +153,8 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                     // Keeps the webview_token from the pending login bean when the bind response
                     // lacks one, so the switched-in session still carries a token.
                     if (loginSuccessBean.webview_token.isNullOrEmpty()
-                            && !smsBindModel.getLoginSuccessBean()?.webview_token.isNullOrEmpty()) {
-                        loginSuccessBean.webview_token = smsBindModel.getLoginSuccessBean()?.webview_token
+                            && !smsBindModel.loginSuccessBean?.webview_token.isNullOrEmpty()) {
+                        loginSuccessBean.webview_token = smsBindModel.loginSuccessBean?.webview_token
                     }
                     AccountSdkLoginSuccessUtil.loginSuccessAction(
                             activity,
@@ -179,7 +179,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
             activity.showLoadingDialog();
             val result = smsBindModel.requestAssocPhone(mobileOperator, quickToken, allowUpdated)
 
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 dialog?.dismiss()
                 val loginSuccessBean = result.response!!
                 // 切换之前的登录用户 uid，用于后续判断
@@ -191,8 +191,8 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
                     setAssocPhoneResult(activity, loginSuccessBean)
                 } else {
                     if (loginSuccessBean.webview_token.isNullOrEmpty()
-                            && !smsBindModel.getLoginSuccessBean()?.webview_token.isNullOrEmpty()) {
-                        loginSuccessBean.webview_token = smsBindModel.getLoginSuccessBean()?.webview_token
+                            && !smsBindModel.loginSuccessBean?.webview_token.isNullOrEmpty()) {
+                        loginSuccessBean.webview_token = smsBindModel.loginSuccessBean?.webview_token
                     }
                     AccountSdkLoginSuccessUtil.loginSuccessAction(activity, accountSdkBindDataBean.platform, loginSuccessBean)
                 }
@@ -400,8 +400,8 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
      * When a login is pending, skipping completes that login instead of emitting the skip event.
      */
     fun skipBindPhone(activity: BaseAccountSdkActivity) {
-        if (smsBindModel.getLoginSuccessBean() != null) {
-            AccountSdkLoginSuccessUtil.loginSuccessAction(activity, accountSdkBindDataBean.platform, smsBindModel.getLoginSuccessBean())
+        if (smsBindModel.loginSuccessBean != null) {
+            AccountSdkLoginSuccessUtil.loginSuccessAction(activity, accountSdkBindDataBean.platform, smsBindModel.loginSuccessBean)
             return
         }
         val event = AccountSdkSkipBindPhoneEvent(activity, true)
@@ -419,7 +419,7 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
         activity.finish()
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.QUICK_BIND
     }
 

@@ -41,13 +41,13 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
      */
     lateinit var cloudDiskModel: CloudDiskModel
 
-    override fun getScreenName(): ScreenName = screenNameVar
+    override val screenName: ScreenName get() = screenNameVar
 
     /**
      * Gives an empty string, not null, when no operator has been chosen.
      */
     val quickLoginNumber: String?
-        get() = if (currentOperator != null) QuickLoginFactory.get(currentOperator!!).getSecurityPhone() else ""
+        get() = if (currentOperator != null) QuickLoginFactory.get(currentOperator!!).securityPhone else ""
 
     val operatorServiceText: String
         get() = AgreementResManager.getOperatorServiceText(getApplication(), currentOperator)

@@ -88,7 +88,7 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         val historyDataBeans = ArrayList<AccountSdkUserHistoryBean>()
 
         val dataBeans = AccountSdkLoginSsoUtil.getSsoLoginList(onlyShowVip)
-        val hideHistory = AccountSdkLoginSsoUtil.isHistoryHidden()
+        val hideHistory = AccountSdkLoginSsoUtil.isHistoryHidden
         // A uid seen once is skipped, so a duplicate SSO uid shows one item, and a history entry
         // with the same uid as an SSO item is left out.
         for (it in dataBeans) {
@@ -184,8 +184,8 @@ class AccountSdkRecentViewModel(application: Application) : BaseLoginRegisterVie
         AccountStatisApi.requestStatics(activity, sceneType, "14", "2", "C14A2L1S5")
         // All three flags are turned off so the next page offers neither SSO nor history
         // shortcuts.
-        loginSession.enableSso = false
-        loginSession.enableHistory = false
+        loginSession.isEnableSso = false
+        loginSession.isEnableHistory = false
         loginSession.onlyShowVip = false
         if (adapter.historyLoginBeans.isNotEmpty()) {
             // The first history entry's phone is prefilled when one exists.

@@ -57,9 +57,11 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
 
     private var lastClickTime = 0L
 
-    fun isAgreed(): Boolean {
-        return agreeStateLiveData.getValue()
-    }
+    @get:JvmName("agreedState")
+    val isAgreed: Boolean
+        get() = agreeStateLiveData.getValue()
+
+    fun isAgreed(): Boolean = agreeStateLiveData.getValue()
 
     /**
      * 初始化
@@ -131,8 +133,8 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
             } else {
                 loginBlock = block
                 AccountPolicyDialogFragment().apply {
-                    setViewModel(this@AccountSdkRuleViewModel)
-                    setRegister(register)
+                    viewModel = this@AccountSdkRuleViewModel
+                    this.register = register
                     show(fragmentActivity.supportFragmentManager, "AccountPolicyDialogFragment")
                 }
             }
@@ -141,7 +143,7 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun access(activity: Activity) {
-        AccountAnalytics.accessPage(AccountAccessPage(sceneType, getScreenName()).apply {
+        AccountAnalytics.accessPage(AccountAccessPage(sceneType, screenName).apply {
             agreePolicy(false)
             currentPage(ScreenName.PRIVACY)
             carrierName(currentOperator?.getStaticsOperatorName())
@@ -150,12 +152,12 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
 
         // Sent only when init matched the page, because both codes must be non-empty.
         if (!category.isNullOrEmpty() && !access.isNullOrEmpty()) {
-            AccountStatisApi.requestStatics(activity, sceneType, category, "1", access)
+            AccountStatisApi.requestStatics(activity, sceneType, category!!, "1", access!!)
         }
     }
 
     fun clickCancel() {
-        AccountAnalytics.userClick(AccountAccessPage(sceneType, getScreenName()).apply {
+        AccountAnalytics.userClick(AccountAccessPage(sceneType, screenName).apply {
             agreePolicy(false)
             currentPage(ScreenName.PRIVACY)
             elementName("cancel")
@@ -168,7 +170,7 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
         // The stored block runs before the agree state is set to true, so isAgreed() inside it
         // still returns false.
         loginBlock()
-        AccountAnalytics.userClick(AccountAccessPage(sceneType, getScreenName()).apply {
+        AccountAnalytics.userClick(AccountAccessPage(sceneType, screenName).apply {
             agreePolicy(false)
             currentPage(ScreenName.PRIVACY)
             elementName("agree")
@@ -178,14 +180,14 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
         agreeStateLiveData.setValue(true)
 
         if (!category.isNullOrEmpty() && !clickAgree.isNullOrEmpty()) {
-            AccountStatisApi.requestStatics(activity, sceneType, category, "2", clickAgree)
+            AccountStatisApi.requestStatics(activity, sceneType, category!!, "2", clickAgree!!)
         }
     }
 
     /**
      * Unlisted page numbers fall back to SMS, the same as page 4.
      */
-    fun getScreenName(): ScreenName {
+    val screenName: ScreenName get() {
         when (page) {
             5 -> {
                 return ScreenName.PASSWORD

@@ -562,7 +562,7 @@ class AccountSdkSmsBindViewModel(application: Application) :
         }
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.SMS_BIND
     }
 

@@ -117,7 +117,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         activity: BaseAccountSdkActivity,
         phoneNumUI: Boolean,
         accountSdkVerifyPhoneDataBean: AccountSdkVerifyPhoneDataBean,
-        captcha: Map<String?, String?>?,
+        captcha: Map<String, String>?,
         onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback?
     ) {
         // Each request shows the loading dialog first and hides it after the result on every path,
@@ -220,7 +220,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
     private fun requestVoiceVerifyCode(
         activity: BaseAccountSdkActivity,
         accountSdkVerifyPhoneDataBean: AccountSdkVerifyPhoneDataBean,
-        captcha: Map<String?, String?>?
+        captcha: Map<String, String>?
     ) {
         viewModelScope.launch {
             activity.showLoadingDialog()
@@ -283,7 +283,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         activity: BaseAccountSdkActivity,
         phoneDataBean: AccountSdkVerifyPhoneDataBean,
         inputCode: String,
-        captcha: Map<String?, String?>?,
+        captcha: Map<String, String>?,
         agreedAuthorization: Boolean,
         onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback?
     ) {
@@ -395,7 +395,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         )
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         // viewType 1 is the phone input screen; every other value counts as the verify screen.
         return if (viewType == 1) {
             ScreenName.SMS

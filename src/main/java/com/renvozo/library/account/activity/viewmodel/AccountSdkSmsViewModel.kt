@@ -56,7 +56,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
 
     var errorLiveData = MutableLiveData<String>()
 
-    abstract fun init(activity: FragmentActivity, loginSession: LoginSession)
+    abstract fun init(activity: FragmentActivity, loginSession: LoginSession?)
 
     abstract fun getAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment)
 
@@ -66,7 +66,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
         activity: BaseAccountSdkActivity,
         inputCode: String,
         byClick: Boolean,
-        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback?
+        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback
     )
 
     abstract fun analyticsGetSmsCode()
@@ -79,7 +79,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
 
     abstract fun gotoVerify(
         activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String,
-        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback?
+        onKeyboardCallback: AccountSdkCaptchaUtil.OnKeyboardCallback
     )
 
     open fun onPhoneChanged(areaCode: String, phoneNumber: String) {

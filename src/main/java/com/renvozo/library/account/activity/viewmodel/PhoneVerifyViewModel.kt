@@ -167,7 +167,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
     override fun init(activity: FragmentActivity, loginSession: LoginSession?) {
     }
 
-    override fun getScreenName(): ScreenName = ScreenName.PHONE_VERIFY
+    override val screenName: ScreenName get() = ScreenName.PHONE_VERIFY
 
     override fun startVerify(
         activity: BaseAccountSdkActivity,
@@ -266,7 +266,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
 
             // The login result is reported for both outcomes, before the success check.
             AccountAnalytics.analyticsLoginResult(
-                sceneType, getScreenName(), "phone_register", "",
+                sceneType, screenName, "phone_register", "",
                 response.meta.code, response.response
             )
 

@@ -85,7 +85,7 @@ object AccountSdkLoginRouter {
         // For example, lastPage = 0 skips SSO (0) and tries silent history login (1), then quick
         // (3), then SMS (4). Page 2 is never picked here.
         val page = when {
-            lastPage < 0 && AccountSdkLoginSsoUtil.getSsoLoginData() != null ->
+            lastPage < 0 && AccountSdkLoginSsoUtil.ssoLoginData != null ->
                 0
             lastPage < 1 && AccountSdkConfig.isEnableSilentLogin() && !TextUtils.isEmpty(historyUserBean?.devicePassword) ->
                 1
@@ -99,7 +99,7 @@ object AccountSdkLoginRouter {
             if (it == 0 &&
                 AccountSdkConfig.isEnableSilentLogin() && !TextUtils.isEmpty(historyUserBean?.devicePassword) &&
                 // 历史登录和sso登录优先（静默登录）
-                AccountSdkLoginSsoUtil.getSsoLoginUid() == historyUserBean?.uid
+                AccountSdkLoginSsoUtil.ssoLoginUid == historyUserBean?.uid
             ) {
                 1
             } else {
@@ -384,11 +384,11 @@ object AccountSdkLoginRouter {
             return
         }
 
-        val ssoLoginBean = AccountSdkLoginSsoUtil.getSsoLoginData()
+        val ssoLoginBean = AccountSdkLoginSsoUtil.ssoLoginData
 
         if (loginSession.isEnableSso && ssoLoginBean != null) {
             // 检测到有 SSO 列表，使用 SSO 列表登录
-            if (!lockHaveHistory || AccountSdkLoginSsoUtil.getSsoLoginUid() != historyUserBean?.uid) {
+            if (!lockHaveHistory || AccountSdkLoginSsoUtil.ssoLoginUid != historyUserBean?.uid) {
                 // 仅 SSO 账号非最近登录时，使用 SSO 列表登录
                 ssoLogin(context, loginSession)
                 return

@@ -95,7 +95,7 @@ class AccountSdkBroadcastLoginConnect : AccountSdkBroadcastDataParse() {
                             MTAccount.getPrivacyStateListener()
                         // Privacy consent is marked as agreed before the listener hears about the
                         // login.
-                        if (accountPrivacyStateListener != null && !accountPrivacyStateListener.isAgreed) {
+                        if (accountPrivacyStateListener != null && !accountPrivacyStateListener.isAgreed()) {
                             accountPrivacyStateListener.agree()
                         }
                         if (onWebAccountListener != null) {

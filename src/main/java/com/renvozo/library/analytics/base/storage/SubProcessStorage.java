@@ -11,7 +11,7 @@ class SubProcessStorage extends JsonStorage implements FileHelper2.FileChangeLis
      */
     SubProcessStorage(FileHelper2 jFile) {
         super(jFile);
-        fileStore.addFileChangeListener(this);
+        fileStore.startWatching(this);
     }
 
     @Override

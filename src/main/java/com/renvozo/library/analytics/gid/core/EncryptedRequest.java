@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 /**
  * 加密请求
  */
-abstract class EncryptedRequest<Response> {
+public abstract class EncryptedRequest<Response> {
     protected final String logTag = getClass().getSimpleName();
     /**
      * The AES key and IV are generated once per instance and used both to encrypt the request and

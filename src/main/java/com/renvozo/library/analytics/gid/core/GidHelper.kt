@@ -27,6 +27,9 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 object GidHelper {
+    @JvmStatic
+    fun getInstance(): GidHelper = this
+
     @JvmField
     var firstLaunch = false
 
@@ -189,7 +192,7 @@ object GidHelper {
             // A cached record that no longer matches the device is dropped. "" is then returned
             // without reading the file.
             return if (cache.matchesDevice()) {
-                cache.id
+                cache.getId()
             } else {
                 cachedDeviceInfo = null
                 ""
@@ -202,7 +205,7 @@ object GidHelper {
         // The file record is cached only when it matches the device.
         if (defaultCache.matchesDevice()) {
             cachedDeviceInfo = defaultCache
-            return defaultCache.id
+            return defaultCache.getId()
         }
         return ""
     }
@@ -526,7 +529,7 @@ object GidHelper {
         timeout: Long,
         useLocalCheck: Boolean
     ): String {
-        return GidUpdater.fetchGid(
+        return GidUpdater.getGid(
             context,
             config,
             gidCallback,
@@ -534,7 +537,7 @@ object GidHelper {
             useInstantWhenLocalInvalid,
             timeout,
             useLocalCheck
-        )?.token ?: ""
+        )?.getToken() ?: ""
     }
 
     /**

@@ -179,7 +179,7 @@ final class GidRefreshTask implements Runnable {
             Context context = config.getContext();
             if (context != null && !config.isTestEnvironment()) {
                 String model = TextUtils.isEmpty(record.deviceModel) ? Build.MODEL : record.deviceModel;
-                com.bradalin.dart.GidFileStore.instance.saveGidInfo(context,
+                com.bradalin.dart.GidFileStore.INSTANCE.saveGidInfo(context,
                         new com.bradalin.dart.GidSimpleInfo(record.getId(), model));
             }
 
@@ -427,7 +427,7 @@ final class GidRefreshTask implements Runnable {
             }
 
             BaseLog.d(TAG, "Guu change!");
-            GidUpdater.Companion.reset(context);
+            GidUpdater.Companion.clearGid(context);
             storageManager.put(Persistence.D_ANDROID_ID, DeviceUtil.IdentifyUtil.getAndroidId(context, "", this.config));
             OaIdManagerUtils.resetOaid(config);
             OaIdManagerUtils.initAndGetOaidSync(config);
@@ -470,7 +470,7 @@ final class GidRefreshTask implements Runnable {
      * order: missing id, age, GUUID, then field differences.
      */
     boolean needsRefresh() {
-        BaseLog.i(TAG, "Check: started with ads:" + GidHelper.adsInfo.getAds());
+        BaseLog.i(TAG, "Check: started with ads:" + GidHelper.INSTANCE.getCustomGid());
 
         com.bradalin.dart.GidRecord localGidInfo = getLocalGidInfo();
         if (TextUtils.isEmpty(localGidInfo.getId())) {

@@ -46,7 +46,7 @@ internal class GidUpdater(
             }
 
             // An update needs an existing gid; without one this run is retried.
-            val prevInfo = GidHelper.Helper.refreshGidModel(config, callback, true)
+            val prevInfo = GidHelper.refreshGidModel(config, callback, true)
             if (prevInfo == null || prevInfo.id.isNullOrEmpty()) {
                 msg = "sdk g null"
                 break
@@ -101,7 +101,7 @@ internal class GidUpdater(
             return null
         }
         BaseLog.d(TAG, "Post: request data len:" + requestData.size)
-        val url = GidApi.Companion.getGidTraceUrl(config)
+        val url = GidApi.getGidTraceUrl(config)
         val client = NetworkFactory.createClient(config.isTestEnvironment)
         val response = client.post(url, requestData)
         val body = response.body
@@ -119,7 +119,7 @@ internal class GidUpdater(
             BaseLog.e(TAG, "Post: http response data parse error, length=" + body.size)
             return null
         }
-        val status = token.state
+        val status = token.getState()
         BaseLog.d(TAG, "Post: http response gid status:" + status.toInt())
         val success: Boolean
         // Only states 1 and 2 are saved and count as success. Every other state returns null,
@@ -246,7 +246,7 @@ internal class GidUpdater(
             // Return memory cached token if exists.
             var gid = cachedToken
             // A fast path returns a valid in-memory token without taking any lock.
-            if (!forceRefresh && gid != null && gid.isValid) {
+            if (!forceRefresh && gid != null && gid.isValid()) {
                 return gid
             }
             // The stored token file is read only off the main thread.
@@ -257,12 +257,12 @@ internal class GidUpdater(
                     // cache meanwhile.
                     if (!forceRefresh) {
                         val cached = cachedToken
-                        if (cached != null && cached.isValid) {
+                        if (cached != null && cached.isValid()) {
                             return cached
                         }
-                        gid = GidFileStore.Accessor.loadGidToken(context)
+                        gid = GidFileStore.loadGidToken(context)
                         // Return local stored token if exists.
-                        if (gid != null && gid!!.isValid) {
+                        if (gid != null && gid!!.isValid()) {
                             cachedToken = gid
                             return gid
                         }
@@ -320,7 +320,7 @@ internal class GidUpdater(
         fun clearGid(context: Context) {
             synchronized(tokenLock) {
                 cachedToken = null
-                GidFileStore.Accessor.clearGidFile(context)
+                GidFileStore.clearGidFile(context)
             }
         }
 
@@ -329,10 +329,10 @@ internal class GidUpdater(
          */
         fun saveGid(context: Context, gidToken: GidToken) {
             // Tokens with an empty token string are neither cached nor stored.
-            if (!gidToken.token.isNullOrEmpty()) {
+            if (!gidToken.getToken().isNullOrEmpty()) {
                 synchronized(tokenLock) {
                     cachedToken = gidToken
-                    GidFileStore.Accessor.saveGidToken(context, gidToken)
+                    GidFileStore.saveGidToken(context, gidToken)
                 }
             } else {
                 BaseLog.w(TAG, "err-$gidToken")

@@ -48,7 +48,7 @@ class BaseDatabaseHelper {
         return instance;
     }
 
-    SQLiteDatabase getReadableDatabase() {
+    SQLiteDatabase getReadableDb() {
         return openHelper.getReadableDatabase();
     }
 
@@ -60,7 +60,7 @@ class BaseDatabaseHelper {
     }
 
 
-    SQLiteDatabase getWritableDatabase() {
+    SQLiteDatabase getWritableDb() {
         return openHelper.getWritableDatabase();
     }
 

@@ -333,7 +333,7 @@ public final class EventStoreManager {
         long count = 0;
         // Reads teemo.db directly rather than through the provider. Any error is logged and
         // reported as 0.
-        SQLiteDatabase db = BaseDatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = BaseDatabaseHelper.getInstance(context).getReadableDb();
         try {
             count = DatabaseUtils.queryNumEntries(db, "events", selection, selectionArgs);
         } catch (Throwable e) {
@@ -444,7 +444,7 @@ public final class EventStoreManager {
         }
         int ret = -1;
         TeemoContext teemoContext = TeemoContext.instance();
-        if (teemoContext != null && teemoContext.isMainProcess()) {
+        if (teemoContext != null && teemoContext.isInMainProcess()) {
             ret = EventContentProvider.deleteGlobalParams(selectArgs, isAppKey);
         }
         if (ret > -1) {
@@ -482,7 +482,7 @@ public final class EventStoreManager {
         }
         int ret = -1;
         TeemoContext teemoContext = TeemoContext.instance();
-        if (teemoContext != null && teemoContext.isMainProcess()) {
+        if (teemoContext != null && teemoContext.isInMainProcess()) {
             ret = EventContentProvider.updateGlobalParams(contentValues, isAppKey);
         }
         if (ret > -1) {
@@ -551,7 +551,7 @@ public final class EventStoreManager {
      * an empty map.
      */
     public static Map<String, String> getAppGlobalParams(TeemoContext tc, Context context, boolean isAppKey) {
-        if (tc != null && tc.isMainProcess()) {
+        if (tc != null && tc.isInMainProcess()) {
             return EventContentProvider.getGlobalParamsMap(isAppKey);
         } else {
             ContentResolver contentResolver = context.getContentResolver();

@@ -400,7 +400,7 @@ abstract class BaseFormUrlEncodedRequest constructor(val apiPath: String) {
      * @param data 原始返回内容
      * @param <T>
      */
-    protected abstract fun <T> successCallback(request: HashMap<String, String>, requestBody: T?, callbackWeak: WeakReference<MTSub.RequestCallback<T>>? = null, callback: MTSub.RequestCallback<T>? = null, time: Long, data: String?)
+    protected abstract fun <T> successCallback(request: HashMap<String, String>, requestBody: T, callbackWeak: WeakReference<MTSub.RequestCallback<T>>? = null, callback: MTSub.RequestCallback<T>? = null, time: Long, data: String)
 
     /**
      * 失败回调

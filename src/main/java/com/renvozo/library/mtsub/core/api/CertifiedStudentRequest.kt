@@ -6,8 +6,8 @@ import java.util.HashMap
 
 class CertifiedStudentRequest(private val request: CertifiedStudentReqData) :
     SubRequest("/v2/user/certified_student.json") {
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(8)
         data["app_id"] = request.app_id
         data["account_id"] = request.account_id
         // cancel is sent only when it is non-empty. A null or "" value leaves the key out of the

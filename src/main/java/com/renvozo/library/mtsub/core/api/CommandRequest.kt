@@ -11,11 +11,11 @@ class CommandRequest(private val requestData: CommandRequestData) : SubRequest(r
      * sends platform 3, account_type 2 and the gid as account_id. Other channels send 1, 1 and
      * requestData.uid.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
+    override fun createFetchRequestParams(): Map<String, String> {
         val data = requestData.data
-        data["platform"] = if (RuntimeInfo.isGoogleSubChannel()) "3" else "1"
-        data["account_type"] = if (RuntimeInfo.isGoogleSubChannel()) "2" else "1"
-        data["account_id"] = if (RuntimeInfo.isGoogleSubChannel()) RuntimeInfo.getGid() else requestData.uid
+        data["platform"] = if (RuntimeInfo.isGoogleSubChannel) "3" else "1"
+        data["account_type"] = if (RuntimeInfo.isGoogleSubChannel) "2" else "1"
+        data["account_id"] = if (RuntimeInfo.isGoogleSubChannel) RuntimeInfo.gid else requestData.uid
         return data
     }
 

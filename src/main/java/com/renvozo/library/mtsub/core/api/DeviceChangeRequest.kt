@@ -10,8 +10,8 @@ class DeviceChangeRequest(private val reqData: GetTransactionIdReqData) :
      * Account id and type come from EnvUtils, not the request bean. purchase_tokens and trace_id
      * are passed through unchanged.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(4)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(4)
         data["purchase_tokens"] = reqData.purchase_tokens
         data["app_id"] = reqData.app_id.toString()
         data["account_id"] = EnvUtils.getAccountId()

@@ -16,11 +16,11 @@ class EntranceByBizCodeRequest(
      * business_flag follows the global Google channel, but platform follows the channel passed in,
      * so the two can disagree. Any channel other than DEFAULT sends platform 3.
      */
-    override fun createFetchRequestParams(): MutableMap<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): MutableMap<String, String> {
+        val data = HashMap<String, String>(8)
         data["app_id"] = request.app_id.toString()
         data["entrance_biz_code"] = request.entrance_biz_code
-        data["business_flag"] = if (RuntimeInfo.isGoogleSubChannel()) "1" else "0"
+        data["business_flag"] = if (RuntimeInfo.isGoogleSubChannel) "1" else "0"
         data["platform"] = if (platform != MTSubAppOptions.Channel.DEFAULT) "3" else "1"
         // Optional fields are sent only when they differ from their defaults. Empty vip_group or
         // user_layer_code, countdown_flag 1, user_layer_flag 1 and close_user_layer -1 are all
@@ -30,7 +30,7 @@ class EntranceByBizCodeRequest(
         }
         // purchased_product_ids is sent only when a Google history sku list is available. If it is
         // null, the key is left out.
-        val skuList = RuntimeInfo.getGoogleHistorySkuList()
+        val skuList = RuntimeInfo.googleHistorySkuList
         if (skuList != null) {
             data["purchased_product_ids"] = skuList
         }

@@ -9,8 +9,8 @@ class EntranceCategoryConfigListGyGroupRequest(private val request: EntranceCate
      * The group code, app id and trace id are passed through as given. No channel or platform
      * fields are added.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(8)
         data["category_group_code"] = request.category_group_code
         data["app_id"] = request.app_id
         data["client_business_trace_id"] = request.trace_id

@@ -9,8 +9,8 @@ class EntranceListRequest : SubRequest("/v2/entrance/list.json") {
     /**
      * Sends a single app_id parameter. The class takes no constructor arguments.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(2)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(2)
         data["app_id"] = "YOUR_APP_ID"
         return data
     }

@@ -9,13 +9,13 @@ class EntrancePopUpDataRequest(private val appId: String, private val code: Stri
      * platform and business_flag both follow the global Google channel. Google sends 3 and 1,
      * other channels send 1 and 0.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(8)
         data["app_id"] = appId
-        data["platform"] = if (RuntimeInfo.isGoogleSubChannel()) "3" else "1"
-        data["business_flag"] = if (RuntimeInfo.isGoogleSubChannel()) "1" else "0"
+        data["platform"] = if (RuntimeInfo.isGoogleSubChannel) "3" else "1"
+        data["business_flag"] = if (RuntimeInfo.isGoogleSubChannel) "1" else "0"
         // If the history sku list is null, purchased_product_ids is omitted.
-        val skuList = RuntimeInfo.getGoogleHistorySkuList()
+        val skuList = RuntimeInfo.googleHistorySkuList
         if (skuList != null) {
             data["purchased_product_ids"] = skuList
         }

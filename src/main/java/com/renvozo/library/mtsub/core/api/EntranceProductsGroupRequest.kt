@@ -16,14 +16,14 @@ class EntranceProductsGroupRequest(
      * Same parameter rules as EntranceByBizCodeRequest, plus client_business_trace_id. platform
      * follows the constructor channel, while business_flag follows the global one.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>()
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>()
         data["app_id"] = request.app_id.toString()
         data["entrance_biz_code"] = request.entrance_biz_code
-        data["business_flag"] = if (RuntimeInfo.isGoogleSubChannel()) "1" else "0"
+        data["business_flag"] = if (RuntimeInfo.isGoogleSubChannel) "1" else "0"
         data["client_business_trace_id"] = request.trace_id
         data["platform"] = if (platform != MTSubAppOptions.Channel.DEFAULT) "3" else "1"
-        val skuList = RuntimeInfo.getGoogleHistorySkuList()
+        val skuList = RuntimeInfo.googleHistorySkuList
         if (skuList != null) {
             data["purchased_product_ids"] = skuList
         }

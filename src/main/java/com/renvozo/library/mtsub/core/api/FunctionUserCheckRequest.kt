@@ -21,11 +21,11 @@ class FunctionUserCheckRequest(
      * count and custom_data are sent exactly as given, even when empty. Only platform is derived:
      * 3 on the Google channel, 1 otherwise.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(8)
         data["app_id"] = appId
         data["function_code"] = functionCode
-        data["platform"] = if (RuntimeInfo.isGoogleSubChannel()) "3" else "1"
+        data["platform"] = if (RuntimeInfo.isGoogleSubChannel) "3" else "1"
         data["count"] = count
         data["custom_data"] = custom_data
         data["client_business_trace_id"] = traceId

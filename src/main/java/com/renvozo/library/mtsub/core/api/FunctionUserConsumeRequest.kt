@@ -22,11 +22,11 @@ class FunctionUserConsumeRequest(
      * Same as the check request, plus message_id. platform is 3 on the Google channel and 1
      * otherwise. All other values are passed through unchanged.
      */
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(8)
         data["app_id"] = appId
         data["function_code"] = functionCode
-        data["platform"] = if (RuntimeInfo.isGoogleSubChannel()) "3" else "1"
+        data["platform"] = if (RuntimeInfo.isGoogleSubChannel) "3" else "1"
         data["count"] = count
         data["message_id"] = messageId
         data["custom_data"] = customData

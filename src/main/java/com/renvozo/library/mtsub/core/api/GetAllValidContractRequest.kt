@@ -7,8 +7,8 @@ import java.util.HashMap
 
 class GetAllValidContractRequest(private val request: GetValidContractByGroupReqData) :
     SubRequest("/v2/contract/sub/get_all_valid_contract.json") {
-    override fun createFetchRequestParams(): Map<String?, String?> {
-        val data = HashMap<String?, String?>(8)
+    override fun createFetchRequestParams(): Map<String, String> {
+        val data = HashMap<String, String>(8)
         data["app_id"] = request.app_id.toString()
         data["account_type"] = EnvUtils.getAccountType()
         // A blank account_id (empty or whitespace only) falls back to EnvUtils.getAccountId().
@@ -25,7 +25,7 @@ class GetAllValidContractRequest(private val request: GetValidContractByGroupReq
         if (request.google_id.length > 0) {
             data["google_id"] = request.google_id
         }
-        data["platform"] = if (RuntimeInfo.isGoogleSubChannel()) "3" else "1"
+        data["platform"] = if (RuntimeInfo.isGoogleSubChannel) "3" else "1"
         return data
     }
 

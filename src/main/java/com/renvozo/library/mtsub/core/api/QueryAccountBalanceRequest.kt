@@ -12,7 +12,7 @@ class QueryAccountBalanceRequest(val traceId: String) :
      */
     override fun createFetchRequestParams(): Map<String, String> {
         val params = HashMap<String, String>(4)
-        params["app_id"] = RuntimeInfo.getDefaultAppId()
+        params["app_id"] = RuntimeInfo.defaultAppId
         params["client_business_trace_id"] = traceId
         return params
     }

@@ -22,7 +22,7 @@ class RightsInfoRequest(private val request: RightsInfoReqData) :
         params["commodity_id"] = request.commodity_id
         // Platform follows the runtime channel: "3" for the Google subscription channel, otherwise
         // "1".
-        params["platform"] = if (RuntimeInfo.isGoogleSubChannel()) "3" else "1"
+        params["platform"] = if (RuntimeInfo.isGoogleSubChannel) "3" else "1"
         return params
     }
 }

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
 /**
  * 订阅请求基类：处理公参、签名、回调成功/失败等
  */
-internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(apiPath) {
+abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(apiPath) {
 
     companion object {
         const val SUB_URL_GET_VIP_INFO = "/v2/user/vip_info.json"
@@ -372,11 +372,11 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
         if (!currentAccessToken.isNullOrEmpty()) {
             signValueList.add(currentAccessToken!!)
         }
-        val applicationContext = RuntimeInfo.getApplicationContext()!!
+        val applicationContext = RuntimeInfo.applicationContext!!
         // The leading slash is cut from the path, so "/v2/user/vip_info.json" is signed as
         // "v2/user/vip_info.json".
         val sig = SigEntity.generatorSig(
-            getApiPath().substring(1, getApiPath().length),
+            apiPath.substring(1, apiPath.length),
             signValueList.toTypedArray(),
             "YOUR_SIG_APP_ID",
             applicationContext
@@ -392,14 +392,14 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
         val commonParams = HashMap<String, String>()
         // Sent as "1" on every request from this client.
         commonParams[CLIENT_OS_TYPE] = "1"
-        commonParams[CLIENT_APP_ID] = RuntimeInfo.getApplicationContext()!!.packageName
+        commonParams[CLIENT_APP_ID] = RuntimeInfo.applicationContext!!.packageName
         commonParams[CLIENT_APP_VERSION] = SystemUtils.getAppVersion(
-            RuntimeInfo.getApplicationContext()
+            RuntimeInfo.applicationContext
         )
         commonParams[CLIENT_SDK_VERSION] = "6.17.3"
         commonParams[CLIENT_UI_VERSION] = "6.17.3"
         commonParams[CLIENT_ENABLE_IAB_UNUM] =
-            if (RuntimeInfo.getGoogleSupportsRightsToUid()) "1" else "0"
+            if (RuntimeInfo.googleSupportsRightsToUid) "1" else "0"
         try {
             // The gid is cached in the companion and shared by every request, so it is fetched
             // only while empty. A null from the analytics gid throws on !! and falls through to
@@ -408,7 +408,7 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
                 sGid = try {
                     Teemo.getGid()!!
                 } catch (t: Throwable) {
-                    GidServer.getGid(RuntimeInfo.getApplicationContext())
+                    GidServer.getGid(RuntimeInfo.applicationContext)
                 }
             }
         } catch (t: Throwable) {
@@ -418,7 +418,7 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
 
         commonParams[CLIENT_GID] = sGid
 
-        commonParams[CLIENT_PLATFORM] = if (MTSubLogic.getSubChannel() == MTSubAppOptions.Channel.GOOGLE) {
+        commonParams[CLIENT_PLATFORM] = if (MTSubLogic.subChannel == MTSubAppOptions.Channel.GOOGLE) {
             "3"
         } else {
             "1"
@@ -443,9 +443,9 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
             commonParams[CLIENT_COUNTRY_CODE] = sCountry
             commonParams[CLIENT_EXPECTED_LANGUAGE] = sExpectedLanguage
             // The register country is sent only when a store account country is known.
-            if (RuntimeInfo.getGoogleAccountCountry().isNotEmpty()) {
+            if (RuntimeInfo.googleAccountCountry.isNotEmpty()) {
                 commonParams[CLIENT_REGISTER_COUNTRY_CODE] =
-                    RuntimeInfo.getGoogleAccountCountry()
+                    RuntimeInfo.googleAccountCountry
             }
         }
         return commonParams
@@ -459,7 +459,7 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
         val abCode: IntArray? = try {
             SystemUtils.convertABIntArrayFromABString(
                 ABTestingManager.getABTestingServerCommonCodes(
-                    RuntimeInfo.getApplicationContext(),
+                    RuntimeInfo.applicationContext,
                     false
                 )
             )

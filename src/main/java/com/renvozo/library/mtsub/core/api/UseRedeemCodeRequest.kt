@@ -14,7 +14,7 @@ class UseRedeemCodeRequest(private val request: UseRedeemCodeReqData) :
         params["client_business_trace_id"] = request.trace_id
         // device depends on the runtime channel: "5" for the Google subscription channel,
         // otherwise "2". These differ from the "3"/"1" platform values used elsewhere.
-        if (RuntimeInfo.isGoogleSubChannel()) {
+        if (RuntimeInfo.isGoogleSubChannel) {
             params["device"] = "5"
         } else {
             params["device"] = "2"

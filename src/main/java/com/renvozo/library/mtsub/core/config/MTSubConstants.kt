@@ -160,7 +160,7 @@ object MTSubConstants {
      */
     enum class OwnPayPlatform {
         // 支付方式：支付宝、微信、花呗
-        ALI, WECHAT, HUABEI
+        ALI, WECHAT, HUABEI, GOOGLE
     }
 
     /**

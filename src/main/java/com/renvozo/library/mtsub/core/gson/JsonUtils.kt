@@ -21,7 +21,7 @@ object JsonUtils {
             }
             return map
         } catch (t: Throwable) {
-            SSLog.e("JsonUtils", throwable = t, msg = t.message)
+            SSLog.e("JsonUtils", t, t.message)
             return null
         }
     }
@@ -42,7 +42,7 @@ object JsonUtils {
             }
             return map
         } catch (t: Throwable) {
-            SSLog.e("JsonUtils", throwable = t, msg = t.message)
+            SSLog.e("JsonUtils", t, t.message)
             return null
         }
     }

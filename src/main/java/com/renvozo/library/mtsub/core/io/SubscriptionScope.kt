@@ -8,14 +8,14 @@ import kotlinx.coroutines.SupervisorJob
 
 val exceptionHandler = CoroutineExceptionHandler { _, exception ->
     exception.printStackTrace()
-    SSLog.e("crash", throwable = exception, msg = "coroutine exception")
+    SSLog.e("crash", exception, "coroutine exception")
 }
 
 /**
  * SupervisorJob keeps one failed child from cancelling its siblings. Uncaught exceptions go to
  * exceptionHandler, which logs them.
  */
-val SubscriptionWorkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
+val subscriptionWorkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
 /**
  * Each call builds a new scope, so cancelling one leaves the others running.

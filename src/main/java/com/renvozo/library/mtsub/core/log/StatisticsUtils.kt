@@ -744,7 +744,7 @@ object StatisticsUtils {
         // is posted.
         eventCallbackList.forEach { callback ->
             callback.onEvent(
-                eventId = eventId, eventParams = eventParams
+                eventId, eventParams
             )
         }
 

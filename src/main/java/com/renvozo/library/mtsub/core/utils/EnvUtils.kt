@@ -54,7 +54,7 @@ object EnvUtils {
             // gid instead of the account.
             if (googleSubChannel && (!RuntimeInfo.googleSupportsRightsToUid || !login)) {
                 try {
-                    uid = RuntimeInfo.getGid().takeIf { it.isNotEmpty() }
+                    uid = RuntimeInfo.gid.takeIf { it.isNotEmpty() }
                     if (uid == null) {
                         // When RuntimeInfo's gid is empty, GidServer's gid is returned directly,
                         // without going through accountId.
@@ -70,7 +70,7 @@ object EnvUtils {
                 // Sent on every account-path lookup, with "null" when there is no user bean or id.
                 StatisticsUtils.vipCommonDialogEvent(
                     eventId = "mtsub_get_user_id",
-                    map = hashMapOf(
+                    customParams = hashMapOf(
                         Pair("uid", uid ?: "null"),
                     )
                 )

@@ -24,7 +24,7 @@ public fun ErrorData?.isErrorCode(errorCode: String): Boolean {
  */
 public fun ErrorData?.isUnNotifyErrorCode(): Boolean {
     // Code 20003 counts only on the Google subscription channel.
-    return RuntimeInfo.isGoogleSubChannel() && isErrorCode("20003")
+    return RuntimeInfo.isGoogleSubChannel && isErrorCode("20003")
 }
 
 public fun ErrorData?.isCancelErrorCode(): Boolean {

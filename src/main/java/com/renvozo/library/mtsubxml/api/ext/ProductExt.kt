@@ -34,7 +34,7 @@ val ProductListData.defaultSelected: ProductListData.ListData?
 /**
  * 商品Id
  */
-val ProductListData.ListData.productId: String?
+val ProductListData.ListData.productId: String
     get() {
         return product_id
     }
@@ -42,7 +42,7 @@ val ProductListData.ListData.productId: String?
 /**
  * 商品组Id
  */
-val ProductListData.ListData.productGroupId: String?
+val ProductListData.ListData.productGroupId: String
     get() {
         return group_id
     }
@@ -70,7 +70,7 @@ val ProductListData.ListData.productType: Int
 /**
  * 获取文案说明
  */
-val ProductListData.ListData.productDesc: String?
+val ProductListData.ListData.productDesc: String
     get() {
         // Type 4 with style 1 shows mating_desc in place of product_desc, even when mating_desc is
         // null.
@@ -139,7 +139,7 @@ val ProductListData.ListData.linkWords: String
 /**
  * 商品可用折扣信息
  */
-val ProductListData.ListData.promotionBanner: String?
+val ProductListData.ListData.promotionBanner: String
     get() {
         return promotion_banner
     }
@@ -147,7 +147,7 @@ val ProductListData.ListData.promotionBanner: String?
 /**
  * 配套说明文案
  */
-val ProductListData.ListData.matingDesc: String?
+val ProductListData.ListData.matingDesc: String
     get() {
         return mating_desc
     }

@@ -14,7 +14,7 @@ open class BaseRecyclerViewAdapter : RecyclerView.Adapter<InternalViewHolder>() 
     /**
      * Maps viewType to handler class; a viewType with no entry fails in onCreateViewHolder.
      */
-    private var holderHandlerMap = SparseArray<Class<out BaseViewHolderHandler<*>>>(0)
+    private var holderHandlerMap: SparseArray<out Class<out BaseViewHolderHandler<*>>> = SparseArray(0)
     //标识当年购买倒计时是否开启动画
     var isCountDownRunning:Boolean = false
     protected var recyclerView: RecyclerView? = null
@@ -38,7 +38,7 @@ open class BaseRecyclerViewAdapter : RecyclerView.Adapter<InternalViewHolder>() 
     /**
      * 设置 RecyclerView 的 ViewType 使用的 ViewHolder 的持有的数据源
      */
-    fun setHolderMap(holderMap: SparseArray<Class<out BaseViewHolderHandler<*>>>) {
+    fun setHolderMap(holderMap: SparseArray<out Class<out BaseViewHolderHandler<*>>>) {
         this.holderHandlerMap = holderMap
     }
     /**

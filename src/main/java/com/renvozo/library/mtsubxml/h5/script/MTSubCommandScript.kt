@@ -75,80 +75,80 @@ class MTSubCommandScript : ThirdPartyScript() {
         when (host) {
             MT_SCRIPT_PAY -> {
                 val mtSub = MTSubPayScript(activity, webView, protocolUri)
-                mtSub.scriptHandler = scriptHandler
+                mtSub.setScriptHandler(scriptHandler)
                 mtSub.execute()
             }
             MT_SCRIPT_TAP_SUBSCRIBE -> {
                 // The tapOfSubscribe host is served by MTSubTopScript.
                 val mtSubTap = MTSubTopScript(activity, webView, protocolUri)
-                mtSubTap.scriptHandler = scriptHandler
+                mtSubTap.setScriptHandler(scriptHandler)
                 mtSubTap.execute()
             }
             MT_SCRIPT_GO_SETTINGS_SUBSCRIBE -> {
                 val mtSubTap = MTSubGoSubscribeSettingsScript(activity, webView, protocolUri)
-                mtSubTap.scriptHandler = scriptHandler
+                mtSubTap.setScriptHandler(scriptHandler)
                 mtSubTap.execute()
             }
             MT_SCRIPT_SHOW_BOTTOM_SHEET_SUBSCRIBE -> {
                 val mtSubShowSubscribeDialogScript =
                     MTSubShowSubscribeDialogScript(activity, webView, protocolUri)
-                mtSubShowSubscribeDialogScript.scriptHandler = scriptHandler
+                mtSubShowSubscribeDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowSubscribeDialogScript.execute()
             }
             MT_SCRIPT_SHOW_PURCHASE_BOTTOM_SHEET -> {
                 val mtSubShowPurchaseDialogScript =
                     MTSubShowPurchaseDialogScript(activity, webView, protocolUri)
-                mtSubShowPurchaseDialogScript.scriptHandler = scriptHandler
+                mtSubShowPurchaseDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowPurchaseDialogScript.execute()
             }
             MT_SCRIPT_SHOW_LEVEL_BOTTOM_SHEET -> {
                 val mtSubShowLevelBottomSheet =
                     MTSubShowLevelBottomSheet(activity, webView, protocolUri)
-                mtSubShowLevelBottomSheet.scriptHandler = scriptHandler
+                mtSubShowLevelBottomSheet.setScriptHandler(scriptHandler)
                 mtSubShowLevelBottomSheet.execute()
             }
             MT_SCRIPT_SHOW_FUNCTION_DIALOG_SUBSCRIBE -> {
                 val mtSubShowFunctionDialogScript =
                     MTSubShowFunctionDialogScript(activity, webView, protocolUri)
-                mtSubShowFunctionDialogScript.scriptHandler = scriptHandler
+                mtSubShowFunctionDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowFunctionDialogScript.execute()
             }
             MT_SCRIPT_SHOW_RECHARGE_DIALOG_SUBSCRIBE -> {
                 val mtSubShowRechargeDialogScript =
                     MTSubShowRechargeBottomDialogScript(activity, webView, protocolUri)
-                mtSubShowRechargeDialogScript.scriptHandler = scriptHandler
+                mtSubShowRechargeDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowRechargeDialogScript.execute()
             }
             MT_SCRIPT_SHOW_DIALOG_SUBSCRIBE -> {
                 val mtSubShowDialogScript =
                     MTSubShowVipDialogScript(activity, webView, protocolUri)
-                mtSubShowDialogScript.scriptHandler = scriptHandler
+                mtSubShowDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowDialogScript.execute()
             }
             MT_SCRIPT_REQUEST_SUBSCRIBE -> {
                 val mtSubShowDialogScript =
                     MTSubRequestScript(activity, webView, protocolUri)
-                mtSubShowDialogScript.scriptHandler = scriptHandler
+                mtSubShowDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowDialogScript.execute()
             }
             MT_SCRIPT_GET_CONFIG_SUBSCRIBE -> {
                 val mtSubShowDialogScript =
                     MTSubGetConfigScript(activity, webView, protocolUri)
-                mtSubShowDialogScript.scriptHandler = scriptHandler
+                mtSubShowDialogScript.setScriptHandler(scriptHandler)
                 mtSubShowDialogScript.execute()
             }
             MT_SCRIPT_SHOW_SURPRISE_GIFT_POPUP -> {
                 //打开惊喜礼包
                 val mtSubShowSurpriseGiftPopupScript =
                     MTSubShowSurpriseGiftPopupScript(activity, webView, protocolUri)
-                mtSubShowSurpriseGiftPopupScript.scriptHandler = scriptHandler
+                mtSubShowSurpriseGiftPopupScript.setScriptHandler(scriptHandler)
                 mtSubShowSurpriseGiftPopupScript.execute()
             }
             MT_SCRIPT_SHOW_RETENTION_POPUP -> {
                 //打开留存页
                 val mtSubShowRetentionPopupScript =
                     MTSubShowRetentionPopupScript(activity, webView, protocolUri)
-                mtSubShowRetentionPopupScript.scriptHandler = scriptHandler
+                mtSubShowRetentionPopupScript.setScriptHandler(scriptHandler)
                 mtSubShowRetentionPopupScript.execute()
             }
         }

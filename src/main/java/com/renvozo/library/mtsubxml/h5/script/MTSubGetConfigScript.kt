@@ -52,12 +52,12 @@ class MTSubGetConfigScript(activity: Activity, webView: CommonWebView, uri: Uri)
             for (serverConfig in configs) {
                 if (model.scene == serverConfig.key) {
                     val acceptSceneConfigMap =
-                        MTSubConfigTransfer.configAndToMap?.get(model.scene)
+                        MTSubConfigTransfer.getConfigAndToMap()?.get(model.scene)
                     acceptSceneConfigMap?.set("isOversea",
                         if (RuntimeInfo.isGoogleSubChannel) 1 else 0
                     )
                     resultMap["sceneConfig"] = acceptSceneConfigMap
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), resultMap))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), resultMap))
                     return
                 }
             }
@@ -71,7 +71,7 @@ class MTSubGetConfigScript(activity: Activity, webView: CommonWebView, uri: Uri)
                 if (RuntimeInfo.isGoogleSubChannel) 1 else 0
             resultMap["sceneConfig"] = sceneConfigMap
         }
-        evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), resultMap))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), resultMap))
     }
 
     override fun isNeedProcessInterval(): Boolean {
@@ -80,6 +80,6 @@ class MTSubGetConfigScript(activity: Activity, webView: CommonWebView, uri: Uri)
 
     class Model: UnProguard {
         var scene = ""
-        var appId = RuntimeInfo.getDefaultAppId()
+        var appId = RuntimeInfo.defaultAppId
     }
 }

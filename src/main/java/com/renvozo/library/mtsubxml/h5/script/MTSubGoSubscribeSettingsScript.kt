@@ -48,7 +48,7 @@ class MTSubGoSubscribeSettingsScript(
     }
 
     fun goSubscribeSettings(model: Model) {
-        evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), JSONObject()))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), JSONObject()))
         //Google 订阅管理页
         MTSub.openPlayStoreSubscriptions(activity, "")
     }
@@ -62,15 +62,14 @@ class MTSubGoSubscribeSettingsScript(
             mtSubWindowConfig.vipManagerImage,
             mtSubWindowConfig.vipGroupId,
             mtSubWindowConfig.googleToken,
-            null,
-            object : MTSubXml.VipSubMangerContractCallback {
+            callback = object : MTSubXml.VipSubMangerContractCallback {
                 override fun contactUsClick() {
                     mtSubWindowConfig.vipWindowCallback?.onContactUs(
                         activity
                     )
                 }
             })
-        evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), JSONObject()))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), JSONObject()))
     }
 
     override fun isNeedProcessInterval(): Boolean {
@@ -79,7 +78,7 @@ class MTSubGoSubscribeSettingsScript(
 
     class Model : UnProguard {
         var type = ""
-        var appId = RuntimeInfo.getDefaultAppId()
+        var appId = RuntimeInfo.defaultAppId
         var scene = ""
         var businessTraceId = MTSubUUID.getUUID()
     }

@@ -22,10 +22,10 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.account.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.api.OnMTSubRequestResultCallback
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getRepay
-import com.renvozo.library.mtsubxml.api.ext.getSubPeriod
-import com.renvozo.library.mtsubxml.api.ext.getThirdAccountAlreadyFree
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.repay
+import com.renvozo.library.mtsubxml.api.ext.subPeriod
+import com.renvozo.library.mtsubxml.api.ext.thirdAccountAlreadyFree
 import com.renvozo.library.mtsubxml.api.ext.isAlipayNotInstalled
 import com.renvozo.library.mtsubxml.api.ext.isCancelErrorCode
 import com.renvozo.library.mtsubxml.api.ext.isDeviceChange
@@ -70,7 +70,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
     private var mScriptHandler: MTCommandScriptHandler? = null
     val TAG = "MTSubPayScript"
 
-    var vipSubToastDialog: VipSubToastDialog? = null
+    internal var vipSubToastDialog: VipSubToastDialog? = null
 
     /**
      * Together with appId, this forms the key into MTSubXmlRuntimeInfo.configMapGlobal. It is set
@@ -81,7 +81,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
     /**
      * This starts as the runtime default and is replaced by the page's appId on each execute.
      */
-    private var appId: String = RuntimeInfo.getDefaultAppId()
+    private var appId: String = RuntimeInfo.defaultAppId
 
     private val payDialogCallback = object : MTSub.PayDialogCallback {
 
@@ -135,13 +135,13 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         val mtSubWindowConfigForServe = MTSubConfigTransfer.getMTSubConfigForServe(
             model.scene,
             model.appId,
-            subWhence = "1"
+            callerType = "1"
         ) ?: return
 
         // The login check is skipped on the Google subscription channel. Elsewhere, a logged-out
         // user gets 401002 and no order is created.
-        if (!RuntimeInfo.isGoogleSubChannel()) {
-            if (!AccountsBaseUtil.isUserLogin) {
+        if (!RuntimeInfo.isGoogleSubChannel) {
+            if (!AccountsBaseUtil.isUserLogin()) {
                 val resultSuccess = WebViewResult(
                     handlerCode,
                     Meta(
@@ -209,9 +209,9 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         // "product_id" in trackParams replaces product.product_id.
         val registeredPayTrackData = ConcurrentHashMap<String, String>(model.trackParams.size + 4)
 
-        registeredPayTrackData["sub_period"] = product.getSubPeriod().toString()
+        registeredPayTrackData["sub_period"] = product.subPeriod.toString()
         registeredPayTrackData["product_type"] =
-            product.getProductType().toString()
+            product.productType.toString()
         registeredPayTrackData["product_id"] = product.product_id
 
         registeredPayTrackData["business_trace_id"] = model.businessTraceId
@@ -237,7 +237,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         VipSubApiHelper.createSubProductOrder(
             activity as FragmentActivity,
             product,
-            AccountsBaseUtil.getUid(),
+            AccountsBaseUtil.uid,
             registeredPayTrackData,
             object : OnMTSubRequestResultCallback<ProgressCheckData> {
                 override fun onSubRequestStart() {
@@ -359,20 +359,20 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                                 mtSubWindowConfig
                             )
                         }
-                        error.getRepay() -> {
+                        error.repay -> {
                             showVipSubToastDialog(error.message, mtSubWindowConfig)
                         }
-                        error.getThirdAccountAlreadyFree() -> {
+                        error.thirdAccountAlreadyFree -> {
                             showVipSubToastDialog(error.message, mtSubWindowConfig)
                         }
-                        RuntimeInfo.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE -> {
+                        RuntimeInfo.apiEnvironment == MTSubAppOptions.ApiEnvironment.PRE -> {
                             showVipSubToastDialog(
                                 "errorMsg:" + error.message + ",errorCode:" + error.error_code,
                                 mtSubWindowConfig
                             )
                         }
                         else -> {
-                            if (error.isPayFinish()) {
+                            if (error.isPayFinish) {
                                 showRetryPayDialogOnPayFailed(model, mtSubWindowConfig)
                             } else {
                                 showVipSubToastDialog(
@@ -387,7 +387,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
             mtSubWindowConfig.appId,
             mtSubWindowConfig.payCheckDelayTime,
             switchPayChannel(model.payChannel),
-            extTraceParams = registeredPayTrackData, isOuterShow, model.businessTraceId
+            staticsParams = registeredPayTrackData, isSwitch = isOuterShow, traceId = model.businessTraceId
         )
     }
 
@@ -426,7 +426,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
             val result = WebViewResult(
                 handlerCode,
                 Meta(
-                    data = model
+                    params = model
                 ),
                 CopyUtils.switchProgressCheckDataForH5(request)
             )
@@ -448,16 +448,16 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                             VipSubDialogTypeHelper.showPaySuccessDialog(ac,
                                 mtSubWindowConfig.themePathInt,
                                 null,
-                                data = data,
-                                payDialogOkCountDown = mtSubWindowConfig.payDialogOkCountDown,
-                                alertBackgroundImage =
+                                product = data,
+                                countDown = mtSubWindowConfig.payDialogOkCountDown,
+                                dialogImage =
                                 mtSubWindowConfig.alertBackgroundImage.toString(),
-                                onDialogClickListener = object : VipSubDialogTypeHelper.OnDialogClickListener {
+                                buttonClick = object : VipSubDialogTypeHelper.OnDialogClickListener {
                                     override fun onButtonClick() {
                                         val result = WebViewResult(
                                             handlerCode,
                                             Meta(
-                                                data = model
+                                                params = model
                                             ),
                                             CopyUtils.switchProgressCheckDataForH5(request)
                                         )
@@ -469,7 +469,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                             val result = WebViewResult(
                                 handlerCode,
                                 Meta(
-                                    data = model
+                                    params = model
                                 ),
                                 CopyUtils.switchProgressCheckDataForH5(request)
                             )

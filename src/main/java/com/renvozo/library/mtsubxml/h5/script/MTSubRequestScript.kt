@@ -34,7 +34,7 @@ class MTSubRequestScript(activity: Activity, webView: CommonWebView, uri: Uri) :
 
     fun request(model: Model) {
         if (!model.data.containsKey("app_id")) {
-            model.data["app_id"] = RuntimeInfo.getDefaultAppId()
+            model.data["app_id"] = RuntimeInfo.defaultAppId
         }
         MTSub.commandRequest(
             CommandRequestData(
@@ -60,7 +60,7 @@ class MTSubRequestScript(activity: Activity, webView: CommonWebView, uri: Uri) :
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode, Meta(
-                                model = model
+                                params = model
                             ), returnBodyMap
                         )
                     )
@@ -78,7 +78,7 @@ class MTSubRequestScript(activity: Activity, webView: CommonWebView, uri: Uri) :
         var header = HashMap<String, String>()
         var data = HashMap<String, String>()
         var timeout = 0L
-        var appId = RuntimeInfo.getDefaultAppId()
+        var appId = RuntimeInfo.defaultAppId
         var scene = ""
     }
 }

@@ -36,7 +36,7 @@ class MTSubShowFunctionDialogScript(activity: Activity, webView: CommonWebView, 
      * gets a fresh businessTraceId unless the page sends one.
      */
     class Model : UnProguard {
-        var appId = RuntimeInfo.getDefaultAppId()
+        var appId = RuntimeInfo.defaultAppId
         var scene = ""
         var orderBigData = ""
         var orderBusinessData = ""
@@ -117,7 +117,7 @@ class MTSubShowFunctionDialogScript(activity: Activity, webView: CommonWebView, 
                 // page several results, such as a login change and then a close.
                 override fun onAccountLogin() {
                     val data = hashMapOf<String, Any?>(Pair("loginStateChanged", true))
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), data))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), data))
                 }
 
                 // Reported as code 500 with closed=true, so the page can treat it as a closed
@@ -130,7 +130,7 @@ class MTSubShowFunctionDialogScript(activity: Activity, webView: CommonWebView, 
                             Meta(
                                 500,
                                 ResourcesUtils.getString(R.string.mtsub_md_data_error),
-                                model = model
+                                params = model
                             ),
                             data
                         )
@@ -141,12 +141,12 @@ class MTSubShowFunctionDialogScript(activity: Activity, webView: CommonWebView, 
                 override fun onDialogDestroyDueToFunctionOk() {
                     super.onDialogDestroyDueToFunctionOk()
                     val data = hashMapOf<String, Any?>()
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), data))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), data))
                 }
 
                 override fun onDialogClose() {
                     val data = hashMapOf<String, Any?>(Pair("closed", true))
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), data))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), data))
                 }
 
                 // Only progressCheckData is sent to the page, converted by CopyUtils; the product
@@ -155,7 +155,7 @@ class MTSubShowFunctionDialogScript(activity: Activity, webView: CommonWebView, 
                     evaluateJavascript(
                         WebViewResult(
                             handlerCode,
-                            Meta(model = model),
+                            Meta(params = model),
                             CopyUtils.switchProgressCheckDataForH5(progressCheckData)
                         )
                     )
@@ -183,7 +183,7 @@ class MTSubShowFunctionDialogScript(activity: Activity, webView: CommonWebView, 
                         // The transaction id goes to the page as a string.
                         put("bean_order_id", requestBody.transactionId.toString())
                     }
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), data))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), data))
                 }
             }
         )

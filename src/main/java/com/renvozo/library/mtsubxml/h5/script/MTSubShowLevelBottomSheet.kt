@@ -27,7 +27,7 @@ class MTSubShowLevelBottomSheet(activity: Activity, webView: CommonWebView, prot
      * Parameters parsed from the page. Omitted fields keep these defaults.
      */
     class Model : UnProguard {
-        var appId = RuntimeInfo.getDefaultAppId()
+        var appId = RuntimeInfo.defaultAppId
         var scene = ""
         var productId = ""
         var trackParams = HashMap<String, String>(0)
@@ -85,7 +85,7 @@ class MTSubShowLevelBottomSheet(activity: Activity, webView: CommonWebView, prot
                     val data = hashMapOf<String, Any?>(
                         Pair("index", index)
                     )
-                    evaluateJavascript(WebViewResult(handlerCode, Meta(model = model), data))
+                    evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), data))
                 }
             }
         )

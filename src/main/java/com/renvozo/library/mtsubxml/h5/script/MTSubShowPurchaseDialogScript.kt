@@ -45,22 +45,20 @@ class MTSubShowPurchaseDialogScript(activity: Activity, webView: CommonWebView, 
         // If no config can be built, the method returns here without showing a dialog or sending
         // any result to the page.
         val configForServe = MTSubConfigTransfer.getMTSubConfigForServe(
-            scene = model.scene,
-            appId = model.appId,
-            appScene = "1"
+            model.scene, model.appId, null, null, "1"
         ) ?: return
         // Each new Model gets a random UUID by default, so a request without businessTraceId still
         // gets its own trace id.
         configForServe.pointArgs.traceId = model.businessTraceId
-        // The same trackParams map is passed both as commonArgs and as postArgs.
+        // The same trackParams map is passed both as trackParams and as oldBigData.
         MTSubH5ArgsUtils.handleH5Config(
-            mtSubConfigForServe = configForServe,
-            commonArgs = model.trackParams,
-            businessDataBigLine = model.orderBigData,
-            businessDataLine = model.orderBusinessData,
-            businessDataMiddleground = model.orderMiddlegroundData,
-            postArgs = model.trackParams,
-            isMergeBusinessData = model.shouldMergeData
+            mtSubWindowConfigTemp = configForServe,
+            trackParams = model.trackParams,
+            orderBigData = model.orderBigData,
+            businessData = model.orderBusinessData,
+            openParams = model.orderMiddlegroundData,
+            oldBigData = model.trackParams,
+            shouldMergeData = model.shouldMergeData
         )
         // override the default entranceBizCodeGroup when one is provided
         if (model.entranceBizCodeGroup.isNotEmpty()) {
@@ -76,13 +74,13 @@ class MTSubShowPurchaseDialogScript(activity: Activity, webView: CommonWebView, 
             override fun onDialogClose() {
                 val map = HashMap<String, Any?>(4)
                 map["closed"] = true
-                evaluateJavascript(WebViewResult(handlerCode, Meta(data = model), map))
+                evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), map))
             }
 
             override fun onPayFailed() {
                 // A failed payment is reported as code 400 and a cancelled one as 403. Close,
                 // success and login results carry no code and are told apart by their map keys.
-                evaluateJavascript(WebViewResult(handlerCode, Meta(400, "Pay Failed", data = model)))
+                evaluateJavascript(WebViewResult(handlerCode, Meta(400, "Pay Failed", params = model)))
             }
 
             override fun onPaySuccessData(
@@ -102,14 +100,14 @@ class MTSubShowPurchaseDialogScript(activity: Activity, webView: CommonWebView, 
                 } else {
                     map["tabActiveType"] = 1
                 }
-                evaluateJavascript(WebViewResult(handlerCode, Meta(data = model), map))
+                evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), map))
             }
 
             override fun onPayCancelled() {
                 evaluateJavascript(
                     WebViewResult(
                         handlerCode,
-                        Meta(403, "Pay Cancelled", data = model)
+                        Meta(403, "Pay Cancelled", params = model)
                     )
                 )
             }
@@ -117,10 +115,10 @@ class MTSubShowPurchaseDialogScript(activity: Activity, webView: CommonWebView, 
             override fun onAccountLogin() {
                 val map = HashMap<String, Any?>(4)
                 map["loginStateChanged"] = true
-                evaluateJavascript(WebViewResult(handlerCode, Meta(data = model), map))
+                evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), map))
             }
 
-        }, tabActiveType = model.tabActiveType)
+        }, defaultSelect = model.tabActiveType)
         subDialog.show()
     }
 
@@ -131,7 +129,7 @@ class MTSubShowPurchaseDialogScript(activity: Activity, webView: CommonWebView, 
     class Model : UnProguard {
         var tabActiveType: Int = 0 // 弹窗类型 0 不限定 1 VIP 2 美豆
         var trackParams: HashMap<String, String> = HashMap(0)
-        var appId: String = RuntimeInfo.getDefaultAppId() // 如果有传 则以传进来的为准
+        var appId: String = RuntimeInfo.defaultAppId // 如果有传 则以传进来的为准
         var scene: String = ""
         var orderBigData: String = ""
         var orderBusinessData: String = ""

@@ -86,7 +86,7 @@ class MTSubShowRetentionPopupScript(
         }
         (retainPopup.retain_product_list[0] as ProductListData.ListData).is_retain = 1
         // The popup's checkbox starts in the state the page reports for the protocol agreement.
-        retainPopup.check_box.check = configModel.protocolChecked
+        retainPopup.check_box.isCheck = configModel.protocolChecked
         // Capacity is the track parameter count plus a margin of 4. With 3 track params, that is
         // 7.
         val otherH5Config = ConcurrentHashMap<String, String>(
@@ -115,7 +115,7 @@ class MTSubShowRetentionPopupScript(
         }
         RetentionTriggerManager.tryShow(
             activity = activity as FragmentActivity,
-            info = retainPopup,
+            retainPopupData = retainPopup,
             config = config,
             callback = object : RetentionTriggerManager.RetentionCallback {
                 override fun onClose() {

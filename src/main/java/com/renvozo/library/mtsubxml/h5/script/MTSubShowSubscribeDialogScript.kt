@@ -68,17 +68,17 @@ class MTSubShowSubscribeDialogScript(activity: Activity, webView: CommonWebView,
             override fun onAccountLogin() {
                 val result = HashMap<String, Any>(4)
                 result["loginStateChanged"] = true
-                evaluateJavascript(WebViewResult(this@MTSubShowSubscribeDialogScript.handlerCode, Meta(extra = model), result))
+                evaluateJavascript(WebViewResult(this@MTSubShowSubscribeDialogScript.handlerCode, Meta(params = model), result))
             }
 
             override fun onDialogClose() {
                 val result = HashMap<String, Any>(4)
                 result["closed"] = true
-                evaluateJavascript(WebViewResult(this@MTSubShowSubscribeDialogScript.handlerCode, Meta(extra = model), result))
+                evaluateJavascript(WebViewResult(this@MTSubShowSubscribeDialogScript.handlerCode, Meta(params = model), result))
             }
 
             override fun onPaySuccessData(progressCheckData: ProgressCheckData, data: ProductListData.ListData) {
-                evaluateJavascript(WebViewResult(this@MTSubShowSubscribeDialogScript.handlerCode, Meta(extra = model), CopyUtils.switchProgressCheckDataForH5(progressCheckData)))
+                evaluateJavascript(WebViewResult(this@MTSubShowSubscribeDialogScript.handlerCode, Meta(params = model), CopyUtils.switchProgressCheckDataForH5(progressCheckData)))
             }
 
             // Failure and cancellation are told apart by the Meta codes 400 and 403.

@@ -60,24 +60,24 @@ class MTSubShowSurpriseGiftPopupScript(activity: Activity, webView: CommonWebVie
         // The page sends percentages, and they are converted to pixels before the dialog is
         // opened.
         val point = getScreenPosition(fragmentActivity, model.positionX, model.positionY)
-        MTSubXml.openRedPacketAlertDialog(fragmentActivity, promotionList, mtSubConfig, point.x, point.y, object : RedPacketAlertDialog.RedPacketAlertDialogCallback {
+        MTSubXml.openRedPacketAlertDialog(fragmentActivity, promotionList, mtSubConfig, point.x.toFloat(), point.y.toFloat(), object : RedPacketAlertDialog.RedPacketAlertDialogCallback {
             override fun onReceive() {
                 val result = HashMap<String, Any>(8)
                 result["type"] = "button"
-                evaluateJavascript(WebViewResult(this@MTSubShowSurpriseGiftPopupScript.handlerCode, Meta(extra = model), result))
+                evaluateJavascript(WebViewResult(this@MTSubShowSurpriseGiftPopupScript.handlerCode, Meta(params = model), result))
             }
 
             override fun onClose() {
                 val result = HashMap<String, Any>(8)
                 result["type"] = "icon"
-                evaluateJavascript(WebViewResult(this@MTSubShowSurpriseGiftPopupScript.handlerCode, Meta(extra = model), result))
+                evaluateJavascript(WebViewResult(this@MTSubShowSurpriseGiftPopupScript.handlerCode, Meta(params = model), result))
             }
 
             // This reply uses the key "auto" instead of "type", unlike the other two callbacks.
             override fun onAuto() {
                 val result = HashMap<String, Any>(8)
                 result["auto"] = "auto"
-                evaluateJavascript(WebViewResult(this@MTSubShowSurpriseGiftPopupScript.handlerCode, Meta(extra = model), result))
+                evaluateJavascript(WebViewResult(this@MTSubShowSurpriseGiftPopupScript.handlerCode, Meta(params = model), result))
             }
 
         })

@@ -64,7 +64,7 @@ class MTSubShowVipDialogScript(activity: Activity, webView: CommonWebView, proto
         }
         // The reply echoes the received model back to the page, including any default values
         // filled in for fields the page left out.
-        val scriptResult = WebViewResult(handlerCode, Meta(data = model))
+        val scriptResult = WebViewResult(handlerCode, Meta(params = model))
         evaluateJavascript(scriptResult)
     }
 

@@ -38,7 +38,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
     private val topTypeMembershipAgreement = "MembershipAgreement"
     private val topTypePrivacyPolicy = "PrivacyPolicy"
     private var vipSubLoadingDialog: VipSubLoadingDialog? = null
-    var vipSubToastDialog: VipSubToastDialog? = null
+    internal var vipSubToastDialog: VipSubToastDialog? = null
 
     fun setScriptHandler(scriptHandler: MTCommandScriptHandler?) {
         mScriptHandler = scriptHandler
@@ -54,7 +54,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
     }
 
     fun showVipDialog(param: Model) {
-        val config = MTSubConfigTransfer.getMTSubConfigForServe(param.scene, param.appId, source = "1")
+        val config = MTSubConfigTransfer.getMTSubConfigForServe(param.scene, param.appId, callerType = "1")
         // Without a config nothing runs and the page gets no reply.
         if (config == null) {
             return
@@ -81,7 +81,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
 
     private fun toRecover(param: Model, config: MTSubWindowConfigForServe) {
         // Outside the Google subscription channel, recovery is skipped and the page gets no reply.
-        if (!RuntimeInfo.isGoogleSubChannel()) {
+        if (!RuntimeInfo.isGoogleSubChannel) {
             return
         }
         VipSubApiHelper.checkGIDRightTransfer(config.appId, config.pointArgs.traceId, object : OnMTSubRequestResultCallback<String> {
@@ -95,9 +95,9 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
 
             override fun onSubRequestFailed(error: ErrorData) {
                 dismissVipSubLoadingDialog()
-                if (error.isGooglePlayCommonError) {
+                if (error.isGooglePlayCommonError()) {
                     showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed, config)
-                } else if (error.isGooglePlayUnLogin) {
+                } else if (error.isGooglePlayUnLogin()) {
                     showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin, config)
                 } else {
                     showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error, config)
@@ -105,8 +105,8 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                 // The page gets a reply whose message is the error text, with the original params
                 // echoed back.
                 evaluateJavascript(WebViewResult(handlerCode,
-                        Meta(msg = error.message,
-                                response = param), JSONObject()))
+                        Meta(message = error.message,
+                                params = param), JSONObject()))
             }
         })
     }
@@ -141,18 +141,18 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
             override fun onSubRequestFailed(error: ErrorData) {
                 // The checks run in this order, so an error matching several flags gets the first
                 // matching message.
-                if (error.isGooglePlayCommonError) {
+                if (error.isGooglePlayCommonError()) {
                     showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed, config)
-                } else if (error.isGooglePlayUnLogin) {
+                } else if (error.isGooglePlayUnLogin()) {
                     showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin, config)
-                } else if (error.isDeviceChange) {
+                } else if (error.isDeviceChange()) {
                     showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_google_play_rebuy_fail, config)
                 } else {
                     showVipSubToastDialog(R.string.mtsub_vip__vip_sub_network_error, config)
                 }
                 evaluateJavascript(WebViewResult(handlerCode,
-                        Meta(msg = error.message,
-                                response = param), JSONObject()))
+                        Meta(message = error.message,
+                                params = param), JSONObject()))
             }
 
             override fun onSubRequestSuccess(result: CommonData) {
@@ -162,7 +162,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                 dismissVipSubLoadingDialog()
                 showVipSubToastDialog(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success, config)
                 evaluateJavascript(WebViewResult(handlerCode,
-                        Meta(response = param), JSONObject()))
+                        Meta(params = param), JSONObject()))
             }
         })
     }
@@ -172,7 +172,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
      */
     private fun toExchange(config: MTSubWindowConfigForServe) {
         // No path of the exchange flow sends a reply to the page.
-        if (!RuntimeInfo.isCodeRedemptionEnabled()) {
+        if (!RuntimeInfo.isCodeRedemptionEnabled) {
             // 未开启兑换功能
             return
         }
@@ -250,7 +250,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         if (callback != null) {
             callback.onContactUs(activity)
         }
-        evaluateJavascript(WebViewResult(handlerCode, Meta(response = model), JSONObject()))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), JSONObject()))
     }
 
     /**
@@ -261,7 +261,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         if (callback != null) {
             callback.toServiceTerms(activity)
         }
-        evaluateJavascript(WebViewResult(handlerCode, Meta(response = model), JSONObject()))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), JSONObject()))
     }
 
     /**
@@ -272,7 +272,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         if (callback != null) {
             callback.onVipAgreement(activity, 0)
         }
-        evaluateJavascript(WebViewResult(handlerCode, Meta(response = model), JSONObject()))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), JSONObject()))
     }
 
     /**
@@ -283,7 +283,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         if (callback != null) {
             callback.onPrivacyPolicy(activity)
         }
-        evaluateJavascript(WebViewResult(handlerCode, Meta(response = model), JSONObject()))
+        evaluateJavascript(WebViewResult(handlerCode, Meta(params = model), JSONObject()))
     }
 
     /**
@@ -295,7 +295,7 @@ class MTSubTopScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
         /**
          * When the page gives no appId, the runtime default is used.
          */
-        var appId: String = RuntimeInfo.getDefaultAppId()
+        var appId: String = RuntimeInfo.defaultAppId
         var scene: String = ""
         /**
          * Each instance gets a new UUID, so a request without a trace id still has a distinct one.

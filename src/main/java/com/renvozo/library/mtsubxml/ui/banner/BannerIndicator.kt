@@ -12,7 +12,7 @@ import com.renvozo.library.mtsubxml.R
 /**
  * 自定义Banner Indicator
  */
-internal class BannerIndicator @JvmOverloads constructor(
+class BannerIndicator @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

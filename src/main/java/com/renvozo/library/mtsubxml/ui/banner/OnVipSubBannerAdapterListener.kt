@@ -11,7 +11,7 @@ interface OnVipSubBannerAdapterListener {
     /**
      * 获取Glide宿主
      */
-    val glideOwner: FragmentActivity?
+    val glideOwner: FragmentActivity
 
     /**
      * 获取Banner是否支持无限轮播

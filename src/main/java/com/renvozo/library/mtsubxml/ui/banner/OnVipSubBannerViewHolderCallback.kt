@@ -9,7 +9,7 @@ interface OnVipSubBannerViewHolderCallback {
     /**
      * 获取Glide宿主
      */
-    val bannerGlideOwner: FragmentActivity?
+    val bannerGlideOwner: FragmentActivity
 
     /**
      * 获取Banner是否支持无限轮播

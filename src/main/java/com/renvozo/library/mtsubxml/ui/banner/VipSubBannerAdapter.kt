@@ -105,7 +105,7 @@ class VipSubBannerAdapter(
     override fun onViewAttachedToWindow(holder: VipSubBannerViewHolder) {
         holder.bindViewHolderToWindow()
 
-        holder.getBindBanner()?.let { banner ->
+        holder.bindBanner?.let { banner ->
             listener.onBannerItemAttachedToWindow(banner, findRealBannerPosition(banner))
         }
     }
@@ -116,7 +116,7 @@ class VipSubBannerAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val banner = getBannerFromPosition(position)
-        return if (banner?.isVideo() == true) TYPE_VIDEO else TYPE_PHOTO
+        return if (banner?.isVideo == true) TYPE_VIDEO else TYPE_PHOTO
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VipSubBannerViewHolder {
@@ -185,9 +185,8 @@ class VipSubBannerAdapter(
         return listener.isBannerLoopEnable() && realBannerSize >= 2
     }
 
-    override fun getBannerGlideOwner(): FragmentActivity? {
-        return listener.getGlideOwner()
-    }
+    override val bannerGlideOwner: FragmentActivity
+        get() = listener.glideOwner
 
     override fun onBannerLoopComplete(holder: VipSubBannerViewHolder) {
         // Only the most visible holder may advance the banner, so a partly off-screen holder that

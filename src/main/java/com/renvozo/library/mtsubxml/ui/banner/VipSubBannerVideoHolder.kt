@@ -43,7 +43,7 @@ class VipSubBannerVideoHolder(
 
     override fun closeLoading() {
         // Loading stays visible while the player is still preparing.
-        if (playerController?.isPreparing() == true) {
+        if (playerController?.isPreparing == true) {
             return
         }
         super.closeLoading()
@@ -54,7 +54,7 @@ class VipSubBannerVideoHolder(
         SSLog.d(TAG, "unbindViewHolderFromWindow")
         // The active flag is cleared before stopping, so the onStop callback does not report a
         // loop completion for a teardown.
-        isBannerTaskActive().set(false)
+        isBannerTaskActive.set(false)
         playerController?.stop()
         playerController = null
     }
@@ -63,21 +63,21 @@ class VipSubBannerVideoHolder(
         SSLog.d(TAG, "startTask")
         // If the video already finished, it is not restarted; the callback gets to advance the
         // banner instead.
-        if (isBannerLoopEnable() && playerController?.isCompleteState() == true) {
-            isBannerTaskActive().set(false)
-            getCallback().onBannerLoopComplete(this)
+        if (isBannerLoopEnable && playerController?.isCompleteState() == true) {
+            isBannerTaskActive.set(false)
+            callback.onBannerLoopComplete(this)
             return
         }
 
         // The flag is set before start so onPrepared and onVideoStarted see the holder as active.
-        isBannerTaskActive().set(true)
+        isBannerTaskActive.set(true)
         playerController?.start()
     }
 
     override fun pauseTask(isStopTime: Boolean) {
         SSLog.d(TAG, "pauseTask")
         // With isStopTime false only the flag is cleared; a playing video keeps running.
-        isBannerTaskActive().set(false)
+        isBannerTaskActive.set(false)
         if (isStopTime) {
             playerController?.pause()
         }
@@ -85,19 +85,19 @@ class VipSubBannerVideoHolder(
 
     override fun stopTask() {
         SSLog.d(TAG, "stopTask")
-        isBannerTaskActive().set(false)
+        isBannerTaskActive.set(false)
         playerController?.pause()
         // Rewinds so the next start plays from the beginning.
         playerController?.seekTo(0, false)
     }
 
     override fun bindViewHolderToWindow() {
-        SSLog.d(TAG, "bindViewHolderToWindow,bindTagData(${getBindBanner()})")
+        SSLog.d(TAG, "bindViewHolderToWindow,bindTagData(${bindBanner})")
 
-        vtvPlayer.setScaleType(ScaleType.CENTER_CROP)
+        vtvPlayer.scaleType = ScaleType.CENTER_CROP
 
-        getBindBanner()?.let { banner ->
-            bindCoverUI(banner.getCoverUri(), banner.getFront_picture_url(), 2)
+        bindBanner?.let { banner ->
+            bindCoverUI(banner.coverUri, banner.front_picture_url, 2)
 
             // A new player is built on each attach and released in unbindViewHolderFromWindow.
             val playerView: MediaPlayerView = MediaPlayerTextureView(BaseApplication.getApplication(), vtvPlayer)
@@ -108,15 +108,15 @@ class VipSubBannerVideoHolder(
                     .append("mediacodec-avc", 1L)
                     .append("mediacodec-hevc", 1L).build()
             )
-            playerController?.setLoopMode(if (isBannerLoopEnable()) 2 else 0)
-            playerController?.setDataSource { banner.getHttpVideoUri() }
+            playerController?.setLoopMode(if (isBannerLoopEnable) 2 else 0)
+            playerController?.setDataSource { banner.httpVideoUri }
             // Autoplay is off; onPrepared starts playback only if the task is active by then.
             playerController?.setAutoPlayPrepared(false)
         }
     }
 
     private fun addPlayerListener() {
-        playerController?.getListenerManager()?.apply {
+        playerController?.listenerManager?.apply {
             addOnPrepareListener(this@VipSubBannerVideoHolder)
             addOnPausedListener(this@VipSubBannerVideoHolder)
             addOnCompleteListener(this@VipSubBannerVideoHolder)
@@ -134,7 +134,7 @@ class VipSubBannerVideoHolder(
     override fun onPrepared(player: MediaPlayerSelector) {
         SSLog.d(TAG, "onPrepared")
         closeLoading()
-        if (isBannerTaskActive().get()) {
+        if (isBannerTaskActive.get()) {
             playerController?.start()
         }
     }
@@ -147,8 +147,8 @@ class VipSubBannerVideoHolder(
         SSLog.d(TAG, "onComplete")
         // getAndSet(false) makes complete, stop and error report a loop completion at most once
         // per activation.
-        if (isBannerLoopEnable() && isBannerTaskActive().getAndSet(false)) {
-            getCallback().onBannerLoopComplete(this)
+        if (isBannerLoopEnable && isBannerTaskActive.getAndSet(false)) {
+            callback.onBannerLoopComplete(this)
         }
     }
 
@@ -162,21 +162,21 @@ class VipSubBannerVideoHolder(
         ivCover.gone()
         closeLoading()
         // A start that races past a pause or stop is undone when the task is inactive.
-        if (!isBannerTaskActive().get()) {
+        if (!isBannerTaskActive.get()) {
             playerController?.pause()
         }
     }
 
     override fun onStop(currentPlayTimeMS: Long, duration: Long, willDestroy: Boolean) {
         SSLog.d(TAG, "onStop,willDestroy($willDestroy)")
-        if (isBannerLoopEnable() && isBannerTaskActive().getAndSet(false)) {
-            getCallback().onBannerLoopComplete(this)
+        if (isBannerLoopEnable && isBannerTaskActive.getAndSet(false)) {
+            callback.onBannerLoopComplete(this)
         }
     }
 
     override fun onError(currentPosition: Long, businessErrorCode: Int, nativeErrorCode: Int) {
-        if (isBannerLoopEnable() && isBannerTaskActive().getAndSet(false)) {
-            getCallback().onBannerLoopComplete(this)
+        if (isBannerLoopEnable && isBannerTaskActive.getAndSet(false)) {
+            callback.onBannerLoopComplete(this)
         }
     }
 

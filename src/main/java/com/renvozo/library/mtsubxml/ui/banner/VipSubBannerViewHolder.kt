@@ -26,7 +26,7 @@ import com.renvozo.library.mtsub.core.log.StatisticsUtils
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.VipSubBanner
 import com.renvozo.library.mtsubxml.util.ScreenUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.visible
 import com.renvozo.library.mtsubxml.widget.MtSubGradientBackgroundLayout
 import com.renvozo.library.mtsubxml.widget.RoundedFrameLayout
@@ -85,7 +85,7 @@ open class VipSubBannerViewHolder(
     private val requestOptions: RequestOptions by lazy(LazyThreadSafetyMode.NONE) {
         // optionalTransform applies the 2 dp corners only to WebpDrawable results. Other drawables
         // are left as loaded.
-        val roundedCorner = WebpDrawableTransformation(RoundedCorners(2.getDp()))
+        val roundedCorner = WebpDrawableTransformation(RoundedCorners(2.dp))
         // -1 means no placeholder.
         if (imagePlaceHolder != -1) RequestOptions().placeholder(imagePlaceHolder)
             .optionalTransform(
@@ -135,7 +135,7 @@ open class VipSubBannerViewHolder(
         val mRoundedFrameLayout =
             itemView.findViewById<RoundedFrameLayout>(R.id.mtsub_vip__ttv_banner_layout)
         if (viewType == BANNER_VIEW_TYPE_WINDOW) {
-            val width = mRoundedFrameLayout.screenWidthPx - 32.getDp()
+            val width = mRoundedFrameLayout.screenWidthPx - 32.dp
             mRoundedFrameLayout.layoutParams.width = width
             // With a 1080 px screen at density 3: width = 1080 - 96 = 984, height = (984 *
             // 0.50145775).toInt() = 493.
@@ -146,7 +146,7 @@ open class VipSubBannerViewHolder(
             val diaLogRadius =
                 getBannerRadius(mRoundedFrameLayout, BANNER_VIEW_TYPE_DIALOG).toFloat()
             mRoundedFrameLayout.adjustWidthToParent(
-                280.getDp(), diaLogRadius,
+                280.dp, diaLogRadius,
                 diaLogRadius
             )
         } else if (viewType == BANNER_VIEW_TYPE_PAGE_NO_VIP) {
@@ -173,15 +173,15 @@ open class VipSubBannerViewHolder(
             val width = mRoundedFrameLayout.screenWidthPx
             // With a 1080 px screen at density 3: 1080 - 216 = 864 px wide, and 24 dp start
             // margin.
-            mRoundedFrameLayout.layoutParams.width = width - 24.getDp() * 3
+            mRoundedFrameLayout.layoutParams.width = width - 24.dp * 3
             // The cast throws ClassCastException if the parent's params are not
             // MarginLayoutParams. Reassigning requests a new layout.
             mRoundedFrameLayout.layoutParams =
                 (mRoundedFrameLayout.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    marginStart = 24.getDp()
+                    marginStart = 24.dp
                 }
             mRoundedFrameLayout.layoutParams.height =
-                ((width - 24.getDp() * 3) * 0.7066381f).toInt()
+                ((width - 24.dp * 3) * 0.7066381f).toInt()
             val radius = getBannerRadius(mRoundedFrameLayout, BANNER_VIEW_TYPE_PAGE_VIP).toFloat()
             mRoundedFrameLayout.setCornerRadii(radius, radius, radius, radius)
 
@@ -363,5 +363,5 @@ open class VipSubBannerViewHolder(
      * pause or runnable run.
      */
     protected val isBannerLoopEnable: Boolean
-        get() = callback.isBannerLoopEnable
+        get() = callback.isBannerLoopEnable()
 }

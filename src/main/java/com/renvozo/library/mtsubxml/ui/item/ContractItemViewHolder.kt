@@ -41,14 +41,13 @@ class ContractItemViewHolder : BaseViewHolderHandler<GetValidContractData.ListDa
     ) {
         // An exposure event is sent on every bind, so a row scrolled back into view is reported
         // again.
-        val exPendParams = HashMap<String, Any?>(8).apply {
-            // contract_id is sent as a string, while app_id is passed as it is.
+        val exPendParams = HashMap<String, String>(8).apply {
             put("contract_id", currentData.data.contract_id.toString())
-            put("app_id", currentData.data.app_id)
+            put("app_id", currentData.data.app_id.toString())
         }
         StatisticsUtils.vipCommonDialogEvent(
-            eventKey = "renewal_management_plan_exp",
-            exPendParams = exPendParams
+            eventId = "renewal_management_plan_exp",
+            customParams = exPendParams
         )
         vipName?.text = currentData.data.vip_name
         vipDec?.text = currentData.data.vip_desc

@@ -13,7 +13,7 @@ import com.renvozo.library.mtsubxml.base.rv.BaseViewHolderHandler
 import com.renvozo.library.mtsubxml.base.rv.InternalViewHolder
 import com.renvozo.library.mtsubxml.util.ProductUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.widget.GradientStrokeLayout
 import com.renvozo.library.mtsubxml.widget.MtSubGradientBackgroundLayout
 
@@ -83,7 +83,7 @@ class MDRechargeItemViewHolder : BaseViewHolderHandler<ProductListData.ListData>
 
             // Only the clicked row is restyled here. Other rows are not reset by this listener.
             constraintLayoutBg?.isSelected = true
-            constraintLayoutBg?.setStrokeWidth(getDp(1.5f))
+            constraintLayoutBg?.setStrokeWidth(1.5f.dp)
             constraintLayoutBg?.setStrokeModel(0)
 
             downPrice?.setTextColor(
@@ -99,7 +99,7 @@ class MDRechargeItemViewHolder : BaseViewHolderHandler<ProductListData.ListData>
         // first.
         if (currentData.data.preferred == 1) {
             constraintLayoutBg?.isSelected = true
-            constraintLayoutBg?.setStrokeWidth(getDp(1.5f))
+            constraintLayoutBg?.setStrokeWidth(1.5f.dp)
             constraintLayoutBg?.setStrokeModel(0)
             postGlobalEvent(SELECTED_EVENT, position, constraintLayoutBg)
             lastItemPosition = position
@@ -113,7 +113,7 @@ class MDRechargeItemViewHolder : BaseViewHolderHandler<ProductListData.ListData>
             // The selected styling is reset explicitly because recycled views keep the previous
             // item's look.
             constraintLayoutBg?.isSelected = false
-            constraintLayoutBg?.setStrokeWidth(getDp(1.0f))
+            constraintLayoutBg?.setStrokeWidth(1.0f.dp)
             constraintLayoutBg?.setStrokeModel(1)
             downPrice?.setTextColor(
                 ResourcesUtils.getResId(

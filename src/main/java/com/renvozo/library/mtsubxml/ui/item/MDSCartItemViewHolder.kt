@@ -132,7 +132,7 @@ class MDSCartItemViewHolder : BaseViewHolderHandler<MDSCartItemData>(), View.OnC
         if (rightsType == 1) {
             llTypeContainer?.visibility = View.GONE
             ftvItemSelector?.isEnabled = true
-            val isSelected = currentData.data.isSelected
+            val isSelected = currentData.data.isSelected()
             if (isSelected) {
                 ftvItemSelector?.isSelected = true
                 ftvItemSelector?.setText(R.string.mtsub_checkMarkBold)
@@ -172,8 +172,8 @@ class MDSCartItemViewHolder : BaseViewHolderHandler<MDSCartItemData>(), View.OnC
                 R.id.mtsub_md_scart_item_checkbox_container -> {
                     // The flag is flipped on the data, not only on the view, so the choice
                     // survives when a recycled row is bound again.
-                    itemData.isSelected = !itemData.isSelected
-                    if (itemData.isSelected) {
+                    itemData.setSelected(!itemData.isSelected())
+                    if (itemData.isSelected()) {
                         it.isSelected = true
                         it.setText(R.string.mtsub_checkMarkBold)
                     } else {

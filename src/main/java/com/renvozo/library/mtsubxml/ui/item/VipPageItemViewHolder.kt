@@ -18,9 +18,9 @@ import androidx.appcompat.widget.SwitchCompat
 import com.renvozo.library.mtsub.bean.ProductListData.ListData
 import com.renvozo.library.mtsub.core.config.RuntimeInfo
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.api.ext.getCurrency
+import com.renvozo.library.mtsubxml.api.ext.currency
 import com.renvozo.library.mtsubxml.api.ext.getPaymentAmountYuan
-import com.renvozo.library.mtsubxml.api.ext.getProductDesc
+import com.renvozo.library.mtsubxml.api.ext.productDesc
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewData
 import com.renvozo.library.mtsubxml.base.rv.BaseViewHolderHandler
 import com.renvozo.library.mtsubxml.base.rv.InternalViewHolder
@@ -28,7 +28,7 @@ import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ProductUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
-import com.renvozo.library.mtsubxml.util.getDp
+import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.widget.FontIconView
 import com.renvozo.library.mtsubxml.widget.GradientStrokeLayout
 import com.renvozo.library.mtsubxml.widget.MtSubGradientBackgroundLayout
@@ -48,7 +48,7 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
         private var lastItemPosition = -1
     }
 
-    override val layoutInt = R.layout.mtsub_vip__item_vip_sub_horizontal_product_iab_page
+    override fun getLayoutInt(): Int = R.layout.mtsub_vip__item_vip_sub_horizontal_product_iab_page
 
     private var priceMain: TextView? = null
     private var priceMain2: TextView? = null
@@ -131,7 +131,7 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
         position: Int
     ) {
         // While countDownRunning is true, the shine sweep starts again on every bind.
-        if (countDownRunning) {
+        if (getCountDownRunning()) {
             startItemAnim(viewHolder, currentDataOrigin)
         }
         val listData = currentDataOrigin.data
@@ -140,17 +140,17 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
             // use 18dp.
             if (listSize > 2) {
                 setPaddingRelative(
-                    0.getDp(),
-                    12.getDp(),
-                    0.getDp(),
-                    12.getDp()
+                    0.dp,
+                    12.dp,
+                    0.dp,
+                    12.dp
                 )
             } else {
                 setPaddingRelative(
-                    0.getDp(),
-                    18.getDp(),
-                    0.getDp(),
-                    18.getDp()
+                    0.dp,
+                    18.dp,
+                    0.dp,
+                    18.dp
                 )
             }
         }
@@ -178,9 +178,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
 
             // The description is wrapped in full-width parentheses. It is cleared when empty so a
             // recycled view never keeps a previous product's text.
-            if (getProductDesc(listData).isNotEmpty()) {
+            if (listData.productDesc.isNotEmpty()) {
                 price2?.text =
-                    "（${getProductDesc(listData)}）"
+                    "（${listData.productDesc}）"
             } else {
                 price2?.text = ""
             }
@@ -225,9 +225,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
                 mainDecTv?.let {
                     setTextViewStyles(it)
                 }
-                if (getProductDesc(listData).isNotEmpty()) {
+                if (listData.productDesc.isNotEmpty()) {
                     price2?.text =
-                        "（${getProductDesc(listData)}）"
+                        "（${listData.productDesc}）"
                 } else {
                     price2?.text = ""
                 }
@@ -278,9 +278,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
                         getTotalPriceSpanHorizontal(combinationProduct, true)
                     priceMain2?.text = getTotalPriceSpanHorizontal2(combinationProduct)
 
-                    if (getProductDesc(combinationProduct).isNotEmpty()) {
+                    if (combinationProduct.productDesc.isNotEmpty()) {
                         price2?.text =
-                            "（${getProductDesc(combinationProduct)}）"
+                            "（${combinationProduct.productDesc}）"
                     } else {
                         price2?.text = ""
                     }
@@ -339,9 +339,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
                     priceMain?.text =
                         getTotalPriceSpanHorizontal(listData, true)
                     priceMain2?.text = getTotalPriceSpanHorizontal2(listData)
-                    if (getProductDesc(listData).isNotEmpty()) {
+                    if (listData.productDesc.isNotEmpty()) {
                         price2?.text =
-                            "（${getProductDesc(listData)}）"
+                            "（${listData.productDesc}）"
                     } else {
                         price2?.text = ""
                     }
@@ -407,9 +407,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
                                 priceLL?.visibility = View.VISIBLE
                             }
                         }
-                        if (getProductDesc(combinationProduct).isNotEmpty()) {
+                        if (combinationProduct.productDesc.isNotEmpty()) {
                             price2?.text =
-                                "（${getProductDesc(combinationProduct)}）"
+                                "（${combinationProduct.productDesc}）"
                         } else {
                             price2?.text = ""
                         }
@@ -445,8 +445,8 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
             changePriceTextViewSelected()
             // A selected card gets a 1.5dp stroke with strokeModel 0. An unselected card has a 0
             // width stroke with strokeModel 1.
-            constraintLayout?.strokeWidth = 1.5f.getDp()
-            constraintLayout?.strokeModel = 0
+            constraintLayout?.setStrokeWidth(1.5f.dp)
+            constraintLayout?.setStrokeModel(0)
         }
         // A server-preferred item is selected once, because preferred is reset to 0 here. After
         // that, only lastItemPosition keeps it selected when the item is rebound. Every bind that
@@ -459,14 +459,14 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
             checkbox?.setText(R.string.mtsub_checkMarkBold)
             checkbox?.isSelected = true
             changePriceTextViewSelected()
-            constraintLayout?.strokeWidth = 1.5f.getDp()
-            constraintLayout?.strokeModel = 0
+            constraintLayout?.setStrokeWidth(1.5f.dp)
+            constraintLayout?.setStrokeModel(0)
         } else {
             constraintLayout?.isSelected = false
             checkbox?.text = ""
             checkbox?.isSelected = false
-            constraintLayout?.strokeWidth = 0f.getDp()
-            constraintLayout?.strokeModel = 1
+            constraintLayout?.setStrokeWidth(0f.dp)
+            constraintLayout?.setStrokeModel(1)
         }
     }
 
@@ -485,9 +485,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
                 return "${product.promote_product_price?.product_price_explain}"
             }
         }
-        val currency = getCurrency(product)
+        val currency = product.currency
         var price =
-            getPaymentAmountYuan(product, asTwoDecimal = 2, isOrigin = isOrigin)
+            product.getPaymentAmountYuan(2, isOrigin = isOrigin)
         // For "es" the space goes before the amount. So "$" becomes "$ 9.99", and a currency-after
         // country gives " 9.99€".
         if (RuntimeInfo.language == "es") {//西班牙语添加个空格
@@ -538,7 +538,7 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
             }
         }
 
-        // A duration of 1 uses the single-period text, as "/" + getSubPeriod(product).
+        // A duration of 1 uses the single-period text, as "/" + product.subPeriod.
         if (product.sub_period_duration == 1) {
             return if (ProductUtil.isCurrencyAfterAmount(product.country_code)) {
                 "/" + VipSubStringHelper.getSubPeriod(
@@ -674,7 +674,7 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
                     // 10 draws it above the card's other children.
                     imageView.translationX = -layoutWidth.toFloat()
                     imageView.elevation = 10f
-                    GlideUtil.loadImage(flashImage, imageView)
+                    GlideUtil.loadImage(getFlashImage(), imageView)
                     layout.addView(imageView)
                     // Over 1000ms the overlay crosses from -width to +width, easing out. It is
                     // removed from the card when the animation ends, so overlays from repeated
@@ -758,9 +758,9 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
         if (view != null) {
             val targetY: Float
             if (isUp) {
-                targetY = view.translationY - 8.getDp()
+                targetY = view.translationY - 8.dp
             } else {
-                targetY = view.translationY + 5.getDp()
+                targetY = view.translationY + 5.dp
             }
             var translationY =
                 ObjectAnimator.ofFloat(
@@ -771,7 +771,7 @@ class VipPageItemViewHolder : BaseViewHolderHandler<ListData>() {
             if(!isUp){
                 translationY =
                     ObjectAnimator.ofFloat(
-                        view, "translationY", view.translationY - 5.getDp(), targetY - 5.getDp()
+                        view, "translationY", view.translationY - 5.dp, targetY - 5.dp
                     )
             }
             translationY.duration = 300

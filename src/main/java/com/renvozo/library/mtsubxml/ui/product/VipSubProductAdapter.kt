@@ -32,22 +32,22 @@ import com.renvozo.library.mtsub.core.log.SSLog
 import com.renvozo.library.mtsub.core.log.StatisticsUtils
 import com.renvozo.library.mtsub.core.utils.SystemUtils
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.api.ext.getCurrency
-import com.renvozo.library.mtsubxml.api.ext.getDefaultSelectedIndex
-import com.renvozo.library.mtsubxml.api.ext.getMatingDesc
+import com.renvozo.library.mtsubxml.api.ext.currency
+import com.renvozo.library.mtsubxml.api.ext.defaultSelectedIndex
+import com.renvozo.library.mtsubxml.api.ext.matingDesc
 import com.renvozo.library.mtsubxml.api.ext.getPaymentAmountYuan
 import com.renvozo.library.mtsubxml.api.ext.getPaymentAmountYuanPrice
-import com.renvozo.library.mtsubxml.api.ext.getProductDesc
-import com.renvozo.library.mtsubxml.api.ext.getProductId
-import com.renvozo.library.mtsubxml.api.ext.getProductType
-import com.renvozo.library.mtsubxml.api.ext.getPromotionBanner
+import com.renvozo.library.mtsubxml.api.ext.productDesc
+import com.renvozo.library.mtsubxml.api.ext.productId
+import com.renvozo.library.mtsubxml.api.ext.productType
+import com.renvozo.library.mtsubxml.api.ext.promotionBanner
 import com.renvozo.library.mtsubxml.util.EventUtil
 import com.renvozo.library.mtsubxml.util.GlideUtil
 import com.renvozo.library.mtsubxml.util.ProductUtil
 import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
-import com.renvozo.library.mtsubxml.util.getDp
-import com.renvozo.library.mtsubxml.util.getSp
+import com.renvozo.library.mtsubxml.util.dp
+import com.renvozo.library.mtsubxml.util.sp
 import com.renvozo.library.mtsubxml.util.visibleOrInvisible
 import com.renvozo.library.mtsubxml.widget.FontIconView
 import com.renvozo.library.mtsubxml.widget.GradientStrokeLayout
@@ -272,7 +272,7 @@ class VipSubProductAdapter(
         }
 
         // 获取新选中的商品数据
-        val newSelectedData = dataSet.find { it.getProductId() == selectedProductId }
+        val newSelectedData = dataSet.find { it.productId == selectedProductId }
 
         // 发送结果
         if (newSelectedData != null) {
@@ -325,11 +325,11 @@ class VipSubProductAdapter(
         }
 
         // 获取默认选中的商品位置
-        val oldSelectedPosition = productListData.getDefaultSelectedIndex()
+        val oldSelectedPosition = productListData.defaultSelectedIndex
 
         // 更新选中状态
         val currentData = productListData.data.getOrNull(oldSelectedPosition)
-        val currentDataProductId = currentData?.let { it.getProductId() } ?: ""
+        val currentDataProductId = currentData?.let { it.productId } ?: ""
         selectedProductId = currentDataProductId
         preSelectedProductId = currentDataProductId
         // 发送结果
@@ -352,18 +352,18 @@ class VipSubProductAdapter(
         maxProductNameWidth = 0f
         for (listData in dataSet) {
             val productNameWidth = getTextWidth(listData.product_name)  // 获取标题文本宽度
-            val productDescWidth = getTextWidth(listData.getProductDesc()) // 获取描述文本宽度
+            val productDescWidth = getTextWidth(listData.productDesc) // 获取描述文本宽度
 
             val textWidth = max(productNameWidth, productDescWidth)  // 取标题和描述的最大宽度
 
             // 计算价格宽度
-            val priceWidth = getTextWidth(listData.getCurrency() + listData.getPaymentAmountYuan(2))
+            val priceWidth = getTextWidth(listData.currency + listData.getPaymentAmountYuan(2))
 
             // 最大宽度
             val maxWidth = max(textWidth, priceWidth)
             // The widest of name, description and "currency + amount" is measured at 13sp, then
             // 4dp is added. At density 2 a widest text of 100 px gives 108 px.
-            val maxWidthPlusDp = maxWidth + getDp(4f)
+            val maxWidthPlusDp = maxWidth + 4f.dp
             if (maxWidthPlusDp > maxProductNameWidth) {
                 maxProductNameWidth = maxWidthPlusDp
             }
@@ -559,8 +559,8 @@ class VipSubProductAdapter(
                 holder.tvTotalPrice.text = "${product.product_price?.money_symbol}${product.getPaymentAmountYuanPrice(2)}"
             }
             // 展示角标
-            visibleOrInvisible(holder.tvBannerLayout, product.getPromotionBanner().isNotEmpty())
-            holder.tvBanner.text = product.getPromotionBanner()
+            holder.tvBannerLayout.visibleOrInvisible(product.promotionBanner.isNotEmpty())
+            holder.tvBanner.text = product.promotionBanner
             holder.tvBanner.requestLayout()
 
             // 美豆icon
@@ -573,19 +573,19 @@ class VipSubProductAdapter(
             // Widening starts above 88dp and is capped above 120dp at 136dp for the stroke and
             // 144dp for the item. In between the widths are width + 16dp and width + 24dp: at
             // density 2, 200 px gives 232 px and 248 px.
-            if (maxProductNameWidth > getDp(88)) {
+            if (maxProductNameWidth > 88.dp) {
                 val gslStrokLayoutParams = holder.gslStroke.layoutParams
                 val itemLayoutLayoutParams = holder.itemView.layoutParams
                 // 最大上限
-                if (maxProductNameWidth > getDp(120f)) {
-                    gslStrokLayoutParams.width = getDp(136f).toInt()
-                    itemLayoutLayoutParams.width = getDp(144f).toInt()
+                if (maxProductNameWidth > 120f.dp) {
+                    gslStrokLayoutParams.width = 136f.dp.toInt()
+                    itemLayoutLayoutParams.width = 144f.dp.toInt()
                 } else {
-                    gslStrokLayoutParams.width = (maxProductNameWidth + getDp(14f + 2f)).toInt()
-                    itemLayoutLayoutParams.width = (maxProductNameWidth + getDp(24f)).toInt()
+                    gslStrokLayoutParams.width = (maxProductNameWidth + (14f + 2f).dp).toInt()
+                    itemLayoutLayoutParams.width = (maxProductNameWidth + 24f.dp).toInt()
                 }
-                gslStrokLayoutParams.height = getDp(115f).toInt()
-                itemLayoutLayoutParams.height = getDp(126f).toInt()
+                gslStrokLayoutParams.height = 115f.dp.toInt()
+                itemLayoutLayoutParams.height = 126f.dp.toInt()
 
                 holder.itemView.layoutParams = gslStrokLayoutParams
                 holder.itemLayout.layoutParams = itemLayoutLayoutParams
@@ -594,8 +594,8 @@ class VipSubProductAdapter(
                 val gslStrokLayoutParams = holder.gslStroke.layoutParams
                 val itemLayoutLayoutParams = holder.itemView.layoutParams
 
-                gslStrokLayoutParams.width = getDp(104)
-                itemLayoutLayoutParams.width = getDp(112)
+                gslStrokLayoutParams.width = 104.dp
+                itemLayoutLayoutParams.width = 112.dp
 
                 holder.itemView.layoutParams = gslStrokLayoutParams
                 holder.itemLayout.layoutParams = itemLayoutLayoutParams
@@ -603,16 +603,16 @@ class VipSubProductAdapter(
         } else {
             if (!isProductStyleHorizontal) {
                 // 标题宽度
-                val maxProductWidth = getTextWidth(product.product_name) + getDp(0f + 4f)
+                val maxProductWidth = getTextWidth(product.product_name) + (0f + 4f).dp
 
                 // 描述宽度
-                val productNameWidth = getTextWidth(product.getProductDesc()) + getDp(0f + 4f)
-                if (maxProductWidth > getDp(240)) {
+                val productNameWidth = getTextWidth(product.productDesc) + (0f + 4f).dp
+                if (maxProductWidth > 240.dp) {
                     holder.tvName?.textSize = 11f
                 } else {
                     holder.tvName?.textSize = 13f
                 }
-                if (productNameWidth > getDp(240)) {
+                if (productNameWidth > 240.dp) {
                     holder.tvUnitPrice.textSize = 10f
                 } else {
                     holder.tvUnitPrice.textSize = 12f
@@ -622,13 +622,13 @@ class VipSubProductAdapter(
                 // is 0.
                 val maxWidth = product.up_levels?.let { levels ->
                     levels.fold(0f) { maxWidth, item ->
-                        max(maxWidth, getTextWidth(item.level_name, getSp(11f)))
+                        max(maxWidth, getTextWidth(item.level_name, 11f.sp))
                     }
                 } ?: run {
                     0f
                 }
                 // 设置升级按钮的字体大小
-                if (maxWidth > getDp(62)) { // 按钮限定的最大宽度
+                if (maxWidth > 62.dp) { // 按钮限定的最大宽度
                     holder.vipUplevelButtonTv?.textSize = 10f
                 } else {
                     holder.vipUplevelButtonTv?.textSize = 11f
@@ -640,39 +640,39 @@ class VipSubProductAdapter(
                 holder.tvUnitPrice.text = ""
                 holder.tvUnitPrice.visibility = View.VISIBLE
 
-                if (maxProductNameWidth > getDp(88)) {
+                if (maxProductNameWidth > 88.dp) {
                     val gslStrokLayoutParams = holder.gslStroke.layoutParams
                     val itemLayoutLayoutParams = holder.itemView.layoutParams
 
                     // 最大上限
-                    if (maxProductNameWidth > getDp(120f)) {
-                        gslStrokLayoutParams.width = getDp(136f).toInt()
-                        itemLayoutLayoutParams.width = getDp(144f).toInt()
+                    if (maxProductNameWidth > 120f.dp) {
+                        gslStrokLayoutParams.width = 136f.dp.toInt()
+                        itemLayoutLayoutParams.width = 144f.dp.toInt()
                     } else {
-                        gslStrokLayoutParams.width = (maxProductNameWidth + getDp(14f + 2f)).toInt()
-                        itemLayoutLayoutParams.width = (maxProductNameWidth + getDp(24f)).toInt()
+                        gslStrokLayoutParams.width = (maxProductNameWidth + (14f + 2f).dp).toInt()
+                        itemLayoutLayoutParams.width = (maxProductNameWidth + 24f.dp).toInt()
                     }
-                    gslStrokLayoutParams.height = getDp(115f).toInt()
-                    itemLayoutLayoutParams.height = getDp(126f).toInt()
+                    gslStrokLayoutParams.height = 115f.dp.toInt()
+                    itemLayoutLayoutParams.height = 126f.dp.toInt()
 
                     holder.itemView.layoutParams = gslStrokLayoutParams
                     holder.itemLayout.layoutParams = itemLayoutLayoutParams
                 }
 
                 // 按升级按钮文字宽度调整宽度
-                if (maxWidth + getDp(56) > getDp(88)) {
+                if (maxWidth + 56.dp > 88.dp) {
                     val gslStrokLayoutParams = holder.gslStroke.layoutParams
                     val itemLayoutLayoutParams = holder.itemView.layoutParams
 
-                    if (maxWidth + getDp(56) > getDp(120f)) {
-                        gslStrokLayoutParams.width = getDp(136f).toInt()
-                        itemLayoutLayoutParams.width = getDp(144f).toInt()
+                    if (maxWidth + 56.dp > 120f.dp) {
+                        gslStrokLayoutParams.width = 136f.dp.toInt()
+                        itemLayoutLayoutParams.width = 144f.dp.toInt()
                     } else {
-                        gslStrokLayoutParams.width = (getDp(56) + maxWidth + getDp(14f + 2f)).toInt()
-                        itemLayoutLayoutParams.width = (maxWidth + getDp(56) + getDp(24f)).toInt()
+                        gslStrokLayoutParams.width = (56.dp + maxWidth + (14f + 2f).dp).toInt()
+                        itemLayoutLayoutParams.width = (maxWidth + 56.dp + 24f.dp).toInt()
                     }
-                    gslStrokLayoutParams.height = getDp(115f).toInt()
-                    itemLayoutLayoutParams.height = getDp(126f).toInt()
+                    gslStrokLayoutParams.height = 115f.dp.toInt()
+                    itemLayoutLayoutParams.height = 126f.dp.toInt()
 
                     holder.itemView.layoutParams = gslStrokLayoutParams
                     holder.itemLayout.layoutParams = itemLayoutLayoutParams
@@ -682,23 +682,23 @@ class VipSubProductAdapter(
                 if (product.countdown_flag == 1) {
                     holder.tvUnitPrice.maxLines = 1 // 只显示一行
                     holder.timerLayout?.visibility = View.VISIBLE
-                    holder.tvUnitPrice.text = product.getProductDesc()
+                    holder.tvUnitPrice.text = product.productDesc
                     // With no description, the struck-through price text replaces it.
-                    if (product.getProductDesc().isEmpty() && product.price_show_text.isNotEmpty()) {
+                    if (product.productDesc.isEmpty() && product.price_show_text.isNotEmpty()) {
                         holder.tvUnitPrice.text = getUnitPrice("", product)
                     }
                     holder.tvUnitPrice.gravity = Gravity.CENTER_HORIZONTAL
                     countDownHelper?.addPosition2CountDown(position)
                     holder.tvTimer.text = getCountTimeByLong(countDownTimeList1[position] - System.currentTimeMillis())
                 } else {
-                    if (product.getProductDesc().isNotEmpty() && product.price_show_text.isNotEmpty()) {
-                        holder.tvUnitPrice.text = getUnitPrice(product.getProductDesc(), product)
+                    if (product.productDesc.isNotEmpty() && product.price_show_text.isNotEmpty()) {
+                        holder.tvUnitPrice.text = getUnitPrice(product.productDesc, product)
                         holder.tvUnitPrice.gravity = Gravity.CENTER_HORIZONTAL
-                    } else if (product.getProductDesc().isEmpty() && product.price_show_text.isNotEmpty()) {
+                    } else if (product.productDesc.isEmpty() && product.price_show_text.isNotEmpty()) {
                         holder.tvUnitPrice.text = getUnitPrice("", product)
                         holder.tvUnitPrice.gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
-                    } else if (product.getProductDesc().isNotEmpty() && product.price_show_text.isEmpty()) {
-                        holder.tvUnitPrice.text = product.getProductDesc()
+                    } else if (product.productDesc.isNotEmpty() && product.price_show_text.isEmpty()) {
+                        holder.tvUnitPrice.text = product.productDesc
                         holder.tvUnitPrice.gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
                     }
 
@@ -738,11 +738,11 @@ class VipSubProductAdapter(
                 // item.
                 holder.vipUplevelButton?.setOnClickListener {
                     val params = HashMap<String, String>().apply {
-                        put("product_id", product.getProductId())
+                        put("product_id", product.productId)
                     }
                     StatisticsUtils.vipCommonDialogEvent(
                         "vip_upgrade_membership_click",
-                        params = params
+                        customParams = params
                     )
                     listener.onVipUplevelButtonClick(product, position)
                     // The view tag set during bind is what the item click reads, so the button
@@ -754,24 +754,24 @@ class VipSubProductAdapter(
                 holder.tvTotalPrice.requestLayout()
 
                 // 展示角标
-                visibleOrInvisible(holder.tvBannerLayout, product.getPromotionBanner().isNotEmpty())
-                holder.tvBanner.text = product.getPromotionBanner()
-                visibleOrInvisible(holder.tvBanner, product.getPromotionBanner().isNotEmpty())
+                holder.tvBannerLayout.visibleOrInvisible(product.promotionBanner.isNotEmpty())
+                holder.tvBanner.text = product.promotionBanner
+                holder.tvBanner.visibleOrInvisible(product.promotionBanner.isNotEmpty())
                 holder.tvBanner.requestLayout()
             } else {
                 // 第一排 文本
-                if (product.getProductDesc().isNotEmpty()) {
-                    holder.tvUnitPrice.text = "（${product.getProductDesc()}）"
+                if (product.productDesc.isNotEmpty()) {
+                    holder.tvUnitPrice.text = "（${product.productDesc}）"
                 } else {
                     holder.tvUnitPrice.text = ""
                 }
                 // 有划线价格或配套描述时加高
                 val gslStrokLayoutParams = holder.gslStroke.layoutParams
                 val itemLayoutLayoutParams = holder.itemView.layoutParams
-                if (product.price_show_text.isNotEmpty() || product.getMatingDesc().isNotEmpty()) {
-                    gslStrokLayoutParams.height = getDp(74f).toInt()
+                if (product.price_show_text.isNotEmpty() || product.matingDesc.isNotEmpty()) {
+                    gslStrokLayoutParams.height = 74f.dp.toInt()
                 } else {
-                    gslStrokLayoutParams.height = getDp(54f).toInt()
+                    gslStrokLayoutParams.height = 54f.dp.toInt()
                 }
                 // The extra 8 is raw pixels, not dp.
                 itemLayoutLayoutParams.height = gslStrokLayoutParams.height + 8
@@ -789,17 +789,17 @@ class VipSubProductAdapter(
                     holder.fontIconView.visibility = View.VISIBLE
                 } else {
                     // 展示角标
-                    visibleOrInvisible(holder.tvBannerLayout, product.getPromotionBanner().isNotEmpty())
-                    holder.tvBanner.text = product.getPromotionBanner()
-                    visibleOrInvisible(holder.tvBanner, product.getPromotionBanner().isNotEmpty())
+                    holder.tvBannerLayout.visibleOrInvisible(product.promotionBanner.isNotEmpty())
+                    holder.tvBanner.text = product.promotionBanner
+                    holder.tvBanner.visibleOrInvisible(product.promotionBanner.isNotEmpty())
                     holder.tvBanner.requestLayout()
                     holder.tvTimer.visibility = View.GONE
                     holder.fontIconView.visibility = View.GONE
                 }
 
                 // 展示金额划线
-                if (product.getMatingDesc().isNotEmpty()) {
-                    holder.originalPrice?.text = product.getMatingDesc()
+                if (product.matingDesc.isNotEmpty()) {
+                    holder.originalPrice?.text = product.matingDesc
                     holder.originalPrice?.visibility = View.VISIBLE
                 } else {
                     holder.originalPrice?.visibility = View.VISIBLE
@@ -822,14 +822,14 @@ class VipSubProductAdapter(
         // items are 492 px each, and the stroke is 8dp (24 px) narrower.
         if (!isProductStyleHorizontal && dataSet.size <= 2) {
             // 计算可用宽度
-            val horizontalPadding = getDp(16) * 2
+            val horizontalPadding = 16.dp * 2
             val availableWidth = Resources.getSystem().displayMetrics.widthPixels - horizontalPadding
 
             // 根据列表长度计算item总宽度
             val itemWidth = when (dataSet.size) {
-                1 -> availableWidth - getDp(16) // 总长度向两边间距16
+                1 -> availableWidth - 16.dp // 总长度向两边间距16
                 2 -> availableWidth / dataSet.size
-                else -> (maxProductNameWidth + getDp(24)).toInt()
+                else -> (maxProductNameWidth + 24.dp).toInt()
             }
             SSLog.d("AdapterDebug", "position=$position availableWidth=$availableWidth itemCount=${itemCount}")
             SSLog.d("AdapterDebug", "计算 itemWidth=$itemWidth")
@@ -837,7 +837,7 @@ class VipSubProductAdapter(
             // 设置item宽度
             val gslStrokLayoutParams = holder.gslStroke.layoutParams
             val itemLayoutLayoutParams = holder.itemView.layoutParams
-            gslStrokLayoutParams.width = itemWidth - getDp(8)
+            gslStrokLayoutParams.width = itemWidth - 8.dp
             itemLayoutLayoutParams.width = itemWidth
             holder.gslStroke.layoutParams = gslStrokLayoutParams
             holder.itemView.layoutParams = itemLayoutLayoutParams
@@ -876,7 +876,7 @@ class VipSubProductAdapter(
      */
     private fun getTotalPriceSpan(product: ProductListData.ListData, redPacketNumber: Float = 0f, isAnimationEnd: Boolean = false): CharSequence {
         // 金额直接展示product_desc内容
-        if (product.getProductType() == 4 && product.product_style == 1) {
+        if (product.productType == 4 && product.product_style == 1) {
             return product.product_desc
         }
         val promotePrice = product.promote_product_price
@@ -885,7 +885,7 @@ class VipSubProductAdapter(
         return if ((product.sdk_is_red_packet && product.sdk_red_packet_type != 3)
             || (promotePrice != null && promotePrice.price_show_flag)
         ) {
-            val currency = product.getCurrency()
+            val currency = product.currency
             var currencyAmount = product.getPaymentAmountYuan(2)
             // A non-zero redPacketNumber is the value animated by startItemAnim. String.format
             // uses the default locale, so the decimal separator follows it.
@@ -937,10 +937,10 @@ class VipSubProductAdapter(
     }
 
     private fun getTotalPriceSpanHorizontal(product: ProductListData.ListData): String {
-        val currency = product.getCurrency()
+        val currency = product.currency
         var currencyAmount = product.getPaymentAmountYuan(2)
         // For Spanish a space goes between currency and amount, for example "$ 12.00/…".
-        if (RuntimeInfo.getLanguage() == "es") {
+        if (RuntimeInfo.language == "es") {
             currencyAmount = " $currencyAmount"
         }
         // A duration of 1 uses the single-period text. Otherwise the count is written before the
@@ -1009,7 +1009,7 @@ class VipSubProductAdapter(
         }
 
         // 选中态
-        val selected = data.getProductId() == selectedProductId
+        val selected = data.productId == selectedProductId
         // 红包商品
         if (data.sdk_is_red_packet && selected) {
             // 红包选中态
@@ -1017,35 +1017,35 @@ class VipSubProductAdapter(
             holder.gslStroke.isSelected = true
             holder.redpacketLayoutLayout?.visibility = View.VISIBLE
             holder.tvUnitPrice.setTextColor(ttf)
-            holder.gslStroke.setStrokeWidth(getDp(1.5f))
+            holder.gslStroke.setStrokeWidth(1.5f.dp)
             holder.gslStroke.setStrokeModel(0)
             holder.gslStroke.setGradientColor(ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_strokePricePackageSelectedDiscount_start_color),
                 ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_strokePricePackageSelectedDiscount_center_color),
                 ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_strokePricePackageSelectedDiscount_end_color))
             holder.gslStroke.setBackgroundColor(ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_backgroundPricePackageSelectedDiscount_center_color))
             return
-        } else if (data.sdk_is_red_packet && data.getProductId() != selectedProductId) {
+        } else if (data.sdk_is_red_packet && data.productId != selectedProductId) {
             holder.redpacketLayoutLayout?.visibility = View.INVISIBLE
             holder.gslStroke.setBackgroundColor(ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_backgroundPricePackage))
         }
 
-        if (getCurrentProductIsMeidou(data) && data.getProductId() == selectedProductId) {
+        if (getCurrentProductIsMeidou(data) && data.productId == selectedProductId) {
             // 美豆选中态
             val ttf = ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_contentMeidouPricePackageSelected)
 
             holder.gslStroke.isSelected = true
-            holder.gslStroke.setStrokeWidth(getDp(1.5f))
+            holder.gslStroke.setStrokeWidth(1.5f.dp)
             holder.layoutLayout?.visibility = View.VISIBLE
             holder.gslStroke.setStrokeModel(0)
             // A repeat limit of -1 makes the marquee repeat indefinitely.
             holder.tvTotalPrice.marqueeRepeatLimit = -1    // marqueeRepeatLimit
             holder.tvTotalPrice.ellipsize = TextUtils.TruncateAt.MARQUEE
             holder.tvTotalPrice.setTextColor(ttf)
-        } else if (data.getProductId() == selectedProductId && !getCurrentProductIsMeidou(data)) { // 处理非美豆选中态
+        } else if (data.productId == selectedProductId && !getCurrentProductIsMeidou(data)) { // 处理非美豆选中态
             holder.gslStroke.isSelected = true
             holder.strokeButton?.isSelected = true
-            holder.gslStroke.setStrokeWidth(getDp(1.5f))
-            holder.strokeButton?.setStrokeWidth(getDp(1f))
+            holder.gslStroke.setStrokeWidth(1.5f.dp)
+            holder.strokeButton?.setStrokeWidth(1f.dp)
             holder.layoutLayout?.visibility = View.VISIBLE
             holder.gslStroke.setStrokeModel(0)
             holder.tvTotalPrice.marqueeRepeatLimit = -1    // marqueeRepeatLimit
@@ -1060,8 +1060,8 @@ class VipSubProductAdapter(
             holder.layoutLayout?.visibility = View.INVISIBLE
             // Unselected items get a 1dp stroke in model 1, and the up-level button stroke is
             // removed.
-            holder.strokeButton?.setStrokeWidth(getDp(0f))
-            holder.gslStroke.setStrokeWidth(getDp(1f))
+            holder.strokeButton?.setStrokeWidth(0f.dp)
+            holder.gslStroke.setStrokeWidth(1f.dp)
             holder.gslStroke.setStrokeModel(1)  // 默认模式
             holder.tvTotalPrice.ellipsize = null
             val ttf = ResourcesUtils.getResId(holder.tvTotalPrice.context, R.attr.mtsub_color_contentPricePackageSecondary)
@@ -1224,22 +1224,22 @@ class VipSubProductAdapter(
     }
 
     // 根据 productId 找到对应 item 在数据集的位置
-    private fun productId2Position(productId: String) = dataSet.indexOfFirst { it.getProductId() == productId }
+    private fun productId2Position(productId: String) = dataSet.indexOfFirst { it.productId == productId }
 
     /**
      * Null or empty text measures 0. A new Paint is used on each call, with the text size
      * defaulting to 13sp.
      */
-    private fun getTextWidth(text: String?, textSize: Float = getSp(13f)): Float {
+    private fun getTextWidth(text: String?, textSize: Float = 13f.sp): Float {
         if (TextUtils.isEmpty(text) || null == text) {
             return 0F
         }
         val width: Float
         val paint = Paint()
-        if (textSize != getSp(13f)) {
+        if (textSize != 13f.sp) {
             paint.textSize = textSize
         } else {
-            paint.textSize = getSp(13f)
+            paint.textSize = 13f.sp
         }
         width = paint.measureText(text) // 获取文本的宽度
         return width
@@ -1263,7 +1263,7 @@ class VipSubProductAdapter(
                 ?: return@OnClickListener
 
             // 判断是否重复点击
-            if (listData.getProductId() == selectedProductId) {
+            if (listData.productId == selectedProductId) {
                 return@OnClickListener
             }
 
@@ -1271,7 +1271,7 @@ class VipSubProductAdapter(
             val oldSelectedPosition = productId2Position(selectedProductId)
 
             // 更新选中状态
-            selectedProductId = listData.getProductId()
+            selectedProductId = listData.productId
             val newSelectedPosition = productId2Position(selectedProductId)
 
             if (-1 != oldSelectedPosition) {
@@ -1291,7 +1291,7 @@ class VipSubProductAdapter(
      * 获取选中的商品数据
      */
     fun getSelectedProduct(): ProductListData.ListData? {
-        return dataSet.find { it.getProductId() == selectedProductId }
+        return dataSet.find { it.productId == selectedProductId }
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.optimus.apm.ApmConstants;
 import com.renvozo.library.optimus.apm.ApmContext;
-import com.renvozo.library.optimus.apm.utils.APMDLCollector;
+import com.renvozo.library.analytics.base.utils.DeviceLevelCollector;
 import com.renvozo.library.optimus.apm.utils.ApmLogger;
 import com.renvozo.library.optimus.apm.utils.DeviceUtils;
 
@@ -105,8 +105,8 @@ public class ClientInfoEntity {
             Application application = mContext.getApplication();
             obj.put(INFO_ROM_INFO, DeviceUtils.getRomInfo(application));
             obj.put(INFO_RAM_INFO, DeviceUtils.getRamInfo(application));
-            obj.put(INFO_CPU_LEVEL, APMDLCollector.INSTANCE.getCPULevel(application));
-            obj.put(INFO_GPU_LEVEL, APMDLCollector.INSTANCE.getGPULevel(application));
+            obj.put(INFO_CPU_LEVEL, DeviceLevelCollector.INSTANCE.getCPULevel(application));
+            obj.put(INFO_GPU_LEVEL, DeviceLevelCollector.INSTANCE.getGPULevel(application));
 
             obj.put(INFO_CHANNEL, mContext.getChannel());
             obj.put(INFO_OSTYPE, "android");

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.renvozo.library.optimus.apm.ApmContext;
 import com.renvozo.library.optimus.apm.FileListEntity;
-import com.renvozo.library.optimus.apm.crypto.cipher.AesCipher;
-import com.renvozo.library.optimus.apm.crypto.cipher.RsaCipher;
+import com.renvozo.library.analytics.base.crypto.cipher.AesCipher;
+import com.renvozo.library.analytics.base.crypto.cipher.RsaCipher;
 import com.renvozo.library.optimus.apm.utils.ApmLogger;
 import com.renvozo.library.optimus.apm.utils.HexUtil;
 import com.renvozo.library.optimus.apm.utils.Md5Util;

@@ -210,7 +210,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
      */
     public void setARRenderConfig(final String publicConfigPath, final String plistPath, final OnCompleteListener listener)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nSetARRenderConfig(nativeHandle(),publicConfigPath,plistPath);
@@ -227,7 +227,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void applyBodyShapeEffect(final MTIKRCBodyShapeType type, final float value)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nApplyBodyShapeEffect(nativeHandle(), type.ordinal(), value);
@@ -248,7 +248,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
      */
     public void confirmEffect(boolean isStariiHeighten, final OnCompleteListener listener)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nConfirmEffect(nativeHandle(), isStariiHeighten);
@@ -265,7 +265,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     //================= 美型接口 ======================
     public void setBodyShapeManualType(final MTIKRCBodyShapeManualType shapeManualType)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nSetBodyShapeManualType(nativeHandle(), shapeManualType.ordinal());
@@ -379,7 +379,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void applyBreastPlusLevel(final int plusAlpha)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nApplyBreastPlusLevel(nativeHandle(), plusAlpha);
@@ -404,7 +404,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void applyBodyHeightenArea(final MTIKRCBodyHeightenArea fitBodyArea)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 // Packing order is up start, up end, down start, down end, each as x then y. This
@@ -431,7 +431,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     {
         // If the native side returns null, all four points stay at (0,0).
         final MTIKRCBodyHeightenArea area = new MTIKRCBodyHeightenArea();
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 final float[] ret = nGetCurrentBodyHeightenArea(nativeHandle());
@@ -457,7 +457,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     public MTIKRCBodyHeightenArea getLimitedBodyHeightenArea()
     {
         final MTIKRCBodyHeightenArea area = new MTIKRCBodyHeightenArea();
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 // Native returns only two y values. Each line spans the full width, with x running
@@ -492,7 +492,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void setCachePath(final String path)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nSetCachePath(nativeHandle(), path);
@@ -508,7 +508,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
         // The one-element array lets the anonymous runnable write its result back. The value is
         // read after runSync returns.
         final boolean[] can_undo = new boolean[]{false};
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 can_undo[0] = nCanUndo(nativeHandle());
@@ -520,7 +520,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void undo(final OnCompleteListener listener)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 // The image is re-rendered before the listener runs, so the listener sees the
@@ -538,7 +538,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     public boolean canRedo()
     {
         final boolean[] can_redo = new boolean[]{false};
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 can_redo[0] = nCanRedo(nativeHandle());
@@ -550,7 +550,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void redo(final OnCompleteListener listener)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 // The image is re-rendered before the listener runs, so the listener sees the
@@ -577,7 +577,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void enableBGFreeze(final boolean freeze)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nEnableBGFreeze(nativeHandle(), freeze);
@@ -621,7 +621,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void applyBreastEffect(final float value)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nApplyBreastEffect(nativeHandle(), value);
@@ -637,7 +637,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
         // Starts true, and the native result then replaces it inside the runnable.
         final AtomicBoolean status = new AtomicBoolean(true);
 
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 status.set(nHasBreastRequest(nativeHandle(), value));
@@ -681,7 +681,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void applyScurveEffect()
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nApplyScurveEffect(nativeHandle());
@@ -696,7 +696,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void confirmBreastEffect()
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 // Breast and waist confirmation share the same native call.
@@ -708,7 +708,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void confirmWaistEffect()
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nConfirmSubEffect(nativeHandle());
@@ -721,7 +721,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void confirmSmearEffect()
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nConfirmSmearEffect(nativeHandle());
@@ -739,7 +739,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
         // Starts true, and the native result for the given type then replaces it.
         final AtomicBoolean status = new AtomicBoolean(true);
 
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 status.set(nGetBodyStatus(nativeHandle(), bodyType.ordinal()));
@@ -755,7 +755,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
         // Returns whatever map native builds, which is null if native returns null.
         final HashMap<MTIKRCBodyShapeType, Boolean>[] status = new HashMap[1];
 
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 status[0] = nGetAllBodyStatus(nativeHandle());
@@ -771,7 +771,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void changeShowMaskStatus(boolean maskable, final int animationTime, final MTIKComplete.completeWithInt callback)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 // The callback is handed to native, which decides when to call it.
@@ -786,7 +786,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     //============================ 新涂抹策略
     public void setSmearType(final MTIKRCBodyShapeSmearType smearType)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nSetSmearType(nativeHandle(), smearType.ordinal());
@@ -798,7 +798,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     public void setSmearParams(final float flow, final float hardness,
                                final float edgeAvoidcance, final float alpha, final boolean isSmear)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nSetSmearParams(nativeHandle(), flow, hardness,
@@ -815,7 +815,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
     //================= Debug SDK ======================
     public void showTouchPictureCenter(final boolean showTouchMark)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nShowTouchPictureCenter(nativeHandle(), showTouchMark);
@@ -828,7 +828,7 @@ public class MTIKRCBodyShapeFilter extends MTIKFilter
 
     public void setFaceID(final int faceID)
     {
-        Runnable runnable = new MTIKRunnable() {
+        MTIKRunnable runnable = new MTIKRunnable() {
             @Override
             public void run() {
                 nSetFaceID(nativeHandle(), faceID);

@@ -62,6 +62,12 @@ public class MTIKEyeFilter extends MTIKFilter {
         }
     }
 
+    /**
+     * The eyelid crop of the high-precision mode, as doEyelidCropImage returns it.
+     */
+    public static class EyelidCropModel {
+    }
+
     public static class EyeCollectionData {
 
         public float bigEye;

@@ -164,7 +164,7 @@ abstract class ApiService {
         headers.append("common_params", commonParams)
 
         // 已登录时添加 Mt-Access-Token header
-        val accessToken = LoginUtil.accessToken
+        val accessToken = LoginUtil.getAccessToken()
         // The token header is sent only when the token is non-empty, and the log below masks its
         // value.
         if (accessToken.isNotEmpty()) {
@@ -180,6 +180,9 @@ abstract class ApiService {
             "Added Mt-Access-Token: ${if (accessToken.isNotEmpty()) "***" else "empty"}"
         )
     }
+
+    @JvmName("addCommonHeadersTo")
+    fun addCommonHeaders(builder: HttpRequestBuilder) = builder.addCommonHeaders()
 
     fun convertBodyToString(body: Any?): String? {
         return when (body) {

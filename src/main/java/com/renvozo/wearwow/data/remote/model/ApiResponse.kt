@@ -13,5 +13,8 @@ data class ApiResponse<T>(
      * A body without a code field decodes to 100000 and counts as success.
      */
     val isSuccess: Boolean get() = code == 100000
+
+    @JvmName("isSuccessCall")
+    fun isSuccess(): Boolean = isSuccess
     val messageText: String? get() = message ?: msg
 }

@@ -73,7 +73,7 @@ class CategoryEditViewModel constructor(
                     it.copy(
                         isLoading = false,
                         sections = sections,
-                        errorMessage = null
+                        error = null
                     )
                 }
             } else {
@@ -83,7 +83,7 @@ class CategoryEditViewModel constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = response.messageText ?: "加载失败"
+                        error = response.messageText ?: "加载失败"
                     )
                 }
             }
@@ -188,7 +188,7 @@ class CategoryEditViewModel constructor(
                 CategoryTag(
                     id = tag.rid.toString(),
                     name = tag.name,
-                    parentId = topLevel.rid.toString(),
+                    parentCategoryId = topLevel.rid.toString(),
                     isSystemPreset = !tag.custom  // custom=false 表示系统预设
                 )
             } ?: emptyList()

@@ -651,7 +651,7 @@ class ClothingDetailViewModel(
         // Replaces the tag's children with one entry built from the text, with id 0. For brand and
         // storage_location it also copies the text into the matching top-level field.
         children[fieldIndex] = tag.copy(
-            children = listOf(ClosetCategoryInfo(id = 0L, name = value, title = value, type = tag.type))
+            children = listOf(ClosetCategoryInfo(rid = 0L, name = value, value = value, type = tag.type))
         )
         var updatedData = data.copy(tags = tags.copy(children = children))
         when (tag.type) {

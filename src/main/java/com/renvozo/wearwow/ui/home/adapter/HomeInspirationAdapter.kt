@@ -91,7 +91,7 @@ class HomeInspirationAdapter(
             // Before the first layout itemView.width is 0, so estimate a column as half the screen
             // minus 42 dp. Example: 1080 px at density 3 gives (1080 - 126) / 2 = 477.
             val width = itemView.width.takeIf { it > 0 } ?: ((dm.widthPixels - 42 * dm.density) / 2).toInt().coerceAtLeast(1)
-            val aspect = item.imageAspectRatio
+            val aspect = item.getImageAspectRatio()
             // Height is width times aspect ratio, but never less than half the width. Example:
             // width 477 with aspect 0.3 gives 143, which is raised to 238.
             val imgHeight = (width * aspect).toInt().coerceAtLeast(width / 2)

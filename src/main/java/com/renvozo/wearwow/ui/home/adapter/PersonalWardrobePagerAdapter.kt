@@ -109,7 +109,7 @@ class PersonalWardrobePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (position < items.size && items[position].isEmpty()) {
+        return if (position < items.size && items[position].isEmpty) {
             VIEW_TYPE_EMPTY
         } else {
             VIEW_TYPE_CARD

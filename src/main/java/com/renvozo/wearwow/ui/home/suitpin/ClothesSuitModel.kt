@@ -32,7 +32,7 @@ class ClothesSuitModel(
             field = value
             haveSetFrame = true
         }
-    var suitDict: Map<Int, List<ClothesSuitModel>>? = null
+    var suitDict: MutableMap<Int, MutableList<ClothesSuitModel>>? = null
 
     companion object {
         /**
@@ -43,8 +43,8 @@ class ClothesSuitModel(
             imageUrl = item.imgUrl.orEmpty(),
             categroy = item.clothing,
             part = item.part,
-            imageWidth = item.imageWidth,
-            imageHeight = item.imageHeight,
+            imageWidth = item.getImageWidth(),
+            imageHeight = item.getImageHeight(),
             items = null,
         )
 

@@ -201,7 +201,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
         countDownTimerLiveData.postValue(-1)
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.YunPanSmsLogin
     }
 

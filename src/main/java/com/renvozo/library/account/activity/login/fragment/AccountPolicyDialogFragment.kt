@@ -51,7 +51,7 @@ class AccountPolicyDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setWindowAnimations(R.style.accountsdk_dialog_animation)
-        viewModel?.access(activity)
+        viewModel?.access(requireActivity())
 
         val mCurrentOperatorCache = viewModel?.currentOperator
 
@@ -82,7 +82,7 @@ class AccountPolicyDialogFragment : DialogFragment() {
             viewModel?.zhMode == true, viewModel?.showAccountPolicy == true, color)
 
         cancelView.setOnClickListener { viewModel?.clickCancel();keyback = false; dismissAllowingStateLoss() }
-        agreeView.setOnClickListener { viewModel?.clickAgree(activity); keyback = false; dismissAllowingStateLoss() }
+        agreeView.setOnClickListener { viewModel?.clickAgree(requireActivity()); keyback = false; dismissAllowingStateLoss() }
     }
 
     override fun onDestroyView() {

@@ -74,7 +74,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
             getString(R.string.accountsdk_login_phone),
             16
         )
-        mViewModel.setViewType(1)
+        mViewModel.viewType = 1
 
         addTextChangeListener()
 
@@ -91,7 +91,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
 
         // Ad session styling overrides the layout only where it is set: an empty title, a color of
         // 0 or a null drawable keep the defaults.
-        mViewModel.getAdLoginSession()?.let {
+        mViewModel.adLoginSession?.let {
             if (it.btnTitle.isNotEmpty()) {
                 btnLoginGetSms.text = it.btnTitle
             }
@@ -116,7 +116,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
             mViewModel.analyticsGetSmsCode()
             // With the agreement layout shown, the request waits for the user to accept the tip;
             // the callback then starts it.
-            if (mViewModel.isShowAgreeLayout) {
+            if (mViewModel.isShowAgreeLayout()) {
                 agreeRuleViewModel.showAgreeTip(baseActivity) {
                     startGetSms(baseActivity)
                 }
@@ -132,7 +132,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
     }
 
     private fun initAgreeRuleLayout() {
-        if (!mViewModel.isShowAgreeLayout) {
+        if (!mViewModel.isShowAgreeLayout()) {
             return
         }
         // Reuses the fragment the child manager restores after recreation, so a second copy is not
@@ -155,13 +155,13 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
         super.onPause()
         // The keyboard flag is kept in the view model so it survives the pause and is read back on
         // resume.
-        mViewModel.setShowKeyboard(mShowKeyboard)
+        mViewModel.showKeyboard = mShowKeyboard
     }
 
     override fun onResume() {
         // Restored before super.onResume; when the keyboard was not showing, focus goes to the
         // phone field.
-        mShowKeyboard = mViewModel.getShowKeyboard()
+        mShowKeyboard = mViewModel.showKeyboard
         if (!mShowKeyboard) {
             tvLoginPhone.requestFocus()
         }
@@ -201,7 +201,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment() {
         // Full screen uses the shared rule. Other scenes only reject an empty number and, for "86"
         // or "+86", any number that does not start with 1 or is not 11 digits, e.g. a 10-digit
         // number opens the dialog.
-        if (mViewModel.getSceneType() === SceneType.FULL_SCREEN) {
+        if (mViewModel.sceneType === SceneType.FULL_SCREEN) {
             return AccountSdkLoginUIUtil.isPhoneNumLegal(baseActivity, areaCode, phoneNum)
         } else {
             if (TextUtils.isEmpty(phoneNum)) {

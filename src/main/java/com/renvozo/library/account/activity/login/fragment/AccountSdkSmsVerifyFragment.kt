@@ -96,7 +96,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         // The button stays unready until four characters are entered.
         btnStartVerify.updateUI(false)
         tvLoginVoiceCode.visibility =
-            if (mViewModel.isShowVoiceCode) View.VISIBLE else View.GONE
+            if (mViewModel.isShowVoiceCode()) View.VISIBLE else View.GONE
         tvLoginVoiceCode.setOnClickListener(this)
         tvLoginTime.setOnClickListener(this)
         observeTimer()

@@ -92,7 +92,7 @@ class NewAccountSdkSmsVerifyFragment :
         }
 
         dataBinding.tvLoginVoiceCode.visibility =
-            if (mViewModel.isShowVoiceCode) View.VISIBLE else View.GONE
+            if (mViewModel.isShowVoiceCode()) View.VISIBLE else View.GONE
         dataBinding.tvLoginVoiceCode.setOnClickListener(this)
         dataBinding.tvRemainTime.setOnClickListener(this)
 
@@ -228,7 +228,7 @@ class NewAccountSdkSmsVerifyFragment :
         if (currentDialog?.isShowing == true) {
             return
         }
-        val screenName = mViewModel.getScreenName()
+        val screenName = mViewModel.screenName
         var page: AccountAccessPage? = null
         // The page is only tracked from the SMS verify screen; when it stays null, no click in the
         // dialog is logged.

@@ -55,7 +55,7 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         super.push(fragment)
 
         supportFragmentManager.beginTransaction()
-            .replace(replaceResId, fragment)
+            .replace(getReplaceResId(), fragment)
             .commitNowAllowingStateLoss()
 
         AccountAnalytics.accessPage(AccountAccessPage(SceneType.HALF_SCREEN, ScreenName.QUICK_BIND))

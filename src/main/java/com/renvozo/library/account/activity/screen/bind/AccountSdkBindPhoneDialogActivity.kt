@@ -62,7 +62,7 @@ class AccountSdkBindPhoneDialogActivity : AccountSdkFragmentTransactionActivity(
         // Synchronous commit attaches the fragment before the slide-in, even after state was
         // saved.
         supportFragmentManager.beginTransaction()
-            .replace(replaceResId, fragment)
+            .replace(getReplaceResId(), fragment)
             .commitNowAllowingStateLoss()
 
         val view = findViewById<View>(R.id.lly_content)

@@ -98,7 +98,7 @@ class AccountPlatformExpandableFragment : BaseBindingAccountFragment<AccountPlat
     private val filterPlatforms: MutableList<AccountSdkPlatform>
         get() {
             val disabledPlatforms = MTAccount.getDisabledPlatforms(MTAccount.getH5AccountConfigs())
-            val page = mRuleViewModel.getPage()
+            val page = mRuleViewModel.page
             when (page) {
                 3 -> disabledPlatforms.add(AccountSdkPlatform.SMS)
                 4 -> {
@@ -113,7 +113,7 @@ class AccountPlatformExpandableFragment : BaseBindingAccountFragment<AccountPlat
      * Only pages 3 and 4 send a statistic. Other pages send none.
      */
     private fun statisticClick() {
-        val page = mRuleViewModel.getPage()
+        val page = mRuleViewModel.page
         when (page) {
             3 -> AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN,
                 "10",

@@ -66,7 +66,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
             val policyName = adLoginSession.agreementName
             if (!policyName.isNullOrEmpty()) {
                 val policyList = arrayOf(AccountPolicyBean(adLoginSession.agreementName, adLoginSession.agreementUrl, adLoginSession.agreementName))
-                setAccountPolicyList(arrayListOf(*policyList))
+                accountPolicyList = arrayListOf(*policyList)
             }
         }
     }
@@ -76,13 +76,13 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         super.onCreateView(inflater, container, savedInstanceState)
         // Paired with `onDestroyView`, which clears the flag again whenever this view is torn
         // down.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
         return inflater.inflate(R.layout.account_sdk_ad_quick_login, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -183,7 +183,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         AccountAnalytics.accessPage(AccountAccessPage(SceneType.AD_HALF_SCREEN, ScreenName.QUICK).carrierName(MobileOperator.getStaticsOperatorName(currentOperator))
                 .agreePolicy(accountSdkRuleViewModel.isAgreed()).firstPage(arguments?.getBoolean("first_page")))
         AccountStatisApi.requestStatics(activity, SceneType.AD_HALF_SCREEN, "10", "1", "C10A1L1", MobileOperator.getStaticsOperatorName(currentOperator))
-        accountSdkRuleViewModel.setCurrentOperator(operator)
+        accountSdkRuleViewModel.currentOperator = operator
         childFragmentManager.beginTransaction().replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
         initPlatformView(view)
     }
@@ -191,16 +191,16 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     private fun initPlatformView(view: View) {
         val otherPlatformsLayoutView = view.findViewById<LinearLayout>(R.id.other_platforms)
         otherPlatformsLayoutView.visibility = View.VISIBLE
-        val phoneLoginDelegate = PlatformLoginDelegate(activity = requireActivity(),
-                fragment = this,
-                layout = otherPlatformsLayoutView,
-                accountSdkRuleViewModel = accountSdkRuleViewModel,
-                onEventObserver = null)
+        val phoneLoginDelegate = PlatformLoginDelegate(requireActivity(),
+                this,
+                otherPlatformsLayoutView,
+                accountSdkRuleViewModel,
+                null)
         val platformArr = ArrayList<AccountSdkPlatform>().apply {
             add(AccountSdkPlatform.SMS)
             add(AccountSdkPlatform.PHONE_PASSWORD)
         }
-        phoneLoginDelegate.initData(closeIcon = 0, platformArr = platformArr)
+        phoneLoginDelegate.initData(0, platformArr)
     }
 
 

@@ -55,7 +55,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
                         adLoginSession.agreementName
                     )
                 )
-                setAccountPolicyList(arrayListOf(*list))
+                accountPolicyList = arrayListOf(*list)
             }
         }
     }
@@ -132,7 +132,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
         // This local shadows the adLoginSession field. Inside the builder, the field is reached
         // through this@AdSmsLoginFragment.
         val adLoginSession = LoginSession(LoginBuilder().apply {
-            isVerify = this@AdSmsLoginFragment.adLoginSession.isVerify()
+            isVerify = this@AdSmsLoginFragment.adLoginSession.isVerify
         })
         val platformLoginDelegate = PlatformLoginDelegate(requireActivity(), this, platformViewGroup, accountSdkRuleViewModel, adLoginSession)
         val filterList: ArrayList<AccountSdkPlatform> = ArrayList<AccountSdkPlatform>().apply {

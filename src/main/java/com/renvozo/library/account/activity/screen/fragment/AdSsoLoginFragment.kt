@@ -74,7 +74,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     private val accountSdkRuleViewModel: AccountSdkRuleViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
             if (!adLoginSession.agreementName.isNullOrEmpty()) {
-                setAccountPolicyList(
+                accountPolicyList = (
                     arrayListOf(
                         AccountPolicyBean(
                             adLoginSession.agreementName,
@@ -192,7 +192,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
 
         loginBtn.setOnClickListener {
             if (page == 0) {
-                val data = AccountSdkLoginSsoUtil.getSsoLoginData()
+                val data = AccountSdkLoginSsoUtil.ssoLoginData
                 // SSO data is read again on click because it may no longer be available after the
                 // screen was shown. In that case the screen closes.
                 if (data == null) {
@@ -243,7 +243,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         val iconImage = view.findViewById<ImageView>(R.id.iv_login_history_pic)
         val nameText = view.findViewById<TextView>(R.id.tv_login_history_name)
 
-        val data = AccountSdkLoginSsoUtil.getSsoLoginData()
+        val data = AccountSdkLoginSsoUtil.ssoLoginData
         if (data == null) {
             finishActivity()
             return

@@ -88,7 +88,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
             goBack(false)
         }
 
-        viewModel.setOnClickListener(onClickListener)
+        viewModel.onClickListener = onClickListener
         titleBar.setOnCloseListener(onClickListener)
         titleBar.setOnRightBtnClickListener(onClickListener)
 
@@ -154,20 +154,19 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
             val accountSdkUICallback: AccountUIClient? = MTAccount.getAccountUiClient()
             // A subtitle resource id of 0 means none was set, so the subtitle is cleared.
             if (accountSdkUICallback != null && accountSdkUICallback.dialogBindSubTitle != 0) {
-                titleBar.subTitle =
-                    getString(accountSdkUICallback.dialogBindSubTitle)
+                titleBar.setSubTitle(getString(accountSdkUICallback.dialogBindSubTitle))
             } else {
-                titleBar.subTitle = ""
+                titleBar.setSubTitle("")
             }
         } else {
             if (viewModel.bindUIMode === BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setImageButtonVisibility(View.VISIBLE, View.GONE)
             }
-            titleBar.subTitle = getString(
+            titleBar.setSubTitle(getString(
                 R.string.accoun_verification_code_sent_via_sms,
                 verifyPhoneDataBean.phoneCC,
                 verifyPhoneDataBean.phoneEncode
-            )
+            ))
             fragment =
                 NewAccountSdkSmsVerifyFragment.newInstance(R.string.accountsdk_login_submit)
             AccountStatisApi.requestStatics(
@@ -249,7 +248,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler
      * Requests for AccountSdkSmsViewModel get the bind subclass; every other ViewModel class falls
      * back to the standard AndroidViewModelFactory.
      */
-    public override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    public override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return if (modelClass == AccountSdkSmsViewModel::class.java) {

@@ -45,12 +45,12 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The flag is true from onCreate to onDestroy, so it tracks this fragment's lifetime.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(true)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     override fun onCreateView(

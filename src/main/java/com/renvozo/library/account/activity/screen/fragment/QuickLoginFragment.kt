@@ -56,13 +56,13 @@ class QuickLoginFragment :
             dataBinding.titleView.setBackImageResource(AccountSdkUiManager.getTopBarCloseResId())
         }
         loginViewModel.apply {
-            setSceneType(SceneType.HALF_SCREEN)
-            setCurrentOperator(operator)
+            sceneType = SceneType.HALF_SCREEN
+            currentOperator = operator
         }
-        accountSdkRuleViewModel.setCurrentOperator(operator)
+        accountSdkRuleViewModel.currentOperator = operator
         // Cleared here and again in onDestroyView, so the monitor's flag reads false both while
         // this page is built and after its view is gone.
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
         dataBinding.titleView.apply {
             setOnCloseListener {
                 AccountAnalytics.userClickInHalfScreen(ScreenName.QUICK, "back",
@@ -134,7 +134,7 @@ class QuickLoginFragment :
     override fun finishActivity() {
         AccountStatisApi.accessHalfPageStatics(activity,
             "10", loginSession.fromScene, "C10A2L1S4",
-                MobileOperator.getStaticsOperatorName(loginViewModel.getCurrentOperator()))
+                MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
         if (fragmentTransaction?.canShowOthers(this) == true) {
             fragmentTransaction?.goBack()
         } else {
@@ -188,7 +188,7 @@ class QuickLoginFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        QuickLoginNetworkMonitor.setQuickLoginOrBindShowing(false)
+        QuickLoginNetworkMonitor.quickLoginOrBindShowing = false
     }
 
     /**
@@ -198,13 +198,13 @@ class QuickLoginFragment :
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         AccountAnalytics.userClickInHalfScreen(ScreenName.QUICK, "key_back",
             accountSdkRuleViewModel.isAgreed(),
-            MobileOperator.getStaticsOperatorName(loginViewModel.getCurrentOperator()))
+            MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
         AccountStatisApi.requestStatics(activity,
             SceneType.HALF_SCREEN,
             "10",
             "2",
             "C10A2L1S5",
-            MobileOperator.getStaticsOperatorName(loginViewModel.getCurrentOperator()))
+            MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator))
         return false
     }
 

@@ -40,9 +40,9 @@ class RecentLoginFragment :
         }
         dataBinding.titleView.setSubTitle(getString(R.string.account_sdk_click_rect_to_login))
         loginViewModel.apply {
-            setSceneType(SceneType.HALF_SCREEN)
-            setScreenName(ScreenName.RECENT)
-            setLoginSession(loginSession)
+            sceneType = SceneType.HALF_SCREEN
+            screenName = ScreenName.RECENT
+            loginSession = loginSession
         }
         val adapter = loginViewModel.initAdapter(loginSession.onlyShowVip)
         dataBinding.recyclerView.adapter = adapter
@@ -80,7 +80,7 @@ class RecentLoginFragment :
         }
         // History login starts only after the agreement tip lets it through, and only when the
         // host is a BaseAccountSdkActivity.
-        loginViewModel.setOnHistoryLoginClickListener(
+        loginViewModel.onHistoryLoginClickListener = (
             object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
                 override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                     AccountStatisApi.requestStatics(activity, SceneType.HALF_SCREEN,
@@ -96,12 +96,12 @@ class RecentLoginFragment :
                 }
             })
         // SSO login is gated by the agreement tip in the same way.
-        loginViewModel.setOnSsoItemClickListener(object : AccountSdkRecentViewModel.OnSsoItemClickListener {
+        loginViewModel.onSsoItemClickListener = (object : AccountSdkRecentViewModel.OnSsoItemClickListener {
             override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                 AccountAnalytics.userClickInHalfScreen(ScreenName.RECENT,
                     "sso",
                     accountSdkRuleViewModel.isAgreed(),
-                    macAppName = ssoLoginData.app_name)
+                    loginAppName = ssoLoginData.app_name)
                 AccountStatisApi.requestStatics(
                     activity,
                     SceneType.HALF_SCREEN,

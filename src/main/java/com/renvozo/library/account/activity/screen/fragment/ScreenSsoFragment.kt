@@ -57,7 +57,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
         // Without SSO data the activity is closed and the rest of setup is skipped. The click
         // listeners are attached below this point, so onClick never reads an uninitialised
         // ssoLoginData.
-        ssoLoginData = AccountSdkLoginSsoUtil.getSsoLoginData() ?: run {
+        ssoLoginData = AccountSdkLoginSsoUtil.ssoLoginData ?: run {
             finishActivity()
             return
         }
@@ -66,7 +66,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
         if (accessPage.isFirstPage) {
             dataBinding.accountsdkTopbar.setBackImageResource(AccountSdkUiManager.getTopBarCloseResId())
         }
-        loginViewModel.setScreenName(ScreenName.SSO)
+        loginViewModel.screenName = ScreenName.SSO
 
         dataBinding.tvLoginSwitch.setOnClickListener(this)
         dataBinding.btnLoginSso.setOnClickListener(this)

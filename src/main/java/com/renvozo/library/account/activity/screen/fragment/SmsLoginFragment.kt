@@ -67,7 +67,7 @@ class SmsLoginFragment :
      * The base class asks for AccountSdkSmsViewModel, and this factory builds
      * AccountSdkSmsLoginViewModel in its place. Every other class is passed through unchanged.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         val application = requireActivity().application
         return object : ViewModelProvider.AndroidViewModelFactory(application) {
 
@@ -84,7 +84,7 @@ class SmsLoginFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loginViewModel.setAccountSdkRuleViewModel(accountSdkRuleViewModel)
+        loginViewModel.accountSdkRuleViewModel = accountSdkRuleViewModel
         loginViewModel.sceneType = SceneType.HALF_SCREEN
 
         val activity = requireActivity()
@@ -114,8 +114,8 @@ class SmsLoginFragment :
                 AccountSdkHelpCenterActivity.start(
                         v.context,
                         this.pageTag(),
-                        loginViewModel.getPhoneExtra()?.areaCode ?: "86",
-                        loginViewModel.getPhoneExtra()?.phoneNumber ?: ""
+                        loginViewModel.phoneExtra?.areaCode ?: "86",
+                        loginViewModel.phoneExtra?.phoneNumber ?: ""
                 )
             }
         }

@@ -1,0 +1,7 @@
+package com.danikula.videocache.file;
+
+/** Names the cache file of a source url. */
+public interface FileNameGenerator {
+
+    String generate(String url);
+}

@@ -1,0 +1,174 @@
+package com.renvozo.library.account.widget;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.renvozo.library.account.R;
+import com.renvozo.library.account.bean.AccountSdkIsRegisteredBean;
+import com.renvozo.library.account.util.AccountSdkImageLoadUtils;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+
+/**
+ * Shown when the phone is already bound to another account: that account, the signed-in one and
+ * the choices. Built only through Builder, with a transparent window background.
+ */
+public class AccountSdkBindPhoneNewDialog extends AccountSdkBaseDialog {
+
+    public AccountSdkBindPhoneNewDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public static class Builder {
+        private final BaseAccountSdkActivity context;
+        private boolean cancelable = true;
+        private boolean cancelOnTouch = true;
+
+        private String content;
+        private String confirm;
+        private AccountSdkBaseDialog.OnClickListener cancelClick;
+        private AccountSdkBaseDialog.OnClickListener confirmClick;
+
+        private String cancelStr;
+        private String subTitle;
+        private String subTips;
+        private AccountSdkIsRegisteredBean.UserData historyUser;
+        private AccountSdkIsRegisteredBean.UserData currentUser;
+
+        public Builder(BaseAccountSdkActivity context) {
+            this.context = context;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCancelableOnTouch(boolean cancelOnTouch) {
+            this.cancelOnTouch = cancelOnTouch;
+            return this;
+        }
+
+        public Builder setContentText(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder setConfirmText(String confirm) {
+            this.confirm = confirm;
+            return this;
+        }
+
+        public Builder setCancelOnClick(AccountSdkBaseDialog.OnClickListener cancelClick) {
+            this.cancelClick = cancelClick;
+            return this;
+        }
+
+        public Builder setConfirmOnClick(AccountSdkBaseDialog.OnClickListener confirmClick) {
+            this.confirmClick = confirmClick;
+            return this;
+        }
+
+        public Builder setCancelStr(String cancelStr) {
+            this.cancelStr = cancelStr;
+            return this;
+        }
+
+        public Builder setSubTitle(String subTitle) {
+            this.subTitle = subTitle;
+            return this;
+        }
+
+        /** The account the phone is already bound to. */
+        public Builder setHistoryUser(AccountSdkIsRegisteredBean.UserData historyUser) {
+            this.historyUser = historyUser;
+            return this;
+        }
+
+        /** The signed-in account, shown beside the other one when known. */
+        public Builder setCurrentUser(AccountSdkIsRegisteredBean.UserData currentUser) {
+            this.currentUser = currentUser;
+            return this;
+        }
+
+        public Builder setSubTips(String subTips) {
+            this.subTips = subTips;
+            return this;
+        }
+
+        /**
+         * Any text that was never set reaches setText as null, and its TextView shows empty.
+         */
+        public AccountSdkBindPhoneNewDialog create() {
+            Context context = this.context;
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // instantiate the dialog with the custom Theme
+            final AccountSdkBindPhoneNewDialog dialog = new AccountSdkBindPhoneNewDialog(this.context, R.style.AccountMDDialog_Compat_Alert);
+            // This is inflated without a parent, so the root's layout params only take effect once
+            // setContentView attaches it.
+            View layout = inflater.inflate(R.layout.accountsdk_bindphone_new_dialog_layout, null);
+            dialog.setContentView(layout);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // A ColorDrawable of 0 is fully transparent, so only the inflated layout's own
+                // background is visible.
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+
+            // set the content message
+            ((TextView) layout.findViewById(R.id.tv_dialog_content)).setText(content);
+
+            ((TextView) layout.findViewById(R.id.tv_sub_title)).setText(subTitle);
+            ((TextView) layout.findViewById(R.id.tv_sub_tips)).setText(subTips);
+            bindUser(layout.findViewById(R.id.ll_history_user), historyUser);
+            bindUser(layout.findViewById(R.id.ll_current_user), currentUser);
+
+            TextView confirmBtn = layout.findViewById(R.id.tv_dialog_confirm);
+            confirmBtn.setText(confirm);
+            confirmBtn.setOnClickListener(new ButtonClickListener(dialog, confirmClick));
+
+            TextView cancelBtn = layout.findViewById(R.id.tv_continue);
+            cancelBtn.setText(cancelStr);
+            cancelBtn.setOnClickListener(new ButtonClickListener(dialog, cancelClick));
+
+            // Both flags default to true. Pass false to keep the dialog open until a button's
+            // listener handles it.
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelOnTouch);
+            dialog.setContentView(layout);
+            return dialog;
+        }
+
+        private static void bindUser(View userView, AccountSdkIsRegisteredBean.UserData user) {
+            if (user == null) {
+                userView.setVisibility(View.GONE);
+                return;
+            }
+            AccountSdkImageLoadUtils.loadAvatar(userView.findViewById(R.id.iv_avatar), user.getAvatar());
+            ((TextView) userView.findViewById(R.id.tv_screen_name)).setText(user.getScreen_name());
+        }
+
+        private static class ButtonClickListener implements View.OnClickListener {
+            private final AccountSdkBaseDialog dialog;
+            private final AccountSdkBaseDialog.OnClickListener onClickListener;
+
+            public ButtonClickListener(AccountSdkBaseDialog dialog,
+                                       AccountSdkBaseDialog.OnClickListener onClickListener) {
+                this.dialog = dialog;
+                this.onClickListener = onClickListener;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // The dialog is not dismissed here. Closing it is left to the supplied listener,
+                // which receives the dialog. Every click calls the listener, so each button needs
+                // one set before it is clicked.
+                onClickListener.onClick(dialog);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvozo.library.account.widget
+
+/**
+ * Alignment of a dialog's message text.
+ */
+enum class AccountSdkDialogContentGravity {
+    LEFT,
+    CENTER
+}

@@ -1,0 +1,7 @@
+package com.renvozo.mtimagekit.param;
+
+/**
+ * Passed to native code by ordinal.
+ */
+public enum MTIKMaskSmearMaskType {
+}

@@ -1,0 +1,9 @@
+package com.renvozo.mtimagekit.param;
+
+/**
+ * Puzzle frame sides.
+ */
+public enum MTIKPuzzleFrameType {
+    MTIKPuzzleFrameTypeInside,
+    MTIKPuzzleFrameTypeOutside,
+}

@@ -1,0 +1,8 @@
+package com.renvozo.mtimagekit.param;
+
+/**
+ * Smear types, read back from native code by ordinal.
+ */
+public enum MTIKSmearType {
+    None,
+}

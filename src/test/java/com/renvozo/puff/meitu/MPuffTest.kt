@@ -1,0 +1,55 @@
+package com.renvozo.puff.meitu
+
+import com.renvozo.library.analytics.TeemoTest
+import com.renvozo.puff.Puff
+import com.renvozo.puff.PuffBean
+import com.renvozo.puff.PuffConfig
+import com.renvozo.puff.PuffFileType
+import com.renvozo.puff.PuffResourceFile
+import com.renvozo.puff.utils.PuffStatics
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+import stubserver.UploadApi
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+
+@RunWith(RobolectricTestRunner::class)
+class MPuffTest {
+
+    @Test
+    fun fileIsUploadedWithATokenAndTheCallbackGetsItsAccessUrl() {
+        StubServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        TeemoTest.onlineDevice(app)
+        val image = File(app.cacheDir, "look.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+
+        // As PuffManager makes and uses its MPuff.
+        val puff = MPuff.newPuff(
+            PuffConfig.Builder(app).isTestServer(true).enableAutoUploadAmp(true)
+                .setMaxTaskSize(5).setMaxTokenCacheSize(5).build()
+        )
+        val type = PuffFileType(PuffFileType.PHOTO.tag, PuffFileType.PHOTO.suffix)
+        puff.preloadTokens("WearWow", type, "token-of-user", "")
+        val bean = puff.newPuffBean("WearWow", PuffResourceFile(image.absolutePath), type, "1001", "token-of-user")
+        val result = AtomicReference<Puff.Response>()
+        puff.newCall(bean).enqueue(object : Puff.Callback {
+            override fun onStarted(puffBean: PuffBean?) {}
+            override fun onComplete(response: Puff.Response, statics: PuffStatics?) = result.set(response)
+            override fun onProgress(url: String?, size: Long, progress: Double) {}
+            override fun quicReportOnFailOver(statics: PuffStatics?) {}
+            override fun onUploadRetryWhenFailed(uploadRetryCount: Int) {}
+        })
+
+        TeemoTest.waitFor("the upload", 60_000) { result.get() != null }
+        val response = result.get()
+        assertTrue("$response", response.isSuccess)
+        val accessUrl = response.response.optString("access_url")
+        val key = accessUrl.substringAfterLast("/")
+        assertArrayEquals(image.readBytes(), UploadApi.file(key))
+    }
+}

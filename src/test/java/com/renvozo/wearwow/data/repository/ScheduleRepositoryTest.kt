@@ -1,0 +1,38 @@
+package com.renvozo.wearwow.data.repository
+
+import android.app.Application
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ScheduleRepositoryTest {
+
+    @Test
+    fun anOutfitAddedToADayIsReadBackWithTheDaysWeatherAndMood() = runBlocking {
+        val api = StubApp.apiService()
+        val ids = InspoRepository(api).clothesUploadV2("puff/dress.png").data!!.list.map { it.clothes_id }
+        ClosetRepository(api).addClothes(ids, "1")
+        val outfitId = OutfitDetailRepository(api)
+            .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "", emptyList(), "[]", "#FFFFFF", "")
+            .data!!.info!!.outfitIdOrNull()!!
+        StubApp.stub("/stub/app/weather", """{"dt":"2031-05-02","temperature_min":12.4,"temperature_max":21.6}""")
+        val schedule = ScheduleRepository(api)
+
+        assertTrue(schedule.addOutfitToSchedule(mapOf("date" to "2031-05-02", "outfit_id" to outfitId)).isSuccess)
+        assertTrue(schedule.addMood("2031-05-02", "happy").isSuccess)
+
+        val day = schedule.getScheduleListByRange("2031-05-01", "2031-05-03").data!!.single()
+        assertEquals("2031-05-02", day.date)
+        assertEquals(outfitId, day.outfit_list!!.single().id.toString())
+        assertEquals("happy", day.mood)
+        assertEquals("12~21°C", day.weatherText)
+        val weather = WeatherRepository(api).getWeatherListByRange("2031-05-01", "2031-05-03").data!!.single()
+        assertEquals("12~21°C", weather.formatTemperatureForHeader())
+    }
+}
