@@ -28,7 +28,7 @@ class MixMatchImageKitInitializer {
         withContext(Dispatchers.Default) {
             Log.d(TAG, "initialize start")
             val dm = app.resources.displayMetrics
-            MTIKGlobalInterface.setFullScreenSize(dm.widthPixels, dm.heightPixels)
+            MTIKGlobalInterface.setFullScreenSize(dm.widthPixels.toFloat(), dm.heightPixels.toFloat())
             MTIKGlobalInterface.setDpPtRatio(dm.density)
             Log.d(TAG, "setFullScreenSize ${dm.widthPixels}x${dm.heightPixels}px, setDpPtRatio ${dm.density}")
 

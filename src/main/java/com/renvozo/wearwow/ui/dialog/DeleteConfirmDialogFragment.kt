@@ -142,7 +142,7 @@ class DeleteConfirmDialogFragment : DialogFragment() {
          * @param confirmButtonText 确定按钮文案，传 null 则使用默认文案
          */
         fun show(
-            fm: FragmentManager,
+            fragmentManager: FragmentManager,
             title: CharSequence? = null,
             message: CharSequence? = null,
             confirmButtonText: CharSequence? = null,
@@ -156,7 +156,7 @@ class DeleteConfirmDialogFragment : DialogFragment() {
                 confirmButtonText,
                 onConfirm,
                 onCancel
-            ).show(fm, TAG)
+            ).show(fragmentManager, TAG)
         }
     }
 }

@@ -83,7 +83,7 @@ class MyWardrobeDialogFragment : BottomSheetDialogFragment() {
 
         binding.btnConfirmAdd.setOnClickListener {
             // Hands over the selection before dismiss, which then also runs onDismiss.
-            onConfirm?.invoke(viewModel.currentSelectedItems())
+            onConfirm?.invoke(viewModel.selectedItems.value)
             dismiss()
         }
 

@@ -131,8 +131,8 @@ class MyFavoritesViewModel(
                     // keeps the earlier items for later appends.
                     allItems.clear()
                 }
-                allItems.addAll(data.favoriteList)
-                totalCount = data.totalCount
+                allItems.addAll(data.getFavoriteList())
+                totalCount = data.getTotalCount()
                 // currentPage moves only on success, so a failed loadMore retries the same page.
                 currentPage = page
                 // For example, with totalCount 23 and PAGE_SIZE 10, two pages give 20 < 23, so

@@ -152,7 +152,7 @@ class MixMatchActivity : AppCompatActivity(), AddClothesFromAlbumFlowProvider {
             fragmentManager = supportFragmentManager,
             title = getString(R.string.mix_match_exit_canvas_title),
             message = null,
-            confirmText = getString(R.string.dialog_confirm_delete),
+            confirmButtonText = getString(R.string.dialog_confirm_delete),
             onConfirm = { finish() },
             null,
         )

@@ -327,7 +327,7 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
             },
             onDeleteSchedule = { date ->
                 DeleteConfirmDialogFragment.show(
-                    fm = parentFragmentManager,
+                    fragmentManager = parentFragmentManager,
                     title = getString(R.string.schedule_delete_confirm),
                     message = getString(R.string.schedule_delete_desc),
                     onConfirm = { viewModel.deleteScheduleForDate(date) },

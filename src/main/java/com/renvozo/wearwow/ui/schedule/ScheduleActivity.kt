@@ -913,7 +913,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
             fragmentManager = supportFragmentManager,
             title = getString(R.string.schedule_delete_confirm),
             message = getString(R.string.schedule_delete_desc),
-            onDelete = {
+            onConfirm = {
                 viewModel.deleteSchedule(
                     date,
                     {

@@ -131,6 +131,7 @@ class ProfileEditActivity : AppCompatActivity() {
         lifecycleScope.launch {
             viewModel.submitState.collectLatest { state ->
                 when (state) {
+                    ProfileEditSubmitState.Idle -> Unit
                     is ProfileEditSubmitState.Loading -> {
                         // 可以在这里显示loading
                     }

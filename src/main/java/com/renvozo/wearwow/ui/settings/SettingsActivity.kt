@@ -220,11 +220,10 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
             } else {
                 // 关闭隐私授权：弹出隐私协议弹窗（询问模式）
                 AgreementDialogFragment.show(
-                    fragmentManager = supportFragmentManager,
+                    fm = supportFragmentManager,
                     title = getString(R.string.dialog_agreement_close_hint),
-                    agreeButtonText = getString(R.string.dialog_agreement_continue),
-                    disagreeButtonText = getString(R.string.dialog_agreement_close_auth),
-                    showBottomTip = false,
+                    btnAgreeText = getString(R.string.dialog_agreement_continue),
+                    btnDisagreeText = getString(R.string.dialog_agreement_close_auth),
                     onAgree = {},
                     onDisagree = {
                         // 用户点击"关闭授权"：记录未同意，然后退出应用

@@ -32,7 +32,7 @@ class UserInfoViewModel : BaseViewModel() {
     val userInfo: StateFlow<UserInfo> = _userInfo.asStateFlow()
 
     fun selectGender(gender: Int) {
-        _userInfo.value = _userInfo.value.copy(gender = gender)
+        _userInfo.value = _userInfo.value.copy(sex = gender)
         _currentStep.value = 2
     }
 

@@ -71,8 +71,8 @@ class CategoryEditController(
     private fun setupRecyclerView() {
         sectionAdapter = CategorySectionAdapter(
             onTagClick = { tag, sectionName -> handleTagClick(tag, sectionName) },
-            onTagDelete = { tag, sectionName -> handleTagDelete(tag, sectionName) },
-            onAddClick = { categoryRid, sectionName -> handleAddCategory(categoryRid, sectionName) }
+            onTagDeleteClick = { tag, sectionName -> handleTagDelete(tag, sectionName) },
+            onAddCategoryClick = { categoryRid, sectionName -> handleAddCategory(categoryRid, sectionName) }
         )
 
         binding.recyclerViewSections.apply {
@@ -144,7 +144,7 @@ class CategoryEditController(
             fragmentManager = fragmentManager,
             title = binding.root.context.getString(R.string.dialog_delete_confirm_title),
             message = binding.root.context.getString(R.string.dialog_delete_confirm_message, tag.name),
-            listener = {
+            onConfirm = {
                 viewModel.deleteCategory(tag) { success, message ->
                     if (!success) {
                         Toast.makeText(binding.root.context, message, Toast.LENGTH_SHORT).show()

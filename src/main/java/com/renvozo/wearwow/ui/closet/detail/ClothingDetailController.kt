@@ -1020,8 +1020,8 @@ class ClothingDetailController(
         DeleteConfirmDialogFragment.show(
             fragmentManager = fm,
             title = binding.root.context.getString(R.string.clothing_delete_confirm),
-            desc = binding.root.context.getString(R.string.clothing_delete_desc),
-            onDelete = { viewModel.deleteClothing() },
+            message = binding.root.context.getString(R.string.clothing_delete_desc),
+            onConfirm = { viewModel.deleteClothing() },
             onCancel = null
         )
     }

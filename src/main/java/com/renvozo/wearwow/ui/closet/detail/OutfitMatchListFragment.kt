@@ -357,7 +357,7 @@ class OutfitMatchListFragment : Fragment() {
 
     private fun showDeleteConfirm(outfit: MatchOutfitItem) {
         DeleteConfirmDialogFragment.show(
-            fm = childFragmentManager,
+            fragmentManager = childFragmentManager,
             title = getString(R.string.dialog_delete_confirm_title),
             message = getString(R.string.delete_outfit_record_confirm),
             onConfirm = {
