@@ -240,7 +240,7 @@ class WheelPickerDialogFragment : BottomSheetDialogFragment() {
             pickerViews.forEachIndexed { index, picker ->
                 val adapter = adapters.getOrNull(index) ?: return@forEachIndexed
                 // A negative position counts as the top item.
-                val pos = picker.selectedPosition.takeIf { it >= 0 } ?: 0
+                val pos = picker.getSelectedPosition().takeIf { it >= 0 } ?: 0
                 val item = adapter.getItemAt(pos)
                     ?: when (index) {
                         0 -> selected1

@@ -21,7 +21,7 @@ internal suspend fun HomeViewModel.loadPersonalWardrobe(isRefresh: Boolean, isLo
 
     try {
         val response = homeRepository.getPersonalWardrobe(
-            archiveId = "1",
+            type = "1",
             page = personalWardrobePage,
             pageSize = personalWardrobePageSize
         )
@@ -50,9 +50,9 @@ internal suspend fun HomeViewModel.loadPersonalWardrobe(isRefresh: Boolean, isLo
             _personalWardrobeState.value = UiState.Success(displayList)
             // 缓存当前所有页面数据
             homeRepository.cachePersonalWardrobeAllPages(
-                outfitList = personalWardrobeList.toList(),
+                list = personalWardrobeList.toList(),
                 currentPage = personalWardrobePage,
-                isContinue = metadata.isContinue,
+                hasMore = metadata.isContinue,
                 metadata = metadata
             )
         } else {
