@@ -3,9 +3,9 @@ package com.bradalin.abtesting
 interface ResponseCallback {
     class HttpResult(
         val code: Int,
-        val bodyBytes: ByteArray,
-        val aesIV: ByteArray = ByteArray(0),
-        val hasGid: Boolean = false
+        val body: ByteArray,
+        val aesIv: ByteArray = ByteArray(0),
+        @get:JvmName("hasGid") val hasGid: Boolean = false
     )
 
     fun onResult(httpResult: HttpResult)

@@ -96,7 +96,7 @@ public class ABTestingImpl extends AbTestingAgent {
         }
 
         requestInProgress = true;
-        ABTestingRequester.requestCodes(relatedConfig, jobScheduler, new CodeRequestCallback(this, retryCount, context, notifyChanged), notifyChanged, appKey, abSdkAesKey, abSdkAesVersion);
+        ABTestingRequester.requestEncrypted(relatedConfig, jobScheduler, new CodeRequestCallback(this, retryCount, context, notifyChanged), notifyChanged, appKey, abSdkAesKey, abSdkAesVersion);
     }
 
     /**
