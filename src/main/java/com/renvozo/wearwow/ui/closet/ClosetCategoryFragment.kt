@@ -24,7 +24,7 @@ import com.renvozo.wearwow.ui.closet.adapter.SubCategoryAdapter
 import com.renvozo.wearwow.ui.closet.detail.singleitemoutfit.SingleItemOutfitBottomSheetFragment
 import com.renvozo.wearwow.ui.closet.detail.wearcalendar.WearCalendarDialogFragment
 import com.renvozo.wearwow.ui.closet.model.ClothingListItem
-import com.renvozo.wearwow.utils.ToastUtils
+import com.renvozo.wearwow.utils.ToastUtil
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -226,7 +226,7 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                     // every idle emission.
                     if (pullRefreshEnabled && wasRefreshing) {
                         viewModel.getRefreshResult()?.let { message ->
-                            ToastUtils.showLight(requireContext(), message)
+                            ToastUtil.show(requireContext(), message)
                         }
                         // 刷新结束后清除消息状态
                         viewModel.consumeRefreshResult()
