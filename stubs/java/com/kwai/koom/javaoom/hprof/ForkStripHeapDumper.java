@@ -1,0 +1,23 @@
+// Stand-in for KOOM's ForkStripHeapDumper (com.kwai.koom:java-oom, not served): it forks the process
+// in native code to write a stripped hprof, which this host cannot do. dump() writes nothing and
+// returns false, as the real one does when its native part is missing.
+package com.kwai.koom.javaoom.hprof;
+
+public class ForkStripHeapDumper {
+
+    private static final ForkStripHeapDumper INSTANCE = new ForkStripHeapDumper();
+
+    private boolean enableCrop;
+
+    public static ForkStripHeapDumper getInstance() {
+        return INSTANCE;
+    }
+
+    public void setEnableCrop(boolean enableCrop) {
+        this.enableCrop = enableCrop;
+    }
+
+    public boolean dump(String path) {
+        return false;
+    }
+}
