@@ -38,6 +38,8 @@ public final class SubscriptionApi {
         s.route("/v1/app-config/all-configs", r -> StubServer.Reply.json(allConfigs()));
         s.route("/v2/entrance/products_group.json", r -> ok(productsGroup(r.params().get("entrance_biz_code"))));
         s.route("/v2/user/vip_info_by_group.json", r -> ok(vipInfo(r.params())));
+        // No run sends banners or other marketing material, so an entrance has none.
+        s.route("/v2/entrance/marketing/get_marketing_module.json", r -> ok(new JsonObject()));
         s.route("/v2/user/info_by_entrance.json", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("account_type", r.params().getOrDefault("account_type", ""));

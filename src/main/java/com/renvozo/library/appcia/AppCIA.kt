@@ -71,7 +71,7 @@ object AppCIA {
      * @return 磁盘空间服务接口
      */
     val diskSpaceOfficer: IDiskSpaceService?
-        get() = MtCIAServiceManager.diskSpaceService
+        get() = MtCIAServiceManager.getDiskSpaceService()
 
     /**
      * <pre>
@@ -81,7 +81,7 @@ object AppCIA {
      * @return 磁盘空间服务接口
      */
     val diskSpaceOfficerV2: IDiskSpaceService?
-        get() = MtCIAServiceManager.diskSpaceServiceV2
+        get() = MtCIAServiceManager.getDiskSpaceServiceV2()
 
     /**
      * 上报磁盘信息(缓存文件)(内存) 到APM
@@ -177,7 +177,7 @@ object AppCIA {
     ) {
         // Reads the same service as the diskSpaceOfficer getter, so a null service makes this a
         // no-op and the callback is never called.
-        MtCIAServiceManager.diskSpaceService?.getAppDiskInfo(
+        MtCIAServiceManager.getDiskSpaceService()?.getAppDiskInfo(
             targetFilePath,
             minDlsInByte,
             maxDlsInByte,
@@ -318,7 +318,7 @@ object AppCIA {
      * key: 模块名
      * value: 上报数据
      */
-    fun getCurrentReports(): Map<String?, JSONObject>? {
+    fun getCurrentReports(): Map<String, JSONObject>? {
         // Returns null, not an empty map, while no initialised director exists.
         return internalDirector?.getCurrentReports()
     }

@@ -600,7 +600,7 @@ class AppCIABuilder(appctx: Application) {
      */
     fun isHiddenApiUnsealSuccess(isSuccess: Boolean): AppCIABuilder {
         // This sets global state in ReflectionHelper immediately. It is not deferred to start().
-        ReflectionHelper.setUnsealSuccess(isSuccess)
+        ReflectionHelper.isUnsealSuccess = isSuccess
         return this
     }
 
@@ -655,13 +655,13 @@ class AppCIABuilder(appctx: Application) {
     }
 
     fun setEnableCrashReReport(enable: Boolean): AppCIABuilder {
-        crashInitConfig.enableCrashReReport = enable
+        crashInitConfig.isEnableCrashReReport = enable
         return this
     }
 
     /** 是否开启二次上报的数据统计 */
     fun setEnableCrashReReportStatics(enable: Boolean): AppCIABuilder {
-        crashInitConfig.enableCrashReReportStatics = enable
+        crashInitConfig.isEnableCrashReReportStatics = enable
         return this
     }
 
@@ -678,7 +678,7 @@ class AppCIABuilder(appctx: Application) {
     fun setLoopMsgEnable(enable: Boolean): AppCIABuilder {
         // The looper monitor settings live inside the crash config, so they are applied when that
         // config is used at start().
-        crashInitConfig.getLooperMonitorConfig().enable = enable
+        crashInitConfig.looperMonitorConfig.enable = enable
         return this
     }
 
@@ -688,7 +688,7 @@ class AppCIABuilder(appctx: Application) {
     }
 
     fun setLoopMsgThresholdInMs(loopMsgThreshold: Int): AppCIABuilder {
-        crashInitConfig.getLooperMonitorConfig().msg_threshold = loopMsgThreshold
+        crashInitConfig.looperMonitorConfig.msg_threshold = loopMsgThreshold
         return this
     }
 

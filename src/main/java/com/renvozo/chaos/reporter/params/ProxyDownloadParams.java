@@ -183,6 +183,19 @@ public class ProxyDownloadParams implements IProxyProcessor {
         this.headerUrl = headerUrl;
     }
 
+    public void setDispatchUrl(String dispatchUrl) {
+        this.dispatchUrl = dispatchUrl;
+    }
+
+    public void setDispatchUrlUsed(int dispatchUrlUsed) {
+        this.dispatchUrlUsed = dispatchUrlUsed;
+    }
+
+    /** How the cache was used (useCache's status; -2 while unset). */
+    public int getUseCacheInfo() {
+        return use_buffer_info;
+    }
+
     /**
      * -1 marks "unset" for file_size, is_sche_req, sche_time and lastResponseCode; -2 marks it for
      * use_buffer_info.

@@ -111,7 +111,7 @@ object MTCloudControl : ICloudControlService {
             return
         }
 
-        var gid = BasicConfig.getGid()
+        var gid = BasicConfig.gid
         if (gid.isNullOrEmpty()) {
             gid = BasicConfig.getGidEx()
         }
@@ -251,7 +251,7 @@ object MTCloudControl : ICloudControlService {
         val osVersion: Int = Build.VERSION.SDK_INT
 
         val deviceModel: String = AppUtil.getDeviceModel()
-        val deviceBrand: String = AppUtil.getDeviceBrand()
+        val deviceBrand: String = AppUtil.deviceBrand
         val map = HashMap<String, Any?>(10)
         map["app_version"] = appVersionCode.toString()
         map["channel"] = channel.toString()

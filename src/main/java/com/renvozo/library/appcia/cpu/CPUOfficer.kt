@@ -31,9 +31,8 @@ class CPUOfficer(cpuInitConfig: CPUInitConfig) : BaseReport<CPUInitConfig>(cpuIn
 
     private var isSampled: Boolean = false
 
-    override fun getName(): String {
-        return "CPU"
-    }
+    override val name: String
+        get() = "CPU"
 
     override fun isOpenCPUMonitor() = isOpenCPUMonitorFlag
 

@@ -11,8 +11,7 @@ import com.renvozo.library.appcia.crash.memory.PuffCore
  * Crash reporting module. isReady is always true.
  */
 class CrashOfficer(config: CrashInitConfig) : BaseReport<CrashInitConfig>(config) {
-    override val isReady: Boolean
-        get() = true
+    override fun isReady(): Boolean = true
 
     override fun onInit(context: Context, controlState: MTControlState) {
         try {
@@ -141,7 +140,6 @@ class CrashOfficer(config: CrashInitConfig) : BaseReport<CrashInitConfig>(config
         }
     }
 
-    override fun getName(): String {
-        return "crash"
-    }
+    override val name: String
+        get() = "crash"
 }

@@ -184,7 +184,7 @@ object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         GlobalParams.enableCustomError = config.enableCustomError
         GlobalParams.enableCustomErrorUploadOfLogcat =
             config.enableCustomErrorUploadOfLogcat
-        GlobalParams.autoDeleteTombstone = config.isAutoDeleteTombstone
+        GlobalParams.isAutoDeleteTombstone = config.isAutoDeleteTombstone
         GlobalParams.enableCollectSlowMethodTree =
             config.enableCollectSlowMethodTree
         GlobalParams.looperOtherInfoSw = config.looperOtherInfoSw
@@ -192,10 +192,10 @@ object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         GlobalParams.enableDumpCropHprof = config.enableDumpCropHprof
         GlobalParams.enableCropHprof = config.enableCropHprof
         GlobalParams.enableDumpFullHprof = config.enableDumpFullHprof
-        GlobalParams.uploadHprofForceInWifi = config.isUploadHprofForceInWifi
+        GlobalParams.isUploadHprofForceInWifi = config.isUploadHprofForceInWifi
         GlobalParams.enableUploadTombInReReport = config.enableUploadTombInReReport
-        GlobalParams.enableCrashReReport = config.isEnableCrashReReport
-        GlobalParams.enableCrashReReportStatics =
+        GlobalParams.isEnableCrashReReport = config.isEnableCrashReReport
+        GlobalParams.isEnableCrashReReportStatics =
             config.isEnableCrashReReportStatics
         GlobalParams.enableUploadCrashOomInfo = config.enableUploadCrashOomInfo
         GlobalParams.enableUploadAnrOomInfo = config.enableUploadAnrOomInfo
@@ -274,7 +274,7 @@ object MTCrashInternal : MtLaunchEventProvider.ILaunchEvent {
         )
         MtCIAServiceManager.registerService("CRASH_SERVICE", MtCrashService())
         // Set last, after every component has been initialized and the service registered.
-        GlobalParams.ready = true
+        GlobalParams.isReady = true
     }
 
     private fun onPostCrashHandler(enableSimpleDump: Boolean, enableGrayDeviceFilter: Boolean) {

@@ -170,7 +170,7 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
         BasicConfig.application = application
         if (builder.gid.isNullOrEmpty()) {
             // The value is discarded; only the gidEx getter runs here.
-            BasicConfig.gidEx
+            BasicConfig.getGidEx()
         } else {
             BasicConfig.gid = builder.gid
         }
@@ -184,10 +184,10 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
         )
 
         if (builder.logWriter != null)
-            AppCIALog.pluginLogImp = builder.logWriter
+            AppCIALog.setPluginLogImp(builder.logWriter)
         else
-            AppCIALog.pluginLogImp = SimplePluginLogWriter(Log.VERBOSE)
-        AppCIALog.logLevel = builder.logLevel
+            AppCIALog.setPluginLogImp(SimplePluginLogWriter(Log.VERBOSE))
+        AppCIALog.setLogLevel(builder.logLevel)
         AppCIALog.setEnableFrequentlyLog(builder.enableFrequentlyLog)
 
         MTCloudControl.setDelayCcOnVisible(builder.delayCcOnVisible)
@@ -245,7 +245,7 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
     private fun initLaunchEventProvider(builder: AppCIABuilder) {
         // Zero is the fallback when cloud control gives no hot-start interval.
         val hotStartResetInternal = controlState.appHotStartInternal(0)
-        MtLaunchEventProvider.hotStartResetInternal = hotStartResetInternal
+        MtLaunchEventProvider.setHotStartResetInternal(hotStartResetInternal)
         MtLaunchEventProvider.start()
         activityTaskDetective.registerActivityLifecycleCallbacks(MtLaunchEventProvider)
     }
@@ -357,7 +357,7 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
 
     override fun initMemoryMonitor(application: Application, builder: AppCIABuilder) {
         try {
-            specialOfficers.add(MtMemoryOfficer(builder.getMemoryInitConfigBuilder()))
+            specialOfficers.add(MtMemoryOfficer(builder.memoryInitConfigBuilder))
         } catch (e: Throwable) {
             AppCIALog.d1(TAG, e.toString())
         }
@@ -447,7 +447,7 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
                     // A gid that was empty at init time is filled in from gidEx once that value
                     // becomes available, before anything is sent.
                     if (apm.apmContext.gid.isNullOrEmpty()) {
-                        BasicConfig.gidEx.also {
+                        BasicConfig.getGidEx().also {
                             if (!it.isNullOrEmpty()) {
                                 apmUpLoader?.setGid(it)
                             }
@@ -462,7 +462,7 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
                         val json = it.report()
                         // Report JSON is logged only when debug is on and the log level is DEBUG
                         // or lower.
-                        if (BasicConfig.debug && AppCIALog.logLevel <= Log.DEBUG)
+                        if (BasicConfig.debug && AppCIALog.getLogLevel() <= Log.DEBUG)
                             AppCIALog.d1(TAG, "json:$json")
                         apm.uploadSync(APM_LOG_TYPE, json, null, null)
                         it.lastUploadFinish()
@@ -479,7 +479,7 @@ abstract class BaseDirector: IDirector, CloudControlCallback {
 
 
 
-    override fun getCurrentReports(): Map<String, JSONObject> {
+    override fun getCurrentReports(): MutableMap<String, JSONObject> {
         // A capacity of twice the size keeps the map under the default 0.75 load factor. For
         // example, 3 officers give capacity 6, so there is no rehash. Officers with the same name
         // overwrite each other.

@@ -51,9 +51,9 @@ interface IDirector {
     fun appendCustomParams(key: String, value: String)
 
     @Deprecated("will get from datafinder")
-    fun setGid(gid: String)
+    fun setGid(gid: String?)
     fun setExtendThreadId(threadId: Long)
-    fun setUid(uid: String)
-    fun setChannel(channel: String)
+    fun setUid(uid: String?)
+    fun setChannel(channel: String?)
     fun isInit(): Boolean
 }

@@ -63,8 +63,8 @@ class DiskSpaceOfficer(
      * This is ready only after a collection has filled the sizes and before lastUploadFinish is
      * called. If all three sizes are zero, it stays not ready.
      */
-    override val isReady: Boolean
-        get() = !upLoadFinished.get() && isCollected.get() && (collectAppSize > 0 || collectDataSize > 0 || collectCacheSize > 0)
+    override fun isReady(): Boolean =
+        !upLoadFinished.get() && isCollected.get() && (collectAppSize > 0 || collectDataSize > 0 || collectCacheSize > 0)
 
     override fun lastUploadFinish() {
         upLoadFinished.set(true)
@@ -80,7 +80,7 @@ class DiskSpaceOfficer(
         } else INVALID_LIMIT_SIZE
     }
 
-    override fun report(): JSONObject? {
+    override fun report(): JSONObject {
         val bodyInfo = JSONObject()
         bodyInfo.put(ApmReport.BODY_INFO_NAME, "disk_occupy")
         bodyInfo.put(ApmReport.BODY_INFO_CATEGORY, "metric")
@@ -146,9 +146,8 @@ class DiskSpaceOfficer(
         return bodyInfo
     }
 
-    override fun getName(): String? {
-        return "Disk"
-    }
+    override val name: String
+        get() = "Disk"
 
     override fun onAppInvisible() {
     }

@@ -136,7 +136,7 @@ class DiskSpaceOfficerV2(
     }
 
     override fun getAppDiskInfo(
-        targetFilePath: String,
+        targetFilePath: String?,
         minDlsInByte: Long,
         maxDlsInByte: Long,
         pathDepth: Int,
@@ -156,7 +156,7 @@ class DiskSpaceOfficerV2(
     }
 
     override fun uploadDiskInfo2APM(
-        targetFilePath: String,
+        targetFilePath: String?,
         minDlsInByte: Long,
         maxDlsInByte: Long,
         pathDepth: Int
@@ -169,9 +169,8 @@ class DiskSpaceOfficerV2(
     override fun onAppInvisible() {
     }
 
-    override fun getName(): String {
-        return "DiskV2"
-    }
+    override val name: String
+        get() = "DiskV2"
 
     override fun setCollectDiskCallback(callback: IDiskSpaceService.CollectDiskCallback) {
         this.mCollectDiskCallback = callback

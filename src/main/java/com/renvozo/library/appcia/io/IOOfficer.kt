@@ -81,7 +81,7 @@ class IOOfficer(ioInitConfig: IOInitConfig) : BaseReport<IOInitConfig>(ioInitCon
             }.apply { start() }
             // With no crash service, no ANR report is made, and setting this replaces any earlier
             // ANR callback.
-            MtCIAServiceManager.crashService?.anrCallback = object : ICrashService.AnrCallback {
+            MtCIAServiceManager.getCrashService()?.setAnrCallback(object : ICrashService.AnrCallback {
                 override fun onAnr(logId: String) {
                     safeCallAppCIABackgroundThread {
                         // Export runs in the completion callback of a fresh sample, so the report
@@ -107,7 +107,7 @@ class IOOfficer(ioInitConfig: IOInitConfig) : BaseReport<IOInitConfig>(ioInitCon
                     }
                 }
 
-            }
+            })
         }
     }
 

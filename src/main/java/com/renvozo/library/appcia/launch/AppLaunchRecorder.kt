@@ -44,7 +44,7 @@ interface AppLaunchRecorder {
 
     fun dataValid(valid:Boolean)
 
-    fun onApplicationInit(application: Application, appInitElapsedTime: Long?)
+    fun onApplicationInit(application: Application?, appInitElapsedTime: Long?)
 
     fun onSplashCreate()
 

@@ -306,7 +306,7 @@ internal class AppLaunchRecorderImpl : AppLaunchRecorder, Application.ActivityLi
         // Delayed so that visibility and splash callbacks in the first 500 ms are seen before the
         // start is classified.
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
-            val appStartState = MTActivityMonitor.getAppStartState()
+            val appStartState = MTActivityMonitor.appStartState
             // Runs 500 ms after init. If no activity has become visible, no splash was created and
             // the start state is not 2, the process is treated as woken in the background. Label 1
             // becomes 4, and the init stamp is cleared so that the first visibility can restamp
@@ -361,7 +361,7 @@ internal class AppLaunchRecorderImpl : AppLaunchRecorder, Application.ActivityLi
         val jsonLabel = JSONObject()
         jsonLabel.put("event_source", 1)
         jsonLabel.put("sdk_version", "5005005")
-        val appStartState = MTActivityMonitor.getAppStartState()
+        val appStartState = MTActivityMonitor.appStartState
         jsonLabel.put("function", launchType.toString())
         jsonLabel.put("process_state", appStartState.toString())
         val jsonMetric = JSONObject()

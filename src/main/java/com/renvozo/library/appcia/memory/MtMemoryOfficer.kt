@@ -16,7 +16,7 @@ import com.renvozo.library.appcia.memory.core.MtMemoryProcessor
 class MtMemoryOfficer(initConfig: MtMemoryInitConfig.Builder) :
     BaseReport<MtMemoryInitConfig.Builder>(initConfig), ActivityTaskDetective.ActivityStateChangeListener {
 
-    override fun getName(): String = "MtMemoryOfficer"
+    override val name: String = "MtMemoryOfficer"
 
     override fun isReady(): Boolean = true
 

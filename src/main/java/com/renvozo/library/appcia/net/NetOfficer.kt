@@ -18,7 +18,7 @@ internal class NetOfficer(netInitConfig: NetInitConfig) :
         NetCloudControlMgr.refreshData(context)
     }
 
-    override fun getName(): String = "Net"
+    override val name: String = "Net"
 
     /**
      * Reloads the cached rules and requests fresh ones, the same path as init.

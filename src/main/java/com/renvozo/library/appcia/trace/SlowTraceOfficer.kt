@@ -30,7 +30,7 @@ class SlowTraceOfficer(initConfig: TraceInitConfig) :
 
     override fun onInit(context: Context, controlState: MTControlState) {
         // gid 为空且 gid 白名单不为空时，在后台线程获取 gid 后再初始化
-        val gid = BasicConfig.getGid()
+        val gid = BasicConfig.gid
         // The init waits for a background gid lookup only when the gid is missing and a gid
         // whitelist exists. Otherwise it runs now, even if the gid is null or empty.
         val insideControl = gid.isNullOrEmpty() && !controlState.isGidWhiteListEmpty()
@@ -79,25 +79,25 @@ class SlowTraceOfficer(initConfig: TraceInitConfig) :
                 // traceSwitch is always passed as true, because this branch runs only when tracing
                 // is enabled, whatever config.traceSwitch says.
                 TraceGlobalData.setTraceConfig(
-                    traceReportDataMaxNum = config.traceReportDataMaxNum,
-                    traceReportSampleRate = anrTraceSampleRate,
-                    traceAnrTime = anrTraceThreshold,
-                    supposeStackSampleRate = config.supposeStackSampleRate,
-                    traceReleaseAnrTime = config.traceReleaseAnrTime,
-                    traceAnrTimeMax = anrTraceThresholdMax,
-                    traceSwitch = true,
-                    extendThreadId = config.extendThreadId,
-                    bufferSize = config.traceBufferSize,
-                    traceRecordMethodMinTime = config.traceRecordMethodMinTime,
-                    threadNameList = anrTraceThreadNames,
-                    isUploadAllThreadInfo = anrTraceAllThreadInfo,
+                    config.traceReportDataMaxNum,
+                    anrTraceSampleRate,
+                    anrTraceThreshold,
+                    config.supposeStackSampleRate,
+                    config.traceReleaseAnrTime,
+                    anrTraceThresholdMax,
+                    true,
+                    config.extendThreadId,
+                    config.traceBufferSize,
+                    config.traceRecordMethodMinTime,
+                    anrTraceThreadNames,
+                    anrTraceAllThreadInfo,
                     null,
-                    switchThreadSampling = anrTraceSwitchThreadSampling,
-                    threadStackSw = threadStackSw,
-                    cpuTimeSwitch = cpuTimeSwitchSW,
-                    isGidWhiteList = controlState.isInGidWhiteList(gid),
-                    looperTaskSwitch = mainLooperSw,
-                    looperOtherInfoSwitch = looperOtherInfoSw
+                    anrTraceSwitchThreadSampling,
+                    threadStackSw,
+                    cpuTimeSwitchSW,
+                    controlState.isInGidWhiteList(gid),
+                    mainLooperSw,
+                    looperOtherInfoSw
                 )
             } else {
                 // The disabled path returns early. No buffer reset, block monitor, watchdog or
@@ -124,9 +124,9 @@ class SlowTraceOfficer(initConfig: TraceInitConfig) :
                 MTDataFinder.trackEvent(
                     2,
                     1, "appcia_slow_init", 103,
-                    arrayOf(
+                    *arrayOf(
                         EventParam.Param("sto_type", StorageUtils.getStorageType()),
-                        EventParam.Param("process_state", MTActivityMonitor.getAppStartState().toString())
+                        EventParam.Param("process_state", MTActivityMonitor.appStartState.toString())
                     )
                 )
             }

@@ -26,7 +26,7 @@ internal class ApmUploader(private val application: Application, private var deb
      * The Apm is built on the first call and receives the stored debug, channel, gid and uid.
      * Later setters update both the field and any built instance.
      */
-    operator fun get(): Apm {
+    fun get(): Apm {
         if (singletonApm == null) {
             singletonApm = Apm.Builder(application).build()
             singletonApm?.apmContext?.apply {

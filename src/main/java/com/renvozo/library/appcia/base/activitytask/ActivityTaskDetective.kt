@@ -115,7 +115,7 @@ class ActivityTaskDetective : Application.ActivityLifecycleCallbacks {
     }
 
 
-    interface OnAppVisibleListener {
+    fun interface OnAppVisibleListener {
         fun onAppVisible()
     }
 

@@ -69,7 +69,7 @@ object MTActivityMonitor : Application.ActivityLifecycleCallbacks {
     fun fetchAppProcessState(): Int {
         // unsealAll is tried only when unsealing has not already succeeded. On failure this
         // returns -1 and leaves appStartState unchanged.
-        if ((ReflectionHelper.isUnsealSuccess() || ReflectionHelper.unsealAll())) {
+        if ((ReflectionHelper.isUnsealSuccess || ReflectionHelper.unsealAll())) {
             val lastProcessState = AppUtil.getLastProcessState()
             //是否回到前台
             isApplicationForeground = lastProcessState == 2

@@ -99,7 +99,7 @@ internal object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChang
                 it.onHotStart(isMainProcess)
                 mIsLaunchReset = false
             } else {
-                MtThreadUtils.getCommonHandler().removeCallbacks(mLaunchResetRunnable)
+                MtThreadUtils.commonHandler.removeCallbacks(mLaunchResetRunnable)
             }
         }
     }
@@ -111,7 +111,7 @@ internal object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChang
         // The interval is in seconds, e.g. 30 gives 30000 ms. If the app returns before then,
         // onAppVisible removes the pending runnable, so the flag stays false and no hot start is
         // reported.
-        MtThreadUtils.getCommonHandler()
+        MtThreadUtils.commonHandler
             .postDelayed(mLaunchResetRunnable, mHotStartResetInternal * 1000L)
     }
 

@@ -528,7 +528,7 @@ class MTControlState {
     }
 
     //磁盘应用占用信息采集列表
-    fun dskAptCa(localFileList: MutableList<String>): MutableList<String> {
+    fun dskAptCa(localFileList: List<String>): List<String> {
         // With dsk_apt_sw off, the local list is returned unchanged and nothing is recorded.
         if (controlConfig.dsk_apt_sw != 1) {
             return localFileList

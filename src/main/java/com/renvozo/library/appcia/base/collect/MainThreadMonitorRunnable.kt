@@ -74,7 +74,7 @@ internal class MainThreadMonitorRunnable(private var mMainHandler: Handler?) : R
                 val record = mStackList[i]
                 // Each record goes to a given tag at most once. stackTime is wall-clock time, so
                 // maxTime is measured back from currentTimeMillis, not uptime.
-                if (!record.isProcessed(tag) && currentTime - record.stackTime < maxTime) {
+                if (!record.isProcessed(tag) && currentTime - record.getStackTime() < maxTime) {
                     dest.add(record)
                     record.updateProcessState(true, tag)
                 }

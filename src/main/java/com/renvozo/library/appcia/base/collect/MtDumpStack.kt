@@ -65,9 +65,9 @@ object MtDumpStack {
         } else {
             val state = MTActivityMonitor.appStartState
             if (state != -1) {
-                return SystemClock.elapsedRealtime() < MTActivityMonitor.getEnterBackgroundElapsedRealTime() + (500)
+                return SystemClock.elapsedRealtime() < MTActivityMonitor.enterBackgroundElapsedRealTime + (500)
             } else {
-                return SystemClock.elapsedRealtime() < MTActivityMonitor.getEnterBackgroundElapsedRealTime() + mBackgroundDumpStackThreshold
+                return SystemClock.elapsedRealtime() < MTActivityMonitor.enterBackgroundElapsedRealTime + mBackgroundDumpStackThreshold
             }
         }
 
@@ -115,7 +115,7 @@ object MtDumpStack {
                     saveDumpStackLog(source)
                     val stackTraceElementArr: Array<out Any>
                     //判断服务是否已经初始化
-                    val mightyKitService = MtCIAServiceManager.mightyKitService
+                    val mightyKitService = MtCIAServiceManager.getMightyKitService()
                     // The service path is used only when it is enabled and the service finished
                     // initializing. Otherwise the main thread's own stackTrace is used.
                     if (mEnableCustomDumpStack && mightyKitService != null && mightyKitService.isInitSuccess) {

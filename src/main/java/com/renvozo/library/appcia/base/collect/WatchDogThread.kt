@@ -149,7 +149,7 @@ object WatchDogThread : Thread("mt_cia_watchdog") {
 
     object SlowMethodHelper {
 
-        fun getSlowMethodRecord(list: MutableList<SlowMethodRecord>?, anrTime: Long): String {
+        fun getSlowMethodRecord(list: List<SlowMethodRecord>?, anrTime: Long): String {
             // Null or empty input gives an empty string, with no header or footer.
             if (list.isNullOrEmpty()) {
                 return ""

@@ -251,6 +251,24 @@ public final class AppCIALog {
     }
 
     /**
+     * Kotlin form: the message is built only when DEBUG is printed. Routed through log1.
+     */
+    public static void d(String tag, kotlin.jvm.functions.Function0<String> message) {
+        if (sLogLevel <= DEBUG) {
+            log1(DEBUG, tag, null, "%s", message.invoke());
+        }
+    }
+
+    /**
+     * Kotlin form: the message is built only when WARN is printed. Routed through log1.
+     */
+    public static void w(String tag, kotlin.jvm.functions.Function0<String> message) {
+        if (sLogLevel <= WARN) {
+            log1(WARN, tag, null, "%s", message.invoke());
+        }
+    }
+
+    /**
      * Routed through log1, so it never throws at debug levels. The other *1 methods use log.
      */
     public static void e1(String tag, String format, Object... args) {

@@ -42,11 +42,11 @@ object MtCIAServiceManager {
 
 
     /**
-     * Returns null when the name is not registered. The cast is unchecked, so an object of the
-     * wrong type fails where the caller uses it as T, not here.
+     * Returns null when the name is not registered. Callers cast the object to the service type
+     * they expect.
      */
-    fun <T> getService(serviceName: String): T? {
-        return mServiceMap.get(serviceName) as T?
+    fun getService(serviceName: String): Any? {
+        return mServiceMap.get(serviceName)
     }
 
 

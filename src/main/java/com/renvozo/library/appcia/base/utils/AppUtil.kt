@@ -18,7 +18,7 @@ object AppUtil {
     const val APP_STATE_UNKNOWN = -1
 
     private var mIsMainProcess: Boolean? = null
-    private var currentProcessName: String? = ""
+    private var currentProcessName: String = ""
     /**
      * A null context returns false and is not cached. The first non-null context fixes the result
      * for all later calls.
@@ -38,7 +38,7 @@ object AppUtil {
      *
      * @return 进程名
      */
-    fun getCurrentProcessName(): String? {
+    fun getCurrentProcessName(): String {
         // The empty initial value means "not resolved yet". Any non-empty name found below is
         // cached.
         if (!currentProcessName.isNullOrEmpty()) {

@@ -17,7 +17,7 @@ public class GsonHelper {
     /**
      * map 适配
      */
-    public static <K, V> HashMap toHashMap(String json) {
+    public static <K, V> HashMap<K, V> toHashMap(String json) {
         // K and V are type variables Gson cannot resolve, so values take Gson's default types from
         // the JSON rather than the caller's types. Parse errors are not caught here.
         HashMap result = new Gson().fromJson(json, new TypeToken<HashMap<K, V>>() {
@@ -28,7 +28,7 @@ public class GsonHelper {
     /**
      * list 适配
      */
-    public static <T> List toList(String json) {
+    public static <T> List<T> toList(String json) {
         // T is unresolved the same way, so elements take Gson's default types.
         List result = new Gson().fromJson(json, new TypeToken<List<T>>() {
         }.getType());

@@ -11,7 +11,7 @@ import com.renvozo.library.appcia.crash.utils.TombstoneParserUtil
 import java.util.UUID
 import org.json.JSONObject
 
-abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
+abstract class BaseCrashInfoAdapter : IDataProcessAdapter<Map<String, String>> {
     private var mOtherParams: Map<String, String> = HashMap(1)
     protected var mSourceData: Map<String, String>? = null
     protected var pid: String = ""
@@ -51,7 +51,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         // do nothing
     }
 
-    open fun setDataSource(data: Map<String, String>) {
+    override fun setDataSource(data: Map<String, String>) {
         mSourceData = data
     }
 
@@ -59,14 +59,14 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         mOtherParams = otherParams
     }
 
-    override fun processDataToFlatMap(): Map<String, String?> {
+    override fun processDataToFlatMap(): MutableMap<String, String> {
         // With no data source set, an empty map is returned and parseInfo is skipped, so the
         // lateinit fields stay unset.
         val map = mSourceData ?: return HashMap(0)
         // Every lateinit field below is assigned here, so this must run before any of them is
         // read. The result map and the subclasses depend on that order.
         parseInfo(map)
-        val result = HashMap<String, String?>(32)
+        val result = HashMap<String, String>(32)
         result["crash_type"] = crashType
         result["crash_ground"] = TombstoneParserUtil.getAppGround(foreground)
         result["crash_asps"] = appStartProcessState
@@ -82,7 +82,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         result["project_version"] = mAppVersion
         result["page"] = MTActivityMonitor.getCurrentPage()
         result["memory_flag"] = MemoryUtil.getMemoryFlag().toString()
-        val extColumn = GlobalParams.getDataExtCol()
+        val extColumn = GlobalParams.dataExtCol
         // A null ext column is sent as "", so the key is always present.
         result["ext_col"] = if (extColumn == null) "" else extColumn
         result["determine_source"] = "SDK"
@@ -131,15 +131,18 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         }
     }
 
+    protected fun JSONObject.updateOtherInfo(key: String, value: String?) {
+        updateOtherInfo(this, key, value)
+    }
+
     private fun crashLog(): String {
         // The custom log goes after the logcat text.
         return logcat + TombstoneParserUtil.assembleCustomLog()
     }
 
-    protected fun getCustomThreadName(): String {
+    protected val customThreadName: String
         // For example, thread name "main" and id "1234" give "main(1234)".
-        return threadName + "(" + threadId + ")"
-    }
+        get() = threadName + "(" + threadId + ")"
 
     protected fun createMemoryRecord(): MtMemoryRecord {
         val mtMemoryRecord = MtMemoryRecord()
@@ -165,10 +168,9 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter {
         }
     }
 
-    override val isCollectFailure: Boolean
-        get() = false
+    override fun isCollectFailure(): Boolean = false
 
-    override fun setDataSource(`object`: Any?) {
+    fun setDataSource(`object`: Any?) {
         // This is an unchecked cast. A non-map argument throws ClassCastException and null throws
         // as well. The key and value types are not checked here.
         setDataSource(`object` as Map<String, String>)

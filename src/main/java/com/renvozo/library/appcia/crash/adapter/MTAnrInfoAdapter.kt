@@ -55,7 +55,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         mSourceData = data
     }
 
-    override fun processDataToFlatMap(): Map<String, String> {
+    override fun processDataToFlatMap(): MutableMap<String, String> {
         // With no source set, an empty map is returned and none of the collectors run.
         if (mSourceData == null) {
             return HashMap(0)
@@ -133,7 +133,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         // A failure here is only logged. method_info is then left out and the rest of the map is
         // still returned.
         try {
-            newLogMap["method_info"] = LooperMonitor.getLaunchSlowMethod()
+            newLogMap["method_info"] = LooperMonitor.launchSlowMethod
         } catch (t: Throwable) {
             AppCIALog.w1("MtCrashCollector", t.toString())
         }
@@ -166,7 +166,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         }
     }
 
-    override fun updateOtherParams(otherParams: Map<*, *>) {
+    override fun updateOtherParams(otherParams: Map<String, String>) {
         mOtherParams = otherParams
     }
 
@@ -249,7 +249,7 @@ open class MTAnrInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 
     private fun anrLog(): String {
         val strBuilder = StringBuilder()
-        val curActivity = MTActivityMonitor.getCurrentActivity().get()
+        val curActivity = MTActivityMonitor.currentActivity.get()
         val curActivityStatus = StringBuilder()
         // The raw, unconverted time strings are kept here alongside the converted map fields.
         strBuilder.append("orin_app_start_time:").append(appStartTime).append(", orin_anr_time:").append(anrTime)

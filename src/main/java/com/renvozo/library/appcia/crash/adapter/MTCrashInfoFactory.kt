@@ -10,7 +10,7 @@ object MTCrashInfoFactory {
 	 * adapter.
 	 */
 	fun createCrashInfoAdapter(crashType: String): IDataProcessAdapter<Map<String, String>>? =
-		MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<IDataProcessAdapter<Map<String, String>>> {
+		MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<IDataProcessAdapter<Map<String, String>>?> {
 			override fun onJavaCrash() = MTJavaCrashInfoAdapter()
 
 			override fun onNativeCrash() = MTNativeCrashInfoAdapter()
@@ -31,7 +31,7 @@ object MTCrashInfoFactory {
 	 * null.
 	 */
 	fun createUnReportCrashInfoAdapter(crashType: String): IDataProcessAdapter<Map<String, String>>? =
-		MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<IDataProcessAdapter<Map<String, String>>> {
+		MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<IDataProcessAdapter<Map<String, String>>?> {
 			override fun onJavaCrash() = MtUnReportJavaCrashAdapter()
 
 			override fun onNativeCrash() = MtUnReportNativeCrashAdapter()
@@ -53,7 +53,7 @@ object MTCrashInfoFactory {
 	 */
 	fun createMultiProcessCrashInfoAdapter(crashType: String, parcelable: Parcelable?): IDataProcessAdapter<Map<String, String>>? =
 		MTCrashTypes.handleType(crashType,
-			object : MTCrashTypes.TypeCallback<IDataProcessAdapter<Map<String, String>>> {
+			object : MTCrashTypes.TypeCallback<IDataProcessAdapter<Map<String, String>>?> {
 				override fun onJavaCrash() = null
 
 				override fun onNativeCrash() = null
@@ -74,7 +74,7 @@ object MTCrashInfoFactory {
 	 * Unknown types map to an empty event id, not null. All crash and OOM kinds share one event
 	 * id.
 	 */
-	fun getUploadEventId(crashType: String): String? {
+	fun getUploadEventId(crashType: String): String {
 		return MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<String> {
 			override fun onANR(): String = "appcia_anr_info"
 

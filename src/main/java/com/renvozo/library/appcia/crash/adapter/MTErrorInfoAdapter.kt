@@ -38,7 +38,7 @@ class MTErrorInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 		mSourceData = data
 	}
 
-	override fun processDataToFlatMap(): Map<String, String> {
+	override fun processDataToFlatMap(): MutableMap<String, String> {
 		// Without a data source the result is an empty map, and the lateinit fields below are
 		// never assigned.
 		val data = mSourceData ?: return HashMap(0)
@@ -51,7 +51,7 @@ class MTErrorInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 		map["cia_version"] = "5.5.0"
 		// Custom log lines are appended after the logcat text.
 		map["error_log"] = logcat + TombstoneParserUtil.assembleCustomLog()
-		map["variant_id"] = TombstoneParserUtil.variantId
+		map["variant_id"] = TombstoneParserUtil.getVariantId()
 		map["error_time"] = TombstoneParserUtil.deFormatTime(crashTime)
 		map["error_memory"] =
 		GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(memoryInfo))
@@ -61,7 +61,7 @@ class MTErrorInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 			GsonHelper.toString(TombstoneParserUtil.getJavaStackTrace(javaStackTrace, customThreadName))
 		map["error_source"] = errorSource
 		map["log_id"] = uuidLogId.toString()
-		map["activity"] = MTActivityMonitor.currentActivityName
+		map["activity"] = MTActivityMonitor.getCurrentActivityName()
 		map["determine_source"] = "SDK"
 		// Uses the custom-error OOM flag, not the crash flag used by the Java crash adapter.
 		MtErrorListManager.appendOOMInfo(GlobalParams.enableUploadCustomOomInfo, map)
@@ -94,7 +94,7 @@ class MTErrorInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 	private val customThreadName
 		get() = "$threadName($threadId)"
 
-	override fun updateOtherParams(otherParams: Map<*, *>) {
+	override fun updateOtherParams(otherParams: Map<String, String>) {
 		mOtherParams = otherParams
 	}
 

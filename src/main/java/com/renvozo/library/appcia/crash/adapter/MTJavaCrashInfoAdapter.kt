@@ -25,16 +25,16 @@ open class MTJavaCrashInfoAdapter : BaseCrashInfoAdapter() {
 		map["crash_other_stack_info"] =
 			GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromJava(otherThread))
 		val jsonObject = JSONObject()
-		jsonObject.updateOtherInfo("activityHistory", MTActivityMonitor.activityHistory)
+		jsonObject.updateOtherInfo("activityHistory", MTActivityMonitor.getActivityHistory())
 		jsonObject.updateOtherInfo("fdList", fdList)
 		jsonObject.updateOtherInfo("threadInfo", MtCommonUtil.dumpThreadInfo())
-		jsonObject.updateOtherInfo("pageHistory", MTActivityMonitor.pageHistory)
+		jsonObject.updateOtherInfo("pageHistory", MTActivityMonitor.getPageHistory())
 		MtErrorListManager.appendOOMInfo(GlobalParams.enableUploadCrashOomInfo, map)
 		// A matching summary marks the crash as javaOOM. It must be set before crash_type is
 		// written below.
 		crashType = if (isOOM(summary)) "javaOOM" else "java"
 		jsonObject.updateOtherInfo("maps", MtCommonUtil.dumpMaps())
-		map["memoryInfo"] = GsonHelper.toString(collectMemoryInfo())
+		map["memoryInfo"] = GsonHelper.toString(createMemoryRecord())
 		map["other_info"] = jsonObject.toString()
 		map["crash_type"] = crashType
 		return map

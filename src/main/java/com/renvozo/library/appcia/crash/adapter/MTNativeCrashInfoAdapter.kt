@@ -16,40 +16,40 @@ import org.json.JSONObject
 open class MTNativeCrashInfoAdapter : BaseCrashInfoAdapter() {
     override fun processDataToFlatMap(): MutableMap<String, String> {
         return super.processDataToFlatMap().apply {
-            this["build_id"] = getBuildId()
+            this["build_id"] = buildId
 
-            this["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getNativeStackTrace(getJavaStackTrace(), getBackTrace(), getCustomThreadName()))
+            this["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getNativeStackTrace(javaStackTrace, backTrace, customThreadName))
 
             //主要是方便查询，检索
-            this["crash_summary"] = TombstoneParserUtil.getNativeCrashSummary(getSignal(), getCode(), getFaultAddr())
+            this["crash_summary"] = TombstoneParserUtil.getNativeCrashSummary(signal, code, faultAddr)
 
             //添加其余线程信息
-            this["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromNative(getOtherThread()))
+            this["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromNative(otherThread))
 
             val otherInfo = JSONObject()
             updateOtherInfo(otherInfo, "activityHistory", MTActivityMonitor.getActivityHistory())
             //fd信息
-            updateOtherInfo(otherInfo, "fdList", getFdList())
+            updateOtherInfo(otherInfo, "fdList", fdList)
             //线程信息
             updateOtherInfo(otherInfo, "threadInfo", MtCommonUtil.dumpThreadInfo())
             //寄存器
-            updateOtherInfo(otherInfo, "registers", getMRegisters())
+            updateOtherInfo(otherInfo, "registers", mRegisters)
             //页面堆栈信息
             updateOtherInfo(otherInfo, "pageHistory", MTActivityMonitor.getPageHistory())
 
             //GWP 内存检测报告
-            if (getGwpReport().isNotBlank()) {
-                updateOtherInfo(otherInfo, "gwpReport", getGwpReport())
+            if (gwpReport.isNotBlank()) {
+                updateOtherInfo(otherInfo, "gwpReport", gwpReport)
             }
 
             MtErrorListManager.appendOOMInfo(GlobalParams.enableUploadCrashOomInfo, this)
             if (isOOM()) {
-                setCrashType("nativeOOM")
+                crashType = "nativeOOM"
             } else {
                 // The business record is consulted only when the memory check fails. Either way
                 // the type becomes "nativeOOM", and only this path sets determine_source.
-                if (isBusinessOOM(getCrashTime())) {
-                    setCrashType("nativeOOM")
+                if (isBusinessOOM(crashTime)) {
+                    crashType = "nativeOOM"
                     this["determine_source"] = "Business"
                 } else {
                     // The maps dump goes only into reports not classed as OOM.
@@ -58,11 +58,11 @@ open class MTNativeCrashInfoAdapter : BaseCrashInfoAdapter() {
             }
 
             //内存情况记录
-            this["memoryInfo"] = GsonHelper.toString(getMemoryInfo_2())
+            this["memoryInfo"] = GsonHelper.toString(createMemoryRecord())
 
             this["other_info"] = otherInfo.toString()
-            // Must stay after the setCrashType calls, or the OOM type would not be reported.
-            this["crash_type"] = getCrashType()
+            // Must stay after the crashType assignments, or the OOM type would not be reported.
+            this["crash_type"] = crashType
         }
     }
 
@@ -75,7 +75,7 @@ open class MTNativeCrashInfoAdapter : BaseCrashInfoAdapter() {
         val app = GlobalParams.application ?: return false
         val amMemoryInfo = MtMemoryUtil.getAmMemoryInfo(app) ?: return false
         //当前总的占用内存
-        val mem = MtMemoryUtil.totalPssOnceInByte
+        val mem = MtMemoryUtil.getTotalPssOnceInByte()
         // Both limits must hold. With a threshold of 200 MB, availMem must be at most 300 MB, and
         // total PSS must exceed 1073741824 bytes (1 GiB).
         return amMemoryInfo.availMem <= (1.5 * amMemoryInfo.threshold) && mem > 1024L * 1024L * 1024L

@@ -15,40 +15,40 @@ import org.json.JSONObject
 class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
     override fun processDataToFlatMap(): MutableMap<String, String> {
         // No source data means an empty map, so nothing is sent.
-        val mSourceData = getMSourceData() ?: return HashMap(0)
+        val mSourceData = mSourceData ?: return HashMap(0)
         // Parsed before the map is filled, so the getters below read this file's values.
         parseInfo(mSourceData)
 
         return HashMap<String, String>(32).apply {
-            this["anr_ground"] = TombstoneParserUtil.getAppGround(getForeground())
-            this["anr_asps"] = getAppStartProcessState()
-            this["anr_appstart_time"] = TombstoneParserUtil.deFormatTime(getAppStartTime())
+            this["anr_ground"] = TombstoneParserUtil.getAppGround(foreground)
+            this["anr_asps"] = appStartProcessState
+            this["anr_appstart_time"] = TombstoneParserUtil.deFormatTime(appStartTime)
             this["cia_version"] = "5.5.0"
 
 
             //异常log
             this["anr_log"] = anrLog()
-            if (getProjectBuild().isNotBlank()) {
-                this["project_build"] = getProjectBuild()
+            if (projectBuild.isNotBlank()) {
+                this["project_build"] = projectBuild
             }
 
-            if (getVariantId().isNotBlank()) {
-                this["variant_id"] = getVariantId()
+            if (variantId.isNotBlank()) {
+                this["variant_id"] = variantId
             } else {
                 // A blank variant id in the file falls back to the current one.
                 this["variant_id"] = TombstoneParserUtil.getVariantId()
             }
 
-            val reportTime = TombstoneParserUtil.deFormatTimeLong(getAnrTime())
+            val reportTime = TombstoneParserUtil.deFormatTimeLong(anrTime)
 
             // If the time cannot be parsed, reportTime is null and the string "null" is stored.
             // memory_flag is then skipped.
             this["anr_time"] = reportTime.toString()
 
-            this["anr_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(getMemoryInfo()))
+            this["anr_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(memoryInfo))
 
             //格式化anr堆栈，anr_stack_info + anr_other_stack_info
-            TombstoneParserUtil.getAnrAllStackTrace(getOtherThread())
+            TombstoneParserUtil.getAnrAllStackTrace(otherThread)
                     .let { list ->
                         TombstoneParserUtil.getAnrStackTrace(list)
                                 .let { pair ->
@@ -61,7 +61,7 @@ class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
 
             this["anr_summary"] = "ANR_EXCEPTION"
 
-            this["log_id"] = getUuidLogId().toString()
+            this["log_id"] = uuidLogId.toString()
 
             this["activity"] = MTActivityMonitor.getCurrentActivityName()
 
@@ -69,7 +69,7 @@ class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
             this["is_rereport"] = "1"
 
             //项目版本号
-            this["project_version"] = getMAppVersion()
+            this["project_version"] = mAppVersion
 
             //内存异常标记
             if (reportTime != null && PreStorageMgr.isValidEventTime(reportTime)) {
@@ -78,7 +78,7 @@ class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
             }
 
             //pid
-            this["pid"] = getPid()
+            this["pid"] = pid
 
             //确定来源
             this["determine_source"] = "SDK"
@@ -122,13 +122,13 @@ class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
      */
     private fun anrLog(): String {
         // get() may return null. The activity name is then left empty.
-        val currentActivity: Activity? = MTActivityMonitor.getCurrentActivity().get()
+        val currentActivity: Activity? = MTActivityMonitor.currentActivity.get()
         // The first part reads e.g. "orin_app_start_time:<t1>,
         // orin_anr_time:<t2>\ncurrentActivity: <name>". The process summary and logcat follow it.
         return  StringBuilder().append("orin_app_start_time:")
-                .append(this.getAppStartTime())
+                .append(this.appStartTime)
                 .append(", orin_anr_time:")
-                .append(this.getAnrTime())
+                .append(this.anrTime)
                 .append("\ncurrentActivity: ")
                 .append(if (currentActivity == null) "" else currentActivity.javaClass.canonicalName)
                 .toString().let {
@@ -138,7 +138,7 @@ class MtUnReportAnrInfoAdapter : MTAnrInfoAdapter() {
                         TombstoneParserUtil.assembleProcessSummary()
                 ).plus(
                         //logcat
-                        getLogcat()
+                        logcat
                 )
     }
 

@@ -26,54 +26,54 @@ class MtUnReportJavaCrashAdapter : MTJavaCrashInfoAdapter() {
     }
 
     override fun processDataToFlatMap(): MutableMap<String, String> {
-        val mSourceData = getMSourceData() ?: return HashMap(0)
+        val mSourceData = mSourceData ?: return HashMap(0)
 
         parseInfo(mSourceData)
 
         return HashMap<String, String>(32).apply {
-            this["crash_ground"] = TombstoneParserUtil.getAppGround(getForeground())
-            this["crash_asps"] = getAppStartProcessState()
-            this["crash_appstart_time"] = TombstoneParserUtil.deFormatTime(getAppStartTime())
+            this["crash_ground"] = TombstoneParserUtil.getAppGround(foreground)
+            this["crash_asps"] = appStartProcessState
+            this["crash_appstart_time"] = TombstoneParserUtil.deFormatTime(appStartTime)
             this["cia_version"] = "5.5.0"
 
 
             //异常log
-            this["crash_log"] = getLogcat()
-            if (getProjectBuild().isNotBlank()) {
-                this["project_build"] = getProjectBuild()
+            this["crash_log"] = logcat
+            if (projectBuild.isNotBlank()) {
+                this["project_build"] = projectBuild
             }
 
-            if (getVariantId().isNotBlank()) {
-                this["variant_id"] = getVariantId()
+            if (variantId.isNotBlank()) {
+                this["variant_id"] = variantId
             } else {
                 this["variant_id"] = TombstoneParserUtil.getVariantId()
             }
 
-            val reportTime = TombstoneParserUtil.deFormatTimeLong(getCrashTime())
+            val reportTime = TombstoneParserUtil.deFormatTimeLong(crashTime)
 
             this["crash_time"] = reportTime.toString()
 
-            this["crash_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(getMemoryInfo()))
+            this["crash_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(memoryInfo))
 
-            this["log_id"] = getUuidLogId().toString()
+            this["log_id"] = uuidLogId.toString()
 
             //crash的堆栈
             val jCrashStack = JSONObject().apply {
                 // The stack is stored as a one-key JSON object under the thread name.
-                put(getCustomThreadName(), getJavaStackTrace())
+                put(customThreadName, javaStackTrace)
             }
 
             this["crash_stack_info"] = jCrashStack.toString()
 
-            val summary = TombstoneParserUtil.getJavaCrashSummary(getJavaStackTrace())
+            val summary = TombstoneParserUtil.getJavaCrashSummary(javaStackTrace)
             //用于快速匹配查询对应的 crash
             this["crash_summary"] = summary
-            this["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromJava(getOtherThread()))
+            this["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromJava(otherThread))
 
             this["is_rereport"] = "1"
 
             //项目版本号
-            this["project_version"] = getMAppVersion()
+            this["project_version"] = mAppVersion
 
             //携带一些 动态的参数
             val otherInfo = JSONObject()
@@ -92,19 +92,19 @@ class MtUnReportJavaCrashAdapter : MTJavaCrashInfoAdapter() {
 
             //确定crash类型
             if (isOOM(summary)) {
-                setCrashType("javaOOM")
+                crashType = "javaOOM"
             } else {
-                setCrashType("java")
+                crashType = "java"
             }
-            // Written after setCrashType, so the OOM decision is reported.
-            this["crash_type"] = getCrashType()
+            // Written after crashType is set, so the OOM decision is reported.
+            this["crash_type"] = crashType
 
 
             //确定来源
             this["determine_source"] = "SDK"
 
             //pid
-            this["pid"] = getPid()
+            this["pid"] = pid
 
             //补发java时携带
             setCustomParamsFromFile(mSourceData, this)
@@ -116,7 +116,7 @@ class MtUnReportJavaCrashAdapter : MTJavaCrashInfoAdapter() {
      */
     override fun isCollectFailure(): Boolean {
         // A null or empty stack counts as a failed collection.
-        val javaStack = getJavaStackTrace()
+        val javaStack = javaStackTrace
         return javaStack.isNullOrEmpty()
     }
 

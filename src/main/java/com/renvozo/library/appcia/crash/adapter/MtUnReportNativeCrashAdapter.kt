@@ -25,48 +25,48 @@ class MtUnReportNativeCrashAdapter : MTNativeCrashInfoAdapter() {
      * Collection has failed if any of signal, code or backtrace is empty.
      */
     override fun isCollectFailure(): Boolean {
-        return getSignal().isEmpty() || getCode().isEmpty()
-                || getBackTrace().isEmpty()
+        return signal.isEmpty() || code.isEmpty()
+                || backTrace.isEmpty()
     }
 
     override fun processDataToFlatMap(): MutableMap<String, String> {
-        val mSourceData = getMSourceData() ?: return HashMap(0)
+        val mSourceData = mSourceData ?: return HashMap(0)
         parseInfo(mSourceData)
         return HashMap<String, String>(32).apply {
             // No OOM reclassification happens here. The type comes from the parsed data as it is.
-            this["crash_type"] = getCrashType()
-            this["crash_ground"] = TombstoneParserUtil.getAppGround(getForeground())
-            this["crash_asps"] = getAppStartProcessState()
-            this["crash_appstart_time"] = TombstoneParserUtil.deFormatTime(getAppStartTime())
+            this["crash_type"] = crashType
+            this["crash_ground"] = TombstoneParserUtil.getAppGround(foreground)
+            this["crash_asps"] = appStartProcessState
+            this["crash_appstart_time"] = TombstoneParserUtil.deFormatTime(appStartTime)
             this["cia_version"] = "5.5.0"
-            this["crash_log"] = getLogcat()
+            this["crash_log"] = logcat
 
-            if (getProjectBuild().isNotBlank()) {
-                this["project_build"] = getProjectBuild()
+            if (projectBuild.isNotBlank()) {
+                this["project_build"] = projectBuild
             }
 
-            if (getVariantId().isNotBlank()) {
-                this["variant_id"] = getVariantId()
+            if (variantId.isNotBlank()) {
+                this["variant_id"] = variantId
             } else {
                 this["variant_id"] = TombstoneParserUtil.getVariantId()
             }
 
-            val reportTime = TombstoneParserUtil.deFormatTimeLong(getCrashTime())
+            val reportTime = TombstoneParserUtil.deFormatTimeLong(crashTime)
             // A null reportTime is stored as "null", and memory_flag is then skipped.
             this["crash_time"] = reportTime.toString()
 
-            this["crash_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(getMemoryInfo()))
+            this["crash_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(memoryInfo))
 
-            this["log_id"] = getUuidLogId().toString()
+            this["log_id"] = uuidLogId.toString()
 
-            this["build_id"] = getBuildId()
+            this["build_id"] = buildId
 
-            this["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getNativeStackTrace(getJavaStackTrace(), getBackTrace(), getCustomThreadName()))
-            this["crash_summary"] = TombstoneParserUtil.getNativeCrashSummary(getSignal(), getCode(), getFaultAddr())
-            this["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromNative(getOtherThread()))
+            this["crash_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getNativeStackTrace(javaStackTrace, backTrace, customThreadName))
+            this["crash_summary"] = TombstoneParserUtil.getNativeCrashSummary(signal, code, faultAddr)
+            this["crash_other_stack_info"] = GsonHelper.toString(TombstoneParserUtil.getOtherThreadsFromNative(otherThread))
 
             this["is_rereport"] = "1"
-            this["project_version"] = getMAppVersion()
+            this["project_version"] = mAppVersion
 
             val otherInfo = JSONObject()
             if (GlobalParams.enableUploadTombInReReport && isCollectFailure()) {
@@ -75,10 +75,10 @@ class MtUnReportNativeCrashAdapter : MTNativeCrashInfoAdapter() {
                 updateOtherInfo(otherInfo, "tomb", readTombstone())
             }
             // Registers are always included, even when empty.
-            updateOtherInfo(otherInfo, "registers", getMRegisters())
+            updateOtherInfo(otherInfo, "registers", mRegisters)
             //GWP 内存检测报告
-            if (getGwpReport().isNotBlank()) {
-                updateOtherInfo(otherInfo, "gwpReport", getGwpReport())
+            if (gwpReport.isNotBlank()) {
+                updateOtherInfo(otherInfo, "gwpReport", gwpReport)
             }
             this["other_info"] = otherInfo.toString()
 
@@ -87,7 +87,7 @@ class MtUnReportNativeCrashAdapter : MTNativeCrashInfoAdapter() {
             }
 
             this["determine_source"] = "SDK"
-            this["pid"] = getPid()
+            this["pid"] = pid
             // Runs last, so any key it writes replaces the value set above.
             setCustomParamsFromFile(mSourceData, this)
         }

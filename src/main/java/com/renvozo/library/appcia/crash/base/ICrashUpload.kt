@@ -23,25 +23,25 @@ interface ICrashUpload {
     @Throws(IOException::class)
     fun collectCrash(logPath: String?, emergency: String?)
 
-    fun collectUnReportCrash(logPath: String?): Boolean
+    fun collectUnReportCrash(logPath: String): Boolean
 
-    fun uploadUnReportCrash(logPath: String?, forbidNoStackReReport: Boolean)
+    fun uploadUnReportCrash(logPath: String, forbidNoStackReReport: Boolean)
 
-    fun initUtils(context: Context?)
+    fun initUtils(context: Context)
 
     /**
      * 上报自定义错误，注意主线程
      *
      * @param mtError 自定义错误类
      */
-    fun postError(mtError: MtError?)
+    fun postError(mtError: MtError)
 
     /**
      * 上报捕获异常，注意主线程
      *
      * @param errorSource 错误来源
      */
-    fun postCatchedException(tr: Throwable?, errorSource: Int = 0)
+    fun postCatchedException(tr: Throwable, errorSource: Int = 0)
 
     /**
      * 添加自定义参数
@@ -49,14 +49,14 @@ interface ICrashUpload {
      * @param key   key
      * @param value value
      */
-    fun appendCustomParams(key: String?, value: String?)
+    fun appendCustomParams(key: String, value: String)
 
     /**
      * 移除自定义参数
      *
      * @param key   key
      */
-    fun removeCustomParams(key: String?)
+    fun removeCustomParams(key: String)
 
     /**
      * 初始化application
@@ -73,13 +73,9 @@ interface ICrashUpload {
     /**
      * 设置上报钩子
      */
-    fun setCrashHandleCallback(callback: ICrashHandleCallback?)
+    fun setCrashHandleCallback(callback: ICrashHandleCallback)
 
-    /**
-     * Both properties are nullable, so callers must handle the case where no custom log or
-     * callback list is set.
-     */
-    val crashCustomLog: ICustomLog?
-    val crashHandleCallback: List<ICrashHandleCallback>?
-    fun closeReport(type: String?, isClose: Boolean = true)
+    fun getCrashCustomLog(): ICustomLog
+    fun getCrashHandleCallback(): List<ICrashHandleCallback>
+    fun closeReport(type: String, isClose: Boolean = true)
 }

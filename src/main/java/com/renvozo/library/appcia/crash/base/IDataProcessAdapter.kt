@@ -5,24 +5,24 @@ import java.util.UUID
 
 interface IDataProcessAdapter<T : Any?> {
 
-    fun processDataToFlatMap(): Map<String, String>?
+    fun processDataToFlatMap(): MutableMap<String, String>?
 
     fun setDataSource(data: T)
 
-    val isCollectFailure: Boolean
+    fun isCollectFailure(): Boolean
 
-    fun setLogPath(logPath: String?)
+    fun setLogPath(logPath: String)
 
     /**
      * Defaults to false, so an adapter is never suppressed by earlier crash times unless it
      * overrides this.
      */
-    fun isForbidByOther(vararg lastCrashTypeTimeArray: MtOccurTime?): Boolean {
+    fun isForbidByOther(vararg lastCrashTypeTimeArray: MtOccurTime): Boolean {
         return false
     }
 
-    fun updateOtherParams(otherParams: Map<String, String>?)
+    fun updateOtherParams(otherParams: Map<String, String>)
 
-    val finalCrashType:String?
-    val logID: UUID?
+    fun getFinalCrashType(): String
+    fun getLogID(): UUID?
 }

@@ -3,7 +3,7 @@ package com.renvozo.library.appcia.crash.bean
 /**
  * Pairs a crash type with the time it last occurred.
  */
-internal data class MtOccurTime(
+data class MtOccurTime(
         val crashType: String,
         val lastOccurTime: Long
 )

@@ -11,9 +11,9 @@ import xcrash.XCrash
 class DefaultXCrashInitializer : IXCrashInitializer {
 
     override fun init(
-        context: Context,
-        defaultParams: XCrash.InitParameters,
-        callback: ICrashCallback
+        context: Context?,
+        defaultParams: XCrash.InitParameters?,
+        callback: ICrashCallback?
     ) {
         XCrash.init(context, defaultParams)
     }

@@ -4,7 +4,7 @@ import android.app.Application
 
 object GlobalParams {
 
-    private var application: Application? = null
+    var application: Application? = null
 
     /**
      * Values are milliseconds: 60 * 1000 = 60000 ms, one minute.
@@ -69,16 +69,8 @@ object GlobalParams {
 
     var looperOtherInfoSw = false
 
-    fun getApplication(): Application? {
-        return application
-    }
-
-    fun setApplication(app: Application?) {
-        application = app
-    }
-
     /**
-     * True only after setApplication has been given a non-null Application.
+     * True only once a non-null Application has been set.
      */
     fun isValidContext() = application != null
 }

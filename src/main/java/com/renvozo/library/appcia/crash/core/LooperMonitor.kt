@@ -520,9 +520,9 @@ internal object LooperMonitor : LooperObserver {
         collector.collectCurrentMsg()
         // Reading the pending queue uses reflection and may throw; on failure the result has no
         // pending entries.
-        safelyAction {
+        safelyAction({
             collector.collectPendingMsg()
-        }
+        })
         return historyMsgList
     }
 

@@ -102,11 +102,11 @@ class MTCrashUploadProcessor : ICrashUpload {
             AppCIALog.e1("MtCrashCollector", "[UnReportCrash]not support crashType:${crashType}, so abort")
             return false
         }
-        adapter.logPath = logPath
+        adapter.setLogPath(logPath)
         adapter.setDataSource(crashInfoMap)
         mUploadBean = adapter.processDataToFlatMap()
-        mCrashType = adapter.finalCrashType
-        mCollectFailure = adapter.isCollectFailure
+        mCrashType = adapter.getFinalCrashType()
+        mCollectFailure = adapter.isCollectFailure()
 
         return true
     }
@@ -249,7 +249,7 @@ class MTCrashUploadProcessor : ICrashUpload {
 
     override fun postCatchedException(tr: Throwable, errorSource: Int) {
         // 如果关闭了捕获自定义错误上报的开关则不处理
-        if (!GlobalParams.isReady() || !GlobalParams.enableCustomError) return
+        if (!GlobalParams.isReady || !GlobalParams.enableCustomError) return
 
         postCatchedException(tr, Thread.currentThread(), errorSource)
     }
@@ -275,7 +275,7 @@ class MTCrashUploadProcessor : ICrashUpload {
             adapter.setDataSource(crashInfo)
             adapter.updateOtherParams(mCustomParams)
             mUploadBean = adapter.processDataToFlatMap()
-            mCrashType = adapter.finalCrashType
+            mCrashType = adapter.getFinalCrashType()
             upload()
         }
     }
@@ -323,7 +323,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         adapter.setDataSource(crashInfoMap)
         adapter.updateOtherParams(mCustomParams)
         mUploadBean = adapter.processDataToFlatMap()
-        mCrashType = adapter.finalCrashType
+        mCrashType = adapter.getFinalCrashType()
         val logId = adapter.getLogID()
 
         // This compares the adapter's final type, which may differ from the parsed crashType.
@@ -441,7 +441,7 @@ class MTCrashUploadProcessor : ICrashUpload {
             uploadData["log_id"] = savedLogId
         }
 
-        if (GlobalParams.isEnableCrashReReport()) {
+        if (GlobalParams.isEnableCrashReReport) {
             var reportSucceed = !reportStatics
             // ApplicationExitInfo lookups need Android 11 (API 30) or later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -469,7 +469,7 @@ class MTCrashUploadProcessor : ICrashUpload {
         }
         // The statics event is sent whether or not the re-report was sent, including when
         // re-reporting is disabled.
-        if (GlobalParams.isEnableCrashReReportStatics()) {
+        if (GlobalParams.isEnableCrashReReportStatics) {
             UploadUtil.trackEventMap("appcia_re_report_statics_detail", uploadData)
         }
     }

@@ -67,7 +67,7 @@ class MTErrorHandler {
     }
 
     private fun isForeground(): Boolean {
-        return MTActivityMonitor.isApplicationForeground()
+        return MTActivityMonitor.isApplicationForeground
     }
 
 

@@ -48,7 +48,7 @@ class HprofIntegrityCheckProcessor: IUploadStepProcessor {
             1,
             "appcia_hprof_check",
             0,
-            arrayOf(
+            *arrayOf(
                 EventParam.Param("hprof_path", hprofPath),
                 EventParam.Param("is_valid", checkResult.isValid.toString()),
                 EventParam.Param("desc", checkResult.description),

@@ -87,9 +87,9 @@ object MtMultiProcessUploadHelper {
                     preInfoBean?.cacheLogInMemory = MTCacheLog.getCacheLogInMemory()
                     preInfoBean?.currentPage = MTActivityMonitor.getCurrentPage()
                     preInfoBean?.pageHistory = MTActivityMonitor.getPageHistory()
-                    preInfoBean?.openMemoryMonitor = MemoryUtil.getMemoryFlag()
-                    preInfoBean?.extCol = GlobalParams.getDataExtCol()
-                    preInfoBean?.oomInfo = MtErrorListManager.recentErrorsList
+                    preInfoBean?.isOpenMemoryMonitor = MemoryUtil.getMemoryFlag()
+                    preInfoBean?.extCol = GlobalParams.dataExtCol
+                    preInfoBean?.oomInfo = MtErrorListManager.getRecentErrorsList()
                     sendBack.putParcelable(PARAM_PRE_INFO, preInfoBean)
                     return sendBack
                 }
@@ -134,7 +134,7 @@ object MtMultiProcessUploadHelper {
         }
     }
 
-    fun isEnableMultiProcessUpload(logPath: String, emergency: String): Boolean {
+    fun isEnableMultiProcessUpload(logPath: String, emergency: String?): Boolean {
         // Only logs that screen as Java OOM go to the upload service; anything else returns false
         // without binding it.
         if (!TombstoneParserUtil.quickScreenJavaOOMFromFile(logPath, emergency)) {
@@ -157,7 +157,7 @@ object MtMultiProcessUploadHelper {
         // The flag is set only here and is never cleared, so after one successful bind later calls
         // reuse the connection without rebinding.
         if (mIsRunningUploadService) return true
-        val application = GlobalParams.getApplication() ?: return false
+        val application = GlobalParams.application ?: return false
         val intent = Intent(application, MtUploadService::class.java)
         val bundle = Bundle()
         bundle.putBinder("KEY_MESSENGER_BINDER", mMtEventReceiver.asBinder())

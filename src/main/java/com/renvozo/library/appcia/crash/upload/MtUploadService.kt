@@ -178,7 +178,7 @@ class MtUploadService : Service() {
             mtCrashInfoBean = multiProcessAdapter.processDataToFlatMap()
             // The adapter may refine the type, and upload uses this final type for the event ID
             // and branch choice.
-            mCrashType = multiProcessAdapter.finalCrashType
+            mCrashType = multiProcessAdapter.getFinalCrashType()
         }
     }
 
@@ -250,7 +250,7 @@ class MtUploadService : Service() {
     }
 
     private fun notifyCrashHandleCallback(map: MutableMap<String,String>, crashType: String) {
-        val callbackList = MTCrashInternal.crashProcessor.crashHandleCallback
+        val callbackList = MTCrashInternal.getCrashProcessor().getCrashHandleCallback()
         if (callbackList.isNotEmpty()) {
             for (callback in callbackList) {
                 MTCrashTypes.handleType(

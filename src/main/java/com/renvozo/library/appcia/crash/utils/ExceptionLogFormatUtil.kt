@@ -22,10 +22,10 @@ object ExceptionLogFormatUtil {
      * category goes to its own printer, and an unknown type prints nothing.
      */
     fun printExceptionLog(map: Map<String, String>, crashType: String) {
-        if (!GlobalParams.debug || !GlobalParams.isValidContext() || !AppCIALog.isEnableLog) {
+        if (!GlobalParams.debug || !GlobalParams.isValidContext() || !AppCIALog.isEnableLog()) {
             return
         }
-        MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback {
+        MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<Unit> {
             override fun onJavaCrash() = printCrashLog(map)
 
             override fun onNativeCrash() = printCrashLog(map)
@@ -96,7 +96,7 @@ object ExceptionLogFormatUtil {
         AppCIALog.e1("MtCrashCollector", "# CRASH SUMMARY: \n ${map["crash_summary"]}")
         // Only native crashes and the two OOM types add lines after the summary. The other types
         // add nothing here.
-        MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback {
+        MTCrashTypes.handleType(crashType, object : MTCrashTypes.TypeCallback<Unit> {
             override fun onJavaCrash() {
             }
 
@@ -158,7 +158,7 @@ object ExceptionLogFormatUtil {
      */
     private fun printJsonMapStack(typeStr: String, jsonMapStackStr: String?, tag: String = "MtCrashCollector", sb: StringBuilder? = null) {
         if (!jsonMapStackStr.isNullOrEmpty()) {
-            val stackMap = GsonHelper.toHashMap(jsonMapStackStr)
+            val stackMap = GsonHelper.toHashMap<String, String>(jsonMapStackStr)
             if (!stackMap.isNullOrEmpty()) {
                 for (entry in stackMap.entries) {
                     printLog(tag, "# $typeStr STACK: ${entry.key}\n ${entry.value}", sb)
@@ -260,7 +260,7 @@ object ExceptionLogFormatUtil {
         val messageList = if (map["looper_message"].isNullOrEmpty()) {
             emptyList()
         } else {
-            GsonHelper.toList(map["looper_message"])
+            GsonHelper.toList<String>(map["looper_message"])
         }
         printLog(ANR_TAG, "# Looper MSG: ${messageList.size}", sb)
         messageList.forEach {

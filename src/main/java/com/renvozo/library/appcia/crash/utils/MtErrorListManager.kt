@@ -111,7 +111,7 @@ class MtErrorListManager {
                             memoryError = mtError
                             return
                         }
-                        abs(mtError.timestamp - error.timestamp) > GlobalParams.getCrashPostErrorTime() -> {
+                        abs(mtError.timestamp - error.timestamp) > GlobalParams.crashPostErrorTime -> {
                             memoryError = mtError
                             return
                         }
@@ -120,7 +120,7 @@ class MtErrorListManager {
 
                 // The list is capped at the error link number, and the oldest entry is dropped
                 // first.
-                if (mtErrorList.size >= GlobalParams.getCrashErrorLinkNum()) {
+                if (mtErrorList.size >= GlobalParams.crashErrorLinkNum) {
                     mtErrorList.removeAt(0)
                 }
                 mtErrorList.add(mtError)
@@ -147,7 +147,7 @@ class MtErrorListManager {
         fun getRecentErrorsList(): String {
             return synchronized(lock) {
                 val errorLists = getAllMtErrors()
-                    .takeLast(GlobalParams.getCrashErrorLinkNum())
+                    .takeLast(GlobalParams.crashErrorLinkNum)
                     .map {
                         if (isInBlacklist(it)) {
                             // This clears callStack on the stored object itself, not on a copy.
@@ -202,7 +202,7 @@ class MtErrorListManager {
             val crashTimeStamp: Long? = TombstoneParserUtil.deFormatTimeLong(eventTime)
             return memoryError?.let {
                 // An unparsable eventTime gives Long.MAX_VALUE, so the result is false.
-                abs(crashTimeStamp?.minus(it.timestamp) ?: Long.MAX_VALUE) <= GlobalParams.getCrashPostErrorTime()
+                abs(crashTimeStamp?.minus(it.timestamp) ?: Long.MAX_VALUE) <= GlobalParams.crashPostErrorTime
             } ?: false
         }
     }

@@ -24,7 +24,7 @@ object StaticsUtil {
                 extraMap["sto_type"] =
                     StorageUtils.getStorageType()
                 extraMap["process_state"] =
-                    MTActivityMonitor.getAppStartState().toString()
+                    MTActivityMonitor.appStartState.toString()
                 UploadUtil.trackEventMap(
                     "appcia_mtcrash_init",
                     extraMap
@@ -206,7 +206,7 @@ object StaticsUtil {
             1,
             "appcia_exit_info",
             103,
-            arrayOf(
+            *arrayOf(
                 EventParam.Param("log_id", logId),
                 EventParam.Param("pid", "${appExitInfo.pid}"),
                 EventParam.Param("realUid", "${appExitInfo.realUid}"),

@@ -158,7 +158,7 @@ class MtMemoryBean() : Parcelable {
         var scene: String = ""
         var delta: Long? = null
         var type: Int = 0
-        var params: MutableMap<String, String>? = null
+        var params: Map<String, String>? = null
 
         constructor()
 

@@ -115,7 +115,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
             }
             MtMemoryScheduleUtil.scheduleLoopAtFixedRate(
                     mLoopScheduleRunnable,
-                    mInitConfig.pollingInitDelay,
+                    mInitConfig.pollingInitDelay.toLong(),
                     mInitConfig.pollingCycle,
                     TimeUnit.SECONDS
             )
@@ -233,7 +233,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
     private fun collectMemory(selectedActivityBucketType: Int = 1): MtMemoryBean.MemoryRecord {
         val record = MtMemoryRecordPool.obtainRecord().apply {
             time = System.currentTimeMillis()
-            this.set_background(getAppState())
+            this.is_background = getAppState()
             val javaHeapSize = MtMemoryUtil.getJavaHeap()
             java_heap = javaHeapSize
 
@@ -339,7 +339,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
             if (mMemoryPeakThresholdRssInPage <= 0) {
                 // 将配置的 MB 阈值换算为页数
                 mMemoryPeakThresholdRssInPage =
-                        mInitConfig.memoryPeakThresholdRssInMS * LWMemoryCollector.mBToPage
+                        mInitConfig.memoryPeakThresholdRssInMS * LWMemoryCollector.getMBToPage()
 
                 if (mMemoryPeakThresholdRssInPage <= 0) {
                     mMemoryPeakThresholdRssInPage = 0
@@ -357,7 +357,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
                 return
             }
             // 峰值集合空槽位时，无条件采集
-            if (boundedPriorityListWrap.origin.size < mMemoryPeakCacheNum) {
+            if (boundedPriorityListWrap.getOrigin().size < mMemoryPeakCacheNum) {
                 toRealCollectPeakMemoryData(boundedPriorityListWrap, vmRssSizeInPage)
                 return
             }
@@ -386,7 +386,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
                 // The cached minimum is refreshed only inside this posted block. Ticks that run
                 // before it completes compare against the previous value.
                 mMemoryPeakRssStorageMiniPage =
-                        mMemoryPeakBoundedPriorityList?.origin?.peekLast()?.lastRssPage ?: 0L
+                        mMemoryPeakBoundedPriorityList?.getOrigin()?.peekLast()?.lastRssPage ?: 0L
                 val bean = mMemoryPeakBean
                 if (bean != null) {
                     // The failure callback swaps in a new empty list shared with the bean. The
@@ -409,7 +409,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
                 }
                 mPeakListener?.onUpdatePeakMemory(
                         newRecord,
-                        boundedPriorityListWrap.origin
+                        boundedPriorityListWrap.getOrigin()
                 )
             }
             // The displaced record is no longer in the list, so it goes back to the pool. The new
@@ -456,7 +456,7 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
     ): MtMemoryBean.MemoryRecord {
         val record = MtMemoryRecordPool.obtainRecord().apply {
             time = System.currentTimeMillis()
-            set_background(getAppState())
+            is_background = getAppState()
             java_heap = MtMemoryUtil.getJavaHeap()
             val lwMemoryInfo = MtMemoryUtil.getLWMemoryInfo()
             dalvik_pss = lwMemoryInfo.dalvikPss

@@ -127,7 +127,7 @@ object MtSceneMemory {
      * @param isGetOtherBucket 是否获取独立场景类型的内存数据
      */
     fun onCollectMemory(currentMemory: Long, activityBucketType: Int, isGetOtherBucket: Boolean = true
-    ): List<MtMemoryBean.SceneRecord> {
+    ): MutableList<MtMemoryBean.SceneRecord> {
         val values: MutableList<MtMemoryBean.SceneRecord> = mutableListOf()
         // Any type other than LOOP_AUTO reads the peak bucket, including SCENE_BUCKET_TYPE_OTHER.
         val iterator: MutableIterator<MutableMap.MutableEntry<String, MtSceneConfig>> = if (activityBucketType == SCENE_BUCKET_TYPE_LOOP_AUTO) {

@@ -386,7 +386,7 @@ internal class BlockMonitor {
             AnrTrace.appendCustomParams("cia_processName", AppUtil.getCurrentProcessName())
             AnrTrace.appendCustomParams(
                 "cia_app_startTime", MtFormatUtil.formatTime(
-                    BasicConfig.getAppStartTime()
+                    BasicConfig.appStartTime
                 )
             )
             AnrTrace.appendCustomParams(
@@ -419,7 +419,7 @@ internal class BlockMonitor {
             // is sent as trace_looper_message, and element 1 goes into other_info.
             val looperMessageInfo =
                 if (TraceGlobalData.slowMethodLooperSW)
-                    MtCIAServiceManager.crashService?.getLooperMessage(
+                    MtCIAServiceManager.getCrashService()?.getLooperMessage(
                         TraceGlobalData.slowMethodLooperOtherInfoSW
                     )
                 else listOf()

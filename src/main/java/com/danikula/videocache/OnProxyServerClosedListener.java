@@ -1,0 +1,7 @@
+package com.danikula.videocache;
+
+/** Told when the caching proxy server has shut down. */
+public interface OnProxyServerClosedListener {
+
+    void onProxyServerClosed();
+}
