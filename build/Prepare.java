@@ -175,6 +175,7 @@ public class Prepare {
         for (String l : links) { cmd.add("-R"); cmd.add(l); }
         aapt2(cmd.toArray(new String[0]));
         for (String p : committedR) Files.deleteIfExists(gen.resolve(p.replace('.', '/')).resolve("R.java"));
+        addLStar(gen);
         Path config = out.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.write(config, ("android_resource_apk=" + apk + "\nandroid_merged_manifest="
@@ -207,6 +208,37 @@ public class Prepare {
                 } else {
                     Files.copy(f, t);
                 }
+            }
+        }
+    }
+
+    /**
+     * framework-res.apk lacks android:lStar (API 31), so the link drops it from ColorStateListItem; androidx.core reads
+     * ColorStateListItem_android_lStar. Put the attribute (0x0101063d, which Robolectric's SDK 35 framework has) back
+     * into each generated R: in the array in id order, and its index, the later indices moved up by one.
+     */
+    static void addLStar(Path gen) throws IOException {
+        Pattern array = Pattern.compile("int\\[\\] ColorStateListItem=\\{\\s*([^}]*?)\\s*\\};");
+        try (Stream<Path> s = Files.walk(gen)) {
+            for (Path f : s.filter(x -> x.getFileName().toString().equals("R.java")).collect(Collectors.toList())) {
+                String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+                Matcher m = array.matcher(text);
+                if (!m.find() || text.contains("ColorStateListItem_android_lStar")) continue;
+                List<String> ids = new ArrayList<>(Arrays.asList(m.group(1).split(",\\s*")));
+                int at = 0;
+                while (at < ids.size() && Long.decode(ids.get(at)) < 0x0101063dL) at++;
+                ids.add(at, "0x0101063d");
+                StringBuilder b = new StringBuilder(text.substring(0, m.start(1))).append(String.join(", ", ids))
+                        .append(text, m.end(1), m.end());
+                Matcher index = Pattern.compile("(int ColorStateListItem_\\w+=)(\\d+);").matcher(text.substring(m.end()));
+                StringBuffer rest = new StringBuffer();
+                while (index.find()) {
+                    int i = Integer.parseInt(index.group(2));
+                    index.appendReplacement(rest, index.group(1) + (i >= at ? i + 1 : i) + ";");
+                }
+                index.appendTail(rest);
+                b.append("\n    public static int ColorStateListItem_android_lStar=").append(at).append(";").append(rest);
+                Files.write(f, b.toString().getBytes(StandardCharsets.UTF_8));
             }
         }
     }

@@ -54,6 +54,8 @@ public final class AppApi {
         final List<JsonObject> categories = new ArrayList<>();
         final Map<Long, JsonObject> clothes = new LinkedHashMap<>();
         final Map<Long, JsonObject> outfits = new LinkedHashMap<>();
+        /** AI matches shown to the user: outfits that join the user's outfits once saved. */
+        final Map<Long, JsonObject> matches = new LinkedHashMap<>();
         final Map<Long, JsonObject> inspos = new LinkedHashMap<>();
         final Map<String, JsonObject> favourites = new LinkedHashMap<>();
         final Map<String, JsonObject> schedule = new LinkedHashMap<>();
@@ -254,7 +256,10 @@ public final class AppApi {
         return roots;
     }
 
-    /** The closet's category tabs: "all" first, then each category with the count of closet clothes in it. */
+    /**
+     * The closet's category tabs: "all" first, then each top category with its sub-categories under "children", each
+     * with the count of closet clothes in it.
+     */
     private static Object closetCategories(Store u, JsonObject b, StubServer.Request r) {
         JsonArray out = new JsonArray();
         JsonObject all = new JsonObject();
@@ -263,8 +268,17 @@ public final class AppApi {
         all.addProperty("count", closetList(u, Collections.emptySet(), statuses(b)).size());
         out.add(all);
         for (JsonObject c : u.categories) {
+            if (c.get("prid").getAsLong() != 0) continue;
             JsonObject n = c.deepCopy();
             n.addProperty("count", closetList(u, Collections.singleton(c.get("rid").getAsLong()), statuses(b)).size());
+            JsonArray children = new JsonArray();
+            for (JsonObject child : u.categories) {
+                if (child.get("prid").getAsLong() != c.get("rid").getAsLong()) continue;
+                JsonObject m = child.deepCopy();
+                m.addProperty("count", closetList(u, Collections.singleton(child.get("rid").getAsLong()), statuses(b)).size());
+                children.add(m);
+            }
+            n.add("children", children);
             out.add(n);
         }
         return out;
@@ -501,6 +515,8 @@ public final class AppApi {
 
     private static Object addOutfitToUser(Store u, JsonObject b, StubServer.Request r) {
         JsonObject o = outfit(u, num(b, "outfit_id"));
+        JsonObject match = u.matches.remove(o.get("id").getAsLong());
+        if (match != null) u.outfits.put(match.get("id").getAsLong(), match);
         o.addProperty("in_wardrobe", true);
         JsonObject out = new JsonObject();
         JsonObject info = new JsonObject();
@@ -809,7 +825,7 @@ public final class AppApi {
         JsonArray models = new JsonArray();
         for (JsonObject m : u.models) models.add(m);
         v.add("model_imgs", models);
-        if (!u.models.isEmpty()) v.add("model_img", u.models.get(u.models.size() - 1).get("url"));
+        for (JsonObject m : u.models) if (m.get("selected").getAsBoolean()) v.add("model_img", m.get("url"));
         return v;
     }
 
@@ -843,6 +859,24 @@ public final class AppApi {
             JsonArray why = new JsonArray();
             why.add("no image");
             out.add("check_fail", why);
+            return out;
+        }
+        long action = num(b, "action");
+        if (action == 2 || action == 4) {
+            // 2 deletes the user's model with that key, 4 selects it; neither adds a model
+            JsonObject found = null;
+            for (JsonObject m : u.models) if (str(m, "key").equals(path(url))) found = m;
+            if (found == null) throw new Fail(400, "no such model");
+            if (action == 2) {
+                u.models.remove(found);
+                boolean anySelected = false;
+                for (JsonObject m : u.models) anySelected |= m.get("selected").getAsBoolean();
+                if (!anySelected && !u.models.isEmpty()) u.models.get(u.models.size() - 1).addProperty("selected", true);
+            } else {
+                for (JsonObject m : u.models) m.addProperty("selected", m == found);
+            }
+            out.addProperty("img_url", str(found, "url"));
+            out.addProperty("check_status", "success");
             return out;
         }
         JsonObject m = new JsonObject();
@@ -920,13 +954,29 @@ public final class AppApi {
         List<Long> base = new ArrayList<>();
         if (num(b, "outfit_id") != 0) base.addAll(clothesIds(outfit(u, num(b, "outfit_id"))));
         for (String id : split(str(b, "clothes_id"))) base.add(clothes(u, Long.parseLong(id)).get("id").getAsLong());
-        Set<String> shown = new HashSet<>(split(str(b, "clothes_override")));
+        Set<String> shown = new HashSet<>();
+        for (String id : split(str(b, "clothes_override"))) {
+            // the app sends back the matches' ids; a match stands for the garment it added
+            JsonObject match = u.matches.get(Long.parseLong(id));
+            List<Long> ids = match == null ? null : clothesIds(match);
+            shown.add(ids == null ? id : String.valueOf(ids.get(ids.size() - 1)));
+        }
         JsonArray list = new JsonArray();
         for (JsonObject c : closetList(u, Collections.emptySet(), Collections.emptySet())) {
             long id = c.get("id").getAsLong();
             if (base.contains(id) || shown.contains(String.valueOf(id))) continue;
+            // each match is kept as an outfit, so that saving or favouriting it finds it
+            JsonObject kept = new JsonObject();
+            kept.addProperty("id", IDS.incrementAndGet());
+            kept.addProperty("usage_status", 1);
+            JsonArray ids = new JsonArray();
+            for (Long b0 : base) ids.add(b0);
+            ids.add(id);
+            kept.add("clothes_ids", ids);
+            kept.addProperty("img_url", str(c, "img_url"));
+            u.matches.put(kept.get("id").getAsLong(), kept);
             JsonObject match = new JsonObject();
-            match.addProperty("id", id);
+            match.addProperty("id", kept.get("id").getAsLong());
             match.addProperty("title", "");
             JsonArray items = new JsonArray();
             for (Long b0 : base) items.add(clothesView(u, u.clothes.get(b0)));
@@ -1068,7 +1118,7 @@ public final class AppApi {
     }
 
     private static JsonObject outfit(Store u, long id) {
-        JsonObject o = u.outfits.get(id);
+        JsonObject o = u.outfits.containsKey(id) ? u.outfits.get(id) : u.matches.get(id);
         if (o == null) throw new Fail(400, "no outfit " + id);
         return o;
     }

@@ -19,6 +19,7 @@ import stubserver.StubServer
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class HttpProxyCacheServerTest {
@@ -27,7 +28,7 @@ class HttpProxyCacheServerTest {
     private lateinit var stub: StubServer
     private lateinit var cacheRoot: File
     private lateinit var proxy: HttpProxyCacheServer
-    private val touched = mutableListOf<File>()
+    private val touched = CopyOnWriteArrayList<File>()
 
     @Before
     fun setUp() {

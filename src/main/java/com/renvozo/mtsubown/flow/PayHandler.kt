@@ -404,6 +404,10 @@ class PayHandler: FlowHandler<OwnFlowRequest> {
         if (!tryStartPay()) {
             return
         }
+        // The pay SDK answers through PayResultEvent and PayChannelEvent, which onEvent receives.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // Without a platform, the options-based pay call is used. With one, payImmediately
         // receives the mapped channel.
         if (ownPayPlatform == null) {

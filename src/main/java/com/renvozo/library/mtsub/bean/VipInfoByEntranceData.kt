@@ -18,8 +18,31 @@ data class VipInfoByEntranceData(
     @SerializedName("vip_info")
     var vip_info: VipInfo = VipInfo(),
     @SerializedName("rights_info")
-    var rights_info: List<RightsInfo> = emptyList()
+    var rights_info: List<RightsInfo> = emptyList(),
+    @SerializedName("product_list")
+    var product_list: ProductList? = null
 ) {
+
+    /**
+     * Products offered to a non-member with the VIP info: groups, each with its products' prices
+     * as display texts.
+     */
+    data class ProductList(
+        @SerializedName("data")
+        var data: List<Group>? = null
+    ) {
+        data class Group(
+            @SerializedName("products")
+            var products: List<Product>? = null
+        )
+
+        data class Product(
+            @SerializedName("original_price")
+            var original_price: String = "",
+            @SerializedName("price")
+            var price: String = ""
+        )
+    }
 
     /**
      * Every parameter has a default, so Kotlin generates a no-arg constructor and Gson keeps these
@@ -95,6 +118,7 @@ data class VipInfoByEntranceData(
         @SerializedName("active_product_d") var active_product_d: Long = -1,
         @SerializedName("active_order_id") var active_order_id: Long = -1,
         @SerializedName("show_tips") var show_tips: String = "",
+        @SerializedName("vip_icon") var vip_icon: String = "",
     )
 
     /**

@@ -86,10 +86,6 @@ data class MTSubWindowConfigForServe(
             return MTSubXmlRuntimeInfo.themeSettingMapGlobal[themeKey] as? Int ?: field
         }
 
-    // Set by the H5 arguments when the page asks for the internal statistics to be merged.
-    var fillBigDataAll: Boolean = false
-    var fillBigData: Boolean = false
-
     //动画相关
     class DiscountAnimation : Serializable {
         var discountBackImage: String = ""

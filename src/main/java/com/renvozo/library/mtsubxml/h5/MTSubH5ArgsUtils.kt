@@ -56,8 +56,8 @@ object MTSubH5ArgsUtils {
 
         if (shouldMergeData) {
             // 需要合并内部打点数据的，自动填充到请求参数中
-            mtSubWindowConfigTemp.fillBigDataAll = true
-            mtSubWindowConfigTemp.fillBigData = true
+            mtSubWindowConfigTemp.isFillBigDataAll = true
+            mtSubWindowConfigTemp.isFillBigData = true
         }
     }
 

@@ -178,6 +178,20 @@ class VipSubFragmentPartOfBannerView(
         bannerView.removeOnGlobalLayoutListener(onBannerGlobalLayoutListener)
     }
 
+    /** A non-member's VIP icon and the first product's original and current price, "" when missing. */
+    var vipIcon = ""
+    var deletePrice = ""
+    var price = ""
+
+    /**
+     * 非会员的VIP信息：VIP图标与首个商品的原价、现价
+     */
+    fun onGetVipInfo(vipIcon: String, deletePrice: String, price: String) {
+        this.vipIcon = vipIcon
+        this.deletePrice = deletePrice
+        this.price = price
+    }
+
     /**
      * 替换banner数据
      * @param banners MutableList<VipSubBanner>

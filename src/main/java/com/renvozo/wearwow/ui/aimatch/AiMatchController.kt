@@ -49,7 +49,7 @@ class AiMatchController(
     internal lateinit var adapter: AiMatchCardAdapter
 
     private val moreController = AiMatchMoreController(
-        onCollectClick = { item ->
+        onFavoriteClick = { item ->
             val label = if (item.isCollected == 1) "取消收藏" else "收藏"
             MainReporter.trackAiMatchResultPageButtonClick(item.clothesId, label)
             viewModel.toggleCollect(item.clothesId, item.isCollected == 1)
@@ -58,11 +58,11 @@ class AiMatchController(
             MainReporter.trackAiMatchResultPageButtonClick("", "分享")
             performShareWithCard(coverView)
         },
-        onSavePairingClick = { coverView ->
+        onSaveClick = { coverView ->
             MainReporter.trackAiMatchResultPageButtonClick("", "保存搭配")
             saveOutfitCoverToGallery(coverView)
         },
-        onAddCalendarClick = { item, coverView ->
+        onScheduleClick = { item, coverView ->
             MainReporter.trackAiMatchResultPageButtonClick(item.clothesId, "加入日程")
             showWearCalendarDialog(item, coverView)
         }
@@ -81,7 +81,7 @@ class AiMatchController(
             onMoreClick = { item, anchorView, coverView ->
                 moreController.showPopup(anchorView, binding.root, item, coverView)
             },
-            onSavePairingClick = { item ->
+            onSaveClick = { item ->
                 MainReporter.trackAiMatchResultPageButtonClick(item.clothesId, "保存搭配")
                 viewModel.saveOutfit(item.clothesId)
             },
@@ -90,9 +90,9 @@ class AiMatchController(
                 if (item.clothesId.isNotEmpty()) {
                     OutfitTryOnActivity.show(
                         context = binding.root.context,
-                        garmentId = item.clothesId,
+                        outfitId = item.clothesId,
                         source = TryOnSourceType.AI_MATCH_LIST,
-                        outfitItemJson = Gson().toJson(item)
+                        currentOutfitItemJson = Gson().toJson(item)
                     )
                 }
             }
@@ -146,23 +146,11 @@ class AiMatchController(
 
     private fun observeData() {
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.currentImageUrl.collectLatest { imageUrl ->
-                if (imageUrl.isNullOrEmpty()) {
-                    binding.ivWearImage.setImageResource(R.drawable.ic_image_placeholder)
-                } else {
-                    Glide.with(binding.ivWearImage)
-                        .load(imageUrl)
-                        .placeholder(R.drawable.ic_image_placeholder)
-                        .error(R.drawable.ic_image_placeholder)
-                        .into(binding.ivWearImage)
-                }
-            }
+            viewModel.currentImageUrl.collectLatest { CurrentClothingImageLoader(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.matchList.collectLatest { list ->
-                adapter.submitList(list)
-            }
+            viewModel.matchList.collectLatest { MatchCardsCollector(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
@@ -171,92 +159,36 @@ class AiMatchController(
                 viewModel.isUploadingForSchedule,
                 viewModel.matchList
             ) { isGlobal, isUploading, list ->
-                Triple(isGlobal, isUploading, list)
-            }.collectLatest { (isGlobal, isUploading, list) ->
-                when {
-                    // The cards stay visible during the upload; only the button is disabled and
-                    // relabelled.
-                    isUploading -> with(binding) {
-                        btnMoreMatch.isEnabled = false
-                        btnMoreMatch.text = root.context.getString(R.string.upload_schedule_loading)
-                        progressAiMatch.visibility = View.GONE
-                        tvEmptyTip.visibility = View.GONE
-                        rvMatchCards.visibility = View.VISIBLE
-                    }
-                    isGlobal -> with(binding) {
-                        btnMoreMatch.isEnabled = false
-                        btnMoreMatch.text = root.context.getString(R.string.ai_match_more)
-                        progressAiMatch.visibility = View.VISIBLE
-                        tvEmptyTip.visibility = View.GONE
-                        rvMatchCards.visibility = View.GONE
-                    }
-                    else -> with(binding) {
-                        btnMoreMatch.isEnabled = true
-                        btnMoreMatch.text = root.context.getString(R.string.ai_match_more)
-                        progressAiMatch.visibility = View.GONE
-                        val isEmptyList = list.isEmpty()
-                        tvEmptyTip.visibility = if (isEmptyList) View.VISIBLE else View.GONE
-                        rvMatchCards.visibility = if (isEmptyList) View.GONE else View.VISIBLE
-                    }
-                }
-            }
+                LoadingStateCombiner()(isGlobal, isUploading, list)
+            }.collectLatest { LoadingStateCollector(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.toastMessage.collectLatest { message ->
-                if (message.isNotEmpty()) {
-                    Toast.makeText(binding.root.context, message, Toast.LENGTH_SHORT).show()
-                }
-            }
+            viewModel.toastMessage.collectLatest { ToastMessageCollector(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.saveOutfitSuccess.collectLatest { (clothesId, savedOutfitId) ->
-                adapter.updateSaveStatusByClothesId(clothesId, savedOutfitId)
-            }
+            viewModel.saveOutfitSuccess.collectLatest { SaveOutfitCollector(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.shouldFinishOnApiError.collectLatest { shouldFinish ->
-                if (shouldFinish) onApiErrorFinish()
-            }
+            viewModel.shouldFinishOnApiError.collectLatest { ApiErrorCollector(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.shouldFinishWithAuthDialog.collectLatest { shouldFinish ->
-                if (shouldFinish) onFinishWithAuthDialog()
-            }
+            viewModel.shouldFinishWithAuthDialog.collectLatest { AuthDialogCollector(this@AiMatchController)(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.vipDialogEvent.collectLatest { event ->
-                val vipType = when {
-                    event.isGenerationVipNeeded -> VipTryOnDialogFragment.TryOnVipType.GENERATION
-                    event.isSuperVipNeeded -> VipTryOnDialogFragment.TryOnVipType.SUPER_VIP
-                    event.isVipNeeded -> VipTryOnDialogFragment.TryOnVipType.NORMAL
-                    else -> null
-                }
-                val context = binding.root.context
-                // If the context is not a FragmentActivity, the event is dropped without showing
-                // anything.
-                val activity = context as? FragmentActivity ?: return@collectLatest
-                VipTryOnDialogFragment.newInstance(vipType, subscribeFrom)
-                    .show(activity.supportFragmentManager, "VipTryOnDialog")
-            }
+            viewModel.vipDialogEvent.collectLatest { observeVipDialogResult(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.collectError.collectLatest { message ->
-                val toastText = message.ifEmpty { getString(R.string.match_card_download_failed_too_many) }
-                Toast.makeText(binding.root.context, toastText, Toast.LENGTH_LONG).show()
-            }
+            viewModel.collectError.collectLatest { observeFeedbackToast(it) }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.collectSuccessType.collectLatest { isPending ->
-                val toastText = getString(if (isPending) R.string.match_card_download_pending else R.string.match_card_download_completed)
-                Toast.makeText(binding.root.context, toastText, Toast.LENGTH_SHORT).show()
-            }
+            viewModel.collectSuccessType.collectLatest { FavoriteToastCollector(this@AiMatchController)(it) }
         }
     }
 
@@ -270,7 +202,7 @@ class AiMatchController(
         val height = coverView.height
         if (width > 0 && height > 0) {
             lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                com.renvozo.wearwow.utils.performShareWithCardTask(width, height, coverView, context, this@AiMatchController)
+                shareCardWithCover(width, height, coverView, context, this@AiMatchController)
             }
         } else {
             Toast.makeText(context, getString(R.string.tryon_download_no_result), Toast.LENGTH_SHORT).show()
@@ -306,7 +238,7 @@ class AiMatchController(
             coverView.draw(canvas)
 
             lifecycleOwner.lifecycleScope.launch {
-                performSaveToGalleryTask(bitmap, ctx)
+                saveToGallery(bitmap, ctx)
             }
         } else {
             Toast.makeText(ctx, ctx.getString(R.string.error_save_retry), Toast.LENGTH_SHORT).show()
@@ -338,7 +270,7 @@ class AiMatchController(
             viewModel.setUploadingForSchedule(true)
 
             lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                com.renvozo.wearwow.utils.showWearCalendarDialogTask(width, height, coverView, this@AiMatchController, item, modelWearUrl, context)
+                runWearCalendarDialog(width, height, coverView, this@AiMatchController, item, modelWearUrl, context)
             }
         } else {
             // When the cover cannot be drawn, the key is taken from the best known URL. That URL
@@ -365,13 +297,13 @@ class AiMatchController(
 
         WearCalendarDialogFragment.newInstanceForOutfit(
             outfitId = item.clothesId,
-            imageUrl = displayUrl,
-            imageKey = imageKey,
+            imgUrl = displayUrl,
+            imgKey = imageKey,
             clothesIds = itemIds,
-            wearingPhotoUrl = wearingPhotoUrl,
-            canvasData = item.canvasData ?: "",
-            canvasColor = item.canvasColor ?: "",
-            items = item.items ?: emptyList()
+            wearImageUrl = wearingPhotoUrl,
+            canvasDataJson = item.canvasData ?: "",
+            canvasColorHex = item.canvasColor ?: "",
+            outfitPinItems = item.items ?: emptyList()
         ).show(activity.supportFragmentManager, "WearCalendarDialog")
     }
 }

@@ -18,18 +18,18 @@ internal suspend fun AiMatchController.observeVipDialogResult(pair: Pair<Boolean
     viewModel.clearVipDialogEvent()
     val activity = binding.root.context as? FragmentActivity ?: return
     // The location is resolved again inside authSucRunnable, so the pay window uses subscribeFrom
-    // as it is when auth succeeds. Auth failure gets a handler only when isRCApiErrorDismiss is
+    // as it is when auth succeeds. Dismissal gets a handler only when isRCApiErrorDismiss is
     // true.
     MemberAuthDialogFragment.show(
         activity.supportFragmentManager,
-        subscriptionLocationId = SubscriptionLocationMapping.resolve(subscribeFrom).first.toString(),
-        playScenes = "AI帮搭",
-        authSucRunnable = {
+        vipGuideLocation = SubscriptionLocationMapping.resolve(subscribeFrom).first.toString(),
+        vipGuideFunctionId = "AI帮搭",
+        onOpenVip = {
             val (location, functionId) = SubscriptionLocationMapping.resolve(subscribeFrom)
             SubscribeHelper.showMTPayWindow(
                 activity,
                 subscribeFrom,
-                extraParams = hashMapOf(
+                map = hashMapOf(
                     "original_price" to 0,
                     "price" to 0,
                     "product_id" to "",
@@ -41,11 +41,10 @@ internal suspend fun AiMatchController.observeVipDialogResult(pair: Pair<Boolean
                     "half_window_type" to "0",
                     "business_trace_id" to UUID.randomUUID().toString()
                 ),
-                callback = null
+                payResultCallBack = null
             )
         },
-        authCancelRunnable = null,
-        authFailRunnable = if (isRCApiErrorDismiss) {
+        onDismiss = if (isRCApiErrorDismiss) {
             {
                 // 接口错误时回调 onApiErrorFinish
                 binding.root.post { onApiErrorFinish.invoke() }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * 将Bitmap保存到相册
  */
-private suspend fun saveToGallery(bitmap: Bitmap, context: Context) {
+internal suspend fun saveToGallery(bitmap: Bitmap, context: Context) {
     // Any throwable while saving counts as failure. The bitmap is then still recycled and the
     // retry toast shown, so callers must not reuse it.
     val success = withContext(Dispatchers.IO) {

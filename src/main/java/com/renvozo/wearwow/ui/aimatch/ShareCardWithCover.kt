@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * 将覆盖层绘制为图片，用 AlbumSaveHelper 生成分享图后分享
  */
-private fun CoroutineScope.shareCardWithCover(
+internal fun CoroutineScope.shareCardWithCover(
     w: Int,
     h: Int,
     coverView: View,

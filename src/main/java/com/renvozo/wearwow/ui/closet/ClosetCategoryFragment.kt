@@ -141,29 +141,20 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.showSubCategoryList.collectLatest { showSubCategory ->
                 binding.rvSubCategories.isVisible = showSubCategory
-                // 根据子分类是否显示，切换 App Bar 的吸顶目标
-                if (!showSubCategory) {
-                    // With sub-categories hidden, the app bar has no lift target.
-                    binding.appBarLayout.setLiftOnScrollTargetViewId(View.NO_ID)
-                } else {
-                    // 绑定到 RecyclerView，确保内容滚动时 App Bar 吸顶
-                    binding.appBarLayout.setLiftOnScrollTargetViewId(binding.rvClothingList.id)
-                }
             }
         }
 
         // 观察分类区域列表
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.categorySections.collectLatest { sections ->
-                subCategoryAdapter.submitList(sections)
+                subCategoryAdapter.submitList(viewModel.getSubCategoryItems())
             }
         }
 
         // 观察选中的区域索引
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedSectionIndex.collectLatest { index ->
-                val sections = viewModel.categorySections.value
-                subCategoryAdapter.setSelectedIndex(sections, index)
+                subCategoryAdapter.updateSelectedIndex(index)
 
                 // 滚动到指定区域时，确保选中的 Tab 可见
                 if (isScrollingToSection) {
@@ -184,14 +175,14 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
         // 观察加载更多状态
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.isLoadingMore.collectLatest { isLoading ->
-                clothingListAdapter?.setFooterLoading(isLoading)
+                clothingListAdapter?.setLoadingMore(isLoading)
             }
         }
 
         // 观察是否还有更多数据
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.hasMoreData.collectLatest { hasMore ->
-                clothingListAdapter?.setFooterHasMore(hasMore)
+                clothingListAdapter?.setHasMoreData(hasMore)
             }
         }
 
@@ -203,7 +194,7 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                 // set.
                 val shouldShowSkeleton =
                     isRefreshing &&
-                        (!hasListData || viewModel.isInitialRefreshSkeleton.value as Boolean)
+                        (!hasListData || viewModel.isInitialRefreshSkeleton.value)
 
                 if (shouldShowSkeleton) {
                     // 数据刷新开始且没有数据时，展示骨架屏
@@ -253,7 +244,7 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
         }
         viewLifecycleOwner.lifecycleScope.launch {
             closetViewModel.singleItemEditMode.collectLatest { active ->
-                clothingListAdapter?.setSingleItemEditMode(active)
+                clothingListAdapter?.editMode = active
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -270,17 +261,9 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                 if (categories.isEmpty()) return@collectLatest
 
                 // 按 categoryRid 查找当前分类
-                val displayCategory = categories.find {
-                    (it.id > 0 && it.id == categoryRid) || it.rid == categoryRid
-                }
-
-                // Text that is not a number reads as -1, so the first real count is always
-                // written.
-                val currentTotalCount = binding.tvCategoryTotalCount.text.toString().toIntOrNull() ?: -1
+                val displayCategory = categories.find { it.id == categoryRid.toString() }
                 if (displayCategory != null) {
-                    if (currentTotalCount != displayCategory.clothingCount) {
-                        binding.tvCategoryTotalCount.text = displayCategory.clothingCount.toString()
-                    }
+                    viewModel.setCategoryTotalCount(displayCategory.count)
                 }
             }
         }

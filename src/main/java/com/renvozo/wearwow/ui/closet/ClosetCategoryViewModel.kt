@@ -84,6 +84,23 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
     /**
      * 设置分类总数（从父页面传入）
      */
+    /** 首次加载时即使已有数据也显示骨架屏，用户下拉刷新后重置 */
+    private val _isInitialRefreshSkeleton = MutableStateFlow(true)
+    val isInitialRefreshSkeleton: StateFlow<Boolean> = _isInitialRefreshSkeleton.asStateFlow()
+
+    fun resetInitialSkeletonFlag() {
+        _isInitialRefreshSkeleton.value = false
+    }
+
+    /** 刷新结束后的轻提示（刷新失败的消息），显示一次后清除 */
+    private var refreshResult: String? = null
+
+    fun getRefreshResult(): String? = refreshResult
+
+    fun consumeRefreshResult() {
+        refreshResult = null
+    }
+
     fun setCategoryTotalCount(count: Int?) {
         // A change in the total re-evaluates the has-more state; the same value is a no-op.
         if (categoryTotalCount == count) return
@@ -747,6 +764,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
         updateGlobalHasMoreState()
         refreshUIState()
         if (isRefresh) {
+            refreshResult = (_clothingState.value as? UiState.Error)?.message
             _isRefreshing.value = false
         }
     }

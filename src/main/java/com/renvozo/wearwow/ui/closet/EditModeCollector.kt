@@ -8,6 +8,6 @@ internal class EditModeCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // If the adapter is still null, the value is dropped and never replayed.
-        fragment.clothingListAdapter?.setEditMode(value)
+        fragment.clothingListAdapter?.editMode = value
     }
 }

@@ -3,6 +3,6 @@ package com.renvozo.wearwow.ui.closet
 import com.renvozo.wearwow.ui.closet.model.CategorySectionData
 
 private fun ClosetCategoryFragment.observeDataSubCategorySubmit(list: List<CategorySectionData>) {
-    // Submits viewModel.subCategoryItems, not the emitted list.
-    subCategoryAdapter?.submitList(viewModel.subCategoryItems)
+    // Submits viewModel.getSubCategoryItems(), not the emitted list.
+    subCategoryAdapter?.submitList(viewModel.getSubCategoryItems())
 }

@@ -42,10 +42,10 @@ class OutfitController(
     private val permissionManager: PermissionManager
 ) {
     private val moreController = OutfitMoreController(
-        onShare = { outfit, coverView -> performShareWithCard(outfit, coverView) },
-        onDownload = { outfit, coverView -> saveOutfitCoverToGallery(outfit, coverView) },
-        onSchedule = { outfit, coverView -> showWearCalendarDialog(outfit, coverView) },
-        onDelete = { outfit -> showDeleteConfirm(outfit) }
+        onShareClick = { outfit, coverView -> performShareWithCard(outfit, coverView) },
+        onSaveClick = { outfit, coverView -> saveOutfitCoverToGallery(outfit, coverView) },
+        onScheduleClick = { outfit, coverView -> showWearCalendarDialog(outfit, coverView) },
+        onDeleteClick = { outfit -> showDeleteConfirm(outfit) }
     )
 
     fun showMorePopup(anchorView: View, outfit: MatchOutfitItem, coverView: View) {
@@ -195,14 +195,14 @@ class OutfitController(
         // This falls back to an empty string when there is no wear image.
         val wearCoverUrl = item.wearImage?.url?.takeIf { it.isNotBlank() } ?: ""
         WearCalendarDialogFragment.newInstanceForOutfit(
-            clothesId = item.clothesId,
+            outfitId = item.clothesId,
             imgUrl = displayUrl,
             imgKey = imageKey,
-            clothIds = if (clothIds.isEmpty()) listOf(item.clothesId) else clothIds,
-            wearImgUrl = wearCoverUrl,
-            canvasData = item.canvasData ?: "",
-            canvasColor = item.canvasColor ?: "",
-            subItems = item.items ?: emptyList()
+            clothesIds = if (clothIds.isEmpty()) listOf(item.clothesId) else clothIds,
+            wearImageUrl = wearCoverUrl,
+            canvasDataJson = item.canvasData ?: "",
+            canvasColorHex = item.canvasColor ?: "",
+            outfitPinItems = item.items ?: emptyList()
         ).show(fragmentManager, "WearCalendarDialog")
     }
 

@@ -134,7 +134,7 @@ class OutfitFragment : BaseFragment<FragmentOutfitBinding, OutfitViewModel>() {
                 forceRefreshSceneTabs = forceRefreshSceneTabs
             )
         } else {
-            viewModel.refresh(forceFetchSceneTabs = forceRefreshSceneTabs)
+            viewModel.refresh(forceRefreshSceneTabs = forceRefreshSceneTabs)
         }
     }
 
@@ -263,12 +263,12 @@ class OutfitFragment : BaseFragment<FragmentOutfitBinding, OutfitViewModel>() {
                         if (event.sceneRid > 0L) {
                             viewModel.invalidateSceneCache(event.sceneRid)
                         }
-                        viewModel.refresh(forceFetchSceneTabs = true)
+                        viewModel.refresh(forceRefreshSceneTabs = true)
                     }
                     is AppEvent.OutfitEditedFromDetail -> {
                         // A detail edit can touch any scene, so every cached scene is dropped.
                         viewModel.invalidateAllSceneCaches()
-                        viewModel.refresh(forceFetchSceneTabs = true)
+                        viewModel.refresh(forceRefreshSceneTabs = true)
                     }
                     else -> Unit
                 }
@@ -289,7 +289,7 @@ class OutfitFragment : BaseFragment<FragmentOutfitBinding, OutfitViewModel>() {
 
     private fun setupRecyclerView() {
         outfitAdapter = OutfitListAdapter(
-            listSource = OutfitListSource.OUTFIT_SET_TAB,
+            source = OutfitListSource.OUTFIT_SET_TAB,
             onItemClick = { outfit ->
                 if (outfit.shouldOpenFreeMatchEditFromList()) {
                     freeMatchEditLauncher.launch(
@@ -319,11 +319,11 @@ class OutfitFragment : BaseFragment<FragmentOutfitBinding, OutfitViewModel>() {
                     val frontImageKey = outfit.wearImage?.key?.takeIf { it.isNotEmpty() }
                     OutfitTryOnActivity.show(
                         context = requireContext(),
-                        sourceId = outfit.id.toString(),
-                        sourceType = TryOnSourceType.CLOSET,
-                        isFavorite = outfit.isCollected == 1,
-                        outfitDataJson = com.google.gson.Gson().toJson(outfit.toPersonalWardrobeItem()),
-                        frontImageKey = frontImageKey
+                        outfitId = outfit.id.toString(),
+                        source = TryOnSourceType.CLOSET,
+                        initialIsCollected = outfit.isCollected == 1,
+                        currentOutfitItemJson = com.google.gson.Gson().toJson(outfit.toPersonalWardrobeItem()),
+                        inspoImgUrlFromWearImage = frontImageKey
                     )
                 }
             }

@@ -30,7 +30,7 @@ object OutfitShareCardHelper {
         // Tried first; a null result or a missing file falls back to capturing coverView.
         resolvedShareImageUrl(item)?.takeIf { it.isNotBlank() }?.let { url ->
             val remote = withContext(Dispatchers.IO) {
-                AlbumSaveHelper.createShareCardToCacheFileFromUrl(context, url, enableSlimming = true)
+                AlbumSaveHelper.createShareCardToCacheFileFromUrl(context, url)
             }
             if (remote != null && remote.exists()) return remote
         }
@@ -47,7 +47,7 @@ object OutfitShareCardHelper {
         coverView.draw(Canvas(bm))
         return try {
             withContext(Dispatchers.IO) {
-                AlbumSaveHelper.createShareCardToCacheFile(context, bm, Color.WHITE, enableSlimming = true)
+                AlbumSaveHelper.createShareCardToCacheFile(context, bm, Color.WHITE)
             }
         } finally {
             // Also runs on exception or cancellation, so the bitmap never outlives this call.
@@ -64,7 +64,7 @@ object OutfitShareCardHelper {
         // Same order as sharing: the screenshot is used only when the remote save returns false.
         resolvedShareImageUrl(item)?.takeIf { it.isNotBlank() }?.let { url ->
             val ok = withContext(Dispatchers.IO) {
-                AlbumSaveHelper.saveImageFromUrlWithShareCard(context, url, slimForWechat = true)
+                AlbumSaveHelper.saveImageFromUrlWithShareCard(context, url)
             }
             if (ok) return true
         }
@@ -75,7 +75,7 @@ object OutfitShareCardHelper {
         coverView.draw(Canvas(bm))
         return try {
             withContext(Dispatchers.IO) {
-                AlbumSaveHelper.saveBitmapWithShareCard(context, bm, slimForWechat = true)
+                AlbumSaveHelper.saveBitmapWithShareCard(context, bm)
             }
         } finally {
             if (!bm.isRecycled) bm.recycle()

@@ -25,11 +25,11 @@ internal class FavoriteChangeCollector(private val viewModel: HomeViewModel) : F
             }
         }
         viewModel.feedItemMap[value.outfitId]?.let { feedItem ->
-            viewModel.feedItemMap[value.outfitId] = feedItem.copy(collected = collectedValue)
+            viewModel.feedItemMap[value.outfitId] = feedItem.copy(is_collected = collectedValue)
         }
         val idx = viewModel.personalWardrobeList.indexOfFirst { it.clothesId == value.outfitId }
         if (idx >= 0) {
-            viewModel.personalWardrobeList[idx] = viewModel.personalWardrobeList[idx].copy(collected = collectedValue)
+            viewModel.personalWardrobeList[idx] = viewModel.personalWardrobeList[idx].copy(isCollected = collectedValue)
             // Top cards are recomputed from a snapshot copy of the updated list.
             viewModel._personalWardrobeState.value = UiState.Success(
                 viewModel.computeDisplayListForTopCards(viewModel.personalWardrobeList.toList(), viewModel._personalWardrobeMetadata.value)

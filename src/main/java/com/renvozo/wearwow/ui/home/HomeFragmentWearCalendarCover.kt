@@ -25,7 +25,7 @@ internal suspend fun HomeFragment.uploadWearCalendarCover(
         coverView.draw(canvas)
 
         val uploadResult = withContext(Dispatchers.IO) {
-            uploadResult(coverBitmap)
+            uploadPinSchedule(this@uploadWearCalendarCover, coverBitmap)
         }
         val coverUploadKey = uploadResult?.key
         val coverImagePath: String

@@ -27,8 +27,7 @@ class HomeViewHolder(
         // the conversion yields null.
         val wardrobeItem = feedItem?.toOutfitDetailResponse()?.toPersonalWardrobeItemForPin()
             ?: PersonalWardrobeItem(
-                coverImage = item.imageUrl,
-                displayThumbnail = null
+                imgUrl = item.imageUrl
             )
         
         binding.suitPinCardView.updateWith(wardrobeItem)

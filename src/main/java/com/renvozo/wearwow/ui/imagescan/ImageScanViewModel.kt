@@ -117,8 +117,8 @@ class ImageScanViewModel(
             it.copy(
                 items = imageItems.toList(),
                 isSingleImage = isSingleImage,
-                totalImages = imageItems.size,
-                currentIndex = 0
+                totalCount = imageItems.size,
+                currentScanIndex = 0
             )
         }
     }
@@ -135,9 +135,9 @@ class ImageScanViewModel(
 
         // 上报上传流程开始
         MainReporter.trackUploadFlowStart(
-            photo_count = imageItems.size.toString(),
-            upload_type = trackingUploadType,
-            entrance_id = trackingEntrance
+            picNum = imageItems.size.toString(),
+            uploadType = trackingUploadType,
+            entrance = trackingEntrance
         )
 
         viewModelScope.launch {
@@ -280,7 +280,7 @@ class ImageScanViewModel(
             while (nextIndex < totalImages && !apiCallCompleted) {
                 delay(3000)
                 if (apiCallCompleted) break
-                _state.update { it.copy(currentIndex = nextIndex) }
+                _state.update { it.copy(currentScanIndex = nextIndex) }
                 _events.emit(ImageScanEvent.StartScanAt(nextIndex))
                 Log.d("ImageScanViewModel", "多图扫描：切换到第 ${nextIndex + 1} 张图")
                 nextIndex++
@@ -308,7 +308,7 @@ class ImageScanViewModel(
         viewModelScope.launch {
             _state.update {
                 it.copy(
-                    currentIndex = 0,
+                    currentScanIndex = 0,
                     isScanning = true
                 )
             }
@@ -333,7 +333,7 @@ class ImageScanViewModel(
         if (_state.value.isSingleImage) {
             // 单图模式：标记当前图片动画完成
             if (index < imageItems.size) {
-                imageItems[index] = imageItems[index].copy(scanCompleted = true)
+                imageItems[index] = imageItems[index].copy(hasScanned = true)
                 _state.update { it.copy(items = imageItems.toList(), isScanning = false) }
             }
             
@@ -362,7 +362,7 @@ class ImageScanViewModel(
         // Cancelling the previous job ensures only one request's result is ever delivered.
         apiJob?.cancel()
         apiJob = viewModelScope.launch {
-            _state.update { it.copy(isRequesting = true) }
+            _state.update { it.copy(isCallingApi = true) }
 
             try {
                 // 拼接所有成功上传的图必须带 key
@@ -387,12 +387,12 @@ class ImageScanViewModel(
                     val closetIds = response.data.list.joinToString(",") { it.clothes_id }
                     Log.d("ImageScanViewModel", "接口返回成功: ${response.data.list.size} 件衣服")
                     MainReporter.trackClothesCreateSuccess(closetIds, trackingUploadType, trackingEntrance)
-                    _state.update { it.copy(isRequesting = false) }
+                    _state.update { it.copy(isCallingApi = false) }
                     _events.emit(ImageScanEvent.NavigateToSelect(response.data.list, keyList))
                 } else {
                     Log.e("ImageScanViewModel", "接口返回失败: ${response.message}")
                     MainReporter.trackClothesCreateFail(trackingUploadType, trackingEntrance)
-                    _state.update { it.copy(isRequesting = false) }
+                    _state.update { it.copy(isCallingApi = false) }
                     _events.emit(ImageScanEvent.ShowError(response.message ?: "接口调用失败"))
                 }
             } catch (e: kotlinx.coroutines.CancellationException) {
@@ -403,7 +403,7 @@ class ImageScanViewModel(
                 scanAnimationJob?.cancel()
                 
                 Log.e("ImageScanViewModel", "接口调用异常", e)
-                _state.update { it.copy(isRequesting = false) }
+                _state.update { it.copy(isCallingApi = false) }
                 _events.emit(ImageScanEvent.ShowError(e.toUnifiedNetworkMessage("网络异常")))
             }
         }
@@ -416,7 +416,7 @@ class ImageScanViewModel(
     private fun callInspoApi(item: ImageScanItem) {
         apiJob?.cancel()
         apiJob = viewModelScope.launch {
-            _state.update { it.copy(isRequesting = true) }
+            _state.update { it.copy(isCallingApi = true) }
 
             try {
                 val imgUrl = item.uploadedKey
@@ -425,7 +425,7 @@ class ImageScanViewModel(
                 if (imgUrl == null) {
                     apiCallCompleted = true
                     scanAnimationJob?.cancel()
-                    _state.update { it.copy(isRequesting = false) }
+                    _state.update { it.copy(isCallingApi = false) }
                     _events.emit(ImageScanEvent.ShowError("上传的图片 key 为空"))
                     return@launch
                 }
@@ -480,11 +480,11 @@ class ImageScanViewModel(
                         imgUrl
                     )
 
-                    _state.update { it.copy(isRequesting = false) }
+                    _state.update { it.copy(isCallingApi = false) }
                     _events.emit(ImageScanEvent.InspoSuccess(closetItem))
                 } else {
                     Log.e("ImageScanViewModel", "试同款接口失败: ${inspoResponse.messageText}")
-                    _state.update { it.copy(isRequesting = false) }
+                    _state.update { it.copy(isCallingApi = false) }
                     _events.emit(ImageScanEvent.ShowError(inspoResponse.messageText ?: "试同款失败"))
                 }
             } catch (e: kotlinx.coroutines.CancellationException) {
@@ -495,7 +495,7 @@ class ImageScanViewModel(
                 scanAnimationJob?.cancel()
                 
                 Log.e("ImageScanViewModel", "试同款接口调用异常", e)
-                _state.update { it.copy(isRequesting = false) }
+                _state.update { it.copy(isCallingApi = false) }
                 _events.emit(ImageScanEvent.ShowError(e.toUnifiedNetworkMessage("网络异常")))
             }
         }

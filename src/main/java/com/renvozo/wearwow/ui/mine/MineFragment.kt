@@ -172,7 +172,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
         SubscribeHelper.showMTPayWindow(
             activity,
             "mine",
-            callBack = object : SubscribeHelper.PayResultCallBack {
+            payResultCallBack = object : SubscribeHelper.PayResultCallBack {
                 override fun onPayResult(data: PayResultData) {
                     // Only a successful payment reloads VIP info. Cancel and failed results leave
                     // the card as it is.

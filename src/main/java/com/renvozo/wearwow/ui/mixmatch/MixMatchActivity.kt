@@ -81,9 +81,9 @@ class MixMatchActivity : AppCompatActivity(), AddClothesFromAlbumFlowProvider {
             prepare()
             // Null or empty uploads change nothing. The content fragment is told only when the
             // fragment in fragment_mix_match_content is a MixMatchContentFragment.
-            setOnAddClothesSuccess { categorySub, items ->
+            onAddClothesSuccess = { categorySub, items ->
                 if (!items.isNullOrEmpty()) {
-                    myClothesViewModel.refreshClothes(clothesId = -1L)
+                    myClothesViewModel.refreshClothes(categoryRid = -1L)
                     // 标记有上传动作的品类 tab 待刷新
                     myClothesViewModel.markUploadedCategoryTabsDirty(items)
                     // 通知内容页新上传的衣物
@@ -141,7 +141,7 @@ class MixMatchActivity : AppCompatActivity(), AddClothesFromAlbumFlowProvider {
                 viewModel = viewModel,
                 lifecycleOwner = this,
                 fragmentManager = supportFragmentManager,
-                onRequestExitCanvas = { showExitCanvasConfirmDialog() },
+                onBack = { showExitCanvasConfirmDialog() },
             ).also { it.init() }
     }
 

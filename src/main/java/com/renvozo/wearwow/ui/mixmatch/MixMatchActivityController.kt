@@ -115,8 +115,8 @@ internal class MixMatchActivityController(
                             )
                         }
                         activity.finishAfterSaveSuccessSheet(
-                            editedScheduleDate = success.editedScheduleDate,
-                            finishToSchedule = success.finishToSchedule,
+                            scheduleEditedDate = success.editedScheduleDate,
+                            wasOpenedForScheduleEdit = success.finishToSchedule,
                         )
                     } else {
                         MixMatchSaveSuccessBottomSheetFragment.show(fragmentManager, success)
@@ -145,9 +145,9 @@ internal class MixMatchActivityController(
     private fun showRecordOutfitOccasionSheet() {
         OutfitOccasionRemarkBottomSheetFragment.show(
             fragmentManager = fragmentManager,
-            taskId = 7L,
+            initialSceneRid = 7L,
             initialRemark = "",
-            seasonNumber = 1,
+            entrySource = 1,
         ) { id, sceneShow, remark, onResult ->
             MainReporter.trackFreeMatchSaveNextClick(sceneShow)
             viewModel.emitFreeMatchOccasionRemark(id, sceneShow, remark)

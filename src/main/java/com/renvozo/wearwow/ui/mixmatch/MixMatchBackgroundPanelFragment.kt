@@ -50,10 +50,10 @@ class MixMatchBackgroundPanelFragment : MixMatchBottomPanelBaseFragment() {
         binding.btnPanelClose.setOnClickListener { contentViewModel.cancelBackgroundPanel() }
         binding.btnPanelConfirm.setOnClickListener { contentViewModel.confirmBackgroundPanel() }
 
-        binding.viewColorBoard.setOnColorChange { argb ->
+        binding.viewColorBoard.onColorChange = { argb ->
             contentViewModel.setBackgroundPreviewArgb(argb)
         }
-        binding.viewColorBoard.setOnColorChangeEnd { argb ->
+        binding.viewColorBoard.onColorChangeEnd = { argb ->
             contentViewModel.setBackgroundPreviewArgb(argb)
         }
 
@@ -64,12 +64,12 @@ class MixMatchBackgroundPanelFragment : MixMatchBottomPanelBaseFragment() {
                     // Progress runs 0..1000. For example, 500 gives 0.5 for the board and 180° for
                     // HSVToColor.
                     val hue = progress / 1000f
-                    binding.viewColorBoard.setHue(hue)
+                    binding.viewColorBoard.hue = hue
                     hsvScratch[0] = hue * 360f
                     // Saturation and brightness come from the board, so dragging hue keeps the
                     // current S and V.
-                    hsvScratch[1] = binding.viewColorBoard.getSaturation()
-                    hsvScratch[2] = binding.viewColorBoard.getBrightness()
+                    hsvScratch[1] = binding.viewColorBoard.saturation
+                    hsvScratch[2] = binding.viewColorBoard.brightness
                     contentViewModel.setBackgroundPreviewArgb(Color.HSVToColor(hsvScratch))
                 }
 

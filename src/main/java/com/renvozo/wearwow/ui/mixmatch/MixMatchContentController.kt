@@ -53,8 +53,8 @@ class MixMatchContentController(
      */
     fun init() {
         addOutfitImageController.register()
-        activityViewModel.setHasCanvasClothesForSave { !viewModel.canvasDataSnapshot().isEmpty() }
-        activityViewModel.setFreeMatchMeetsMinimumOutfitRule {
+        activityViewModel.hasCanvasClothesForSave = { !viewModel.canvasDataSnapshot().isEmpty() }
+        activityViewModel.freeMatchMeetsMinimumOutfitRule = {
             MixMatchFreeMatchOutfitRule.meetsMinimumSaveComposition(viewModel.canvasDataSnapshot())
         }
         observeFreeMatchUiEvents()
@@ -84,7 +84,7 @@ class MixMatchContentController(
 
     /** 注册 Free Match 保存时的导出参数准备逻辑（依赖画布与内容 ViewModel）。 */
     private fun registerFreeMatchSavePrepare() {
-        activityViewModel.setFreeMatchSavePrepare { sceneRid, sceneShow, remark ->
+        activityViewModel.freeMatchSavePrepare = { sceneRid, sceneShow, remark ->
             prepareFreeMatchSaveInput(sceneRid, sceneShow, remark)
         }
     }
@@ -96,7 +96,7 @@ class MixMatchContentController(
     private suspend fun prepareFreeMatchSaveInput(
         sceneRid: Long,
         sceneShow: String?,
-        remark: String?,
+        remark: String,
     ): MixMatchFreeMatchSaveInput? {
         val context = binding.root.context
         val vm = activityViewModel
@@ -132,7 +132,7 @@ class MixMatchContentController(
         // canvas currently shows.
         val colorArgb = stateSnapshot.backgroundPreviewArgb ?: stateSnapshot.canvasBackgroundColorArgb
         val bgColorParam = canvasColorParamFromArgb(colorArgb)
-        val canvasDataJson = buildCanvasDataJsonString(canvas, data)
+        val canvasDataJson = canvas.buildCanvasDataJsonString(data)
         // Cloth id "0" marks the sticker added from an outfit image, so it is left out of the
         // saved cloth ids.
         val clothIdsForSave = data.filter { it.clothId != "0" }.map { it.clothId }
@@ -190,7 +190,7 @@ class MixMatchContentController(
         }
         Log.d(TAG_CLOSET_FLOW, "initStickerCanvasIfNeeded: init canvas + apply preselected stickers")
         stickerCanvas.initCanvas()
-        stickerCanvas.setOnStickerDeleted { clothId ->
+        stickerCanvas.onStickerDeleted = { clothId ->
             viewModel.removeCanvasDataByClothId(clothId)
         }
         // Items preselected before the canvas existed were skipped by the preselect observer,
@@ -389,9 +389,9 @@ class MixMatchContentController(
     fun releaseStickerCanvas() {
         // On release the predicates are reset to neutral answers: no clothes, minimum rule met,
         // and no save preparation.
-        activityViewModel.setHasCanvasClothesForSave { false }
-        activityViewModel.setFreeMatchMeetsMinimumOutfitRule { true }
-        activityViewModel.setFreeMatchSavePrepare(null)
+        activityViewModel.hasCanvasClothesForSave = { false }
+        activityViewModel.freeMatchMeetsMinimumOutfitRule = { true }
+        activityViewModel.freeMatchSavePrepare = null
         viewModel.clearCanvasDataQueue()
         stickerCanvas.release()
     }
@@ -419,7 +419,7 @@ class MixMatchContentController(
     private fun observeCanvasAddRejections() {
         lifecycleOwner.lifecycleScope.launch {
             viewModel.canvasAddRejections.collect { reason ->
-                MTToast.show(binding.root.context.getString(reason.messageResId))
+                MTToast.show(binding.root.context.getString(viewModel.mixMatchCanvasAddRejectMessageRes(reason)))
             }
         }
     }

@@ -44,10 +44,10 @@ class MixMatchContentFragment : BaseFragment<FragmentMixMatchContentBinding, Mix
         controller = MixMatchContentController(
             fragment = this,
             binding = binding,
-            contentViewModel = viewModel,
+            viewModel = viewModel,
             activityViewModel = mixMatchActivityViewModel,
-            viewLifecycleOwner = viewLifecycleOwner,
-            ensureBottomPanelForMode = ::ensureBottomPanelFragmentForMode,
+            lifecycleOwner = viewLifecycleOwner,
+            ensureBottomPanelFragment = ::ensureBottomPanelFragmentForMode,
         ).also { it.init() }
 
         // Runs after the controller is created and initialised.

@@ -616,7 +616,7 @@ class MixMatchContentViewModel(
     }
 
     /** 出队一条。 */
-    fun dequeueCanvasData(): MixMatchCanvasData = canvasDataQueue.dequeue()
+    fun dequeueCanvasData(): MixMatchCanvasData? = canvasDataQueue.dequeue()
 
     /** 画布队列快照。 */
     fun canvasDataSnapshot(): List<MixMatchCanvasData> = canvasDataQueue.snapshot()
@@ -634,7 +634,7 @@ class MixMatchContentViewModel(
             // With no pending entry the list is empty.
             val pending = ScheduleMixMatchEntryStore.take()
             val feed = pending?.homeFeedItem
-            val fromFeed = feed?.let { toMixMatchClothingItems(it) }.orEmpty()
+            val fromFeed = feed?.toMixMatchClothingItems().orEmpty()
             return fromFeed to pending
         }
         val list = when (entrySource) {

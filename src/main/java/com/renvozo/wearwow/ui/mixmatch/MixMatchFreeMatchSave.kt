@@ -9,7 +9,7 @@ import java.util.Locale
 
 /** 按 `stickerFiltersInOrder` 的顺序输出各素材的位置状态与衣物数据；缺少位置状态、clothId 或对应数据的素材被跳过。 */
 internal fun MixMatchStickerCanvas.buildCanvasDataJsonString(orderedCanvasData: List<MixMatchCanvasData>): String {
-    val inOrder = stickerFiltersInOrder
+    val inOrder = getStickerFiltersInOrder()
     if (inOrder.isEmpty()) return "[]"
     // associateBy keeps the last entry for a repeated clothId, so duplicates all resolve to that
     // one item.

@@ -4,7 +4,7 @@ package com.renvozo.wearwow.ui.mixmatch
  * Result of a successful save; fields after fromScheduleEntry have defaults so callers may omit
  * them.
  */
-internal data class MixMatchFreeMatchSaveSuccess(
+data class MixMatchFreeMatchSaveSuccess(
     val sceneRid: Long,
     val sceneShow: String,
     val remark: String,

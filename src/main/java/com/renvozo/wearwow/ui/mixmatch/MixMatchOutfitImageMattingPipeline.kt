@@ -98,7 +98,7 @@ suspend fun runOutfitImageMattingPipeline(
         if (tracking) {
             MainReporter.trackClothesCreateFail(
                 trackingUploadType,
-                uploadEntrance = trackingEntrance,
+                entrance = trackingEntrance,
             )
         }
         // The server message is passed along only when it is non-blank; otherwise only the
@@ -119,7 +119,7 @@ suspend fun runOutfitImageMattingPipeline(
     if (tracking) {
         MainReporter.trackClothesCreateFail(
             trackingUploadType,
-            uploadEntrance = trackingEntrance,
+            entrance = trackingEntrance,
         )
     }
     return OutfitImageMattingPipelineOutcome.Failure(R.string.mix_match_outfit_image_recognize_failed)

@@ -24,11 +24,11 @@ internal object MixMatchPreselectPinLayerOrder {
             val (w, h) = decodeImageBounds(path)
             ClothesSuitModel(
                 clothesId = item.id,
-                clothesImage = item.imageUrl,
-                categoryId = item.categoryId.toIntOrNull() ?: 0,
-                level = 0,
-                currentWidth = w,
-                currentHeight = h,
+                imageUrl = item.imageUrl,
+                categroy = item.categoryId.toIntOrNull() ?: 0,
+                part = 0,
+                imageWidth = w,
+                imageHeight = h,
             )
         }
         val ordered = SuitPinFrameStrategy.computeRemainingForMixMatchFlatItems(models)

@@ -174,15 +174,15 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return MixMatchSaveSuccessViewModel(
                         scheduleRepository = scheduleRepository,
-                        isAlreadyExistOutfitInThisDay = fromScheduleEntry,
+                        fromScheduleEntry = fromScheduleEntry,
                         initialOccasion = MixMatchSaveSuccessOccasionUi(sceneRid, sceneShow, remark),
-                        outfitId = outfitId,
-                        coverImageKey = coverKey,
-                        coverImageAccessUrl = coverAccessUrl,
-                        clothesIds = clothesIds,
-                        wearImage = wearImage,
-                        canvasDataJson = canvasDataJson,
-                        canvasColorHex = canvasColorHex,
+                        scheduleOutfitId = outfitId,
+                        scheduleCoverImageKey = coverKey,
+                        scheduleCoverImageAccessUrl = coverAccessUrl,
+                        scheduleClothesIds = clothesIds,
+                        scheduleWearImageKey = wearImage,
+                        scheduleCanvasDataJson = canvasDataJson,
+                        scheduleCanvasColorHex = canvasColorHex,
                     ) as T
                 }
             },
@@ -198,7 +198,7 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
             lifecycleOwner = viewLifecycleOwner,
             coverImageUrl = coverImageUrl,
             // 非日历入口时为保存流程。
-            isSaveFlow = !fromScheduleEntry,
+            showScheduleSection = !fromScheduleEntry,
             outfitId = outfitId,
             onClose = {
                 val host = activity as? MixMatchActivity
@@ -214,8 +214,8 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                 dismiss()
                 if (entryHome) {
                     host?.finishAfterSaveSuccessSheet(
-                        editedDate = editedScheduleDate,
-                        closeToEntryHome = closeToEntryHomeRequested,
+                        scheduleEditedDate = editedScheduleDate,
+                        wasOpenedForScheduleEdit = closeToEntryHomeRequested,
                     )
                 }
             },
@@ -257,7 +257,7 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                     }
                 }
             },
-            onSaveSuccessComplete = {
+            onViewOutfitGoHome = {
                 val occasion = viewModel.occasion.value
                 skipFinishOnDismiss = true
                 dismiss()
@@ -268,7 +268,7 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                         AppEventBus.emit(
                             AppEvent.OutfitEditedFromDetail(
                                 outfitId = outfitId.orEmpty(),
-                                clothesIds = clothesIds,
+                                updatedClothesIds = clothesIds,
                             ),
                         )
                     }
@@ -283,8 +283,8 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                     }
                     startActivity(intent)
                     host.finishAfterSaveSuccessSheet(
-                        editedDate = editedScheduleDate,
-                        closeToEntryHome = closeToEntryHomeRequested,
+                        scheduleEditedDate = editedScheduleDate,
+                        wasOpenedForScheduleEdit = closeToEntryHomeRequested,
                     )
                 }
             },
@@ -305,27 +305,27 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                             OutfitTryOnActivity.show(
                                 context = requireContext(),
                                 outfitId = outfitId!!,
-                                sourceType = TryOnSourceType.CLOSET,
-                                coverImage = tryOnCover,
-                                wearImagePath = tryOnImagePath,
+                                source = TryOnSourceType.CLOSET,
+                                initialOutfitCoverImg = tryOnCover,
+                                inspoImgUrlFromWearImage = tryOnImagePath,
                             )
                         } else {
                             OutfitTryOnActivity.show(
                                 context = requireContext(),
                                 outfitId = outfitId!!,
-                                sourceType = TryOnSourceType.MY_OUTFIT,
-                                coverImage = tryOnCover,
+                                source = TryOnSourceType.MY_OUTFIT,
+                                initialOutfitCoverImg = tryOnCover,
                             )
                         }
                         // 跳转试穿页后结束编辑页。
                         host.finishAfterSaveSuccessSheet(
-                            editedDate = editedScheduleDate,
-                            closeToEntryHome = closeToEntryHomeRequested,
+                            scheduleEditedDate = editedScheduleDate,
+                            wasOpenedForScheduleEdit = closeToEntryHomeRequested,
                         )
                     }
                 }
             },
-            onDeleteSchedule = { date ->
+            onRequestDeleteSchedule = { date ->
                 DeleteConfirmDialogFragment.show(
                     fragmentManager = parentFragmentManager,
                     title = getString(R.string.schedule_delete_confirm),
@@ -349,8 +349,8 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
         }
         if (shouldFinishHostActivityOnClose(host)) {
             host.finishAfterSaveSuccessSheet(
-                editedDate = arguments?.getString(ARG_EDITED_SCHEDULE_DATE),
-                closeToEntryHome = arguments?.getBoolean(ARG_FINISH_WITH_SCHEDULE_RESULT, false) == true,
+                scheduleEditedDate = arguments?.getString(ARG_EDITED_SCHEDULE_DATE),
+                wasOpenedForScheduleEdit = arguments?.getBoolean(ARG_FINISH_WITH_SCHEDULE_RESULT, false) == true,
             )
         }
     }

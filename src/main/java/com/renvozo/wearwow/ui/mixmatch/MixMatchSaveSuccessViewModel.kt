@@ -174,7 +174,7 @@ class MixMatchSaveSuccessViewModel(
     private fun isCurrentSavedOutfit(outfit: HomeFeedItem?): Boolean {
         val cur = scheduleOutfitId?.trim()?.takeIf { it.isNotBlank() } ?: return false
         if (outfit == null) return false
-        val oid = outfitIdForScheduleMatch(outfit) ?: return false
+        val oid = outfit.outfitIdForScheduleMatch() ?: return false
         return oid == cur
     }
 

@@ -151,7 +151,7 @@ class MixMatchViewModel(
         outfitDetailEditOutfitId = null
         initialSaveOccasion = resolveInitialSaveOccasion(pending?.homeFeedItem)
         if (pending == null) return
-        val existingOutfitId = pending.homeFeedItem?.let(::outfitIdForScheduleMatch)?.takeIf { it.isNotBlank() }
+        val existingOutfitId = pending.homeFeedItem?.outfitIdForScheduleMatch()?.takeIf { it.isNotBlank() }
         val date = pending.scheduleDate.trim()
         if (date.isEmpty()) {
             if (existingOutfitId != null) {
@@ -390,7 +390,7 @@ class MixMatchViewModel(
         val file = input.compositeImageFile
         try {
             val uploadResult = withContext(Dispatchers.IO) {
-                uploadCompositeImage(file)
+                ScheduleDayOutfitUpdateUpload(file)()
             }
             if (!uploadResult.success) {
                 emitFreeMatchUi(MixMatchFreeMatchUiEvent.ToastRes(R.string.mix_match_save_failed))
@@ -446,7 +446,7 @@ class MixMatchViewModel(
         val file = input.compositeImageFile
         try {
             val uploadResult = withContext(Dispatchers.IO) {
-                uploadCompositeImage(file)
+                FreeMatchSaveUpload(file)()
             }
             if (!uploadResult.success) {
                 emitFreeMatchUi(MixMatchFreeMatchUiEvent.ToastRes(R.string.mix_match_save_failed))
@@ -466,11 +466,11 @@ class MixMatchViewModel(
                 // Clothes ids are sent as given, unfiltered. Scene and remark come from the input,
                 // not from the arguments passed to runFreeMatchSave.
                 outfitDetailRepository.addMatchV2CreateFreeMatch(
-                    description = "",
+                    date = "",
                     imageUrl = imagePath,
                     clothesIds = input.clothesIds,
                     remark = input.remark,
-                    scenes = listOf(input.sceneRid.toString()),
+                    sceneRids = listOf(input.sceneRid.toString()),
                     canvasDataJson = input.canvasDataJson,
                     canvasColorHex = input.canvasColorHex,
                     wearImage = input.wearImage,
@@ -505,7 +505,7 @@ class MixMatchViewModel(
         val file = input.compositeImageFile
         try {
             val uploadResult = withContext(Dispatchers.IO) {
-                uploadCompositeImage(file)
+                UpdateExistingOutfitUpload(file)()
             }
             if (!uploadResult.success) {
                 emitFreeMatchUi(MixMatchFreeMatchUiEvent.ToastRes(R.string.mix_match_save_failed))
@@ -525,7 +525,7 @@ class MixMatchViewModel(
                     imageUrl = imagePath,
                     clothesIds = input.clothesIds,
                     remark = input.remark,
-                    scenes = listOf(input.sceneRid.toString()),
+                    sceneRids = listOf(input.sceneRid.toString()),
                     canvasDataJson = input.canvasDataJson,
                     canvasColorHex = input.canvasColorHex,
                     wearImage = input.wearImage,

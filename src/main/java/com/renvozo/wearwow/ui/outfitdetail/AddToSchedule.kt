@@ -51,23 +51,23 @@ internal suspend fun OutfitDetailActivity.addToSchedule(
             if (!resultKey.isNullOrEmpty()) {
                 openWearCalendarDialog(
                     data = data,
-                    coverImage = resultKey,
-                    pinUrl = uploadResult.url ?: displayUrl
+                    imageKey = resultKey,
+                    displayUrl = uploadResult.url ?: displayUrl
                 )
             } else {
                 val extractedPath = Constants.extractImagePath(displayUrl)
                 openWearCalendarDialog(
                     data = data,
-                    coverImage = extractedPath,
-                    pinUrl = displayUrl
+                    imageKey = extractedPath,
+                    displayUrl = displayUrl
                 )
             }
         } else {
             val fallbackPath = Constants.extractImagePath(displayUrl)
             openWearCalendarDialog(
                 data = data,
-                coverImage = fallbackPath,
-                pinUrl = displayUrl
+                imageKey = fallbackPath,
+                displayUrl = displayUrl
             )
         }
     } finally {

@@ -5,8 +5,8 @@ import com.renvozo.wearwow.data.remote.model.ApiResponse
 import com.renvozo.wearwow.utils.AppEvent
 import com.renvozo.wearwow.utils.AppEventBus
 
-private suspend fun applyOccasionRemarkUpdate(
-    response: ApiResponse<Any?>,
+internal suspend fun applyOccasionRemarkUpdate(
+    response: ApiResponse<Any>,
     viewModel: OutfitDetailViewModel,
     sceneRid: Long,
     sceneShow: String,
@@ -27,7 +27,7 @@ private suspend fun applyOccasionRemarkUpdate(
     // otherwise.
     if (state is UiState.Success) {
         val updated = state.data.copy(
-            sceneRids = listOf(sceneRid),
+            scene = listOf(sceneRid),
             sceneShow = sceneShow.ifBlank { state.data.sceneShow ?: "" },
             remark = remark.ifBlank { "" }
         )

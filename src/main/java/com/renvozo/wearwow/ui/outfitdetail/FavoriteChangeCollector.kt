@@ -15,7 +15,7 @@ internal class FavoriteChangeCollector(
     override suspend fun emit(event: FavoriteChangeEvent) {
         // Uses the loaded detail's id when present, otherwise the outfitId the screen was opened
         // with.
-        val currentId = viewModel.detailData?.id ?: viewModel.outfitId
+        val currentId = viewModel.getDetailData()?.id ?: viewModel.outfitId
         if (event.outfitId != currentId) return
         val state = viewModel._outfitState.value
         // Events that arrive while the state is not Success are dropped, not queued.

@@ -24,5 +24,5 @@ internal fun CoroutineScope.shareMainImageArea(activity: OutfitDetailActivity, v
         return
     }
     // The bitmap is captured on the calling thread; only the share work runs on IO.
-    launch(Dispatchers.IO) { shareBitmapCard(activity, bitmap) }
+    launch(Dispatchers.IO) { activity.shareCardWithBitmap(bitmap) }
 }

@@ -109,11 +109,11 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         }
         viewModel.applyMixMatchEditResult(
             updatedOutfitId = updatedOutfitId,
-            updatedWearImageUrl = wearImageUrlFromResult,
-            updatedCoverUrl = updatedCoverUrl,
-            updatedCoverKey = updatedCoverKey,
-            updatedCanvasData = canvasDataFromResult,
-            updatedCanvasColor = canvasColorFromResult,
+            wearImage = wearImageUrlFromResult,
+            coverUrl = updatedCoverUrl,
+            coverKey = updatedCoverKey,
+            canvasData = canvasDataFromResult,
+            canvasColor = canvasColorFromResult,
             updatedClothesIds = updatedClothesIds
         )
         viewModel.refreshFromApi()
@@ -211,12 +211,11 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
 
     private fun setupRecyclerView() {
         itemsAdapter = OutfitItemsAdapter(
-            onTryOnUrlClick = { item -> openTbUrl(item) },
+            onLinkClick = { item -> openTbUrl(item) },
             onAddClick = { item -> onItemAddClick(item) },
-            onBindViewHolderExpose = { item ->
+            onLinkExposure = { item ->
                 MainReporter.trackSuitInfoPageClothesOutLinkExp(currentSuitIdForReport(), item.id.orEmpty())
-            },
-            reportClothesOutLink = true
+            }
         )
         binding.rvItems.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvItems.adapter = itemsAdapter
@@ -226,15 +225,13 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         binding.btnBack.setOnBlockClick { finish() }
         binding.clickLayoutMatch.setOnBlockClick {
             lifecycleScope.launch {
-                // A null intent launches nothing. The result comes back through
-                // mixMatchFromOutfitDetailLauncher.
-                val intent = viewModel.buildMixMatchEditIntent(this@OutfitDetailActivity) ?: return@launch
-                mixMatchFromOutfitDetailLauncher.launch(intent)
+                // The result comes back through mixMatchFromOutfitDetailLauncher.
+                openMixMatchFromDetail()
             }
         }
         binding.clickFavoriteLayout.setOnBlockClick {
             viewModel.getDetailData()?.let { data ->
-                val suitId = data.id ?: viewModel.getOutfitId()
+                val suitId = data.id ?: viewModel.outfitId
                 // A null is_collected counts as not collected; only 1 means collected.
                 val isCollected = (data.is_collected ?: 0) == 1
                 val actionName = if (isCollected) "取消收藏" else "收藏"
@@ -245,12 +242,12 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
             }
         }
         binding.clickJoinRiliLayout.setOnBlockClick {
-            val suitId = viewModel.getDetailData()?.id ?: viewModel.getOutfitId()
+            val suitId = viewModel.getDetailData()?.id ?: viewModel.outfitId
             MainReporter.trackClothesInfoPageButtonClick("suit", suitId, "2", "加入日程")
             onAddToScheduleClick()
         }
         binding.btnShare.setOnBlockClick {
-            val suitId = viewModel.getDetailData()?.id ?: viewModel.getOutfitId()
+            val suitId = viewModel.getDetailData()?.id ?: viewModel.outfitId
             MainReporter.trackClothesInfoPageButtonClick("suit", suitId, "2", "分享")
             MainReporter.trackShareClick(suitId, "2", "侧边栏")
             // 有分享图 URL 时用它生成分享卡片，否则截取主图区域
@@ -267,11 +264,11 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
             if (suitId.isNotEmpty()) {
                 val actionDetail = viewModel.getActionDetailData()
                 val isFav = (actionDetail?.is_collected ?: 0) == 1
-                if (viewModel.getEntrySource() == ENTRY_SOURCE_MY_FAVORITES && actionDetail != null) {
+                if (viewModel.entrySource == ENTRY_SOURCE_MY_FAVORITES && actionDetail != null) {
                     // Favorites entry with loaded detail: the detail is serialized as a feed item.
                     // A thrown error or a blank result falls through to the id-based routes below.
                     val feedItemJson = runCatching {
-                        Gson().toJson(actionDetail.toHomeFeedItemForFavoritesTryOn(viewModel.getLibraryType(), viewModel.getFavoriteSource()))
+                        Gson().toJson(actionDetail.toHomeFeedItemForFavoritesTryOn(viewModel.libraryType, viewModel.favoriteSource))
                     }.getOrNull().takeIf { !it.isNullOrBlank() }
                     if (feedItemJson != null) {
                         OutfitTryOnActivity.showFromScheduleWithFullData(this, feedItemJson, TryOnSourceType.FAVORITES)
@@ -284,11 +281,11 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
                     ?: actionDetail?.wearImageUrl()?.let { Constants.extractImagePath(it) }?.takeIf { it.isNotBlank() }
                 when {
                     viewModel.isFromClosetOutfitTab() ->
-                        OutfitTryOnActivity.show(this, suitId, TryOnSourceType.CLOSET, isSaved = isFav, initialSuitPinImageKey = initImageKey)
-                    viewModel.getEntrySource() == ENTRY_SOURCE_HOME_TOP_CARD ->
-                        OutfitTryOnActivity.show(this, suitId, TryOnSourceType.HOME_TOP_CARD, 1, isSaved = isFav, initialItemCoverUrl = actionDetail?.listStyleCoverImageUrl(), initialSuitPinImageKey = initImageKey)
+                        OutfitTryOnActivity.show(this, suitId, TryOnSourceType.CLOSET, initialIsCollected = isFav, inspoImgUrlFromWearImage = initImageKey)
+                    viewModel.entrySource == ENTRY_SOURCE_HOME_TOP_CARD ->
+                        OutfitTryOnActivity.show(this, suitId, TryOnSourceType.HOME_TOP_CARD, 1, initialIsCollected = isFav, initialOutfitCoverImg = actionDetail?.listStyleCoverImageUrl(), inspoImgUrlFromWearImage = initImageKey)
                     else ->
-                        OutfitTryOnActivity.show(this, suitId, TryOnSourceType.INSPO, 0, 1, isFav, initialSuitPinImageKey = initImageKey)
+                        OutfitTryOnActivity.show(this, suitId, TryOnSourceType.INSPO, 0, 1, isFav, inspoImgUrlFromWearImage = initImageKey)
                 }
             } else {
                 Toast.makeText(this, getString(R.string.error_data_not_loaded), Toast.LENGTH_SHORT).show()
@@ -379,7 +376,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         binding.llOccasionRemark.visibility = if (isFromCloset) View.VISIBLE else View.GONE
         binding.clickFavoriteLayout.visibility = View.VISIBLE
         // 首页顶部卡片进入时隐藏「单品」标题
-        binding.tvSectionOutfitItems.visibility = if (viewModel.getEntrySource() == ENTRY_SOURCE_HOME_TOP_CARD) View.GONE else View.VISIBLE
+        binding.tvSectionOutfitItems.visibility = if (viewModel.entrySource == ENTRY_SOURCE_HOME_TOP_CARD) View.GONE else View.VISIBLE
         // 标题和描述：穿搭 tab 时不显示，首页顶部卡片与我的收藏显示
         if (!isFromCloset) {
             binding.llTitleDescription.visibility = View.VISIBLE
@@ -448,9 +445,9 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
                 val currentRemark = data.remark?.takeIf { it.isNotBlank() } ?: data.ext.getExtString("remark") ?: ""
                 OutfitOccasionRemarkBottomSheetFragment.show(
                     supportFragmentManager,
-                    currentLabelId = currentScene,
-                    currentRemark = currentRemark,
-                    currentScene = 0
+                    initialSceneRid = currentScene,
+                    initialRemark = currentRemark,
+                    entrySource = 0
                 ) { sceneId, sceneShowText, newRemark, onSaved ->
                     viewModel.updateOccasionRemark(sceneId.toLong(), sceneShowText, newRemark, onSaved)
                 }
@@ -470,8 +467,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         lifecycleScope.launch(Dispatchers.IO) {
             val cardFile = AlbumSaveHelper.createShareCardToCacheFileFromUrl(
                 context = this@OutfitDetailActivity,
-                imageUrl = imageUrl,
-                isSuit = true
+                imageUrl = imageUrl
             )
             withContext(Dispatchers.Main) {
                 if (cardFile == null) {
@@ -515,7 +511,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
                 // captured whole.
                 val bitmap = if (mainImageView is ImageView) createBitmapFromDisplayedImage(mainImageView) else createBitmapFromView(mainImageView)
                 val cardFile = bitmap?.let {
-                    withContext(Dispatchers.IO) { AlbumSaveHelper.createCardToCacheFile(this@OutfitDetailActivity, it) }
+                    withContext(Dispatchers.IO) { AlbumSaveHelper.createShareCardToCacheFile(this@OutfitDetailActivity, it) }
                 }
                 if (cardFile == null) {
                     Toast.makeText(this@OutfitDetailActivity, getString(R.string.outfit_detail_share_no_image), Toast.LENGTH_SHORT).show()
@@ -639,7 +635,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
     /** 上报用的套装 ID（优先详情数据，其次路由参数）。 */
     private fun currentSuitIdForReport(): String {
         // Detail data id first, then the id passed when the page was opened.
-        return viewModel.getDetailData()?.id ?: viewModel.getOutfitId()
+        return viewModel.getDetailData()?.id ?: viewModel.outfitId
     }
 
     /** 单品添加：提示功能开发中。 */
@@ -683,39 +679,14 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         }
         showLoading()
         lifecycleScope.launch(Dispatchers.Main) {
-            val originalFile = withContext(Dispatchers.IO) {
-                AlbumSaveHelper.createCardToCacheFile(
-                    this@OutfitDetailActivity,
-                    if (mainImageView is ImageView) (createBitmapFromDisplayedImage(mainImageView) ?: createBitmapFromView(mainImageView)) else createBitmapFromView(mainImageView)
-                )
-            }
-            val uploadFile = originalFile
-            val finalImageKey = withContext(Dispatchers.IO) {
-                when {
-                    uploadFile != null -> {
-                        var key: String? = null
-                        viewModel.uploadClosetShareImage(uploadFile) { k ->
-                            key = k
-                        }
-                        // If the callback has not set a key by the time uploadClosetShareImage
-                        // returns, the key comes from the cover URL's path instead. A blank path
-                        // becomes null.
-                        key ?: Constants.extractImagePath(coverImageUrl).takeIf { it.isNotBlank() }
-                    }
-                    else -> Constants.extractImagePath(coverImageUrl).takeIf { it.isNotBlank() }
-                }
-            }
-            withContext(Dispatchers.Main) {
-                dismissLoading()
-                // finalImageKey 为 null 时仍打开弹窗
-                openWearCalendarDialog(data, finalImageKey.orEmpty(), coverImageUrl)
-            }
+            // Captures the cover view, uploads it and opens the dialog; loading is dismissed there.
+            addToSchedule(w, h, mainImageView, data, coverImageUrl)
         }
     }
 
     /** 打开加入日程弹窗（套装）。 */
     internal fun openWearCalendarDialog(data: OutfitDetailResponse, imageKey: String, displayUrl: String) {
-        val suitId = data.id ?: viewModel.getOutfitId()
+        val suitId = data.id ?: viewModel.outfitId
         // 单品 ID 去重，为空时以套装 ID 兜底
         val clothesIds = (data.items?.mapNotNull { it.id?.takeIf { id -> id.isNotEmpty() } }?.distinct() ?: emptyList())
             .ifEmpty { listOf(suitId) }

@@ -603,6 +603,8 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
                         "OccasionRemarkUpdate",
                         "[OccasionRemark] outfitId=$id sceneId=$sceneRid oldSceneId=$oldScene sceneShow=$sceneShow"
                     )
+                    // Patches the shown detail and emits OutfitOccasionUpdated before reporting.
+                    applyOccasionRemarkUpdate(resp, this@OutfitDetailViewModel, sceneRid, sceneShow, remark, id, oldScene) { _, _ -> }
                     onResult(true, "穿搭场景更新")
                 } else {
                     Log.d(

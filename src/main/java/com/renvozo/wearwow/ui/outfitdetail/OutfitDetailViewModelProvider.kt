@@ -25,7 +25,7 @@ class OutfitDetailViewModelProvider(
 
         // Uses the activity's default creation extras when no extras producer was given.
         return resolveViewModel(
-            OutfitDetailViewModel::class, storeOwner.getViewModelStore(),
+            OutfitDetailViewModel::class, storeOwner.viewModelStore,
             null, extras ?: activity.defaultViewModelCreationExtras,
             this@OutfitDetailViewModelProvider.qualifier, scope, parameters
         )

@@ -30,7 +30,7 @@ class OutfitItemViewHolder(
                 .into(binding.ivProductImage)
         }
         // Without a title, the name falls back to the item's category string resource.
-        binding.tvProductName.text = item.title ?: ResourcesUtils.getString(item.categoryNameResId)
+        binding.tvProductName.text = item.title ?: ResourcesUtils.getString(item.getCategoryNameResId())
         // Computed once per bind and captured by both click handlers below, so taps act on the
         // state seen at bind time.
         val canOpen = TaobaoHelper.canOpen(item.tb_url)

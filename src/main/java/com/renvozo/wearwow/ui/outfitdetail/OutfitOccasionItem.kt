@@ -38,8 +38,8 @@ object OutfitOccasionItem {
      */
     fun getStyleForSceneTagItem(item: SceneTagItem): SceneStyle {
         // Checked before rid, so a custom tag keeps its sceneTypeForStyle whatever its rid.
-        if (item.custom) return getStyleForSceneType(item.sceneTypeForStyle)
-        if (item.rid in SYSTEM_SCENE_RIDS) return getStyleForSceneType(item.sceneTypeForStyle)
+        if (item.custom) return getStyleForSceneType(item.getSceneTypeForStyle())
+        if (item.rid in SYSTEM_SCENE_RIDS) return getStyleForSceneType(item.getSceneTypeForStyle())
         // rid 9 gives 9 % 7 = 2, which is style 2. rid 14 gives 0, the default. A negative rid
         // keeps its sign under %, so -3 is clamped to index 0.
         return getStyleForSceneType(STYLE_SCENE_TYPES[(item.rid % STYLE_SCENE_TYPES.size).toInt().coerceIn(0, STYLE_SCENE_TYPES.lastIndex)])

@@ -80,7 +80,7 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T =
                     OutfitOccasionRemarkViewModel(
                         sceneTagRepository = sceneTagRepository,
-                        initialSelectedSceneRid = sceneRid,
+                        initialSceneRid = sceneRid,
                         initialRemark = remark
                     ) as T
             }
@@ -94,11 +94,11 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
                 // 与编辑自定义场景复用同一弹窗，不回填文案
                 AddSceneDialogFragment.show(
                     fragmentManager = childFragmentManager,
-                    title = getString(R.string.scene_custom_add_dialog_title)
+                    dialogTitle = getString(R.string.scene_custom_add_dialog_title)
                 ) { text ->
                     viewModel.addCustomScene(
-                        text = text,
-                        showToast = { success, msg ->
+                        name = text,
+                        onResult = { success, msg ->
                             if (!success && !msg.isNullOrBlank()) {
                                 Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
                             }
@@ -110,13 +110,13 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
                 // 回填当前场景名称
                 AddSceneDialogFragment.show(
                     fragmentManager = childFragmentManager,
-                    title = getString(R.string.scene_custom_edit_dialog_title),
-                    initialText = item.name
+                    dialogTitle = getString(R.string.scene_custom_edit_dialog_title),
+                    initialSceneName = item.name
                 ) { text ->
                     viewModel.updateCustomScene(
-                        sceneRid = item.rid,
-                        text = text,
-                        showToast = { success, msg ->
+                        rid = item.rid,
+                        name = text,
+                        onResult = { success, msg ->
                             if (!success && !msg.isNullOrBlank()) {
                                 Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
                             }

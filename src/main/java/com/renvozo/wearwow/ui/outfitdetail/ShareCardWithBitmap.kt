@@ -11,9 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun OutfitDetailActivity.shareCardWithBitmap(bitmap: Bitmap) {
     val cardFile = AlbumSaveHelper.createShareCardToCacheFile(
         context = this,
-        sourceBitmap = bitmap,
-        deviceOrientation = -1,
-        waterMark = true,
+        source = bitmap,
     )
     // The caller's bitmap is recycled here whether or not the card was made, so callers must not
     // reuse it.

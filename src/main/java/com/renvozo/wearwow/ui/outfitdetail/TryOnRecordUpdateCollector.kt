@@ -14,7 +14,7 @@ internal class TryOnRecordUpdateCollector(
     private val viewModel: OutfitDetailViewModel,
 ) : FlowCollector<TryOnRecordUpdateEvent> {
     override suspend fun emit(event: TryOnRecordUpdateEvent) {
-        val currentId = viewModel.detailData?.id ?: viewModel.outfitId
+        val currentId = viewModel.getDetailData()?.id ?: viewModel.outfitId
         // outfitId takes precedence and clothesId is used only when it is null; if both are null
         // the event is ignored.
         val eventOutfitId = event.outfitId ?: event.clothesId

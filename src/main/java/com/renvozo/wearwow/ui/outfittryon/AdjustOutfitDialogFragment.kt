@@ -153,13 +153,13 @@ class AdjustOutfitDialogFragment : DialogFragment() {
                     val activity = requireActivity()
                     MemberAuthDialogFragment.show(
                         activity.supportFragmentManager,
-                        cycle = "1",
-                        designName = "AI帮搭",
-                        onSubscribeClick = {
+                        vipGuideLocation = "1",
+                        vipGuideFunctionId = "AI帮搭",
+                        onOpenVip = {
                             SubscribeHelper.showMTPayWindow(
-                                activity = activity,
-                                groupId = "tryon_ai_match_auth", // 虚拟试衣 - AI搭配
-                                listener = object : SubscribeHelper.PayResultCallBack {
+                                fragmentActivity = activity,
+                                from = "tryon_ai_match_auth", // 虚拟试衣 - AI搭配
+                                payResultCallBack = object : SubscribeHelper.PayResultCallBack {
                                     override fun onPayResult(data: PayResultData) {
                                     }
                                     override fun onPayCancel() {
@@ -167,7 +167,7 @@ class AdjustOutfitDialogFragment : DialogFragment() {
                                 }
                             )
                         },
-                        onComplianceClick = {}
+                        onDismiss = {}
                     )
                     return@launch
                 }

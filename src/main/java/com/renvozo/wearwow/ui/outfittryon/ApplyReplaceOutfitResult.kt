@@ -36,7 +36,7 @@ suspend fun OutfitTryOnActivity.applyReplaceOutfitResult(
             myClothesViewModel.clearOutfitMatchCurrentForReplace()
             // A new outfit is prepended only to a list that is already loaded. An empty snapshot
             // gets a full refresh instead.
-            if (myClothesViewModel.currentOutfitListSnapshot.isNotEmpty()) {
+            if (myClothesViewModel.getCurrentOutfitListSnapshot().isNotEmpty()) {
                 val newOutfit = newItems.toPersonalWardrobeItemForPin().copy(outfitId = newOutfitId)
                 myClothesViewModel.prependOutfitsFromAdjustDialog(listOf(newOutfit))
                 // A null id selects "".

@@ -2,7 +2,7 @@ package com.renvozo.wearwow.ui.outfittryon
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.renvozo.wearwow.data.model.SingleItemData
+import com.renvozo.wearwow.data.model.PersonalWardrobeItem
 import com.renvozo.wearwow.data.model.TryOnSourceType
 import kotlinx.coroutines.launch
 
@@ -20,31 +20,31 @@ internal class ClickListenerRematchBlock(private val activity: OutfitTryOnActivi
             activity.showLoadingForAdjustOutfit()
             // The launched job is kept on the activity rather than discarded.
             activity.adjustOutfitLoadJob = activity.lifecycleScope.launch {
-                adjustOutfitLoad(activity)
+                activity.loadAdjustOutfitList()
             }
             return
         }
 
         RematchDialogFragment.show(activity.supportFragmentManager, items) { selectedItem ->
             ReplaceItemDialogFragment.show(
-                fm = activity.supportFragmentManager,
-                selectedItem = selectedItem,
-                allItems = items,
-                currentOutfitId = activity.outfitId,
-                onDismiss = { /* 不回退；只有点「使用」才更新 */ },
-                onOpenReplaceWithPhoto = { activity.onOpenAlbum() },
-                onResult = { scheduledKeys, newItems ->
+                fragmentManager = activity.supportFragmentManager,
+                currentModel = selectedItem,
+                suitItems = items,
+                outfitId = activity.outfitId,
+                onReplaceConfirm = { /* 不回退；只有点「使用」才更新 */ },
+                onAddItemClick = { activity.onOpenAlbum() },
+                onReplaceConfirmWithItems = { scheduledKeys, newItems ->
                     if (scheduledKeys.isNotEmpty()) {
                         // Only runs when at least one replacement was scheduled. The new items are
                         // stored before loading starts, and an empty key set changes nothing.
                         activity.sharedViewModel.setCurrentOutfitItems(newItems)
                         activity.showLoading()
                         activity.lifecycleScope.launch {
-                            applyReplacedItems(activity, newItems, scheduledKeys)
+                            activity.applyReplaceOutfitResult(newItems, scheduledKeys)
                         }
                     }
                 },
-                onAdjustOutfit = { eligibleItems -> showAdjustOutfitDialog(items, activity, selectedItem, eligibleItems) },
+                onAiMatchResult = { eligibleItems -> showAdjustOutfitDialog(items, activity, selectedItem, eligibleItems) },
             )
         }
     }
@@ -53,18 +53,18 @@ internal class ClickListenerRematchBlock(private val activity: OutfitTryOnActivi
         allItems: List<SingleItemData>,
         activity: OutfitTryOnActivity,
         selectedItem: SingleItemData,
-        eligibleItems: List<SingleItemData>,
+        eligibleItems: List<PersonalWardrobeItem>,
     ) {
         // 去掉当前选中单品后剩余单品的 id；无剩余时用选中单品的 id
         val remainingIds = allItems.filter { it.id != selectedItem.id }.map { it.id }.joinToString(",").ifEmpty { selectedItem.id }
         // onUse does nothing when outfitIds is empty. Otherwise the first id becomes the current
         // outfit and single-item mode is cleared.
         AdjustOutfitDialogFragment.show(
-            fm = activity.supportFragmentManager,
-            chestCoverIds = remainingIds,
-            playbillId = activity.outfitId,
-            eligibleItems = eligibleItems,
-            onUse = { outfitIds, items ->
+            fragmentManager = activity.supportFragmentManager,
+            clothesId = remainingIds,
+            outfitId = activity.outfitId,
+            preloadedList = eligibleItems,
+            onAddToTryOn = { outfitIds, items ->
                 val firstOutfitId = outfitIds.firstOrNull() ?: return@show
                 activity.myClothesViewModel.prependOutfitsFromAdjustDialog(items)
                 activity.sharedViewModel.setSelectedOutfitId(firstOutfitId)

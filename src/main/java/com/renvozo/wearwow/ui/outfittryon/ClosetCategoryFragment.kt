@@ -125,7 +125,7 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
 
     private fun setupEmptyLayout() {
         binding.includeEmpty.root.findViewById<View>(R.id.btn_add_item).setOnClickListener {
-            MainReporter.trackTryonPageCardClick(cardId = "", cardPosition = "0", fromModule = fromModule)
+            MainReporter.trackTryonPageCardClick(clothesId = "", positionId = "0", fromModule = fromModule)
             // If the activity does not implement OnOpenAlbumListener, the click is reported but
             // nothing opens.
             val host = activity as? OnOpenAlbumListener
@@ -141,12 +141,12 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
     private fun setupRecyclerView() {
         adapter = ClosetItemAdapter(
             onItemClick = { item, position ->
-                MainReporter.trackTryonPageCardClick(cardId = item.id, cardPosition = position.toString(), fromModule = fromModule)
+                MainReporter.trackTryonPageCardClick(clothesId = item.id, positionId = position.toString(), fromModule = fromModule)
                 adapter.setSelectedItem(item.id)
                 val host = activity as? OnTryOnOutfitListener
                 host?.onTryOnOutfit(
                     id = item.id,
-                    isFromCloset = true,
+                    isSingleItem = true,
                     isCollected = item.isCollected,
                     isInspoItem = item.isInspoItem,
                     inspoImgKey = item.inspoImgKey
@@ -154,11 +154,11 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
                 sharedViewModel.setCurrentOutfitItems(null)
             },
             onAddClick = {
-                MainReporter.trackTryonPageCardClick(cardId = "", cardPosition = "0", fromModule = fromModule)
+                MainReporter.trackTryonPageCardClick(clothesId = "", positionId = "0", fromModule = fromModule)
                 val host = activity as? OnOpenAlbumListener
                 host?.onOpenAlbum()
             },
-            onItemLongClick = { item ->
+            onExpandClick = { item ->
                 val imageUrl = item.imgUrl.takeIf { it.isNotEmpty() } ?: ""
                 val host = activity
                 if (host is OutfitTryOnActivity) {
@@ -223,7 +223,7 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
             // Empty ids are never reported. Because add returns false for an id already in the
             // set, each id is reported at most once per list.
             if (id.isNotEmpty() && reportedCardShowIds.add(id)) {
-                MainReporter.trackTryonPageCardShow(cardId = id, cardPosition = pos.toString(), fromModule = fromModule)
+                MainReporter.trackTryonPageCardShow(clothesId = id, positionId = pos.toString(), fromModule = fromModule)
             }
         }
     }

@@ -76,13 +76,13 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
         // Reuse a list the activity-scoped model already holds; reload when it is not a success or
         // is empty.
         if (viewModel.outfitListState.value !is UiState.Success || (viewModel.outfitListState.value as? UiState.Success)?.data.isNullOrEmpty()) {
-            viewModel.loadOutfitList(refresh = true)
+            viewModel.loadOutfitList(isRefresh = true)
         }
     }
 
     private fun setupRecyclerView() {
         adapter = OutfitClosetAdapter(
-            onAddItemClick = {
+            onAddClick = {
                 MainReporter.trackTryonPageCardClick("", "0", fromModule)
                 (activity as? OnOpenAlbumListener)?.onOpenAlbum()
             },
@@ -92,8 +92,8 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                     item.items?.map { it.toSingleItemData() } ?: emptyList()
                 val imageKey = item.wearImage?.key?.takeIf { it.isNotEmpty() }
                 (activity as? OnTryOnOutfitListener)?.onTryOnOutfit(
-                    outfitId = item.tryOnOutfitId,
-                    isSelection = false,
+                    id = item.tryOnOutfitId,
+                    isSingleItem = false,
                     isCollected = item.isCollected == 1,
                     wearImageKey = imageKey,
                     isSingleOutfit = item.isSingleOutfit()
@@ -112,8 +112,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                 } else {
                     ViewFullImageDialogFragment.show(requireActivity().supportFragmentManager, imageUrl)
                 }
-            },
-            isFullWidth = true
+            }
         )
         // Three columns; view type 2 items span the whole row.
         val layoutManager = GridLayoutManager(requireContext(), 3).apply {
@@ -246,8 +245,8 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                             }
                             val imageKey = item.wearImage?.key?.takeIf { it.isNotEmpty() }
                             (activity as? OnTryOnOutfitListener)?.onTryOnOutfit(
-                                outfitId = item.tryOnOutfitId,
-                                isSelection = false,
+                                id = item.tryOnOutfitId,
+                                isSingleItem = false,
                                 isCollected = item.isCollected == 1,
                                 wearImageKey = imageKey,
                                 isSingleOutfit = item.isSingleOutfit()

@@ -1,6 +1,6 @@
 package com.renvozo.wearwow.ui.outfittryon
 
 /**
- * Makes the same call as fetchCropUserInfo; each copy is private to its file.
+ * Makes the same call as fetchCropUserInfo.
  */
-private suspend fun OutfitTryOnActivity.fetchConfirmUserInfo() = userRepository.getUserInfo()
+internal suspend fun OutfitTryOnActivity.fetchConfirmUserInfo() = userRepository.getUserInfo()

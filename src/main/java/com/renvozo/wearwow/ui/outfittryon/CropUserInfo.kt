@@ -1,6 +1,6 @@
 package com.renvozo.wearwow.ui.outfittryon
 
 /**
- * Makes the same call as fetchConfirmUserInfo; each copy is private to its file.
+ * Makes the same call as fetchConfirmUserInfo.
  */
-private suspend fun OutfitTryOnActivity.fetchCropUserInfo() = userRepository.getUserInfo()
+internal suspend fun OutfitTryOnActivity.fetchCropUserInfo() = userRepository.getUserInfo()

@@ -22,17 +22,17 @@ suspend fun OutfitTryOnActivity.loadAdjustOutfitList() {
         // 返回 400002 时弹出会员授权弹窗
         if (response.code == 400002) {
             MemberAuthDialogFragment.show(
-                supportFragmentManager = supportFragmentManager,
-                source = "1",
-                pid = "AI帮搭",
-                onAuthorizeClick = {
+                fragmentManager = supportFragmentManager,
+                vipGuideLocation = "1",
+                vipGuideFunctionId = "AI帮搭",
+                onOpenVip = {
                     SubscribeHelper.showMTPayWindow(
                         this@loadAdjustOutfitList,
-                        pid = "tryon_ai_match_auth",
+                        from = "tryon_ai_match_auth",
                         payResultCallBack = EmptyPayResultCallBack()
                     )
                 },
-                onCancelClick = {}
+                onDismiss = {}
             )
             // Returning here skips the failure toast below.
             return
@@ -48,10 +48,10 @@ suspend fun OutfitTryOnActivity.loadAdjustOutfitList() {
                 val fixedOutfitId = if (isSingleItemMode) "" else outfitId
                 AdjustOutfitDialogFragment.show(
                     supportFragmentManager,
-                    fixedClothesId = fixedClothesId,
-                    fixedOutfitId = fixedOutfitId,
-                    initialOutfits = list,
-                    onFavoriteAdjustedResults = { selectedIds, favoriteItems ->
+                    clothesId = fixedClothesId,
+                    outfitId = fixedOutfitId,
+                    preloadedList = list,
+                    onAddToTryOn = { selectedIds, favoriteItems ->
                         val firstId = selectedIds.firstOrNull() ?: return@show
                         myClothesViewModel.prependOutfitsFromAdjustDialog(favoriteItems)
                         sharedViewModel.setSelectedOutfitId(firstId)

@@ -25,7 +25,7 @@ internal suspend fun runModelCreateCrop(
 ) {
     try {
         val upload = withContext(Dispatchers.IO) {
-            uploadCroppedImage(croppedUri)
+            uploadCroppedUri(croppedUri)
         }
         if (!upload.success || upload.key.isNullOrEmpty()) {
             if (loadingDialog.isShowing) loadingDialog.dismiss()
@@ -33,7 +33,7 @@ internal suspend fun runModelCreateCrop(
             return
         }
         val modelUploadResp = withContext(Dispatchers.IO) {
-            requestModelUpload(activity, upload.key)
+            activity.uploadCroppedImageKey(upload.key)
         }
         if (!modelUploadResp.isSuccess) {
             if (loadingDialog.isShowing) loadingDialog.dismiss()
@@ -51,7 +51,7 @@ internal suspend fun runModelCreateCrop(
                 reason,
                 {
                     activity.lifecycleScope.launch {
-                        activity.handleModelCheckRetry()
+                        activity.showUploadPromptAfterDelay()
                     }
                 },
                 { }
@@ -59,7 +59,7 @@ internal suspend fun runModelCreateCrop(
             return
         }
         val userResp = withContext(Dispatchers.IO) {
-            fetchUserInfo(activity)
+            activity.fetchCropUserInfo()
         }
         // The dialog is dismissed before the check so that both the failure and the success paths
         // close it.

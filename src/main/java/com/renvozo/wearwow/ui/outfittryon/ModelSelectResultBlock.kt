@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ModelSelectResultBlock(
-    private val response: ApiResponse<ModelCreateData?>,
+    private val response: ApiResponse<ModelCreateData>,
     private val onResult: (Boolean) -> Unit,
     private val activity: OutfitTryOnActivity,
 ) {

@@ -214,8 +214,8 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                 val rids = if (categoryRid == ALL_CATEGORY_RID) emptyList() else listOf(categoryRid)
                 val response = closetRepository.getClothes(
                     page = page,
-                    limit = PAGE_SIZE,
-                    rids = rids
+                    pageSize = PAGE_SIZE,
+                    categoryIds = rids
                 )
                 if (response.isSuccess && response.data != null) {
                     val clothesListResponse = response.data
@@ -380,7 +380,7 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                         val matchResponse = closetRepository.getOutfitMatchHistory(
                             clothesId = outfitMatchClothesId!!,
                             page = 1,
-                            limit = 200,
+                            pageSize = 200,
                             source = outfitMatchSource!!
                         )
                         if (matchResponse.isSuccess && matchResponse.data != null) {
@@ -403,7 +403,7 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                     }
                 }
                 
-                val response = closetRepository.getOutfitList(page = page, limit = PAGE_SIZE)
+                val response = closetRepository.getOutfitList(page = page, pageSize = PAGE_SIZE, sceneRid = null)
                 // This is cleared right after the list call, so a failed response also releases
                 // the load-more guard.
                 outfitLoadingMore = false

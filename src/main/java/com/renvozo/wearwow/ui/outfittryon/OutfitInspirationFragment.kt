@@ -73,9 +73,9 @@ class OutfitInspirationFragment : Fragment(), ScrollSelectedIntoView {
 
     private fun setupRecyclerView() {
         adapter = HomeAdapter(
-            isTryOnOutfitMode = true,
+            showAddButton = true,
             onAddClick = { (activity as? OnOpenAlbumListener)?.onOpenAlbum() },
-            onItemSelectForTryOn = { item ->
+            onItemClick = { item ->
                 val feedItem = viewModel.getFeedItemById(item.id)
                 val outfitItems = feedItem?.items?.map { it.toSingleItemData() } ?: emptyList()
                 val collected = (feedItem?.is_collected ?: 0) == 1
@@ -87,7 +87,7 @@ class OutfitInspirationFragment : Fragment(), ScrollSelectedIntoView {
                 sharedViewModel.setCurrentOutfitItems(outfitItems)
             },
             getFeedItemById = { id -> viewModel.getFeedItemById(id) },
-            onViewFullImage = { home ->
+            onViewFullImageClick = { home ->
                 val feedItem = viewModel.getFeedItemById(home.id)
                 val detailResponse = feedItem?.toOutfitDetailResponse()
                 val pinnedItem = detailResponse?.toPersonalWardrobeItemForPin()
@@ -146,7 +146,7 @@ class OutfitInspirationFragment : Fragment(), ScrollSelectedIntoView {
                 )
                 // With no items loaded yet, the request is treated as a refresh rather than the
                 // next page.
-                viewModel.loadHomeData(isRefresh = !hasItems, hasLocationPermission = hasLocationPermission)
+                viewModel.loadHomeData(isRefresh = !hasItems, loadWeather = hasLocationPermission)
             }
         }
     }

@@ -35,7 +35,7 @@ class OutfitTabFragment : Fragment() {
         view.post {
             // The posted block may run after the fragment has been detached.
             if (isAdded) {
-                val initialTabIndex = sharedViewModel.getInitialOutfitSubTabIndex()
+                val initialTabIndex = sharedViewModel.initialOutfitSubTabIndex
                 // Only pages 0 and 1 exist; any other value leaves the pager on page 0.
                 if (initialTabIndex >= 0 && initialTabIndex < 2) {
                     binding.viewPagerOutfitSub.setCurrentItem(initialTabIndex, false)

@@ -122,7 +122,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     /** 从相册添加衣服成功后追加到全部分类并切换过去 */
     override val addClothesFromAlbumFlow: AddClothesFromAlbumFlow by lazy {
         AddClothesFromAlbumFlow(this).apply {
-            setOnAddClothesSuccess { _, clothesList ->
+            onAddClothesSuccess = { _, clothesList ->
                 if (!clothesList.isNullOrEmpty()) {
                     myClothesViewModel.appendClothesToAllTab(clothesList)
                     // Main tab 1 is also the default value of selectedTabIndex.
@@ -363,7 +363,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    internal lateinit var mainImageTarget: CustomTarget<Drawable>
+    internal var mainImageTarget: CustomTarget<Drawable>? = null
 
     override fun createBinding(inflater: LayoutInflater): ActivityOutfitTryOnBinding {
         return ActivityOutfitTryOnBinding.inflate(inflater)
@@ -661,8 +661,8 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             // try-on still starts from the id list.
             val items = initialItemsJson?.takeIf { it.isNotBlank() }?.let {
                 try {
-                    val listType = object : com.google.gson.reflect.TypeToken<List<OutfitItemData>>() {}.type
-                    Gson().fromJson<List<OutfitItemData>>(it, listType)
+                    val listType = object : com.google.gson.reflect.TypeToken<List<SingleItemData>>() {}.type
+                    Gson().fromJson<List<SingleItemData>>(it, listType)
                 } catch (_: Throwable) {
                     null
                 }
@@ -689,9 +689,8 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                     listOf(
                         SingleItemData(
                             id = clothesId,
-                            img_name = title,
-                            display_url = item.displayImageUrl(),
-                            color = 0
+                            title = title,
+                            imgUrl = item.displayImageUrl()
                         )
                     )
                 )
@@ -706,7 +705,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                         ?: pc.image_url?.takeIf { it.isNotEmpty() }
                         ?: Constants.ensureImageUrl(pc.key ?: "")
                     sharedViewModel.setCurrentOutfitItems(
-                        listOf(SingleItemData(id = clothesId, img_name = "", display_url = imgUrl, color = 0))
+                        listOf(SingleItemData(id = clothesId, title = "", imgUrl = imgUrl))
                     )
                 }
 
@@ -714,7 +713,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                 // try-on results arrive.
                 if (pendingInspoCloth == null) {
                     sharedViewModel.setCurrentOutfitItems(
-                        listOf(SingleItemData(id = clothesId, img_name = "", display_url = "", color = 0))
+                        listOf(SingleItemData(id = clothesId, title = "", imgUrl = ""))
                     )
                 }
             }
@@ -772,7 +771,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                 // The home top card already shows a cover, so that image is used as the
                 // placeholder. The detail request below is then told not to replace the items.
                 sharedViewModel.setCurrentOutfitItems(
-                    listOf(SingleItemData(id = outfitId, img_name = "", display_url = initialOutfitCoverImgUrl ?: "", color = 0))
+                    listOf(SingleItemData(id = outfitId, title = "", imgUrl = initialOutfitCoverImgUrl ?: ""))
                 )
             }
 
@@ -1024,11 +1023,11 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         detailLoadJob = lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    ApiClient.getOutfitDetail(outfitId)
+                    fetchOutfitDetail(this@OutfitTryOnActivity, outfitId)
                 }
                 if (response.isSuccess && response.data != null) {
                     val detail = response.data!!
-                    isSingleOutfitMode = detail.isSingleOutfit
+                    isSingleOutfitMode = detail.isSingleOutfit()
                     // The parameter shadows the property, so this compares the requested id with
                     // the activity's current outfitId. A response for an outfit that is no longer
                     // shown does not touch the collected state.
@@ -1061,7 +1060,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         detailLoadJob = lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    ApiClient.getClothesDetail(clothesId)
+                    fetchClothesDetail(this@OutfitTryOnActivity, clothesId)
                 }
                 if (response.isSuccess && response.data != null) {
                     // The selection may have changed while the request ran, so stale or
@@ -1093,7 +1092,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             if (source == TryOnSourceType.FAVORITES && (parsed.data_type ?: 0) == 4) return
             if (source != TryOnSourceType.FAVORITES && parsed.effectiveIdForSubTab() == 0L) return
         }
-        myClothesViewModel.loadClothes(-1, isPreload = true)
+        myClothesViewModel.loadClothes(-1, isRefresh = true)
     }
 
     /**
@@ -1108,7 +1107,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         initialMainImageMarginBottom = (16 * density).toInt() // 16dp
     }
 
-    fun currentTryOnCacheKey(): String = TryOnViewModel.buildTryOnCacheKey(
+    fun currentTryOnCacheKey(): String? = TryOnViewModel.buildTryOnCacheKey(
         isSingleItemMode, isInspoItemMode, clothesId, outfitId,
         multiItemTryOnClothesIds, currentOutfitWearImageKey, source
     )
@@ -1179,7 +1178,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             if (isInspoItem) {
                 viewModel.setInspoCollectedState(clothesId, isCollected ?: false)
                 viewModel.tryOnWithClosetId(
-                    ClosetClothItem(id = clothesId, inspoImgKey = inspoImgKey),
+                    ClosetClothItem(id = clothesId, key = inspoImgKey),
                     TryOnSourceType.UP_INSPO
                 )
             } else {
@@ -1207,7 +1206,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             }
             // When the caller passed no collected flag, the detail load keeps the collected state
             // it finds instead of overwriting it.
-            loadOutfitDetailAndSetItems(clothesId, preserveCollectedWhenNull = isCollected == null)
+            loadOutfitDetailAndSetItems(clothesId, fallbackCollectedFromDetail = isCollected == null)
         }
         updateTryOnDependentUI()
     }
@@ -1243,7 +1242,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             if (inspo) {
                 viewModel.setInspoCollectedState(id, collected)
                 viewModel.tryOnWithClosetId(
-                    ClosetClothItem(id = id, inspoImgKey = pendingInspoImgKey),
+                    ClosetClothItem(id = id, key = pendingInspoImgKey),
                     TryOnSourceType.UP_INSPO
                 )
             } else {
@@ -1324,7 +1323,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     private fun openImageScanForInspo(imageUri: Uri) {
         // The fullscreen container is made visible before the fragment is placed into it.
         binding.fragmentContainerFullscreen.visibility = View.VISIBLE
-        val fragment = ImageScanFragment.newInstanceForInspo(imageUri, source = "试衣页上传卡片")
+        val fragment = ImageScanFragment.newInstanceForInspo(imageUri, trackingEntrance = "试衣页上传卡片")
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fragment_container_fullscreen, fragment)
         transaction.addToBackStack("image_scan_inspo")
@@ -1351,11 +1350,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                     is UiState.Loading -> {
                         // Cancelling resets the upload state. Only the activity's loading is shown
                         // while tags are extracted.
-                        showLoading(
-                            message = "正在提取标签…",
-                            showCancelButton = true,
-                            onCancel = { uploadViewModel.resetUploadState() }
-                        )
+                        showLoading()
                         viewModel.hideLoading()
                     }
                     is UiState.Success -> {
@@ -1363,13 +1358,13 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                         viewModel.hideLoading()
                         // The state is reset after success or error, so the same result is not
                         // handled again.
-                        uploadViewModel.resetUploadState()
+                        uploadViewModel.resetState()
                     }
                     is UiState.Error -> {
                         ToastUtil.showTop(state.message)
                         hideLoading()
                         viewModel.hideLoading()
-                        uploadViewModel.resetUploadState()
+                        uploadViewModel.resetState()
                     }
                     else -> hideLoading()
                 }
@@ -1416,7 +1411,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         bottomSheetBehavior = params.behavior as? ThreeStateBottomSheetBehavior<View>
         val behavior = bottomSheetBehavior
 
-        behavior?.setStateChangeListener(object : ThreeStateBottomSheetBehavior.OnStateChangeListener {
+        behavior?.stateChangeListener = (object : ThreeStateBottomSheetBehavior.OnStateChangeListener {
             override fun onStateChanged(newState: Int) {
                 when (newState) {
                     0 -> {
@@ -1442,7 +1437,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         })
 
         // 设置滑动监听，实时更新按钮位置（向上滑动）
-        behavior?.setSlideListener(object : ThreeStateBottomSheetBehavior.OnSlideListener {
+        behavior?.slideListener = (object : ThreeStateBottomSheetBehavior.OnSlideListener {
             override fun onSlide(slideOffset: Float) {
                 // slideOffset: 0.0（折叠）到 1.0（展开）
                 updateButtonPositions(slideOffset)
@@ -1639,7 +1634,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                     viewModel.toggleCollect(
                         outfitId = "",
                         clothesId = null,
-                        inspireId = clothesId,
+                        closetId = clothesId,
                         currentCollected = viewModel.isCollected.value
                     )
                 } else {
@@ -1665,7 +1660,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             MainReporter.trackTryonPageButtonClick(clothesType, "\u5206\u4eab")
             // Single-item mode reports the clothes ID, otherwise the outfit ID.
             val channelId = if (isSingleItemMode) clothesId else outfitId
-            MainReporter.trackShareClick(resourceId = channelId, channelType = "1", resourcePos = "\u4fa7\u8fb9\u680f")
+            MainReporter.trackShareClick(clothesId = channelId, sourcePage = "1", fromModule = "\u4fa7\u8fb9\u680f")
             val tryOnUrl = viewModel.tryOnImageUrl.value
             if (tryOnUrl.isNullOrEmpty()) {
                 Toast.makeText(this, getString(R.string.tryon_please_select_clothes), Toast.LENGTH_SHORT).show()
@@ -1715,7 +1710,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             MainReporter.trackAiMatchClick("\u8bd5\u8863\u9875")
             // rematchTryOn runs in lifecycleScope, so it is cancelled with the activity.
             lifecycleScope.launch {
-                rematchTryOn(this@OutfitTryOnActivity)
+                ClickListenerRematchBlock(this@OutfitTryOnActivity).run()
             }
         }
 
@@ -1867,12 +1862,12 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
 
         // 观察loading状态
         lifecycleScope.launch {
-            viewModel.isLoading.collect(LoadingCollector(this@OutfitTryOnActivity))
+            viewModel.isLoading.collect(LoadingStateCollector(this@OutfitTryOnActivity))
         }
         
         // 观察VIP对话框状态
         lifecycleScope.launch {
-            viewModel.showVipDialog.collect(ShowVipDialogCollector(this@OutfitTryOnActivity))
+            viewModel.showVipDialog.collect(VipRequiredCollector(this@OutfitTryOnActivity))
         }
         
         // 观察loading进度
@@ -1882,7 +1877,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         
         // 观察共享ViewModel中的当前穿搭items
         lifecycleScope.launch {
-            sharedViewModel.currentOutfitItems.collect(CurrentOutfitItemsCollector(this@OutfitTryOnActivity))
+            sharedViewModel.currentOutfitItems.collect(SingleItemListCollector(this@OutfitTryOnActivity))
         }
         
         // 初始化时更新一次状态
@@ -1894,27 +1889,23 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         }
 
         lifecycleScope.launch {
-            viewModel.collectSuccessType.collect(CollectSuccessTypeCollector(this@OutfitTryOnActivity))
+            viewModel.collectSuccessType.collect(CollectStateCollector(this@OutfitTryOnActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.isCollecting.collect(CollectingCollector(this@OutfitTryOnActivity))
+            viewModel.isCollecting.collect(ObserveViewModelCollector<Boolean>(this@OutfitTryOnActivity))
         }
 
         // 监听收藏状态变化
         lifecycleScope.launch {
-            viewModel.isCollected.collect(CollectedCollector(this@OutfitTryOnActivity))
+            viewModel.isCollected.collect(FavoriteStateCollector(this@OutfitTryOnActivity))
         }
     }
 
     /** 监听 token 失效事件 */
     private fun observeTokenInvalid() {
         lifecycleScope.launch {
-            AppEventBus.events.collect { event ->
-                if (event is AppEvent.TokenInvalid) {
-                    showTokenInvalidDialog()
-                }
-            }
+            AppEventBus.events.collect(TokenInvalidCollector(this@OutfitTryOnActivity))
         }
     }
 
@@ -1926,7 +1917,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             .transform(BlurTransformation(25, 8, Color.WHITE))
             .into(binding.viewBackgroundOverlay)
 
-        val (targetW, targetH) = getMainImageLoadSize()
+        val (targetW, targetH) = mainImageLoadSize
         // Clearing the old target cancels its request, so a slower earlier URL cannot overwrite
         // the new image. Glide then calls onLoadCleared, which nulls the field before it is
         // reassigned below.
@@ -1937,18 +1928,17 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                 // the main image has actually loaded. A failed load can still roll back to the
                 // earlier image.
                 if (commitSnapshotOnSuccess) {
-                    viewModel.commitPreviousImageSnapshot()
-                    currentTryOnOutfitItems?.let { tryOnRepository.setCurrentTryOnOutfitItems(it) }
+                    commitCurrentTryOnSnapshot(imageUrl)
+                    sharedViewModel.currentOutfitItems.value?.let { tryOnRepository.setCurrentTryOnOutfitItems(it) }
                 }
                 hideLoading()
-                binding.ivResult.setImageDrawable(resource)
+                binding.ivMainImage.setImageDrawable(resource)
                 // 按显示宽高比拉伸，避免方形图铺满 frameMainImage 时被裁切
-                val baseOutfitId = sharedViewModel.getBaseOutfitId()
+                val baseOutfitId = sharedViewModel.selectedOutfitId.value
                 // The aspect ratio is keyed by the URL path when one can be extracted, otherwise
                 // by the full URL, together with the base outfit id.
                 val key = tryOnRepository.getCacheKey(tryOnRepository.extractUrlPath(imageUrl) ?: imageUrl, baseOutfitId)
                 tryOnRepository.setDisplayedImageAspectRatio(key, resource.intrinsicWidth, resource.intrinsicHeight)
-                updateMatchImageVisibility()
                 updateTryOnDependentUI()
                 // Nulling the field after any terminal callback keeps the next load from clearing
                 // a target that has already finished.
@@ -1959,14 +1949,13 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                 // Rollback happens before updateTryOnDependentUI, so the button and stack reflect
                 // the restored image rather than the failed one.
                 if (rollbackOnFailure) {
-                    viewModel.rollbackToPreviousImage()
+                    rollbackToCommittedTryOnSnapshot()
                     updateTryOnDependentUI()
                     Toast.makeText(this@OutfitTryOnActivity, getString(R.string.tryon_load_image_failed), Toast.LENGTH_SHORT).show()
                 } else {
-                    updateMatchImageVisibility()
                     updateTryOnDependentUI()
                 }
-                binding.ivResult.setImageResource(R.drawable.img_placeholder)
+                binding.ivMainImage.setImageResource(R.drawable.img_placeholder)
                 mainImageTarget = null
             }
             override fun onLoadCleared(placeholder: Drawable?) {
@@ -2027,7 +2016,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             val image = AlbumSaveHelper.downloadToCacheFileWithWatermark(this@OutfitTryOnActivity, imageUrl)
             withContext(Dispatchers.Main) {
                 shareLoadingDialog?.dismiss()
-                shareTryOnImageFile(image)
+                shareTryOnImageResult(null, image)
             }
         }
     }
@@ -2236,22 +2225,22 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             .replace(
                 R.id.fragment_container_model_select,
                 ModelSelectFragment.newInstance(
-                    onConfirmSelected = { selectedKey, selectedImageUrl ->
+                    onModelConfirmSelected = { selectedKey, selectedImageUrl ->
                         handleModelConfirmSelected(selectedKey, selectedImageUrl)
                     },
-                    onModelImagePreview = { imageUrl ->
+                    onModelSelected = { imageUrl ->
                         updateModelImage(imageUrl)
                     },
-                    onUploadClick = {
+                    onCreateModelClick = {
                         showUploadPromptFragment()
                     },
-                    onCropRequested = { target, callback ->
+                    onDeleteModel = { target, callback ->
                         val modelKey = target.key
                         if (!modelKey.isNullOrBlank()) {
                             // The model is created in lifecycleScope, so the work is cancelled
                             // with the activity.
                             lifecycleScope.launch {
-                                createModelForKey(this@OutfitTryOnActivity, modelKey, callback)
+                                ModelSelectSheetBlock(this@OutfitTryOnActivity, modelKey, callback).run()
                             }
                         } else {
                             Toast.makeText(this, getString(R.string.model_create_fail), Toast.LENGTH_SHORT).show()
@@ -2282,8 +2271,8 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             isSingleItemMode && isInspoItemMode && clothesId.isNotEmpty() && !inspoImgKey.isNullOrBlank() -> {
                 viewModel.tryOnWithClosetId(
                     ClosetClothItem(
-                        clothesImgKey = clothesId,
-                        inspoKey = inspoImgKey
+                        id = clothesId,
+                        key = inspoImgKey
                     ),
                     source = source
                 )
@@ -2321,7 +2310,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         modelSwitchJob = lifecycleScope.launch {
             try {
                 val modelResponse = withContext(Dispatchers.IO) {
-                    modelUploadResponse(modelKey)
+                    uploadConfirmedModel(modelKey)
                 }
                 if (!modelResponse.isSuccess) {
                     hideLoading()
@@ -2335,7 +2324,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                 }
 
                 val userInfoResponse = withContext(Dispatchers.IO) {
-                    userInfoResponse()
+                    fetchConfirmUserInfo()
                 }
                 if (!userInfoResponse.isSuccess || userInfoResponse.data == null) {
                     hideLoading()
@@ -2392,8 +2381,8 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             .add(
                 R.id.fragment_container_model_select,
                 UploadPromptFragment.newInstance(
-                    onTakePhotoClick = { handleModelCreateTakePhoto() },
-                    onChooseFromAlbumClick = { handleModelCreateOpenAlbum() },
+                    onTakePhoto = { handleModelCreateTakePhoto() },
+                    onOpenAlbum = { handleModelCreateOpenAlbum() },
                     onDismiss = { window.decorView.post { supportFragmentManager.popBackStack() } }
                 ),
                 "UploadPromptFragment"
@@ -2496,32 +2485,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             if (isFinishing || isDestroyed) return@post
             loadingDialog.show()
             modelCreateUploadJob = lifecycleScope.launch {
-                val modelUrlDeferred = async(Dispatchers.IO) {
-                    compressImageForWrtn(croppedUri)?.let(binding.root.context::ensureReadableUri)
-                }
-                // Taken before awaiting the upload so the count can be compared with the count
-                // after it.
-                val snapshotBeforeUpload = modelCreateTotalImageCount
-                val uploaded = modelUrlDeferred.await()
-                if (isFinishing || isDestroyed) return@launch
-                // Success needs both a non-blank remote URL and a local URI; otherwise the dialog
-                // closes and a failure toast shows.
-                if (uploaded?.remoteUrl.isNullOrBlank() || uploaded?.localUri == null) {
-                    loadingDialog.dismiss()
-                    Toast.makeText(this@OutfitTryOnActivity, getString(R.string.model_create_fail_toast), Toast.LENGTH_SHORT).show()
-                    return@launch
-                }
-                showUploadSuccessToastIfNeeded(snapshotBeforeUpload)
-                loadingDialog.dismiss()
-                hideModelSelectSheet()
-                // The deferred is already complete, so later awaits return the same result without
-                // redoing the work.
-                viewModel.saveGeneratedModelToSuit(modelUrlDeferred.await())
-                pendingWrtnImageIdInput = PendingWrtnImageInput.fromFile(
-                    compressedImageFile = File(croppedUri.path ?: ""),
-                    originalSizeBytes = modelCompressedSizeBytes,
-                    modelUrlDeferred.await()?.remoteUrl
-                )
+                runModelCreateCrop(this@OutfitTryOnActivity, loadingDialog, croppedUri)
             }
         }
     }
@@ -2588,8 +2552,8 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
 
     override fun onDestroy() {
         // 清除监听器，避免 Activity 销毁后继续回调造成泄漏
-        bottomSheetBehavior?.setStateChangeListener(null)
-        bottomSheetBehavior?.setSlideListener(null)
+        bottomSheetBehavior?.stateChangeListener = null
+        bottomSheetBehavior?.slideListener = null
         // 清除主图的 Glide 请求，避免 Target 泄漏
         mainImageTarget?.let { Glide.with(this@OutfitTryOnActivity).clear(it) }
         mainImageTarget = null

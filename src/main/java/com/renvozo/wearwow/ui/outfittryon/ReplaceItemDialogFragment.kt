@@ -284,13 +284,13 @@ class ReplaceItemDialogFragment : BottomSheetDialogFragment() {
                     val act = requireActivity()
                     MemberAuthDialogFragment.show(
                         fragmentManager = act.supportFragmentManager,
-                        functionName = "1",
-                        buttonText = "AI帮搭",
-                        onPayClick = {
+                        vipGuideLocation = "1",
+                        vipGuideFunctionId = "AI帮搭",
+                        onOpenVip = {
                             SubscribeHelper.showMTPayWindow(
                                 act,
                                 "tryon_ai_match_auth",
-                                callback = object : SubscribeHelper.PayResultCallBack {
+                                payResultCallBack = object : SubscribeHelper.PayResultCallBack {
                                     override fun onPayCancel() {
                                     }
 
@@ -299,7 +299,7 @@ class ReplaceItemDialogFragment : BottomSheetDialogFragment() {
                                 }
                             )
                         },
-                        onConfirmClick = {}
+                        onDismiss = {}
                     )
                     return@launch
                 }
@@ -382,11 +382,10 @@ class ReplaceItemDialogFragment : BottomSheetDialogFragment() {
                     // null, so no category filter applies.
                     closetRepository.getClothes(
                         page = currentPage,
-                        limit = PAGE_SIZE,
-                        categories = emptyList(),
-                        thirdCategory = if (categoryId > 0) categoryId else null,
-                        isAdd = 1,
-                        shareType = "closet"
+                        pageSize = PAGE_SIZE,
+                        categoryIds = emptyList(),
+                        clothing = if (categoryId > 0) categoryId else null,
+                        source = "closet"
                     )
                 }
 

@@ -2,7 +2,7 @@ package com.renvozo.wearwow.ui.outfittryon
 
 import kotlinx.coroutines.delay
 
-private suspend fun OutfitTryOnActivity.showUploadPromptAfterDelay() {
+internal suspend fun OutfitTryOnActivity.showUploadPromptAfterDelay() {
     // Waits 500 ms; cancelling the calling coroutine here skips the prompt entirely.
     delay(500)
     showUploadPromptFragment()

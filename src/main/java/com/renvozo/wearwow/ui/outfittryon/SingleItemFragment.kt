@@ -49,13 +49,13 @@ class SingleItemFragment : Fragment() {
                 adapter.setSelectedItem(item.id)
                 (activity as? OnTryOnOutfitListener)?.onTryOnOutfit(item.id, isSingleItem = true)
             },
-            onImageClick = { item ->
+            onTaobaoClick = { item ->
                 if (item.taobaoUrl.isNotEmpty()) {
                     MainReporter.trackClothesOutLinkClick(
                         suitId = currentSuitIdForReport(),
                         clothesId = item.id,
-                        linkSource = "1",
-                        linkTitle = "穿搭单品"
+                        sourcePage = "1",
+                        fromModule = "穿搭单品"
                     )
                     TaobaoHelper.openTbUrl(requireContext(), item.taobaoUrl)
                 } else {
@@ -63,12 +63,12 @@ class SingleItemFragment : Fragment() {
                     // Only OutfitTryOnActivity has its own viewer, so any other host shows the
                     // image in a dialog on the activity's fragment manager.
                     when (val host = activity) {
-                        is OutfitTryOnActivity -> host.showViewFullImage(url, anchorView = null)
+                        is OutfitTryOnActivity -> host.showViewFullImage(url, wardrobeItem = null)
                         else -> ViewFullImageDialogFragment.show(requireActivity().supportFragmentManager, url)
                     }
                 }
             },
-            onItemImpression = { item ->
+            onTaobaoExposure = { item ->
                 MainReporter.trackTryonPageClothesOutLinkExp(currentSuitIdForReport(), item.id)
             }
         )

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class SingleItemListCollector(
     private val activity: OutfitTryOnActivity
-) : FlowCollector<List<SingleItemData>> {
+) : FlowCollector<List<SingleItemData>?> {
     override suspend fun emit(
-        value: List<SingleItemData>
+        value: List<SingleItemData>?
     ) {
         // Order matters here: the snapshot is refreshed first, then the try-on dependent UI.
         activity.refreshCommittedTryOnSnapshotIfNeeded()

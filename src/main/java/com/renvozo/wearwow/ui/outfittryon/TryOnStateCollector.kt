@@ -18,7 +18,7 @@ internal class TryOnStateCollector(
                 // A success without tryon_image loads no image but still runs the sheet handling
                 // below.
                 if (imageUrl != null) {
-                    activity.loadTryOnImage(imageUrl, animate = true, alreadyUploaded = true)
+                    activity.loadTryOnImage(imageUrl, commitSnapshotOnSuccess = true, rollbackOnFailure = true)
                 }
                 // ThreeStateBottomSheetBehavior states: move the sheet from state 0 to state 1
                 if (activity.bottomSheetBehavior?.state == 0) {

@@ -3,4 +3,4 @@ package com.renvozo.wearwow.ui.outfittryon
 /**
  * Passes 4 as the second argument, unlike the 1 used for cropped image keys.
  */
-private suspend fun OutfitTryOnActivity.uploadConfirmedModel(modelKey: String) = modelRepository.modelUpload(modelKey, 4)
+internal suspend fun OutfitTryOnActivity.uploadConfirmedModel(modelKey: String) = modelRepository.modelUpload(modelKey, 4)

@@ -6,4 +6,4 @@ import com.renvozo.wearwow.utils.PuffManager
 /**
  * Not an activity extension, so it reads no activity state.
  */
-private suspend fun uploadCroppedUri(croppedUri: Uri) = PuffManager.upload(croppedUri, true)
+internal suspend fun uploadCroppedUri(croppedUri: Uri) = PuffManager.upload(croppedUri, true)

@@ -8,7 +8,7 @@ internal class UserInfoResponseBlock(private val activity: OutfitTryOnActivity) 
     /**
      * A suspending repository call. The caller picks the dispatcher.
      */
-    suspend operator fun invoke(): ApiResponse<UserInfo> {
+    suspend operator fun invoke(): ApiResponse<UserInfo?> {
         return activity.userRepository.getUserInfo()
     }
 }

@@ -15,13 +15,13 @@ internal class VipRequiredCollector(
         // new to resume.
         if (itemId.isNotBlank()) {
             activity.pendingTryOnAfterVip = PendingTryOnAfterVipHolder(
-                itemId = itemId,
+                id = itemId,
                 isSingleItem = activity.isSingleItemMode,
-                isInspoItem = activity.isInspoItemMode,
+                isInspo = activity.isInspoItemMode,
                 inspoImgKey = activity.inspoImgKey,
-                outfitWearKey = if (activity.isSingleItemMode) null else activity.currentOutfitWearImageKey,
-                isFavorite = activity.viewModel.isCollected.value,
-                currentOutfitItems = activity.sharedViewModel.currentOutfitItems.value,
+                wearImageKey = if (activity.isSingleItemMode) null else activity.currentOutfitWearImageKey,
+                isCollected = activity.viewModel.isCollected.value,
+                outfitItems = activity.sharedViewModel.currentOutfitItems.value,
                 source = activity.source
             )
         }
@@ -32,17 +32,17 @@ internal class VipRequiredCollector(
         activity.restoreCommittedTryOnSnapshot()
         activity.hideLoading()
         MemberAuthDialogFragment.show(
-            fm = activity.supportFragmentManager,
-            type = "1",
-            name = "AI\u5e2e\u642d",
-            onConfirm = {
+            fragmentManager = activity.supportFragmentManager,
+            vipGuideLocation = "1",
+            vipGuideFunctionId = "AI\u5e2e\u642d",
+            onOpenVip = {
                 SubscribeHelper.showMTPayWindow(
-                    context = activity,
-                    entry = "tryon_ai_match_auth",
-                    successCallBack = VipPayResultCallback(activity)
+                    fragmentActivity = activity,
+                    from = "tryon_ai_match_auth",
+                    payResultCallBack = VipPayResultCallback(activity)
                 )
             },
-            onCancel = { }
+            onDismiss = { }
         )
     }
 }

@@ -66,7 +66,7 @@ class ScanImageSelectAdapter(
          * the item of this bind, not of an earlier one.
          */
         fun bind(item: ScanImageItem) {
-            val imageSource = item.displayImageSource
+            val imageSource = item.getDisplayImageSource()
             if (imageSource != null) {
                 Glide.with(binding.root.context)
                     .load(imageSource)

@@ -254,17 +254,17 @@ class ScanImageSelectFragment : Fragment() {
             onItemClick = { item ->
                 viewModel.toggleSelection(item)
             },
-            onCancelScanClick = { item ->
+            onCancelScan = { item ->
                 viewModel.cancelScan(item)
             },
-            onRetryScanClick = { item ->
+            onRetry = { item ->
                 viewModel.retryScan(item)
             },
-            onFlattenClick = { item ->
+            onFlattenToggleClick = { item ->
                 MainReporter.trackUploadResultPageClick(viewModel.state.value.items.size, trackingUploadType, trackingEntrance, "变平铺")
                 viewModel.toggleFlattenOrRequest(item)
             },
-            onCancelFlatten = { item ->
+            onCancelFlattenClick = { item ->
                 viewModel.cancelFlattenRequest(item)
             }
         )
@@ -401,8 +401,8 @@ class ScanImageSelectFragment : Fragment() {
                         context?.let { ctx ->
                             OutfitTryOnActivity.showForSingleItem(
                                 context = ctx,
-                                itemId = event.lastClothesId,
-                                sourceType = TryOnSourceType.CLOSET
+                                clothesId = event.lastClothesId,
+                                source = TryOnSourceType.CLOSET
                             )
                         }
                         AppEventBus.emit(AppEvent.ClothesAddedToCloset(event.count, event.items))
@@ -423,9 +423,9 @@ class ScanImageSelectFragment : Fragment() {
                         MemberAuthDialogFragment.show(
                             fragmentManager = activity.supportFragmentManager,
                             totalNum = event.totalNum,
-                            vipId = "6",
-                            authContent = "脱衣",
-                            onGoAuth = {
+                            vipGuideLocation = "6",
+                            vipGuideFunctionId = "脱衣",
+                            onOpenVip = {
                                 SubscribeHelper.showMTPayWindow(
                                     activity,
                                     "scan_result_flatten_auth",
@@ -443,7 +443,7 @@ class ScanImageSelectFragment : Fragment() {
                                     false
                                 )
                             },
-                            onDismissCallback = null
+                            onDismiss = null
                         )
                     }
                 }

@@ -53,7 +53,7 @@ class ScanImageSelectViewModel private constructor(
     /** 变平铺请求 Job，按项 id 保存，便于取消 */
     private val flattenJobs = mutableMapOf<String, Job>()
 
-    internal val _state = MutableStateFlow(ScanImageSelectState.initial)
+    internal val _state = MutableStateFlow(ScanImageSelectState.Initial)
     val state: StateFlow<ScanImageSelectState> = _state.asStateFlow()
 
     internal val _events = MutableSharedFlow<ScanImageSelectEvent>()
@@ -94,7 +94,7 @@ class ScanImageSelectViewModel private constructor(
                 items.add(
                     ScanImageItem(
                         id = "uri_$idx",
-                        uri = uri,
+                        originalUri = uri,
                         status = ScanImageStatus.Scanning
                     )
                 )
@@ -160,9 +160,9 @@ class ScanImageSelectViewModel private constructor(
                 // 更新状态
                 items[index] = item.copy(
                     status = status,
-                    isTryOn = isTryOn,
+                    isTron = isTryOn,
                     // 识别失败时清空 imageUrl
-                    imageUrl = if (status is ScanImageStatus.Normal) {
+                    processedUrl = if (status is ScanImageStatus.Normal) {
                         "https://picsum.photos/200/200?random=$index"
                     } else {
                         null
@@ -236,8 +236,8 @@ class ScanImageSelectViewModel private constructor(
 
             state.copy(
                 selectedCount = selectedCount,
-                allSelected = allSelected,
-                anySelected = selectedCount > 0
+                isAllSelected = allSelected,
+                canAddToCloset = selectedCount > 0
             )
         }
     }
@@ -326,10 +326,10 @@ class ScanImageSelectViewModel private constructor(
         val job = viewModelScope.launch {
             _state.update { state ->
                 state.copy(items = state.items.map { curr ->
-                    if (curr.id == item.id) curr.copy(isFlattening = true) else curr
+                    if (curr.id == item.id) curr.copy(isLoadingFlatten = true) else curr
                 })
             }
-            // A cancelled request only resets isFlattening and emits no error. Any other exception
+            // A cancelled request only resets isLoadingFlatten and emits no error. Any other exception
             // also logs and emits a message.
             try {
                 val resp = inspoRepository.clothesUploadV2Flatten(clothesId)
@@ -340,7 +340,7 @@ class ScanImageSelectViewModel private constructor(
                     pendingFlattenItem = item
                     _state.update { state ->
                         state.copy(items = state.items.map { curr ->
-                            if (curr.id == item.id) curr.copy(isFlattening = false) else curr
+                            if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
                         })
                     }
                     _events.emit(ScanImageSelectEvent.ShowFlattenVipAuth(2))
@@ -364,7 +364,7 @@ class ScanImageSelectViewModel private constructor(
                                 curr.copy(
                                     flattenUrl = flattenUrl,
                                     isShowingFlatten = !flattenUrl.isNullOrEmpty(),
-                                    isFlattening = false,
+                                    isLoadingFlatten = false,
                                     haveAuth = 1
                                 )
                             } else curr
@@ -376,7 +376,7 @@ class ScanImageSelectViewModel private constructor(
                 } else {
                     _state.update { state ->
                         state.copy(items = state.items.map { curr ->
-                            if (curr.id == item.id) curr.copy(isFlattening = false) else curr
+                            if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
                         })
                     }
                     _events.emit(ScanImageSelectEvent.ShowError(resp.messageText ?: "变平铺失败请重试"))
@@ -385,14 +385,14 @@ class ScanImageSelectViewModel private constructor(
                 // 请求被取消：仅恢复该项的变平铺状态
                 _state.update { state ->
                     state.copy(items = state.items.map { curr ->
-                        if (curr.id == item.id) curr.copy(isFlattening = false) else curr
+                        if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
                     })
                 }
             } catch (e: Exception) {
                 Log.e("ScanImageSelectViewModel", "变平铺请求异常", e)
                 _state.update { state ->
                     state.copy(items = state.items.map { curr ->
-                        if (curr.id == item.id) curr.copy(isFlattening = false) else curr
+                        if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
                     })
                 }
                 _events.emit(ScanImageSelectEvent.ShowError(e.toUnifiedNetworkMessage("变平铺失败请重试")))
@@ -430,7 +430,7 @@ class ScanImageSelectViewModel private constructor(
         flattenJobs.remove(item.id)
         _state.update { state ->
             state.copy(items = state.items.map { curr ->
-                if (curr.id == item.id) curr.copy(isFlattening = false) else curr
+                if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
             })
         }
     }
@@ -515,7 +515,7 @@ class ScanImageSelectViewModel private constructor(
         val selectedItems = _state.value.items.filter { it.isSelected }
         if (selectedItems.isEmpty()) return
         viewModelScope.launch {
-            addToClosetCoroutine(selectedItems = selectedItems, viewModel = this@ScanImageSelectViewModel)
+            addSelectedToCloset(selectedItems)
         }
     }
 
@@ -526,7 +526,7 @@ class ScanImageSelectViewModel private constructor(
         val selectedItems = _state.value.items.filter { it.isSelected }
         if (selectedItems.isEmpty()) return
         viewModelScope.launch {
-            tryOnAndAddToClosetCoroutine(selectedItems = selectedItems, viewModel = this@ScanImageSelectViewModel)
+            tryOnAndAddToCloset(selectedItems)
         }
     }
 

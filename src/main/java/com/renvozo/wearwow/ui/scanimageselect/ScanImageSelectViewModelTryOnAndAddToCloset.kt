@@ -17,7 +17,7 @@ suspend fun ScanImageSelectViewModel.tryOnAndAddToCloset(selectedItems: List<Sca
         _events.emit(ScanImageSelectEvent.ShowError("没有有效的衣服ID"))
         return
     }
-    _state.update { it.copy(isAddingToCloset = true) }
+    _state.update { it.copy(isLoading = true) }
     try {
         val response = closetRepository.addClothes(clothesIds, "1")
         if (!response.isSuccess) {
@@ -37,16 +37,16 @@ suspend fun ScanImageSelectViewModel.tryOnAndAddToCloset(selectedItems: List<Sca
         if (!firstClothesId.isNullOrEmpty()) {
             _events.emit(
                 ScanImageSelectEvent.AddToClosetAndNavigateToTryOn(
-                    selectedCount = selectedItems.size,
-                    clothesId = firstClothesId,
-                    closetItems = closetItems
+                    count = selectedItems.size,
+                    lastClothesId = firstClothesId,
+                    items = closetItems
                 )
             )
         } else {
             _events.emit(
                 ScanImageSelectEvent.AddToClosetSuccess(
-                    selectedCount = selectedItems.size,
-                    closetItems = closetItems
+                    count = selectedItems.size,
+                    items = closetItems
                 )
             )
         }
@@ -60,6 +60,6 @@ suspend fun ScanImageSelectViewModel.tryOnAndAddToCloset(selectedItems: List<Sca
     } finally {
         // Runs on every exit, including the early return after a failed response, so the flag
         // always clears.
-        _state.update { it.copy(isAddingToCloset = false) }
+        _state.update { it.copy(isLoading = false) }
     }
 }

@@ -607,23 +607,23 @@ class CalendarDialogFragment : DialogFragment() {
             val replaceClothesIds = replaceOutfitData?.clothesIds ?: emptyList()
 
             val replaceDialog = ReplaceOutfitDialogFragment.newInstance(
-                targetDate = dateString,
-                targetImageUrl = firstScheduleItem.imageUrl,
-                targetItemId = firstScheduleItem.id,
-                isScheduledDateOutfit = false,
-                replaceImageUrl = replaceImageUrl,
-                replaceImageKey = replaceImageKey,
+                date = dateString,
+                currentOutfitImageUrl = firstScheduleItem.imageUrl,
+                currentOutfitId = firstScheduleItem.id,
+                currentOutfitContainsClothes = false,
+                replaceOutfitImageUrl = replaceImageUrl,
+                replaceOutfitImageKey = replaceImageKey,
                 replaceClothesIds = replaceClothesIds
             )
 
             // Whether the replacement succeeds or is abandoned, this dialog still reports the
             // selected date and closes.
-            replaceDialog.setOnReplaceSuccess { _ ->
+            replaceDialog.onReplaceSuccess = { _ ->
                 onReplaceSuccessListener?.invoke(dateString)
                 notifyDateSelectedAndDismiss()
             }
 
-            replaceDialog.setOnDismissWithoutReplace {
+            replaceDialog.onDismissWithoutReplace = {
                 notifyDateSelectedAndDismiss()
             }
 

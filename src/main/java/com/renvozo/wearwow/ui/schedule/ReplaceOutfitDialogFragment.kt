@@ -107,7 +107,7 @@ class ReplaceOutfitDialogFragment : DialogFragment() {
         // 当日日程穿搭需用套装 Pin 时以 Pin 展示，否则显示图片
         val currentSuitPin = currentScheduleOutfitFromParent(date)
             ?.takeIf { it.shouldUseScheduleSuitPin() }
-            ?.let { src -> toPersonalWardrobeItemForSchedulePin(src) }
+            ?.let { src -> src.toPersonalWardrobeItemForSchedulePin() }
         if (currentSuitPin != null) {
             // Clears any pending load so a late image cannot fill the hidden view.
             Glide.with(this).clear(binding.ivCurrentOutfit)
@@ -134,9 +134,8 @@ class ReplaceOutfitDialogFragment : DialogFragment() {
             val clothesWithImgUrl = pinCloth.map { rawClothesItem ->
                 val effectiveUrl = rawClothesItem.imgUrl?.takeIf { it.isNotBlank() }
                     ?: Constants.ensureImageUrl(rawClothesItem.imgKey ?: "").takeIf { it.isNotBlank() }
-                // The width and height fallback is applied only when the item has no image of its
-                // own.
-                val img = WardrobeClothesItemImage(rawClothesItem.imageWidth, rawClothesItem.imageHeight)
+                // The default size is applied only when the item has no image of its own.
+                val img = WardrobeClothesItemImage()
                 if (effectiveUrl != null) {
                     rawClothesItem.copy(imgUrl = effectiveUrl, image = rawClothesItem.image ?: img)
                 } else {
@@ -145,9 +144,9 @@ class ReplaceOutfitDialogFragment : DialogFragment() {
             }
             val replaceSuitPinData = PersonalWardrobeItem(
                 id = outfitId.toIntOrNull(),
-                outfitGuid = outfitId,
+                outfitId = outfitId,
                 imgKey = replaceUrl.takeIf { it.isNotBlank() },
-                wardrobeClothesItems = clothesWithImgUrl
+                items = clothesWithImgUrl
             )
             binding.suitPinReplaceOutfit.updateWith(replaceSuitPinData, interceptClick = false)
         } else {

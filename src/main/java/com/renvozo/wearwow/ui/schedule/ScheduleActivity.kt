@@ -85,7 +85,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
             lastScheduleLocationGranted = currentLocationGranted
             if (!currentLocationGranted) {
                 // 定位权限被取消：关闭天气并刷新当前日程
-                viewModel.setLocationWeatherEnabled(false)
+                viewModel.locationWeatherEnabled = false
                 // The size check means setupCalendar has already built the 15-day strip (offsets
                 // -7..7). Before that, there is nothing to refresh.
                 if (dateItems.size >= 15 && ::scheduleAdapter.isInitialized) {
@@ -93,7 +93,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
                 }
             } else {
                 // 定位权限被授予：允许并预取天气
-                viewModel.setLocationWeatherEnabled(true)
+                viewModel.locationWeatherEnabled = true
                 if (dateItems.size >= 15) {
                     viewModel.prefetchWeatherForVisibleRange(
                         dateItems.first().dateString,
@@ -308,7 +308,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
         // This snapshot is taken before the first onResume, so that resume does not treat the
         // current state as a change.
         lastScheduleLocationGranted = PermissionHelper.isPermissionGranted(this, PermissionHelper.PermissionType.LOCATION)
-        viewModel.setLocationWeatherEnabled(lastScheduleLocationGranted)
+        viewModel.locationWeatherEnabled = lastScheduleLocationGranted
         android.util.Log.d("ScheduleActivity", "最终使用的日期时间: ${datetimeFormat.format(finalCalendar.time)}")
         android.util.Log.d("ScheduleActivity", "最终使用的日期: ${dateFormat.format(finalCalendar.time)}")
         android.util.Log.d("ScheduleActivity", "年: ${finalCalendar.get(Calendar.YEAR)}, 月: ${finalCalendar.get(Calendar.MONTH) + 1}, 日: ${finalCalendar.get(Calendar.DAY_OF_MONTH)}")
@@ -658,7 +658,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
             // 添加心情
             { date, initialMood, onResult ->
                 // 打开心情选择页面
-                ScheduleMoodDialogFragment.show(supportFragmentManager, initialMood) { newMood ->
+                ScheduleMoodDialogFragment.show(supportFragmentManager, initialMood.orEmpty()) { newMood ->
                     viewModel.addMood(
                         date,
                         newMood,
@@ -899,12 +899,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
             return
         }
         lifecycleScope.launch {
-            captureScheduleShare(
-                coverViewWidth = w,
-                coverViewHeight = h,
-                coverView = coverView,
-                activity = this@ScheduleActivity
-            )
+            performScheduleShare(w, h, coverView)
         }
     }
 

@@ -30,12 +30,8 @@ object ScheduleMixMatchEntry {
                 ),
             )
         }
-        // Only the two schedule-card entries pass true here; the outfit-photo and wardrobe-pick
-        // entries pass false.
-        startMixMatch(
-            context = context,
-            source = MixMatchEntrySource.Schedule,
-            applyGenderBackgroundBeforeRestore = true,
+        context.startMixMatch(
+            entrySource = MixMatchEntrySource.Schedule,
         )
     }
 
@@ -55,8 +51,7 @@ object ScheduleMixMatchEntry {
         }
         return createMixMatchIntent(
             context = context,
-            source = MixMatchEntrySource.Schedule,
-            applyGenderBackgroundBeforeRestore = true,
+            entrySource = MixMatchEntrySource.Schedule,
         )
     }
 
@@ -81,8 +76,7 @@ object ScheduleMixMatchEntry {
         }
         return createMixMatchIntent(
             context = context,
-            source = MixMatchEntrySource.ScheduleOutfitPhoto,
-            applyGenderBackgroundBeforeRestore = false,
+            entrySource = MixMatchEntrySource.ScheduleOutfitPhoto,
         )
     }
 
@@ -108,8 +102,7 @@ object ScheduleMixMatchEntry {
         ScheduleWardrobePickEntryStore.putFromClosetItems(items)
         return createMixMatchIntent(
             context = context,
-            source = MixMatchEntrySource.ScheduleWardrobePick,
-            applyGenderBackgroundBeforeRestore = false,
+            entrySource = MixMatchEntrySource.ScheduleWardrobePick,
         )
     }
 
@@ -123,10 +116,8 @@ object ScheduleMixMatchEntry {
         // This entry stores no date, so an earlier Pending in ScheduleMixMatchEntryStore is
         // neither replaced nor cleared.
         ScheduleWardrobePickEntryStore.putFromClosetItems(items)
-        startMixMatch(
-            context = context,
-            source = MixMatchEntrySource.ScheduleWardrobePick,
-            applyGenderBackgroundBeforeRestore = false,
+        context.startMixMatch(
+            entrySource = MixMatchEntrySource.ScheduleWardrobePick,
         )
     }
 }

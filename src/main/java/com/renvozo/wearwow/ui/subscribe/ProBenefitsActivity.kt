@@ -65,7 +65,7 @@ class ProBenefitsActivity : BaseActivity<ActivityProBenefitsBinding>() {
     private fun showSubscribeWindow() {
         // from tags where the payment window was opened.
         SubscribeHelper.showMTPayWindow(
-            activity = this,
+            fragmentActivity = this,
             from = "pro_benefits",
             payResultCallBack = object : SubscribeHelper.PayResultCallBack {
                 // Any pay result closes this page. Cancelling leaves it open.

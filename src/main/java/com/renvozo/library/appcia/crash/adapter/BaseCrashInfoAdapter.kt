@@ -131,6 +131,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         }
     }
 
+    @JvmName("updateOtherInfoOf")
     protected fun JSONObject.updateOtherInfo(key: String, value: String?) {
         updateOtherInfo(this, key, value)
     }
@@ -170,6 +171,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter<Map<String, String>> {
 
     override fun isCollectFailure(): Boolean = false
 
+    @JvmName("setDataSourceAny")
     fun setDataSource(`object`: Any?) {
         // This is an unchecked cast. A non-map argument throws ClassCastException and null throws
         // as well. The key and value types are not checked here.

@@ -189,10 +189,9 @@ class ClothingListAdapter(
                         } else {
                             // 单品卡片点击上报
                             MainReporter.trackClothesCardClick(
-                                moduleId = "5",
-                                moduleName = "衣橱",
-                                tagId = "single",
-                                tagName = item.clothing.id,
+                                sourcePage = "5",
+                                fromModule = "衣橱",
+                                clothesType = "single",
                                 clickName = "卡片",
                                 clothesId = item.clothing.id
                             )
@@ -212,10 +211,9 @@ class ClothingListAdapter(
                     val item = getItem(position)
                     if (item is ClothingListItem.Item) {
                         MainReporter.trackClothesCardClick(
-                            moduleId = "5",
-                            moduleName = "衣橱",
-                            tagId = "single",
-                            tagName = item.clothing.id,
+                            sourcePage = "5",
+                            fromModule = "衣橱",
+                            clothesType = "single",
                             clickName = "加入日程",
                             clothesId = item.clothing.id
                         )
@@ -232,10 +230,9 @@ class ClothingListAdapter(
                     val item = getItem(position)
                     if (item is ClothingListItem.Item) {
                         MainReporter.trackClothesCardClick(
-                            moduleId = "5",
-                            moduleName = "衣橱",
-                            tagId = "single",
-                            tagName = item.clothing.id,
+                            sourcePage = "5",
+                            fromModule = "衣橱",
+                            clothesType = "single",
                             clickName = "去搭配",
                             clothesId = item.clothing.id
                         )
@@ -250,10 +247,9 @@ class ClothingListAdapter(
             
             // 单品卡片曝光上报
             MainReporter.trackClothesCardShow(
-                moduleId = "5",
-                moduleName = "衣橱",
-                tagId = "single",
-                tagName = clothing.id,
+                sourcePage = "5",
+                fromModule = "衣橱",
+                clothesType = "single",
                 clothesId = clothing.id
             )
 

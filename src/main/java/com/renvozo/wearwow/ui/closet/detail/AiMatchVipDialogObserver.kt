@@ -6,7 +6,7 @@ import com.renvozo.wearwow.subscribe.SubscribeHelper
 import com.renvozo.wearwow.ui.outfittryon.MemberAuthDialogFragment
 
 /** AI帮搭 VIP 会员弹窗：可见时显示 MemberAuthDialogFragment */
-private class AiMatchVipDialogObserver(
+internal class AiMatchVipDialogObserver(
     private val controller: ClothingDetailController,
     private val activity: FragmentActivity,
 ) {
@@ -16,10 +16,10 @@ private class AiMatchVipDialogObserver(
             controller.viewModel.dismissAiMatchVipDialog()
             val onSuccess: () -> Unit = { payAiMatch() }
             MemberAuthDialogFragment.show(
-                fm = activity.supportFragmentManager,
-                checkType = "2",
-                functionName = "AI帮搭",
-                onSuccess = onSuccess,
+                fragmentManager = activity.supportFragmentManager,
+                vipGuideLocation = "2",
+                vipGuideFunctionId = "AI帮搭",
+                onOpenVip = onSuccess,
                 onDismiss = {}
             )
         }
@@ -30,8 +30,8 @@ private class AiMatchVipDialogObserver(
      */
     private fun payAiMatch() {
         SubscribeHelper.showMTPayWindow(
-            activity = activity,
-            functionId = "single_item_outfit_ai_match_auth",
+            fragmentActivity = activity,
+            from = "single_item_outfit_ai_match_auth",
             payResultCallBack = AiMatchVipPayCallback(controller)
         )
     }

@@ -3,7 +3,7 @@ package com.renvozo.wearwow.ui.closet.detail
 import com.renvozo.library.mtsub.bean.PayResultData
 import com.renvozo.wearwow.subscribe.SubscribeHelper
 
-private class AiMatchVipPayCallback(private val controller: ClothingDetailController) : SubscribeHelper.PayResultCallBack {
+internal class AiMatchVipPayCallback(private val controller: ClothingDetailController) : SubscribeHelper.PayResultCallBack {
     /**
      * Any pay result triggers a reload of the AI match; cancelling does nothing.
      */

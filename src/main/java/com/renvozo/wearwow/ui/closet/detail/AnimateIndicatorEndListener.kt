@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 /** 隐藏指示器动画结束：设 GONE、alpha 复原 */
-private class AnimateIndicatorEndListener(private val hide: View) : AnimatorListenerAdapter() {
+internal class AnimateIndicatorEndListener(private val hide: View) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         hide.visibility = View.GONE
         // Restore alpha after hiding so the next show starts fully opaque.

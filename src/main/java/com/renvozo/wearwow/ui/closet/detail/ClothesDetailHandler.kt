@@ -4,7 +4,7 @@ import android.view.View
 
 import com.renvozo.wearwow.data.model.ClothesDetailData
 
-private class ClothesDetailHandler(private val controller: ClothingDetailController) {
+internal class ClothesDetailHandler(private val controller: ClothingDetailController) {
     /**
      * The button row is shown either way; null data disables the buttons and shows a placeholder.
      */

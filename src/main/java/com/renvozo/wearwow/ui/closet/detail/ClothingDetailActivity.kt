@@ -64,12 +64,12 @@ class ClothingDetailActivity : BaseActivity<ActivityClothingDetailBinding>() {
                 if (intent?.getBooleanExtra("extra_show_vip_dialog", false) == true) {
                     MemberAuthDialogFragment.show(
                         supportFragmentManager,
-                        eventId = "2",
-                        scene = "AI帮搭",
-                        onClick = {
+                        vipGuideLocation = "2",
+                        vipGuideFunctionId = "AI帮搭",
+                        onOpenVip = {
                             SubscribeHelper.showMTPayWindow(
-                                activity = this,
-                                scene = "single_item_outfit_ai_match_auth"
+                                fragmentActivity = this,
+                                from = "single_item_outfit_ai_match_auth"
                             )
                         }
                     )
@@ -122,7 +122,7 @@ class ClothingDetailActivity : BaseActivity<ActivityClothingDetailBinding>() {
             viewModel = viewModel,
             lifecycleOwner = this,
             onBackClick = { finish() },
-            onNavigateToAiMatch = { ctx, clothesId, imageUrl ->
+            onStartAiMatch = { ctx, clothesId, imageUrl ->
                 aiMatchLauncher.launch(
                     AiMatchActivity.createIntent(
                         ctx,
@@ -147,14 +147,14 @@ class ClothingDetailActivity : BaseActivity<ActivityClothingDetailBinding>() {
      * neither, no result is set and the caller gets RESULT_CANCELED.
      */
     override fun finish() {
-        val deletedId = viewModel.deletedResultIfAny
+        val deletedId = viewModel.getDeletedResultIfAny()
         if (deletedId != null) {
             val resultIntent = Intent().apply {
                 putExtra(EXTRA_RESULT_DELETED_CLOTHING_ID, deletedId)
             }
             setResult(Activity.RESULT_OK, resultIntent)
         } else {
-            val detail = viewModel.detailResultIfAny
+            val detail = viewModel.getDetailResultIfAny()
             if (detail != null) {
                 // Destructuring follows the component order: id, cover URL, usage count.
                 val (clothingId, coverImageUrl, usageCount) = detail

@@ -195,10 +195,10 @@ class ClothingDetailController(
             // imgChooseType.
             val isOriginal = data?.imgChooseType == 2
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = if (isOriginal) "原图" else "平铺"
+                sourcePage = "4",
+                buttonName = if (isOriginal) "原图" else "平铺"
             )
             viewModel.toggleFlattenOrRequest()
         }
@@ -209,10 +209,10 @@ class ClothingDetailController(
             val clothesId = data?.id?.toString()
             if (!clothesId.isNullOrEmpty()) {
                 MainReporter.trackClothesInfoPageButtonClick(
-                    sourceType = "single",
+                    clothesType = "single",
                     clothesId = clothesId,
-                    entry = "4",
-                    btnName = "试穿"
+                    sourcePage = "4",
+                    buttonName = "试穿"
                 )
                 // rid 只在 >0 时传递
                 val clothesRid = data?.tags?.rid?.takeIf { it > 0 }
@@ -227,8 +227,8 @@ class ClothingDetailController(
                     clothesId,
                     TryOnSourceType.SINGLE_DETAIL,
                     clothesRid,
-                    isFavorite = data?.isCollected == 1,
-                    prefetchedClothesJson = prefetchedClothesJson
+                    initialIsCollected = data?.isCollected == 1,
+                    pendingFirstClothForCategoryJson = prefetchedClothesJson
                 )
             } else {
                 ToastUtil.showTop(R.string.error_data_loading)
@@ -244,21 +244,20 @@ class ClothingDetailController(
                 return@setOnClickListener
             }
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = "帮我搭配"
+                sourcePage = "4",
+                buttonName = "帮我搭配"
             )
             MainReporter.trackAiMatchClick("衣橱单品详情页")
-            // The injected callback receives "" when imgUrl is null, while AiMatchActivity.start
-            // receives null.
+            // Both the injected callback and AiMatchActivity.start receive "" when imgUrl is null.
             if (onStartAiMatch != null) {
                 onStartAiMatch.invoke(binding.root.context, clothesId, data?.imgUrl ?: "")
             } else {
                 AiMatchActivity.start(
                     binding.root.context,
                     clothesId,
-                    data?.imgUrl,
+                    data?.imgUrl ?: "",
                     "single_item_outfit_ai_match_auth"
                 )
             }
@@ -272,10 +271,10 @@ class ClothingDetailController(
                 return@setOnClickListener
             }
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = data.id.toString(),
-                entry = "4",
-                btnName = "自由搭配"
+                sourcePage = "4",
+                buttonName = "自由搭配"
             )
             ClothingDetailMixMatchEntry.start(binding.root.context, data)
         }
@@ -309,7 +308,7 @@ class ClothingDetailController(
         // instead of "0".
         val displayedValue = if (currentPrice.isBlank() || (currentPrice.toFloatOrNull() ?: 0f) <= 0f) "" else currentPrice
         InputContentDialogFragment.show(
-            fragmentManager = fm,
+            fm = fm,
             title = binding.root.context.getString(R.string.clothing_edit_price),
             initialValue = displayedValue,
             hint = binding.root.context.getString(R.string.clothing_edit_price_hint),
@@ -332,22 +331,22 @@ class ClothingDetailController(
         val data = viewModel.detailData.value ?: return
         val clothesId = data.id.toString()
         MainReporter.trackClothesInfoPageButtonClick(
-            sourceType = "single",
+            clothesType = "single",
             clothesId = clothesId,
-            entry = "4",
-            btnName = "加入日程"
+            sourcePage = "4",
+            buttonName = "加入日程"
         )
         val pendingUrl = data.imgUrl
         // A whitespace-only key is sent as an empty string.
         val cloudImgKey = data.imgKey.ifBlank { "" }
         WearCalendarDialogFragment.newInstance(
-            groupId = clothesId,
-            pendingImageUrl = pendingUrl,
-            cloudImgKey = cloudImgKey,
-            initialWearCount = data.wearCount
+            clothesId = clothesId,
+            imgUrl = pendingUrl,
+            imgKey = cloudImgKey,
+            wearCount = data.wearCount
         ).apply {
             // The calendar reports the new count, and only local detail data is updated from it.
-            setOnWearCountUpdated { newWearCount -> viewModel.updateWearCountLocally(newWearCount) }
+            onWearCountUpdated = { newWearCount -> viewModel.updateWearCountLocally(newWearCount) }
             show(fm, "WearCalendarDialog")
         }
     }
@@ -359,10 +358,10 @@ class ClothingDetailController(
         val data = viewModel.detailData.value
         val clothesId = data?.id?.toString() ?: ""
         MainReporter.trackClothesInfoPageButtonClick(
-            sourceType = "single",
+            clothesType = "single",
             clothesId = clothesId,
-            entry = "4",
-            btnName = "衣服编辑"
+            sourcePage = "4",
+            buttonName = "衣服编辑"
         )
         // The click is reported even when no FragmentManager is available and no dialog opens.
         val fm = (lifecycleOwner as? FragmentActivity)?.supportFragmentManager ?: return
@@ -370,7 +369,7 @@ class ClothingDetailController(
             "purchase_date" -> {
                 val initial = viewModel.detailData.value?.purchaseDate ?: ""
                 WheelPickerDialogFragment.showDatePicker(
-                    fragmentManager = fm,
+                    fm = fm,
                     title = binding.root.context.getString(R.string.clothing_edit_purchase_time),
                     initialDate = initial,
                     onConfirm = { date -> viewModel.savePurchaseDate(date) },
@@ -380,7 +379,7 @@ class ClothingDetailController(
             "storage_location" -> {
                 val current = viewModel.detailData.value?.storageLocation ?: ""
                 InputContentDialogFragment.show(
-                    fragmentManager = fm,
+                    fm = fm,
                     title = binding.root.context.getString(R.string.clothing_edit_location),
                     initialValue = current,
                     hint = binding.root.context.getString(R.string.clothing_edit_location_hint),
@@ -402,10 +401,10 @@ class ClothingDetailController(
                     // preselected.
                     val preSelectedIds = fieldInfo.children?.map { it.rid } ?: emptyList()
                     SeasonSelectDialogFragment.show(
-                        fragmentManager = fm,
+                        fm = fm,
                         title = fieldInfo.name,
                         options = options,
-                        preSelectedRids = preSelectedIds,
+                        selectedRids = preSelectedIds,
                         onConfirm = { selected -> viewModel.saveDetailFieldChildren(index, selected) },
                         onCancel = { }
                     )
@@ -420,10 +419,10 @@ class ClothingDetailController(
                     }
                     val preSelectedIds = fieldInfo.children?.map { it.rid } ?: emptyList()
                     ColorSelectDialogFragment.show(
-                        fragmentManager = fm,
+                        fm = fm,
                         title = fieldInfo.name,
                         options = options,
-                        preSelectedRids = preSelectedIds,
+                        selectedRids = preSelectedIds,
                         onConfirm = { selected -> viewModel.saveDetailFieldChildren(index, selected) },
                         onCancel = { }
                     )
@@ -432,7 +431,7 @@ class ClothingDetailController(
             "brand" -> {
                 val current = viewModel.detailData.value?.brand ?: ""
                 InputContentDialogFragment.show(
-                    fragmentManager = fm,
+                    fm = fm,
                     title = binding.root.context.getString(R.string.clothing_edit_brand),
                     initialValue = current,
                     hint = binding.root.context.getString(R.string.clothing_edit_brand_hint),
@@ -472,12 +471,12 @@ class ClothingDetailController(
                     val initialValue2 = deepest?.let { list2.find { x -> x.rid == it.rid } }
                         ?: list2.firstOrNull()
                     WheelPickerDialogFragment.showDualForCategory(
-                        fragmentManager = fm,
+                        fm = fm,
                         title = fieldInfo.name,
-                        rootOptions = roots,
-                        getChildren = { findCategoryChildren(it) },
-                        initialValue1Rid = initialRoot?.rid ?: 0L,
-                        initialValue2Rid = initialValue2?.rid ?: 0L,
+                        column1 = roots,
+                        column2Provider = { findCategoryChildren(it) },
+                        selected1Rid = initialRoot?.rid ?: 0L,
+                        selected2Rid = initialValue2?.rid ?: 0L,
                         onConfirm = { v1, v2 -> viewModel.saveDetailFieldChildren(index, listOf(v1, v2)) },
                         onCancel = { }
                     )
@@ -493,10 +492,10 @@ class ClothingDetailController(
                     // Only the first current child preselects the wheel. With none, 0L is passed.
                     val initialRid = fieldInfo.children?.firstOrNull()?.rid ?: 0L
                     WheelPickerDialogFragment.showSingleForCategory(
-                        fragmentManager = fm,
+                        fm = fm,
                         title = fieldInfo.name,
-                        sourceList = options,
-                        initialRid = initialRid,
+                        options = options,
+                        selectedRid = initialRid,
                         onConfirm = { chosen -> viewModel.saveDetailFieldChildren(index, listOf(chosen)) },
                         onCancel = { }
                     )
@@ -554,7 +553,7 @@ class ClothingDetailController(
         val fm = (lifecycleOwner as? FragmentActivity)?.supportFragmentManager ?: return
         val current = viewModel.detailData.value?.avgCost?.takeIf { it.isNotBlank() } ?: ""
         InputContentDialogFragment.show(
-            fragmentManager = fm,
+            fm = fm,
             title = binding.root.context.getString(R.string.clothing_edit_cost),
             initialValue = current,
             hint = binding.root.context.getString(R.string.clothing_edit_cost_hint),
@@ -620,10 +619,10 @@ class ClothingDetailController(
         // 正常
         contentView.findViewById<android.view.View>(R.id.item_normal).setOnClickListener {
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = "状态_正常"
+                sourcePage = "4",
+                buttonName = "状态_正常"
             )
             viewModel.saveStatus(1)
             statusPopup?.dismiss()
@@ -632,10 +631,10 @@ class ClothingDetailController(
         // 闲置 -> usageStatus = 3
         contentView.findViewById<android.view.View>(R.id.item_idle).setOnClickListener {
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = "状态_闲置"
+                sourcePage = "4",
+                buttonName = "状态_闲置"
             )
             viewModel.saveStatus(3)
             statusPopup?.dismiss()
@@ -644,10 +643,10 @@ class ClothingDetailController(
         // 丢弃 -> usageStatus = 4
         contentView.findViewById<android.view.View>(R.id.item_discard).setOnClickListener {
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = "状态_丢弃"
+                sourcePage = "4",
+                buttonName = "状态_丢弃"
             )
             viewModel.saveStatus(4)
             statusPopup?.dismiss()
@@ -674,10 +673,10 @@ class ClothingDetailController(
         val data = viewModel.detailData.value
         val clothesId = data?.id?.toString() ?: ""
         MainReporter.trackClothesInfoPageButtonClick(
-            sourceType = "single",
+            clothesType = "single",
             clothesId = clothesId,
-            entry = "4",
-            btnName = "单品详情"
+            sourcePage = "4",
+            buttonName = "单品详情"
         )
         // 显示单品详情列表
         binding.rvDetailFields.visibility = android.view.View.VISIBLE
@@ -698,10 +697,10 @@ class ClothingDetailController(
         val data = viewModel.detailData.value
         val clothesId = data?.id?.toString() ?: ""
         MainReporter.trackClothesInfoPageButtonClick(
-            sourceType = "single",
+            clothesType = "single",
             clothesId = clothesId,
-            entry = "4",
-            btnName = "搭配方案"
+            sourcePage = "4",
+            buttonName = "搭配方案"
         )
         // 隐藏单品详情列表，显示穿搭搭配内容
         binding.rvDetailFields.visibility = android.view.View.GONE
@@ -765,10 +764,10 @@ class ClothingDetailController(
             val data = viewModel.detailData.value
             val clothesId = data?.id?.toString() ?: ""
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = "我的穿搭"
+                sourcePage = "4",
+                buttonName = "我的穿搭"
             )
             viewPager.setCurrentItem(0, false)
         }
@@ -776,10 +775,10 @@ class ClothingDetailController(
             val data = viewModel.detailData.value
             val clothesId = data?.id?.toString() ?: ""
             MainReporter.trackClothesInfoPageButtonClick(
-                sourceType = "single",
+                clothesType = "single",
                 clothesId = clothesId,
-                entry = "4",
-                btnName = "搭配方案_AI帮我搭"
+                sourcePage = "4",
+                buttonName = "搭配方案_AI帮我搭"
             )
             viewPager.setCurrentItem(1, false)
         }
@@ -823,7 +822,7 @@ class ClothingDetailController(
         ObjectAnimator.ofFloat(hide, android.view.View.ALPHA, 1f, 0f)
             .setDuration(200)
             .apply {
-                addListener(indicatorHideListener(hide))
+                addListener(AnimateIndicatorEndListener(hide))
             }
             .start()
     }
@@ -836,7 +835,7 @@ class ClothingDetailController(
             // collectLatest cancels an unfinished handler when a newer detail value arrives, so
             // only the latest data is rendered.
             viewModel.detailData.collectLatest { data ->
-                observeDetailDataUpdates(controller = this@ClothingDetailController, data = data)
+                ClothesDetailHandler(this@ClothingDetailController)(data)
             }
         }
     }
@@ -889,14 +888,14 @@ class ClothingDetailController(
     /** 观察加载错误 */
     private fun observeLoadError() {
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.loadError.collectLatest { observeLoadErrorUpdates(controller = this@ClothingDetailController, it) }
+            viewModel.loadError.collectLatest { LoadErrorHandler(this@ClothingDetailController)(it) }
         }
     }
 
     /** 观察保存错误 */
     private fun observeSaveError() {
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.saveError.collectLatest { observeSaveErrorUpdates(controller = this@ClothingDetailController, it) }
+            viewModel.saveError.collectLatest { SaveErrorHandler(this@ClothingDetailController)(it) }
         }
     }
 
@@ -911,15 +910,15 @@ class ClothingDetailController(
                 viewModel.isDeleting,
                 viewModel.isSavingDetail
             ) { isLoadingDetail, isLoadingFlatten, isDeleting, isSavingDetail ->
-                flattenLoadingCombiner(isLoadingDetail, isLoadingFlatten, isDeleting, isSavingDetail)
-            }.collectLatest { observeFlattenLoadingUpdates(controller = this@ClothingDetailController, state = it) }
+                FlattenLoadingCombiner()(isLoadingDetail, isLoadingFlatten, isDeleting, isSavingDetail)
+            }.collectLatest { FlattenLoadingVisibility(this@ClothingDetailController)(it) }
         }
     }
 
     /** 观察删除成功 */
     private fun observeDeleteSuccess() {
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.deleteSuccess.collectLatest { observeDeleteSuccessUpdates(controller = this@ClothingDetailController, it) }
+            viewModel.deleteSuccess.collectLatest { DeleteSuccessHandler(this@ClothingDetailController)() }
         }
     }
 
@@ -927,7 +926,7 @@ class ClothingDetailController(
     private fun observeFlattenVipDialog() {
         val activity = lifecycleOwner as? FragmentActivity ?: return
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.showFlattenVipDialog.collectLatest { observeFlattenVipDialogUpdates(controller = this@ClothingDetailController, activity, showDialog = it) }
+            viewModel.showFlattenVipDialog.collectLatest { FlattenVipDialogObserver(this@ClothingDetailController, activity)(it) }
         }
     }
 
@@ -935,7 +934,7 @@ class ClothingDetailController(
     private fun observeAiMatchVipDialog() {
         val activity = lifecycleOwner as? FragmentActivity ?: return
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.showAiMatchVipDialog.collectLatest { observeAiMatchVipDialogUpdates(controller = this@ClothingDetailController, activity, showDialog = it) }
+            viewModel.showAiMatchVipDialog.collectLatest { AiMatchVipDialogObserver(this@ClothingDetailController, activity)(it) }
         }
     }
 
@@ -946,10 +945,10 @@ class ClothingDetailController(
         val data = viewModel.detailData.value
         val clothesId = data?.id?.toString() ?: ""
         MainReporter.trackClothesInfoPageButtonClick(
-            sourceType = "single",
+            clothesType = "single",
             clothesId = clothesId,
-            entry = "4",
-            btnName = "保存图片"
+            sourcePage = "4",
+            buttonName = "保存图片"
         )
         val imageUrl = getDisplayImageUrl()
         if (imageUrl == null) {
@@ -986,7 +985,7 @@ class ClothingDetailController(
             // The file is saved on the IO dispatcher, and the toast is shown back on the main
             // thread.
             val success = withContext(Dispatchers.IO) {
-                saveImageToGallery(context, imageUrl)
+                saveImageWithShareCard(context, imageUrl)
             }
             ToastUtil.showTop(
                 context.getString(if (success) R.string.profile_save_success else R.string.error_save_retry)
@@ -1011,10 +1010,10 @@ class ClothingDetailController(
         val data = viewModel.detailData.value
         val clothesId = data?.id?.toString() ?: ""
         MainReporter.trackClothesInfoPageButtonClick(
-            sourceType = "single",
+            clothesType = "single",
             clothesId = clothesId,
-            entry = "4",
-            btnName = "删除"
+            sourcePage = "4",
+            buttonName = "删除"
         )
         val fm = (lifecycleOwner as? FragmentActivity)?.supportFragmentManager ?: return
         DeleteConfirmDialogFragment.show(
@@ -1074,7 +1073,7 @@ class ClothingDetailController(
             it.type !in listOf("brand", "storage_location", "purchase_date")
         }
         // 设置 rootTagsName
-        detailAdapter?.setRootTagsName(data.tags?.name)
+        detailAdapter?.rootTagsName = data.tags?.name
         
         // 构建基础信息字段数据（统一使用 children 格式）
         val brandName = context.getString(R.string.clothing_detail_brand)

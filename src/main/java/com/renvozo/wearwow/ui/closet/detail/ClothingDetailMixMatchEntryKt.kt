@@ -13,9 +13,9 @@ fun ClothesDetailData.toClothingItemForMixMatch(): ClothingItem {
     return ClothingItem(
         id = id.toString(),
         imageUrl = bestUrl.ifEmpty { image?.url?.takeIf { it.isNotEmpty() } ?: Constants.ensureImageUrl(imgKey) },
-        category = clothing.toString(),
-        categoryName = clothing.toString(),
-        wearCount = wearCount,
+        categoryId = clothing.toString(),
+        subCategoryId = clothing.toString(),
+        usageCount = wearCount,
         purchaseDate = purchaseDate
     )
 }

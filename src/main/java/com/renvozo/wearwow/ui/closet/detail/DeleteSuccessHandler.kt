@@ -1,7 +1,7 @@
 package com.renvozo.wearwow.ui.closet.detail
 
 /** 删除成功后直接退出界面 */
-private class DeleteSuccessHandler(private val controller: ClothingDetailController) {
+internal class DeleteSuccessHandler(private val controller: ClothingDetailController) {
     suspend operator fun invoke() {
         // Leaves the screen the same way the back button does.
         controller.onBackClick()

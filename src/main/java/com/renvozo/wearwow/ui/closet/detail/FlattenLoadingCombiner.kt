@@ -1,7 +1,7 @@
 package com.renvozo.wearwow.ui.closet.detail
 
 /** 变平铺 loading：任一状态为 true 则显示遮罩 */
-private class FlattenLoadingCombiner {
+internal class FlattenLoadingCombiner {
     /**
      * Four card states feed one overlay; it hides only when all four are false.
      */

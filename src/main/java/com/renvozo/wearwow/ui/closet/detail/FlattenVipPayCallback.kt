@@ -3,7 +3,7 @@ package com.renvozo.wearwow.ui.closet.detail
 import com.renvozo.library.mtsub.bean.PayResultData
 import com.renvozo.wearwow.subscribe.SubscribeHelper
 
-private class FlattenVipPayCallback(private val controller: ClothingDetailController) : SubscribeHelper.PayResultCallBack {
+internal class FlattenVipPayCallback(private val controller: ClothingDetailController) : SubscribeHelper.PayResultCallBack {
     /**
      * Any pay result re-requests the flatten; cancelling leaves things as they are.
      */

@@ -71,7 +71,7 @@ class OutfitMatchListFragment : Fragment() {
         super.onCreate(savedInstanceState)
         val manager = PermissionManager.create(this)
         manager.prepare(
-            setupResultLauncher = {
+            register = {
                 PermissionHelper.registerPermissionLauncher(this, it)
             }
         )
@@ -104,7 +104,7 @@ class OutfitMatchListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         adapter = OutfitListAdapter(
-            outfitListSource = OutfitListSource.SINGLE_ITEM_MATCH,
+            source = OutfitListSource.SINGLE_ITEM_MATCH,
             onItemClick = ::openOutfitDetail,
             onMoreClick = { outfit, anchorView, coverView ->
                 showMorePopup(outfit, anchorView, coverView)
@@ -230,7 +230,7 @@ class OutfitMatchListFragment : Fragment() {
         // The view model is shared with the activity, so its lists survive view recreation. A
         // reset load runs only when this source's list is still empty.
         if (list.isEmpty()) {
-            viewModel.loadOutfitMatch(source, reset = true)
+            viewModel.loadOutfitMatch(source, refresh = true)
         }
     }
 
@@ -257,10 +257,10 @@ class OutfitMatchListFragment : Fragment() {
             OutfitTryOnActivity.show(
                 context = requireContext(),
                 outfitId = outfit.id.toString(),
-                outfitSource = TryOnSourceType.CLOSET,
-                isCollected = outfit.isCollected == 1,
-                outfitListSource = source,
-                detailIdForConnection = closetItemId
+                source = TryOnSourceType.CLOSET,
+                initialIsCollected = outfit.isCollected == 1,
+                outfitMatchSource = source,
+                outfitMatchClothesId = closetItemId
             )
         }
     }
@@ -318,8 +318,8 @@ class OutfitMatchListFragment : Fragment() {
         val permissionType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             PermissionHelper.PermissionType.MEDIA_IMAGES else PermissionHelper.PermissionType.STORAGE
         permissionManager?.requestPermission(
-            type = permissionType,
-            rationaleMessage = PermissionManager.storageRationale(ctx)
+            permissionType = permissionType,
+            rationale = PermissionManager.storageRationale(ctx)
         ) { performSaveToGallery(coverView, ctx) }
     }
 

@@ -356,13 +356,13 @@ class HomeAiStylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             onClothesCardClick: ((PersonalWardrobeItem, String) -> Unit)?
         ) {
             // 设置回调
-            pagerAdapter.setOnUploadClickListener(onUploadClickListener)
-            pagerAdapter.setOnItemClickListener(onItemClickListener)
-            pagerAdapter.setOnLikeClickListener(onLikeClickListener)
-            pagerAdapter.setOnScheduleClickListener(onScheduleClickListener)
-            pagerAdapter.setOnTryOnClickListener(onTryOnClickListener)
-            pagerAdapter.setOnClothesCardShow(onClothesCardShow)
-            pagerAdapter.setOnClothesCardClick(onClothesCardClick)
+            pagerAdapter.onUploadClickListener = onUploadClickListener
+            pagerAdapter.onItemClickListener = onItemClickListener
+            pagerAdapter.onLikeClickListener = onLikeClickListener
+            pagerAdapter.onScheduleClickListener = onScheduleClickListener
+            pagerAdapter.onTryOnClickListener = onTryOnClickListener
+            pagerAdapter.onClothesCardShow = onClothesCardShow
+            pagerAdapter.onClothesCardClick = onClothesCardClick
 
             // 缓存当前页数据，供 onPageScrolled 中计算插值
             this.currentItems = items

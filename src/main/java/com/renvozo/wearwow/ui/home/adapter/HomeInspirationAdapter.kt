@@ -103,7 +103,7 @@ class HomeInspirationAdapter(
             // 有模特穿搭图则显示大图；否则显示单品别针图
             val feedItem = getFeedItemById?.invoke(item.id)
             val personalItem = feedItem?.toPersonalWardrobeItem()
-                ?: PersonalWardrobeItem(imageUrl = item.imageUrl)
+                ?: PersonalWardrobeItem(imgUrl = item.imageUrl)
             val modelWearUrl = feedItem?.modelWearImageUrl()
             if (!modelWearUrl.isNullOrBlank()) {
                 binding.ivModelWearImage.isVisible = true

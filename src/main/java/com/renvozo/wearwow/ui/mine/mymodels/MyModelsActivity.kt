@@ -118,7 +118,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
     private val albumPickerLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri != null) {
-                lifecycleScope.launch { handlePickedAlbumUri(this@MyModelsActivity, uri) }
+                lifecycleScope.launch { handleAlbumPickerResult(this@MyModelsActivity, uri) }
             }
         }
 
@@ -126,7 +126,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val uri = result.data?.data
             if (uri != null) {
-                lifecycleScope.launch { handlePickedLegacyAlbumUri(this@MyModelsActivity, uri) }
+                lifecycleScope.launch { handleLegacyAlbumResult(this@MyModelsActivity, uri) }
             }
         }
 
@@ -226,7 +226,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
     /** 用户信息已包含 modelImgs，统一走 requestUserInfo */
     internal fun loadModelList() {
         lifecycleScope.launch {
-            val response = withContext(Dispatchers.IO) { requestUserInfo(this@MyModelsActivity) }
+            val response = withContext(Dispatchers.IO) { fetchUserInfo(this@MyModelsActivity) }
             if (response.isSuccess && response.data != null) {
                 val userInfo = response.data!!
                 _modelList.value = userInfo.modelImgs.orEmpty()
@@ -246,8 +246,8 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
     /** 请求模型列表并在主线程渲染 */
     internal fun fetchModelListAndRender() {
         lifecycleScope.launch {
-            val response = withContext(Dispatchers.IO) { requestModelList(this@MyModelsActivity) }
-            withContext(Dispatchers.Main) { renderModelListResponse(response, this@MyModelsActivity) }
+            val response = withContext(Dispatchers.IO) { loadUserInfo(this@MyModelsActivity) }
+            withContext(Dispatchers.Main) { renderFetchedModelList(response, this@MyModelsActivity) }
         }
     }
 
@@ -296,7 +296,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
             )
             thumbsAdapter = MyModelsThumbsAdapter(
                 onAddClick = { onAddModelClick() },
-                onThumbSelected = { model -> onThumbSelected(model) }
+                onThumbClick = { model -> onThumbSelected(model) }
             )
             block.recyclerMyModelsThumbs.adapter = thumbsAdapter
         }
@@ -357,7 +357,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
         DeleteConfirmDialogFragment.show(
             supportFragmentManager,
             message = getString(R.string.model_delete_confirm),
-            onConfirm = { lifecycleScope.launch { deleteModel(this@MyModelsActivity, key) } }
+            onConfirm = { lifecycleScope.launch { confirmDeleteModel(this@MyModelsActivity, key) } }
         )
     }
 
@@ -373,7 +373,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
             ConfirmAddModelDialogFragment.show(
                 supportFragmentManager,
                 message = getString(R.string.model_max_count_message),
-                showDontRemind = true,
+                showFootnote = true,
                 onConfirm = { dontRemind ->
                     if (dontRemind) preferenceManager.setDontShowModelMaxCountDialog(true)
                     showUploadHintDialog()
@@ -485,7 +485,7 @@ class MyModelsActivity : BaseActivity<ActivityMyModelsBinding>() {
             if (!isFinishing && !isDestroyed) {
                 loadingDialog.show()
                 uploadJob = lifecycleScope.launch {
-                    uploadModel(croppedUri, loadingDialog, this@MyModelsActivity)
+                    UploadAndCreateModelTask(croppedUri, loadingDialog, this@MyModelsActivity).run()
                 }
             }
         }

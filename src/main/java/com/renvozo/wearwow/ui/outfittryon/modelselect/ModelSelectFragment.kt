@@ -150,7 +150,7 @@ class ModelSelectFragment : Fragment() {
             // visible period is the one put back.
             originalNavigationBarColor = navigationBarColor
             // 允许窗口绘制系统栏背景
-            addFlags(Window.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             navigationBarColor = Color.WHITE
         }
     }
@@ -211,7 +211,7 @@ class ModelSelectFragment : Fragment() {
                 override fun onPageSelected(position: Int) {
                     // The adapter's selection follows the swipe. Only the preset tab shows tags.
                     presetAdapter.selectedPosition = position
-                    presetAdapter.selectedItem?.let { updatePresetModelTags(it) }
+                    presetAdapter.getSelectedItem()?.let { updatePresetModelTags(it) }
                 }
             })
         }
@@ -277,7 +277,7 @@ class ModelSelectFragment : Fragment() {
             val (modelKey, modelUrl) = when {
                 currentTabIndex == 0 -> {
                     // 预设模特
-                    val selectedItem = presetAdapter.selectedItem
+                    val selectedItem = presetAdapter.getSelectedItem()
                     if (selectedItem != null) {
                         // Same key/url derivation as the initial snapshot, so the comparison sees
                         // matching forms. Key null, url "a", showUrl "b" gives ("a", "b").
@@ -290,7 +290,7 @@ class ModelSelectFragment : Fragment() {
                 }
                 else -> {
                     // 自定义模特
-                    val selectedItem = customAdapter.selectedItem
+                    val selectedItem = customAdapter.getSelectedItem()
                     if (selectedItem != null) {
                         val key = selectedItem.key ?: selectedItem.url
                         val url = selectedItem.showUrl ?: selectedItem.url
@@ -486,7 +486,7 @@ class ModelSelectFragment : Fragment() {
             // Restores the adapter's own selection without animation. It is guarded because an
             // empty pager has no item to select.
             binding.vpPresetModel.setCurrentItem(presetAdapter.selectedPosition, false)
-            presetAdapter.selectedItem?.let { updatePresetModelTags(it) }
+            presetAdapter.getSelectedItem()?.let { updatePresetModelTags(it) }
         }
 
         if (customModels.isNotEmpty()) {
@@ -500,7 +500,7 @@ class ModelSelectFragment : Fragment() {
             val (initialKey, initialUrl) = when {
                 currentTabIndex == 0 -> {
                     // 预设模特tab
-                    val selectedItem = presetAdapter.selectedItem
+                    val selectedItem = presetAdapter.getSelectedItem()
                     if (selectedItem != null) {
                         val key = selectedItem.key ?: selectedItem.url
                         val url = selectedItem.showUrl ?: selectedItem.url
@@ -511,7 +511,7 @@ class ModelSelectFragment : Fragment() {
                 }
                 else -> {
                     // 自定义模特tab
-                    val selectedItem = customAdapter.selectedItem
+                    val selectedItem = customAdapter.getSelectedItem()
                     if (selectedItem != null) {
                         val key = selectedItem.key ?: selectedItem.url
                         val url = selectedItem.showUrl ?: selectedItem.url
@@ -685,7 +685,7 @@ class ModelSelectFragment : Fragment() {
                         null
                     }
                 } else {
-                    presetAdapter.selectedItem?.let {
+                    presetAdapter.getSelectedItem()?.let {
                         val key = it.key ?: it.url
                         if (key != null) {
                             key to (it.showUrl ?: it.url ?: "")

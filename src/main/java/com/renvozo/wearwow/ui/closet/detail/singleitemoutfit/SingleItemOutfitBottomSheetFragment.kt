@@ -57,16 +57,16 @@ class SingleItemOutfitBottomSheetFragment : BottomSheetDialogFragment() {
                 val activity = activity as? FragmentActivity ?: return@registerForActivityResult
                 MemberAuthDialogFragment.show(
                     fragmentManager = activity.supportFragmentManager,
-                    testResultBtnSource = "2",
-                    testResultBtnSubSource = "AI帮搭",
-                    onPkClick = {
+                    vipGuideLocation = "2",
+                    vipGuideFunctionId = "AI帮搭",
+                    onOpenVip = {
                         SubscribeHelper.showMTPayWindow(
                             activity,
                             "single_item_outfit_ai_match_auth",
-                            callback = null
+                            payResultCallBack = null
                         )
                     },
-                    onVipClick = null
+                    onWatchVideo = null
                 )
             }
         }
@@ -140,22 +140,22 @@ class SingleItemOutfitBottomSheetFragment : BottomSheetDialogFragment() {
             viewModel = viewModel,
             lifecycleOwner = viewLifecycleOwner,
             scope = viewLifecycleOwner.lifecycleScope,
-            parentFragmentManager = parentFragmentManager,
+            fragmentManager = parentFragmentManager,
             onDismiss = {
                 onWearCountUpdated?.invoke(viewModel.wearCount.value)
                 dismiss()
             },
-            onLaunchAiMatch = { ctx, id, url ->
+            onStartAiMatch = { ctx, id, url ->
                 aiMatchLauncher.launch(
                     AiMatchActivity.createIntent(
                         ctx,
-                        garmentId = id,
-                        garmentUrl = url,
-                        fromType = "single_item_outfit_ai_match_auth"
+                        clothesId = id,
+                        imageUrl = url,
+                        subscribeFrom = "single_item_outfit_ai_match_auth"
                     )
                 )
             },
-            onWearCountUpdated = { count -> onWearCountUpdated?.invoke(count) }
+            onWearCountChanged = { count -> onWearCountUpdated?.invoke(count) }
         )
         controller.init()
     }

@@ -94,9 +94,9 @@ class SingleItemOutfitSheetController(
             } else {
                 AiMatchActivity.start(
                     context = binding.root.context,
-                    selectedItemId = viewModel.clothesId,
-                    selectedItemImgUrl = viewModel.imgUrl,
-                    source = "single_item_outfit_ai_match_auth"
+                    clothesId = viewModel.clothesId,
+                    imageUrl = viewModel.imgUrl,
+                    subscribeFrom = "single_item_outfit_ai_match_auth"
                 )
                 onDismiss()
             }
@@ -109,7 +109,7 @@ class SingleItemOutfitSheetController(
                 imageUrl = viewModel.imgUrl,
                 categoryId = viewModel.categoryId,
                 subCategoryId = viewModel.subCategoryId,
-                wearCount = viewModel.wearCount.value,
+                usageCount = viewModel.wearCount.value,
                 purchaseDate = viewModel.purchaseDate
             )
             ClothingDetailMixMatchEntry.startFromSingleItemOutfitSheet(
@@ -122,13 +122,13 @@ class SingleItemOutfitSheetController(
 
     private fun openWearCalendarDialog() {
         val dialog = WearCalendarDialogFragment.newInstance(
-            itemId = viewModel.clothesId,
+            clothesId = viewModel.clothesId,
             imgUrl = viewModel.imgUrl,
             imgKey = viewModel.imgKey.ifBlank { viewModel.imgUrl },
-            currentWearCount = viewModel.wearCount.value
+            wearCount = viewModel.wearCount.value
         )
         // Updates the view model, sets the label at once, and passes the new count to the host.
-        dialog.setOnWearCountUpdated { newCount ->
+        dialog.onWearCountUpdated = { newCount ->
             viewModel.setWearCount(newCount)
             binding.tvWearValue.text = newCount.toString()
             onWearCountChanged?.invoke(newCount)

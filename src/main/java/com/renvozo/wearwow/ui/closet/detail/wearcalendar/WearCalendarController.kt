@@ -214,7 +214,7 @@ class WearCalendarController(
                     addedCountInSession++
                     Toast.makeText(binding.root.context, R.string.wear_calendar_add_success, Toast.LENGTH_SHORT).show()
                     // 通知总次数 = 原始次数 + 本次新增数
-                    onWearCountUpdated?.invoke(viewModel.getWearCount() + addedCountInSession)
+                    onWearCountUpdated?.invoke(viewModel.wearCount + addedCountInSession)
                     // Cleared once handled, so the same success is not counted again.
                     viewModel.clearSaveSuccess()
                 }

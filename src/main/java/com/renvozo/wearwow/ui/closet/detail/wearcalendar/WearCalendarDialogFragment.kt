@@ -164,8 +164,8 @@ class WearCalendarDialogFragment : DialogFragment() {
                     outfitId = outfitId,
                     outfitClothesIds = outfitClothesIds,
                     wearImageUrl = wearImageUrl,
-                    canvasDataJson = canvasDataJson,
-                    canvasColorHex = canvasColorHex,
+                    scheduleCanvasDataJson = canvasDataJson,
+                    scheduleCanvasColorHex = canvasColorHex,
                     outfitPinItems = outfitPinItems
                 ) as T
             }
@@ -186,10 +186,10 @@ class WearCalendarDialogFragment : DialogFragment() {
         controller = WearCalendarController(
             binding = binding,
             viewModel = viewModel,
-            lifecycleScope = viewLifecycleOwner.lifecycleScope,
-            onClose = { dismiss() },
+            scope = viewLifecycleOwner.lifecycleScope,
+            onDismiss = { dismiss() },
             onWearCountUpdated = onWearCountUpdated,
-            onDateClick = { date ->
+            onShowReplaceDialog = { date ->
                 viewModel.getFirstOutfitForDate(date)?.let { firstOutfit ->
                     val outfitImageUrl = firstOutfit.displayImageUrl() ?: ""
                     val outfitIdForAdd = firstOutfit.id?.toString() ?: ""
@@ -205,16 +205,16 @@ class WearCalendarDialogFragment : DialogFragment() {
 
                     ReplaceOutfitDialogFragment.newInstance(
                         date = date,
-                        outfitImageUrl = outfitImageUrl,
-                        outfitId = outfitIdForAdd,
-                        adapterIsAlreadyOutfit = adapterIsAlreadyOutfit,
-                        clothesImageUrl = imgUrl,
-                        clothesImgKey = outfitImgKey,
-                        outfitClothesIdsForAdd = outfitClothesIdsForAdd,
-                        savedOutfitId = outfitId,
-                        outfitImageAppPath = outfitImageAppPath,
-                        canvasDataJson = canvasDataJson,
-                        canvasColorHex = canvasColorHex
+                        currentOutfitImageUrl = outfitImageUrl,
+                        currentOutfitId = outfitIdForAdd,
+                        currentOutfitContainsClothes = adapterIsAlreadyOutfit,
+                        replaceOutfitImageUrl = imgUrl,
+                        replaceOutfitImageKey = outfitImgKey,
+                        replaceClothesIds = outfitClothesIdsForAdd,
+                        replaceOutfitId = outfitId,
+                        replaceWearImageKey = outfitImageAppPath,
+                        replaceCanvasDataJson = canvasDataJson,
+                        replaceCanvasColorHex = canvasColorHex
                     ).apply {
                         // The non-null assertions rely on setCurrentMonth having run at the end of
                         // onViewCreated, which happens before any date can be clicked.
@@ -227,7 +227,7 @@ class WearCalendarDialogFragment : DialogFragment() {
                             if (isReplacingOrigin) {
                                 // The new count is reported as the ViewModel's count plus one, and
                                 // only when the original record was replaced.
-                                onWearCountUpdated?.invoke(viewModel.getWearCount() + 1)
+                                onWearCountUpdated?.invoke(viewModel.wearCount + 1)
                             }
                         }
                         // Dismissing without a replacement leaves the calendar unchanged.

@@ -180,7 +180,7 @@ class WearCalendarViewModel(
         if (!idsMatch && !idMatch) return item
         val gson = Gson()
         val injected = outfitPinItems.map { gson.toJsonTree(it) }
-        return item.copy(outfitClothesData = injected)
+        return item.copy(items = injected)
     }
 
     /**

@@ -1,0 +1,183 @@
+package com.renvozo.wearwow.ui.outfitdetail
+
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.wearwow.R
+import com.renvozo.wearwow.base.UiState
+import com.renvozo.wearwow.data.model.OutfitDetailResponse
+import com.renvozo.wearwow.data.repository.ClosetRepository
+import com.renvozo.wearwow.data.repository.InspoRepository
+import com.renvozo.wearwow.data.repository.OutfitDetailRepository
+import com.renvozo.wearwow.data.repository.SceneTagRepository
+import com.renvozo.wearwow.di.appModule
+import com.renvozo.wearwow.utils.AppEvent
+import com.renvozo.wearwow.utils.AppEventBus
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+/** The outfit detail's occasion and remark: shown from the server, edited in the bottom sheet as the detail screen wires it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OutfitOccasionRemarkTest {
+
+    @Before
+    fun startApp() {
+        StubServer.start(0)
+        stub("""{"token":"","expired":false,"reset":true}""")
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        startKoin { androidContext(app); modules(appModule) }
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    @Test
+    fun theDetailShowsTheRemarkAndTheSheetSavesANewOccasionAndRemark() {
+        val koin = GlobalContext.get()
+        val (outfitId, office) = runBlocking {
+            val ids = koin.get<InspoRepository>().clothesUploadV2("puff/top.png,puff/skirt.png").data!!.list.map { it.clothes_id }
+            koin.get<ClosetRepository>().addClothes(ids, "1")
+            val saved = koin.get<OutfitDetailRepository>()
+                .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "weekend", emptyList(), "[]", "#FFFFFF", "")
+                .data!!.info!!.outfitIdOrNull()!!
+            val scenes = koin.get<SceneTagRepository>()
+            saved to scenes.createSceneCategory("Office", scenes.getParentRidForScene()).data!!.rid
+        }
+        val viewModel = OutfitDetailViewModel()
+        viewModel.initParams(outfitId, null, OutfitDetailViewModel.ENTRY_SOURCE_CLOSET_OUTFIT_TAB, useCoverImage = false)
+        viewModel.loadOutfitDetail()
+        assertEquals("weekend", detail(viewModel).remark)
+
+        val event = GlobalScope.async(start = CoroutineStart.UNDISPATCHED) { AppEventBus.events.first { it is AppEvent.OutfitOccasionUpdated } }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        OutfitOccasionRemarkBottomSheetFragment.show(activity.supportFragmentManager, 7L, "weekend") { rid, sceneShow, remark, onSaved ->
+            viewModel.updateOccasionRemark(rid, sceneShow, remark, onSaved)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(OutfitOccasionRemarkBottomSheetFragment.TAG)!!
+        val root = sheet.requireView()
+        val tags = root.findViewById<RecyclerView>(R.id.rv_occasion_tags)
+        waitUntil { tags.adapter?.itemCount == 2 } // Office and the add tile
+        tags.measure(0, 0)
+        tags.layout(0, 0, 1080, 600)
+        tags.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        root.findViewById<EditText>(R.id.et_remark).setText("monday")
+        root.findViewById<android.view.View>(R.id.btn_save).performClick()
+
+        waitUntil { detail(viewModel).remark == "monday" }
+        assertEquals(listOf(office), detail(viewModel).scene)
+        waitUntil { sheet.isRemoving || !sheet.isAdded }
+        val saved = runBlocking { koin.get<OutfitDetailRepository>().getOutfitDetail(outfitId).data!! }
+        assertEquals("monday", saved.remark)
+        assertEquals(listOf(office), saved.scene)
+        assertEquals("Office", saved.sceneShow)
+        waitUntil { event.isCompleted }
+        val updated = runBlocking { event.await() } as AppEvent.OutfitOccasionUpdated
+        assertEquals(office, updated.sceneRid)
+        assertNull(updated.previousSceneRid)
+    }
+
+    @Test
+    fun aFailedSaveLeavesTheShownDetailAsItWas() {
+        val outfitId = runBlocking {
+            val api = GlobalContext.get()
+            val ids = api.get<InspoRepository>().clothesUploadV2("puff/coat.png").data!!.list.map { it.clothes_id }
+            api.get<ClosetRepository>().addClothes(ids, "1")
+            api.get<OutfitDetailRepository>()
+                .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "rainy", emptyList(), "[]", "#FFFFFF", "")
+                .data!!.info!!.outfitIdOrNull()!!
+        }
+        val viewModel = OutfitDetailViewModel()
+        viewModel.initParams(outfitId, null, OutfitDetailViewModel.ENTRY_SOURCE_CLOSET_OUTFIT_TAB, useCoverImage = false)
+        viewModel.loadOutfitDetail()
+        detail(viewModel)
+        stub("""{"expired":true}""")
+
+        var result: Pair<Boolean, String>? = null
+        viewModel.updateOccasionRemark(5L, "Sport", "gym", { ok, message -> result = ok to message })
+        waitUntil { result != null }
+        assertFalse(result!!.first)
+        assertEquals("rainy", detail(viewModel).remark)
+    }
+
+    @Test
+    fun customOccasionsAreAddedOnceRenamedAndRemoved() {
+        val scenes = GlobalContext.get().get<SceneTagRepository>()
+        val viewModel = OutfitOccasionRemarkViewModel(scenes, initialSceneRid = 7L, initialRemark = "")
+        waitUntil { !viewModel.loading.value }
+
+        var added: Pair<Boolean, String?>? = null
+        viewModel.addCustomScene("Gym") { ok, message -> added = ok to message }
+        waitUntil { added != null }
+        assertEquals(true, added!!.first)
+        val gym = viewModel.sceneTags.value.single { it.name == "Gym" }
+
+        var again: Pair<Boolean, String?>? = null
+        viewModel.addCustomScene("Gym") { ok, message -> again = ok to message }
+        waitUntil { again != null }
+        assertFalse(again!!.first)
+        assertEquals(1, viewModel.sceneTags.value.count { it.name == "Gym" })
+
+        viewModel.setSceneRid(gym.rid)
+        var renamed: Boolean? = null
+        viewModel.updateCustomScene(gym.rid, "Climbing") { ok, _ -> renamed = ok }
+        waitUntil { renamed != null }
+        assertEquals("Climbing", viewModel.getSelectedSceneName())
+
+        viewModel.removeCustomScene(gym.rid)
+        assertTrue(viewModel.sceneTags.value.none { it.rid == gym.rid })
+        waitUntil { runBlocking { scenes.getSceneTags(forceRefresh = true).data.orEmpty().none { it.rid == gym.rid } } }
+    }
+
+    private fun detail(viewModel: OutfitDetailViewModel): OutfitDetailResponse {
+        waitUntil { viewModel.outfitState.value !is UiState.Loading }
+        return (viewModel.outfitState.value as UiState.Success).data
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun stub(json: String) {
+        val connection = java.net.URL(System.getProperty("wearwow.server") + "/stub/app/session").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        check(connection.responseCode == 200)
+        connection.disconnect()
+    }
+}

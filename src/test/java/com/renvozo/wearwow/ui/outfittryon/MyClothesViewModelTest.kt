@@ -1,0 +1,94 @@
+package com.renvozo.wearwow.ui.outfittryon
+
+import android.app.Application
+import android.os.Looper
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.wearwow.base.UiState
+import com.renvozo.wearwow.data.model.ClosetClothItem
+import com.renvozo.wearwow.data.model.ClosetClothesItem
+import com.renvozo.wearwow.data.repository.ClosetRepository
+import com.renvozo.wearwow.data.repository.InspoRepository
+import com.renvozo.wearwow.di.appModule
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+/** The try-on screen's "my clothes" lists, read page by page from the user's closet on the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MyClothesViewModelTest {
+
+    @Before
+    fun startApp() {
+        StubServer.start(0)
+        val connection = java.net.URL(System.getProperty("wearwow.server") + "/stub/app/session").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("""{"token":"","expired":false,"reset":true}""".toByteArray()) }
+        check(connection.responseCode == 200)
+        val app = RuntimeEnvironment.getApplication()
+        BaseApplication.setApplication(app)
+        startKoin { androidContext(app); modules(appModule) }
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    @Test
+    fun theAllTabPagesThroughTheClosetWithThePinnedGarmentOnceOnTop() {
+        val ids = runBlocking {
+            val koin = GlobalContext.get()
+            val uploaded = koin.get<InspoRepository>()
+                .clothesUploadV2((1..23).joinToString(",") { "puff/garment$it.png" }).data!!.list.map { it.clothes_id }
+            koin.get<ClosetRepository>().addClothes(uploaded, "1")
+            uploaded
+        }
+        val viewModel = MyClothesViewModel.Factory.create(MyClothesViewModel::class.java)
+        val all = MyClothesViewModel.ALL_CATEGORY_RID
+        viewModel.setHomeInspoFirstItem(ClosetClothItem(id = ids[21], img_url = "http://img/pinned.png"))
+
+        viewModel.loadClothes(all)
+        val firstPage = loaded(viewModel, all) { it.isNotEmpty() }
+        assertEquals(ids[21], firstPage.first().id)
+        assertEquals(1, firstPage.count { it.id == ids[21] })
+        assertTrue(viewModel.hasMore(all))
+
+        viewModel.loadMoreClothes(all)
+        val everything = loaded(viewModel, all) { it.size > firstPage.size }
+        assertEquals(ids.toSet(), everything.map { it.id }.toSet())
+        assertEquals(ids.size, everything.size)
+        assertEquals(ids[21], everything.first().id)
+        assertFalse(viewModel.hasMore(all))
+
+        // A refresh starts again from the first page.
+        viewModel.loadClothes(all, isRefresh = true)
+        assertEquals(firstPage.map { it.id }, loaded(viewModel, all) { it.size == firstPage.size }.map { it.id })
+    }
+
+    private fun loaded(viewModel: MyClothesViewModel, rid: Long, done: (List<ClosetClothesItem>) -> Boolean): List<ClosetClothesItem> {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            val state = viewModel.getClothesStateFlow(rid).value
+            if (state is UiState.Success && done(state.data)) return state.data
+            check(System.currentTimeMillis() < end) { "timed out in $state" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
