@@ -14,19 +14,19 @@ import org.json.JSONObject
  *
  */
 internal class TeemoScriptListener : MTABTestingScriptListener, MTWebTrackEventScriptListener {
-    override fun getGid(): String? {
-        return Teemo.getGid()
+    override fun getGid(): String {
+        return Teemo.getGid() ?: ""
     }
 
-    override fun getGnumToken(): String? {
-        return Teemo.getGidToken(true)
+    override fun getGnumToken(): String {
+        return Teemo.getGidToken(true) ?: ""
     }
 
     /**
      * When context is non-null, codes must be non-null, since it is dereferenced with !!. This
      * method only logs which of the given codes are active.
      */
-    override suspend fun enterABTestingCodes(context: Context?, codes: IntArray?) {
+    override suspend fun enterABTestingCodes(context: Context, codes: IntArray) {
         if (null == context) {
             TeemoLog.e(TAG, "context is $context")
             return
@@ -45,7 +45,7 @@ internal class TeemoScriptListener : MTABTestingScriptListener, MTWebTrackEventS
      * Returns an empty array when the context is null, the manager returns null or empty text, or
      * ab_codes is null or missing.
      */
-    override suspend fun getABTestingCodes(context: Context?, excludePublishedCodes: Boolean): IntArray {
+    override suspend fun getABTestingCodes(context: Context, excludePublishedCodes: Boolean): IntArray {
         if (null == context) {
             TeemoLog.e(TAG, "context is $context")
             return IntArray(0)
@@ -95,7 +95,7 @@ internal class TeemoScriptListener : MTABTestingScriptListener, MTWebTrackEventS
         type: Int,
         eventSource: Int,
         eventId: String,
-        params: Map<String, String>?
+        params: Map<String, String?>?
     ) {
         if (TeemoLog.getLevel() == 3) {
             TeemoLog.e(TAG, "enter track $eventId")

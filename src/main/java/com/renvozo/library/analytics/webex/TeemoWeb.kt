@@ -20,9 +20,9 @@ object TeemoWeb {
     fun initWebEX() {
         TeemoScriptListener().let {
             //ab
-            MTAppCommandScriptManager.setAbTestingListener(it)
+            MTAppCommandScriptManager.abTestingListener = it
             //统计
-            MTAppCommandScriptManager.setEventListener(it)
+            MTAppCommandScriptManager.eventListener = it
         }
     }
 
