@@ -7,6 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the app's own backend (closet, categories, clothes uploads, outfits and match history, favourites, home
  * feed, personal wardrobe, inspirations, schedule and moods, weather, scene tags, user info, auth quota, upgrade, config
- * centre, models, try-on records and results). Storage is in memory, one store a user (the Mt-Access-Token header; a
+ * centre, models, try-on records and results). Storage is in memory, one store a user (the account server's user of the
+ * Mt-Access-Token header, so that it outlives a sign-in; a token that server did not give has a store of its own; a
  * request without one is the anonymous user), and holds only what a run sent. Try-on, matting, super-resolution and
  * AI-match results come from AI that can't be had: they are built from the user's own images (a try-on shows the
  * user's model photo, matting and super-resolution return the image itself, a match pairs the garment with the user's
@@ -175,10 +181,11 @@ public final class AppApi {
         s.route("/stub/app/session", r -> {
             JsonObject b = body(r);
             String token = b.has("token") ? b.get("token").getAsString() : "";
+            String user = user(token);
             synchronized (AppApi.class) {
                 if (b.has("expired") && b.get("expired").getAsBoolean()) EXPIRED.add(token);
                 else EXPIRED.remove(token);
-                if (b.has("reset") && b.get("reset").getAsBoolean()) USERS.remove(token);
+                if (b.has("reset") && b.get("reset").getAsBoolean()) USERS.remove(user);
             }
             return StubServer.Reply.json(StubServer.envelope(OK, "ok", null));
         });
@@ -193,11 +200,12 @@ public final class AppApi {
             for (Map.Entry<String, String> q : r.query.entrySet()) {
                 if (!body.has(q.getKey())) body.addProperty(q.getKey(), q.getValue());
             }
+            String user = user(token);
             synchronized (AppApi.class) {
                 if (EXPIRED.contains(token)) {
                     return StubServer.Reply.json(StubServer.envelope(TOKEN_INVALID, "token invalid", null));
                 }
-                Store store = USERS.computeIfAbsent(token, t -> new Store());
+                Store store = USERS.computeIfAbsent(user, t -> new Store());
                 try {
                     Object data = handler.handle(store, body, r);
                     return StubServer.Reply.json(StubServer.envelope(OK, "success", data == null ? JsonNull.INSTANCE : data));
@@ -993,6 +1001,21 @@ public final class AppApi {
     }
 
     // ---------- helpers ----------
+
+    /** The store's key: the user id that the account server gives for the token, as a backend asks it; else the token. */
+    private static String user(String token) {
+        if (token.isEmpty()) return token;
+        try (InputStream in = new URL(base + "/users/show_current.json?access_token="
+                + URLEncoder.encode(token, StandardCharsets.UTF_8)).openStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (reply.has("response")) {
+                return "uid:" + reply.getAsJsonObject("response").getAsJsonObject("user").get("id").getAsString();
+            }
+        } catch (IOException | RuntimeException notAnAccountToken) {
+            // the account server is not there or does not know the token
+        }
+        return token;
+    }
 
     private static JsonObject body(StubServer.Request r) {
         String text = r.text();
