@@ -1,0 +1,72 @@
+package com.renvozo.library.appcia
+
+import com.renvozo.library.analytics.TeemoTest
+import com.renvozo.library.analytics.base.logging.LogLevel
+import com.renvozo.library.datafinder.MTDataFinder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.AnalyticsApi
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AppCIATest {
+
+    @Test
+    fun javaCrashIsCaughtStoredAndReportedThroughDataFinder() {
+        StubServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        TeemoTest.onlineDevice(app)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        MTDataFinder.setup(app)
+            .setBaseModuleLogConsoleLevel(LogLevel.ERROR)
+            .setLogConsoleLevel(LogLevel.ERROR)
+            .setRegisterOverseaGidReceiver(false)
+            .setBaseMode(false)
+            .setInTestEnv(true)
+            .start()
+        MTDataFinder.setBaseMode(false)
+        MTDataFinder.setNetworkSwitch(true)
+        TeemoTest.waitFor("DataFinder set-up") { MTDataFinder.isReady() }
+
+        // The handler that was there before: the crash handler passes the crash on to it (rethrow).
+        val original = Thread.getDefaultUncaughtExceptionHandler()
+        var passedOn: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
+        try {
+            crashAndWaitForReport(app)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original)
+        }
+        org.junit.Assert.assertTrue(passedOn is IllegalStateException)
+    }
+
+    private fun crashAndWaitForReport(app: android.app.Application) {
+        // As AppCiaInitializer sets AppCIA up once the privacy agreement is stored.
+        AppCIA.setup(app)
+            .setDebug(false)
+            .setLogLevel(5)
+            .setChannel("wearwow")
+            .setGid("")
+            .setUid("")
+            .setEnableDiskSpaceMonitor(false)
+            .setEnableLaunchMonitor(false)
+            .setTraceSwitch(false)
+            .setEnableCrashMonitor(true)
+            .setEnableMemoryMonitor(true)
+            .start()
+
+        val crash = IllegalStateException("closet list is gone")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+
+        // The handler's own report. AppCIA's start also looks for crash files of earlier runs in
+        // the background and may find this one and send it again, marked is_rereport.
+        TeemoTest.waitFor("the crash report") {
+            AnalyticsApi.events("test-datafinder.rabbit.stat.example").any {
+                val data = String(it.data)
+                it.eventId == "appcia_crash_info" && data.contains("closet list is gone") && !data.contains("is_rereport")
+            }
+        }
+    }
+}
