@@ -1,27 +1,44 @@
 package com.renvozo.library.mtsub
 
+import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.UseRedeemCodeData
 import com.renvozo.library.mtsub.bean.UseRedeemCodeReqData
-import com.renvozo.library.mtsub.bean.VipInfoByGroupReqData
-import com.renvozo.library.mtsub.bean.VipInfoData
+import com.renvozo.wearwow.app.init.SignIn
+import com.renvozo.wearwow.subscribe.SubscribeHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
 /**
- * The Mine tab's VIP state, as SubscribeHelper.fetchVipInfo asks for it: the subscription SDK
- * reads it from the stand-in server, where nobody has paid.
+ * The subscription SDK's requests to the stand-in server, and the Mine tab's VIP state read
+ * through them (SubscribeHelper.fetchVipInfoForMine), where nobody has paid. The app starts its
+ * SDKs once a process, so the test that starts it runs last.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MTSubTest {
+
+    /** WearWowApplication started Koin for this test's application. */
+    @After
+    fun stop() {
+        stopKoin()
+    }
 
     private fun start(): StubServer {
         val server = StubServer.start(0)
@@ -71,25 +88,19 @@ class MTSubTest {
         assertEquals("code used up", error.message)
     }
 
+    /** The Mine tab's read, for a user signed in after the agreement, as the app starts the SDK. */
     @Test
     fun theVipStateOfASignedInUserIsNotAMember() {
-        start()
-        var info: VipInfoData? = null
-        var failure: ErrorData? = null
-        MTSub.getVipInfoByGroup(
-            VipInfoByGroupReqData(0, "wear_wow_group", 1, "1001"),
-            object : MTSub.RequestCallback<VipInfoData> {
-                override fun onCallback(requestBody: VipInfoData) {
-                    info = requestBody
-                }
-
-                override fun onFailure(error: ErrorData) {
-                    failure = error
-                }
-            })
-        waitFor("the VIP state") { info != null || failure != null }
-        assertEquals(null, failure)
-        assertEquals("1001", info!!.account_id)
-        assertFalse(info!!.is_vip)
+        StubServer.start(0)
+        SignIn.agree()
+        SignIn.signIn("13900007002")
+        // The Mine tab asks from its view model's scope, on the main thread.
+        val vip = CoroutineScope(Dispatchers.Main).async {
+            SubscribeHelper.fetchVipInfoForMine(RuntimeEnvironment.getApplication())
+        }
+        waitFor("the VIP state") { vip.isCompleted }
+        val info = runBlocking { vip.await() }
+        assertEquals(MTAccount.getUserId(), info!!.account_id)
+        assertFalse(info.is_vip)
     }
 }
