@@ -144,9 +144,16 @@ public final class AccountApi {
         }
     }
 
+    /** The user (phone key) of a live access token, or null: what the app's server asks of this one. */
+    static String userOf(String token) {
+        synchronized (OUTBOX) {
+            return token == null ? null : TOKENS.get(token);
+        }
+    }
+
     private static StubServer.Reply showCurrent(String token) {
         synchronized (OUTBOX) {
-            String phoneKey = token == null ? null : TOKENS.get(token);
+            String phoneKey = userOf(token);
             if (phoneKey == null) return reply(CODE_TOKEN_INVALID, "the access token is invalid", null);
             JsonObject r = new JsonObject();
             r.add("user", USERS.get(phoneKey));

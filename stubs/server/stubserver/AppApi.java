@@ -7,11 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1002,19 +997,10 @@ public final class AppApi {
 
     // ---------- helpers ----------
 
-    /** The store's key: the user id that the account server gives for the token, as a backend asks it; else the token. */
+    /** The store's key: the account server's user of the token, as a backend asks it; else the token. */
     private static String user(String token) {
-        if (token.isEmpty()) return token;
-        try (InputStream in = new URL(base + "/users/show_current.json?access_token="
-                + URLEncoder.encode(token, StandardCharsets.UTF_8)).openStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (reply.has("response")) {
-                return "uid:" + reply.getAsJsonObject("response").getAsJsonObject("user").get("id").getAsString();
-            }
-        } catch (IOException | RuntimeException notAnAccountToken) {
-            // the account server is not there or does not know the token
-        }
-        return token;
+        String account = AccountApi.userOf(token);
+        return account == null ? token : "user:" + account;
     }
 
     private static JsonObject body(StubServer.Request r) {
