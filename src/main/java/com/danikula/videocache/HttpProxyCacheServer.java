@@ -133,7 +133,8 @@ public class HttpProxyCacheServer {
         }
         File file = getCacheFile(url);
         boolean deleted = false;
-        for (File f : new File[]{file, new File(file.getPath() + ".download"), new File(file.getPath() + ".slices")}) {
+        for (File f : new File[]{file, new File(file.getPath() + FileCache.TEMP_POSTFIX),
+                new File(file.getPath() + FileCache.SLICES_POSTFIX)}) {
             deleted |= f.exists() && f.delete();
         }
         return deleted;
@@ -324,9 +325,8 @@ public class HttpProxyCacheServer {
 
         /** The last request to leave closes the cache; the slices are saved for the next one. */
         private synchronized void detach() {
-            if (--requests <= 0 && cache != null) {
-                cache.close();
-                cache = null;
+            if (--requests <= 0) {
+                closeCache();
             }
         }
 

@@ -25,8 +25,8 @@ import java.util.Comparator;
  */
 public class FileCache {
 
-    static final String TEMP_POSTFIX = ".download";
-    static final String SLICES_POSTFIX = ".slices";
+    public static final String TEMP_POSTFIX = ".download";
+    public static final String SLICES_POSTFIX = ".slices";
 
     private final File completedFile;
     private final DiskUsage diskUsage;

@@ -81,19 +81,9 @@ public class AlphaVideoGLRender extends VideoGLRenderer implements SurfaceTextur
         surfaceTexture.updateTexImage();
         surfaceTexture.getTransformMatrix(texMatrix);
         GLES20.glUseProgram(program);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
-        int position = GLES20.glGetAttribLocation(program, "aPosition");
-        int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
-        GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, ConstantValues.RECTANGLE_BUF);
-        GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, GLES20Shader.TEX_BUF);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(texCoord);
+        GLES20Shader.drawQuad(program, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId, ConstantValues.RECTANGLE_BUF,
+                GLES20Shader.TEX_BUF);
         if (mVideoGLView != null) {
             mVideoGLView.onRender(textureId);
         }

@@ -112,17 +112,26 @@ public class GLES20Shader {
         Matrix.rotateM(matrix, 0, -rotation, 0f, 0f, 1f);
         Matrix.scaleM(matrix, 0, horizontallyFlip ? -1f : 1f, verticallyFlip ? -1f : 1f, 1f);
         GLES20.glUseProgram(program);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMatrix"), 1, false, matrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
+        drawQuad(program, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId, ConstantValues.RECTANGLE_BUF, TEX_BUF);
+    }
+
+    /**
+     * Draws the quad (a triangle strip of four corners, two floats each, into aPosition and
+     * aTexCoord) with the program that is in use, its other uniforms set, and the texture of the
+     * given target in unit 0 as sTexture.
+     */
+    static void drawQuad(int program, int target, int texture, FloatBuffer vertices, FloatBuffer texCoords) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(target, texture);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
         int position = GLES20.glGetAttribLocation(program, "aPosition");
         int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, ConstantValues.RECTANGLE_BUF);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, vertices);
         GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, TEX_BUF);
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texCoord);

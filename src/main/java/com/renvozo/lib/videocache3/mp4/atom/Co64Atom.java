@@ -3,17 +3,10 @@ package com.renvozo.lib.videocache3.mp4.atom;
 import com.renvozo.lib.videocache3.mp4.ParsableByteArray;
 
 /** 'co64': where each chunk starts in the file (64-bit offsets). */
-public class Co64Atom extends Atom {
-
-    public long[] chunkOffsets;
+public class Co64Atom extends StcoAtom {
 
     @Override
-    protected void parsePayload(ParsableByteArray data) {
-        data.skipBytes(4);
-        int entries = data.readInt();
-        chunkOffsets = new long[entries];
-        for (int i = 0; i < entries; i++) {
-            chunkOffsets[i] = data.readLong();
-        }
+    protected long readOffset(ParsableByteArray data) {
+        return data.readLong();
     }
 }

@@ -1,18 +1,5 @@
 package com.renvozo.lib.videocache3.mp4.atom;
 
-import com.renvozo.lib.videocache3.mp4.ParsableByteArray;
-
-/** 'mvhd': the movie's time scale (units a second) and duration in those units. */
-public class MvhdAtom extends Atom {
-
-    public long timescale;
-    public long duration;
-
-    @Override
-    protected void parsePayload(ParsableByteArray data) {
-        int version = data.readInt() >>> 24;
-        data.skipBytes(version == 1 ? 16 : 8); // creation and modification time
-        timescale = data.readUnsignedInt();
-        duration = version == 1 ? data.readLong() : data.readUnsignedInt();
-    }
+/** 'mvhd': the movie's time scale (units a second) and duration in those units, laid out as in mdhd. */
+public class MvhdAtom extends MdhdAtom {
 }

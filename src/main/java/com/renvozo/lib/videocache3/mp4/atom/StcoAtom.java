@@ -13,7 +13,12 @@ public class StcoAtom extends Atom {
         int entries = data.readInt();
         chunkOffsets = new long[entries];
         for (int i = 0; i < entries; i++) {
-            chunkOffsets[i] = data.readUnsignedInt();
+            chunkOffsets[i] = readOffset(data);
         }
+    }
+
+    /** One chunk offset, 32 bits unsigned here. */
+    protected long readOffset(ParsableByteArray data) {
+        return data.readUnsignedInt();
     }
 }
