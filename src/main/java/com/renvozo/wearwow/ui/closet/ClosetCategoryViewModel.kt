@@ -81,9 +81,6 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
     // 当前聚焦的 section 索引（主要等于 selectedSection）
     private var focusedSectionIndex: Int? = null
 
-    /**
-     * 设置分类总数（从父页面传入）
-     */
     /** 首次加载时即使已有数据也显示骨架屏，用户下拉刷新后重置 */
     private val _isInitialRefreshSkeleton = MutableStateFlow(true)
     val isInitialRefreshSkeleton: StateFlow<Boolean> = _isInitialRefreshSkeleton.asStateFlow()
@@ -101,6 +98,9 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
         refreshResult = null
     }
 
+    /**
+     * 设置分类总数（从父页面传入）
+     */
     fun setCategoryTotalCount(count: Int?) {
         // A change in the total re-evaluates the has-more state; the same value is a no-op.
         if (categoryTotalCount == count) return

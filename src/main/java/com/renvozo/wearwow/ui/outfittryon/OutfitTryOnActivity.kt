@@ -361,7 +361,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     private var isAdjustOutfitLoading: Boolean = false
 
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * The main image's pending Glide target; null when no load is in flight.
      */
     internal var mainImageTarget: CustomTarget<Drawable>? = null
 
