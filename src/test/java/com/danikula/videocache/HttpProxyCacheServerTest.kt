@@ -5,6 +5,7 @@ import com.danikula.videocache.file.DiskUsage
 import com.danikula.videocache.file.UrlMd5FileNameGenerator
 import com.danikula.videocache.lib3.db.VideoCacheDBHelper
 import com.renvozo.chaos.http.OKHttpProvider
+import com.renvozo.library.analytics.TeemoTest
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -74,9 +75,7 @@ class HttpProxyCacheServerTest {
         assertEquals(200, code)
         assertArrayEquals(bytes, body)
         // The slice finishes on its own thread: the file is renamed once the whole video is in.
-        val deadline = System.currentTimeMillis() + 5000
-        while (!proxy.isCached(url) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(proxy.isCached(url))
+        TeemoTest.waitFor("the whole video in the cache", 5000) { proxy.isCached(url) }
         assertArrayEquals(bytes, proxy.getCacheFile(url).readBytes())
         assertTrue(touched.contains(proxy.getCacheFile(url)))
 
@@ -98,8 +97,7 @@ class HttpProxyCacheServerTest {
 
         // The start's slice ends where the cached tail begins: the tail is not fetched again.
         assertArrayEquals(bytes, read(proxyUrl).second)
-        val deadline = System.currentTimeMillis() + 5000
-        while (!proxy.isCached(url) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        TeemoTest.waitFor("the whole video in the cache", 5000) { proxy.isCached(url) }
         assertArrayEquals(bytes, proxy.getCacheFile(url).readBytes())
         val ranges = stub.received("/media/proxy-range.mp4").filter { it.method == "GET" }.map { it.header("Range") }
         assertEquals(1, ranges.count { it == "bytes=150000-" })

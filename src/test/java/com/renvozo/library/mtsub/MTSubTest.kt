@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsub
 
 import com.renvozo.library.account.open.MTAccount
+import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.mtsub.bean.ErrorData
 import com.renvozo.library.mtsub.bean.UseRedeemCodeData
 import com.renvozo.library.mtsub.bean.UseRedeemCodeReqData
@@ -13,7 +14,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -22,7 +22,6 @@ import org.junit.runners.MethodSorters
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
 /**
@@ -50,15 +49,6 @@ class MTSubTest {
         return server
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
-
     private fun redeem(code: String): ErrorData {
         var failure: ErrorData? = null
         MTSub.useRedeemCode(UseRedeemCodeReqData(0, code), object : MTSub.RequestCallback<UseRedeemCodeData> {
@@ -70,7 +60,7 @@ class MTSubTest {
                 failure = error
             }
         })
-        waitFor("the redeem answer") { failure != null }
+        TeemoTest.waitFor("the redeem answer") { failure != null }
         return failure!!
     }
 
@@ -98,7 +88,7 @@ class MTSubTest {
         val vip = CoroutineScope(Dispatchers.Main).async {
             SubscribeHelper.fetchVipInfoForMine(RuntimeEnvironment.getApplication())
         }
-        waitFor("the VIP state") { vip.isCompleted }
+        TeemoTest.waitFor("the VIP state") { vip.isCompleted }
         val info = runBlocking { vip.await() }
         assertEquals(MTAccount.getUserId(), info!!.account_id)
         assertFalse(info.is_vip)

@@ -1,7 +1,6 @@
 package com.renvozo.wearwow.ui
 
-import android.os.Looper
-import java.time.Duration
+import com.renvozo.wearwow.app.init.SignIn
 import com.renvozo.wearwow.data.remote.api.ApiService
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.FavoritesRepository
@@ -13,11 +12,9 @@ import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.data.repository.TryOnRepository
 import com.renvozo.wearwow.data.repository.UserRepository
 import com.renvozo.wearwow.data.repository.WeatherRepository
-import org.junit.Assert.fail
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
-import org.robolectric.Shadows.shadowOf
 
 /**
  * What WearWowApplication sets up before the home, closet, mine and schedule screens run: the stand-in server, and
@@ -45,13 +42,5 @@ object AppHomeTestKoin {
     }
 
     /** Runs the main looper (where viewModelScope resumes) until [done] holds, while requests go to the server. */
-    fun awaitMain(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
+    fun awaitMain(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) = SignIn.waitFor(what, timeoutMs, done)
 }

@@ -30,8 +30,8 @@ object SignIn {
     private fun server(): String = System.getProperty("wearwow.server")!!
 
     /** Runs the main looper (and its clock) until [done], with a generous deadline. */
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
+    fun waitFor(what: String, timeoutMillis: Long = 60_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -1,11 +1,12 @@
 package com.renvozo.wearwow.ui.aimatch
 
 import android.app.Application
-import android.os.Looper
+import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.wearwow.R
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.di.appModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,7 +22,6 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
@@ -33,11 +33,7 @@ class AiMatchViewModelTest {
     @Before
     fun startApp() {
         StubServer.start(0)
-        val connection = java.net.URL(System.getProperty("wearwow.server") + "/stub/app/session").openConnection() as java.net.HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("""{"token":"","expired":false,"reset":true}""".toByteArray()) }
-        check(connection.responseCode == 200)
+        StubApp.stub("/stub/app/session", """{"token":"","expired":false,"reset":true}""")
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         startKoin { androidContext(app); modules(appModule) }
@@ -123,12 +119,5 @@ class AiMatchViewModelTest {
         waitUntil { viewModel.saveOutfitSuccess.value == false }
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = TeemoTest.waitFor("the condition", 10_000, condition)
 }

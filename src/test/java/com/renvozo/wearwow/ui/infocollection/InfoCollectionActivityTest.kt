@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.renvozo.wearwow.MainActivity
 import com.renvozo.wearwow.R
+import com.renvozo.wearwow.app.init.SignIn
 import com.renvozo.wearwow.data.model.UserInfo
 import com.renvozo.wearwow.data.remote.model.ApiResponse
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.data.repository.UserRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,9 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 
 /**
  * Onboarding as AccountInitializer opens it after sign-in when the server answers 100005 (profile incomplete), in the
@@ -46,8 +45,8 @@ class InfoCollectionActivityTest {
     @Before
     fun newUser() {
         server = StubServer.start(0)
-        stub("/stub/app/session", """{"token":"","expired":false,"reset":true}""")
-        stub(
+        StubApp.stub("/stub/app/session", """{"token":"","expired":false,"reset":true}""")
+        StubApp.stub(
             "/stub/app/config",
             """{"price_range":[{"min_price":0,"max_price":200},{"min_price":200,"max_price":500},{"min_price":500,"max_price":0}]}"""
         )
@@ -59,26 +58,7 @@ class InfoCollectionActivityTest {
         stopKoin()
     }
 
-    private fun stub(path: String, json: String) {
-        val connection = URL(System.getProperty("wearwow.server") + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        check(connection.responseCode == 200) { "stub $path answered ${connection.responseCode}" }
-        connection.disconnect()
-    }
-
     private fun userInfo(): ApiResponse<UserInfo?> = runBlocking { GlobalContext.get().get<UserRepository>().getUserInfo() }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     /** Opens the flow from the intent that AccountInitializer's InfoCollectionActivity.start sends for 100005. */
     private fun openForNewUser() {
@@ -91,7 +71,7 @@ class InfoCollectionActivityTest {
     private fun page(): Int = flow.findViewById<ViewPager2>(R.id.view_pager).currentItem
 
     private fun view(id: Int): View {
-        waitFor("view $id") { flow.findViewById<View>(id)?.let { it.isShown && it.width > 0 } == true }
+        SignIn.waitFor("view $id", 20_000) { flow.findViewById<View>(id)?.let { it.isShown && it.width > 0 } == true }
         return flow.findViewById(id)
     }
 
@@ -106,7 +86,7 @@ class InfoCollectionActivityTest {
     private fun tapItem(list: Int, position: Int) {
         val recycler = view(list) as RecyclerView
         recycler.scrollToPosition(position)
-        waitFor("item $position of $list") { recycler.findViewHolderForAdapterPosition(position) != null }
+        SignIn.waitFor("item $position of $list", 20_000) { recycler.findViewHolderForAdapterPosition(position) != null }
         recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -114,7 +94,7 @@ class InfoCollectionActivityTest {
     private fun next() {
         val from = page()
         tap(R.id.btn_submit)
-        waitFor("the step after $from") { page() == from + 1 }
+        SignIn.waitFor("the step after $from", 20_000) { page() == from + 1 }
     }
 
     /** Taps the seek bar at [fraction] of its width, as a finger does. */
@@ -148,7 +128,7 @@ class InfoCollectionActivityTest {
         for (position in listOf(0, 2, 4, 6, 8)) tapItem(R.id.recycler_style, position)
         tap(R.id.btn_submit)
 
-        waitFor("the main screen") { shadowOf(flow).peekNextStartedActivity() != null }
+        SignIn.waitFor("the main screen", 20_000) { shadowOf(flow).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(flow).nextStartedActivity.component!!.className)
         assertTrue(flow.isFinishing)
         val saved = userInfo()
@@ -188,7 +168,7 @@ class InfoCollectionActivityTest {
         tapItem(R.id.recycler_style, 5)
         assertTrue(submit.isEnabled)
         tap(R.id.btn_submit)
-        waitFor("the main screen") { shadowOf(flow).peekNextStartedActivity() != null }
+        SignIn.waitFor("the main screen", 20_000) { shadowOf(flow).peekNextStartedActivity() != null }
         val info = userInfo().data!!
         assertEquals(listOf(2, 2, 125, 1, 1, 0, 200), listOf(info.sex, info.clothingType, info.height, info.size, info.bodyType, info.minPrice, info.maxPrice))
         assertEquals("1,2,3,4,6", info.style)

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.wearwow.R
 import com.renvozo.wearwow.base.UiState
@@ -13,6 +14,7 @@ import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
 import com.renvozo.wearwow.data.repository.OutfitDetailRepository
 import com.renvozo.wearwow.data.repository.SceneTagRepository
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.di.appModule
 import com.renvozo.wearwow.utils.AppEvent
 import com.renvozo.wearwow.utils.AppEventBus
@@ -48,7 +50,7 @@ class OutfitOccasionRemarkTest {
     @Before
     fun startApp() {
         StubServer.start(0)
-        stub("""{"token":"","expired":false,"reset":true}""")
+        StubApp.stub("/stub/app/session", """{"token":"","expired":false,"reset":true}""")
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         startKoin { androidContext(app); modules(appModule) }
@@ -119,7 +121,7 @@ class OutfitOccasionRemarkTest {
         viewModel.initParams(outfitId, null, OutfitDetailViewModel.ENTRY_SOURCE_CLOSET_OUTFIT_TAB, useCoverImage = false)
         viewModel.loadOutfitDetail()
         detail(viewModel)
-        stub("""{"expired":true}""")
+        StubApp.stub("/stub/app/session", """{"expired":true}""")
 
         var result: Pair<Boolean, String>? = null
         viewModel.updateOccasionRemark(5L, "Sport", "gym", { ok, message -> result = ok to message })
@@ -162,22 +164,5 @@ class OutfitOccasionRemarkTest {
         return (viewModel.outfitState.value as UiState.Success).data
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun stub(json: String) {
-        val connection = java.net.URL(System.getProperty("wearwow.server") + "/stub/app/session").openConnection() as java.net.HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        check(connection.responseCode == 200)
-        connection.disconnect()
-    }
+    private fun waitUntil(condition: () -> Boolean) = TeemoTest.waitFor("the condition", 10_000, condition)
 }

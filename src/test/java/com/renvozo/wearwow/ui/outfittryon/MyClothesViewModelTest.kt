@@ -8,6 +8,7 @@ import com.renvozo.wearwow.data.model.ClosetClothItem
 import com.renvozo.wearwow.data.model.ClosetClothesItem
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.di.appModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,11 +36,7 @@ class MyClothesViewModelTest {
     @Before
     fun startApp() {
         StubServer.start(0)
-        val connection = java.net.URL(System.getProperty("wearwow.server") + "/stub/app/session").openConnection() as java.net.HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("""{"token":"","expired":false,"reset":true}""".toByteArray()) }
-        check(connection.responseCode == 200)
+        StubApp.stub("/stub/app/session", """{"token":"","expired":false,"reset":true}""")
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         startKoin { androidContext(app); modules(appModule) }

@@ -1,7 +1,7 @@
 package com.renvozo.wearwow.ui.tryon
 
 import android.app.Application
-import android.os.Looper
+import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.wearwow.base.UiState
 import com.renvozo.wearwow.data.model.TryOnSourceType
@@ -9,6 +9,7 @@ import com.renvozo.wearwow.data.model.UserInfo
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
 import com.renvozo.wearwow.data.repository.ModelRepository
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.data.repository.TryOnRepository
 import com.renvozo.wearwow.data.repository.UserRepository
 import com.renvozo.wearwow.di.appModule
@@ -25,7 +26,6 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
@@ -39,11 +39,7 @@ class TryOnViewModelTest {
     @Before
     fun startApp() {
         StubServer.start(0)
-        val connection = java.net.URL(System.getProperty("wearwow.server") + "/stub/app/session").openConnection() as java.net.HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("""{"token":"","expired":false,"reset":true}""".toByteArray()) }
-        check(connection.responseCode == 200)
+        StubApp.stub("/stub/app/session", """{"token":"","expired":false,"reset":true}""")
         val app = RuntimeEnvironment.getApplication()
         BaseApplication.setApplication(app)
         startKoin { androidContext(app); modules(appModule) }
@@ -110,12 +106,5 @@ class TryOnViewModelTest {
         assertEquals(1, records().size)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = TeemoTest.waitFor("the condition", 10_000, condition)
 }
