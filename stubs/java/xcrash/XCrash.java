@@ -3,14 +3,13 @@
 // place of the served xcrash.XCrash and hands the Java crash work on to the served package's own
 // JavaCrashHandler and FileManager (same package), which write the tombstone file and call the
 // callback. The fork's native half (native crash, ANR dump, native-side strings) can't be had:
-// those members keep their values and install nothing.
+// those members install nothing.
 package xcrash;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
-import android.util.Log;
 
 import xcrash.extend.IExtendService;
 
@@ -20,18 +19,9 @@ public final class XCrash {
     private static String appId = null;
     private static String appVersion = null;
     private static String logDir = null;
-    private static ILogger logger = new AndroidLogger();
+    private static ILogger logger = new DefaultLogger();
     private static InitParameters lastParams = null;
     private static Context appContext = null;
-    private static IExtendService extendService = null;
-    private static boolean appForeground = false;
-    private static int appStartState = -1;
-    private static String buildNumber = null;
-    private static String variantId = null;
-    private static String customString = null;
-    private static String extraString = null;
-    private static boolean nativeSimpleDump = false;
-    private static boolean nativeCrashControlled = false;
 
     public static String nativeLibDir = null;
 
@@ -67,8 +57,6 @@ public final class XCrash {
             params.logDir = context.getFilesDir() + "/tombstones";
         }
         logDir = params.logDir;
-        appForeground = params.appForeground;
-        appStartState = params.appStartState;
         lastParams = params;
 
         FileManager.getInstance().initialize(params.logDir, params.javaLogCountMax, params.nativeLogCountMax,
@@ -111,8 +99,6 @@ public final class XCrash {
             return;
         }
         params.setAppForeground(isForeground, startState);
-        appForeground = isForeground;
-        appStartState = startState;
         params.javaCallback = javaCallback;
         params.nativeCallback = nativeCallback;
         params.anrCallback = anrCallback;
@@ -121,34 +107,27 @@ public final class XCrash {
         }
     }
 
+    // The members below hand their values to the fork's native half, which isn't here.
+
     public static void setExtendService(IExtendService service) {
-        extendService = service;
     }
 
     public static void notifyNativeForeground(boolean isForeground, int startState) {
-        appForeground = isForeground;
-        appStartState = startState;
     }
 
     public static void setBuildInfo(String buildNumber, String variantId) {
-        XCrash.buildNumber = buildNumber;
-        XCrash.variantId = variantId;
     }
 
     public static void saveCustomStringToNative(String custom) {
-        customString = custom;
     }
 
     public static void saveExtraStringToNative(String extra) {
-        extraString = extra;
     }
 
     public static void setNativeSimpleDump(boolean simpleDump) {
-        nativeSimpleDump = simpleDump;
     }
 
     public static void controlNativeCrash(boolean control) {
-        nativeCrashControlled = control;
     }
 
     public static String getLogDir() {
@@ -328,18 +307,5 @@ public final class XCrash {
             this.anrCallback = callback;
             return this;
         }
-    }
-
-    private static final class AndroidLogger implements ILogger {
-        public void v(String tag, String msg) { Log.v(tag, msg); }
-        public void v(String tag, String msg, Throwable tr) { Log.v(tag, msg, tr); }
-        public void d(String tag, String msg) { Log.d(tag, msg); }
-        public void d(String tag, String msg, Throwable tr) { Log.d(tag, msg, tr); }
-        public void i(String tag, String msg) { Log.i(tag, msg); }
-        public void i(String tag, String msg, Throwable tr) { Log.i(tag, msg, tr); }
-        public void w(String tag, String msg) { Log.w(tag, msg); }
-        public void w(String tag, String msg, Throwable tr) { Log.w(tag, msg, tr); }
-        public void e(String tag, String msg) { Log.e(tag, msg); }
-        public void e(String tag, String msg, Throwable tr) { Log.e(tag, msg, tr); }
     }
 }

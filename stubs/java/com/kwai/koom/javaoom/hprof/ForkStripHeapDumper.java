@@ -7,14 +7,11 @@ public class ForkStripHeapDumper {
 
     private static final ForkStripHeapDumper INSTANCE = new ForkStripHeapDumper();
 
-    private boolean enableCrop;
-
     public static ForkStripHeapDumper getInstance() {
         return INSTANCE;
     }
 
     public void setEnableCrop(boolean enableCrop) {
-        this.enableCrop = enableCrop;
     }
 
     public boolean dump(String path) {

@@ -31,7 +31,7 @@ object FileChannelUtils {
         return map(file, size) { contentLength(it, size) }
     }
 
-    fun mmapGetFileByte(file: File, size: Int = DEFAULT_MMAP_SIZE): ByteArray? {
+    fun mmapGetFileByte(file: File, size: Int = DEFAULT_MMAP_SIZE): ByteArray {
         return map(file, size) { buffer ->
             val bytes = ByteArray(contentLength(buffer, size))
             buffer.position(HEAD_SIZE)
@@ -41,7 +41,7 @@ object FileChannelUtils {
     }
 
     fun mmapGetFileString(file: File, size: Int = DEFAULT_MMAP_SIZE): String {
-        return String(mmapGetFileByte(file, size) ?: ByteArray(0), Charsets.UTF_8)
+        return String(mmapGetFileByte(file, size), Charsets.UTF_8)
     }
 
     /**

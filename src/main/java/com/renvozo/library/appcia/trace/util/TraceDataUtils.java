@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -42,24 +41,18 @@ public final class TraceDataUtils {
             return "";
         }
         try {
-            long[] entries = new long[buffer.length];
-            int count = 0;
+            List<Long> entries = new ArrayList<>();
             for (long entry : buffer) {
                 if (entry != 0L && (entry & TIME_MASK) >= enterTime) {
-                    entries[count++] = entry;
+                    entries.add(entry);
                 }
             }
-            entries = Arrays.copyOf(entries, count);
             // The ring buffer wraps, so entries are put back in time order (stable for equal times).
-            Long[] boxed = new Long[count];
-            for (int i = 0; i < count; i++) {
-                boxed[i] = entries[i];
-            }
-            Arrays.sort(boxed, (a, b) -> Long.compare(a & TIME_MASK, b & TIME_MASK));
+            entries.sort((a, b) -> Long.compare(a & TIME_MASK, b & TIME_MASK));
 
             Deque<long[]> stack = new ArrayDeque<>();
             List<long[]> calls = new ArrayList<>();
-            for (Long entry : boxed) {
+            for (Long entry : entries) {
                 boolean isIn = entry < 0;
                 long id = (entry >>> 43) & ID_MASK;
                 long time = entry & TIME_MASK;
