@@ -70,6 +70,8 @@ public final class AccountApi {
         synchronized (OUTBOX) {
             OUTBOX.put(key(p), code);
         }
+        // The phone's SMS: a user reads the code here and types it into the app.
+        System.out.println("StubServer: SMS to +" + p.getOrDefault("phone_cc", "") + " " + p.get("phone") + ": code " + code);
         return reply(0, "", new JsonObject());
     }
 

@@ -216,6 +216,7 @@ public final class StubServer {
                     break;
                 }
             }
+            System.out.println("StubServer: " + request.method + " " + path + " -> " + reply.status);
             ex.getResponseHeaders().set("Content-Type", reply.type);
             reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
             boolean head = "HEAD".equals(request.method);

@@ -2,16 +2,27 @@ package com.renvozo.wearwow
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.library.analytics.TeemoTest
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,35 +32,53 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.time.Duration
 
 /**
  * The start command's host: starts the stand-in server, lets Robolectric create the application from the manifest,
  * starts the launcher activity named there and follows the activities the app starts. After each step it prints the
- * activity shown and saves a PNG of the screen (and of a dialog over it) under target/screens/.
+ * activity shown and saves a PNG of the screen (and of each dialog or popup over it) under target/screens/. As the
+ * device would, it grants the manifest's normal permissions at install, is online with storage mounted, and brings an
+ * intent for an activity that the manifest makes singleTask (or singleTop, on top) to the instance there.
  *
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
- * itself, or standard input when it is "-":
- *   tap ID_NAME | type ID_NAME TEXT | back | wait MILLIS | shot [NAME]
+ * itself, or standard input when it is "-" (read a line at a time, as typed):
+ *   tap ID_NAME | tap LIST_ID N | click TEXT | type ID_NAME TEXT | back | wait MILLIS | shot [NAME]
+ *   grant | deny (the pending permission request) | pick FILE [FILE...] (answers the pending picker or camera)
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     private val screens = System.getProperty("wearwow.screens")?.let { File(it) } ?: File(projectRoot(), "target/screens")
+    /** Android's runtime (dangerous) permissions that the manifest asks for: the others are granted at install. */
+    private val RUNTIME_PERMISSIONS = setOf(
+        "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
+        "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO",
+        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
+    )
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shots = 0
+    /** The last intent for another app (permission dialog, picker, camera), with the activity waiting for its answer. */
+    private var pending: Pair<Activity, Intent>? = null
 
     @Test
     fun start() {
         ShadowLog.stream = System.out
+        screens.listFiles { f -> f.name.endsWith(".png") }?.forEach { it.delete() }
         StubServer.start(0)
         val app = RuntimeEnvironment.getApplication()
         println("AppStart: application ${app.javaClass.name}, server ${System.getProperty("wearwow.server")}")
+        TeemoTest.onlineDevice(app)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty().filterNot { it in RUNTIME_PERMISSIONS }.toTypedArray())
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
         launcher.setClassName(app.packageName, info.name)
@@ -60,7 +89,11 @@ class AppStart {
             println("AppStart: > $action")
             val parts = action.split(Regex("\\s+"), 3)
             when (parts[0]) {
-                "tap" -> viewById(parts[1])?.performClick() ?: println("AppStart: no view ${parts[1]}")
+                "tap" -> if (parts.size > 2) tapItem(parts[1], parts[2].toInt())
+                    else viewById(parts[1])?.performClick() ?: println("AppStart: no view ${parts[1]}")
+                "click" -> click(action.substringAfter(' ').trim())
+                "grant", "deny" -> answerPermissions(parts[0] == "grant")
+                "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { File(it).let { f -> if (f.isAbsolute) f else File(projectRoot(), it) } })
                 "type" -> (viewById(parts[1]) as? TextView)?.setText(parts.getOrElse(2) { "" })
                     ?: println("AppStart: no text view ${parts[1]}")
                 "back" -> topDialog()?.onBackPressed() ?: top()?.onBackPressed()
@@ -80,15 +113,26 @@ class AppStart {
         return dir ?: File(".")
     }
 
-    private fun actions(): List<String> {
-        val spec = System.getProperty("wearwow.actions") ?: return emptyList()
+    private fun actions(): Sequence<String> {
+        val spec = System.getProperty("wearwow.actions") ?: return emptySequence()
         val file = File(spec).let { if (it.isAbsolute) it else File(projectRoot(), spec) }
-        val text = when {
-            spec == "-" -> System.`in`.bufferedReader().readText()
-            file.isFile -> file.readText()
-            else -> spec
+        val lines = when {
+            spec == "-" -> userInput().bufferedReader().lineSequence()
+            file.isFile -> file.readLines().asSequence()
+            else -> sequenceOf(spec)
         }
-        return text.split('\n', ';').map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        return lines.flatMap { it.split(';') }.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+    }
+
+    /** The user's input: under surefire the test JVM's own stdin carries surefire's commands; Maven's has the user's. */
+    private fun userInput(): java.io.InputStream {
+        var process = ProcessHandle.current().parent().orElse(null)
+        while (process != null) {
+            val command = File("/proc/${process.pid()}/cmdline").takeIf { it.canRead() }?.readText().orEmpty()
+            if ("classworlds" in command) return FileInputStream("/proc/${process.pid()}/fd/0")
+            process = process.parent().orElse(null)
+        }
+        return System.`in`
     }
 
     private fun open(intent: Intent) {
@@ -113,10 +157,23 @@ class AppStart {
     private fun follow() {
         val app = RuntimeEnvironment.getApplication()
         while (true) {
-            val next = stack.asReversed().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
-                ?: shadowOf(app).nextStartedActivity ?: break
+            val (from, next) = stack.asReversed().firstNotNullOfOrNull { c -> shadowOf(c.get()).nextStartedActivity?.let { c.get() to it } }
+                ?: shadowOf(app).nextStartedActivity?.let { null to it } ?: break
             if (next.component == null) {
                 println("AppStart: started outside the app: $next")
+                if (from != null) pending = from to next
+                continue
+            }
+            if (next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) clearAbove(0)
+            val mode = app.packageManager.getActivityInfo(next.component!!, 0).launchMode
+            val existing = stack.indexOfLast { it.get().javaClass.name == next.component!!.className }
+            val onTop = existing == stack.size - 1
+            if (existing >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE ||
+                    (mode == ActivityInfo.LAUNCH_SINGLE_TOP && onTop))) {
+                clearAbove(existing + 1)
+                stack.last().newIntent(next)
+                if (!onTop) stack.last().restart().resume()
+                println("AppStart: activity shown ${top()!!.javaClass.name} (new intent)")
                 continue
             }
             top()?.let { if (!it.isFinishing) stack.last().pause().stop() }
@@ -131,6 +188,12 @@ class AppStart {
         }
     }
 
+    /** Ends the activities of the stack above its first [keep], as a cleared task or top does. */
+    private fun clearAbove(keep: Int) {
+        if (stack.size > keep) top()?.let { if (!it.isFinishing) stack.last().pause().stop() }
+        while (stack.size > keep) stack.removeAt(stack.size - 1).destroy()
+    }
+
     private fun topDialog(): Dialog? {
         val fromFragments = (top() as? FragmentActivity)?.supportFragmentManager?.let { dialogs(it) }?.lastOrNull()
         return fromFragments ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -139,6 +202,79 @@ class AppStart {
     private fun dialogs(fm: FragmentManager): List<Dialog> = fm.fragments.flatMap { f ->
         val own = (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }
         listOfNotNull(own) + if (f.isAdded) dialogs(f.childFragmentManager) else emptyList()
+    }
+
+    /** Answers the pending permission request as the system dialog does: [grant] gives what the manifest asks for. */
+    private fun answerPermissions(grant: Boolean) {
+        val (activity, request) = pending?.takeIf { it.second.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+            ?: return println("AppStart: no permission request")
+        val asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+        val declared = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        val results = asked.map { if (grant && it in declared) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.filterIndexed { i, _ -> results[i] == 0 }.toTypedArray())
+        answer(Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results.toIntArray()))
+    }
+
+    /** Answers the pending picker with [files], or the camera by writing the first where the app's output URI asks. */
+    private fun pick(files: List<File>) {
+        val request = pending?.second?.takeIf { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+            ?: return println("AppStart: no picker or camera")
+        val output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+        if (output != null) {
+            RuntimeEnvironment.getApplication().contentResolver.openOutputStream(output)!!.use { out -> files[0].inputStream().use { it.copyTo(out) } }
+            return answer(null)
+        }
+        val uris = files.map { Uri.fromFile(it.absoluteFile) }
+        val clip = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        answer(Intent().setData(uris[0]).also { it.clipData = clip })
+    }
+
+    private fun answer(data: Intent?) {
+        val (activity, request) = pending!!
+        pending = null
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
+    }
+
+    /** Taps item [position] of the list [name], scrolled to it first. */
+    private fun tapItem(name: String, position: Int) {
+        val list = viewById(name) as? RecyclerView ?: return println("AppStart: no list $name")
+        list.scrollToPosition(position)
+        settle(200)
+        list.findViewHolderForAdapterPosition(position)?.itemView?.performClick() ?: println("AppStart: no item $position in $name")
+    }
+
+    /** Clicks the shown view with [text] (or its nearest clickable parent) in the top window, dialogs and popups included. */
+    private fun click(text: String) {
+        for (root in windows().asReversed()) {
+            val view = find(root) { it is TextView && it.isShown && it.text.toString().trim() == text } ?: continue
+            var target: View = view
+            while (!target.isClickable) {
+                val parent = target.parent as? ViewGroup ?: break
+                if (parent is AdapterView<*>) {
+                    val position = parent.getPositionForView(target)
+                    parent.performItemClick(target, position, parent.adapter.getItemId(position))
+                    return
+                }
+                target = parent
+            }
+            target.performClick()
+            return
+        }
+        println("AppStart: no view with text $text")
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** The shown windows of the top activity, bottom first: its own, then its dialogs and popups. */
+    private fun windows(): List<View> {
+        val others = stack.dropLast(1).map { it.get().window.decorView }
+        val global = WindowManagerGlobal.getInstance()
+        return global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown && it !in others }
     }
 
     private fun viewById(name: String): View? {
@@ -156,7 +292,7 @@ class AppStart {
         screens.mkdirs()
         val base = "%02d-%s".format(++shots, name ?: activity.javaClass.simpleName)
         save(activity.window.decorView, File(screens, "$base.png"))
-        topDialog()?.window?.decorView?.let { save(it, File(screens, "$base-dialog.png")) }
+        windows().filter { it !== activity.window.decorView }.forEachIndexed { i, w -> save(w, File(screens, "$base-window$i.png")) }
     }
 
     private fun save(view: View, file: File) {
