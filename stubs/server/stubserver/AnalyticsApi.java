@@ -5,12 +5,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -29,10 +31,11 @@ import com.google.gson.JsonParser;
 
 /**
  * Stand-in for the analytics servers: the Teemo and DataFinder uploads ("/plain"), Teemo's cloud
- * control ("/scc"), the GID server ("/refresh_gid", "/token/refresh") and the DataFinder cloud
- * config. Each host keeps its name as the first path segment (see TeemoConfigFactory). Uploads are
- * opened with this project's own RSA key (its public half is teemo_rsa_key in
- * res/values/analytics.xml), and the events that arrive are kept by host for a run to read.
+ * control ("/scc"), the GID server ("/refresh_gid"), the DataFinder cloud config (AppCIA's
+ * control and network rules) and the APM server (sampling strategy, "/stat" uploads). Each host
+ * keeps its name as the first path segment (see TeemoConfigFactory, ACValue). Uploads are opened
+ * with this project's own RSA key (its public half is teemo_rsa_key in res/values/analytics.xml),
+ * and the events that arrive are kept by host for a run to read.
  */
 public final class AnalyticsApi {
     /** This project's private RSA key (PKCS#8, Base64); no key of any real service. */
@@ -71,6 +74,15 @@ public final class AnalyticsApi {
         for (String host : new String[]{"gondar.stat.example", "test.gid.stat.example", "gondar.mirror.example",
                 "test.gid.mirror.example"}) {
             s.route("/" + host + "/refresh_gid", AnalyticsApi::refreshGid);
+        }
+        for (String host : new String[]{"tianwen-config.config.example", "beta.tianwen-config.config.example"}) {
+            for (String path : new String[]{"getConfig/new", "getDeviceCollectionRule/new"}) {
+                s.route("/" + host + "/cloud/config/" + path, AnalyticsApi::cloudConfig);
+            }
+        }
+        for (String host : new String[]{"apm.stat.example", "test.apm.stat.example"}) {
+            s.route("/" + host + "/strategy", r -> apmStrategy());
+            s.route("/" + host + "/stat", r -> apmUpload(host, r));
         }
     }
 
@@ -172,13 +184,24 @@ public final class AnalyticsApi {
         return text(Base64.getEncoder().encodeToString(masked));
     }
 
+    /** A request of the GID and cloud config protocol, opened: its AES key and IV, and its JSON body. */
+    private static final class Packet {
+        final byte[] aesKey;
+        final byte[] iv;
+        final JsonObject json;
+
+        Packet(byte[] aesKey, byte[] iv, JsonObject json) {
+            this.aesKey = aesKey;
+            this.iv = iv;
+            this.json = json;
+        }
+    }
+
     /**
-     * A GID request: prefix (4, packet length, header length), header (version, app key, time,
-     * MD5 sign, IV, RSA-wrapped AES key), AES-CBC JSON body. The device keeps its GID; a new
-     * device gets a new one. The answer: packet length, header length, status 1, the RSA sign of
-     * the body, then the AES-CBC body {"gid": ...}.
+     * A GID or cloud config request: prefix (4, packet length, header length), header (version, app
+     * key, time, MD5 sign, IV, RSA-wrapped AES key), AES-CBC JSON body.
      */
-    private static StubServer.Reply refreshGid(StubServer.Request r) throws Exception {
+    private static Packet open(StubServer.Request r) throws Exception {
         ByteBuffer in = ByteBuffer.wrap(r.body);
         in.get();
         int packetLen = in.getInt();
@@ -191,18 +214,17 @@ public final class AnalyticsApi {
         byte[] body = new byte[packetLen - 7 - headerLen];
         in.get(body);
         byte[] aesKey = rsaDecrypt(wrappedKey);
-        JsonObject request = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, "AES/CBC/PKCS5Padding", aesKey, iv, body),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject current = request.has("current_info") && request.get("current_info").isJsonObject()
-                ? request.getAsJsonObject("current_info") : new JsonObject();
-        String device = string(current, "g_uuid");
-        if (device.isEmpty()) device = string(current, "android_id");
-        if (device.isEmpty()) device = string(request, "gid");
-        if (device.isEmpty()) device = UUID.randomUUID().toString();
-        String gid = GIDS.computeIfAbsent(device, d -> String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()) % 1_000_000_000_000L));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("gid", gid);
-        byte[] encrypted = aes(Cipher.ENCRYPT_MODE, "AES/CBC/PKCS5Padding", aesKey, iv, answer.toString().getBytes(StandardCharsets.UTF_8));
+        return new Packet(aesKey, iv, JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, "AES/CBC/PKCS5Padding",
+                aesKey, iv, body), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /**
+     * The answer to a GID or cloud config request: packet length, header length, status 1, the RSA
+     * sign of the body, then the body in AES-CBC with the request's key and IV.
+     */
+    private static StubServer.Reply seal(Packet request, JsonObject answer) throws Exception {
+        byte[] encrypted = aes(Cipher.ENCRYPT_MODE, "AES/CBC/PKCS5Padding", request.aesKey, request.iv,
+                answer.toString().getBytes(StandardCharsets.UTF_8));
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(privateKey());
         signature.update(encrypted);
@@ -214,6 +236,60 @@ public final class AnalyticsApi {
         out.put(sign);
         out.put(encrypted);
         return StubServer.Reply.bytes("application/octet-stream", out.array());
+    }
+
+    /** A GID request: the device keeps its GID; a new device gets a new one. The answer: {"gid": ...}. */
+    private static StubServer.Reply refreshGid(StubServer.Request r) throws Exception {
+        Packet request = open(r);
+        JsonObject current = request.json.has("current_info") && request.json.get("current_info").isJsonObject()
+                ? request.json.getAsJsonObject("current_info") : new JsonObject();
+        String device = string(current, "g_uuid");
+        if (device.isEmpty()) device = string(current, "android_id");
+        if (device.isEmpty()) device = string(request.json, "gid");
+        if (device.isEmpty()) device = UUID.randomUUID().toString();
+        String gid = GIDS.computeIfAbsent(device, d -> String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()) % 1_000_000_000_000L));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("gid", gid);
+        return seal(request, answer);
+    }
+
+    /** Nothing was set for this app, so its cloud config (control and network collection rules) is empty. */
+    private static StubServer.Reply cloudConfig(StubServer.Request r) throws Exception {
+        return seal(open(r), new JsonObject());
+    }
+
+    /** Nothing was set for this app, so the APM sampling strategy filters no log type out. */
+    private static StubServer.Reply apmStrategy() {
+        JsonObject strategy = new JsonObject();
+        strategy.addProperty("err_code", 0);
+        strategy.addProperty("switch", false);
+        strategy.add("extra", new JsonObject());
+        return StubServer.Reply.json(strategy);
+    }
+
+    /**
+     * An APM upload, little-endian: system (1, 1, packet length, body offset, client info length),
+     * header (version, 44, schema, 44, file list length, 0, app key, time, MD5 sign, RSA-wrapped AES
+     * key), then the client info, the data and the file list, each the AES-ECB of a gzip. The data is
+     * kept under the client info's log type.
+     */
+    private static StubServer.Reply apmUpload(String host, StubServer.Request r) throws Exception {
+        ByteBuffer in = ByteBuffer.wrap(r.body).order(ByteOrder.LITTLE_ENDIAN);
+        in.position(2);
+        int packetLen = in.getInt();
+        int bodyAt = in.getShort();
+        int clientLen = in.getInt();
+        int fileListLen = in.getShort(12 + 6);
+        byte[] aesKey = rsaDecrypt(Arrays.copyOfRange(r.body, 12 + 41, bodyAt));
+        JsonObject clientInfo = JsonParser.parseString(new String(gunzip(aes(Cipher.DECRYPT_MODE, "AES/ECB/PKCS5Padding",
+                aesKey, null, Arrays.copyOfRange(r.body, bodyAt, bodyAt + clientLen))), StandardCharsets.UTF_8)).getAsJsonObject();
+        byte[] data = gunzip(aes(Cipher.DECRYPT_MODE, "AES/ECB/PKCS5Padding", aesKey, null,
+                Arrays.copyOfRange(r.body, bodyAt + clientLen, packetLen - fileListLen)));
+        EVENTS.add(new Event(host, string(clientInfo, "logType"), data));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("extCode", 0);
+        return StubServer.Reply.json(answer);
     }
 
     private static String string(JsonObject json, String key) {

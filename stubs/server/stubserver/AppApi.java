@@ -27,16 +27,22 @@ import java.util.concurrent.atomic.AtomicLong;
  * user's model photo, matting and super-resolution return the image itself, a match pairs the garment with the user's
  * other garments). Weather, upgrade and config have no source here: a run adds them through the /stub/app/ routes.
  * Envelope {code, message, msg, data}: 100000 ok, 100004 token invalid (a session the run expired), 100005 profile
- * incomplete (no gender and height saved yet).
+ * incomplete (no gender and height saved yet), 400002 member required (the free uses of a right are used up; nobody is a
+ * member here, as the cashier answers unpaid).
  */
 public final class AppApi {
     static final int OK = 100000;
     static final int TOKEN_INVALID = 100004;
     static final int PROFILE_INCOMPLETE = 100005;
+    static final int MEMBER_REQUIRED = 400002;
     /** rid of the scene category, the parent of every scene tag. */
     static final long SCENE_ROOT = 9;
+    /** rid of the category section and of its "category" node, the parent of the user's top categories. */
+    static final long CATEGORY_ROOT = 8;
     /** Free uses of each paid right (flatten, try-on ...) before the member dialog. */
     static final int FREE_USES = 3;
+    /** The right that try-ons and AI matches use (the type the app gives a try-on back with through equity_undo). */
+    static final String TRY_ON_RIGHT = "3";
 
     private static final AtomicLong IDS = new AtomicLong(1000);
     private static final Map<String, Store> USERS = new LinkedHashMap<>();
@@ -216,7 +222,7 @@ public final class AppApi {
     private static Object createCategory(Store u, JsonObject b, StubServer.Request r) {
         String name = str(b, "name").trim();
         if (name.isEmpty()) throw new Fail(400, "name is empty");
-        long parent = num(b, "mrid");
+        long parent = num(b, "mrid") == CATEGORY_ROOT ? 0 : num(b, "mrid");
         if (parent != 0) category(u, parent);
         JsonObject c = new JsonObject();
         c.addProperty("rid", IDS.incrementAndGet());
@@ -244,25 +250,26 @@ public final class AppApi {
         return null;
     }
 
+    /**
+     * The tag tree as the category editor reads it: one section whose "category" node holds the user's top categories
+     * (its third level), each with its sub-categories and the count of closet clothes in it.
+     */
     private static JsonArray categoryTree(Store u) {
-        JsonArray roots = new JsonArray();
-        for (JsonObject c : u.categories) {
-            if (c.get("prid").getAsLong() != 0) continue;
-            JsonObject node = withCount(u, c);
-            JsonArray children = new JsonArray();
-            for (JsonObject child : u.categories) {
-                if (child.get("prid").getAsLong() == c.get("rid").getAsLong()) children.add(withCount(u, child));
-            }
-            node.add("children", children);
-            roots.add(node);
-        }
-        return roots;
+        JsonObject node = new JsonObject();
+        node.addProperty("rid", CATEGORY_ROOT);
+        node.addProperty("name", "Categories");
+        JsonObject section = node.deepCopy();
+        node.addProperty("type", "category");
+        node.add("children", topCategories(u, Collections.emptySet()));
+        JsonArray nodes = new JsonArray();
+        nodes.add(node);
+        section.add("children", nodes);
+        JsonArray out = new JsonArray();
+        out.add(section);
+        return out;
     }
 
-    /**
-     * The closet's category tabs: "all" first, then each top category with its sub-categories under "children", each
-     * with the count of closet clothes in it.
-     */
+    /** The closet's category tabs: "all" first, then each top category (see topCategories). */
     private static Object closetCategories(Store u, JsonObject b, StubServer.Request r) {
         JsonArray out = new JsonArray();
         JsonObject all = new JsonObject();
@@ -270,16 +277,19 @@ public final class AppApi {
         all.addProperty("name", "全部");
         all.addProperty("count", closetList(u, Collections.emptySet(), statuses(b)).size());
         out.add(all);
+        out.addAll(topCategories(u, statuses(b)));
+        return out;
+    }
+
+    /** Each top category with its sub-categories under "children", each with the count of closet clothes in it. */
+    private static JsonArray topCategories(Store u, Set<Integer> statuses) {
+        JsonArray out = new JsonArray();
         for (JsonObject c : u.categories) {
             if (c.get("prid").getAsLong() != 0) continue;
-            JsonObject n = c.deepCopy();
-            n.addProperty("count", closetList(u, Collections.singleton(c.get("rid").getAsLong()), statuses(b)).size());
+            JsonObject n = withCount(u, c, statuses);
             JsonArray children = new JsonArray();
             for (JsonObject child : u.categories) {
-                if (child.get("prid").getAsLong() != c.get("rid").getAsLong()) continue;
-                JsonObject m = child.deepCopy();
-                m.addProperty("count", closetList(u, Collections.singleton(child.get("rid").getAsLong()), statuses(b)).size());
-                children.add(m);
+                if (child.get("prid").getAsLong() == c.get("rid").getAsLong()) children.add(withCount(u, child, statuses));
             }
             n.add("children", children);
             out.add(n);
@@ -287,9 +297,9 @@ public final class AppApi {
         return out;
     }
 
-    private static JsonObject withCount(Store u, JsonObject c) {
+    private static JsonObject withCount(Store u, JsonObject c, Set<Integer> statuses) {
         JsonObject n = c.deepCopy();
-        n.addProperty("count", closetList(u, Collections.singleton(c.get("rid").getAsLong()), Collections.emptySet()).size());
+        n.addProperty("count", closetList(u, Collections.singleton(c.get("rid").getAsLong()), statuses).size());
         return n;
     }
 
@@ -614,17 +624,22 @@ public final class AppApi {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject f : u.favourites.values()) {
             long id = f.get("id").getAsLong();
+            String type = str(f, "type");
+            JsonObject target = type.equals("clothes") ? u.clothes.get(id) : type.equals("closet") ? u.inspos.get(id)
+                    : u.outfits.containsKey(id) ? u.outfits.get(id) : u.matches.get(id);
+            // a favourite whose target was deleted is not listed
+            if (target == null) continue;
             JsonObject item;
-            switch (str(f, "type")) {
+            switch (type) {
                 case "clothes":
-                    item = clothesView(u, u.clothes.get(id));
+                    item = clothesView(u, target);
                     item.addProperty("data_type", 4);
                     break;
                 case "closet":
-                    item = inspoView(u, u.inspos.get(id));
+                    item = inspoView(u, target);
                     break;
                 default:
-                    item = outfitView(u, u.outfits.get(id));
+                    item = outfitView(u, target);
             }
             item.addProperty("favorite_source", str(f, "source"));
             all.add(item);
@@ -844,14 +859,23 @@ public final class AppApi {
     }
 
     private static Object getAuth(Store u, JsonObject b, StubServer.Request r) {
-        String type = str(b, "type");
-        int used = u.rightsUsed.getOrDefault(type, 0);
-        u.rightsUsed.put(type, used + 1);
         JsonObject out = new JsonObject();
-        out.addProperty("free_num", Math.max(0, FREE_USES - used));
+        out.addProperty("free_num", freeUse(u, str(b, "type")));
         out.addProperty("auth_mode", 0);
         out.addProperty("total_num", FREE_USES);
         return out;
+    }
+
+    /** Takes one of the user's free uses of a right; returns how many were left before it (0: none, none taken). */
+    private static int freeUse(Store u, String type) {
+        int used = u.rightsUsed.getOrDefault(type, 0);
+        if (used < FREE_USES) u.rightsUsed.put(type, used + 1);
+        return FREE_USES - used;
+    }
+
+    /** A use of a paid right by a user who is not a member: one of the free uses, else the member code. */
+    private static void useRight(Store u, String type) {
+        if (freeUse(u, type) == 0) throw new Fail(MEMBER_REQUIRED, "free uses are used up");
     }
 
     private static Object modelUpload(Store u, JsonObject b, StubServer.Request r) {
@@ -912,6 +936,7 @@ public final class AppApi {
         if (picture.isEmpty() && !garments.isEmpty()) picture = str(u.clothes.get(garments.get(0)), "img_url");
         if (picture.isEmpty() && !inspo.isEmpty()) picture = imageUrl(inspo);
         if (picture.isEmpty()) throw new Fail(400, "nothing to try on");
+        useRight(u, TRY_ON_RIGHT);
         if (outfitId != 0) outfit(u, outfitId).addProperty("tryon_img_url", picture);
         JsonObject record = new JsonObject();
         record.addProperty("id", IDS.incrementAndGet());
@@ -964,6 +989,7 @@ public final class AppApi {
             List<Long> ids = match == null ? null : clothesIds(match);
             shown.add(ids == null ? id : String.valueOf(ids.get(ids.size() - 1)));
         }
+        useRight(u, TRY_ON_RIGHT);
         JsonArray list = new JsonArray();
         for (JsonObject c : closetList(u, Collections.emptySet(), Collections.emptySet())) {
             long id = c.get("id").getAsLong();

@@ -1,0 +1,35 @@
+package com.renvozo.wearwow.ui.closet.categoryedit
+
+import android.app.Application
+import com.renvozo.wearwow.data.repository.CategoryRepository
+import com.renvozo.wearwow.data.repository.StubApp
+import com.renvozo.wearwow.ui.AppHomeTestKoin
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CategoryEditViewModelTest {
+
+    /** The category editor lists a category the user adds to its section, renames it and deletes it. */
+    @Test
+    fun aCreatedCategoryIsListedRenamedAndDeleted() {
+        val editor = CategoryEditViewModel(CategoryRepository(StubApp.apiService()))
+        fun tags() = editor.uiState.value.sections.single().tags
+        AppHomeTestKoin.awaitMain("the sections") { editor.uiState.value.sections.isNotEmpty() }
+
+        editor.createCategory(editor.uiState.value.sections.single().categoryRid, "Shirts") { _, _ -> }
+        AppHomeTestKoin.awaitMain("the created category") { tags().isNotEmpty() }
+        val shirts = tags().single()
+        assertEquals("Shirts" to true, shirts.name to shirts.canDelete)
+
+        editor.updateCategory(shirts, "Blouses") { _, _ -> }
+        AppHomeTestKoin.awaitMain("the renamed category") { tags().single().name == "Blouses" }
+
+        editor.deleteCategory(tags().single()) { _, _ -> }
+        AppHomeTestKoin.awaitMain("the deleted category") { tags().isEmpty() }
+    }
+}
