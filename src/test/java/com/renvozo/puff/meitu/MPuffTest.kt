@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubserver.AnalyticsApi
 import stubserver.StubServer
 import stubserver.UploadApi
 import java.io.File
@@ -51,5 +52,9 @@ class MPuffTest {
         val accessUrl = response.response.optString("access_url")
         val key = accessUrl.substringAfterLast("/")
         assertArrayEquals(image.readBytes(), UploadApi.file(key))
+        // The upload is reported to APM, whose stand-in opens the report with the app's APM keys.
+        TeemoTest.waitFor("the APM report", 30_000) {
+            AnalyticsApi.events("test.apm.stat.example").any { it.eventId == "upload_file_sdk" && String(it.data).contains(key) }
+        }
     }
 }
