@@ -13,8 +13,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the subscription server (config centre, entrance products, VIP state, transactions) and for the
- * cashier. Storage is in memory and holds only what a run sent: the products of an entrance and the config entries
- * come in through /stub/sub/products and /stub/sub/configs, transactions through /v2/transaction/create.json.
+ * cashier. Storage is in memory and holds only what a run sent: the products of an entrance, its marketing module
+ * (banners, whose media the run puts on MediaApi) and the config entries come in through /stub/sub/products,
+ * /stub/sub/marketing and /stub/sub/configs, transactions through /v2/transaction/create.json.
  * Billing answers unpaid: the cashier has no payment service, so every pay or agreement request fails, no
  * transaction is ever paid and nobody becomes a member.
  * Subscription envelope {code: 0, data}; cashier envelope {code: 100000, msg, data}.
@@ -26,6 +27,7 @@ public final class SubscriptionApi {
 
     private static final AtomicLong IDS = new AtomicLong(5000);
     private static final Map<String, JsonArray> PRODUCTS = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> MARKETING = new LinkedHashMap<>();
     private static final List<JsonObject> CONFIGS = new ArrayList<>();
     private static final Map<String, JsonObject> TRANSACTIONS = new LinkedHashMap<>();
 
@@ -34,12 +36,12 @@ public final class SubscriptionApi {
 
     public static void register(StubServer s) {
         s.route("/stub/sub/products", SubscriptionApi::addProducts);
+        s.route("/stub/sub/marketing", SubscriptionApi::addMarketing);
         s.route("/stub/sub/configs", SubscriptionApi::addConfig);
         s.route("/v1/app-config/all-configs", r -> StubServer.Reply.json(allConfigs()));
         s.route("/v2/entrance/products_group.json", r -> ok(productsGroup(r.params().get("entrance_biz_code"))));
         s.route("/v2/user/vip_info_by_group.json", r -> ok(vipInfo(r.params())));
-        // No run sends banners or other marketing material, so an entrance has none.
-        s.route("/v2/entrance/marketing/get_marketing_module.json", r -> ok(new JsonObject()));
+        s.route("/v2/entrance/marketing/get_marketing_module.json", r -> ok(marketing(r.params().get("entrance_biz_code"))));
         s.route("/v2/user/info_by_entrance.json", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("account_type", r.params().getOrDefault("account_type", ""));
@@ -66,6 +68,28 @@ public final class SubscriptionApi {
             PRODUCTS.put(body.get("entrance_biz_code").getAsString(), body.getAsJsonArray("products"));
         }
         return ok(new JsonObject());
+    }
+
+    /**
+     * Body {"entrance_biz_code": "...", "marketing_info": {"top_banner_position": {"material_list": [...]}, ...}}:
+     * the marketing module (banners) that entrance serves.
+     */
+    private static StubServer.Reply addMarketing(StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        synchronized (MARKETING) {
+            MARKETING.put(body.get("entrance_biz_code").getAsString(), body.getAsJsonObject("marketing_info"));
+        }
+        return ok(new JsonObject());
+    }
+
+    /** The marketing module put for that entrance; without one, none. */
+    static JsonObject marketing(String bizCode) {
+        JsonObject data = new JsonObject();
+        synchronized (MARKETING) {
+            JsonObject stored = bizCode == null ? null : MARKETING.get(bizCode);
+            if (stored != null) data.add("marketing_info", stored.deepCopy());
+        }
+        return data;
     }
 
     /** Body {"key", "value" (a JSON object), "scene_biz_code"}: one entry of the config centre. */
