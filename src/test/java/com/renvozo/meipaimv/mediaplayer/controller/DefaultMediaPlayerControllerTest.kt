@@ -1,7 +1,6 @@
 package com.renvozo.meipaimv.mediaplayer.controller
 
 import android.app.Activity
-import android.graphics.SurfaceTexture
 import android.view.ViewGroup
 import com.renvozo.meipaimv.mediaplayer.Movie
 import com.renvozo.meipaimv.mediaplayer.listener.OnPausedListener
@@ -49,7 +48,6 @@ class DefaultMediaPlayerControllerTest {
 
         controller.start()
         // The view's surface arrives: the deferred prepare goes on, the player opens the movie and plays it.
-        textureView.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 180)
         SignIn.waitFor("playing") { controller.isPlaying }
         assertTrue(controller.isPrepared)
         assertEquals(3000L, controller.duration)
