@@ -301,11 +301,7 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         }
         lifecycleScope.launch { viewModel.isCollecting.collect { } }
         lifecycleScope.launch {
-            // collectLatest cancels a previous toast block if a new success arrives while it is
-            // still running.
-            viewModel.saveOutfitSuccess.collectLatest {
-                Toast.makeText(this@OutfitDetailActivity, getString(R.string.save_local_success), Toast.LENGTH_SHORT).show()
-            }
+            viewModel.saveOutfitSuccess.collectLatest { onSaveOutfitResult(it) }
         }
         lifecycleScope.launch {
             viewModel.outfitState.collect { state ->

@@ -1523,13 +1523,19 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         // the image.
         val newMarginBottom = initialLeftActionsMarginBottom + leftMove
 
+        // The sheet reports its offset on every layout pass, so params are set (asking for another
+        // layout) only when a margin changes.
         val leftParams = binding.llLeftActions.layoutParams as FrameLayout.LayoutParams
-        leftParams.bottomMargin = newMarginBottom
-        binding.llLeftActions.layoutParams = leftParams
+        if (leftParams.bottomMargin != newMarginBottom) {
+            leftParams.bottomMargin = newMarginBottom
+            binding.llLeftActions.layoutParams = leftParams
+        }
 
         val rightParams = binding.llActionButtons.layoutParams as FrameLayout.LayoutParams
-        rightParams.bottomMargin = newMarginBottom
-        binding.llActionButtons.layoutParams = rightParams
+        if (rightParams.bottomMargin != newMarginBottom) {
+            rightParams.bottomMargin = newMarginBottom
+            binding.llActionButtons.layoutParams = rightParams
+        }
 
         // If the image's params are not margin params, only the buttons move.
         val mainParams = binding.ivMainImage.layoutParams as? ViewGroup.MarginLayoutParams ?: return
@@ -1538,8 +1544,10 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         } else {
             mainImageMaxOffset
         }
-        mainParams.bottomMargin = mainImageBottomMargin
-        binding.ivMainImage.layoutParams = mainParams
+        if (mainParams.bottomMargin != mainImageBottomMargin) {
+            mainParams.bottomMargin = mainImageBottomMargin
+            binding.ivMainImage.layoutParams = mainParams
+        }
     }
 
     /**
