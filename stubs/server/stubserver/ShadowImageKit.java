@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,13 +35,13 @@ public final class ShadowImageKit {
         int width;
         int height;
         int color = Color.WHITE;
-        final List<Long> chain = new ArrayList<>();
+        final List<Long> chain = new CopyOnWriteArrayList<>();
     }
 
     private static final class Filter {
         final long uuid;
         final int type;
-        final MTIKFilterLocateStatus locate = new MTIKFilterLocateStatus();
+        MTIKFilterLocateStatus locate = new MTIKFilterLocateStatus();
 
         Filter(long uuid, int type) {
             this.uuid = uuid;
@@ -154,15 +155,7 @@ public final class ShadowImageKit {
 
         @Implementation
         protected void nSetLocateStatus(long ptr, MTIKFilterLocateStatus status) {
-            MTIKFilterLocateStatus l = filter(ptr).locate;
-            l.mCenterX = status.mCenterX;
-            l.mCenterY = status.mCenterY;
-            l.mWidthRatio = status.mWidthRatio;
-            l.mWHRatio = status.mWHRatio;
-            l.mRotate = status.mRotate;
-            l.mFlip = status.mFlip;
-            l.mVFlip = status.mVFlip;
-            l.mAlpha = status.mAlpha;
+            filter(ptr).locate = status.clone();
         }
 
         @Implementation
@@ -199,11 +192,6 @@ public final class ShadowImageKit {
         @Implementation
         protected float nGetAlpha(long ptr) {
             return filter(ptr).locate.mAlpha;
-        }
-
-        @Implementation
-        protected void nDispose(long ptr) {
-            filters.remove(ptr);
         }
     }
 
