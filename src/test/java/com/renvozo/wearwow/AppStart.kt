@@ -282,8 +282,8 @@ class AppStart {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(name, "id", "android")
         if (id == 0) return null
-        return topDialog()?.window?.decorView?.findViewById<View>(id)?.takeIf { it.isShown }
-            ?: activity.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
+        // the shown one, top window first: a hidden tab may hold a view of the same id
+        return windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown } }
             ?: activity.window.decorView.findViewById(id)
     }
 
