@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.renvozo.library.analytics.TeemoTest
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -49,7 +50,7 @@ import java.time.Duration
  *
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
  * itself, or standard input when it is "-" (read a line at a time, as typed):
- *   tap ID_NAME | tap LIST_ID N | click TEXT | type ID_NAME TEXT | back | wait MILLIS | shot [NAME]
+ *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT | type ID_NAME TEXT | back | wait MILLIS | shot [NAME]
  *   grant | deny (the pending permission request) | pick FILE [FILE...] (answers the pending picker or camera)
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
  */
@@ -91,6 +92,7 @@ class AppStart {
             when (parts[0]) {
                 "tap" -> if (parts.size > 2) tapItem(parts[1], parts[2].toInt())
                     else viewById(parts[1])?.performClick() ?: println("AppStart: no view ${parts[1]}")
+                "swipe" -> (viewById(parts[1]) as? ViewPager2)?.setCurrentItem(parts[2].toInt(), true) ?: println("AppStart: no pager ${parts[1]}")
                 "click" -> click(action.substringAfter(' ').trim())
                 "grant", "deny" -> answerPermissions(parts[0] == "grant")
                 "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { File(it).let { f -> if (f.isAbsolute) f else File(projectRoot(), it) } })
