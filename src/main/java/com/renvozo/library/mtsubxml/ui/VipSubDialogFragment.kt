@@ -38,6 +38,7 @@ import com.renvozo.library.mtsubxml.util.ResourcesUtils
 import com.renvozo.library.mtsubxml.util.VipSubDialogTypeHelper
 import com.renvozo.library.mtsubxml.util.VipSubStringHelper
 import com.renvozo.library.mtsubxml.util.getActivityAtSafe
+import com.renvozo.library.mtsubxml.util.visibleOrGone
 import com.renvozo.library.mtsubxml.widget.RetentionTriggerManager
 
 /**
@@ -245,6 +246,8 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
 
     override fun onSubProductSelected(product: ProductListData.ListData, position: Int, isClick: Boolean) {
         onlyUpdateSubmitUI(product)
+        // The agreement's tick box and text show only for a product that has an agreement.
+        _binding?.mtsubVipIvVipProtocolLl.visibleOrGone(_presenter?.isAgreementShown(product) == true)
         _presenter?.onlyUpdateAgreementUI(product, _binding?.mtsubVipTvVipProtocolAgreement)
     }
 

@@ -478,6 +478,7 @@ class VipSubDialogPresenter(
                         return
                     }
                     VipSubDataStore.storeVipInfo(VipSubDataStore.getBuyerParams(), request)
+                    fragment.onlyUpdateUserInfoUI(request)
                     // isAlready is true only when is_vip is true; a missing vip_info gives false.
                     isAlready = request.vip_info?.is_vip == true
                     // Members go on to the contract check. For non-members the contract is

@@ -37,7 +37,7 @@ val VipInfo?.vipStatus: Int
     get() = if ( this.isVipCheckSake()) {
         //VIP 有效
         0
-    }else if (this?.invalid_time == 0L || !AccountsBaseUtil.isUserLogin()) {
+    }else if (invalidMS == 0L || !AccountsBaseUtil.isUserLogin()) {
         //未支付过VIP 或 未登录
         2
     } else {
