@@ -21,7 +21,7 @@ import com.renvozo.wearwow.ui.mixmatch.MixMatchEntrySource
 import com.renvozo.wearwow.ui.mixmatch.startMixMatch
 import com.renvozo.wearwow.utils.MainReporter
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -47,6 +47,8 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
      * Starts at -1 so the first onResume syncs unless the ViewModel also reports -1.
      */
     private var lastSyncedCategoryVersion = -1L
+    /** The last [ClosetViewModel.refreshTrigger] value handled; 0 is its value before any request. */
+    private var handledRefreshTrigger = 0L
 
     override val viewModel: ClosetViewModel by activityViewModel()
 
@@ -116,14 +118,15 @@ class SingleItemContainerFragment : BaseFragment<FragmentSingleItemContainerBind
             }
         }
 
-        // 全局刷新：跳过订阅时的首个值
+        // 全局刷新：跳过本 Fragment 已处理过的值
         viewLifecycleOwner.lifecycleScope.launch {
-            // drop(1) skips the value delivered on subscription, so recreating the view does not
-            // start a refresh.
+            // A request made before this fragment existed is still handled; recreating the view
+            // does not start a refresh again for the request it has handled.
             ClosetViewModel.refreshTrigger
-                .drop(1)
+                .filter { it != handledRefreshTrigger }
                 .collectLatest { type ->
                     view ?: return@collectLatest
+                    handledRefreshTrigger = type
                     Log.d("SingleItemContainer", "收到刷新触发: $type")
                     refreshClosetData()
                 }
