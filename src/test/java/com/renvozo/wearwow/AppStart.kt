@@ -68,6 +68,8 @@ class AppStart {
     private var shots = 0
     /** The last intent for another app (permission dialog, picker, camera), with the activity waiting for its answer. */
     private var pending: Pair<Activity, Intent>? = null
+    /** Each open activity's caller and the intent that started it, for the result it hands back when it finishes. */
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
 
     @Test
     fun start() {
@@ -180,9 +182,14 @@ class AppStart {
             }
             top()?.let { if (!it.isFinishing) stack.last().pause().stop() }
             open(next)
+            if (from != null) callers[top()!!] = from to next
         }
         while (stack.isNotEmpty() && stack.last().get().isFinishing) {
-            stack.removeAt(stack.size - 1).destroy()
+            val done = stack.removeAt(stack.size - 1).destroy().get()
+            // started for a result, it hands the result to its caller as the system does (a plain start matches no request)
+            callers.remove(done)?.let { (caller, request) ->
+                runCatching { shadowOf(caller).receiveResult(request, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+            }
             top()?.let {
                 stack.last().restart().resume()
                 println("AppStart: activity shown ${it.javaClass.name}")
