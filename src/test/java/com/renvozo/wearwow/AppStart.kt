@@ -97,7 +97,7 @@ class AppStart {
                 "swipe" -> (viewById(parts[1]) as? ViewPager2)?.setCurrentItem(parts[2].toInt(), true) ?: println("AppStart: no pager ${parts[1]}")
                 "click" -> click(action.substringAfter(' ').trim())
                 "grant", "deny" -> answerPermissions(parts[0] == "grant")
-                "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { File(it).let { f -> if (f.isAbsolute) f else File(projectRoot(), it) } })
+                "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { fromRoot(it) })
                 "type" -> (viewById(parts[1]) as? TextView)?.setText(parts.getOrElse(2) { "" })
                     ?: println("AppStart: no text view ${parts[1]}")
                 "back" -> topDialog()?.onBackPressed() ?: top()?.onBackPressed()
@@ -117,9 +117,12 @@ class AppStart {
         return dir ?: File(".")
     }
 
+    /** A path as given, or from the checkout's root when relative. */
+    private fun fromRoot(path: String): File = File(path).let { if (it.isAbsolute) it else File(projectRoot(), path) }
+
     private fun actions(): Sequence<String> {
         val spec = System.getProperty("wearwow.actions") ?: return emptySequence()
-        val file = File(spec).let { if (it.isAbsolute) it else File(projectRoot(), spec) }
+        val file = fromRoot(spec)
         val lines = when {
             spec == "-" -> userInput().bufferedReader().lineSequence()
             file.isFile -> file.readLines().asSequence()
