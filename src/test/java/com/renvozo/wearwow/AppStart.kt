@@ -9,19 +9,23 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.renvozo.library.analytics.TeemoTest
 import org.robolectric.RuntimeEnvironment
@@ -31,31 +35,40 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The start command's host: starts the stand-in server, lets Robolectric create the application from the manifest,
  * starts the launcher activity named there and follows the activities the app starts. After each step it prints the
  * activity shown and saves a PNG of the screen (and of each dialog or popup over it) under target/screens/. As the
  * device would, it grants the manifest's normal permissions at install, is online with storage mounted, and brings an
- * intent for an activity that the manifest makes singleTask (or singleTop, on top) to the instance there.
+ * intent for an activity that the manifest makes singleTask (or singleTop, on top) to the instance there. It has a cached
+ * location fix, geocoded to its place (-Dwearwow.location=LAT,LNG,CITY). It prints each toast's text and each uncaught
+ * exception of any thread with its trace (then hands it on).
  *
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
  * itself, or standard input when it is "-" (read a line at a time, as typed):
- *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT | type ID_NAME TEXT | back | wait MILLIS | shot [NAME]
+ *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT | type ID_NAME TEXT | done ID_NAME | pull ID_NAME
+ *   back (the top-most window) | wait MILLIS | shot [NAME]
  *   grant | deny (the pending permission request) | pick FILE [FILE...] (answers the pending picker or camera)
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [AppStart.DevicePlace::class])
 class AppStart {
     private val screens = System.getProperty("wearwow.screens")?.let { File(it) } ?: File(projectRoot(), "target/screens")
     /** Android's runtime (dangerous) permissions that the manifest asks for: the others are granted at install. */
@@ -70,6 +83,7 @@ class AppStart {
     private var pending: Pair<Activity, Intent>? = null
     /** Each open activity's caller and the intent that started it, for the result it hands back when it finishes. */
     private val callers = HashMap<Activity, Pair<Activity, Intent>>()
+    private var toasts = 0
 
     @Test
     fun start() {
@@ -100,7 +114,9 @@ class AppStart {
                 "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { fromRoot(it) })
                 "type" -> (viewById(parts[1]) as? TextView)?.setText(parts.getOrElse(2) { "" })
                     ?: println("AppStart: no text view ${parts[1]}")
-                "back" -> topDialog()?.onBackPressed() ?: top()?.onBackPressed()
+                "done" -> (viewById(parts[1]) as? TextView)?.onEditorAction(EditorInfo.IME_ACTION_DONE) ?: println("AppStart: no text view ${parts[1]}")
+                "pull" -> (viewById(parts[1]) as? SwipeRefreshLayout)?.let { pull(it) } ?: println("AppStart: no refresh layout ${parts[1]}")
+                "back" -> back()
                 "wait" -> settle(parts.getOrElse(1) { "1000" }.toLong())
                 "shot" -> shot(parts.getOrNull(1))
                 else -> println("AppStart: unknown action $action")
@@ -145,7 +161,11 @@ class AppStart {
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        stack.add(Robolectric.buildActivity(type, intent).setup())
+        val controller = Robolectric.buildActivity(type, intent)
+        // each context holds its own location service here: the device's cached fix goes into the activity's
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = PLACE[0].toDouble(); longitude = PLACE[1].toDouble(); time = System.currentTimeMillis() }
+        shadowOf(controller.get().getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        stack.add(controller.setup())
         println("AppStart: activity shown ${type.name}")
     }
 
@@ -155,8 +175,14 @@ class AppStart {
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
+            printCrashes()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount()
+                val view = ShadowToast.getLatestToast().view
+                println("AppStart: toast ${ShadowToast.getTextOfLatestToast() ?: view?.let { v -> (find(v) { it is TextView } as? TextView)?.text }}")
+            }
             follow()
         } while (System.currentTimeMillis() < end)
     }
@@ -206,14 +232,50 @@ class AppStart {
         while (stack.size > keep) stack.removeAt(stack.size - 1).destroy()
     }
 
-    private fun topDialog(): Dialog? {
-        val fromFragments = (top() as? FragmentActivity)?.supportFragmentManager?.let { dialogs(it) }?.lastOrNull()
-        return fromFragments ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** Back goes to the top-most shown window: a dialog, a popup (its back key) or the activity. */
+    private fun back() {
+        val root = windows().lastOrNull()
+        val activity = top() ?: return
+        if (root == null || root === activity.window.decorView) return activity.onBackPressed()
+        val dialog: Dialog? = ShadowDialog.getShownDialogs().firstOrNull { it.window?.decorView === root }
+        dialog?.onBackPressed() ?: listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { root.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
     }
 
-    private fun dialogs(fm: FragmentManager): List<Dialog> = fm.fragments.flatMap { f ->
-        val own = (f as? DialogFragment)?.dialog?.takeIf { it.isShowing }
-        listOfNotNull(own) + if (f.isAdded) dialogs(f.childFragmentManager) else emptyList()
+    /** What a pull gesture ends in: the layout refreshing and its listener told. */
+    private fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        (listener as? SwipeRefreshLayout.OnRefreshListener)?.onRefresh()
+    }
+
+    /** Puts a printer of uncaught exceptions in front of the handler the app set last (the crash reporter's). */
+    private fun printCrashes() {
+        val next = Thread.getDefaultUncaughtExceptionHandler()
+        if (next is CrashPrinter) return
+        Thread.setDefaultUncaughtExceptionHandler(CrashPrinter(next))
+    }
+
+    private class CrashPrinter(val next: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(thread: Thread, error: Throwable) {
+            if (printed.add(error)) {
+                println("AppStart: uncaught exception in thread ${thread.name}")
+                error.printStackTrace(System.out)
+            }
+            next?.uncaughtException(thread, error)
+        }
+    }
+
+    /** The device's geocoder: every fix is in the place set by -Dwearwow.location. */
+    @Implements(Geocoder::class)
+    class DevicePlace {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale.getDefault()).also { it.latitude = latitude; it.longitude = longitude; it.locality = PLACE[2] })
+    }
+
+    companion object {
+        val PLACE = (System.getProperty("wearwow.location") ?: "30.2741,120.1551,Hangzhou").split(',', limit = 3)
+        private val printed = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Throwable, Boolean>())
     }
 
     /** Answers the pending permission request as the system dialog does: [grant] gives what the manifest asks for. */
