@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -356,8 +357,8 @@ class AppStart {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(name, "id", "android")
         if (id == 0) return null
-        // the shown one, top window first: a hidden tab may hold a view of the same id
-        return windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown } }
+        // the one on screen, top window first: a hidden or off-screen tab may hold a view of the same id
+        return windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown && it.getGlobalVisibleRect(Rect()) } }
             ?: activity.window.decorView.findViewById(id)
     }
 
