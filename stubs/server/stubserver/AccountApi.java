@@ -26,6 +26,8 @@ public final class AccountApi {
     static final int CODE_TOKEN_INVALID = 10109;
 
     private static final long TOKEN_SECONDS = 30L * 24 * 3600;
+    /** A token is due for refresh this long before it expires (as the SDK reckons without a refresh time). */
+    private static final long REFRESH_BEFORE_SECONDS = 15L * 24 * 3600;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicLong UIDS = new AtomicLong(100000000L);
     /** The last code sent to each phone ("cc-phone"), until it is used. */
@@ -34,6 +36,8 @@ public final class AccountApi {
     private static final Map<String, JsonObject> USERS = new LinkedHashMap<>();
     /** The live access tokens and refresh tokens, to the phone key of their user. */
     private static final Map<String, String> TOKENS = new LinkedHashMap<>();
+    /** When each access token expires (epoch seconds). */
+    private static final Map<String, Long> EXPIRES = new LinkedHashMap<>();
     private static final Map<String, String> REFRESH = new LinkedHashMap<>();
 
     private AccountApi() {
@@ -123,25 +127,25 @@ public final class AccountApi {
         String access = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");
         TOKENS.put(access, phoneKey);
+        EXPIRES.put(access, now + TOKEN_SECONDS);
         REFRESH.put(refresh, phoneKey);
         JsonObject r = new JsonObject();
         r.addProperty("access_token", access);
         r.addProperty("expires_at", now + TOKEN_SECONDS);
         r.addProperty("refresh_token", refresh);
         r.addProperty("refresh_expires_at", now + 2 * TOKEN_SECONDS);
-        r.addProperty("refresh_time", now);
+        r.addProperty("refresh_time", now + TOKEN_SECONDS - REFRESH_BEFORE_SECONDS);
         r.addProperty("webview_token", access);
         r.addProperty("uid", user.get("id").getAsLong());
         r.add("user", user);
         return r;
     }
 
-    /** New tokens for a refresh token; they replace all of that user's earlier ones. */
+    /** New tokens for a refresh token; the user's earlier access tokens stay valid until they expire. */
     private static StubServer.Reply refresh(Map<String, String> p) {
         synchronized (OUTBOX) {
             String phoneKey = REFRESH.remove(p.getOrDefault("refresh_token", ""));
             if (phoneKey == null) return reply(CODE_TOKEN_INVALID, "the refresh token is invalid", null);
-            TOKENS.values().removeIf(phoneKey::equals);
             return reply(0, "", tokens(phoneKey, USERS.get(phoneKey)));
         }
     }
@@ -149,7 +153,8 @@ public final class AccountApi {
     /** The user (phone key) of a live access token, or null: what the app's server asks of this one. */
     static String userOf(String token) {
         synchronized (OUTBOX) {
-            return token == null ? null : TOKENS.get(token);
+            if (token == null || EXPIRES.getOrDefault(token, 0L) <= System.currentTimeMillis() / 1000) return null;
+            return TOKENS.get(token);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
+import com.renvozo.library.account.api.RefreshTokenInterceptor
 import com.renvozo.library.account.fragment.AccountSdkWebViewFragment
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
@@ -24,10 +25,13 @@ import com.renvozo.library.account.open.OnPrivacyStateListener
 import com.renvozo.library.account.open.PublishStatus
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.open.livedata.AccountEventListener
+import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
 import com.renvozo.library.account.webauth.AccountSdkAccessTokenManager
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.wearwow.utils.LoginUtil
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -262,17 +266,23 @@ class AccountSdkLoginSmsActivityTest {
     }
 
     @Test
-    fun aTokenDueForRefreshIsRefreshedBeforeTheNextRequest() {
+    fun aRefreshLeavesARequestSentWithTheEarlierTokenValid() {
         signIn("13800006666")
         val first = LoginUtil.getAccessToken()
-        val refreshes = server.received("/oauth/refresh_token.json").size
-        // The stand-in makes a token due for refresh from the second after it was given.
-        val given = System.currentTimeMillis() / 1000
-        waitFor("the next second") { System.currentTimeMillis() / 1000 > given }
+        val clientId = MTAccount.getHostClientId()
+        assertFalse(AccountSdkTokenKeeperUtils.isInTokenRefreshTime(AccountSdkTokenKeeperUtils.readAccessToken(clientId)))
+        // Its refresh time has come.
+        AccountSdkTokenKeeperUtils.keepAccessToken(
+            AccountSdkTokenKeeperUtils.readAccessToken(clientId).apply { refresh_time = System.currentTimeMillis() / 1000 - 1 }, clientId
+        )
 
         assertEquals("user6666", readUser().user.screenName)
-        assertTrue(server.received("/oauth/refresh_token.json").size > refreshes)
         assertNotEquals(first, LoginUtil.getAccessToken())
+        // A request that went out with the earlier token while the refresh ran: the interceptor reads its answer.
+        val earlier = OkHttpClient().newCall(
+            Request.Builder().url(server.url() + "/users/show_current.json").header("Access-Token", first).build()
+        ).execute()
+        assertFalse(RefreshTokenInterceptor().isTokenExpired(earlier))
         assertTrue(LoginUtil.isLogin())
     }
 
