@@ -84,6 +84,7 @@ public final class AnalyticsApi {
             s.route("/" + host + "/strategy", r -> apmStrategy());
             s.route("/" + host + "/stat", r -> apmUpload(host, r));
         }
+        s.route("/statistics/event.json", AnalyticsApi::accountEvent);
     }
 
     /** The events that arrived at a host, oldest first. */
@@ -289,6 +290,21 @@ public final class AnalyticsApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("extCode", 0);
+        return StubServer.Reply.json(answer);
+    }
+
+    /**
+     * An event of the account SDK's sign-in pages, on the account server (no host segment, kept under "account"): a
+     * form of its category, action, label and extras, kept under its label. The answer is the account envelope.
+     */
+    private static StubServer.Reply accountEvent(StubServer.Request r) {
+        EVENTS.add(new Event("account", r.params().getOrDefault("label", ""), r.body));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", 0);
+        meta.addProperty("msg", "");
+        JsonObject answer = new JsonObject();
+        answer.add("meta", meta);
+        answer.add("response", new JsonObject());
         return StubServer.Reply.json(answer);
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.Shadows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stubserver.AnalyticsApi
 import stubserver.StubServer
 import java.net.URL
 import java.time.Duration
@@ -206,6 +207,8 @@ class AccountSdkLoginSmsActivityTest {
         assertTrue(LoginUtil.isLogin())
         assertEquals(data.getString("access_token"), LoginUtil.getAccessToken())
         assertEquals(data.getJSONObject("user").getLong("id").toString(), LoginUtil.getMtUid())
+        // The sign-in pages' statistics events reached the account server.
+        waitFor("the sign-in events") { AnalyticsApi.events("account").isNotEmpty() }
     }
 
     @Test
