@@ -984,8 +984,9 @@ public final class AppApi {
         for (String id : split(str(b, "clothes_id"))) base.add(clothes(u, Long.parseLong(id)).get("id").getAsLong());
         Set<String> shown = new HashSet<>();
         for (String id : split(str(b, "clothes_override"))) {
-            // the app sends back the matches' ids; a match stands for the garment it added
-            JsonObject match = u.matches.get(Long.parseLong(id));
+            // the app sends back the matches' ids; a match stands for the garment it added (a saved one is an outfit now)
+            long key = Long.parseLong(id);
+            JsonObject match = u.outfits.containsKey(key) ? u.outfits.get(key) : u.matches.get(key);
             List<Long> ids = match == null ? null : clothesIds(match);
             shown.add(ids == null ? id : String.valueOf(ids.get(ids.size() - 1)));
         }

@@ -67,19 +67,22 @@ class AiMatchViewModelTest {
     }
 
     @Test
-    fun moreMatchesSkipWhatWasShownAndAFailedRefreshKeepsTheCards() {
-        val (shirt, jeans) = closet("puff/shirt.png", "puff/jeans.png")
+    fun moreMatchesSkipWhatWasShownSavedOrNotAndAFailedRefreshKeepsTheCards() {
+        val (shirt) = closet("puff/shirt.png", "puff/jeans.png", "puff/skirt.png")
         val viewModel = aiMatch()
         viewModel.setCurrentClothing(shirt, "")
         viewModel.loadRecombination()
         waitUntil { !viewModel.isGlobalLoading.value }
-        val match = viewModel.matchList.value.single()
-        assertEquals(jeans, match.items!!.last().id.toString())
+        val shown = viewModel.matchList.value
+        assertEquals(2, shown.size)
+        // One of them is saved to the user's outfits.
+        viewModel.saveOutfit(shown.first().clothesId)
+        waitUntil { viewModel.saveOutfitSuccess.value == true }
 
-        // The only other garment was shown already, so the server has no new match.
+        // Both other garments were shown already, so the server has no new match.
         viewModel.loadRecombination()
         waitUntil { !viewModel.isGlobalLoading.value }
-        assertEquals(listOf(match), viewModel.matchList.value)
+        assertEquals(shown, viewModel.matchList.value)
         assertEquals(ToastMessage.Res(R.string.ai_match_failed_retry), viewModel.toastMessage.value)
         assertFalse(viewModel.shouldFinishOnApiError.value)
     }
