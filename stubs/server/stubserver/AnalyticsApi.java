@@ -32,7 +32,8 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the analytics servers: the Teemo and DataFinder uploads ("/plain"), Teemo's cloud
  * control ("/scc"), the GID server ("/refresh_gid"), the DataFinder cloud config (AppCIA's
- * control and network rules) and the APM server (sampling strategy, "/stat" uploads). Each host
+ * control and network rules), the APM server (sampling strategy, "/stat" uploads) and the account
+ * SDK's sign-in events ("/statistics/event.json" on the account server). Each host
  * keeps its name as the first path segment (see TeemoConfigFactory, ACValue). Uploads are opened
  * with this project's own RSA key (its public half is teemo_rsa_key in res/values/analytics.xml),
  * and the events that arrive are kept by host for a run to read.
