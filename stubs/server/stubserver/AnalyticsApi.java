@@ -32,7 +32,8 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the analytics servers: the Teemo and DataFinder uploads ("/plain"), Teemo's cloud
  * control ("/scc"), the GID server ("/refresh_gid"), the DataFinder cloud config (AppCIA's
- * control and network rules) and the APM server (sampling strategy, "/stat" uploads). Each host
+ * control and network rules), the APM server (sampling strategy, "/stat" uploads) and the account
+ * SDK's sign-in events ("/statistics/event.json" on the account server). Each host
  * keeps its name as the first path segment (see TeemoConfigFactory, ACValue). Uploads are opened
  * with this project's own RSA key (its public half is teemo_rsa_key in res/values/analytics.xml),
  * and the events that arrive are kept by host for a run to read.
@@ -84,6 +85,7 @@ public final class AnalyticsApi {
             s.route("/" + host + "/strategy", r -> apmStrategy());
             s.route("/" + host + "/stat", r -> apmUpload(host, r));
         }
+        s.route("/statistics/event.json", AnalyticsApi::accountEvent);
     }
 
     /** The events that arrived at a host, oldest first. */
@@ -289,6 +291,21 @@ public final class AnalyticsApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("extCode", 0);
+        return StubServer.Reply.json(answer);
+    }
+
+    /**
+     * An event of the account SDK's sign-in pages, on the account server (no host segment, kept under "account"): a
+     * form of its category, action, label and extras, kept under its label. The answer is the account envelope.
+     */
+    private static StubServer.Reply accountEvent(StubServer.Request r) {
+        EVENTS.add(new Event("account", r.params().getOrDefault("label", ""), r.body));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", 0);
+        meta.addProperty("msg", "");
+        JsonObject answer = new JsonObject();
+        answer.add("meta", meta);
+        answer.add("response", new JsonObject());
         return StubServer.Reply.json(answer);
     }
 
