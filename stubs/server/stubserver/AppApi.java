@@ -71,6 +71,20 @@ public final class AppApi {
         final List<JsonObject> models = new ArrayList<>();
         final Map<Long, Set<Long>> hiddenHistory = new LinkedHashMap<>();
         final Map<String, Integer> rightsUsed = new LinkedHashMap<>();
+
+        /** A user's tree starts with the major categories the app names by their clothing (rid): top, bottom, jacket, dress. */
+        Store() {
+            String[] majors = {"Tops", "Bottoms", "Jackets", "Dresses"};
+            for (int i = 0; i < majors.length; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("rid", 15 + i);
+                c.addProperty("prid", 0);
+                c.addProperty("name", majors[i]);
+                c.addProperty("type", "category");
+                c.addProperty("custom", false);
+                categories.add(c);
+            }
+        }
     }
 
     interface Handler {
@@ -100,7 +114,7 @@ public final class AppApi {
         api(s, "/api/closet/change_status", (u, b, r) -> set(clothes(u, num(b, "clothes_id")), "usage_status", num(b, "status")));
         api(s, "/app/wearwow/add_clothes", AppApi::addClothes);
         api(s, "/api/clothes/save", AppApi::saveClothes);
-        api(s, "/api/clothes/detail", (u, b, r) -> clothesView(u, clothes(u, num(b, "clothes_id"))));
+        api(s, "/api/clothes/detail", (u, b, r) -> clothesDetail(u, clothes(u, num(b, "clothes_id"))));
         api(s, "/api/clothes/outfit_match_history", AppApi::matchHistory);
         api(s, "/api/clothes/del_outfit_match_history", (u, b, r) -> {
             u.hiddenHistory.computeIfAbsent(num(b, "clothes_id"), k -> new HashSet<>()).add(num(b, "outfit_id"));
@@ -386,6 +400,7 @@ public final class AppApi {
                     break;
                 case "category_id":
                     c.add("category_ids", longs(e.getValue()));
+                    c.addProperty("clothing", clothing(u, c.getAsJsonArray("category_ids")));
                     break;
                 case "tag_ids":
                     c.add("tags_" + str(b, "tag_type"), longs(e.getValue()));
@@ -395,6 +410,18 @@ public final class AppApi {
             }
         }
         return null;
+    }
+
+    /** The major category (clothing) over the first of the garment's categories in the tree: its preset top category, else 0. */
+    private static long clothing(Store u, JsonArray categoryIds) {
+        for (JsonElement id : categoryIds) {
+            for (JsonObject c : u.categories) {
+                if (c.get("rid").getAsLong() != id.getAsLong()) continue;
+                JsonObject top = c.get("prid").getAsLong() == 0 ? c : category(u, c.get("prid").getAsLong());
+                if (!top.get("custom").getAsBoolean()) return top.get("rid").getAsLong();
+            }
+        }
+        return 0;
     }
 
     private static Set<Integer> statuses(JsonObject b) {
@@ -449,6 +476,39 @@ public final class AppApi {
         for (JsonObject o : u.outfits.values()) if (clothesIds(o).contains(id)) outfits++;
         v.addProperty("outfit_count", outfits);
         return v;
+    }
+
+    /**
+     * A garment's page: its view with its fields under "tags", the section of the user's tree whose field nodes each
+     * hold the garment's values (its categories, or the tag ids saved for the field's type) in place of their options.
+     */
+    private static JsonObject clothesDetail(Store u, JsonObject c) {
+        JsonObject v = clothesView(u, c);
+        JsonObject tags = categoryTree(u).get(0).getAsJsonObject();
+        for (JsonElement f : tags.getAsJsonArray("children")) {
+            JsonObject field = f.getAsJsonObject();
+            String type = str(field, "type");
+            Set<Long> ids = new HashSet<>();
+            for (JsonElement id : longs(c.get(type.equals("category") ? "category_ids" : "tags_" + type))) ids.add(id.getAsLong());
+            JsonArray values = new JsonArray();
+            chosen(field.getAsJsonArray("children"), ids, values);
+            field.add("children", values);
+        }
+        v.add("tags", tags);
+        return v;
+    }
+
+    /** The nodes of a tree whose rid is one of the ids, in tree order, each without its children. */
+    private static void chosen(JsonArray nodes, Set<Long> ids, JsonArray out) {
+        for (JsonElement e : nodes) {
+            JsonObject n = e.getAsJsonObject();
+            if (ids.contains(n.get("rid").getAsLong())) {
+                JsonObject value = n.deepCopy();
+                value.remove("children");
+                out.add(value);
+            }
+            if (n.has("children")) chosen(n.getAsJsonArray("children"), ids, out);
+        }
     }
 
     // ---------- outfits ----------

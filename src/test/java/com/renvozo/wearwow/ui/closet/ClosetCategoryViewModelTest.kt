@@ -30,19 +30,20 @@ class ClosetCategoryViewModelTest {
     fun closetListsTheAddedClothesAndCountsThemByCategory() {
         val api = AppHomeTestKoin.start()
         val ids = runBlocking {
-            val tops = CategoryRepository(api).createCategory("Tops", 0L).data!!
+            val shirts = CategoryRepository(api).createCategory("Shirts", 0L).data!!
             val uploaded = InspoRepository(api).clothesUploadV2("puff/shirt.png,puff/skirt.png").data!!.list
             val ids = uploaded.map { it.clothes_id }
             val closet = ClosetRepository(api)
             closet.addClothes(ids, "1")
-            closet.saveClothes(mapOf("id" to ids[0], "category_id" to listOf(tops.rid)))
+            closet.saveClothes(mapOf("id" to ids[0], "category_id" to listOf(shirts.rid)))
             ids
         }
 
         val closet = ClosetViewModel()
         closet.loadCategories()
         AppHomeTestKoin.awaitMain("the closet's categories") { closet.categories.value.isNotEmpty() }
-        assertEquals(listOf("全部" to 2, "Tops" to 1), closet.categories.value.map { it.name to it.count })
+        assertEquals(listOf("全部" to 2, "Tops" to 0, "Bottoms" to 0, "Jackets" to 0, "Dresses" to 0, "Shirts" to 1),
+            closet.categories.value.map { it.name to it.count })
 
         val all = ClosetCategoryViewModel()
         all.initWithCategoryInfo(closet.getCategoryInfoByIndex(0)!!)

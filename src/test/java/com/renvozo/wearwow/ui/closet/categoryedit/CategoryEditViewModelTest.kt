@@ -22,14 +22,14 @@ class CategoryEditViewModelTest {
         AppHomeTestKoin.awaitMain("the sections") { editor.uiState.value.sections.isNotEmpty() }
 
         editor.createCategory(editor.uiState.value.sections.single().categoryRid, "Shirts") { _, _ -> }
-        AppHomeTestKoin.awaitMain("the created category") { tags().isNotEmpty() }
-        val shirts = tags().single()
+        AppHomeTestKoin.awaitMain("the created category") { tags().any { it.name == "Shirts" } }
+        val shirts = tags().single { it.name == "Shirts" }
         assertEquals("Shirts" to true, shirts.name to shirts.canDelete)
 
         editor.updateCategory(shirts, "Blouses") { _, _ -> }
-        AppHomeTestKoin.awaitMain("the renamed category") { tags().single().name == "Blouses" }
+        AppHomeTestKoin.awaitMain("the renamed category") { tags().any { it.name == "Blouses" } }
 
-        editor.deleteCategory(tags().single()) { _, _ -> }
-        AppHomeTestKoin.awaitMain("the deleted category") { tags().isEmpty() }
+        editor.deleteCategory(tags().single { it.name == "Blouses" }) { _, _ -> }
+        AppHomeTestKoin.awaitMain("the deleted category") { tags().none { it.name == "Blouses" } }
     }
 }
