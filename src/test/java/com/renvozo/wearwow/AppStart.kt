@@ -63,7 +63,7 @@ import java.util.Locale
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
  * itself, or standard input when it is "-" (read a line at a time, as typed):
  *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT | type ID_NAME TEXT | done ID_NAME | pull ID_NAME
- *   back (the top-most window) | wait MILLIS | shot [NAME]
+ *   scroll TEXT (the wheel showing that row, centred on it) | back (the top-most window) | wait MILLIS | shot [NAME]
  *   grant | deny (the pending permission request) | pick FILE [FILE...] (answers the pending picker or camera)
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
  */
@@ -111,6 +111,7 @@ class AppStart {
                     else viewById(parts[1])?.performClick() ?: println("AppStart: no view ${parts[1]}")
                 "swipe" -> (viewById(parts[1]) as? ViewPager2)?.setCurrentItem(parts[2].toInt(), true) ?: println("AppStart: no pager ${parts[1]}")
                 "click" -> click(action.substringAfter(' ').trim())
+                "scroll" -> scrollTo(action.substringAfter(' ').trim())
                 "grant", "deny" -> answerPermissions(parts[0] == "grant")
                 "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { fromRoot(it) })
                 "type" -> (viewById(parts[1]) as? TextView)?.setText(parts.getOrElse(2) { "" })
@@ -334,6 +335,19 @@ class AppStart {
                 target = parent
             }
             target.performClick()
+            return
+        }
+        println("AppStart: no view with text $text")
+    }
+
+    /** Scrolls the list showing [text] until that row sits at the list's centre, as a finger drags a wheel. */
+    private fun scrollTo(text: String) {
+        for (root in windows().asReversed()) {
+            val view = find(root) { it is TextView && it.isShown && it.text.toString().trim() == text } ?: continue
+            var item: View = view
+            while (item.parent !is RecyclerView) item = item.parent as? View ?: return println("AppStart: $text is in no list")
+            val list = item.parent as RecyclerView
+            list.scrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
             return
         }
         println("AppStart: no view with text $text")
