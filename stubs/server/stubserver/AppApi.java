@@ -265,21 +265,20 @@ public final class AppApi {
     }
 
     /**
-     * The tag tree as the category editor reads it: one section whose "category" node holds the user's top categories
-     * (its third level), each with its sub-categories and the count of closet clothes in it.
+     * The tag tree as the category editor and the garment page's picker read it: a section for each top category (the
+     * major categories first), whose "category" node (of the same rid) holds its categories with the count of closet
+     * clothes in each; the editor creates a category under that rid, the picker saves [top, category].
      */
     private static JsonArray categoryTree(Store u) {
-        JsonObject node = new JsonObject();
-        node.addProperty("rid", CATEGORY_ROOT);
-        node.addProperty("name", "Categories");
-        JsonObject section = node.deepCopy();
-        node.addProperty("type", "category");
-        node.add("children", topCategories(u, Collections.emptySet()));
-        JsonArray nodes = new JsonArray();
-        nodes.add(node);
-        section.add("children", nodes);
         JsonArray out = new JsonArray();
-        out.add(section);
+        for (JsonElement e : topCategories(u, Collections.emptySet())) {
+            JsonObject node = e.getAsJsonObject();
+            JsonObject section = node.deepCopy();
+            JsonArray nodes = new JsonArray();
+            nodes.add(node);
+            section.add("children", nodes);
+            out.add(section);
+        }
         return out;
     }
 
@@ -479,36 +478,26 @@ public final class AppApi {
     }
 
     /**
-     * A garment's page: its view with its fields under "tags", the section of the user's tree whose field nodes each
-     * hold the garment's values (its categories, or the tag ids saved for the field's type) in place of their options.
+     * A garment's page: its view with its fields under "tags", a section whose "category" field holds the garment's
+     * categories from the user's tree (top first), in place of the field's options.
      */
     private static JsonObject clothesDetail(Store u, JsonObject c) {
         JsonObject v = clothesView(u, c);
-        JsonObject tags = categoryTree(u).get(0).getAsJsonObject();
-        for (JsonElement f : tags.getAsJsonArray("children")) {
-            JsonObject field = f.getAsJsonObject();
-            String type = str(field, "type");
-            Set<Long> ids = new HashSet<>();
-            for (JsonElement id : longs(c.get(type.equals("category") ? "category_ids" : "tags_" + type))) ids.add(id.getAsLong());
-            JsonArray values = new JsonArray();
-            chosen(field.getAsJsonArray("children"), ids, values);
-            field.add("children", values);
-        }
+        Set<Long> ids = new HashSet<>();
+        for (JsonElement id : c.getAsJsonArray("category_ids")) ids.add(id.getAsLong());
+        JsonArray values = new JsonArray();
+        for (JsonObject cat : u.categories) if (ids.contains(cat.get("rid").getAsLong())) values.add(cat.deepCopy());
+        JsonObject field = new JsonObject();
+        field.addProperty("rid", CATEGORY_ROOT);
+        field.addProperty("name", "Categories");
+        JsonObject tags = field.deepCopy();
+        field.addProperty("type", "category");
+        field.add("children", values);
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        tags.add("children", fields);
         v.add("tags", tags);
         return v;
-    }
-
-    /** The nodes of a tree whose rid is one of the ids, in tree order, each without its children. */
-    private static void chosen(JsonArray nodes, Set<Long> ids, JsonArray out) {
-        for (JsonElement e : nodes) {
-            JsonObject n = e.getAsJsonObject();
-            if (ids.contains(n.get("rid").getAsLong())) {
-                JsonObject value = n.deepCopy();
-                value.remove("children");
-                out.add(value);
-            }
-            if (n.has("children")) chosen(n.getAsJsonArray("children"), ids, out);
-        }
     }
 
     // ---------- outfits ----------

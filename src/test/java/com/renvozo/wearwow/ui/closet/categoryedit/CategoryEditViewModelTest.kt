@@ -14,14 +14,14 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CategoryEditViewModelTest {
 
-    /** The category editor lists a category the user adds to its section, renames it and deletes it. */
+    /** The category editor lists a category the user adds to a major's section (Tops), renames it and deletes it. */
     @Test
     fun aCreatedCategoryIsListedRenamedAndDeleted() {
         val editor = CategoryEditViewModel(CategoryRepository(StubApp.apiService()))
-        fun tags() = editor.uiState.value.sections.single().tags
+        fun tags() = editor.uiState.value.sections.single { it.name == "Tops" }.tags
         AppHomeTestKoin.awaitMain("the sections") { editor.uiState.value.sections.isNotEmpty() }
 
-        editor.createCategory(editor.uiState.value.sections.single().categoryRid, "Shirts") { _, _ -> }
+        editor.createCategory(editor.uiState.value.sections.single { it.name == "Tops" }.categoryRid, "Shirts") { _, _ -> }
         AppHomeTestKoin.awaitMain("the created category") { tags().any { it.name == "Shirts" } }
         val shirts = tags().single { it.name == "Shirts" }
         assertEquals("Shirts" to true, shirts.name to shirts.canDelete)

@@ -24,12 +24,13 @@ class ClothingDetailCategoryTest {
         stopKoin()
     }
 
-    /** A garment's page has its category field; set to Tops in its picker, it lists under Tops as a top (clothing 15). */
+    /** On its page a garment is set to a category the user made under Tops; it lists under that category as a top (clothing 15). */
     @Test
-    fun aGarmentSetToTopsOnItsPageListsUnderTops() {
+    fun aGarmentSetToACategoryUnderTopsListsThereAsATop() {
         val api = AppHomeTestKoin.start()
         val closet = ClosetRepository(api)
         val id = runBlocking {
+            CategoryRepository(api).createCategory("T-shirts", 15)
             val id = InspoRepository(api).clothesUploadV2("puff/shirt.png").data!!.list.single().clothes_id
             closet.addClothes(listOf(id), "1")
             id
@@ -39,15 +40,15 @@ class ClothingDetailCategoryTest {
         AppHomeTestKoin.awaitMain("the garment's page") { page.detailData.value != null }
         val index = page.detailData.value!!.detailFields.indexOfFirst { it.type == "category" }
         val field = page.detailData.value!!.detailFields[index]
-        // the picker's columns: the tree's roots, then the categories of the chosen root
-        val root = runBlocking { page.getOptionsForTag(field) }.single()
-        val tops = root.children!!.single { it.type == "category" }.children!!.single { it.name == "Tops" }
-        page.saveDetailFieldChildren(index, listOf(root, tops))
+        // the picker's columns: the tree's roots (the majors first), then the categories of the chosen root
+        val tops = runBlocking { page.getOptionsForTag(field) }.single { it.name == "Tops" }
+        val tShirts = tops.children!!.single { it.type == "category" }.children!!.single()
+        page.saveDetailFieldChildren(index, listOf(tops, tShirts))
         AppHomeTestKoin.awaitMain("the saved category") {
-            page.detailData.value!!.detailFields[index].children?.map { it.name } == listOf("Tops")
+            page.detailData.value!!.detailFields[index].children?.map { it.name } == listOf("Tops", "T-shirts")
         }
 
-        val inTops = runBlocking { closet.getClothes(1, 20, categoryIds = listOf(tops.rid)).data!! }
-        assertEquals(listOf(id to 15), inTops.list!!.map { it.id to it.clothing })
+        val inTShirts = runBlocking { closet.getClothes(1, 20, categoryIds = listOf(tShirts.rid)).data!! }
+        assertEquals(listOf(id to 15), inTShirts.list!!.map { it.id to it.clothing })
     }
 }
