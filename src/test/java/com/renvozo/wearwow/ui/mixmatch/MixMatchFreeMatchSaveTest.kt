@@ -33,7 +33,10 @@ class MixMatchFreeMatchSaveTest {
         stopKoin()
     }
 
-    /** A top and a skirt tapped in the add-single panel go on the canvas, and the save stores one outfit of both. */
+    /**
+     * A top and a skirt tapped in the add-single panel go on the canvas, and the save stores one outfit of both, also
+     * when mix & match opens for the second time in the process.
+     */
     @Test
     fun aTopAndASkirtPlacedOnTheCanvasAreSavedAsOneOutfit() {
         StubServer.start(0)
@@ -50,6 +53,10 @@ class MixMatchFreeMatchSaveTest {
         }
 
         val app = RuntimeEnvironment.getApplication()
+        // Opened and left once before: the canvas's button images are written out again on the second opening.
+        val first = Robolectric.buildActivity(MixMatchActivity::class.java, createMixMatchIntent(app)).setup()
+        SignIn.waitFor("the first canvas") { first.get().findViewById<MixMatchStickerCanvas>(R.id.canvas_card).manager != null }
+        first.pause().stop().destroy()
         val activity = Robolectric.buildActivity(MixMatchActivity::class.java, createMixMatchIntent(app)).setup().get()
         val canvas = activity.findViewById<MixMatchStickerCanvas>(R.id.canvas_card)
         SignIn.waitFor("the canvas") { canvas.manager != null }
