@@ -26,11 +26,15 @@ public final class DialogAgreementBinding implements ViewBinding {
   @NonNull
   public final TextView tvDesc;
 
-  private DialogAgreementBinding(@NonNull LinearLayout rootView, @NonNull TextView btnAgree, @NonNull TextView btnDisagree, @NonNull TextView tvDesc) {
+  @NonNull
+  public final TextView tvTitle;
+
+  private DialogAgreementBinding(@NonNull LinearLayout rootView, @NonNull TextView btnAgree, @NonNull TextView btnDisagree, @NonNull TextView tvDesc, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.btnAgree = btnAgree;
     this.btnDisagree = btnDisagree;
     this.tvDesc = tvDesc;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -76,7 +80,13 @@ public final class DialogAgreementBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogAgreementBinding((LinearLayout) rootView, btnAgree, btnDisagree, tvDesc);
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new DialogAgreementBinding((LinearLayout) rootView, btnAgree, btnDisagree, tvDesc, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -48,6 +48,16 @@ class AgreementDialogFragmentTest {
     }
 
     @Test
+    fun aCallersTitleIsShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val title = activity.getString(R.string.dialog_agreement_close_hint)
+        AgreementDialogFragment.show(activity.supportFragmentManager, title = title, onAgree = {})
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.supportFragmentManager.findFragmentByTag(AgreementDialogFragment.TAG)!!.requireView()
+        assertEquals(title, view.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
     fun backingOutCountsAsDisagreeingOnce() {
         val (_, fragment) = showDialog()
 
