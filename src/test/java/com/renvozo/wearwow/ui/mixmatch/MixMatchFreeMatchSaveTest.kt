@@ -22,10 +22,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
 /** Mix & match as the manifest's WearWowApplication runs it, against the stand-in server and the image kit's stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// Bitmaps as the start draws them (native graphics): a recycled one can't be compressed.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MixMatchFreeMatchSaveTest {
 
     @After
