@@ -22,10 +22,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
 /** Mix & match as the manifest's WearWowApplication runs it, against the stand-in server and the image kit's stand-in. */
 @RunWith(RobolectricTestRunner::class)
+// Bitmaps as the start draws them (native graphics): a recycled one can't be compressed.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MixMatchFreeMatchSaveTest {
 
     @After
@@ -33,7 +36,10 @@ class MixMatchFreeMatchSaveTest {
         stopKoin()
     }
 
-    /** A top and a skirt tapped in the add-single panel go on the canvas, and the save stores one outfit of both. */
+    /**
+     * A top and a skirt tapped in the add-single panel go on the canvas, and the save stores one outfit of both, also
+     * when mix & match opens for the second time in the process.
+     */
     @Test
     fun aTopAndASkirtPlacedOnTheCanvasAreSavedAsOneOutfit() {
         StubServer.start(0)
@@ -50,6 +56,10 @@ class MixMatchFreeMatchSaveTest {
         }
 
         val app = RuntimeEnvironment.getApplication()
+        // Opened and left once before: the canvas's button images are written out again on the second opening.
+        val first = Robolectric.buildActivity(MixMatchActivity::class.java, createMixMatchIntent(app)).setup()
+        SignIn.waitFor("the first canvas") { first.get().findViewById<MixMatchStickerCanvas>(R.id.canvas_card).manager != null }
+        first.pause().stop().destroy()
         val activity = Robolectric.buildActivity(MixMatchActivity::class.java, createMixMatchIntent(app)).setup().get()
         val canvas = activity.findViewById<MixMatchStickerCanvas>(R.id.canvas_card)
         SignIn.waitFor("the canvas") { canvas.manager != null }
