@@ -62,7 +62,7 @@ import java.util.Locale
  *
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
  * itself, or standard input when it is "-" (read a line at a time, as typed):
- *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT | type ID_NAME TEXT | done ID_NAME | pull ID_NAME
+ *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT [#N] | type ID_NAME TEXT | done ID_NAME | pull ID_NAME
  *   scroll TEXT (the wheel showing that row, centred on it) | back (the top-most window) | wait MILLIS | shot [NAME]
  *   grant | deny (the pending permission request) | pick FILE [FILE...] (answers the pending picker or camera)
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
@@ -321,9 +321,13 @@ class AppStart {
     }
 
     /** Clicks the shown view with [text] (or its nearest clickable parent) in the top window, dialogs and popups included. */
-    private fun click(text: String) {
+    private fun click(spec: String) {
+        // "TEXT #N": the Nth view with that text in its window (a section's own "Add", say)
+        val text = spec.substringBeforeLast(" #").takeIf { Regex(".* #\\d+").matches(spec) } ?: spec
+        val nth = if (text == spec) 1 else spec.substringAfterLast(" #").toInt()
         for (root in windows().asReversed()) {
-            val view = find(root) { it is TextView && it.isShown && it.text.toString().trim() == text } ?: continue
+            var seen = 0
+            val view = find(root) { it is TextView && it.isShown && it.text.toString().trim() == text && ++seen == nth } ?: continue
             var target: View = view
             while (!target.isClickable) {
                 val parent = target.parent as? ViewGroup ?: break
@@ -347,7 +351,7 @@ class AppStart {
             var item: View = view
             while (item.parent !is RecyclerView) item = item.parent as? View ?: return println("AppStart: $text is in no list")
             val list = item.parent as RecyclerView
-            list.scrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
+            list.smoothScrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
             return
         }
         println("AppStart: no view with text $text")
@@ -371,8 +375,9 @@ class AppStart {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(name, "id", "android")
         if (id == 0) return null
-        // the one on screen, top window first: a hidden or off-screen tab may hold a view of the same id
+        // the one on screen, top window first (a hidden or off-screen tab may hold a view of the same id), else one below the screen's edge
         return windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown && it.getGlobalVisibleRect(Rect()) } }
+            ?: windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown } }
             ?: activity.window.decorView.findViewById(id)
     }
 
