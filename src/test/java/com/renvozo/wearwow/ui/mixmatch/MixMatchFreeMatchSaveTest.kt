@@ -1,17 +1,14 @@
 package com.renvozo.wearwow.ui.mixmatch
 
-import android.graphics.Bitmap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.wearwow.R
 import com.renvozo.wearwow.app.init.SignIn
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.imagekit.mixmatch.MixMatchStickerCanvas
 import com.renvozo.wearwow.ui.outfitdetail.OutfitOccasionRemarkBottomSheetFragment
-import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +44,7 @@ class MixMatchFreeMatchSaveTest {
         val koin = GlobalContext.get()
         val closet = koin.get<ClosetRepository>()
         val ids = runBlocking {
-            val urls = listOf("top", "skirt").map { put("/media/$it.png") }
+            val urls = listOf("top", "skirt").map { StubApp.putPng("/media/$it.png") }
             val ids = koin.get<InspoRepository>().clothesUploadV2(urls.joinToString(",")).data!!.list.map { it.clothes_id }
             closet.addClothes(ids, "1")
             closet.saveClothes(mapOf("id" to ids[0], "clothing" to 15))
@@ -87,19 +84,5 @@ class MixMatchFreeMatchSaveTest {
         SignIn.waitFor("the saved outfit") { runBlocking { closet.getOutfitList(1, 20, null).data?.count } == 1 }
         val outfit = runBlocking { closet.getOutfitList(1, 20, null).data!!.list!!.single() }
         assertEquals(ids.toSet(), outfit.items!!.map { it.id.toString() }.toSet())
-    }
-
-    /** Puts a small PNG on the stand-in server at [path] and returns its address. */
-    private fun put(path: String): String {
-        val png = ByteArrayOutputStream()
-        Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
-        val url = System.getProperty("wearwow.server") + path
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.requestMethod = "PUT"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(png.toByteArray()) }
-        check(connection.responseCode == 200)
-        connection.disconnect()
-        return url
     }
 }

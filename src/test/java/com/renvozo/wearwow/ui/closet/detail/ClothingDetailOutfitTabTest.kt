@@ -1,16 +1,13 @@
 package com.renvozo.wearwow.ui.closet.detail
 
-import android.graphics.Bitmap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.wearwow.R
 import com.renvozo.wearwow.app.init.SignIn
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.data.repository.OutfitDetailRepository
-import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
@@ -38,7 +35,7 @@ class ClothingDetailOutfitTabTest {
         SignIn.agree()
         val koin = GlobalContext.get()
         val ids = runBlocking {
-            val urls = listOf("top", "skirt").map { put("/media/$it.png") }
+            val urls = listOf("top", "skirt").map { StubApp.putPng("/media/$it.png") }
             val ids = koin.get<InspoRepository>().clothesUploadV2(urls.joinToString(",")).data!!.list.map { it.clothes_id }
             koin.get<ClosetRepository>().addClothes(ids, "1")
             koin.get<OutfitDetailRepository>().addMatchV2WithClothesIds(ids, "", "1")
@@ -56,19 +53,5 @@ class ClothingDetailOutfitTabTest {
         SignIn.waitFor("the outfit in the Outfits tab") {
             activity.findViewById<RecyclerView?>(R.id.rv_outfit_match)?.adapter?.itemCount == 2
         }
-    }
-
-    /** Puts a small PNG on the stand-in server at [path] and returns its address. */
-    private fun put(path: String): String {
-        val png = ByteArrayOutputStream()
-        Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
-        val url = System.getProperty("wearwow.server") + path
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.requestMethod = "PUT"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(png.toByteArray()) }
-        check(connection.responseCode == 200)
-        connection.disconnect()
-        return url
     }
 }
