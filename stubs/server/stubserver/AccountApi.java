@@ -177,7 +177,8 @@ public final class AccountApi {
         }
     }
 
-    private static StubServer.Reply reply(int code, String msg, JsonElement response) {
+    /** The account server's envelope {meta: {code, msg}, response}. */
+    static StubServer.Reply reply(int code, String msg, JsonElement response) {
         JsonObject meta = new JsonObject();
         meta.addProperty("code", code);
         meta.addProperty("msg", msg);

@@ -300,13 +300,7 @@ public final class AnalyticsApi {
      */
     private static StubServer.Reply accountEvent(StubServer.Request r) {
         EVENTS.add(new Event("account", r.params().getOrDefault("label", ""), r.body));
-        JsonObject meta = new JsonObject();
-        meta.addProperty("code", 0);
-        meta.addProperty("msg", "");
-        JsonObject answer = new JsonObject();
-        answer.add("meta", meta);
-        answer.add("response", new JsonObject());
-        return StubServer.Reply.json(answer);
+        return AccountApi.reply(0, "", new JsonObject());
     }
 
     private static String string(JsonObject json, String key) {

@@ -37,7 +37,7 @@ public final class AppApi {
     static final int MEMBER_REQUIRED = 400002;
     /** rid of the scene category, the parent of every scene tag. */
     static final long SCENE_ROOT = 9;
-    /** rid of the category section and of its "category" node, the parent of the user's top categories. */
+    /** rid of the garment page's category field (and of the section holding it). */
     static final long CATEGORY_ROOT = 8;
     /** Free uses of each paid right (flatten, try-on ...) before the member dialog. */
     static final int FREE_USES = 3;
@@ -236,7 +236,7 @@ public final class AppApi {
     private static Object createCategory(Store u, JsonObject b, StubServer.Request r) {
         String name = str(b, "name").trim();
         if (name.isEmpty()) throw new Fail(400, "name is empty");
-        long parent = num(b, "mrid") == CATEGORY_ROOT ? 0 : num(b, "mrid");
+        long parent = num(b, "mrid");
         if (parent != 0) category(u, parent);
         JsonObject c = new JsonObject();
         c.addProperty("rid", IDS.incrementAndGet());

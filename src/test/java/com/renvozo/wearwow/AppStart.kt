@@ -325,36 +325,35 @@ class AppStart {
         // "TEXT #N": the Nth view with that text in its window (a section's own "Add", say)
         val text = spec.substringBeforeLast(" #").takeIf { Regex(".* #\\d+").matches(spec) } ?: spec
         val nth = if (text == spec) 1 else spec.substringAfterLast(" #").toInt()
-        for (root in windows().asReversed()) {
-            var seen = 0
-            val view = find(root) { it is TextView && it.isShown && it.text.toString().trim() == text && ++seen == nth } ?: continue
-            var target: View = view
-            while (!target.isClickable) {
-                val parent = target.parent as? ViewGroup ?: break
-                if (parent is AdapterView<*>) {
-                    val position = parent.getPositionForView(target)
-                    parent.performItemClick(target, position, parent.adapter.getItemId(position))
-                    return
-                }
-                target = parent
+        var target: View = withText(text, nth) ?: return
+        while (!target.isClickable) {
+            val parent = target.parent as? ViewGroup ?: break
+            if (parent is AdapterView<*>) {
+                val position = parent.getPositionForView(target)
+                parent.performItemClick(target, position, parent.adapter.getItemId(position))
+                return
             }
-            target.performClick()
-            return
+            target = parent
         }
-        println("AppStart: no view with text $text")
+        target.performClick()
     }
 
     /** Scrolls the list showing [text] until that row sits at the list's centre, as a finger drags a wheel. */
     private fun scrollTo(text: String) {
+        var item: View = withText(text) ?: return
+        while (item.parent !is RecyclerView) item = item.parent as? View ?: return println("AppStart: $text is in no list")
+        val list = item.parent as RecyclerView
+        list.smoothScrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
+    }
+
+    /** The [nth] shown view with [text] in the top-most window that has one (dialogs and popups included). */
+    private fun withText(text: String, nth: Int = 1): View? {
         for (root in windows().asReversed()) {
-            val view = find(root) { it is TextView && it.isShown && it.text.toString().trim() == text } ?: continue
-            var item: View = view
-            while (item.parent !is RecyclerView) item = item.parent as? View ?: return println("AppStart: $text is in no list")
-            val list = item.parent as RecyclerView
-            list.smoothScrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
-            return
+            var seen = 0
+            find(root) { it is TextView && it.isShown && it.text.toString().trim() == text && ++seen == nth }?.let { return it }
         }
         println("AppStart: no view with text $text")
+        return null
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
