@@ -40,7 +40,7 @@ public final class AppApi {
     /** rid of the garment page's category field (and of the section holding it). */
     static final long CATEGORY_ROOT = 8;
     /** Free uses of each paid right (flatten, try-on ...) before the member dialog. */
-    static final int FREE_USES = 3;
+    static final int FREE_USES = 2;
     /** The right that try-ons and AI matches use (the type the app gives a try-on back with through equity_undo). */
     static final String TRY_ON_RIGHT = "3";
 
@@ -478,8 +478,9 @@ public final class AppApi {
     }
 
     /**
-     * A garment's page: its view with its fields under "tags", a section whose "category" field holds the garment's
-     * categories from the user's tree (top first), in place of the field's options.
+     * A garment's page: its view with its fields under "tags", rooted at its major category (rid and name; rid 0 when
+     * it has none), whose "category" field holds the garment's categories from the user's tree (top first), in place
+     * of the field's options.
      */
     private static JsonObject clothesDetail(Store u, JsonObject c) {
         JsonObject v = clothesView(u, c);
@@ -490,7 +491,10 @@ public final class AppApi {
         JsonObject field = new JsonObject();
         field.addProperty("rid", CATEGORY_ROOT);
         field.addProperty("name", "Categories");
-        JsonObject tags = field.deepCopy();
+        long major = clothing(u, c.getAsJsonArray("category_ids"));
+        JsonObject tags = new JsonObject();
+        tags.addProperty("rid", major);
+        if (major != 0) tags.add("name", category(u, major).get("name"));
         field.addProperty("type", "category");
         field.add("children", values);
         JsonArray fields = new JsonArray();
@@ -523,7 +527,7 @@ public final class AppApi {
         }
         if (b.has("scene")) o.add("scene", longs(b.get("scene")));
         String date = str(b, "date");
-        if (!date.isEmpty()) scheduleDay(u, date).getAsJsonArray("outfits").add(o.get("id"));
+        if (!date.isEmpty()) putOnDay(u, date, o.get("id"));
         return info(o.get("id").getAsLong());
     }
 
@@ -766,6 +770,13 @@ public final class AppApi {
         });
     }
 
+    /** The app keeps one outfit a day: an outfit put on a day replaces the one there (its mood stays). */
+    private static void putOnDay(Store u, String date, JsonElement outfitId) {
+        JsonArray outfits = new JsonArray();
+        outfits.add(outfitId);
+        scheduleDay(u, date).add("outfits", outfits);
+    }
+
     private static boolean scheduled(Store u, long outfitId) {
         for (JsonObject day : u.schedule.values()) {
             for (JsonElement e : day.getAsJsonArray("outfits")) {
@@ -786,15 +797,10 @@ public final class AppApi {
         if (num(b, "outfit_id") != 0) {
             JsonObject o = outfit(u, num(b, "outfit_id"));
             if (b.has("wear_image")) o.addProperty("wear_image", imageUrl(str(b, "wear_image")));
-            day.getAsJsonArray("outfits").add(o.get("id"));
+            putOnDay(u, date, o.get("id"));
         } else {
-            // an outfit made on the spot for that day
-            JsonObject saved = (JsonObject) saveOutfit(u, b.deepCopy(), r);
-            day = scheduleDay(u, date);
-            JsonArray outfits = day.getAsJsonArray("outfits");
-            if (outfits.size() == 0 || outfits.get(outfits.size() - 1).getAsLong() != saved.getAsJsonObject("info").get("id").getAsLong()) {
-                outfits.add(saved.getAsJsonObject("info").get("id"));
-            }
+            // an outfit made on the spot for that day (saveOutfit puts it on the day)
+            saveOutfit(u, b.deepCopy(), r);
         }
         return null;
     }

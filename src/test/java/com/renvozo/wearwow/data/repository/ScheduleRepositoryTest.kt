@@ -35,4 +35,25 @@ class ScheduleRepositoryTest {
         val weather = WeatherRepository(api).getWeatherListByRange("2031-05-01", "2031-05-03").data!!.single()
         assertEquals("12~21°C", weather.formatTemperatureForHeader())
     }
+
+    /** The app keeps one outfit a day: a garment put on a day that holds an outfit replaces it (the day's mood stays). */
+    @Test
+    fun aGarmentPutOnADayThatHoldsAnOutfitReplacesIt() = runBlocking {
+        val api = StubApp.apiService()
+        val ids = InspoRepository(api).clothesUploadV2("puff/shirt.png").data!!.list.map { it.clothes_id }
+        ClosetRepository(api).addClothes(ids, "1")
+        val outfitId = OutfitDetailRepository(api)
+            .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "", emptyList(), "[]", "#FFFFFF", "")
+            .data!!.info!!.outfitIdOrNull()!!
+        val schedule = ScheduleRepository(api)
+        assertTrue(schedule.addOutfitToSchedule(mapOf("date" to "2031-06-02", "outfit_id" to outfitId)).isSuccess)
+        assertTrue(schedule.addMood("2031-06-02", "happy").isSuccess)
+
+        val garment = mapOf("date" to "2031-06-02", "image_url" to "puff/shirt.png", "outfit_id" to "", "clothes_ids" to ids)
+        assertTrue(schedule.addOutfitToSchedule(garment).isSuccess)
+
+        val day = schedule.getScheduleListByRange("2031-06-02", "2031-06-02").data!!.single()
+        assertTrue(day.outfit_list!!.single().image_url!!.endsWith("puff/shirt.png"))
+        assertEquals("happy", day.mood)
+    }
 }

@@ -111,20 +111,20 @@ class ScanImageSelectViewModelTest {
     fun flatteningSpendsTheFreeUsesThenAsksForMembership() {
         val api = AppHomeTestKoin.start()
         val uploaded = runBlocking {
-            InspoRepository(api).clothesUploadV2("puff/a.png,puff/b.png,puff/c.png,puff/d.png").data!!.list
+            InspoRepository(api).clothesUploadV2("puff/a.png,puff/b.png,puff/c.png").data!!.list
         }
         val select = ScanImageSelectViewModel.ClothesFactory(uploaded.map { it.copy(have_auth = 0, img_url = "") })
             .create(ScanImageSelectViewModel::class.java)
         val events = mutableListOf<ScanImageSelectEvent>()
         collectors.launch { select.events.collect { events += it } }
-        AppHomeTestKoin.awaitMain("the items") { select.state.value.items.size == 4 }
+        AppHomeTestKoin.awaitMain("the items") { select.state.value.items.size == 3 }
 
-        for (i in 0..2) {
+        for (i in 0..1) {
             select.toggleFlattenOrRequest(select.state.value.items[i])
             AppHomeTestKoin.awaitMain("flatten $i") { select.state.value.items[i].isShowingFlatten }
         }
-        assertEquals(uploaded.take(3).map { it.img_url }, select.state.value.items.take(3).map { it.flattenUrl })
-        assertEquals(listOf(1, 1, 1, 0), select.state.value.items.map { it.haveAuth })
+        assertEquals(uploaded.take(2).map { it.img_url }, select.state.value.items.take(2).map { it.flattenUrl })
+        assertEquals(listOf(1, 1, 0), select.state.value.items.map { it.haveAuth })
 
         // Showing the original again and back needs no request.
         select.toggleFlattenOrRequest(select.state.value.items[0])
@@ -132,10 +132,10 @@ class ScanImageSelectViewModelTest {
         select.toggleFlattenOrRequest(select.state.value.items[0])
         assertTrue(select.state.value.items[0].isShowingFlatten)
 
-        select.toggleFlattenOrRequest(select.state.value.items[3])
+        select.toggleFlattenOrRequest(select.state.value.items[2])
         AppHomeTestKoin.awaitMain("the membership prompt") { events.isNotEmpty() }
-        assertEquals(ScanImageSelectEvent.ShowFlattenVipAuth(3), events.single())
-        assertNull(select.state.value.items[3].flattenUrl)
-        assertFalse(select.state.value.items[3].isShowingFlatten)
+        assertEquals(ScanImageSelectEvent.ShowFlattenVipAuth(2), events.single())
+        assertNull(select.state.value.items[2].flattenUrl)
+        assertFalse(select.state.value.items[2].isShowingFlatten)
     }
 }

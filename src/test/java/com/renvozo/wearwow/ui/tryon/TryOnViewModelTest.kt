@@ -106,19 +106,19 @@ class TryOnViewModelTest {
         assertEquals(1, records().size)
     }
 
-    /** A user who is not a member has three free try-ons; the fourth asks for the membership and is not made. */
+    /** A user who is not a member has two free try-ons; the third asks for the membership and is not made. */
     @Test
-    fun theFourthTryOnOfANonMemberAsksForTheMembership() {
+    fun theThirdTryOnOfANonMemberAsksForTheMembership() {
         val tryOn: TryOnViewModel = GlobalContext.get().get()
-        val garments = listOf("puff/shirt.png", "puff/skirt.png", "puff/coat.png", "puff/hat.png").map { garment(it) }
-        for (id in garments.take(3)) {
+        val garments = listOf("puff/shirt.png", "puff/skirt.png", "puff/coat.png").map { garment(it) }
+        for (id in garments.take(2)) {
             tryOn.tryOnWithClothesId(id, TryOnSourceType.CLOSET)
             waitUntil { tryOn.tryOnState.value !is UiState.Loading }
             assertTrue(tryOn.tryOnState.value is UiState.Success)
         }
-        tryOn.tryOnWithClothesId(garments[3], TryOnSourceType.CLOSET)
+        tryOn.tryOnWithClothesId(garments[2], TryOnSourceType.CLOSET)
         waitUntil { tryOn.showVipDialog.value }
-        assertEquals(3, records().size)
+        assertEquals(2, records().size)
     }
 
     private fun waitUntil(condition: () -> Boolean) = TeemoTest.waitFor("the condition", 10_000, condition)

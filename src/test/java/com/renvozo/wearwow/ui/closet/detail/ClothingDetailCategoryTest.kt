@@ -47,6 +47,8 @@ class ClothingDetailCategoryTest {
         AppHomeTestKoin.awaitMain("the saved category") {
             page.detailData.value!!.detailFields[index].children?.map { it.name } == listOf("Tops", "T-shirts")
         }
+        // the page's root is the garment's major category: its category row's first chip, the try-on's category
+        assertEquals(15L to "Tops", page.detailData.value!!.tags!!.let { it.rid to it.name })
 
         val inTShirts = runBlocking { closet.getClothes(1, 20, categoryIds = listOf(tShirts.rid)).data!! }
         assertEquals(listOf(id to 15), inTShirts.list!!.map { it.id to it.clothing })
