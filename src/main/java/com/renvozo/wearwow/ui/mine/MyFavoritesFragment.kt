@@ -12,8 +12,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
+import com.google.gson.Gson
 import com.renvozo.wearwow.data.model.PersonalWardrobeItem
 import com.renvozo.wearwow.data.model.TryOnSourceType
+import com.renvozo.wearwow.data.model.toOutfitDetailResponse
 import com.renvozo.wearwow.databinding.FragmentMyFavoritesBinding
 import com.renvozo.wearwow.databinding.PopupStatusBinding
 import com.renvozo.wearwow.ui.outfitdetail.OutfitDetailActivity
@@ -97,6 +99,8 @@ class MyFavoritesFragment : Fragment() {
             putExtra(OutfitDetailActivity.EXTRA_OUTFIT_ID, outfitId)
             putExtra(OutfitDetailActivity.EXTRA_FAVORITE_SOURCE, item.favoriteSource)
             putExtra(OutfitDetailActivity.EXTRA_LIBRARY_TYPE, item.libraryType)
+            putExtra(OutfitDetailActivity.EXTRA_ENTRY_SOURCE, OutfitDetailActivity.ENTRY_SOURCE_MY_FAVORITES)
+            putExtra(OutfitDetailActivity.EXTRA_INITIAL_DETAIL_JSON, Gson().toJson(item.toOutfitDetailResponse()))
         })
     }
 
