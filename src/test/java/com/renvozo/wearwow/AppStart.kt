@@ -53,12 +53,12 @@ import java.util.Locale
 
 /**
  * The start command's host: starts the stand-in server, lets Robolectric create the application from the manifest,
- * starts the launcher activity named there and follows the activities the app starts. After each step it prints the
- * activity shown and saves a PNG of the screen (and of each dialog or popup over it) under target/screens/. As the
- * device would, it grants the manifest's normal permissions at install, is online with storage mounted, and brings an
- * intent for an activity that the manifest makes singleTask (or singleTop, on top) to the instance there. It has a cached
- * location fix, geocoded to its place (-Dwearwow.location=LAT,LNG,CITY). It prints each toast's text and each uncaught
- * exception of any thread with its trace (then hands it on).
+ * starts the launcher activity named there on a phone's screen (360 x 800 dp) and follows the activities the app
+ * starts. After each step it prints the activity shown and saves a PNG of the screen (and of each dialog or popup over
+ * it) under target/screens/. As the device would, it grants the manifest's normal permissions at install, is online
+ * with storage mounted, and brings an intent for an activity that the manifest makes singleTask (or singleTop, on top)
+ * to the instance there. It has a cached location fix, geocoded to its place (-Dwearwow.location=LAT,LNG,CITY). It
+ * prints each toast's text and each uncaught exception of any thread with its trace (then hands it on).
  *
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
  * itself, or standard input when it is "-" (read a line at a time, as typed):
@@ -69,7 +69,7 @@ import java.util.Locale
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AppStart.DevicePlace::class])
+@Config(shadows = [AppStart.DevicePlace::class], qualifiers = "w360dp-h800dp")
 class AppStart {
     private val screens = System.getProperty("wearwow.screens")?.let { File(it) } ?: File(projectRoot(), "target/screens")
     /** Android's runtime (dangerous) permissions that the manifest asks for: the others are granted at install. */
