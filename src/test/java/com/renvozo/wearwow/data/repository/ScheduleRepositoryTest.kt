@@ -1,6 +1,7 @@
 package com.renvozo.wearwow.data.repository
 
 import android.app.Application
+import com.renvozo.wearwow.data.remote.api.ApiService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,14 +14,20 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ScheduleRepositoryTest {
 
-    @Test
-    fun anOutfitAddedToADayIsReadBackWithTheDaysWeatherAndMood() = runBlocking {
-        val api = StubApp.apiService()
-        val ids = InspoRepository(api).clothesUploadV2("puff/dress.png").data!!.list.map { it.clothes_id }
+    /** A garment uploaded to the closet and saved as a free match: its ids and the outfit's id. */
+    private suspend fun savedOutfit(api: ApiService, image: String): Pair<List<String>, String> {
+        val ids = InspoRepository(api).clothesUploadV2(image).data!!.list.map { it.clothes_id }
         ClosetRepository(api).addClothes(ids, "1")
         val outfitId = OutfitDetailRepository(api)
             .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "", emptyList(), "[]", "#FFFFFF", "")
             .data!!.info!!.outfitIdOrNull()!!
+        return ids to outfitId
+    }
+
+    @Test
+    fun anOutfitAddedToADayIsReadBackWithTheDaysWeatherAndMood() = runBlocking {
+        val api = StubApp.apiService()
+        val (_, outfitId) = savedOutfit(api, "puff/dress.png")
         StubApp.stub("/stub/app/weather", """{"dt":"2031-05-02","temperature_min":12.4,"temperature_max":21.6}""")
         val schedule = ScheduleRepository(api)
 
@@ -40,11 +47,7 @@ class ScheduleRepositoryTest {
     @Test
     fun aGarmentPutOnADayThatHoldsAnOutfitReplacesIt() = runBlocking {
         val api = StubApp.apiService()
-        val ids = InspoRepository(api).clothesUploadV2("puff/shirt.png").data!!.list.map { it.clothes_id }
-        ClosetRepository(api).addClothes(ids, "1")
-        val outfitId = OutfitDetailRepository(api)
-            .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "", emptyList(), "[]", "#FFFFFF", "")
-            .data!!.info!!.outfitIdOrNull()!!
+        val (ids, outfitId) = savedOutfit(api, "puff/shirt.png")
         val schedule = ScheduleRepository(api)
         assertTrue(schedule.addOutfitToSchedule(mapOf("date" to "2031-06-02", "outfit_id" to outfitId)).isSuccess)
         assertTrue(schedule.addMood("2031-06-02", "happy").isSuccess)
