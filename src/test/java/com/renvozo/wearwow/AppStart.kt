@@ -346,11 +346,14 @@ class AppStart {
         list.smoothScrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
     }
 
-    /** The [nth] shown view with [text] in the top-most window that has one (dialogs and popups included). */
+    /**
+     * The [nth] shown view with [text] (an icon: that content description) in the top-most window that has one
+     * (dialogs and popups included).
+     */
     private fun withText(text: String, nth: Int = 1): View? {
         for (root in windows().asReversed()) {
             var seen = 0
-            find(root) { it is TextView && it.isShown && it.text.toString().trim() == text && ++seen == nth }?.let { return it }
+            find(root) { it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.trim() == text && ++seen == nth }?.let { return it }
         }
         println("AppStart: no view with text $text")
         return null
