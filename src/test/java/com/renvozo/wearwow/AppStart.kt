@@ -24,7 +24,9 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
@@ -63,8 +65,9 @@ import java.util.Locale
  * Actions, one a line or separated by ';', from the file named by -Dwearwow.actions=FILE, the text of that property
  * itself, or standard input when it is "-" (read a line at a time, as typed):
  *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT [#N] | type ID_NAME TEXT | done ID_NAME | pull ID_NAME
- *   scroll TEXT (the wheel showing that row, centred on it) | back (the top-most window) | wait MILLIS | shot [NAME]
- *   grant | deny (the pending permission request) | pick FILE [FILE...] (answers the pending picker or camera)
+ *   scroll TEXT (the wheel or scrolling page holding it, dragged until it is at the centre) | back (the top-most window)
+ *   wait MILLIS | shot [NAME] | grant | deny (the pending permission request) | pick FILE [FILE...] (the pending picker
+ *   or camera). tap and click act only on a view with some part on the screen, as a finger does.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
  */
 @RunWith(RobolectricTestRunner::class)
@@ -108,7 +111,7 @@ class AppStart {
             val parts = action.split(Regex("\\s+"), 3)
             when (parts[0]) {
                 "tap" -> if (parts.size > 2) tapItem(parts[1], parts[2].toInt())
-                    else viewById(parts[1])?.performClick() ?: println("AppStart: no view ${parts[1]}")
+                    else viewById(parts[1], onScreen = true)?.performClick() ?: println("AppStart: no view ${parts[1]}")
                 "swipe" -> (viewById(parts[1]) as? ViewPager2)?.setCurrentItem(parts[2].toInt(), true) ?: println("AppStart: no pager ${parts[1]}")
                 "click" -> click(action.substringAfter(' ').trim())
                 "scroll" -> scrollTo(action.substringAfter(' ').trim())
@@ -314,10 +317,10 @@ class AppStart {
 
     /** Taps item [position] of the list [name], scrolled to it first. */
     private fun tapItem(name: String, position: Int) {
-        val list = viewById(name) as? RecyclerView ?: return println("AppStart: no list $name")
+        val list = viewById(name, onScreen = true) as? RecyclerView ?: return println("AppStart: no list $name")
         list.scrollToPosition(position)
         settle(200)
-        list.findViewHolderForAdapterPosition(position)?.itemView?.performClick() ?: println("AppStart: no item $position in $name")
+        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { onScreen(it) }?.performClick() ?: println("AppStart: no item $position in $name")
     }
 
     /** Clicks the shown view with [text] (or its nearest clickable parent) in the top window, dialogs and popups included. */
@@ -325,7 +328,7 @@ class AppStart {
         // "TEXT #N": the Nth view with that text in its window (a section's own "Add", say)
         val text = spec.substringBeforeLast(" #").takeIf { Regex(".* #\\d+").matches(spec) } ?: spec
         val nth = if (text == spec) 1 else spec.substringAfterLast(" #").toInt()
-        var target: View = withText(text, nth) ?: return
+        var target: View = withText(text, nth, onScreen = true) ?: return
         while (!target.isClickable) {
             val parent = target.parent as? ViewGroup ?: break
             if (parent is AdapterView<*>) {
@@ -338,22 +341,39 @@ class AppStart {
         target.performClick()
     }
 
-    /** Scrolls the list showing [text] until that row sits at the list's centre, as a finger drags a wheel. */
+    /**
+     * Drags the list or scrolling page ([ScrollView], [NestedScrollView]) that holds [text] until that row or view sits
+     * at its centre, as a finger drags a wheel or a page.
+     */
     private fun scrollTo(text: String) {
-        var item: View = withText(text) ?: return
-        while (item.parent !is RecyclerView) item = item.parent as? View ?: return println("AppStart: $text is in no list")
-        val list = item.parent as RecyclerView
-        list.smoothScrollBy(0, (item.top + item.bottom) / 2 - list.height / 2)
+        val view: View = withText(text) ?: return
+        var item = view
+        while (item.parent !is RecyclerView && item.parent !is ScrollView && item.parent !is NestedScrollView) {
+            item = item.parent as? View ?: return println("AppStart: $text is in no list or scrolling page")
+        }
+        val scroller = item.parent as ViewGroup
+        val place = Rect().also { (if (scroller is RecyclerView) item else view).getDrawingRect(it) }
+        scroller.offsetDescendantRectToMyCoords(if (scroller is RecyclerView) item else view, place)
+        val by = place.centerY() - scroller.scrollY - scroller.height / 2
+        when (scroller) {
+            is RecyclerView -> scroller.smoothScrollBy(0, by)
+            is ScrollView -> scroller.smoothScrollBy(0, by)
+            is NestedScrollView -> scroller.smoothScrollBy(0, by)
+        }
     }
+
+    /** Whether some part of [view] is on the screen (inside its window and each parent that clips it). */
+    private fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
 
     /**
      * The [nth] shown view with [text] (an icon: that content description) in the top-most window that has one
-     * (dialogs and popups included).
+     * (dialogs and popups included); with [onScreen], counting only views with some part on the screen.
      */
-    private fun withText(text: String, nth: Int = 1): View? {
+    private fun withText(text: String, nth: Int = 1, onScreen: Boolean = false): View? {
         for (root in windows().asReversed()) {
             var seen = 0
-            find(root) { it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.trim() == text && ++seen == nth }?.let { return it }
+            find(root) { it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.trim() == text &&
+                (!onScreen || onScreen(it)) && ++seen == nth }?.let { return it }
         }
         println("AppStart: no view with text $text")
         return null
@@ -372,14 +392,15 @@ class AppStart {
         return global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown && it !in others }
     }
 
-    private fun viewById(name: String): View? {
+    /** The view with id [name], the one on screen first; with [onScreen], only a view with some part on the screen. */
+    private fun viewById(name: String, onScreen: Boolean = false): View? {
         val activity = top() ?: return null
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(name, "id", "android")
         if (id == 0) return null
         // the one on screen, top window first (a hidden or off-screen tab may hold a view of the same id), else one below the screen's edge
-        return windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown && it.getGlobalVisibleRect(Rect()) } }
-            ?: windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown } }
+        return windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && onScreen(it) } }
+            ?: if (onScreen) null else windows().asReversed().firstNotNullOfOrNull { root -> find(root) { it.id == id && it.isShown } }
             ?: activity.window.decorView.findViewById(id)
     }
 
