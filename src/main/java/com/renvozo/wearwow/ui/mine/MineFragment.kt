@@ -358,8 +358,6 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
         lifecycleScope.launch {
             barViewModel.bottomBarVisible.collectLatest { visible ->
                 binding.layoutBottomBar.visibility = if (visible) View.VISIBLE else View.GONE
-                // The header folds away so the records rise above the bar instead of lying under it.
-                if (visible) binding.appBar.setExpanded(false, true)
             }
         }
         lifecycleScope.launch {
