@@ -352,8 +352,9 @@ class AppStart {
             item = item.parent as? View ?: return println("AppStart: $text is in no list or scrolling page")
         }
         val scroller = item.parent as ViewGroup
-        val place = Rect().also { (if (scroller is RecyclerView) item else view).getDrawingRect(it) }
-        scroller.offsetDescendantRectToMyCoords(if (scroller is RecyclerView) item else view, place)
+        val target = if (scroller is RecyclerView) item else view
+        val place = Rect().also { target.getDrawingRect(it) }
+        scroller.offsetDescendantRectToMyCoords(target, place)
         val by = place.centerY() - scroller.scrollY - scroller.height / 2
         when (scroller) {
             is RecyclerView -> scroller.smoothScrollBy(0, by)
