@@ -129,7 +129,7 @@ class AbTestingRequest(private val appKey: String,
       }
 
       // 外部设置的 p_type，未设置时为 "0"
-      val pType = AbTestingRequest.sharedParams["p_type"]
+      val pType = synchronized(AbTestingRequest.sharedParams) { AbTestingRequest.sharedParams["p_type"] }
       // Set through putSharedParam.
       maps["p_type"] = pType ?: "0"
 
@@ -181,7 +181,7 @@ class AbTestingRequest(private val appKey: String,
 
     @JvmStatic
     fun putSharedParam(key: String, value: String) {
-      sharedParams[key] = value
+      synchronized(sharedParams) { sharedParams[key] = value }
     }
   }
 
