@@ -9,7 +9,7 @@ public final class BridgeUris {
     private static String authority;
 
     public static Uri buildBridgeUri(Context context, int code) {
-        return Uri.parse(String.format(Locale.getDefault(), "content://%s/%s/%d", resolveAuthority(context), "internal_bridge", code));
+        return Uri.parse(String.format(Locale.ROOT, "content://%s/%s/%d", resolveAuthority(context), "internal_bridge", code));
     }
 
     private static String resolveAuthority(Context context) {

@@ -24,6 +24,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,7 +78,7 @@ public class HttpProxyCacheServer {
         if (isCached(url)) {
             return Uri.fromFile(getCacheFile(url)).toString();
         }
-        return String.format("http://%s:%d/%s", PROXY_HOST, port, UrlUtils.encode(url));
+        return String.format(Locale.US, "http://%s:%d/%s", PROXY_HOST, port, UrlUtils.encode(url));
     }
 
     public boolean isCached(String url) {
@@ -305,7 +306,7 @@ public class HttpProxyCacheServer {
             return (partial ? "HTTP/1.1 206 PARTIAL CONTENT\n" : "HTTP/1.1 200 OK\n")
                     + "Accept-Ranges: bytes\n"
                     + "Content-Length: " + (total - start) + "\n"
-                    + (partial ? String.format("Content-Range: bytes %d-%d/%d\n", start, total - 1, total) : "")
+                    + (partial ? String.format(Locale.US, "Content-Range: bytes %d-%d/%d\n", start, total - 1, total) : "")
                     + (TextUtils.isEmpty(mime) ? "" : "Content-Type: " + mime + "\n")
                     + "\n";
         }

@@ -6,6 +6,8 @@ import com.danikula.videocache.file.UrlMd5FileNameGenerator
 import com.danikula.videocache.lib3.db.VideoCacheDBHelper
 import com.renvozo.chaos.http.OKHttpProvider
 import com.renvozo.library.analytics.TeemoTest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import stubserver.StubServer
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,5 +105,19 @@ class HttpProxyCacheServerTest {
         val ranges = stub.received("/media/proxy-range.mp4").filter { it.method == "GET" }.map { it.header("Range") }
         assertEquals(1, ranges.count { it == "bytes=150000-" })
         assertEquals("bytes=0-", ranges.last())
+    }
+
+    @Test
+    fun theProxyUrlHoldsLatinDigitsUnderAnArabicLocale() {
+        val (url, bytes) = video("proxy-arabic.mp4", 50_000)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar"))
+        try {
+            val proxyUrl = proxy.getProxyUrl(url)
+            val body = OkHttpClient().newCall(Request.Builder().url(proxyUrl).build()).execute().use { it.body!!.bytes() }
+            assertArrayEquals(bytes, body)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
