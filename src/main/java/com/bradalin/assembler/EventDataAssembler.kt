@@ -117,7 +117,7 @@ class EventDataAssembler constructor(private val createTime: Long, private val t
             model.deviceInfo = deviceInfo
             model.session = (session)
             model.logType = if (teemoContext.isTestEnvironment) 2 else 1
-            model.logType = if (teemoContext.isServerDebugActive) 2 else 1
+            if (teemoContext.isServerDebugActive) model.logType = 2
             model.logId = logId
             // Log order is the row's _id.
             model.logOrder = model.id
@@ -132,6 +132,10 @@ class EventDataAssembler constructor(private val createTime: Long, private val t
             }
             //具体的Avro数据
             writeEvent(tempStream, model)
+            if (tempStream.size() == 0) {
+                eventIds.removeLast()
+                continue
+            }
             writeLengthPrefixed(outputStream, tempStream)
 
             eventCount++
@@ -476,6 +480,7 @@ class EventDataAssembler constructor(private val createTime: Long, private val t
             // Flushing puts every byte in the temp stream before the caller reads its size.
             encoder.flush()
         } catch (e: Exception) {
+            outputStream.reset()
             TeemoLog.e(TAG, "", e)
         }
     }
@@ -528,6 +533,7 @@ class EventDataAssembler constructor(private val createTime: Long, private val t
             buffer.put(outputStream.toByteArray())
             return buffer.array()
         } catch (e: Exception) {
+            eventIds.clear()
             TeemoLog.e(TAG, "Failed buildOnceData:" + e.message)
         } finally {
             cursor.close()
