@@ -37,4 +37,12 @@ public final class EventOwnerHolder implements ObserverOwner<EventAddedObserver>
     public ObserverOwner<AppVisibilityObserver> getAppVisibilityOwner() {
         return appVisibilityOwner;
     }
+
+    public ObserverSubject<EventAddedObserver> getEventAddedSubject() {
+        return eventAddedSubject;
+    }
+
+    public ObserverSubject<AppVisibilityObserver> getAppVisibilitySubject() {
+        return appVisibilitySubject;
+    }
 }
