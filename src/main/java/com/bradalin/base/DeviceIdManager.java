@@ -346,7 +346,8 @@ public class DeviceIdManager  {
                 if (TextUtils.isEmpty(cachedOaid)) {
                     Object object = providerClass.newInstance();
                     Method method = providerClass.getMethod("getOAID", Context.class);
-                    cachedOaid = String.valueOf(method.invoke(object, context));
+                    Object result = method.invoke(object, context);
+                    cachedOaid = result != null ? String.valueOf(result) : null;
                 }
 
             } catch (Throwable e) {
@@ -796,7 +797,9 @@ public class DeviceIdManager  {
                 // Always binds with BIND_AUTO_CREATE, regardless of getBindFlags. The return value
                 // is the bind result, not whether a binder arrived.
                 boolean wasBind = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-                connectedLatch.await();
+                if (wasBind) {
+                    connectedLatch.await();
+                }
 
                 // binder is null here if the connection failed, and then service stays null.
                 service = IdService.asInterface(binder, action);
