@@ -52,8 +52,11 @@ class NubiaOaidProvider(private val context: Context) : OaidProvider {
             // A missing provider gives an empty string rather than an error, so fetchOaid reports
             // success with no OAID.
             if (client == null) return ""
-            val bundle = client.call("getOAID", null, null)
-            client.close()
+            val bundle = try {
+                client.call("getOAID", null, null)
+            } finally {
+                client.close()
+            }
             if (bundle == null) {
                 throw OaidException("OAID query failed: bundle is null")
             }
