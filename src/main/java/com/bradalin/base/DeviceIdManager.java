@@ -799,6 +799,8 @@ public class DeviceIdManager  {
                 boolean wasBind = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 if (wasBind) {
                     connectedLatch.await();
+                } else {
+                    context.unbindService(this);
                 }
 
                 // binder is null here if the connection failed, and then service stays null.

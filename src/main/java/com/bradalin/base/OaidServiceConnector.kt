@@ -47,6 +47,11 @@ class OaidServiceConnector private constructor(
                 false
             }
             if (!bound) {
+                try {
+                    context.unbindService(connector)
+                } catch (e: Throwable) {
+                    OaidLogger.log(e)
+                }
                 listener.onError(OaidException("Service binding failed: " + intent.component))
             }
         }
