@@ -114,8 +114,8 @@ internal class CaseDataAssembler(mTeemoContext: TeemoConfig) {
             val params = cursor.getString(6)
             val deviceInfo = cursor.getString(7)
             val logId = cursor.getLong(10)
-            // The id is recorded before encoding. A row whose encoding throws is still framed and
-            // written, and deleteEvents removes it with the rest.
+            // The id is recorded before encoding. A row whose encoding throws is not framed or
+            // written, and its id is taken back so the row stays in the table.
             eventIds.add(id.toString())
             event.id = id
             event.eventId = eventId
@@ -148,6 +148,8 @@ internal class CaseDataAssembler(mTeemoContext: TeemoConfig) {
                 )
             } catch (e: Throwable) {
                 DataFinderLog.e("CaseDataAssembler", "", e)
+                eventIds.removeLast()
+                continue
             }
             // Each event is framed as a 4-byte big-endian length followed by its body. For
             // example, a 300-byte body becomes 00 00 01 2C plus the body, 304 bytes in all.
