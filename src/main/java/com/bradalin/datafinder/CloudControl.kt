@@ -62,7 +62,7 @@ object CloudControl {
             do {
                 // The task reports failures to the callback only when this flag is false, so
                 // earlier failed attempts stay silent.
-                result = task.call(count + 1 < retryCount)
+                result = task.call(count < retryCount)
                 if (!result && count < retryCount) {
                     intervalMillis += retryIntervalMillis
                     Thread.sleep(intervalMillis)
@@ -233,8 +233,8 @@ object CloudControl {
                 callback.onCallback(
                     -12,
                     ByteArray(0),
-                    response.errorCode,
                     response.httpCode,
+                    response.errorCode,
                     response.isConnected
                 )
             }
@@ -338,7 +338,7 @@ object CloudControl {
          */
         fun scheduleRetry(callable: RetryTask) {
             // 执行任务, 失败且仍有次数时延迟重试
-            val result = callable.call(attemptCount + 1 < maxAttempts)
+            val result = callable.call(attemptCount < maxAttempts)
             if (result || attemptCount >= maxAttempts) {
                 DataFinderLog.d("DFCloudControl", "exe end, r=${result} ac:${attemptCount}")
                 return
