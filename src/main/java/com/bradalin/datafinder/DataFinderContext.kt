@@ -260,7 +260,7 @@ object DataFinderContext : TeemoConfig, HttpAnalytics {
 
         baseMode = config.isBaseMode
 
-        privacyControls = config.privacyControls?.also {
+        privacyControls = config.privacyControls?.let {
             Arrays.copyOf(it, it.size)
         } ?: BooleanArray(PrivacyControl.values().count()).also {
             PrivacyControl.setDefaultPrivacyControls(it)
