@@ -741,7 +741,7 @@ public class HttpUrlSource implements Source {
                                     }
                                 }
                                 long timeCost = System.currentTimeMillis() - mediaTimeOfWaste302;
-                                if (proxyProcessor != null) {
+                                if (proxyProcessor instanceof ProxyDownloadParams) {
                                     ((ProxyDownloadParams) proxyProcessor).moveTempStatistics(timeCost);
                                 }
                             }
