@@ -11,7 +11,7 @@ abstract class StringTemplate private constructor() {
                     "Accept-Ranges: bytes\n" +
                     (if (contentLength.isEmpty()) "" else contentLength + "\n") +
                     (if (range.isNotEmpty()) range + "\n" else "") +
-                    if (mime.isNotEmpty()) mime + "\n\n" else "\n\n"
+                    if (mime.isNotEmpty()) mime + "\n\n" else "\n"
         }
     }
 }

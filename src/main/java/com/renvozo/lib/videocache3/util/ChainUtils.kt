@@ -99,7 +99,7 @@ object ChainUtils {
             .append("Accept-Ranges: bytes").append("\n")
             .append(if (contentLength.isEmpty()) "" else contentLength + "\n")
             .append(if (range.isNotEmpty()) range + "\n" else "")
-            .append(if (mime.isNotEmpty()) mime + "\n\n" else "\n\n")
+            .append(if (mime.isNotEmpty()) mime + "\n\n" else "\n")
             .toString()
     }
 
