@@ -204,6 +204,7 @@ public class FileCache {
         try {
             dataFile.close();
             if (!file.renameTo(completedFile)) {
+                dataFile = open(file, "rw");
                 throw new IOException("Error renaming file " + file + " to " + completedFile);
             }
             file = completedFile;
