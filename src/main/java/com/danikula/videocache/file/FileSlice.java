@@ -503,9 +503,11 @@ public class FileSlice {
     private void waitingForWrite() {
         lock.lock();
         try {
-            while (Thread.interrupted() == false && isBufferEnough() && checkShutdown(false) == false) {
+            while (Thread.currentThread().isInterrupted() == false && isBufferEnough() && checkShutdown(false) == false) {
                 condition.await(500, TimeUnit.MILLISECONDS);
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         } finally {
             lock.unlock();
