@@ -134,6 +134,7 @@ class SlicesUtil {
             // Not JSON: fall back to the plain "size:start,end,start,end..." format
             int fileSizeCharIndex = result.indexOf(":");
             if (fileSizeCharIndex != -1) {
+                try {
                 int fileSize = Integer.valueOf(result.substring(0, fileSizeCharIndex));
                 String lineStr = result.substring(fileSizeCharIndex + 1);
                 cacheInfo.setFileSize(fileSize - lineStr.length());
@@ -145,6 +146,11 @@ class SlicesUtil {
                     slices.add(item);
                 }
                 cacheInfo.setSlicesList(slices);
+                } catch (RuntimeException ex) {
+                    if (Logg.enable()) {
+                        Logg.e("SliceUtil.stringToSlices Exception", ex);
+                    }
+                }
             }
         } catch (Exception e) {
             if (Logg.enable()) {
