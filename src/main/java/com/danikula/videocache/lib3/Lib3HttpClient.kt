@@ -33,12 +33,12 @@ object Lib3HttpClient {
                 // Built from the current client so its other settings, such as HTTP/1.1 only,
                 // carry over.
                 httpClient =  getDispatchHttpClient().newBuilder()
-                    .connectTimeout(Math.max(connectTimeout, MIN_DISPATCH_CONNECT_TIMEOUT), TimeUnit.MILLISECONDS)
-                    .readTimeout(Math.max(readTimeout, MIN_DISPATCH_READ_TIMEOUT), TimeUnit.MILLISECONDS)
+                    .connectTimeout(Math.max(connectTimeout, dispatchConnectTimeOut), TimeUnit.MILLISECONDS)
+                    .readTimeout(Math.max(readTimeout, dispatchReadTimeout), TimeUnit.MILLISECONDS)
                     .build()
             }
-            dispatchConnectTimeOut = connectTimeout
-            dispatchReadTimeout = readTimeout
+            dispatchConnectTimeOut = Math.max(connectTimeout, dispatchConnectTimeOut)
+            dispatchReadTimeout = Math.max(readTimeout, dispatchReadTimeout)
         }
     }
 
@@ -53,7 +53,7 @@ object Lib3HttpClient {
         // threads.
         if (httpClient == null) {
             synchronized(Lib3HttpClient::class) {
-                httpClient =  OkHttpClient.Builder()
+                httpClient =  httpClient ?: OkHttpClient.Builder()
                     .connectTimeout(dispatchConnectTimeOut, TimeUnit.MILLISECONDS)
                     .readTimeout(dispatchReadTimeout, TimeUnit.MILLISECONDS)
                     .protocols(arrayListOf(Protocol.HTTP_1_1))
