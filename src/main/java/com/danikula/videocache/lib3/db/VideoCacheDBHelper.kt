@@ -180,8 +180,8 @@ object VideoCacheDBHelper {
                 } else {
                     getDB(context).videoBaseInfoDao.insert(entity)
                 }
-                // Caches the entity passed in, not the row read back from the database.
-                infoCache.put(entity.id, entity)
+                // Caches the stored row when one exists, else the entity passed in.
+                infoCache.put(entity.id, existList ?: entity)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -227,10 +227,10 @@ object VideoCacheDBHelper {
 
     @JvmStatic
     fun appendDispatchErrorLog(context: Context, fileName: String?, errorLog: String) {
-        // Read under a separate lock hold before the write. With "a" stored, appending "b" writes
+        // Read under the same lock hold as the write. With "a" stored, appending "b" writes
         // "a;b"; with no stored log it writes ";b".
-        val dispatchErrorLog = getDispatchErrorLog(context, fileName) ?: ""
         lock {
+            val dispatchErrorLog = getDispatchErrorLog(context, fileName) ?: ""
             fileName?.let {
                 getDB(context).dispatchDao.updateDispatchLog(it, "$dispatchErrorLog;$errorLog")
             }
