@@ -201,6 +201,7 @@ public class PreDispatchManager {
 
         @Override
         public void run() {
+            try {
             Context context = ChaosCoreService.getInstance().getAppContext();
             StringBuilder builder = new StringBuilder();
             // Builds host?token=t1,t2&video_coding=codec. For example, tokens "a" and "b" with
@@ -255,9 +256,11 @@ public class PreDispatchManager {
                     }
                 }
             }
-            // Always reached after a normal run, so the running flag is released and the next
-            // batch starts.
-            stopPreDispatch();
+            } finally {
+                // Always reached, even when the run throws, so the running flag is released and
+                // the next batch starts.
+                stopPreDispatch();
+            }
         }
     }
 
@@ -312,9 +315,9 @@ public class PreDispatchManager {
 
                 try {
                     String originUrl = dispatchBean.getSourceUrl();
-                    // If the bean has no source URL, the one derived from the request URL is used.
+                    // If the bean has no source URL, the one derived from the response key is used.
                     if (TextUtils.isEmpty(originUrl)) {
-                        String originUrlFromKey = UrlUtils.getSourceUrl(url);
+                        String originUrlFromKey = UrlUtils.getSourceUrl(key);
                         if (!originUrlFromKey.equals(originUrl)) {
                             originUrl = originUrlFromKey;
                         }
