@@ -647,7 +647,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
             for (data in urls) {
                 val url = data.url
                 if (url != null && UrlUtils.getFileName(url) == lastFileName) {
-                    newFileName = url.replace(data.url_prefix!!, "").replace("/", "")
+                    data.url_prefix?.let { newFileName = url.replace(it, "").replace("/", "") }
                     fileExists = true
                 }
                 if (data.url_prefix != null && data.url_prefix!!.contains(lastHostName)) {
