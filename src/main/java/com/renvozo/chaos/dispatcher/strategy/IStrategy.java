@@ -192,6 +192,7 @@ public interface IStrategy {
                 // successful parse has no effect. A string that yields no hours is parsed again on
                 // every call.
                 if (timeRangeList.isEmpty() && !TextUtils.isEmpty(timeRange)) {
+                    LinkedList<Integer> parsed = new LinkedList<>();
                     String[] timeList = timeRange.split(",");
                     for (String time : timeList) {
                         // Each entry must be exactly "start-end", e.g. "0-6,22-23" gives hours
@@ -206,13 +207,14 @@ public interface IStrategy {
                                     // push inserts at the head. Order and duplicates from
                                     // overlapping ranges do not matter, since only contains()
                                     // reads the list.
-                                    timeRangeList.push(i);
+                                    parsed.push(i);
                                 }
                             } catch (Throwable throwable) {
                                 Logg.e("isInTimeRange error ", throwable);
                             }
                         }
                     }
+                    timeRangeList = parsed;
                 }
                 return timeRangeList.contains(hour);
             }
