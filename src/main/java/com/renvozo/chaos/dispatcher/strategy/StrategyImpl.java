@@ -58,7 +58,7 @@ public class StrategyImpl implements IStrategy {
      */
     private static final int SINGLE_VIDEO_MAX_H264_ERROR = 1;
 
-    private Strategy mCurrentStrategy = new Strategy();
+    private volatile Strategy mCurrentStrategy = new Strategy();
 
     private Context mContext;
 
@@ -86,6 +86,7 @@ public class StrategyImpl implements IStrategy {
         if (strategy != null) {
             mCurrentStrategy = strategy;
         }
+        settingUserABCode(abCodes);
         requestStrategy(provider, preEnv);
     }
 
@@ -600,6 +601,12 @@ public class StrategyImpl implements IStrategy {
         LinkedList<FileBean> sort = parseUrlBeanVideoBitrate(fileBeans, isSupport265, is264OK, undecodableH265Count);
         if (fileBeans == null || fileBeans.length == 0 || sort == null || sort.isEmpty()) {
             return null;
+        }
+
+        for (StrategyProcessor processor : getStrategyProcessors()) {
+            if (processor.process(sort, speedReallyBps, strategy, isSupport265)) {
+                break;
+            }
         }
 
         FileBean[] result = new FileBean[sort.size()];
