@@ -108,7 +108,9 @@ public class StrategySupportImpl implements IStrategySupport {
         downloadInfoList.add(downloadInfo);
         // Caps the sample list at 100 entries by dropping the oldest.
         if (downloadInfoList.size() > MAX_LIST_SIZE) {
-            downloadInfoList.removeFirst();
+            DownloadInfo removed = downloadInfoList.removeFirst();
+            totalDownloadSize -= removed.downloadSize;
+            totalDuration -= removed.duration;
         }
     }
 
