@@ -22,6 +22,8 @@ public class AndroidHttpConnection extends HttpConnection {
             // URL.openConnection does not connect yet. An IOException is only printed, leaving the
             // field null.
             this.httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            if (isHead)
+                this.httpURLConnection.setRequestMethod("HEAD");
         } catch (IOException e) {
             e.printStackTrace();
         }
