@@ -71,6 +71,12 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		requestBuilder = new Request.Builder();
 	}
 
+	private static HttpConnectDetail getDetail(Call call) {
+		synchronized (httpConnectDetailMap) {
+			return httpConnectDetailMap.get(call);
+		}
+	}
+
 	private OkHttpClient getOkHttpClient() {
 		boolean configChange = false;
 		// The timeouts are static, so a change made through any instance makes the next caller
@@ -187,7 +193,9 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 			final HttpConnectDetail detail = new HttpConnectDetail();
 			// Must be registered before execute, because the event listener looks up the detail by
 			// Call from callStart on.
-			httpConnectDetailMap.put(call, detail);
+			synchronized (httpConnectDetailMap) {
+				httpConnectDetailMap.put(call, detail);
+			}
 			response = call.execute();
 			if (response != null)
 				responseCode = response.code();
@@ -248,7 +256,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 	public void setRequestProperty(String field, String newValue) {
 		if (field != null && newValue != null) {
 			synchronized (this) {
-				if (!headers.contains(field)) {
+				if (!newValue.equals(headers.get(field))) {
 					headers.put(field, newValue);
 					requestBuilder.removeHeader(field);
 					requestBuilder.addHeader(field, newValue);
@@ -344,11 +352,13 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 	public HttpConnectDetail getHttpConnectDetail(boolean calcCallTimeout) {
 		// Passing true removes the entry, so later lookups for the same call return null.
 		if (call != null) {
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
-			if (calcCallTimeout) {
-				httpConnectDetailMap.remove(call);
+			synchronized (httpConnectDetailMap) {
+				HttpConnectDetail detail = httpConnectDetailMap.get(call);
+				if (calcCallTimeout) {
+					httpConnectDetailMap.remove(call);
+				}
+				return detail;
 			}
-			return detail;
 		}
 		return null;
 	}
@@ -371,7 +381,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void callStart(Call call) {
 			super.callStart(call);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				detail.setCallStart(System.currentTimeMillis());
 			}
@@ -391,7 +401,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void callEnd(Call call) {
 			super.callEnd(call);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				detail.setCallEnd(System.currentTimeMillis());
 			}
@@ -405,7 +415,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void callFailed(Call call, IOException ioe) {
 			super.callFailed(call, ioe);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				if (ioe != null) {
 					detail.setCallFailMessage(ioe.getMessage());
@@ -421,7 +431,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 			super.connectionAcquired(call, connection);
 			Socket socket = connection.socket();
 			InetAddress inetAddress = socket.getInetAddress();
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				if (inetAddress != null)
 					detail.setPlayingIPAddress(inetAddress.toString());
@@ -434,7 +444,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void dnsStart(Call call, String domainName) {
 			super.dnsStart(call, domainName);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				detail.setDnsStart(System.currentTimeMillis());
 			}
@@ -443,7 +453,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
 			super.connectStart(call, inetSocketAddress, proxy);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				// Reads the current shared client, which may have been rebuilt after this call was
 				// created.
@@ -481,7 +491,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
 			super.dnsEnd(call, domainName, inetAddressList);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				detail.setDnsEnd(System.currentTimeMillis());
 			}
@@ -490,7 +500,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
 			super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				detail.setConnectFail(true);
 				if (ioe != null) {
@@ -507,7 +517,7 @@ public class AndroidOKHttpConnection extends HttpConnection implements Dns {
 		@Override
 		public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
 			super.connectEnd(call, inetSocketAddress, proxy, protocol);
-			HttpConnectDetail detail = httpConnectDetailMap.get(call);
+			HttpConnectDetail detail = getDetail(call);
 			if (detail != null) {
 				if (inetSocketAddress != null) {
 					InetAddress address = inetSocketAddress.getAddress();
