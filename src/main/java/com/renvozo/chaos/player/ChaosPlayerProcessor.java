@@ -183,7 +183,7 @@ public class ChaosPlayerProcessor implements IPlayerProcessor, CacheListener {
                 //使用完成后，立即删除数据统计器
                 ChaosCoreService.getInstance().unRegisterStatistics(sourceUrl);
                 if (mProxyCacheServer != null) {
-                    mProxyCacheServer.unregisterCacheListener(this, sourceUrl);
+                    mProxyCacheServer.unregisterCacheListener(this, mPlayUrl);
                 }
             }
         }
