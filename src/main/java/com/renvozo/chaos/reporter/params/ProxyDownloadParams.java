@@ -169,11 +169,10 @@ public class ProxyDownloadParams implements IProxyProcessor {
         }
 
         // The first value per host wins.
-        if (contentRange.containsKey(host)) {
-            return;
-        }
-
         synchronized (contentRange) {
+            if (contentRange.containsKey(host)) {
+                return;
+            }
             this.contentRange.put(host, value);
         }
     }
@@ -551,7 +550,9 @@ public class ProxyDownloadParams implements IProxyProcessor {
     public void onCDNErrorRecord(int reason, String cdn) {
         if (!TextUtils.isEmpty(cdn)) {
             // Unlike onError this overwrites rather than appends, and it skips empty cdn names.
-            proxy_error_records.put(cdn, "" + reason);
+            synchronized (proxy_error_info) {
+                proxy_error_records.put(cdn, "" + reason);
+            }
         }
     }
 
