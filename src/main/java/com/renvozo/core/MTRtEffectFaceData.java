@@ -389,8 +389,9 @@ public class MTRtEffectFaceData {
         info += "\ndetect image width: " +getDetectWidth() + "; height: " + getDetectHeight();
         for (int i = 0; i < getFaceCount(); i ++) {
             info += "\n{";
-            info += "\n" + "  landmarks2D count: " + getFaceLandmark2D(i).length;
-            info += "; landmarks2D: " + getFaceLandmark2D(i)[0];
+            PointF[] landmarks2D = getFaceLandmark2D(i);
+            info += "\n" + "  landmarks2D count: " + (landmarks2D == null ? 0 : landmarks2D.length);
+            info += "; landmarks2D: " + (landmarks2D == null ? null : landmarks2D[0]);
             info += ";";
 
             info += "\n" + "  age: " + getAge(i);
