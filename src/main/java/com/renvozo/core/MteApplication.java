@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * are loaded.
  */
 public class MteApplication {
-    private static MteApplication application = null;
+    private static volatile MteApplication application = null;
 
     private Context context = null;
 
@@ -35,8 +35,8 @@ public class MteApplication {
      */
     private static synchronized MteApplication newInstance() {
         if (application == null) {
-            application = new MteApplication();
             mSyncLock = new Object();
+            application = new MteApplication();
         }
         return application;
     }
