@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -303,13 +304,18 @@ public class MtePlistParser {
      * <date>3000-01-01T00:00:00Z</date>
      */
     private static Date strToDate(String sourceString) {
+        boolean isUtc = false;
         if (sourceString != null) {
-            // "3000-01-01T00:00:00Z" becomes "3000-01-01 00:00:00". With the Z dropped,
-            // SimpleDateFormat reads it in the default time zone. Text that does not match the
-            // pattern gives null.
+            // "3000-01-01T00:00:00Z" becomes "3000-01-01 00:00:00". A trailing Z makes
+            // SimpleDateFormat read it as UTC; otherwise the default time zone is used. Text
+            // that does not match the pattern gives null.
+            isUtc = sourceString.endsWith("Z");
             sourceString = sourceString.replace("T", " ").replace("Z", "");
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (isUtc) {
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         Date date = null;
         try {
             date = sdf.parse(sourceString);
@@ -371,10 +377,10 @@ public class MtePlistParser {
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             }
-            xmlBuilder = docuFactory.newDocumentBuilder();
             docuFactory.setIgnoringComments(true);
             docuFactory.setIgnoringElementContentWhitespace(true);
             docuFactory.setValidating(false);
+            xmlBuilder = docuFactory.newDocumentBuilder();
         }
 
         /*
