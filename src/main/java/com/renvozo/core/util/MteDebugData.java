@@ -204,13 +204,12 @@ public class MteDebugData {
     if (f.isFile()) {
       return f.delete();
     } else if (f.isDirectory()) {
+      File[] files = f.listFiles();
+      for (File file : files) {
+        deleteDirectory(file, true);
+      }
       if (isDeleteDir) {
         f.delete();
-      } else {
-        File[] files = f.listFiles();
-        for (File file : files) {
-          deleteDirectory(file, true);
-        }
       }
     }
     return true;
