@@ -168,6 +168,9 @@ public abstract class FileResponseCallback extends AbsCallback {
             randomAccessFile = new RandomAccessFile(
                     new File(getFileSavePath()), "rw");
             // 这一个区域是为了文件流的断点续传做的处理 Begin ==========
+            if (recordOfWrite == 0L) {
+                randomAccessFile.setLength(0L);
+            }
             randomAccessFile.seek(recordOfWrite);
             LogUtils.doggy.d(TAG, "RandomAccessFile Seek to :" + recordOfWrite);
             // 这一个区域是为了文件流的断点续传做的处理 End ==========
@@ -218,9 +221,10 @@ public abstract class FileResponseCallback extends AbsCallback {
                 // The two defaults differ (-1 and -2), so a record lacking both fields never
                 // counts as finished.
                 long writeSizeFinal = fileJsonFinal.optLong("write", INVALD_FILE_SIZE - 1);
-                // The record is removed only when the stored write count equals the total. A
-                // partial download keeps its record so it can resume.
-                if (fileSizeFinal == writeSizeFinal) {
+                // The record is removed when the stored write count equals the total, or when the
+                // total is unknown and so cannot be resumed. A partial download with a known total
+                // keeps its record so it can resume.
+                if (fileSizeFinal == writeSizeFinal || fileSizeFinal < 0) {
                     LogUtils.doggy.d(TAG, "File Download Finish : " + httpResponse.url());
                     fileHelper.deleteFileDownloadInfo(
                             httpResponse.url());
