@@ -25,12 +25,17 @@ public abstract class StreamResponseCallback extends AbsCallback {
     public final void handleResponse(HttpResponse httpResponse) {
         try {
 
-            // The stream is handed over open and is not closed here, so onResponse must read and
-            // close it. The status code is not checked.
+            // The stream is handed over open and is not closed here on success, so onResponse must
+            // read and close it. The status code is not checked.
             onResponse(httpResponse.okhttpRespone().code(),
                     httpResponse.header(), httpResponse.okhttpRespone().body().byteStream());
 
         } catch (Exception e) {
+            try {
+                httpResponse.okhttpRespone().body().close();
+            } catch (Exception ignored) {
+                // body unavailable or already closed
+            }
             // Every Exception is caught, including one thrown inside onResponse. Such an exception
             // ends in onException, or in onCancel if the request was cancelled.
             HttpRequest request = httpResponse.getRequest();
