@@ -156,7 +156,7 @@ class FileSliceCachePool {
             val currentSlice = slicePieceList[i]
             if (currentSlice.start <= previousSlice.end) {
                 slicePieceList.removeAt(i)
-                previousSlice.end = currentSlice.end
+                previousSlice.end = maxOf(previousSlice.end, currentSlice.end)
             } else {
                 previousSlice.limit = currentSlice.start
                 i++
@@ -284,6 +284,8 @@ class FileSliceCachePool {
             }
             flush()
             sliceRandomAccessFile?.close()
+            sliceRandomAccessFile = null
+            bufferCache = null
             forEach { it.shutdown() }
             slicePieceList.clear()
         }
