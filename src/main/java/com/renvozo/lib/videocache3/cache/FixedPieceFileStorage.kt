@@ -66,11 +66,11 @@ class FixedPieceFileStorage(private val sliceCount: Int = DEFAULT_SLICE_COUNT) :
         val pieceLength = fileLength / sliceCount
         sliceList.forEach { slicePiece ->
             if (slicePiece.end - slicePiece.start > 0) {
-                var start = slicePiece.start
-                // Steps one piece length at a time from the slice start, checking the piece file
-                // each step lands in.
-                while (start <= slicePiece.end) {
-                    val index = getPieceIndex(start, pieceLength)
+                var index = getPieceIndex(slicePiece.start, pieceLength)
+                val endIndex = getPieceIndex(slicePiece.end - 1, pieceLength)
+                // Checks every piece file from the piece holding the slice start to the piece
+                // holding its last byte (end is exclusive).
+                while (index <= endIndex) {
                     val file = File(saveVideoFileToDir, "video-$index$FILE_SUFFIX")
                     if (!file.exists() || file.length() <= 0) {
                         if (VideoCacheLog.logEnable) {
@@ -78,7 +78,7 @@ class FixedPieceFileStorage(private val sliceCount: Int = DEFAULT_SLICE_COUNT) :
                         }
                         return false   //有分片文件不存在或为空
                     }
-                    start += pieceLength
+                    index++
                 }
             }
         }
@@ -206,6 +206,7 @@ class FixedPieceFileStorage(private val sliceCount: Int = DEFAULT_SLICE_COUNT) :
                 readLen -= (len - internalPosition).toInt()
                 readReadPosition += (len - internalPosition).toInt()
                 readPosition += (len - internalPosition).toInt()
+                if (index >= sliceCount - 1) break
                 index++
             } else {
                 totalCount += rafPolicy.read(
@@ -262,8 +263,8 @@ class FixedPieceFileStorage(private val sliceCount: Int = DEFAULT_SLICE_COUNT) :
                 if (VideoCacheLog.logEnable) {
                     VideoCacheLog.d("cacheFlow close FixedPieceFileStorage")
                 }
-                for (i in 0 until sliceCount) {
-                    fileCacheMap.get(i)?.let {
+                for (i in 0 until fileCacheMap.size()) {
+                    fileCacheMap.valueAt(i)?.let {
                         // The policy is closed before its file.
                         rafPolicy.close(it)
                         it.close()
