@@ -50,14 +50,13 @@ class RandomAccessFileStorage : FileStorage {
 
     @Synchronized
     override fun write(position: Long, buffer: ByteArray, len: Int): Boolean {
-        randomAccessFile?.run {
-            // Seek or write failures are ignored and the result is still true.
+        return randomAccessFile?.run {
+            // Seek or write failures give false.
             runCatching {
                 seek(position) //将raf寻址到指定的存储位置
                 write(buffer, 0, len)
-            }
-        }
-        return true
+            }.isSuccess
+        } ?: true
     }
 
     @Synchronized
