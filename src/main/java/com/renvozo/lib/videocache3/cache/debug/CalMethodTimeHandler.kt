@@ -3,6 +3,7 @@ package com.renvozo.lib.videocache3.cache.debug
 import com.renvozo.lib.videocache3.main.VideoCacheLog
 
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.Arrays
@@ -74,12 +75,12 @@ class CalMethodTimeHandler private constructor(
 
         //method no annotation action
         if (timeAnnotationBean == null) {
-            return method.invoke(wrappedObj, *(args ?: arrayOf()))
+            return invokeWrapped(method, args)
         }
 
         val nowTs = System.currentTimeMillis()
 
-        val result = method.invoke(wrappedObj, *(args ?: arrayOf()))
+        val result = invokeWrapped(method, args)
         val postTs = System.currentTimeMillis()
 
         //截取增量值
@@ -157,6 +158,14 @@ class CalMethodTimeHandler private constructor(
         }
 
         return result
+    }
+
+    private fun invokeWrapped(method: Method, args: Array<out Any?>?): Any? {
+        try {
+            return method.invoke(wrappedObj, *(args ?: arrayOf()))
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
     }
 
     private fun collect() {
