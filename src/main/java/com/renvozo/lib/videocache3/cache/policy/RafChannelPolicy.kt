@@ -45,7 +45,7 @@ internal class RafChannelPolicy : RafPolicy {
             // end of the file.
             count = fc.read(byteBuffer, position)
             byteBuffer.flip()
-            byteBuffer.get(buffer, offset, length)
+            byteBuffer.get(buffer, offset, byteBuffer.remaining())
             byteBuffer.clear()
         }
         return count
