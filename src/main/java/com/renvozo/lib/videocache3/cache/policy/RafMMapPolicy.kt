@@ -25,39 +25,44 @@ internal class RafMMapPolicy : RafPolicy {
     ): MappedByteBuffer {
         // Double-checked under a class-wide lock, so each file is mapped once even when several
         // threads reach here together.
-        if (bufferMap[raf] == null) {
+        var mappedBuffer = bufferMap[raf]
+        if (mappedBuffer == null) {
             synchronized(RafMMapPolicy::class) {
-                if (bufferMap[raf] == null) {
+                mappedBuffer = bufferMap[raf]
+                if (mappedBuffer == null) {
                     // The mapping covers bytes 0 until fileLength, and READ_WRITE mapping grows
                     // the file if it is shorter. A mapped buffer is indexed by Int, so fileLength
                     // must stay within Int.MAX_VALUE.
                     @Suppress("BlockingMethodInNonBlockingContext")
-                    bufferMap[raf] = raf.channel.map(FileChannel.MapMode.READ_WRITE, 0, fileLength)
+                    val mapped = raf.channel.map(FileChannel.MapMode.READ_WRITE, 0, fileLength)
                         .apply {
                             if (!isLoaded) {
                                 load()
                             }
                         }
+                    bufferMap[raf] = mapped
+                    mappedBuffer = mapped
+                    // 只保留最近使用的 LIVE_COUNT 个映射
+                    synchronized(queue) {
+                        // Eviction only removes the map entry, so a later call for that file maps it
+                        // again.
+                        if (queue.size >= LIVE_COUNT) {
+                            bufferMap.remove(queue.removeFirst())
+                        }
+                        queue.add(raf)
+                    }
                 }
-            }
-            // 只保留最近使用的 LIVE_COUNT 个映射
-            synchronized(queue) {
-                // Eviction only removes the map entry, so a later call for that file maps it
-                // again.
-                if (queue.size >= LIVE_COUNT) {
-                    bufferMap.remove(queue.removeFirst())
-                }
-                queue.add(raf)
             }
         } else {
             synchronized(queue) {
                 // Moving the file to the tail marks it as most recently used.
-                queue.remove(raf)
-                queue.add(raf)
+                if (queue.remove(raf)) {
+                    queue.add(raf)
+                }
             }
         }
 
-        return bufferMap[raf]!!
+        return mappedBuffer!!
     }
 
     override fun write(
@@ -100,7 +105,7 @@ internal class RafMMapPolicy : RafPolicy {
     }
 
     override fun flush(raf: RandomAccessFile) {
-        getMappedBuffer(raf).force()
+        bufferMap[raf]?.force() ?: raf.channel.force(true)
     }
 
     companion object {
