@@ -21,7 +21,6 @@ import com.renvozo.lib.videocache3.util.IOUtils
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
-import java.net.URLDecoder
 import kotlin.math.min
 import okhttp3.Request
 import okhttp3.Response
@@ -224,11 +223,11 @@ class GetFileLengthChain(context: Context, lifecycle: OnChainLifecycle, fileName
                                 retryLimit = 2
                             }
                             HttpMovedRetryStrategy.FOLLOW_HTTP_DIRECT -> {
-                                val location = response.header("Location")
+                                val location = response.header("Location")?.let { response.request.url.resolve(it) }
                                 if (location != null) {
-                                    // The Location header is percent-decoded as UTF-8 before the
+                                    // The Location header is resolved against the request URL before the
                                     // redirect is followed.
-                                    realPlayUrl = URLDecoder.decode(location, "UTF-8")
+                                    realPlayUrl = location.toString()
                                     shouldRetry = true
                                 } else {
                                     shouldRetry = false

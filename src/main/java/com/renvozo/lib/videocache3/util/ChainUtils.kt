@@ -9,7 +9,6 @@ import com.renvozo.lib.videocache3.main.flow.SocketDataWriter
 import com.renvozo.lib.videocache3.strategy.HttpMovedRetryStrategy
 import okhttp3.Response
 import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 
@@ -157,7 +156,7 @@ object ChainUtils {
 
     /**
      * Returns null when there is no config, no strategy or no Location header. REPLACE_HTTPS
-     * ignores the response entirely. URLDecoder also turns '+' into a space.
+     * ignores the response entirely. The Location is resolved against the request URL as given.
      */
     @Throws(UnsupportedEncodingException::class)
     fun refresh302Url(url: String, response: Response): String? {
@@ -169,10 +168,10 @@ object ChainUtils {
                 finalUrl = url.replace("http://", "https://", false)
             }
             HttpMovedRetryStrategy.FOLLOW_HTTP_DIRECT -> {
-                val location = response.header("Location")
+                val location = response.header("Location")?.let { response.request.url.resolve(it) }
                 finalUrl = when {
                     location != null -> {
-                        URLDecoder.decode(location, "UTF-8")
+                        location.toString()
                     }
                     else -> {
                         null
