@@ -21,6 +21,8 @@ import com.renvozo.lib.videocache3.util.ChainUtils
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import com.renvozo.lib.videocache3.util.IOUtils
 
+import java.io.EOFException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 
@@ -128,6 +130,9 @@ internal class NoCacheHandleChain(context: Context,
                         //从响应中得到数据流
                         val stream = resp.body?.byteStream()
                         if (stream != null) {
+                            if (respCode == HttpURLConnection.HTTP_OK && rangeBegin > 0) {
+                                skipFully(stream, rangeBegin)
+                            }
                             val downloadBuffer = ByteArray(8192)
                             var writeIndex = rangeBegin
                             var readBytes: Int
@@ -136,6 +141,9 @@ internal class NoCacheHandleChain(context: Context,
                                 val cur = System.currentTimeMillis()
                                 readBytes = stream.read(downloadBuffer, 0, 8192)
                                 val spend = System.currentTimeMillis() - cur
+                                if (readBytes == -1) {
+                                    break
+                                }
 
                                 //回放数据
                                 if (!writeDataToPlayer(socketDataWriter, downloadBuffer, writeIndex, readBytes)) {
@@ -199,6 +207,9 @@ internal class NoCacheHandleChain(context: Context,
             }
             // 需要重试且重试次数未超出时继续，每次重试次数加1
         } while (shouldRetry && retryTimes++ < completeRetryCount)
+        if (shouldRetry) {
+            unknownException = true
+        }
 
         VideoCacheLog.d("nocache request slice download complete $completed")
         // 下载失败时上报播放异常
@@ -227,6 +238,21 @@ internal class NoCacheHandleChain(context: Context,
             return false
         }
         return true
+    }
+
+    private fun skipFully(stream: InputStream, count: Long) {
+        var remaining = count
+        while (remaining > 0) {
+            val skipped = stream.skip(remaining)
+            if (skipped > 0) {
+                remaining -= skipped
+            } else {
+                if (stream.read() == -1) {
+                    throw EOFException()
+                }
+                remaining--
+            }
+        }
     }
 
     private fun refresh403Url(videoUrl: VideoUrl): String? {
