@@ -24,7 +24,6 @@ import com.renvozo.lib.videocache3.util.IOUtils
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
-import java.net.URLDecoder
 import okhttp3.Request
 import okhttp3.Response
 
@@ -151,6 +150,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
         var httpOpenSuccess = false
         var contentLength = 0
         var downloadFailed = false
+        var writeFailed = false
         var etType: String? = null
         var maxRetryCount = 5
         var retryCount = 0
@@ -199,6 +199,7 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
                                     if (!writeSuccess) {
                                         // The player stopped taking data. httpOpenSuccess is still
                                         // set below, so a partial body counts as opened.
+                                        writeFailed = true
                                         break
                                     }
                                     statisticDownload(flowTask.sourceUrlFileName, currentPos, readLen, network)
@@ -256,10 +257,13 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
             if (httpOpenSuccess || !needRetry) {
                 break
             }
+            if (retryCount >= maxRetryCount) {
+                downloadFailed = true
+            }
         } while (retryCount++ < maxRetryCount)
-        // Cache info is recorded in every case. The folder is kept only when a body was read and
-        // ended past position 0.
-        writeVideoCacheInfo(chainParams, contentLength, realFileName, etType, httpOpenSuccess && contentLength > 0)
+        // Cache info is recorded in every case. The folder is kept only when a body was read in
+        // full and ended past position 0.
+        writeVideoCacheInfo(chainParams, contentLength, realFileName, etType, httpOpenSuccess && contentLength > 0 && !writeFailed)
         VideoCacheLog.d("nocache request slice download complete $httpOpenSuccess $currentPos $contentLength")
         // A play error is reported only when bridge 0 is a DispatchBridge.
         if (downloadFailed && getBridge(0) is DispatchBridge) {
@@ -322,8 +326,8 @@ class NoFragCacheHandleChain(context: Context, lifecycle: OnChainLifecycle, file
             HttpMovedRetryStrategy.FOLLOW_HTTP_DIRECT -> {
                 val locationHeader = httpResponse.header("Location")
                 if (locationHeader != null) {
-                    // The Location value is URL-decoded as UTF-8 before it is used as the new URL.
-                    return URLDecoder.decode(locationHeader, "UTF-8")
+                    // The Location value is resolved against the request URL as given.
+                    return httpResponse.request.url.resolve(locationHeader)?.toString()
                 }
             }
             HttpMovedRetryStrategy.REPLACE_HTTPS -> {
