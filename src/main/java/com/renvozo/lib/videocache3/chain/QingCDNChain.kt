@@ -68,6 +68,7 @@ class QingCDNChain(
         /**
          * Counts consecutive transform timeouts; only a transform that finishes in time resets it.
          */
+        @Volatile
         private var qingCdnTimeOutCount = 0
 
         @JvmStatic
@@ -223,15 +224,16 @@ class QingCDNChain(
                     val lock = Object()
                     var hasExecuted = false
                     var result = false
+                    var timedOut = false
                     VideoCacheLog.w("QingCDN execute start")
                     qingCdnThread.execute {
                         hasExecuted = true
                         val transformedUrl = transform(dispatchedUrl, qingCdnConfig?.transformTimeoutMS ?: 0)
-                        if (transformedUrl != dispatchedUrl) {
-                            transformUrlFail = false
-                            params.videoUrl.realPlayUrl = transformedUrl
-                        }
                         synchronized(lock) {
+                            if (!timedOut && transformedUrl != dispatchedUrl) {
+                                transformUrlFail = false
+                                params.videoUrl.realPlayUrl = transformedUrl
+                            }
                             result = true
                             lock.notifyAll()
                         }
@@ -240,18 +242,35 @@ class QingCDNChain(
                         try {
                             // Waits at most transformTimeoutMS; result stays false if the task has
                             // not signalled by then.
-                            lock.wait(qingCdnConfig!!.transformTimeoutMS.toLong())
+                            val timeout = qingCdnConfig!!.transformTimeoutMS.toLong()
+                            val deadline = System.currentTimeMillis() + timeout
+                            while (!result) {
+                                val remaining = deadline - System.currentTimeMillis()
+                                if (timeout != 0L && remaining <= 0) break
+                                lock.wait(if (timeout != 0L) remaining else 0L)
+                            }
+                        } catch (e: InterruptedException) {
+                            Thread.currentThread().interrupt()
                         } catch (ignore: Exception) {
                         }
+                        if (!result) {
+                            timedOut = true
+                        }
                     }
-                    if (!result) {
-                        ++qingCdnTimeOutCount
+                    // Decided by timedOut, as a transform that ends after the wait may still set
+                    // result. An interrupted wait is no timeout: it is neither counted nor reported.
+                    if (timedOut && !Thread.currentThread().isInterrupted) {
+                        synchronized(QingCDNChain::class.java) {
+                            ++qingCdnTimeOutCount
+                        }
                         // hasExecuted separates a task still queued behind other work from one
                         // that started but ran slowly.
                         statisticPCDNTimeOut(params.flowTask.sourceUrlFileName, hasExecuted)
                         VideoCacheLog.d("QingCDN execute time out")
-                    } else {
-                        qingCdnTimeOutCount = 0
+                    } else if (!timedOut) {
+                        synchronized(QingCDNChain::class.java) {
+                            qingCdnTimeOutCount = 0
+                        }
                     }
                 }
             }
