@@ -15,7 +15,6 @@ import com.renvozo.lib.videocache3.util.IOUtils
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
-import java.net.URLDecoder
 import kotlin.math.min
 import okhttp3.Call
 import okhttp3.Protocol
@@ -45,7 +44,7 @@ data class FileSliceDownloadTask(
             sliceDispatch.onDownloadComplete(fileRequest)
             return
         }
-        activeConnection++
+        synchronized(Companion) { activeConnection++ }
         val downloadRequestProperty = "bytes=$rangeBegin-${rangeExpBegin - 1}"
         var totalBytesRead = 0L
         var exception: Exception? = null
@@ -59,8 +58,9 @@ data class FileSliceDownloadTask(
             // starts once the pool is shut down or the request is stopped.
             if (stateMonitor.isShutdown() || fileRequest.stopped) {
                 VideoCacheLog.w("DownloadTask is interrupted.")
+                synchronized(Companion) { activeConnection-- }
                 sliceDispatch.onDownloadComplete(fileRequest)
-                break
+                return
             }
             retry = false
             var responseCode: Int
@@ -135,13 +135,19 @@ data class FileSliceDownloadTask(
                                         maxRetry = 2
                                     }
                                     HttpMovedRetryStrategy.FOLLOW_HTTP_DIRECT -> {
-                                        val location = it.header("Location")
+                                        val location = it.header("Location")?.let { header -> it.request.url.resolve(header) }
                                         if (location != null) {
                                             retry = true
-                                            url = URLDecoder.decode(location, "UTF-8")
+                                            url = location.toString()
+                                        } else {
+                                            exception = Exception("error status code = $responseCode")
+                                            canRetry = false
                                         }
                                     }
-                                    null -> {}
+                                    null -> {
+                                        exception = Exception("error status code = $responseCode")
+                                        canRetry = false
+                                    }
                                 }
                             } else {
                                 exception = Exception("retry exceed max")
@@ -203,7 +209,7 @@ data class FileSliceDownloadTask(
             // Only the last attempt's exception is reported, once, after the loop.
             sliceDispatch.onDownloadException(fileRequest, it, canRetry)
         }
-        activeConnection--
+        synchronized(Companion) { activeConnection-- }
         VideoCacheLog.d("file request slice download complete $rangeBegin $totalBytesRead $rangeExpBegin $activeConnection ${fileRequest.url}")
         sliceDispatch.onDownloadComplete(fileRequest)
     }
