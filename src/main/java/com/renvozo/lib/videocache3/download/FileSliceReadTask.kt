@@ -145,13 +145,13 @@ data class FileSliceReadTask(
         // Both adding and reading lock the list itself.
         synchronized(exceptionList) {
             exceptionList.add(exception)
-        }
-        if (canRetry) {
-            downloadErrorCount++
-        } else {
-            // A non-retryable error sets the count straight to the limit, so isDownloadError is
-            // true at once. Retryable errors need three calls (counts 1, 2, 3).
-            downloadErrorCount = MAX_RETRY_COUNT
+            if (canRetry) {
+                downloadErrorCount++
+            } else {
+                // A non-retryable error sets the count straight to the limit, so isDownloadError is
+                // true at once. Retryable errors need three calls (counts 1, 2, 3).
+                downloadErrorCount = MAX_RETRY_COUNT
+            }
         }
     }
 
@@ -159,7 +159,9 @@ data class FileSliceReadTask(
      * 下载错误不需要重试
      */
     fun isDownloadError(): Boolean {
-        return downloadErrorCount >= MAX_RETRY_COUNT
+        synchronized(exceptionList) {
+            return downloadErrorCount >= MAX_RETRY_COUNT
+        }
     }
 
     private fun generateExceptionInfo(): String {
