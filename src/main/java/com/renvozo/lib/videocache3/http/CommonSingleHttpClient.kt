@@ -30,7 +30,7 @@ object CommonSingleHttpClient {
     fun getSingleHttpClient(): OkHttpClient {
         if (httpClient == null) {
             synchronized(CommonSingleHttpClient::class) {
-                httpClient = OkHttpClient.Builder().run {
+                if (httpClient == null) httpClient = OkHttpClient.Builder().run {
                     connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
                     readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                     //统一指定http/1.1版本
