@@ -162,7 +162,10 @@ public class GetRequest {
 
     private long findRangeOffset(String request) {
         Matcher matcher = RANGE_HEADER_PATTERN.matcher(request);
-        return matcher.find() ? Long.parseLong(matcher.group(1)) : -1;
+        if (!matcher.find() || TextUtils.isEmpty(matcher.group(1))) {
+            return -1;
+        }
+        return Long.parseLong(matcher.group(1));
     }
 
     private String findUri(String request) {
