@@ -110,8 +110,11 @@ class PeriodPreloadController(private val socketServer: VideoSocketServer, priva
                                    fileSize: Long) {
                 // Each range reports its own downloadedSize. Summing dataSize gives the caller one
                 // running total across all ranges.
-                totalDownloadSize += dataSize
-                originalDownloadPercentCallback?.onPercent(dataSize, totalDownloadSize, targetDownloadSize, maxDownloadSize, fileSize)
+                val currentTotal = synchronized(this@PeriodPreloadController) {
+                    totalDownloadSize += dataSize
+                    totalDownloadSize
+                }
+                originalDownloadPercentCallback?.onPercent(dataSize, currentTotal, targetDownloadSize, maxDownloadSize, fileSize)
             }
         }
         var maxDownloadSize = preloadConfig.downloadSize
