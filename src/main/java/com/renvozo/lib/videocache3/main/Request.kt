@@ -139,6 +139,7 @@ class Request private constructor(val builder: RequestBuilder) {
             builder.videoDataStr = videoDataStr
             builder.statisticRecorder = statisticRecorder
             builder.fragmentCacheEnable = fragmentCacheEnable
+            builder.isLocalSource = isLocalSource
             return builder
         }
 
