@@ -145,7 +145,7 @@ object VideoCacheLog {
             LogCollector.log(tag, msg)
         }
         if (internalLogEnable) {
-            sDoggy.e(tag, msg)
+            sDoggy.e("$LOG_TAG#$tag", msg)
         }
     }
 
