@@ -161,7 +161,9 @@ class VideoSocketClient constructor(
                 try {
                     start(socketDataWriter, task, callback, false)
                 } catch (retryException: Exception) {
-                    //do nothing
+                    VideoCacheLog.e(retryException)
+                    handleFlowCallback()
+                    socketDataWriter.close()
                 }
             } else {
                 handleFlowCallback()
@@ -180,6 +182,7 @@ class VideoSocketClient constructor(
     ) {
         // Each flow is created on first use and then reused for every later request of this
         // client.
+        kotlin.synchronized(this) {
         if (useCache && flow == null) {
             flow = FlowCreator.newFlow(
                 context,
@@ -199,6 +202,7 @@ class VideoSocketClient constructor(
                 false,
                 task.fragmentCacheEnable()
             )
+        }
         }
         val flow = if (useCache) flow else noCacheFlow
         val socket = if (dataWriter is SocketWriter) dataWriter.socket else null
