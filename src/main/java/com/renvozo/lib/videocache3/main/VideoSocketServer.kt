@@ -190,8 +190,11 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
                 // The preload thread waits here until handleRequest returns, so a preload holds
                 // its pool thread for the whole download.
                 element?.execute { socketClient ->
-                    socketClient.handleRequest(socketWriter!!, task)
-                    latch.countDown()
+                    try {
+                        socketClient.handleRequest(socketWriter!!, task)
+                    } finally {
+                        latch.countDown()
+                    }
                     if (VideoCacheLog.logEnable) {
                         VideoCacheLog.d("preload execute complete in thread")
                     }
@@ -350,7 +353,7 @@ class VideoSocketServer(context: Context, private val serverBuilder: ProxyServer
         // otherwise no client is found and nothing is stopped.
         val realPlayUrl = DispatchControllerV2.findBestPlayUrl(sourceUrl, request.builder.videoData, request.builder.getPreferredVideoSize())
         val realPlayFileKey = fileNameGenerator.getFileName(realPlayUrl)
-        StatisticManager.unregisterStatistic(realPlayFileKey)
+        StatisticManager.unregisterStatistic(fileNameGenerator.getFileName(sourceUrl))
         val preloadRequest = request.builder.getPreloadRequest()
         preloadRequest?.cancellableSignal?.cancel()
         synchronized(clients) {
