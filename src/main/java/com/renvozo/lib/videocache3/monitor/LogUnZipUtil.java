@@ -26,7 +26,7 @@ public class LogUnZipUtil {
         byte[] decode = Base64.decode(zipBase64Str, Base64.NO_WRAP);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(decode);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPInputStream gunzip;
+        GZIPInputStream gunzip = null;
         try {
             gunzip = new GZIPInputStream(inputStream);
             byte[] buffer = new byte[256];
@@ -39,6 +39,14 @@ public class LogUnZipUtil {
             e.printStackTrace();
             return "";
 
+        } finally {
+            if (gunzip != null) {
+                try {
+                    gunzip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return new String(out.toByteArray());
     }
