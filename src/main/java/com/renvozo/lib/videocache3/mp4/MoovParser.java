@@ -75,14 +75,15 @@ public class MoovParser {
 
         if (shouldParseContainerAtom(atomType)) {
             // Descend into the container atom
-            if (atomSize != atomHeaderBytesRead && atomType == 1835365473 /* meta */) {
-                maybeSkipRemainingMetaAtomHeaderBytes(data);
-            }
+            boolean skipMetaHeaderBytes = atomSize != atomHeaderBytesRead && atomType == 1835365473 /* meta */;
 
             Atom atom = createContainerAtom(atomType);
             data.setPosition(data.getPosition() - atomHeaderBytesRead);
 
             atom.parse(currentFilePosition(data), data);
+            if (skipMetaHeaderBytes) {
+                maybeSkipRemainingMetaAtomHeaderBytes(data);
+            }
             currentAtom.addChildAtom(atom);
             currentAtom = atom;
             atomHeaderBytesRead = 0;

@@ -16,12 +16,14 @@ class Mp4AnalyzerTest {
 
     /**
      * ftyp, moov with one video track of four 100-byte samples 500 ms apart (key frames 1 and 3),
-     * two samples a chunk, then mdat: the chunks' offsets point into mdat.
+     * two samples a chunk, then mdat: the chunks' offsets point into mdat. [meta] goes into moov
+     * before the track.
      */
-    private fun mp4(): Triple<ByteArray, Int, Int> {
+    private fun mp4(meta: ByteArray = ByteArray(0)): Triple<ByteArray, Int, Int> {
         val ftyp = box("ftyp", "isom".toByteArray(), int(0))
         fun moov(chunk1: Int, chunk2: Int) = box("moov",
             box("mvhd", int(0), int(0), int(0), int(1000), int(2000)),
+            meta,
             box("trak", box("mdia",
                 box("mdhd", int(0), int(0), int(0), int(1000), int(2000)),
                 box("hdlr", int(0), int(0), "vide".toByteArray(), ByteArray(13)),
@@ -57,5 +59,15 @@ class Mp4AnalyzerTest {
         val estimate = Mp4Analyzer.newMp4Analyzer(false)
         estimate.configure(1000, file.size.toLong())
         assertEquals(mdatStart + 408 / 2, estimate.analyze(file, 0, file.size, 0))
+    }
+
+    @Test
+    fun aMetaAtomWithVersionAndFlagsInMoovLeavesTheTrackAfterItReadable() {
+        val meta = box("meta", int(0), box("hdlr", int(0), int(0), "mdir".toByteArray(), ByteArray(13)))
+        val (file, _, chunk1) = mp4(meta)
+
+        val exact = Mp4Analyzer.newMp4Analyzer(true)
+        exact.configure(1000, file.size.toLong())
+        assertEquals(chunk1 + 200 + 100, exact.analyze(file, 0, file.size, 0))
     }
 }
