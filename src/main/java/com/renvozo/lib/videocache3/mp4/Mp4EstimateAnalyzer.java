@@ -30,7 +30,7 @@ public class Mp4EstimateAnalyzer extends Mp4Analyzer {
 
     @Override
     protected int analyzeInternal(AnalyzerInput input) throws Mp4AnalyzeException {
-        if (!isFtypFound && input.getOffset() >= MAX_SEARCH_SIZE_FTYP_SIZE) {
+        if (!isFtypFound && input.getFilePosition() >= MAX_SEARCH_SIZE_FTYP_SIZE) {
             throw new Mp4AnalyzeException(ERROR_ILLEGAL_FORMAT, "ftyp not found");
         }
         while (input.getSize() > 0) {

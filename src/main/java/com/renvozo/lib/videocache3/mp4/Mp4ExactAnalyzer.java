@@ -34,7 +34,7 @@ public class Mp4ExactAnalyzer extends Mp4Analyzer {
     @Override
     protected int analyzeInternal(AnalyzerInput input) throws Mp4AnalyzeException {
         // The limit is checked only on entry. An ftyp seen later in the same call still counts.
-        if (!isFtypFound && input.getOffset() >= 4096) {
+        if (!isFtypFound && input.getFilePosition() >= 4096) {
             //最多分析到 4096，没有 FTYP则直接放弃分析
             throw new Mp4AnalyzeException(-5, "ftyp not found");
         }
