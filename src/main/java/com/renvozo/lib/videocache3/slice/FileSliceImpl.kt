@@ -46,6 +46,8 @@ class FileSliceImpl(
         // Re-picks a slice when none is bound, the bound one was discarded, or the read moved past
         // its limit.
         if (sliceCach == null || sliceCach.isDiscard() || position >= sliceCach.limit) {
+            // Releases the previously bound slice before binding another one.
+            if (sliceCach != null) detachSliceReadTask(fileSliceReadTask)
             sliceCach = findSlicePiece(position) ?: return OnFileSlice.EOF
             if (VideoCacheLog.logEnable) {
                 VideoCacheLog.d("dispatch one slice : ${sliceCach.start} ${sliceCach.end} ${sliceCach.limit}")
