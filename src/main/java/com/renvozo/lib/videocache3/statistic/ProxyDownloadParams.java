@@ -213,6 +213,9 @@ public class ProxyDownloadParams {
      */
     public void onResponse(final String url, final List<InetAddress> address, final int position, final String CDN,
                            final int status, final long responseTime) {
+        if (status == 404) {
+            http404Mark = status;
+        }
         synchronized (req_hosts) {
             if (!TextUtils.isEmpty(lastResponseUrl) && lastResponseUrl.equals(url)) {
                 if(req_hosts.size() > 0) {
@@ -321,7 +324,9 @@ public class ProxyDownloadParams {
         if (!TextUtils.isEmpty(ip)) {
             // This is keyed by IP and keeps only the latest status. It can overwrite a message key
             // of the same text.
-            proxy_error_records.put(ip, "" + status);
+            synchronized (proxy_error_info) {
+                proxy_error_records.put(ip, "" + status);
+            }
         }
     }
 
