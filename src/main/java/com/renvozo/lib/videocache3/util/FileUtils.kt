@@ -86,14 +86,14 @@ object FileUtils {
         } else {
             // Rewrites the last byte with its own value, so the content is unchanged and only the
             // modified time moves. "rwd" syncs the content write to the device.
-            with(RandomAccessFile(file, "rwd")) {
+            RandomAccessFile(file, "rwd").use { with(it) {
                 val pos = length - 1
                 seek(pos)
                 val b = readByte()
                 seek(pos)
                 write(b.toInt())
                 close()
-            }
+            } }
         }
     }
 
