@@ -82,12 +82,22 @@ internal object GlobalThreadUtils {
         if (executePreloadThreadPool.queue.isEmpty()) {
             executePreloadThreadPool.execute {}
         }
-        // A full bounded queue rejects the offer and r is dropped; the result is only logged. Head
-        // insertion makes the newest preload run first.
-        val submit = if (preloadQueue is LinkedBlockingDeque) {
+        // A full bounded queue rejects the offer and r is dropped unless the oldest task gives way;
+        // the result is only logged. Head insertion makes the newest preload run first.
+        var submit = if (preloadQueue is LinkedBlockingDeque) {
             (preloadQueue as LinkedBlockingDeque<Runnable>).offerFirst(r)
         } else {
             preloadQueue.offer(r)
+        }
+        if (!submit && PreLoadConfig.overflowPolicy === DISCARD_OLDEST_TASK) {
+            val queue = preloadQueue
+            if (queue is LinkedBlockingDeque) {
+                queue.pollLast()
+                submit = queue.offerFirst(r)
+            } else {
+                queue.poll()
+                submit = queue.offer(r)
+            }
         }
         if (VideoCacheLog.logEnable) {
             VideoCacheLog.i("submitPreloadTask $submit and size is ${preloadQueue.size}")
