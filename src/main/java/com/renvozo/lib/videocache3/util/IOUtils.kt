@@ -51,9 +51,12 @@ internal object IOUtils {
         }
         // FileWriter truncates, so the whole file is replaced.
         val fw = FileWriter(file)
-        fw.write(outString)
-        fw.flush()
-        fw.close()
+        try {
+            fw.write(outString)
+            fw.flush()
+        } finally {
+            fw.close()
+        }
     }
 
     @JvmStatic
