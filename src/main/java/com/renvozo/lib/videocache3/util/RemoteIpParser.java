@@ -59,10 +59,10 @@ public class RemoteIpParser {
     public static String getHost(String url) {
         String host = "";
         if (null != url && !url.trim().equals("")) {
-            Pattern p = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+");
-            Matcher m = p.matcher(url);
+            Pattern p = Pattern.compile("^(?:[A-Za-z][A-Za-z0-9+.-]*://)?(?:[^/?#@]*@)?([^/?#:]+)");
+            Matcher m = p.matcher(url.trim());
             if (m.find()) {
-                host = m.group();
+                host = m.group(1);
             }
         }
         return host;
