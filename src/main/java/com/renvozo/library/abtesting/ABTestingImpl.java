@@ -68,7 +68,7 @@ public class ABTestingImpl extends AbTestingAgent {
      * requestAbTestingCodes runs its network check only in that state. It is true while a request
      * is in flight and set back to false when retries run out or a response is handled.
      */
-    Boolean requestInProgress = null;
+    volatile Boolean requestInProgress = null;
     /**
      * 预混合数据。
      */
@@ -234,13 +234,17 @@ public class ABTestingImpl extends AbTestingAgent {
 
     /**
      * Re-merges predefined data into the current cache, keeping the cache's own app version, then
-     * persists it and updates "ab_info". abCodes is read directly without waiting, so it must
-     * already be loaded.
+     * persists it and updates "ab_info". The cache is read through getCodesBlocking; when it is
+     * still missing, nothing is done.
      */
     private final Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            AbAppCache curCodes = abCodes;
+            AbAppCache curCodes = getCodesBlocking();
+            if (curCodes == null) {
+                BaseLog.w(TAG, "refresh: codes not loaded");
+                return;
+            }
             PreAssignmentResolver resolver = null;
             if (predefinedData != null) {
                 resolver = new PreAssignmentResolver(relatedConfig, predefinedData);
@@ -425,27 +429,30 @@ public class ABTestingImpl extends AbTestingAgent {
         }
 
         if (!immediately) {
-            if (requestInProgress != null && requestInProgress) {
-                return false;
-            }
-
-            // Example: last attempt at t=0, a call at 9,999 ms is refused, one at 10,000 ms
-            // passes. The timestamp is updated even if the network check below then refuses. The
-            // initial 0 lets the first call through.
-            if (System.currentTimeMillis() - lastRequestTime < 10000) {
-                return false;
-            } else {
-                lastRequestTime = System.currentTimeMillis();
-            }
-
-            // Only the first non-immediate request runs the network check. The flag is set to
-            // false first, so later calls skip this check.
-            if (requestInProgress == null) {
-                requestInProgress = false;
-                if (!AndPermissionClient.allowRequestWithNetwork(related, TAG)) {
-                    BaseLog.d(TAG, "requestABTestingCode: no connection & first startup");
+            synchronized (this) {
+                if (requestInProgress != null && requestInProgress) {
                     return false;
                 }
+
+                // Example: last attempt at t=0, a call at 9,999 ms is refused, one at 10,000 ms
+                // passes. The timestamp is updated even if the network check below then refuses. The
+                // initial 0 lets the first call through.
+                if (System.currentTimeMillis() - lastRequestTime < 10000) {
+                    return false;
+                } else {
+                    lastRequestTime = System.currentTimeMillis();
+                }
+
+                // Only the first non-immediate request runs the network check. The flag is set to
+                // false first, so later calls skip this check.
+                if (requestInProgress == null) {
+                    requestInProgress = false;
+                    if (!AndPermissionClient.allowRequestWithNetwork(related, TAG)) {
+                        BaseLog.d(TAG, "requestABTestingCode: no connection & first startup");
+                        return false;
+                    }
+                }
+                requestInProgress = true;
             }
 
             requestAbCodes(context, notifyChanged, retryCount);
