@@ -361,12 +361,12 @@ public final class ABTestingManager {
             return new int[0];
         }
         if (BaseLog.getLevel() == 3) {
-            BaseLog.d(TAG, "codes=${codes}");
+            BaseLog.d(TAG, "codes=" + codes);
         }
         JSONObject data = null;
         try {
             data = new JSONObject(codes);
-            BaseLog.d(TAG, "data=${data}");
+            BaseLog.d(TAG, "data=" + data);
         } catch (JSONException e) {
             // A parse failure is only logged; data stays null, and the empty result follows.
             BaseLog.e(TAG, "", e);
