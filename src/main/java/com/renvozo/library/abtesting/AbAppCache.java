@@ -90,7 +90,7 @@ class AbAppCache extends AbBaseCache {
      * @param exportAvailableOnly True: only available experiment data would be returned.
      * @return the json string
      */
-    public String toJsonByType(int type, boolean exportAvailableOnly) {
+    synchronized public String toJsonByType(int type, boolean exportAvailableOnly) {
         // Built fresh on every call, without jsonCache and without an expiry check. Only session
         // fields are appended; model and app version are not.
         JSONStringer stringer = new JSONStringer();
@@ -169,7 +169,7 @@ class AbAppCache extends AbBaseCache {
             // status, and the added items are the preCache objects themselves.
             for (int i = 0; i < preCache.codes.length; i++) {
                 boolean found = false;
-                for (int j = 0, length = codes.length; j < length; j++) {
+                for (int j = 0, length = codes == null ? 0 : codes.length; j < length; j++) {
                     AbCodeItem item = codes[j];
                     if (item.getCode() == preCache.codes[i].getCode()) {
                         found = true;
