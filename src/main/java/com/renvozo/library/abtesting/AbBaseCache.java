@@ -286,6 +286,8 @@ public abstract class AbBaseCache {
                 // Removing handled keys leaves only codes still to be appended.
                 codesCopy.delete(code);
                 anythingChanged = true;
+            } else if (codes[i].isStopped()) {
+                codesCopy.delete(code);
             }
         }
 
