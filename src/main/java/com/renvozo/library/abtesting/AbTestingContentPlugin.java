@@ -25,6 +25,7 @@ import com.renvozo.library.analytics.base.db.TBPSManager;
         TBPSManager.INSTANCE.register("absdk_setIsInABTesting", this);
         TBPSManager.INSTANCE.register("absdk_isInABTesting", this);
         TBPSManager.INSTANCE.register("absdk_getLastRTime", this);
+        TBPSManager.INSTANCE.register("absdk_clearABTestingCode", this);
     }
 
     @Override
