@@ -192,6 +192,6 @@ object AccountActivityStackManager {
     @JvmStatic
     fun isDialogThemeTopActivity(baseAccountSdkActivity: BaseAccountLoginRegisterActivity): Boolean {
         val stack = stacks[baseAccountSdkActivity.taskId] ?: return false
-        return stack.last?.isDialogTheme() ?: return false
+        return stack.peekLast()?.isDialogTheme() ?: return false
     }
 }
