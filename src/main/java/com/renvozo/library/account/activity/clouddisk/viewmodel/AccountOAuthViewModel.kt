@@ -105,6 +105,12 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         }.start()
     }
 
+    override fun onCleared() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onCleared()
+    }
+
     fun cancelTimer() {
         mCountDownTimer?.cancel()
         // Posts the same -1 as a natural finish, so observers treat a manual stop and an expiry
