@@ -201,6 +201,11 @@ class AccountSdkSmsLoginViewModel(application: Application) : BaseLoginRegisterV
         countDownTimerLiveData.postValue(-1)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        mCountDownTimer?.cancel()
+    }
+
     override val screenName: ScreenName get() {
         return ScreenName.YunPanSmsLogin
     }
