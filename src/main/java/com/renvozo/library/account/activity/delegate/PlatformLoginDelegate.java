@@ -452,6 +452,7 @@ public class PlatformLoginDelegate implements View.OnClickListener, CnCyberIdent
                 if (mRecyclerViewWidth != newRecyclerViewWidth) {
                     mRecyclerViewWidth = newRecyclerViewWidth;
                     leftRightMargin = 0;
+                    firstLastMargin = padding;
                     mOtherPlatformViewGroup.postDelayed(this::notifyDataSetChanged, 100);
                 }
             });
