@@ -103,7 +103,7 @@ class AccountCloudDiskLoginActivity :
                 .carrierName(MobileOperator.getStaticsOperatorName(currentOperator))
         )
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commitAllowingStateLoss()
     }
 

@@ -89,7 +89,7 @@ class AccountCloudDiskLoginSMSActivity:
         }
 
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
 
         loginViewModel.countDownTimerLiveData.observe(this, Observer {
             // The countdown is in milliseconds and shown in whole seconds, e.g. 59000 shows 59. A

@@ -82,7 +82,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
             accessPage.agreePolicy(accountSdkRuleViewModel.isAgreed)
         )
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
     }
 
     override fun onBackPressed() {

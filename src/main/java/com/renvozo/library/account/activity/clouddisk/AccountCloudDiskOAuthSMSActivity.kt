@@ -103,7 +103,7 @@ class AccountCloudDiskOAuthSMSActivity :
         // The fragment container exists only after setContentView above, so this must stay after
         // it.
         supportFragmentManager.beginTransaction()
-            .add(
+            .replace(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )

@@ -160,7 +160,7 @@ class AccountSdkLoginActivity : BaseAccountLoginActivity<AccountsdkLoginQuickAct
         // commitAllowingStateLoss lets these run even after the activity state has been saved, at
         // the cost of that state not holding these fragments.
         supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+                .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
                 .commitAllowingStateLoss()
         // replace keeps a single platform fragment in its container.
         supportFragmentManager.beginTransaction()

@@ -130,7 +130,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
       AccountAnalytics.accessPage(accessPage.agreePolicy(accountSdkRuleViewModel!!.isAgreed))
       // commitAllowingStateLoss does not throw if the activity state was already saved, but the
       // transaction can then be lost on restore.
-      supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
+      supportFragmentManager.beginTransaction().replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
       // Only in platform-first mode; replace drops whatever is already in the container.
       if (AccountSdkConfig.isPlatformFirst()) {
          supportFragmentManager.beginTransaction()

@@ -144,7 +144,7 @@ class AccountSdkLoginEmailCodeActivity :
     // commitAllowingStateLoss does not throw if the state is already saved, but this transaction
     // may then be lost on restore.
     supportFragmentManager.beginTransaction()
-      .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+      .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
       .commitAllowingStateLoss()
 
     // Null or empty shows the email input; any other value shows the code input, with that value

@@ -209,7 +209,7 @@ class AccountSdkLoginPhoneActivity :
         // commitAllowingStateLoss avoids an exception if the transaction runs after the state has
         // been saved, at the cost of possibly losing it.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, agreeRuleFragment)
+            .replace(R.id.fragment_agree_rule_content, agreeRuleFragment)
             .commitAllowingStateLoss()
         // The third-party platform panel is added only when the platform-first setting is on.
         if (AccountSdkConfig.isPlatformFirst()) {

@@ -138,7 +138,7 @@ class AccountSdkLoginRecentActivity : BaseAccountLoginActivity<AccountsdkLoginRe
         // commitAllowingStateLoss lets the fragment be added even if the activity state has
         // already been saved, instead of throwing.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content,
+            .replace(R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
             )
             .commitAllowingStateLoss()

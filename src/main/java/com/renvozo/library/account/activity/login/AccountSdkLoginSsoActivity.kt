@@ -193,7 +193,7 @@ class AccountSdkLoginSsoActivity :
         )
         // The state-loss commit avoids an exception if the activity state has already been saved.
         supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+            .replace(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commitAllowingStateLoss()
     }
 

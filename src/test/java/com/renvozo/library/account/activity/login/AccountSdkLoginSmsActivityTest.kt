@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
+import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment
 import com.renvozo.library.account.api.RefreshTokenInterceptor
 import com.renvozo.library.account.fragment.AccountSdkWebViewFragment
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
@@ -26,6 +27,7 @@ import com.renvozo.library.account.open.PublishStatus
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.open.livedata.AccountEventListener
 import com.renvozo.library.account.util.AccountSdkTokenKeeperUtils
+import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.webauth.AccountSdkAccessTokenManager
 import com.renvozo.library.account.widget.AccountVerifyCodeView
 import com.renvozo.library.application.BaseApplication
@@ -315,5 +317,16 @@ class AccountSdkLoginSmsActivityTest {
         MTAccount.startAccountProfileActivity(activity)
         val profilePage = open(AccountSdkWebViewActivity::class.java, nextStarted())
         assertTrue(profilePage.supportFragmentManager.fragments.any { it is AccountSdkWebViewFragment })
+    }
+
+    @Test
+    fun theEmailCodePageShowsOneAgreementAfterARotation() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AccountSdkLoginEmailCodeActivity::class.java)
+            .putExtra("login_session", LoginSession(UI.FULL_SCREEN))
+        val page = Robolectric.buildActivity(AccountSdkLoginEmailCodeActivity::class.java, intent).also { pages.add(it) }.setup()
+        page.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(1, page.get().supportFragmentManager.fragments.count { it is AccountAgreeRuleFragment })
     }
 }
