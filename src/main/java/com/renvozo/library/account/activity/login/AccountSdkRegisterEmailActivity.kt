@@ -82,8 +82,10 @@ class AccountSdkRegisterEmailActivity : BaseAccountLoginActivity<AccountsdkRegis
         //设置密码隐藏
         dataBinding.etRegisterEmailPassword.transformationMethod = PasswordTransformationMethod()
 
-        val agreeRuleFragment = AccountAgreeRuleFragment()
-        supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, agreeRuleFragment).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            val agreeRuleFragment = AccountAgreeRuleFragment()
+            supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, agreeRuleFragment).commitAllowingStateLoss()
+        }
         getAccountSdkNewTopBar().setOnBackClickListener {
             AccountAnalytics.userClickInFullScreen(ScreenName.EMAIL_REGISTER, "back", accountSdkRuleViewModel.isAgreed)
             AccountStatisApi.requestStatics(this, SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3")
