@@ -211,7 +211,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
     }
 
     private fun onBack() {
-        AccountStatisApi.requestStatics(activity, SceneType.AD_HALF_SCREEN, "10", "1", "C10A2L1S4", MobileOperator.getStaticsOperatorName(currentOperator))
+        AccountStatisApi.requestStatics(activity, SceneType.AD_HALF_SCREEN, "10", "2", "C10A2L1S4", MobileOperator.getStaticsOperatorName(currentOperator))
         finishActivity()
     }
 
