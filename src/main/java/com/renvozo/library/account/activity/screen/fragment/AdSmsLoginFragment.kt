@@ -149,7 +149,7 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), O
             // Clears the error text when the verify page opens.
             loginViewModel.errorLiveData.value = ""
             AccountSdkSmsVerifyFragment.newInstance().apply {
-                AccountStatisApi.requestStatics(activity, SceneType.FULL_SCREEN, "4", "1", "C4A1L2")
+                AccountStatisApi.requestStatics(activity, SceneType.AD_HALF_SCREEN, "4", "1", "C4A1L2")
             }
         } else {
             AccountSdkSmsInputFragment().apply {
