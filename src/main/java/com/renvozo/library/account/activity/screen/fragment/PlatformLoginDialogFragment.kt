@@ -54,7 +54,7 @@ class PlatformLoginDialogFragment :
             dataBinding.titleView.setRightButton(
                 AccountSdkUiManager.getTopHelpIconResId()
             ) {
-                AccountAnalytics.userClickInFullScreen(
+                AccountAnalytics.userClickInHalfScreen(
                     ScreenName.PLATFORM,
                     "help",
                     accountSdkRuleViewModel.isAgreed
