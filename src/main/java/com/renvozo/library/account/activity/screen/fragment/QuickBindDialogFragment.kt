@@ -208,8 +208,8 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), OnKeyDownHandler {
             MobileOperator.getStaticsOperatorName(currentOperator)
         )
         onBack()
-        // Returns false even after onBack, so the host still handles the key as well.
-        return false
+        // Returns true after onBack, so the host does not handle the key again.
+        return true
     }
 
     private fun onBack() {
