@@ -737,10 +737,10 @@ class AccountSdkSmsBindViewModel(application: Application) :
                 } else {
                     val hostUid = MTAccount.getUserId()
                     val haveLogin = MTAccount.isLogin()
-                    // Not logged in, or logged in as a different uid: the assoc fields are copied
-                    // into the pending login bean and login completes with it. Same uid: the
-                    // result goes back to the caller. Both paths finish the activity.
-                    if (!haveLogin || hostUid != smsBindModel.loginSuccessBean?.uid.toString()) {
+                    // Not logged in, or logged in as a different uid than a pending login bean:
+                    // the assoc fields are copied into that bean and login completes with it.
+                    // Otherwise the result goes back to the caller. Both paths finish the activity.
+                    if (!haveLogin || (smsBindModel.loginSuccessBean != null && hostUid != smsBindModel.loginSuccessBean?.uid.toString())) {
                         smsBindModel.loginSuccessBean?.also { bean ->
                             bean.user.assocPhone =
                                 (result.response as AccountSdkLoginSuccessBean).assocPhone
