@@ -116,6 +116,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
 
     fun cancelTimer() {
         mCountDownTimer?.cancel()
+        isOnTick = false
         countDownTimerLiveData.postValue(-1)
     }
 
