@@ -436,17 +436,21 @@ object AccountAnalytics {
         agreePolicy: Boolean,
         currentPage: String
     ) {
+        val listParams = getClickCommonParams(
+            SCREEN_TYPE_POP_UP,
+            screenName,
+            elementName,
+            agreePolicy,
+            null
+        )
+        currentPage.takeIf { it.isNotEmpty() }?.let {
+            listParams.add(EventParam.Param("current_alert", it))
+        }
         return Teemo.trackEvent(
             1,
             EVENT_SOURCE,
             ACCOUNT_CLICK,
-            *getClickCommonParams(
-                SCREEN_TYPE_POP_UP,
-                screenName,
-                elementName,
-                agreePolicy,
-                currentPage
-            ).toTypedArray()
+            *listParams.toTypedArray()
         )
     }
 
