@@ -87,7 +87,7 @@ open class RefreshTokenInterceptor : Interceptor {
                 }
             } else {
                 if (!TextUtils.isEmpty(ignoreRefreshToken)) {
-                    newRequest = request.removeHeader(KEY_IGNORE_REFRESH_TOKEN)
+                    newRequest = newRequest.removeHeader(KEY_IGNORE_REFRESH_TOKEN)
                 }
                 AccountSdkLog.d("ignoreRefreshToken : $ignoreRefreshToken")
             }
@@ -102,8 +102,8 @@ open class RefreshTokenInterceptor : Interceptor {
 
         // isTokenExpired buffers the body, so the response stays readable for the caller.
         if (isTokenExpired(response)) {
+            semaphore.acquire()
             try {
-                semaphore.acquire()
                 AccountSdkLog.d("RefreshTokenInterceptor semaphore.acquire()")
 
                 val oldOauthBean = AccountSdkTokenKeeperUtils.readAccessToken(hostClientId)
