@@ -55,7 +55,7 @@ class AccountVipBean(@SerializedName("list")
 	}
 
 	override fun hashCode(): Int {
-		return list?.hashCode() ?: 0
+		return list?.takeIf { it.isNotEmpty() }?.hashCode() ?: 0
 	}
 
 	companion object {
