@@ -233,7 +233,7 @@ public abstract class AccountSdkBaseCameraFragment extends AccountSdkBaseFragmen
         }
 
         @Override
-        protected void beforeCameraStartPreview(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
+        protected void afterCameraStartPreview(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
             if (mListener != null) {
                 mListener.afterCameraStartPreview();
             }
