@@ -18,18 +18,37 @@ import com.renvozo.library.account.util.AccountSdkUiManager
 class AccountSdkChooseCityFragment(val list: List<Any>? = null) : Fragment() {
 
     private val viewModel: ChooseCityViewModel by lazy { ViewModelProvider(requireActivity()).get(ChooseCityViewModel::class.java) }
+    private var restoredList: List<Any>? = null
     private val recyclerView: RecyclerView by lazy {
         RecyclerView(requireActivity()).apply {
-            this.adapter = AddressAdapter(list ?: emptyList())
+            this.adapter = AddressAdapter(list ?: restoredList ?: emptyList())
             this.layoutManager = LinearLayoutManager(requireActivity())
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (list == null) {
+        if (list == null && savedInstanceState != null) {
+            restoredList = when (savedInstanceState.getString("place_level")) {
+                "province" -> viewModel.country?.provinces
+                "city" -> viewModel.province?.cities
+                "county" -> viewModel.city?.counties
+                else -> null
+            }
+        }
+        if (list == null && restoredList == null) {
             activity?.finish()
         }
         return recyclerView
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("place_level", when ((list ?: restoredList)?.firstOrNull()) {
+            is AccountSdkPlace.Province -> "province"
+            is AccountSdkPlace.City -> "city"
+            is AccountSdkPlace.County -> "county"
+            else -> null
+        })
     }
 
     inner class AddressAdapter(val list: List<Any>) : RecyclerView.Adapter<AddressViewHolder>() {
