@@ -67,7 +67,7 @@ public class DialogLoadingBindingImpl extends DialogLoadingBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // No variables exist here, so every id is reported as set and nothing is stored.
-        boolean variableSet = true;
+        boolean variableSet = false;
             return variableSet;
     }
 

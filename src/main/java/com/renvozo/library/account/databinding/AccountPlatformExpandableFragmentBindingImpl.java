@@ -67,7 +67,7 @@ public class AccountPlatformExpandableFragmentBindingImpl extends AccountPlatfor
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // This returns true for any id, although the layout has no variables.
-        boolean variableSet = true;
+        boolean variableSet = false;
             return variableSet;
     }
 

@@ -65,7 +65,7 @@ public class AccountsdkLoginForgetPwdLayoutBindingImpl extends AccountsdkLoginFo
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
+        boolean variableSet = false;
         return variableSet;
     }
 

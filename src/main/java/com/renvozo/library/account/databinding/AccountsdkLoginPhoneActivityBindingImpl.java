@@ -86,7 +86,7 @@ public class AccountsdkLoginPhoneActivityBindingImpl extends AccountsdkLoginPhon
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
+        boolean variableSet = false;
         return variableSet;
     }
 

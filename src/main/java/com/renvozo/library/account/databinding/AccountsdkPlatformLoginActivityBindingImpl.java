@@ -87,7 +87,7 @@ public class AccountsdkPlatformLoginActivityBindingImpl extends AccountsdkPlatfo
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
+        boolean variableSet = false;
             return variableSet;
     }
 

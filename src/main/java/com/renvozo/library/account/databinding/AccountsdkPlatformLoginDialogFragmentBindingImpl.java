@@ -80,7 +80,7 @@ public class AccountsdkPlatformLoginDialogFragmentBindingImpl extends Accountsdk
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
+        boolean variableSet = false;
             return variableSet;
     }
 

@@ -75,7 +75,7 @@ public class AccountsdkRegisterEmailActivityBindingImpl extends AccountsdkRegist
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
+        boolean variableSet = false;
             return variableSet;
     }
 
