@@ -119,10 +119,8 @@ public class AccountSdkConfig {
         sharePreferences.putInt(KEY_OPERATORS_AFTER, data.operatorsAfter);
         sharePreferences.putInt(KEY_VOICE_VERIFY_CODE, data.voiceVerifyCode);
         sharePreferences.putInt(KEY_EMAIL_LOGIN_TYPE, data.emailLoginType);
-        // The old value comes from getBackgroundImage, which prefers the UI client's URL and reads
-        // the current pair's file. A non-empty UI-client URL that differs from the server value
-        // therefore causes a rewrite on every update.
-        String oldUrl = getBackgroundImage();
+        // The old value is the stored server value in the given pair's file.
+        String oldUrl = SharedPreferences.getSharedPreferencesValue(getInitConfigFileName(countryCodeFor, language), KEY_BACKGROUND_IMAGE, null);
         if (!TextUtils.equals(data.backgroundImage, oldUrl)) {
             sharePreferences.putString(KEY_BACKGROUND_IMAGE, data.backgroundImage);
             if (!TextUtils.isEmpty(data.backgroundImage)) {
