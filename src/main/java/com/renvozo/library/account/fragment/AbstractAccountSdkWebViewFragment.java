@@ -788,8 +788,16 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                     if (file.exists()) {
                         file.delete();
                     }
+                    if (callback != null) {
+                        callback.onError();
+                    }
                 }
             } catch (Exception e) {
+                AccountSdkLog.d("downloadFile error" + e.toString());
+                if (callback != null) {
+                    callback.onError();
+                }
+            } finally {
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
@@ -801,10 +809,6 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                         response.close();
                     }
                 } catch (Exception ex) {
-                }
-                AccountSdkLog.d("downloadFile error" + e.toString());
-                if (callback != null) {
-                    callback.onError();
                 }
             }
         });
