@@ -244,11 +244,13 @@ class AccountCaptchaDialogFragment : DialogFragment() {
         if (activity.isFinishing || activity.isDestroyed) return
         activity.lifecycleScope.launch {
             // Showing waits until the activity is resumed and runs again on every resume, so the
-            // isAdded check stops a second show.
+            // shown flag and the isAdded check stop a second show.
+            var shown = false
             activity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                if (activity.isFinishing || activity.isDestroyed || isAdded || isRemoving || isDetached) return@repeatOnLifecycle
+                if (shown || activity.isFinishing || activity.isDestroyed || isAdded || isRemoving || isDetached) return@repeatOnLifecycle
                 try {
                     show(activity.supportFragmentManager, "AccountCaptchaDialogFragment")
+                    shown = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
