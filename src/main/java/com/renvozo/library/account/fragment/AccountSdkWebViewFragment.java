@@ -540,7 +540,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 MTCommandOpenAlbumScript.postImageInfoToH5(mWebView, path);
             }
         } else if (requestCode == 369) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 // Both crop-box variants also return under 352, so their output is posted from
                 // getPhotoCropPath.
@@ -553,7 +553,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                                 cropExtra, 352);
             }
         } else if (requestCode == 370) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
                 cropExtra.mClipBoxRadius = (DeviceUtils.dip2fpx(0));

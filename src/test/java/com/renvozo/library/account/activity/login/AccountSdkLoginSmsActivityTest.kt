@@ -329,4 +329,20 @@ class AccountSdkLoginSmsActivityTest {
 
         assertEquals(1, page.get().supportFragmentManager.fragments.count { it is AccountAgreeRuleFragment })
     }
+
+    @Test
+    fun anIdCardPickerThatAnswersWithoutAnImageLeavesTheWebPageOpen() {
+        val activity = signIn("13800008888")
+        forgetStarted()
+        MTAccount.startAccountAndSecurityActivity(activity)
+        val page = open(AccountSdkWebViewActivity::class.java, nextStarted())
+
+        // Some pickers answer OK with no intent.
+        page.onActivityResult(369, Activity.RESULT_OK, null)
+        page.onActivityResult(370, Activity.RESULT_OK, Intent())
+        ShadowLooper.idleMainLooper()
+
+        assertFalse(page.isFinishing)
+        assertTrue(page.supportFragmentManager.fragments.any { it is AccountSdkWebViewFragment })
+    }
 }
