@@ -62,7 +62,7 @@ class ForgetPasswordFragment(val areaCode: String? = null, val phoneNumber: Stri
         // The navigation bar colour, background and animation apply only when a window, a
         // BaseAccountSdkActivity host and window attributes are all present.
         dialog?.window?.also { window ->
-            (activity as BaseAccountSdkActivity?)?.also { activity ->
+            (activity as? BaseAccountSdkActivity)?.also { activity ->
                 window.attributes?.also { windowParams ->
                     window.navigationBarColor = activity.getCosmosColor(
                         R.styleable.cosmos_colors_set_color_background_activityViews,
