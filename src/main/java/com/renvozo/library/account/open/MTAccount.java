@@ -1599,11 +1599,11 @@ public class MTAccount {
     public static void dispatchSafety(Activity activity, SafetyAction action, boolean ignore, int opType, String message) {
         // Builds the query string by concatenation. For example, an action value "x", opType 2,
         // ignore true and message "hi" give "action=x&op_type=2&ignore=1&message=hi". An empty or
-        // null message omits the last pair, and the message text is inserted as given.
+        // null message omits the last pair, and the message text is URL-encoded.
         String params = "action=" + action.getValue()
                 + "&op_type=" + opType
                 + "&ignore=" + (ignore ? 1 : 0)
-                + (TextUtils.isEmpty(message) ? "" : "&message=" + message);
+                + (TextUtils.isEmpty(message) ? "" : "&message=" + Uri.encode(message));
         AccountSdkWebViewActivity.startAccountFunction(activity, getHostClientId(), "index.html#/client/dispatch?", params);
     }
 
