@@ -24,7 +24,7 @@ import com.renvozo.library.account.util.AccountSdkLog
  * Base observer that routes each AccountLiveEvent to an open handler by eventId. The handlers here
  * only log, so subclasses override the ones they need.
  */
-open class AccountEventListener : Observer<AccountLiveEvent> {
+open class AccountEventListener : Observer<AccountLiveEvent?> {
     var liveData: AccountEventLiveData? = null
 
     var version: Int = 0
@@ -33,7 +33,7 @@ open class AccountEventListener : Observer<AccountLiveEvent> {
      * Null values are ignored. If liveData was never set, as when not subscribed through
      * AccountEventLiveData, no version filtering happens.
      */
-    override fun onChanged(it: AccountLiveEvent) {
+    override fun onChanged(it: AccountLiveEvent?) {
         if (it != null) {
             liveData?.apply {
                 // 已处理过或订阅之前发出的事件，忽略

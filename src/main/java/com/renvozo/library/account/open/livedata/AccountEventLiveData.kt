@@ -72,8 +72,9 @@ open class AccountEventLiveData : MutableLiveData<AccountLiveEvent>() {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("AccountEventLiveData: clear value ")
             }
-            // This goes through the overridden setValue, so it bumps version as well.
-            value = null
+            // This bumps version as the overridden setValue does, but always stores the cleared value.
+            version++
+            super.setValue(null)
         }
     }
 
@@ -86,7 +87,8 @@ open class AccountEventLiveData : MutableLiveData<AccountLiveEvent>() {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("AccountEventLiveData: clear value ")
             }
-            value = null
+            version++
+            super.setValue(null)
         }
     }
 }
