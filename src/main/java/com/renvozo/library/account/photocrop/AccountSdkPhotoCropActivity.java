@@ -114,8 +114,18 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         Bitmap bm = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filepath, options);
+        if (filepath.startsWith("content")) {
+            try (InputStream boundsStream = context.getContentResolver().openInputStream(Uri.parse(filepath))) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } catch (Exception e) {
+            }
+        } else {
+            BitmapFactory.decodeFile(filepath, options);
+        }
         options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= reqWidth && options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
+            options.inSampleSize *= 2;
+        }
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
         options.inInputShareable = true;
@@ -124,8 +134,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             if (filepath.startsWith("content")) {
                 ContentResolver crs = context.getContentResolver();
                 Uri url = Uri.parse(filepath);
-                InputStream inputStream = crs.openInputStream(url);
-                bm = BitmapFactory.decodeStream(inputStream, null, options);
+                try (InputStream inputStream = crs.openInputStream(url)) {
+                    bm = BitmapFactory.decodeStream(inputStream, null, options);
+                }
             } else {
                 bm = BitmapFactory.decodeFile(filepath, options);
             }
@@ -139,8 +150,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             if (filepath.startsWith("content")) {
                 ContentResolver crs2 = context.getContentResolver();
                 Uri url2 = Uri.parse(filepath);
-                InputStream inputStream2 = crs2.openInputStream(url2);
-                exifInterface = new ExifInterface(inputStream2);
+                try (InputStream inputStream2 = crs2.openInputStream(url2)) {
+                    exifInterface = new ExifInterface(inputStream2);
+                }
             } else {
                 exifInterface = new ExifInterface(filepath);
             }
