@@ -23,7 +23,7 @@ class AccountRealPersonAuth : AccountSdkJsFunDeal() {
 
                     override fun onReceiveValue(model: RequestParams) {
                         // Uses the script's own activity
-                        val activitySdk = getActivity() as BaseAccountSdkActivity? ?: return
+                        val activitySdk = getActivity() as? BaseAccountSdkActivity ?: return
                         // The intent carries the biz token. It is limited to this app's own
                         // package, so no other app can resolve the action.
                         val intent = Intent("com.renvozo.intent.action.face_detection")
