@@ -46,14 +46,14 @@ class AccountSdkJsFunChangePhone : AccountSdkJsFunDeal() {
         val handlerCode = script.handlerCode
         if (handlerCode.isNullOrEmpty()) {
             //没有 handlerCode 时默认跳转一次
-            dealJsWithAction(activity, handlerCode!!)
+            dealJsWithAction(activity, handlerCode)
         }
         return true
 
     }
 
     //先打开验证已绑定手机的页面，验证后再进入换手机页面
-    internal fun dealJsWithAction(activity: Activity, handleCode: String) {
+    internal fun dealJsWithAction(activity: Activity, handleCode: String?) {
         //我要换手机
         val intent = AccountSdkBindActivity.getIntent(activity, BindUIMode.VERIFY_BIND_PHONE, handleCode, false)
         // The cast selects the Parcelable overload of putExtra. Both intents share handleCode, so
