@@ -36,11 +36,12 @@ internal object QuickLoginNetworkMonitor : Observer<Boolean> {
     var quickLoginOrBindShowing = false
         set(isShowing) {
             // Replays the last mobile-data state only when a showing page closes (true to false).
-            // The new value is stored after that call.
-            if (field && !isShowing) {
+            // The new value is stored before that call.
+            val wasShowing = field
+            field = isShowing
+            if (wasShowing && !isShowing) {
                 onChanged(mobileNetOpen)
             }
-            field = isShowing
         }
 
     @JvmStatic
