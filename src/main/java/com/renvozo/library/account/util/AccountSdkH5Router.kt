@@ -2,6 +2,7 @@ package com.renvozo.library.account.util
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.open.MTAccount
@@ -24,7 +25,7 @@ object AccountSdkH5Router {
             fragment += "&uid=$uid"
         }
         if (!TextUtils.isEmpty(userName)) {
-            fragment += "&screen_name=$userName"
+            fragment += "&screen_name=${Uri.encode(userName)}"
         }
         // Only a fragment is passed; the path argument is null.
         AccountSdkWebViewActivity.startAccountFunction(activity, MTAccount.getHostClientId(), null, fragment)
