@@ -146,7 +146,7 @@ public class AccountSdkLog {
                 message = message.substring(MAX_LOG_SIZE);
                 Log.v(getTag(), logContent);
             }
-            Log.e(getTag(), message);
+            Log.v(getTag(), message);
         }
     }
 
