@@ -145,6 +145,7 @@ public class AccountSdkRefreshTokenUtil {
                             if (callback != null) {
                                 new Handler(Looper.getMainLooper()).post(() -> callback.result(RefreshTokenCallback.CODE_NEW_TOKEN, "get token success"));
                             }
+                            return;
                         }
                         break;
                     // Both 10109 and 10111 remove the stored token for the host client id.
