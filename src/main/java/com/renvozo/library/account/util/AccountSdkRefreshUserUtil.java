@@ -146,6 +146,7 @@ public class AccountSdkRefreshUserUtil {
             if (userDataBean != null) {
                 userDataBean.setPhoneCc(code);
                 userDataBean.setPhone(userBean.getPhone());
+                userDataBean.setHasPhone(!TextUtils.isEmpty(userBean.getPhone()));
                 // An assoc field changes only when its key is present and non-empty. For example,
                 // {"assoc_phone":"x"} sets the assoc phone and hasAssocPhone but leaves the assoc
                 // uid and cc as stored.
