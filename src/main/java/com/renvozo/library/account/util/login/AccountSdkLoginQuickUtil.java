@@ -114,7 +114,7 @@ public class AccountSdkLoginQuickUtil {
         if (TextUtils.isEmpty(secretOrign)) {
             return TextUtils.isEmpty(secretNum) ? true : checkPhoneNum(checkNum, secretNum);
         }
-        return !checkPhoneNum(checkNum, secretOrign);
+        return checkPhoneNum(checkNum, secretOrign);
     }
 
     /**
