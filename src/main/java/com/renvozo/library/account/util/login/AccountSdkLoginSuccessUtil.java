@@ -87,9 +87,9 @@ public class AccountSdkLoginSuccessUtil {
         }
         int typeEvent = successBean.getTypeEvent();
         int type = TYPE_LOGIN;
-        // Any non-null platform, including one just copied from the argument, gives SSO; typeEvent
-        // 1 matters only otherwise. This type is used only as profile_type for the profile page.
-        if (successBean.getPlatform() != null) {
+        // Only the SSO platform gives SSO; otherwise typeEvent 1 gives register. This type is used
+        // only as profile_type for the profile page.
+        if (OPERATOR_NAME_SSO_LOGIN.equals(successBean.getPlatform())) {
             type = TYPE_LOGIN_SSO;
         } else if (typeEvent == 1) {
             type = TYPE_REGISTER;
