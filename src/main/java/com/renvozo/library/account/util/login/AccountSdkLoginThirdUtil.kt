@@ -65,6 +65,7 @@ object AccountSdkLoginThirdUtil {
                 return@launch
             }
             processing = true
+            try {
             if (activity is BaseAccountSdkActivity) {
                 activity.showLoadingDialog()
             }
@@ -150,11 +151,13 @@ object AccountSdkLoginThirdUtil {
                                                       platform.value,
                                                       accountLoginResponseBean.meta.code, null)
             }
+            } finally {
             if (activity is BaseAccountSdkActivity) {
                 activity.dismissLoadingDialog()
             }
             // Cleared last, so taps made while the loading dialog is shown are ignored.
             processing = false
+            }
         }
     }
 
