@@ -260,12 +260,15 @@ public class AccountSdkAccessTokenManager {
      */
     private static void writeFixCookies(final CommonCookieManager cookieManager, String accessToken, long accessTokenTime) {
         // The client app id cookie is written only when a host client id is set.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        final String expiredTime = sdf.format(new Date(accessTokenTime * 1000));
         for (String host : InternalAccountConfig.getDefaultWebViewAuthList()) {
-            cookieManager.setCookie(host, ACCOUNT_COOKIE_TOKEN_KEY + "=" + accessToken + "; domain=" + host + "; expires=" + accessTokenTime + "; path=/");
-            cookieManager.setCookie(host, ACCOUNT_COOKIE_CLIENT_KEY + "=" + "YOUR_CLIENT_ID" + "; domain=" + host + "; expires=" + accessTokenTime + ";" + " path=/");
+            cookieManager.setCookie(host, ACCOUNT_COOKIE_TOKEN_KEY + "=" + accessToken + "; domain=" + host + "; expires=" + expiredTime + "; path=/");
+            cookieManager.setCookie(host, ACCOUNT_COOKIE_CLIENT_KEY + "=" + "YOUR_CLIENT_ID" + "; domain=" + host + "; expires=" + expiredTime + ";" + " path=/");
             String clientId = MTAccount.getHostClientId();
             if (!TextUtils.isEmpty(clientId)) {
-                cookieManager.setCookie(host, ACCOUNT_COOKIE_CLIENT_APP_KEY + "=" + clientId + "; domain=" + host + "; expires=" + accessTokenTime + ";" + " path=/");
+                cookieManager.setCookie(host, ACCOUNT_COOKIE_CLIENT_APP_KEY + "=" + clientId + "; domain=" + host + "; expires=" + expiredTime + ";" + " path=/");
             }
         }
     }
@@ -344,7 +347,9 @@ public class AccountSdkAccessTokenManager {
                         cookieManager.setCookie(domain, ACCOUNT_COOKIE_CLIENT_KEY + "=" + authBean.getClient_id() + ";" + " domain=" + domain + "; expires=" + expiredTime + "; path=/");
                     }
                     String clientId = MTAccount.getHostClientId();
-                    cookieManager.setCookie(domain, ACCOUNT_COOKIE_CLIENT_APP_KEY + "=" + clientId + "; domain=" + domain + ";" + " expires=" + expiredTime + "; path=/");
+                    if (!TextUtils.isEmpty(clientId)) {
+                        cookieManager.setCookie(domain, ACCOUNT_COOKIE_CLIENT_APP_KEY + "=" + clientId + "; domain=" + domain + ";" + " expires=" + expiredTime + "; path=/");
+                    }
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.d("Write Cookie !Domain=" + domain);
                     }

@@ -52,7 +52,9 @@ data class CookieData(
         if (clientID != null) {
             commonCookieManager.setCookie(authBean.host, clientID)
         }
-        commonCookieManager.setCookie(authBean.host, accountClientId)
+        if (!MTAccount.getHostClientId().isNullOrEmpty()) {
+            commonCookieManager.setCookie(authBean.host, accountClientId)
+        }
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.d("Write Cookie !Host=" + authBean.host)
         }
