@@ -53,7 +53,7 @@ class AccountCustomPressedTextView : AppCompatTextView, UpdatableUI {
     }
 
     override fun updateUI(isEnable: Boolean) {
-        super.setEnabled(isEnabled)
+        super.setEnabled(isEnable)
         alpha = currentAlpha
     }
 
