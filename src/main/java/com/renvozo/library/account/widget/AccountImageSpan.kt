@@ -59,7 +59,7 @@ class AccountImageSpan constructor(drawable: Drawable, val rotate: Boolean = fal
             // This flips the y axis, so the vertical translation has to be negative to stay on the
             // line.
             canvas.scale(1f, -1f)
-            canvas.translate(x, (top - bottom).toFloat() - yOffset - top)
+            canvas.translate(x, (top - bottom).toFloat() + yOffset - top)
         } else {
             canvas.translate(x, top.toFloat() + yOffset)
         }
