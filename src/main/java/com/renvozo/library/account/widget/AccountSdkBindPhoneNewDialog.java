@@ -165,9 +165,10 @@ public class AccountSdkBindPhoneNewDialog extends AccountSdkBaseDialog {
             @Override
             public void onClick(View v) {
                 // The dialog is not dismissed here. Closing it is left to the supplied listener,
-                // which receives the dialog. Every click calls the listener, so each button needs
-                // one set before it is clicked.
-                onClickListener.onClick(dialog);
+                // which receives the dialog. A button without a listener does nothing when clicked.
+                if (onClickListener != null) {
+                    onClickListener.onClick(dialog);
+                }
             }
         }
     }
