@@ -3,6 +3,7 @@ package com.renvozo.library.account.widget;
 import android.app.Activity;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.widget.Toast;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.util.ui.widgets.MTToast;
@@ -36,8 +37,9 @@ public class AccountSdkMaxTextLengthFilter implements InputFilter {
                 MTToast.showInCenter(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.accountsdk_login_password_maxlength_error));
             } else {
-                MTToast.showInCenter(activity.getApplicationContext(),
-                        activity.getResources().getString(R.string.accountsdk_login_password_maxlength_error));
+                Toast.makeText(activity.getApplicationContext(),
+                        activity.getResources().getString(R.string.accountsdk_login_password_maxlength_error),
+                        Toast.LENGTH_SHORT).show();
             }
         }
 
