@@ -172,7 +172,7 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
 
             Calendar cal = Calendar.getInstance();
 
-            if (cal.before(birthDay)) {
+            if (cal.getTime().before(birthDay)) {
                 throw new IllegalArgumentException(
                         "The birthDay is before Now.It's unbelievable!");
             }
