@@ -138,9 +138,11 @@ public class AccountSdkVerifyPhoneDialog extends AccountSdkBaseDialog {
             @Override
             public void onClick(View v) {
                 // The dialog is not dismissed here. Closing it is left to the supplied listener,
-                // which receives the dialog. Every click calls the listener, so each button needs
-                // one set before it is clicked.
-                onClickListener.onClick(dialog);
+                // which receives the dialog. Every click calls the listener when one is set; a
+                // button without one does nothing.
+                if (onClickListener != null) {
+                    onClickListener.onClick(dialog);
+                }
             }
         }
     }
