@@ -75,7 +75,7 @@ class AccountSideBar @JvmOverloads constructor(
         if (currentSection.isNotEmpty()) {
             val bgPaint = Paint().apply {
                 color = Color.parseColor("#535359")
-                alpha = 0
+                alpha = 255
                 isAntiAlias = true
                 setShadowLayer(3f, 0f, 0f, Color.argb(0x40, 0, 0, 0))
             }
