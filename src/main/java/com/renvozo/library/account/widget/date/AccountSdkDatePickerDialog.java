@@ -167,6 +167,7 @@ public class AccountSdkDatePickerDialog {
                 + "-" + String.format("%02d", monthWheel.getCurrentItem() + 1)
                 + "-" + String.format("%02d", dayWheel.getCurrentItem() + 1));
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, currentYear - TOTAL_YEAR_ITEM + yearWheel.getCurrentItem());
         cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
         int months = cal.getActualMaximum(Calendar.DATE);
