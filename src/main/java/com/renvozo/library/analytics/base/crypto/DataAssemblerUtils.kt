@@ -263,6 +263,10 @@ object DataAssemblerUtils {
 
                             }
                             encoder.writeMapEnd()
+                        } else {
+                            encoder.writeMapStart()
+                            encoder.setItemCount(0)
+                            encoder.writeMapEnd()
                         }
                     }
                 }
@@ -270,6 +274,7 @@ object DataAssemblerUtils {
             }
         } catch (e: JSONException) {
             BaseLog.e("DAUtils", "", e)
+            encoder.writeIndex(0)
         }
 
     }
