@@ -40,12 +40,12 @@ object TBPSManager {
         arg: String?,
         extras: Bundle?
     ): Bundle? {
-        val plugin = plugins[method] ?: return null
+        val plugin = synchronized(plugins) { plugins[method] } ?: return null
         return plugin.call(context, method, arg, extras)
     }
 
     fun register(method: String, plugin: IContentProviderPlugin) {
-        plugins[method] = plugin
+        synchronized(plugins) { plugins[method] = plugin }
     }
 
     private fun buildProviderUri(context: Context): Uri {
