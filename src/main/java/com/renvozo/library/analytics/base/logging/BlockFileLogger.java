@@ -110,8 +110,10 @@ class BlockFileLogger implements Logger
 		}
 
 		static String formatTimestamp() {
-			Holder.calendar.setTimeInMillis(System.currentTimeMillis());
-			return DateFormat.format("yyMMdd HH:mm:ss", Holder.calendar).toString();
+			synchronized (Holder.lock) {
+				Holder.calendar.setTimeInMillis(System.currentTimeMillis());
+				return DateFormat.format("yyMMdd HH:mm:ss", Holder.calendar).toString();
+			}
 		}
 	}
 
