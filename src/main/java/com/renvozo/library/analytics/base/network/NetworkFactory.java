@@ -140,8 +140,9 @@ public class NetworkFactory {
                 if (trustAllClient == null) {
                     trustAllClient = createOkHttpClient(true);
                 }
+                client = trustAllClient;
             }
-            return trustAllClient;
+            return client;
         } else {
             OkHttpClient client = plainClient;
             if (client != null) {
@@ -151,8 +152,9 @@ public class NetworkFactory {
                 if (plainClient == null) {
                     plainClient = createOkHttpClient(false);
                 }
+                client = plainClient;
             }
-            return plainClient;
+            return client;
         }
     }
 
