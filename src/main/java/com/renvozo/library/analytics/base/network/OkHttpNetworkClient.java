@@ -86,7 +86,7 @@ public class OkHttpNetworkClient extends NetworkClient {
     @Override
     public HttpResponse delete(String url, byte[] body) {
         // Sends the whole array as application/octet-stream.
-        return delete(url, body, OCTET_STREAM, 0, body.length);
+        return delete(url, body, OCTET_STREAM, 0, body == null ? 0 : body.length);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OkHttpNetworkClient extends NetworkClient {
 
     @Override
     public HttpResponse patch(String url, byte[] body) {
-        return patch(url, body, OCTET_STREAM, 0, body.length);
+        return patch(url, body, OCTET_STREAM, 0, body == null ? 0 : body.length);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class OkHttpNetworkClient extends NetworkClient {
 
     @Override
     public HttpResponse post(String url, byte[] body) {
-        return post(url, body, OCTET_STREAM, 0, body.length);
+        return post(url, body, OCTET_STREAM, 0, body == null ? 0 : body.length);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class OkHttpNetworkClient extends NetworkClient {
 
     @Override
     public HttpResponse put(String url, byte[] body) {
-        return put(url, body, OCTET_STREAM, 0, body.length);
+        return put(url, body, OCTET_STREAM, 0, body == null ? 0 : body.length);
     }
 
     @Override
