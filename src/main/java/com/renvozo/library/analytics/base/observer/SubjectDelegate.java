@@ -41,7 +41,9 @@ public class SubjectDelegate<Observer> implements ObserverSubject<Observer> {
 
     @Override
     public int getObserverCount() {
-        return observers.size();
+        synchronized (this) {
+            return observers.size();
+        }
     }
 
     @Override
