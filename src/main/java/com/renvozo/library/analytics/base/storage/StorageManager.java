@@ -18,6 +18,7 @@ import com.renvozo.library.analytics.base.utils.AppUtil;
 import com.bradalin.base.FileHelper2;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -41,12 +42,12 @@ public class StorageManager extends InitializerChecker {
      */
     private static volatile Storage localStorageInstance;
     private static volatile Storage sharedStorageInstance;
-    private boolean closeCommonWrite = false;
+    private volatile boolean closeCommonWrite = false;
     /**
      * Holds common-key writes made while closeCommonWrite is on. These values live only in memory,
      * and reads see them only while the flag stays on.
      */
-    private Map<String, Object> overlayValues = new ArrayMap<>(0);
+    private Map<String, Object> overlayValues = Collections.synchronizedMap(new ArrayMap<String, Object>(0));
 
     private Storage commonStorage;
 
