@@ -568,8 +568,8 @@ public final class AppUtil {
         PackageManager pm = context.getPackageManager();
         // 获取UID的pkg集合
         String[] packages = pm.getPackagesForUid(callerUid);
-        // Only the first package sharing the caller's UID is compared with this app's main process
+        // Only the first package sharing the caller's UID is compared with this app's package
         // name.
-        return packages != null && packages.length > 0 && packages[0].equals(getMainProcessName(context));
+        return packages != null && packages.length > 0 && packages[0].equals(context.getPackageName());
     }
 }
