@@ -71,6 +71,7 @@ public interface DeviceUtil {
         private static boolean receiverSwitch = true;
 
         private static boolean receiverResident = false;
+        private static boolean receiverRegistered = false;
 
         private BatteryUtil() {
         }
@@ -86,7 +87,7 @@ public interface DeviceUtil {
                 return batteryIntent;
             }
 
-            if (batteryIntent != null && receiverResident) {
+            if (batteryIntent != null && receiverResident && receiverRegistered) {
                 return batteryIntent;
             }
 
@@ -104,12 +105,18 @@ public interface DeviceUtil {
                     };
                 }
                 try {
-                    // Registering for a sticky broadcast returns its last value at once, so the
-                    // receiver is unregistered straight away and exists only for this one read. On
+                    // Registering for a sticky broadcast returns its last value at once. Unless
+                    // resident, the receiver is unregistered straight away and exists only for this
+                    // one read; when resident it stays registered and keeps the intent updated. On
                     // failure the previous intent is kept. lastUpdateTime has already moved, so a
                     // non-null intent is not read again for another 30 s.
                     batteryIntent = context.registerReceiver(br, ifilter);
-                    context.unregisterReceiver(br);
+                    if (receiverResident) {
+                        receiverRegistered = true;
+                    } else {
+                        context.unregisterReceiver(br);
+                        receiverRegistered = false;
+                    }
                 } catch (Throwable e) {
                     BaseLog.e("BatteryUtil", "", e);
                 }
@@ -421,7 +428,7 @@ public interface DeviceUtil {
                             cachedMacAddress = temp.toString();
                         }
                     }
-                    if (cachedMacAddress == null) {
+                    if (TextUtils.isEmpty(cachedMacAddress)) {
                         return defaultS;
                     }
 
