@@ -132,7 +132,8 @@ public final class OaIdManagerUtils {
      * id.
      */
     public static void updateOaIDAndAdID(final IOaIdUpdateCallback callback, final BaseTConfig config) {
-        if (config == null || config.getContext() == null) {
+        if (config == null || config.getContext() == null
+                || !config.isPrivacyControlOn(PrivacyControl.C_MSA_IDS)) {
             return;
         }
         HOOKER.init(config.getContext());
