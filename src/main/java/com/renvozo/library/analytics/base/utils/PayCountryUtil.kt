@@ -111,9 +111,10 @@ object PayCountryUtil {
                                     override fun onComplete(country: String?) {
                                         BaseLog.d("PCU", "g c= $country")
                                         // A null country is stored as empty, so a later call asks
-                                        // again while retries remain. Callbacks run on the job
-                                        // scheduler and receive "" for null.
-                                        countryCode = country ?: ""
+                                        // again while retries remain, and as "unknown" once they
+                                        // are spent. Callbacks run on the job scheduler and
+                                        // receive "" for null.
+                                        countryCode = country ?: if (retryCount <= 0) "unknown" else ""
                                         synchronized(this@PayCountryUtil) {
                                             requesting = false
                                         }
@@ -161,6 +162,12 @@ object PayCountryUtil {
                     retryCount = 0
                 } catch (e: Throwable) {
                     --retryCount
+                    if (retryCount <= 0) {
+                        countryCode = "unknown"
+                    }
+                    synchronized(this) {
+                        requesting = false
+                    }
                     BaseLog.w("PCU", "fail!", e)
                 }
             }
