@@ -3,9 +3,12 @@ package com.renvozo.library.analytics.base.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -26,6 +29,8 @@ public final class ThreadUtils {
         }
     });
 
+    private static final ConcurrentMap<Runnable, Future<?>> PENDING = new ConcurrentHashMap<Runnable, Future<?>>();
+
     private ThreadUtils() {
     }
 
@@ -45,8 +50,16 @@ public final class ThreadUtils {
         MAIN.postDelayed(runnable, delayMillis);
     }
 
-    public static Future<?> runOnAsyncBackgroundThread(Runnable runnable) {
-        return BACKGROUND.submit(runnable);
+    public static Future<?> runOnAsyncBackgroundThread(final Runnable runnable) {
+        final FutureTask<Void> task = new FutureTask<Void>(runnable, null) {
+            @Override
+            protected void done() {
+                PENDING.remove(runnable, this);
+            }
+        };
+        PENDING.put(runnable, task);
+        BACKGROUND.execute(task);
+        return task;
     }
 
     /**
@@ -55,6 +68,10 @@ public final class ThreadUtils {
     public static void removeOnAsyncBackgroundThread(Runnable runnable) {
         if (BACKGROUND instanceof java.util.concurrent.ThreadPoolExecutor) {
             ((java.util.concurrent.ThreadPoolExecutor) BACKGROUND).remove(runnable);
+        }
+        final Future<?> pending = PENDING.remove(runnable);
+        if (pending != null) {
+            pending.cancel(false);
         }
     }
 }
