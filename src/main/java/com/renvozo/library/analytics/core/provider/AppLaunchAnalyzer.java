@@ -296,12 +296,13 @@ class AppLaunchAnalyzer {
         public void run() {
             // Cleared first so that startSession does not try to remove a task that has already
             // run.
-            pendingTimeout.set(null);
+            pendingTimeout.compareAndSet(this, null);
             synchronized (session) {
                 String currentId = session.sessionId;
-                // A session that was restarted under a new id, or has already ended, is left
-                // alone.
-                if (TextUtils.equals(this.sessionIdValue, currentId)) {
+                // A session that was resumed, restarted under a new id, or has already ended, is
+                // left alone.
+                if (session.stopped && session.startRowId == this.sessionRowId
+                        && TextUtils.equals(this.sessionIdValue, currentId)) {
                     session.stopped = false;
                     // Clearing the id makes the next startSession create a new session.
                     session.sessionId = null;
