@@ -117,14 +117,19 @@ object GidApi {
         }
         // Only production pre-links. A test environment or null config always returns false.
         if (gidConfig != null && !gidConfig.isTestEnvironment) {
-            preLinkRunning.set(true)
-            val result = NetworkFactory.createClient(gidConfig.isTestEnvironment).head(Constants.uData.hgUL)
-            if (BaseLog.getLevel() < Log.INFO) {
-                BaseLog.d("GidApi", "pre:$result")
+            if (!preLinkRunning.compareAndSet(false, true)) {
+                return false
             }
-            preLinkRunning.set(false)
-            // Success means the transport reported errorCode 0, whatever the HTTP status.
-            return result.errorCode == 0
+            try {
+                val result = NetworkFactory.createClient(gidConfig.isTestEnvironment).head(Constants.uData.hgUL)
+                if (BaseLog.getLevel() < Log.INFO) {
+                    BaseLog.d("GidApi", "pre:$result")
+                }
+                // Success means the transport reported errorCode 0, whatever the HTTP status.
+                return result.errorCode == 0
+            } finally {
+                preLinkRunning.set(false)
+            }
         }
         return false
     }
