@@ -356,6 +356,7 @@ final class GidRefreshTask implements Runnable {
             // Clears the stored gid and returns false, so the retry is sent without a local gid.
             case 202:
                 saveGidInfo(null);
+                localGidInfo = null;
                 BaseLog.i(TAG, "Post: cleared local info and try again.");
                 SdkContextHolder.trackEvent(202, 1,
                         GidRetryHelper.getInstance().getRetryNum(), "", false);
@@ -380,8 +381,8 @@ final class GidRefreshTask implements Runnable {
         try {
             BaseTConfig config = this.config;
             // localGidInfo is read from storage only once per task instance and is reused on
-            // retries, since retryGid posts this same instance. currentGidInfo is rebuilt on every
-            // run.
+            // retries, since retryGid posts this same instance, unless a 202 answer cleared it.
+            // currentGidInfo is rebuilt on every run.
             if(localGidInfo == null) {
                 String storingGid = config.getStorageManager().get(Persistence.GID);
                 localGidInfo = new com.bradalin.dart.GidRecord(storingGid,
