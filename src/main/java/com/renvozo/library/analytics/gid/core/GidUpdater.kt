@@ -198,6 +198,7 @@ internal class GidUpdater(
     private fun requestGid(): GidToken? {
         if (!loadLocalInfo()) {
             BaseLog.w(TAG, "Gt P Failed")
+            scheduleRetry()
             return null
         }
         val gid = postRequest()
