@@ -48,7 +48,8 @@ public class PageCollector implements PageTracker {
             public void run() {
                 final Long start = startTimes.remove(pageName);
                 final EventParam.Param[] begin = startParams.remove(pageName);
-                final Context context = TeemoContext.instance().getContext();
+                final TeemoContext teemoContext = TeemoContext.instance();
+                final Context context = teemoContext == null ? null : teemoContext.getContext();
                 if (start == null || context == null) {
                     return;
                 }
