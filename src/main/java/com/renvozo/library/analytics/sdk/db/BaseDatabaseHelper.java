@@ -307,6 +307,8 @@ class BaseDatabaseHelper {
                             String dropSql = "DROP TABLE IF EXISTS events";
                             db.execSQL(dropSql);
                             createEventsTable(db);
+                            // the recreated table already has every column of the current version
+                            return;
                         }
                         break;
                     case 3:
