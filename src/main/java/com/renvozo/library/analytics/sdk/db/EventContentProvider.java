@@ -205,7 +205,7 @@ public class EventContentProvider extends ContentProvider {
                 // are the keys to remove.
                 boolean needPersist = Boolean.parseBoolean(selection);
                 String[] deleteKeys = selectionArgs;
-                synchronized (this) {
+                synchronized (EventContentProvider.class) {
                     if (needPersist) {
                         count = this.globalParams.removeParams(deleteKeys);
 
@@ -404,7 +404,7 @@ public class EventContentProvider extends ContentProvider {
                 return queryEventsJoinSessions("_id=" + callId, null, sortOrder, -1);
             case ECP_APP_GLOBAL_PARAMS:
                 boolean needPersist = Boolean.parseBoolean(selection);
-                synchronized (this) {
+                synchronized (EventContentProvider.class) {
                     // The persisted set is read through toString and the limited set through
                     // toJson.
                     Cursor cursor = needPersist ? new ParamsCursor(this.globalParams.toString()) : new ParamsCursor(this.globalParamsLimited.toJson());
@@ -507,7 +507,7 @@ public class EventContentProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Teemo does not support update for " + uri);
             case ECP_APP_GLOBAL_PARAMS:
                 boolean needPersist = Boolean.parseBoolean(selection);
-                synchronized (this) {
+                synchronized (EventContentProvider.class) {
                     if (needPersist) {
                         int result = this.globalParams.addParams(values);
 
