@@ -50,6 +50,7 @@ class H5PageTrack private constructor(private val mActivity: Activity, private v
     override fun onActivityDestroyed(activity: Activity) {
         if (mActivity === activity) {
             mApplication.unregisterActivityLifecycleCallbacks(this)
+            sCACHE.remove(activity)
             if (sLastPageID != null && TextUtils.equals(sLastPageID, mLastPageId)) {
                 mLastPageId = null
             }
