@@ -2,9 +2,11 @@ package com.renvozo.library.appcia
 
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.analytics.base.logging.LogLevel
+import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor
 import com.renvozo.library.datafinder.MTDataFinder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.AnalyticsApi
@@ -68,5 +70,17 @@ class AppCIATest {
                 it.eventId == "appcia_crash_info" && data.contains("closet list is gone") && !data.contains("is_rereport")
             }
         }
+    }
+
+    @Test
+    fun activityHistoryKeepsTheLatestEntriesOnly() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).get()
+        repeat(100) {
+            MTActivityMonitor.onActivityStarted(activity)
+            MTActivityMonitor.onActivityStopped(activity)
+        }
+        val entries = MTActivityMonitor.getActivityHistory().lines().filter { it.isNotEmpty() }
+        org.junit.Assert.assertEquals(50, entries.size)
+        org.junit.Assert.assertTrue(entries.last().endsWith("onStopped"))
     }
 }

@@ -185,7 +185,7 @@ object MTActivityMonitor : Application.ActivityLifecycleCallbacks {
 
     private val mActivityHistoryLock = Any()
     /**
-     * Only ever appended to, with no cap, unlike the page history.
+     * Capped at the same number of entries as the page history; the oldest entry is dropped first.
      */
     private val mActivityHistory: LinkedList<String> = LinkedList()
 
@@ -200,6 +200,9 @@ object MTActivityMonitor : Application.ActivityLifecycleCallbacks {
         mCacheStringBuilder.append(MtFormatUtil.formatTime(currentTimeMillis)).append(" ").append(activity.javaClass.canonicalName).append(" ").append(content)
         synchronized(mActivityHistoryLock) {
             mActivityHistory.add(mCacheStringBuilder.toString())
+            if (mActivityHistory.size > MAX_PAGE_RECORD_LENS) {
+                mActivityHistory.removeFirst()
+            }
         }
     }
 
