@@ -94,8 +94,9 @@ internal object MtLaunchEventProvider : ActivityTaskDetective.ActivityStateChang
             return
         }
         val isMainProcess = AppUtil.isMainProcess(BasicConfig.application)
+        val isLaunchReset = mIsLaunchReset
         mHotStartList.forEach {
-            if (mIsLaunchReset) {
+            if (isLaunchReset) {
                 it.onHotStart(isMainProcess)
                 mIsLaunchReset = false
             } else {
