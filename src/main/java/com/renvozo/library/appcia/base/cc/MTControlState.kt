@@ -16,7 +16,7 @@ class MTControlState {
     private val currentConfig = HashMap<String, String>(24)
 
     /**
-     * Cached split of f_gnum. It is filled on first use and is not reset by updateControlConfig.
+     * Cached split of f_gnum. It is filled on first use and is reset by updateControlConfig.
      */
     private var mGidWhiteList: List<String>? = null
 
@@ -27,6 +27,7 @@ class MTControlState {
     fun updateControlConfig(config: String) {
         controlConfig = GsonHelper.toClass<MTControlBean>(config, MTControlBean::class.java)
                 ?: MTControlBean()
+        mGidWhiteList = null
     }
 
     /**
@@ -458,8 +459,8 @@ class MTControlState {
         if (fGnum.isNullOrEmpty()) {
             return true
         }
-        // Parsing happens only while the cache is null or empty. After that, the first parsed list
-        // is reused even if f_gnum changes.
+        // Parsing happens only while the cache is null or empty. After that, the parsed list
+        // is reused until updateControlConfig resets it.
         if (mGidWhiteList.isNullOrEmpty()) {
             // Spaces are removed before splitting, so "12, 34" gives ["12", "34"]. Splitting a
             // non-empty string always yields at least one element, so the cache is non-empty once
