@@ -44,7 +44,7 @@ object WatchDogThread : Thread("mt_cia_watchdog") {
             // Runs off the calling thread, so the longer interval may take effect a few cycles
             // late.
             if (isPreLowDevice && DeviceLevelCollector.getDeviceLevel(context) <= 2) {
-                sleepSpanMs *= 3
+                sleepSpanMs = 500L * 3
             }
         }
     }
