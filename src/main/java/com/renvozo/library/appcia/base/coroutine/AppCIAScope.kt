@@ -75,6 +75,7 @@ fun safeCallAppCIABackgroundThread(runnable: Runnable) {
 /**
  * The Executor to run the certain disk task.
  */
+@Synchronized
 fun runOnDiskCollectThread(runnable: Runnable) {
     if (sDiskCollectThreadPool == null) {
         // One thread and an unbounded queue run disk tasks one at a time in submission order, so
