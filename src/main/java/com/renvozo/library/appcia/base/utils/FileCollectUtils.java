@@ -307,6 +307,9 @@ public final class FileCollectUtils {
         // the tree in place, and a missing path returns false from delete.
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            if (children == null) {
+                return false;
+            }
             //递归删除目录中的子目录下
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
