@@ -195,6 +195,7 @@ object FileUtils {
             out.write(content)
         } catch (e: Exception) {
             AppCIALog.w1("MtCIABase", e.toString())
+            throw e
         } finally {
             safeCloseIO(out)
         }
