@@ -45,7 +45,12 @@ object GzipUtil {
         }
 
         val inputStream = FileInputStream(filePath)
-        val outputStream = FileOutputStream(destPath)
+        val outputStream = try {
+            FileOutputStream(destPath)
+        } catch (e: Exception) {
+            FileUtils.safeCloseIO(inputStream)
+            throw e
+        }
         val tmpBuffer = ByteArray(204800)
         try {
             var availableLength = inputStream.available()
