@@ -10,5 +10,5 @@ object MtFormatUtil {
      */
     private val mNormalSimpleForamt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
-    fun formatTime(timeStamp: Long): String = mNormalSimpleForamt.format(Date(timeStamp))
+    fun formatTime(timeStamp: Long): String = synchronized(mNormalSimpleForamt) { mNormalSimpleForamt.format(Date(timeStamp)) }
 }

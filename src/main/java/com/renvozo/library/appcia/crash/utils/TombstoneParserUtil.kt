@@ -443,7 +443,7 @@ object TombstoneParserUtil {
     }
 
     fun formatTime(timeStamp: Long): String {
-        return mNormalSimpleForamt.format(Date(timeStamp))
+        return synchronized(mNormalSimpleForamt) { mNormalSimpleForamt.format(Date(timeStamp)) }
     }
 
     private fun getElement(list: List<String>, index: Int): String {
