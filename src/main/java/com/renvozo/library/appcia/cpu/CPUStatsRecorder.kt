@@ -158,12 +158,19 @@ class CPUStatsRecorder(
                 val percent = if (curStat.total() > 0) threadStat.total().toFloat() / curStat.total() else 0f
 
                 val stack = if (cpuStackSw == 1) {
+                    // 从预获取的线程映射中查找（避免重复调用 Thread.getAllStackTraces()）
+                    val thread: Thread? = if (pkg.endsWith(shortName) && mainThread != null) {
+                        mainThread
+                    } else {
+                        allStackTraces.keys.find { it.name == shortName }
+                            ?: allStackTraces.keys.find { it.name.startsWith(shortName) }
+                    }
                     val sb = StringBuilder()
                     sb.append("\"").append(shortName).append("\"")
-                    sb.append(" prio=").append(Thread.currentThread().priority)
+                    sb.append(" prio=").append(thread?.priority)
                     sb.append(" tid=").append(tid)
-                    sb.append(" ").append(Thread.currentThread().state.name)
-                    sb.append(" group=").append(Thread.currentThread().threadGroup?.name)
+                    sb.append(" ").append(thread?.state?.name)
+                    sb.append(" group=").append(thread?.threadGroup?.name)
                     sb.append('\n')
                     sb.append("  | sig-time:").append(System.currentTimeMillis())
                     sb.append(", span=").append(SystemClock.elapsedRealtime())
@@ -176,18 +183,7 @@ class CPUStatsRecorder(
                     sb.append("  | cpu_used=").append(cpuUsedStr)
                     sb.append('\n')
 
-                    // 从预获取的线程映射中查找（避免重复调用 Thread.getAllStackTraces()）
-                    val trace: List<StackTraceElement> = if (pkg.endsWith(shortName) && mainThread != null) {
-                        // 使用主线程堆栈
-                        mainThread.stackTrace.toList()
-                    } else {
-                        // 从线程映射中查找匹配的线程堆栈
-                        allStackTraces.keys
-                            .find { it.name.startsWith(shortName) }
-                            ?.stackTrace
-                            ?.toList()
-                            ?: emptyList()
-                    }
+                    val trace: List<StackTraceElement> = thread?.stackTrace?.toList() ?: emptyList()
                     trace.forEach { element ->
                         sb.append("  at ").append(element.toString()).append('\n')
                     }
@@ -223,7 +219,7 @@ class CPUStatsRecorder(
 
     fun stop() {
         future?.cancel(true)
-        scheduler.shutdownNow()
+        future = null
     }
 
     private val clkTck: Long by lazy {
@@ -264,9 +260,9 @@ class CPUStatsRecorder(
         return try {
             val statString = ProcThreadFileCache.getThreadStat(threadId)
             if (statString != null) {
-                val arr = statString.split(" ")
-                val utime = arr[13].toLong()
-                val stime = arr[14].toLong()
+                val arr = statString.substringAfterLast(") ").split(" ")
+                val utime = arr[11].toLong()
+                val stime = arr[12].toLong()
                 ProcStat(utime, stime)
             } else {
                 ProcStat(0, 0)

@@ -32,7 +32,7 @@ internal class IOStatsRecorder(
     fun stop() {
         // True interrupts a sample that is still running.
         future?.cancel(true)
-        scheduler.shutdownNow()
+        future = null
     }
 
 }
