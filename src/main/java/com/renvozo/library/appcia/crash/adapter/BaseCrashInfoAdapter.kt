@@ -73,7 +73,7 @@ abstract class BaseCrashInfoAdapter : IDataProcessAdapter<Map<String, String>> {
         result["crash_appstart_time"] = TombstoneParserUtil.deFormatTime(appStartTime)
         result["cia_version"] = "5.5.0"
         result["crash_log"] = crashLog()
-        result["variant_id"] = TombstoneParserUtil.getVariantId()
+        result["variant_id"] = if (variantId.isNotBlank()) variantId else TombstoneParserUtil.getVariantId()
         result["crash_time"] = TombstoneParserUtil.deFormatTime(crashTime)
         result["crash_memory"] = GsonHelper.toString(TombstoneParserUtil.getMemoryInfo(memoryInfo))
         result["other_params"] = GsonHelper.toString(mOtherParams)
