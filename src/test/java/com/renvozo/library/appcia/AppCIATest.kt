@@ -3,7 +3,10 @@ package com.renvozo.library.appcia
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.analytics.base.logging.LogLevel
 import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor
+import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
+import com.renvozo.library.appcia.crash.core.GlobalParams
 import com.renvozo.library.datafinder.MTDataFinder
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.AnalyticsApi
 import stubserver.StubServer
+import xcrash.TombstoneParser
 
 @RunWith(RobolectricTestRunner::class)
 class AppCIATest {
@@ -82,5 +86,18 @@ class AppCIATest {
         val entries = MTActivityMonitor.getActivityHistory().lines().filter { it.isNotEmpty() }
         org.junit.Assert.assertEquals(50, entries.size)
         org.junit.Assert.assertTrue(entries.last().endsWith("onStopped"))
+    }
+
+    @Test
+    fun emptyStoredJavaCrashIsReReportedWithoutTomb() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalParams.application = app
+        val logPath = java.io.File(app.cacheDir, "tombstone_00001700000000000000_1.0__com.renvozo.wearwow.java.xcrash")
+        logPath.writeText("")
+        val adapter = MtUnReportJavaCrashAdapter()
+        adapter.setLogPath(logPath.absolutePath)
+        adapter.setDataSource(TombstoneParser.parse(logPath.absolutePath))
+        val otherInfo = JSONObject(adapter.processDataToFlatMap()["other_info"]!!)
+        org.junit.Assert.assertEquals("", otherInfo.optString("tomb"))
     }
 }
