@@ -101,9 +101,9 @@ class MtUnReportNativeCrashAdapter : MTNativeCrashInfoAdapter() {
             // 307200 = 300 × 1024 chars. A longer file is cut to this length.
             val buffer_size = 307200
             val buffer = CharArray(buffer_size)
-            val rd = BufferedReader(FileReader(mLogPath)).read(buffer, 0, buffer_size)
+            val rd = BufferedReader(FileReader(mLogPath)).use { it.read(buffer, 0, buffer_size) }
             if (rd >= 0) StringBuilder().append(buffer, 0, rd)
-            else StringBuilder().append(buffer, 0, buffer_size)
+            else StringBuilder()
         }, "").toString()
     }
 
