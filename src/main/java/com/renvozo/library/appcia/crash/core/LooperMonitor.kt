@@ -190,6 +190,7 @@ internal object LooperMonitor : LooperObserver {
             // messages.
             mLastMessageEndTime = endTime
             if (checkIfSystemMessage(msg, endTime)) {
+                mHandler.updateMsgFinishState(true)
                 return
             }
             checkAndAddMsg(endTime, msg)
@@ -560,11 +561,11 @@ internal object LooperMonitor : LooperObserver {
                 addCurrentMsgIdle((currentTime - lastMessageEndTime).toInt())
                 return
             }
-            val idleTime = currentTime - copy.endWallTime
+            val idleTime = currentTime - if (copy.count == 0) copy.startWallTime else copy.endWallTime
             // preCount equals count when every started message has also ended, so the batch and
             // the idle time after it are reported. Otherwise a message is still running; its time
-            // since the previous end becomes CURRENT_MSG, with a stack dumped now if none was
-            // captured.
+            // since the previous end, or since the batch start when none has ended (the batch is
+            // then left out), becomes CURRENT_MSG, with a stack dumped now if none was captured.
             if (copy.isAllMsgFinished()) {
                 val looperMessage = obtainMsg(copy.lastMessage)
                 looperMessage.count = copy.count
@@ -580,7 +581,9 @@ internal object LooperMonitor : LooperObserver {
                     count = 1
                     type = LooperMessage.Type.CURRENT_MSG
                 }
-                addMsg(looperMessage1, false)
+                if (copy.count > 0) {
+                    addMsg(looperMessage1, false)
+                }
                 if (mHandler.getStackList().isEmpty()) {
                     mHandler.dumpStack(looperMessage2.wallTime)
                 }
@@ -716,6 +719,7 @@ internal object LooperMonitor : LooperObserver {
             // Drops the queued backoff check so only one timeout message is pending at a time.
             if (mNextTimeoutInDelayMsg != -1) {
                 removeMessages(TIMEOUT_MSG_CODE)
+                mNextTimeoutInDelayMsg = -1
             }
             sendEmptyMessageAtTime(TIMEOUT_MSG_CODE, uptime + msg_threshold)
         }
