@@ -135,7 +135,7 @@ object MTCacheLog {
     }
 
     fun getAllLog(): String {
-        return getAllLog(mCacheLog.toString())
+        return getAllLog(synchronized(mLock) { mCacheLog.toString() })
     }
 
     /**
@@ -171,7 +171,7 @@ object MTCacheLog {
      * 用于 onBeforeReport 中获取这一瞬间的缓存日志
      */
     fun getCacheLogInMemory(): String {
-        return mCacheLog.toString()
+        return synchronized(mLock) { mCacheLog.toString() }
     }
 
     @Synchronized
@@ -195,8 +195,9 @@ object MTCacheLog {
         synchronized(mLock) {
             try {
                 mCacheLog.append(log)
-                // mIsInWriteFile stops a second flush from starting while one is in progress. It
-                // and the buffer are cleared only when writeFile reports true.
+                // mIsInWriteFile stops a second flush from starting while one is in progress. The
+                // buffer is cleared when writeFile reports true; otherwise it keeps its last 30720
+                // characters. The flag is cleared in both cases.
                 if (cacheLogLength() > mCacheSize && !mIsInWriteFile) {
                     // 日志保持最近的一段时间的log
                     mIsInWriteFile = true
@@ -223,6 +224,11 @@ object MTCacheLog {
                     if (fileHelper.writeFile(contentToWrite)) {
                         // 写文件后清理缓存日志
                         mCacheLog.setLength(0)
+                        mIsInWriteFile = false
+                    } else {
+                        if (mCacheLog.length > CACHE_MAX_SIZE) {
+                            mCacheLog.delete(0, mCacheLog.length - CACHE_MAX_SIZE)
+                        }
                         mIsInWriteFile = false
                     }
                 }
