@@ -4,7 +4,9 @@ import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.analytics.base.logging.LogLevel
 import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor
 import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
+import com.renvozo.library.appcia.crash.base.ICrashHandleCallback
 import com.renvozo.library.appcia.crash.core.GlobalParams
+import com.renvozo.library.appcia.crash.core.MTCrashUploadProcessor
 import com.renvozo.library.datafinder.MTDataFinder
 import org.json.JSONObject
 import org.junit.Test
@@ -99,5 +101,32 @@ class AppCIATest {
         adapter.setDataSource(TombstoneParser.parse(logPath.absolutePath))
         val otherInfo = JSONObject(adapter.processDataToFlatMap()["other_info"]!!)
         org.junit.Assert.assertEquals("", otherInfo.optString("tomb"))
+    }
+
+    @Test
+    fun collectedCrashIsUploadedWhenAnErrorIsPostedMeanwhile() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalParams.application = app
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val wasReady = GlobalParams.isReady
+        GlobalParams.isReady = true
+        try {
+            val processor = MTCrashUploadProcessor()
+            val handled = java.util.concurrent.CopyOnWriteArrayList<String>()
+            processor.setCrashHandleCallback(object : ICrashHandleCallback {
+                override fun onCrashHandleStart(crashType: String, summary: String, stackInfo: String) {
+                    handled.add(crashType)
+                }
+            })
+            val logPath = java.io.File(app.cacheDir, "tombstone_00001700000000000000_1.0__com.renvozo.wearwow.java.xcrash")
+            logPath.writeText("")
+            processor.collectCrash(logPath.absolutePath, null)
+            processor.postCatchedException(IllegalArgumentException("outfit has no items"), 0)
+            TeemoTest.waitFor("the error report") { handled.contains("error") }
+            processor.upload()
+            org.junit.Assert.assertEquals(listOf("error", "java"), handled)
+        } finally {
+            GlobalParams.isReady = wasReady
+        }
     }
 }

@@ -29,8 +29,8 @@ import com.renvozo.library.appcia.crash.utils.TombstoneParserUtil
 import com.renvozo.library.appcia.crash.utils.UploadUtil
 import java.io.IOException
 import java.util.HashMap
-import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import xcrash.TombstoneParser
 import xcrash.XCrash
 
@@ -54,9 +54,9 @@ class MTCrashUploadProcessor : ICrashUpload {
     private var mLastNotFinishCrashType: String? = null
     private var mLastCrashTime: String? = null
 
-    private var mLastCustomParamsSetTime = SystemClock.elapsedRealtime()
+    private var mLastCustomParamsSetTime = 0L
 
-    private val mCrashHandleCallback = LinkedList<ICrashHandleCallback>()
+    private val mCrashHandleCallback = CopyOnWriteArrayList<ICrashHandleCallback>()
 
     @Throws(IOException::class)
     override fun collectCrash(logPath: String?, emergency: String?) {
@@ -274,9 +274,8 @@ class MTCrashUploadProcessor : ICrashUpload {
             }
             adapter.setDataSource(crashInfo)
             adapter.updateOtherParams(mCustomParams)
-            mUploadBean = adapter.processDataToFlatMap()
-            mCrashType = adapter.getFinalCrashType()
-            upload()
+            val uploadBean = adapter.processDataToFlatMap()
+            upload(uploadBean, adapter.getFinalCrashType())
         }
     }
 
@@ -347,12 +346,14 @@ class MTCrashUploadProcessor : ICrashUpload {
     }
 
     /**
-     * Reads the last collected bean and type once. collectCrash, collectUnReportCrash and
-     * postCatchedException all overwrite these fields, and the last writer wins.
+     * Reads the last collected bean and type once. collectCrash and collectUnReportCrash overwrite
+     * these fields, and the last writer wins; postCatchedException uploads its own bean instead.
      */
     override fun upload() {
-        val uploadData = mUploadBean
-        val crashType = mCrashType
+        upload(mUploadBean, mCrashType)
+    }
+
+    private fun upload(uploadData: MutableMap<String, String>?, crashType: String) {
         // Reports are blocked by the final crash type. Types never passed to closeReport count as
         // open.
         if (uploadData == null || isCloseReport(crashType)) {
