@@ -21,8 +21,6 @@ import com.renvozo.lib.videocache3.util.ChainUtils
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import com.renvozo.lib.videocache3.util.IOUtils
 
-import java.io.EOFException
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 
@@ -131,7 +129,7 @@ internal class NoCacheHandleChain(context: Context,
                         val stream = resp.body?.byteStream()
                         if (stream != null) {
                             if (respCode == HttpURLConnection.HTTP_OK && rangeBegin > 0) {
-                                skipFully(stream, rangeBegin)
+                                resp.body?.source()?.skip(rangeBegin)
                             }
                             val downloadBuffer = ByteArray(8192)
                             var writeIndex = rangeBegin
@@ -238,21 +236,6 @@ internal class NoCacheHandleChain(context: Context,
             return false
         }
         return true
-    }
-
-    private fun skipFully(stream: InputStream, count: Long) {
-        var remaining = count
-        while (remaining > 0) {
-            val skipped = stream.skip(remaining)
-            if (skipped > 0) {
-                remaining -= skipped
-            } else {
-                if (stream.read() == -1) {
-                    throw EOFException()
-                }
-                remaining--
-            }
-        }
     }
 
     private fun refresh403Url(videoUrl: VideoUrl): String? {
