@@ -24,9 +24,9 @@ internal object MtCropHprofManager {
         safelyAction({
             if (GlobalParams.application == null) "" else {
                 // 使用本应用专属的外部存储目录
-                "${GlobalParams.application!!.getExternalFilesDir("")?.absolutePath ?: ""}/performance/oom/crop".apply {
+                GlobalParams.application!!.getExternalFilesDir("")?.absolutePath?.let { "$it/performance/oom/crop" }?.apply {
                     FileUtils.createDir(this)
-                }
+                } ?: ""
             }
         }, "") as String
     }
@@ -126,7 +126,10 @@ internal object MtCropHprofManager {
         val mtCropHprofCacheInfo = GsonHelper.toClass(
             readOOMInfo(oomInfoFile.absolutePath),
             MtCropHprofCacheInfoBean::class.java
-        ) ?: return
+        ) ?: run {
+            oomInfoFile.delete()
+            return
+        }
 
         // 可执行的最小单元，分步执行，失败可终止在某一步骤
         val preUploadVerifyStepProcessor = PreUploadVerifyStepProcessor()
