@@ -348,7 +348,12 @@ object ExceptionLogFormatUtil {
      * Content is written as UTF-8 bytes into the app's external cache directory.
      */
     private fun writeFile(application: Context, logName: String, content: String) {
-        val fos = FileOutputStream(File(application.externalCacheDir, logName))
+        val fos = kotlin.runCatching {
+            FileOutputStream(File(application.externalCacheDir, logName))
+        }.getOrElse {
+            AppCIALog.w1("", "$it")
+            return
+        }
         kotlin.runCatching {
             fos.write(content.toByteArray(Charset.forName("UTF-8")))
             fos.flush()
