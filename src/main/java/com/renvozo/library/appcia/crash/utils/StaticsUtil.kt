@@ -239,16 +239,19 @@ object StaticsUtil {
         // one byte and the kept text can never hold more chars than that.
         val resultBuilder = StringBuilder(input.length.coerceAtMost(thresholdBytes))
         var totalBytes = 0
-        for (char in input) {
-            // Bytes are counted per UTF-16 char, so ASCII adds 1 and a char such as é adds 2
-            // toward the limit.
-            val charBytes = char.toString().toByteArray(Charsets.UTF_8).size
+        var i = 0
+        while (i < input.length) {
+            // Bytes are counted per code point, so ASCII adds 1, a char such as é adds 2 and a
+            // surrogate pair adds 4 toward the limit.
+            val charCount = Character.charCount(input.codePointAt(i))
+            val charBytes = input.substring(i, i + charCount).toByteArray(Charsets.UTF_8).size
             totalBytes += charBytes
             // The check runs after this char's bytes are added, so the char that would cross the
             // limit is dropped and the result never exceeds thresholdBytes; the default 1.5 MB
             // gives 1,572,864 bytes.
             if (totalBytes > thresholdBytes) break
-            resultBuilder.append(char)
+            resultBuilder.append(input, i, i + charCount)
+            i += charCount
         }
         return resultBuilder.toString()
     }
