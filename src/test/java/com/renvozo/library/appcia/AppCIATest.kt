@@ -6,7 +6,9 @@ import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor
 import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
 import com.renvozo.library.appcia.crash.base.ICrashHandleCallback
 import com.renvozo.library.appcia.crash.core.GlobalParams
+import com.renvozo.library.appcia.crash.TombstoneProtos
 import com.renvozo.library.appcia.crash.core.MTCrashUploadProcessor
+import com.renvozo.library.appcia.crash.utils.TombstoneUtil
 import com.renvozo.library.datafinder.MTDataFinder
 import org.json.JSONObject
 import org.junit.Test
@@ -128,5 +130,21 @@ class AppCIATest {
         } finally {
             GlobalParams.isReady = wasReady
         }
+    }
+
+    @Test
+    fun nativeTombstoneWithPercentInAFrameAndAHighMappingIsRendered() {
+        val frame = TombstoneProtos.BacktraceFrame.newBuilder()
+            .setRelPc(0x1234).setFileName("/data/app/lib/x86_64/libfit.so").setFunctionName("Size::operator%(int) const")
+        val tombstone = TombstoneProtos.Tombstone.newBuilder()
+            .setArch(TombstoneProtos.Architecture.X86_64).setTid(7)
+            .putThreads(7, TombstoneProtos.Thread.newBuilder().setId(7).addCurrentBacktrace(frame).build())
+            // [vsyscall] at 0xffffffffff600000
+            .addMemoryMappings(TombstoneProtos.MemoryMapping.newBuilder()
+                .setBeginAddress(-0xa00000L).setEndAddress(-0x9ff000L).setRead(true).setMappingName("[vsyscall]"))
+            .build()
+        val text = TombstoneUtil.tombstoneToText(tombstone)
+        org.junit.Assert.assertTrue(text, text.contains("libfit.so (Size::operator%(int) const+0)"))
+        org.junit.Assert.assertTrue(text, text.contains("ffffffff'ff600000-ffffffff'ff600fff r--"))
     }
 }

@@ -296,7 +296,7 @@ object TombstoneUtil {
      */
     private fun formatPointer(i: Int, l: Long): String {
         if (i == 8) {
-            return String.format("%08x'%08x", l shr 32, l and (1L.shl(32) - 1L))
+            return String.format("%08x'%08x", l ushr 32, l and (1L.shl(32) - 1L))
         }
         return String.format("%0${i * 2}x", l)
     }
@@ -489,7 +489,7 @@ object TombstoneUtil {
         // Joining with the prefix gives every note its own "  NOTE: " line.
         if (thread.backtraceNoteCount >= 1) {
             val note = thread.backtraceNoteList.joinToString("\n  NOTE: ")
-            appendLine2(builder, String.format("  NOTE: %s", note))
+            appendLine2(builder, "  NOTE: %s", note)
         }
         printBacktrace(builder, tombstone, thread.currentBacktraceList)
     }
@@ -507,7 +507,7 @@ object TombstoneUtil {
             } else {
                 appendLine2(
                     builder,
-                    String.format("memory near %s (%s):", memory.registerName, memory.mappingName)
+                    "memory near %s (%s):", memory.registerName, memory.mappingName
                 )
             }
             var begin = memory.beginAddress
@@ -648,7 +648,7 @@ object TombstoneUtil {
                     line.append(String.format(" (load bias 0x%x)", map.loadBias))
                 }
             }
-            appendLine2(builder, line.toString())
+            appendLine2(builder, "%s", line.toString())
         }
         if (faultAddressValid && !printedFaultAddrMarker) {
             appendLine2(
@@ -683,7 +683,7 @@ object TombstoneUtil {
             if (frame.fileMapOffset != 0L) {
                 line += " (offset 0x${java.lang.Long.toHexString(frame.fileMapOffset)})"
             }
-            appendLine2(builder, line + symbol + buildId)
+            appendLine2(builder, "%s", line + symbol + buildId)
         }
     }
 
@@ -725,7 +725,7 @@ object TombstoneUtil {
             isAsyncMteDelayedError =
                 info.number == OsConstants.SIGSEGV && info.code == 8
             isMteCrash =
-                isAsyncMteDelayedError || (info.number == OsConstants.SIGSEGV && info.code == 8)
+                isAsyncMteDelayedError || (info.number == OsConstants.SIGSEGV && info.code == 9)
         }
 
         // Only the first cause appears here. When there are several, each one is repeated with its
