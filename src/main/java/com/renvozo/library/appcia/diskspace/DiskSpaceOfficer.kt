@@ -108,8 +108,8 @@ class DiskSpaceOfficer(
             val key = it.key
             val value = it.value
             val newValue = value * 1.0 / BYTE_2_MB
-            // 1572864 bytes become "1.500". The decimal separator follows the device locale.
-            val formatDocument = String.format(Locale.getDefault(), "%.3f", newValue)
+            // 1572864 bytes become "1.500". The decimal separator is always a dot.
+            val formatDocument = String.format(Locale.US, "%.3f", newValue)
             obj.put(key, formatDocument)
         }
         metric.put("document_list", obj)
@@ -240,7 +240,7 @@ class DiskSpaceOfficer(
     override fun onInit(context: Context, controlState: MTControlState) {
         //延迟15s做磁盘采集
         Handler(Looper.getMainLooper()).postDelayed({
-            callDiskSpaceIdleHandlerCollect()
+            callDiskSpaceIdleHandlerCollect(controlState)
         }, DELAY_DISK_SPACE_COLLECT)
     }
 
