@@ -39,8 +39,8 @@ class DiskSpaceOfficerV2(
     override fun onInit(context: Context, controlState: MTControlState) {
         // 延时指定路径的磁盘信息收集
         Handler(Looper.getMainLooper()).postDelayed({
-            // This runs 20 seconds after init and is called with no control state.
-            callDiskSpaceIdleHandlerCollect()
+            // This runs 20 seconds after init and is called with the control state from init.
+            callDiskSpaceIdleHandlerCollect(controlState)
         }, DELAY_DISK_SPACE_APPOINT_COLLECT)
     }
 
@@ -97,7 +97,7 @@ class DiskSpaceOfficerV2(
                 val entry = iterator.next()
                 details.put(
                     entry.key, String.format(
-                        Locale.getDefault(), "%.3f", entry.value * 1.0 / BYTE_2_MB
+                        Locale.US, "%.3f", entry.value * 1.0 / BYTE_2_MB
                     )
                 )
             }
