@@ -9,6 +9,7 @@ import com.renvozo.library.appcia.crash.core.GlobalParams
 import com.renvozo.library.appcia.crash.TombstoneProtos
 import com.renvozo.library.appcia.crash.core.MTCrashUploadProcessor
 import com.renvozo.library.appcia.crash.utils.TombstoneUtil
+import com.renvozo.library.appcia.diskspace.collect.CacheDiskCollectUtils
 import com.renvozo.library.datafinder.MTDataFinder
 import org.json.JSONObject
 import org.junit.Test
@@ -146,5 +147,18 @@ class AppCIATest {
         val text = TombstoneUtil.tombstoneToText(tombstone)
         org.junit.Assert.assertTrue(text, text.contains("libfit.so (Size::operator%(int) const+0)"))
         org.junit.Assert.assertTrue(text, text.contains("ffffffff'ff600000-ffffffff'ff600fff r--"))
+    }
+
+    @Test
+    fun diskCollectionKeepsTheSizeOfFilesWithLongNames() {
+        val app = RuntimeEnvironment.getApplication()
+        val dir = java.io.File(app.filesDir, "closet_images").apply { mkdirs() }
+        java.io.File(dir, "look_" + "a".repeat(150) + ".jpg").writeBytes(ByteArray(2048))
+        // Drops any tree cached earlier in this process.
+        CacheDiskCollectUtils.setDiskFinished(true)
+        CacheDiskCollectUtils.setDiskV2Finished(true)
+        CacheDiskCollectUtils.buildDocumentsCache(app)
+        val result = CacheDiskCollectUtils.collectTopDocuments(app, dir.absolutePath, 2, 3, 0L)
+        org.junit.Assert.assertEquals(2048L, result.documentMap["\$int/files/closet_images"])
     }
 }

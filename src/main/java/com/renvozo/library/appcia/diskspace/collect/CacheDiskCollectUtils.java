@@ -368,7 +368,7 @@ public final class CacheDiskCollectUtils {
 
         HashMap<String, Long> mergedMap = new HashMap<>();
         DocumentsResult internalResult = collectTopDocumentsForDir(context, internalRoot, maxDepth,
-                maxChildrenPerDepth, currentDataLength);
+                maxChildrenPerDepth, externalResult.getDocumentMapDataLength());
         mergedMap.putAll(internalResult.getDocumentMap());
         // External entries are merged last, so they win on an identical key.
         mergedMap.putAll(externalResult.getDocumentMap());
@@ -629,7 +629,7 @@ public final class CacheDiskCollectUtils {
                 return new DocumentsResult(mergedMap, currentDataLength, true);
             }
             mergedMap.putAll(result.getDocumentMap());
-            currentDataLength += result.getDocumentMapDataLength();
+            currentDataLength = Math.max(currentDataLength, result.getDocumentMapDataLength());
         }
 
         return new DocumentsResult(mergedMap, currentDataLength, false);
@@ -771,8 +771,8 @@ public final class CacheDiskCollectUtils {
          * @param depth       节点深度
          */
         Node(String name, boolean isDirectory, int depth) {
-            // Names longer than 128 characters are cut to their first 128.
-            this.name = name.length() > MAX_NAME_LENGTH ? name.substring(0, MAX_NAME_LENGTH) : name;
+            // Names are kept whole so that paths rebuilt from them still exist on disk.
+            this.name = name;
             this.isDirectory = isDirectory;
             this.children = new ArrayList<>();
             this.depth = depth;
