@@ -62,7 +62,9 @@ public class ShellDiskCollectUtils {
                 collectDocumentsFormShellBFS(documentMap, startPath, minSize, maxSize, depth, internalStoragePath, externalStoragePath, shellSession);
             } else {
                 collectDocumentsFormShellBFS(documentMap, internalStoragePath, minSize, maxSize, depth, internalStoragePath, externalStoragePath, shellSession);
-                collectDocumentsFormShellBFS(documentMap, externalStoragePath, minSize, maxSize, depth, internalStoragePath, externalStoragePath, shellSession);
+                if (!externalStoragePath.isEmpty()) {
+                    collectDocumentsFormShellBFS(documentMap, externalStoragePath, minSize, maxSize, depth, internalStoragePath, externalStoragePath, shellSession);
+                }
             }
         } catch (IOException e) {
             AppCIALog.w1(TAG, "创建ShellSession失败");
