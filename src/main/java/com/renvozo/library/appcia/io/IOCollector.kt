@@ -304,8 +304,8 @@ object IOCollector {
                                 val beforeParen = statContent.substring(0, leftParen)
                                 val afterParen = statContent.substring(rightParen + 1)
                                 val fields = (beforeParen + afterParen).trim().split(Regex("\\s+"))
-                                utm = fields.getOrNull(13)?.toLongOrNull() ?: 0L
-                                stm = fields.getOrNull(14)?.toLongOrNull() ?: 0L
+                                utm = fields.getOrNull(12)?.toLongOrNull() ?: 0L
+                                stm = fields.getOrNull(13)?.toLongOrNull() ?: 0L
                             }
                             // Six-field rows are written only when ioSutimeEnable is 1.
                             // exportThreadMetricsToJson picks the row shape by field count.
