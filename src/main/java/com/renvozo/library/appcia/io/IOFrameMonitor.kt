@@ -91,6 +91,7 @@ class IOFrameMonitor(
 
     fun stop() {
         Choreographer.getInstance().removeFrameCallback(callback)
+        handler.removeCallbacksAndMessages(null)
         isDelayPending = false
     }
 }
