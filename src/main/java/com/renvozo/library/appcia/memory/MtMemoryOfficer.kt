@@ -45,7 +45,7 @@ class MtMemoryOfficer(initConfig: MtMemoryInitConfig.Builder) :
             return
         }
         val memorySwLocal = controlState.lowDeviceSw(config.memoryLowDeviceSw)
-        val pollingCycle = controlState.memoryPollingCycle(5)
+        val pollingCycle = controlState.memoryPollingCycle(config.pollingCycle.toInt())
         val memorySampleRate = controlState.memorySampleRate(config.memorySampleRate)
         val memoryPeakEnableMonitor = controlState.memoryPeakSw(config.enableMemoryPeakMonitor)
         val memoryPeakTimeInterval = controlState.memoryPeakTimeInterval(config.memoryPeakTimeIntervalInMS)
