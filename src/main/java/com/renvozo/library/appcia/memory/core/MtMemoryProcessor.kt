@@ -97,9 +97,11 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
         if (!onPreCollectVerify()) {
             tryUploadOldData()
             mEnableTracePage = false
+            PreStorageMgr.putStr("m_d", if (mIsOpenMemoryMonitor) "1" else "0")
             return
         }
         mIsOpenMemoryMonitor = true
+        PreStorageMgr.putStr("m_d", if (mIsOpenMemoryMonitor) "1" else "0")
         AppCIALog.d1("MtMemory", "real run m loop monitor")
 
         mLoopScheduleRunnable.setListener(mInitConfig.memoryLoopListener)
@@ -155,8 +157,6 @@ internal object MtMemoryProcessor : IMemoryMonitorService {
                     TimeUnit.MILLISECONDS
             )
         }
-
-        PreStorageMgr.putStr("m_d", if (mIsOpenMemoryMonitor) "1" else "0")
     }
 
     private fun tryUploadOldData(isAsync: Boolean = true) {
