@@ -36,6 +36,17 @@ object MtSceneMemory {
     // 其他场景
     private val mCurrentOtherSceneList = HashMap<String, MtSceneConfig>(INIT_EXTERNAL_SCENE_CONFIG_NUM)
 
+    // 尚未在后台完成的场景进入
+    private val mPendingBeginTokens = HashMap<String, Any>()
+
+    private fun pendingKey(bundleType: Int, tag: String): String {
+        val bucket = when (bundleType) {
+            SCENE_BUCKET_TYPE_LOOP_AUTO, SCENE_BUCKET_TYPE_PEAK_AUTO -> bundleType
+            else -> SCENE_BUCKET_TYPE_OTHER
+        }
+        return "$bucket:$tag"
+    }
+
     /**
      * 场景进入
      */
@@ -43,24 +54,39 @@ object MtSceneMemory {
         // Runs on the caller's thread, so params are copied at call time and later changes to the
         // caller's map are not seen. Null becomes an empty map.
         val paramMap = checkParamSize(tag, params)
+        val token = Any()
+        val key = pendingKey(bundleType, tag)
+        synchronized(this) { mPendingBeginTokens[key] = token }
         safeCallAppCIABackgroundThread {
             val pss = MtMemoryUtil.getTotalPssOnceInByte()
             // Without a positive PSS baseline the scene is not registered, so a matching endTrace
             // finds nothing to remove.
             if (pss <= 0L) {
                 AppCIALog.w1("MtMemory", "beginTrace fail, totalPss:$pss")
+                synchronized(this) {
+                    if (mPendingBeginTokens[key] === token) {
+                        mPendingBeginTokens.remove(key)
+                    }
+                }
                 return@safeCallAppCIABackgroundThread
             }
             val build: MtSceneConfig = MtSceneConfig.Builder(sceneType, pss)
                     .setParams(paramMap)
                     .build()
-            beginTraceInternal(bundleType, tag, build)
+            synchronized(this) {
+                if (mPendingBeginTokens[key] !== token) {
+                    return@safeCallAppCIABackgroundThread
+                }
+                mPendingBeginTokens.remove(key)
+                beginTraceInternal(bundleType, tag, build)
+            }
         }
     }
 
     /**
      * 场景进入内部接口
      */
+    @Synchronized
     internal fun beginTraceInternal(bundleType: Int, tag: String, sceneParamsBean: MtSceneConfig) {
         // A repeated tag replaces the earlier config and resets its baseline. Any type other than
         // LOOP_AUTO or PEAK_AUTO goes to the other bucket.
@@ -98,7 +124,9 @@ object MtSceneMemory {
     /**
      * 场景退出
      */
+    @Synchronized
     fun endTrace(bundleType: Int, tag: String) {
+        mPendingBeginTokens.remove(pendingKey(bundleType, tag))
         // An unknown tag or bucket type leaves all buckets unchanged.
         when (bundleType) {
             // 如果在循环桶种,则直接移除
@@ -126,6 +154,7 @@ object MtSceneMemory {
      * 如果有activity场景进入,将场景采集放到桶的轮询中进行
      * @param isGetOtherBucket 是否获取独立场景类型的内存数据
      */
+    @Synchronized
     fun onCollectMemory(currentMemory: Long, activityBucketType: Int, isGetOtherBucket: Boolean = true
     ): MutableList<MtMemoryBean.SceneRecord> {
         val values: MutableList<MtMemoryBean.SceneRecord> = mutableListOf()
