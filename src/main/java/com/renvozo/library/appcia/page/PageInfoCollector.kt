@@ -261,6 +261,8 @@ class PageInfoCollector(
                     AppCIALog.d1(TAG, "无mmap内容，上传后写回缓存数据，条数=${cacheList.size}")
                     cacheList.clear()
                 }
+                refreshPageInfoLineCount(file)
+                uploading = false
             }
         }
     }
