@@ -153,7 +153,8 @@ public class AnrTrace {
 
         // This is a ring buffer: when full, writing restarts at 0 and overwrites the oldest
         // entries.
-        if (sIndex >= TraceGlobalData.traceBufferSize) {
+        long[] buffer = sBuffer;
+        if (sIndex >= buffer.length) {
             sIndex = 0;
         }
         // Bit 63 is the entry flag, bits 43 to 62 the method id, bits 0 to 42 the time. For
@@ -161,7 +162,7 @@ public class AnrTrace {
         // negative long. The mask applies to the time only, so ids wider than 20 bits reach the
         // flag bit.
         long resultId = (((long) methodId) << 43) | (isIn ? (1L << 63) : 0) | (currentTimeMillis - initTime) & 0x7ffffffffffL;
-        sBuffer[sIndex] = resultId;
+        buffer[sIndex] = resultId;
         sIndex++;
     }
 
