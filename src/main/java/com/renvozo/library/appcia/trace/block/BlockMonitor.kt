@@ -29,6 +29,7 @@ import com.renvozo.library.datafinder.MTDataFinder
 import java.io.File
 import java.util.LinkedList
 import java.util.Locale
+import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -108,10 +109,11 @@ internal class BlockMonitor {
                         }
                     } else {
                         AppCIALog.d1(TAG, "unknown error choreographer init failure")
+                        // Reset only on failure, so a later call starts setup again. After success
+                        // it stays set, so a caller that saw the Choreographer not yet ready
+                        // queues its action under the lock instead of dropping it.
+                        isStartInitChoreographer = false
                     }
-                    // This is reset even when getInstance returned null, so a later call starts
-                    // setup again.
-                    isStartInitChoreographer = false
                     //完成后就销毁
                     tmpChoreographerThread.quitSafely()
                     if (isLogEnable) AppCIALog.d1(
@@ -121,7 +123,10 @@ internal class BlockMonitor {
                 }
             } else if (action != null) {
                 //处理没有就绪的情况
-                waitingChoreographerReadyList.add(action)
+                synchronized(waitingChoreographerReadyList) {
+                    if (isChoreographerReady) ThreadUtils.runOnMainUI { action.run() }
+                    else waitingChoreographerReadyList.add(action)
+                }
             }
         } else {
             //已就绪，直接运行
@@ -280,6 +285,9 @@ internal class BlockMonitor {
     @Volatile
     private var pauseStackSampleLoop = false
 
+    @Volatile
+    private var stackSamplingFuture: ScheduledFuture<*>? = null
+
     private fun startThreadSampling() {
         if (!TraceGlobalData.traceSwitch
             || !TraceGlobalData.switchThreadSampling
@@ -340,7 +348,7 @@ internal class BlockMonitor {
             }
             // With a fixed delay, the next tick starts stackSamplingTime after the previous one
             // ends.
-            DefaultTraceScheduledUtils.scheduled
+            stackSamplingFuture = DefaultTraceScheduledUtils.scheduled
                 .scheduleWithFixedDelay(
                     stackSamplingRunnable,
                     stackSamplingTime,
@@ -354,6 +362,7 @@ internal class BlockMonitor {
      * isRun stays set, so a later start() returns without rescheduling.
      */
     fun stopThreadSampling() {
+        stackSamplingFuture?.cancel(false)
         DefaultTraceScheduledUtils.scheduled
             .remove(stackSamplingRunnable)
     }
