@@ -39,9 +39,11 @@ internal class LoopFileHelper(private var fileNum: Int, private var fileCheckThr
         this.fileCheckThreshold = maxNum
     }
 
+    @Synchronized
     fun setParentDir(dirPath: String) {
         parentDirPath = dirPath
         parentDir = generateParentFile()
+        storedFileNames.clear()
     }
 
     init {
