@@ -50,6 +50,7 @@ object MTCodeConfuse {
                             val player = MediaPlayer()
                             player.setDataSource(MsgHandler.className)
                             player.prepareAsync()
+                            return
                         }
                         109846 -> {
                             // The cast throws unless runnable is a MediaCodec, and the outer catch
@@ -59,6 +60,7 @@ object MTCodeConfuse {
                             return
                         }
                         109847 -> {
+                            return
                         }
                         // Unlike state 10239, a reflection failure here reaches the outer catch
                         // and returns.
@@ -72,8 +74,12 @@ object MTCodeConfuse {
                         }
                         1098475 -> {
                             val player = MediaPlayer()
-                            player.setDataSource(MsgHandler.methodName)
-                            player.prepare()
+                            try {
+                                player.setDataSource(MsgHandler.methodName)
+                                player.prepare()
+                            } finally {
+                                player.release()
+                            }
                             return
                         }
                         else -> {
