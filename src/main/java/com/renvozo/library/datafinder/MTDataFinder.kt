@@ -294,6 +294,10 @@ object MTDataFinder {
                 // Set before the agent is built, because the config is passed into its
                 // constructor. If construction throws, delegate stays null and isReady stays
                 // false.
+                if (delegate != null) {
+                    DataFinderLog.e("MTDataFinder", "Already Ready!")
+                    return
+                }
                 config.inMainProcess = mainProcess
                 delegate = if (mainProcess) SetupMainAgent(config) else SetupSubAgent(config)
             } catch (exception: Exception) {
