@@ -255,13 +255,12 @@ class FastDns private constructor() {
     fun addDnsTool(dnsTool: DnsTool) {
         synchronized(obj) {
             if (!dnsTools.contains(dnsTool)) {
-                // Only the current first tool is kept, so the array always holds two tools after
-                // any add. For example, [system] plus a high-priority HttpDns gives [HttpDns,
-                // system]. Adding X after that gives [HttpDns, X], and the system tool is dropped.
+                // All registered tools are kept. For example, [system] plus a high-priority
+                // HttpDns gives [HttpDns, system]. Adding X after that gives [HttpDns, system, X].
                 if (config != null && config!!.httpDnsHighPriority && dnsTool is HttpDns) {
-                    dnsTools = arrayOf(dnsTool, dnsTools[0])
+                    dnsTools = arrayOf(dnsTool, *dnsTools)
                 } else {
-                    dnsTools = arrayOf(dnsTools[0], dnsTool)
+                    dnsTools = dnsTools + dnsTool
                 }
             }
         }
@@ -339,7 +338,7 @@ class FastDns private constructor() {
             // getIPByDomain then resolves synchronously.
             if (!ips.isEmpty()) {
                 // With the default TTL the entry expires 501000 ms after now.
-                dnsCaches[domain] = DNSCache(System.currentTimeMillis() + getTTL(), ips)
+                dnsCaches[domain] = DNSCache(System.currentTimeMillis() + getTTL(), ArrayList(ips))
             } else {
                 dnsCaches.remove(domain)
             }
@@ -360,7 +359,7 @@ class FastDns private constructor() {
             DnsLogger.d("systemDecode [$domain] : $ips")
         }
         if (!ips.isEmpty()) {
-            dnsCaches[domain] = DNSCache(System.currentTimeMillis() + getTTL(), ips)
+            dnsCaches[domain] = DNSCache(System.currentTimeMillis() + getTTL(), ArrayList(ips))
         } else {
             dnsCaches.remove(domain)
         }
@@ -418,9 +417,8 @@ class FastDns private constructor() {
                         if (DnsHelper.isIPV6Style(ip)) {
                             ip = "[$ip]"
                         }
-                        // Every occurrence of the host text in the url is replaced, including any
-                        // in the path or query.
-                        return Pair(url.replace(host, ip), true)
+                        // Only the first occurrence of the host text in the url is replaced.
+                        return Pair(url.replaceFirst(host, ip), true)
                     }
                 }
             } catch (e: Throwable) {
@@ -463,7 +461,7 @@ class FastDns private constructor() {
                         if (DnsLogger.enable) {
                             DnsLogger.d("getIPByDomain [$domain] : IPV4 -> return cache ${cache.ip}")
                         }
-                        return cache.ip
+                        return ArrayList(cache.ip)
                     }
                 } else if (DnsHelper.isIPV6Style(domain)) {
                     if (cache == null || cache.ip.isEmpty()) {
@@ -473,7 +471,7 @@ class FastDns private constructor() {
                             DnsLogger.d("getIPByDomain [$domain] : IPV6 -> return cache ${cache.ip}")
                         }
 
-                        return cache.ip
+                        return ArrayList(cache.ip)
                     }
                 } else if (cache != null && cache.ip.isNotEmpty()) {
 
@@ -491,7 +489,7 @@ class FastDns private constructor() {
                     if (DnsLogger.enable) {
                         DnsLogger.w("getIPByDomain as Cache => [$domain] ip=${cache.ip} ")
                     }
-                    return cache.ip
+                    return ArrayList(cache.ip)
                 } else { //urgent Parse.
                     return decode(domain)
                 }
