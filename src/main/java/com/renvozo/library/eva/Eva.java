@@ -56,6 +56,9 @@ public final class Eva {
     private static AppConfig getChannelConfig(Context context, boolean isVerify) {
         if (sChannelInfo == null) {
             Map<String, Object> data = getData(context, isVerify);
+            if (data == null) {
+                return new ChannelAppConfig(null);
+            }
             sChannelInfo = new ChannelAppConfig(data);
         }
         return sChannelInfo;
