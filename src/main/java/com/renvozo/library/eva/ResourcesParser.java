@@ -69,7 +69,7 @@ final class ResourcesParser {
                 data.put(buildTypedName(tag, name), Integer.decode(value));
                 break;
             case "color":
-                data.put(buildTypedName(tag, name), Color.parseColor(value));
+                data.put(buildTypedName(tag, name), Color.parseColor(expandColor(value)));
                 break;
             case "dimen":
                 data.put(buildTypedName(tag, name), complexDimension(value));
@@ -95,6 +95,19 @@ final class ResourcesParser {
             default:
                 break;
         }
+    }
+
+    /** Widens the short "#RGB" and "#ARGB" forms to "#RRGGBB" and "#AARRGGBB". */
+    private static String expandColor(String value) {
+        if (value.startsWith("#") && (value.length() == 4 || value.length() == 5)) {
+            StringBuilder sb = new StringBuilder("#");
+            for (int i = 1; i < value.length(); i++) {
+                char c = value.charAt(i);
+                sb.append(c).append(c);
+            }
+            return sb.toString();
+        }
+        return value;
     }
 
     private static final String[] UNITS = {"px", "dip", "dp", "sp", "pt", "in", "mm"};
