@@ -113,9 +113,6 @@ class Md5DigestImpl : Md5Digest {
     }
 
     override fun digest(): ByteArray {
-        for (i in state.indices) {
-            state[i] = numberDecoder.decode(magicArray[i]).toInt()
-        }
         val dataBlock = IntArray(BLOCK_SIZE)
         hashedLen += leftoverLen
         var leftoverLen = leftoverLen
