@@ -76,6 +76,11 @@ class MTSubTest {
         val error = redeem("ABC")
         assertEquals("B20001", error.error_code)
         assertEquals("code used up", error.message)
+        // A success whose data does not parse still reaches the caller, as invalid data.
+        server.route("/v2/promote/use_redeem_code.json") {
+            StubServer.Reply.json("""{"code":0,"data":"x"}""")
+        }
+        assertEquals("10003", redeem("ABC").error_code)
     }
 
     /** The Mine tab's read, for a user signed in after the agreement, as the app starts the SDK. */

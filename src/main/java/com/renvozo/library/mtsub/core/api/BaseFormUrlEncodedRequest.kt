@@ -212,7 +212,9 @@ abstract class BaseFormUrlEncodedRequest constructor(val apiPath: String) {
             errMap["duration_time"] = (System.currentTimeMillis() - start).toString()
             errMap["msg"] = e.message.toString()
             StatisticsUtils.mtsubExceptionEvent(errMap, "4")
-            callback.onCallback(AgentData("", 0, null))
+            if (e !is MTSubscriptionServerException) {
+                callback.onCallback(AgentData("", 0, null))
+            }
         } finally {
             // response is still null when the call was never executed, and close skips nulls.
             close(response)
@@ -309,20 +311,19 @@ abstract class BaseFormUrlEncodedRequest constructor(val apiPath: String) {
                         failCallback(commonRequestParams, errorCode, message, callbackWeak, callback, duration_time)
                         return
                     }
-                    // The data field is unwrapped only when the raw text contains "data" anywhere
-                    // and clz is not GetConfigAllData or a subtype of it. If "data" appears only
-                    // inside some other key or value, getString throws and the catch block reports
-                    // 10003.
-                    val e = if (response_str.contains(FIELD_DATA) && !GetConfigAllData::class.java.isAssignableFrom(clz)) {
+                    // The data field is unwrapped only when the top-level object has a "data" key
+                    // and clz is not GetConfigAllData or a subtype of it.
+                    val e = if (jsonObject.has(FIELD_DATA) && !GetConfigAllData::class.java.isAssignableFrom(clz)) {
                         // 业务数据包裹在 data 字段中
                         GsonUtils.safeParse(jsonObject.getString(FIELD_DATA), clz)
                     } else {
                         GsonUtils.safeParse(response_str, clz)
                     }
-                    // When parsing yields null, neither successCallback nor failCallback is
-                    // called.
+                    // When parsing yields null, failCallback reports invalid data.
                     if (e != null) {
                         successCallback(commonRequestParams, e, callbackWeak, callback, duration_time, response_str)
+                    } else {
+                        failCallback(commonRequestParams, ERROR_CODE_INVALID_DATA, ERROR_MSG_INVALID_DATA, callbackWeak, callback, duration_time)
                     }
                     return
                 } else {
@@ -339,7 +340,7 @@ abstract class BaseFormUrlEncodedRequest constructor(val apiPath: String) {
         } catch (e: Exception) {
             val errMap = HashMap<String, String>()
             errMap["path"] = apiPath
-            errMap["caller"] = 1.toString()
+            errMap["caller"] = 0.toString()
             errMap["duration_time"] = (System.currentTimeMillis() - start).toString()
             errMap["msg"] = e.message.toString()
             StatisticsUtils.mtsubExceptionEvent(errMap, "4")
