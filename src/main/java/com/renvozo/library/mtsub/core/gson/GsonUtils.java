@@ -93,6 +93,9 @@ public class GsonUtils {
         @Override
         public Boolean deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext
                 jsonDeserializationContext) throws JsonParseException {
+            if (jsonElement.isJsonPrimitive() && jsonElement.getAsJsonPrimitive().isBoolean()) {
+                return jsonElement.getAsBoolean();
+            }
             return jsonElement.getAsInt() == 1;
         }
     }
