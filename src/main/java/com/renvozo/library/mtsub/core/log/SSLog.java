@@ -56,10 +56,12 @@ public final class SSLog {
         if (pendingLogs.isEmpty() || logWriter == null) {
             return;
         }
-        for (LogRecord logRecord : pendingLogs) {
-            logRecord.print(logWriter);
+        synchronized (pendingLogs) {
+            for (LogRecord logRecord : pendingLogs) {
+                logRecord.print(logWriter);
+            }
+            sPendingLogs.clear();
         }
-        sPendingLogs.clear();
     }
 
     /**
