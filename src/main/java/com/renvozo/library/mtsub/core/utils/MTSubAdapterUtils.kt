@@ -26,6 +26,7 @@ object MTSubAdapterUtils {
             // Each trailing zero of the cent value lowers the scale by one. For example, scale 2
             // turns 1200 into "12" and 1230 into "12.3".
             val cent = paymentAmountCent.toString()
+            if (paymentAmountCent == 0L) checkedScale = 0
             val endIndex = cent.lastIndex
             if (endIndex > -1) {
                 var i = endIndex
