@@ -278,12 +278,13 @@ public final class SystemUtils {
      * google, computed on the first call and then cached.
      */
     public static boolean isSamsungOrSonyOrPixel() {
-        if (!isGetManufacturer.getAndSet(true)) {
+        if (!isGetManufacturer.get()) {
             isSamsungOrSonyCache =
                     Build.MANUFACTURER.toLowerCase().contains("samsung")
                             || Build.MANUFACTURER.toLowerCase().contains("sony")
                             || Build.MANUFACTURER.toLowerCase().contains("motorola")
                             || Build.MANUFACTURER.toLowerCase().contains("google");
+            isGetManufacturer.set(true);
         }
         return isSamsungOrSonyCache;
     }
