@@ -382,7 +382,7 @@ object MTSubXml {
         }
         VipSubApiHelper.showRightInfoDialog(
             activity,
-            appID,
+            mtSubWindowConfig.appId,
             mtSubWindowConfig.vipGroupId,
             mBizCode,
             mtSubWindowConfig.themePathInt,
