@@ -106,6 +106,7 @@ class MTAccountServiceImpl : IAccountService {
             try {
                 MTAccount.login(context, loginBuilder)
             } catch (ignore: Throwable) {
+                MTAccount.subscribe().removeObserver(observe)
                 callback?.onFailed()
             }
         } else {
@@ -153,6 +154,7 @@ class MTAccountServiceImpl : IAccountService {
             MTAccount.subscribe()?.observeForever(listener)
             MTAccount.startSwitchAccountActivity(context)
         } catch (ignore: Throwable) {
+            runCatching { MTAccount.subscribe()?.removeObserver(listener) }
             callback?.onFailed()
         }
     }
