@@ -14,7 +14,7 @@ internal class GetTopBannersVipDataCallback(
 ) : MTSub.RequestCallback<GetMarketingModule> {
     override fun onCallback(requestBody: GetMarketingModule) {
         val banners = ArrayList<VipSubBanner>()
-        // A null chain gives an empty list, which is still subject to the title_icon_url check
+        // A null chain gives an empty list, which is still reported to the caller
         // below.
         requestBody.marketing_info?.top_banner_position?.material_list?.forEach {
             var coverUrl = it.cover_url
@@ -35,11 +35,9 @@ internal class GetTopBannersVipDataCallback(
                 banner_title = it.banner_title,
             )
         }
-        // Success is reported only when title_icon_url is non-null; otherwise the built banners
-        // are dropped and the caller hears nothing.
-        requestBody.marketing_info?.top_banner_position?.title_icon_url?.let {
-            callback.onSubRequestSuccess(VipSubApiHelper.VipSubBannerResult(banners, it))
-        }
+        // Success is always reported; a missing title_icon_url is passed on as an empty string.
+        val titleIconUrl = requestBody.marketing_info?.top_banner_position?.title_icon_url ?: ""
+        callback.onSubRequestSuccess(VipSubApiHelper.VipSubBannerResult(banners, titleIconUrl))
     }
 
     /**
