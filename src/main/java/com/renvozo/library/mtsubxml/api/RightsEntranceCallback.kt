@@ -17,7 +17,7 @@ class RightsEntranceCallback(
 ) : OnMTSubRequestResultCallback<VipInfoByEntranceData> {
 
     override fun onSubRequestSuccess(request: VipInfoByEntranceData) {
-        val commodityId = request.rights_info[0].commodity_id
+        val commodityId = request.rights_info.firstOrNull()?.commodity_id ?: ""
         // An empty id ends the chain here, so the loading dialog is hidden now.
         if (commodityId.isNotEmpty()) {
             VipSubApiHelper.getRightsInfo(
