@@ -32,7 +32,7 @@ class UnSignContractCallback(private val callback: OnMTSubRequestResultCallback<
             SSLog.d("VipSubApiHelper", "unSignContract->onSubRequestComplete")
             callback.onSubRequestComplete()
         }
-        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             SSLog.d("VipSubApiHelper", "unSignContract->onSubRequestFailed")
             callback.onSubRequestFailed(error)
         }
