@@ -420,6 +420,7 @@ object VipSubApiHelper {
     fun transferGIDRight(appId: Long, token: String, traceId: String, callback: OnMTSubRequestResultCallback<CommonData>) {
         postRunnable(callback.isPostStartOnUI()) {
             SSLog.d(TAG, "transferGIDRight->onSubRequestStart")
+            callback.onSubRequestStart()
         }
         MTSub.deviceChange(GetTransactionIdReqData(appId.toString(), token, traceId), TransferGidRightCallback(callback))
     }
