@@ -123,7 +123,7 @@ internal object VipSubPayApiHelper {
             staticsMap.put("product_id", productData.product_id)
             // The trace id is added only when the caller has not supplied one. It is also written
             // into the caller's transferData map, so it travels with the order request.
-            if (!staticsParams.contains("business_trace_id")) {
+            if (!staticsParams.containsKey("business_trace_id")) {
                 staticsMap.put(
                     "business_trace_id",
                     mtSubWindowConfig.pointArgs.traceId
