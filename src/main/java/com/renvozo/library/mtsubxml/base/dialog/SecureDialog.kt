@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.ContextWrapper
 
 /**
- * Dialog that shows and dismisses only while its activity is alive, so a late callback cannot
- * throw a BadTokenException or leak the window.
+ * Dialog that shows only while its activity is alive, so a late callback cannot throw a
+ * BadTokenException, and always dismisses a showing window so it cannot leak.
  */
 open class SecureDialog : LeakSafeDialog {
 
@@ -21,8 +21,13 @@ open class SecureDialog : LeakSafeDialog {
     }
 
     override fun dismiss() {
-        if (isShowing && isActivityAlive()) {
-            super.dismiss()
+        if (isShowing) {
+            // Once the activity is destroyed the system has removed its windows, and removing
+            // this one again throws.
+            try {
+                super.dismiss()
+            } catch (ignore: IllegalArgumentException) {
+            }
         }
     }
 
