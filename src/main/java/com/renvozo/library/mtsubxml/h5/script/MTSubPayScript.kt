@@ -136,7 +136,10 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
             model.scene,
             model.appId,
             callerType = "1"
-        ) ?: return
+        ) ?: run {
+            MTVipSubGlobalHelper.unregister(payDialogCallback)
+            return
+        }
 
         // The login check is skipped on the Google subscription channel. Elsewhere, a logged-out
         // user gets 401002 and no order is created.
@@ -151,6 +154,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                     )
                 )
                 evaluateJavascript(resultSuccess)
+                MTVipSubGlobalHelper.unregister(payDialogCallback)
                 return
             }
         }
@@ -175,6 +179,7 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                 )
             )
             evaluateJavascript(resultSuccessInfo)
+            MTVipSubGlobalHelper.unregister(payDialogCallback)
             return
         }
         // When a promotion notice is attached, payment starts only after the reminder dialog's
@@ -290,15 +295,6 @@ class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Ur
                         evaluateJavascript(resultFailed)
                     }
                     MTVipSubGlobalHelper.unregister(payDialogCallback)
-                    val resultSuccessInfo = WebViewResult(
-                        handlerCode,
-                        Meta(
-                            403,
-                            "Pay Cancelled",
-                            model
-                        )
-                    )
-                    evaluateJavascript(resultSuccessInfo)
                     // Only the first matching branch runs, so order matters. Un-notified errors
                     // show nothing. The PRE environment shows the raw message and code before the
                     // generic fallback is reached. The retry dialog is offered only outside PRE,
