@@ -117,7 +117,8 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener,
                             configKey,
                             mtSubWindowConfig.themePathInt,
                             mdMaterialReqData,
-                            onMeiDouShoppingCartCallback
+                            onMeiDouShoppingCartCallback,
+                            customStaticsParams
                         )
                     }
 
