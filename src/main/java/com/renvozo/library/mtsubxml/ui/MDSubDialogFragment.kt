@@ -834,13 +834,15 @@ class MDSubDialogFragment : StandardHandleSubDialogFragment, View.OnClickListene
                 // The subtitle row pushes the product list down to 56dp, against 47dp without it.
                 binding.mtsubVipRvVipSubVipProducts.apply {
                     (layoutParams as FrameLayout.LayoutParams).topMargin = 56.dp
-                    addItemDecoration(
-                        VipSubItemDecoration(
-                            16f.dp,
-                            2f.dp,
-                            true
+                    if (itemDecorationCount == 0) {
+                        addItemDecoration(
+                            VipSubItemDecoration(
+                                16f.dp,
+                                2f.dp,
+                                true
+                            )
                         )
-                    )
+                    }
                 }
             } else {
                 binding.mtsubVipIvVipSubTitle.visibility = GONE
