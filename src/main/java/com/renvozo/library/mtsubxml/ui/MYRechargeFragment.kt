@@ -134,6 +134,7 @@ class MYRechargeFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         mCallback = callback;
         mCallbackForH5 = callbackForH5;
         mMTSubWindowConfig = config
+        mActivity = activity
         mAppId = appId;
         mBizCode = bizCode;
         mMyTitle = title;
