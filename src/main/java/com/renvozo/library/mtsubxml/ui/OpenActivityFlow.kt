@@ -55,7 +55,7 @@ internal suspend fun CoroutineScope.openActivityFlow(
     // The scope is captured because inside buildList the receiver is the list, not the scope.
     val coroutineScope = this
 
-    // Each category adds its products task and then, when bannerType is 2, its banner task. With
+    // Each category adds its products task and then its banner task, empty unless bannerType is 2. With
     // two categories and bannerType 2 the results are [products0, banners0, products1, banners1].
     val tasks = buildList<Deferred<Any?>> {
         categoryList.forEach { _ ->
@@ -63,6 +63,8 @@ internal suspend fun CoroutineScope.openActivityFlow(
             // 标题 Banner 数据
             if (config.bannerType == 2) {
                 add(coroutineScope.async { topBannersDeferred(config) })
+            } else {
+                add(coroutineScope.async { mutableListOf<VipSubBanner>() })
             }
         }
     }
@@ -134,6 +136,7 @@ internal suspend fun CoroutineScope.openActivityFlow(
                     VipSubNonmemberActivity.mProductLists1
                 VipSubNonmemberActivity.mCurrentBizcode = it[0].entrance_biz_code
             } else {
+                VipSubNonmemberActivity.mCurrentProductList = VipSubNonmemberActivity.mProductList2
                 VipSubNonmemberActivity.mCurrentBannerList = VipSubNonmemberActivity.mBannerList2
                 VipSubNonmemberActivity.mCurrentProductLists =
                     VipSubNonmemberActivity.mProductLists2
