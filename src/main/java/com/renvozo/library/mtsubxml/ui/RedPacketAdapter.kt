@@ -90,6 +90,7 @@ class RedPacketAdapter(private val dataSet: List<ProductListsData.RedEnvelopePro
             holder.dec.visibility = View.GONE
         } else {
             holder.dec.text = dataSet[position].product_secondary_name
+            holder.dec.visibility = View.VISIBLE
         }
     }
 
