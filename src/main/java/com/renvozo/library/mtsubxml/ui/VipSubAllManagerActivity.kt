@@ -65,7 +65,7 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
         appId = intent.getLongExtra(APP_ID,-1)
         vipGroupId = intent.getStringExtra(VIP_GROUP_ID) ?: ""
         traceId = intent.getStringExtra(TRACE_ID) ?: ""
-        managerBgStr = intent.getStringExtra(MANAGER_BG).toString()
+        managerBgStr = intent.getStringExtra(MANAGER_BG) ?: ""
 
 
         val display = window.windowManager
@@ -76,9 +76,8 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
 
         contractList.clear()
         contractList.addAll(intent.getParcelableArrayListExtra("EXTRA_VALID_CONTRACT_LIST") ?: emptyList())
-        // The adapter, holder map and recycler are set up only when the intent carried at least
-        // one contract. With an empty list none of this runs, including the description span.
-        if (contractList.isNotEmpty()){
+        // The adapter, holder map and recycler are always set up. The description span below is
+        // applied only when the intent carried at least one contract.
             // Every row uses ITEM_TYPE_NORMAL, so this one entry maps all rows to
             // ContractItemViewHolder.
             mProductHolderList.put(ITEM_TYPE_NORMAL, ContractItemViewHolder::class.java)
@@ -97,6 +96,7 @@ class VipSubAllManagerActivity : BaseCompatActivity(),View.OnClickListener,
             }
             mProductListAdapter.notifyDataSetChanged()
 
+        if (contractList.isNotEmpty()){
             // Highlight the contact-us text in the description and make it clickable
             binding?.mtsubVipIvVipSubAllDec?.apply {
                 val rgkfText = ResourcesUtils.getString(R.string.mtsub_vip__rgkf)
