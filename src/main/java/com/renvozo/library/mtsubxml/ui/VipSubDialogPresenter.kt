@@ -182,12 +182,13 @@ class VipSubDialogPresenter(
                 //等待并发请求完成
                 val results = taskList.awaitAll()
                 // Results come back in the order the tasks were added: for each tab a product
-                // task, then a banner task. With two tabs the list reads [products0, banner0,
-                // products1, banner1], so index moves forward by two per tab.
+                // task, then a banner task when bannerType is 2. With two tabs and banners the
+                // list reads [products0, banner0, products1, banner1], so index moves forward by
+                // two per tab; without banners it moves by one.
                 var index = 0
                 tabList.forEachIndexed { i, _ ->
                     val products = results[index++] as ProductListsData
-                    val banner = results[index++] as GetMarketingModule
+                    val banner = if (config.bannerType == 2) results[index++] as GetMarketingModule else null
                     // A tab whose product_list is empty leaves its fields at the defaults, so the
                     // fallbacks below can fill them from the other tab.
                     if (i == 0 && products.product_list.isNotEmpty()) {
@@ -196,16 +197,16 @@ class VipSubDialogPresenter(
                         productListsData1 = products
                         productListData1 =
                             ProductListData(products.product_list[0].products)
-                        mutableList1 = bandingBannerData(banner)
-                        horizontalBannerPosition1 = banner.marketing_info?.horizontal_banner_position
+                        mutableList1 = banner?.let { bandingBannerData(it) } ?: mutableListOf()
+                        horizontalBannerPosition1 = banner?.marketing_info?.horizontal_banner_position
                     } else if (i == 1 && products.product_list.isNotEmpty()) {
                         //触点2请求成功
                         handleProduct(products, bizCode = categorys.data!![1].entrance_biz_code)
                         productListsData2 = products
                         productListData2 =
                             ProductListData(products.product_list[0].products)
-                        mutableList2 = bandingBannerData(banner)
-                        horizontalBannerPosition2 = banner.marketing_info?.horizontal_banner_position
+                        mutableList2 = banner?.let { bandingBannerData(it) } ?: mutableListOf()
+                        horizontalBannerPosition2 = banner?.marketing_info?.horizontal_banner_position
                     }
                 }
                 //触点1banner为空，填充触点2的banner
@@ -491,8 +492,8 @@ class VipSubDialogPresenter(
                         val bannerView = fragment.bannerView ?: return
                         val vipIcon = request.vip_info?.vip_icon ?: ""
                         val deletePrice =
-                            request?.product_list?.data?.get(0)?.products?.get(0)?.original_price ?: ""
-                        val price = request?.product_list?.data?.get(0)?.products?.get(0)?.price ?: ""
+                            request?.product_list?.data?.getOrNull(0)?.products?.getOrNull(0)?.original_price ?: ""
+                        val price = request?.product_list?.data?.getOrNull(0)?.products?.getOrNull(0)?.price ?: ""
                         bannerView.onGetVipInfo(vipIcon, deletePrice, price)
                     }
                     // After a login change, products are reloaded. isLoginStateChanged also makes
