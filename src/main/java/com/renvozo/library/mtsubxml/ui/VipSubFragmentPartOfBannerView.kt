@@ -244,8 +244,8 @@ class VipSubFragmentPartOfBannerView(
             }
             if (RuntimeInfo.isGoogleSubChannel){
                 val layoutParams = layout_right?.layoutParams
-                layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.bottomMargin=0.dp
+                layoutParams as ConstraintLayout.LayoutParams?
+                layoutParams?.bottomMargin=0.dp
             }
         }else{
             layout_right?.visibility=View.GONE
@@ -258,23 +258,23 @@ class VipSubFragmentPartOfBannerView(
         // 56dp more is added when the round button is shown.
         if (banners.isEmpty()) {
             val layoutParams = layout_account?.layoutParams
-            layoutParams as ConstraintLayout.LayoutParams
+            layoutParams as ConstraintLayout.LayoutParams?
            if (horizontalBanner?.title_icon_url!=null){
                allAddHeight+=56.dp
             }
             if (RuntimeInfo.isGoogleSubChannel){
-                layoutParams.topMargin= 20.dp+allAddHeight
+                layoutParams?.topMargin= 20.dp+allAddHeight
             }else{
-                layoutParams.topMargin= 64.dp+allAddHeight
+                layoutParams?.topMargin= 64.dp+allAddHeight
             }
             bannerView.visibility=View.GONE
         }else{
             if (horizontalBanner?.title_icon_url!=null){
                 val layoutParams = layout_account?.layoutParams
-                layoutParams as ConstraintLayout.LayoutParams
+                layoutParams as ConstraintLayout.LayoutParams?
                 // With banners and the round button, the account block sits 58dp below its initial
                 // margin.
-                layoutParams.topMargin=initAccountTopMargin+58.dp
+                layoutParams?.topMargin=initAccountTopMargin+58.dp
             }
             if (banners.size==1){
                 // INVISIBLE keeps the indicator's space so the layout does not shift.
