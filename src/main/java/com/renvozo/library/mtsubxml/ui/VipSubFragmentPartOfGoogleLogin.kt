@@ -47,9 +47,9 @@ class VipSubFragmentPartOfGoogleLogin : IGoogleLoginHelper.OnSignInResultCallbac
      * 商品支付前拦截
      */
     fun checkProductPaymentSubmit(block: (googleToken: String) -> Unit){
-        // With a Google token the block runs only once Google sign-in reports a non-empty id;
-        // without one it receives the account uid at once.
-        if (RuntimeInfo.googleToken.isNotEmpty()){
+        // With a Google token and a login helper the block runs only once Google sign-in reports a non-empty id;
+        // otherwise it receives the account uid at once.
+        if (RuntimeInfo.googleToken.isNotEmpty() && googleLoginControl != null){
             googleLoginSuccessContinue = block
             googleLoginControl?.googleAuthLogin()
         }else{
