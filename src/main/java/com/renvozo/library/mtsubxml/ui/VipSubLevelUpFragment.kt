@@ -73,6 +73,7 @@ class VipSubLevelUpFragment : BaseVipSubDialogFragment(), View.OnClickListener,
         bundle.putInt("key_theme", config.themePathInt)
         arguments = bundle
         mUpLevelCallback = upLevelCallback
+        mActivity = activity
         mMTSubWindowConfig = config
         mUpLevels = upLevels
         mProductId = productId
