@@ -48,7 +48,7 @@ class VipSubLoadingDialog : BaseVipSubDialogFragment {
             // A dialog already in the FragmentManager, such as one restored after recreation, is
             // adopted instead of stacking a second one.
             val existed = fa.supportFragmentManager.findFragmentByTag(TAG)
-            if (existed != null && existed is VipSubLoadingDialog) {
+            if (existed != null && existed is VipSubLoadingDialog && existed == currentInstance) {
                 SSLog.d(TAG, ">>> FragmentManager 中已存在，不再 show")
                 currentInstance = existed
                 isShowing = true
@@ -96,12 +96,13 @@ class VipSubLoadingDialog : BaseVipSubDialogFragment {
             // 如果传入 fa，则优先从 fragmentManager 查找；否则用 currentInstance
             if (fa != null) {
                 // The FragmentManager lookup wins over currentInstance. dismissAllowingStateLoss
-                // does not pass through the overridden dismiss(), so the flags are reset only when
-                // onDestroy runs.
+                // does not pass through the overridden dismiss(), so the flags are reset here.
                 val existed = fa.supportFragmentManager.findFragmentByTag(TAG)
                 if (existed != null && existed is VipSubLoadingDialog) {
                     SSLog.d(TAG, ">>> hide(fa): 从 FragmentManager 中找到实例并关闭")
                     existed.dismissAllowingStateLoss()
+                    isShowing = false
+                    currentInstance = null
                     return
                 }
             }
@@ -109,6 +110,8 @@ class VipSubLoadingDialog : BaseVipSubDialogFragment {
             currentInstance?.let {
                 SSLog.d(TAG, ">>> hide(): 关闭 currentInstance")
                 it.dismissAllowingStateLoss()
+                isShowing = false
+                currentInstance = null
             } ?: run {
                 SSLog.d(TAG, ">>> hide(): 无可关闭实例")
             }
@@ -208,10 +211,10 @@ class VipSubLoadingDialog : BaseVipSubDialogFragment {
         timer = null
         timerTask = null
         timerStarted = false
-        isShowing = false
-        // forceShow may already have registered a newer dialog; only clear the reference if it
-        // still points here.
+        // forceShow may already have registered a newer dialog; only clear the reference and the
+        // flag if it still points here.
         if (currentInstance == this) {
+            isShowing = false
             currentInstance = null
         }
     }

@@ -1,6 +1,8 @@
 package com.renvozo.library.mtsubxml.ui
 
+import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsub.bean.PayResultData
 import com.renvozo.library.mtsubxml.PurchaseWindow
 import com.renvozo.library.mtsubxml.R
@@ -15,7 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -62,5 +66,19 @@ class VipSubDialogFragmentTest {
         assertTrue(cancelled)
         assertFalse(results.any { it.isSucceed })
         assertEquals(false, VipSubDataStore.getVipInfo()?.vip_info?.is_vip)
+    }
+
+    @Test
+    fun aLoadingDialogShownRightAfterOneIsHiddenAppears() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        VipSubLoadingDialog.forceShow(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        // One request ends and the next starts at once, before the hidden dialog is gone.
+        VipSubLoadingDialog.hide(activity)
+        VipSubLoadingDialog.showIfNotExist(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(VipSubLoadingDialog.TAG) is VipSubLoadingDialog)
+        VipSubLoadingDialog.hide(activity)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
