@@ -22,17 +22,16 @@ internal class VipSubMDContainerActivity : BaseCompatActivity() {
             activity: FragmentActivity, config: MTSubWindowConfigForServe,
             defaultSelect: Int = 0
         ) {
-            // configSet is only created when null, so while an earlier container has not been
-            // destroyed, this config is not added and onCreate shows the last config already in
-            // the set.
+            // The sets are only created when null; each call adds its config and selection, and
+            // onCreate shows the last entry of each set.
             if (configSet == null) {
                 configSet = LinkedHashSet()
-                configSet?.add(config)
             }
+            configSet?.add(config)
             if (configSetInt == null) {
                 configSetInt = LinkedHashSet()
-                configSetInt?.add(defaultSelect)
             }
+            configSetInt?.add(defaultSelect)
             activity.startActivity(Intent(activity, VipSubMDContainerActivity::class.java))
             // Zero animations keep the container from visibly transitioning, so only the dialog it
             // hosts is seen.
@@ -75,6 +74,7 @@ internal class VipSubMDContainerActivity : BaseCompatActivity() {
         super.onDestroy()
         // Clearing configSet lets the next showMTPayWindow call install a fresh config.
         configSet = null
+        configSetInt = null
     }
 
 }
