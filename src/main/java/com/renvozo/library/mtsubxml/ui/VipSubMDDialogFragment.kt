@@ -903,7 +903,9 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 override fun onContinue() {
                     super.onContinue()
                     callbackH5?.onAccountLogin()
-                    onVipSubStateCallback?.onAccountLogin(presenter!!.productAdapter!!.getSelectedProduct()!!)
+                    presenter?.productAdapter?.getSelectedProduct()?.let {
+                        onVipSubStateCallback?.onAccountLogin(it)
+                    }
                     presenter?.openVipSubRedeemCodeActivity()
                 }
             })
@@ -951,7 +953,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             true
         } else {
             //判断ivVipProtocolAgreement 是否存在
-            (binding.mtsubVipIvVipProtocolAgreement?.isSelected == true) && product.isMustCheck()
+            (binding.mtsubVipIvVipProtocolAgreement?.isSelected == true) || !product.isMustCheck()
         }
     }
 
