@@ -136,9 +136,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             VipSubDataStore.storeContract(VipSubDataStore.getBuyerParams(), it)
         }
 
-        // A missing extra becomes the text "null", because toString() on a null String? returns
-        // "null".
-        managerBgStr = intent.getStringExtra("managerBg").toString()
+        managerBgStr = intent.getStringExtra("managerBg") ?: ""
 
         binding?.run {
             GlideUtil.loadImage(managerBgStr, mtsubVipIvVipSubManagerBackground)
@@ -397,7 +395,7 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
                         )
                         intent.putExtra(
                             "EXTRA_VALID_CONTRACT",
-                            list[0]
+                            list.firstOrNull()
                         )
 
                         // 通过静态单例持有回调的强引用
@@ -536,9 +534,9 @@ class VipSubMangerActivity : BaseCompatActivity(), View.OnClickListener, Corouti
             appId, vipGroupId, buyerId, traceId,
             object : OnMTSubRequestResultCallback<GetValidContractData> {
                 override fun onSubRequestSuccess(request: GetValidContractData) {
-                    // The first returned entry is used; when data is null, the stored contract is
-                    // used instead.
-                    val contractData: ListData? = request.data?.get(0) ?: VipSubDataStore.getContract()
+                    // The first returned entry is used; when data is null or empty, the stored
+                    // contract is used instead.
+                    val contractData: ListData? = request.data?.firstOrNull() ?: VipSubDataStore.getContract()
                     if (contractData != null) {
                         this@VipSubMangerActivity.contractData = contractData
                         onContractLoadSuccess(contractData)
