@@ -1289,11 +1289,13 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             subWindowConfig.vipWindowCallback?.onSubPagePayClk(listData)
             val promotion = listData.promotion
             val promotionType = promotion?.promotion_type ?: -1
-            // The promotion key is only set here, never removed in this method. A later product
-            // without a promotion leaves the previous value in customParams.
+            // The promotion key is set for a product with a promotion and removed for one without,
+            // so customParams always matches the product being paid for.
             if (promotionType != -1) {
                 subWindowConfig.pointArgs.customParams["subscription_promotion_type"] =
                     promotionType.toString()
+            } else {
+                subWindowConfig.pointArgs.customParams.remove("subscription_promotion_type")
             }
             //支付点击埋点
             SubXmlStatisticsUtils.vipHalfWindowPayClick(
@@ -1630,6 +1632,8 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
      */
     override fun onDestroy() {
         super.onDestroy()
+        currentCountdownTimer?.cancel()
+        currentCountdownTimer = null
         mBannerView?.onDestroy()
         mH5callback?.onDialogClose()
         mtSubWindowConfigTemp?.let { configTemp ->
