@@ -57,6 +57,7 @@ internal class VipSubRedeemCodeActivity : BaseCompatActivity(), View.OnClickList
         } catch (e: Throwable) {
             e.printStackTrace()
             finish()
+            return
         }
         setNavigationBarColor(binding.mtsubVipTvVipSubRedeemCodeBt)
     }
