@@ -75,6 +75,7 @@ open class VipSubBannerViewHolder(
      */
     protected val ivCover: ImageView = itemView.findViewById(R.id.mtsub_vip__iv_banner_cover_show)
     protected val tvTry: TextView = itemView.findViewById(R.id.mtsub_vip__tv_banner_try)
+    private val tvTryBoundVisibility: Int = tvTry.visibility
     protected val tvTitle: TextView = itemView.findViewById(R.id.mtsub_vip__tv_banner_title)
     protected val ivCoverPage: ImageView =
         itemView.findViewById(R.id.mtsub_vip__iv_banner_cover)
@@ -117,6 +118,8 @@ open class VipSubBannerViewHolder(
             if (isBannerTaskActive.getAndSet(false)) {
                 callback.onBannerLoopComplete(this)
             }
+        } else {
+            isBannerTaskActive.set(false)
         }
     }
 
@@ -238,6 +241,7 @@ open class VipSubBannerViewHolder(
         if (data.tab_button_text.isNullOrEmpty()) {
             tvTry.visibility = View.GONE
         } else {
+            tvTry.visibility = tvTryBoundVisibility
             tvTry.text = data.tab_button_text
         }
         tvTitle.text = data.banner_title
@@ -291,8 +295,13 @@ open class VipSubBannerViewHolder(
 
     protected open fun bindCoverUI(coverUri: String?, pageCover: String? = "", typeVideo: Int) {
         SSLog.d(TAG, "bindCoverUI($coverUri)")
-        // An empty cover makes no request and starts no loading state.
+        // An empty cover makes no request and starts no loading state; earlier images are cleared.
         if (coverUri.isNullOrEmpty()) {
+            Glide.with(callback.bannerGlideOwner).clear(ivCover)
+            if (viewType == BANNER_VIEW_TYPE_PAGE_NO_VIP) {
+                Glide.with(callback.bannerGlideOwner).clear(ivCoverPage)
+            }
+            closeLoading()
             return
         }
         if (viewType == BANNER_VIEW_TYPE_PAGE_NO_VIP) {
