@@ -88,7 +88,7 @@ class MDSCartItemViewHolder : BaseViewHolderHandler<MDSCartItemData>(), View.OnC
 
         imgItemThumbnail?.let {
             var realRadius = sImgRadius
-            if(realRadius > 0){
+            if(realRadius <= 0){
                 realRadius = 8
             }
             Glide.with(context)
