@@ -50,7 +50,7 @@ object ProductUtil {
                             return it
                         }
                     }
-                    return functionData.sub_info!!.products[0]
+                    return functionData.sub_info!!.products.firstOrNull()
                 } else {
                     if (functionData.purchase_info != null && functionData.purchase_info!!.products.isNotEmpty()) {
                         return functionData.purchase_info!!.products[0]
@@ -61,7 +61,7 @@ object ProductUtil {
             if (functionData.style == 4) {
                 if (functionData.purchase_info != null) {
                     functionData.purchase_info!!.run {
-                        if (products != null) {
+                        if (products != null && products.isNotEmpty()) {
                             return products[0]
                         }
                     }
