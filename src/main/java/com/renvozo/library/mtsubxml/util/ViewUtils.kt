@@ -111,9 +111,10 @@ object ViewUtils {
         context: Context
     ): SpannableStringBuilder {
         val ss = SpannableStringBuilder(text)
-        // linkWord must occur in text. Only its first occurrence is coloured, and indexOf gives -1
-        // when it is absent.
+        // Only the first occurrence of linkWord is coloured. When it is absent, indexOf gives -1
+        // and the text is returned without colour.
         val startIndex = text.indexOf(linkWord)
+        if (startIndex < 0) return ss
         val keywordLength = linkWord.length
         //设置文本颜色
         ss.setSpan(
