@@ -1,6 +1,9 @@
 package com.renvozo.library.mtsubxml.widget
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
@@ -18,6 +21,8 @@ class CustomCardView @JvmOverloads constructor(
     private var topRightRadius = 0f
     private var bottomRightRadius = 0f
     private var bottomLeftRadius = 0f
+    private val clipPath = Path()
+    private val clipRect = RectF()
 
     init {
         if (attrs != null) {
@@ -38,7 +43,7 @@ class CustomCardView @JvmOverloads constructor(
     }
 
     private fun updateBackground() {
-        // Without a background nothing is wrapped, so the radii have no visible effect.
+        // Without a background nothing is wrapped; the corners are still clipped in draw().
         background?.let {
             background = getRoundRectDrawable(
                 it,
@@ -48,6 +53,25 @@ class CustomCardView @JvmOverloads constructor(
                 bottomLeftRadius
             )
         }
+    }
+
+    override fun draw(canvas: Canvas) {
+        clipPath.reset()
+        clipRect.set(0f, 0f, width.toFloat(), height.toFloat())
+        clipPath.addRoundRect(
+            clipRect,
+            floatArrayOf(
+                topLeftRadius, topLeftRadius,
+                topRightRadius, topRightRadius,
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
+            ),
+            Path.Direction.CW
+        )
+        val saveCount = canvas.save()
+        canvas.clipPath(clipPath)
+        super.draw(canvas)
+        canvas.restoreToCount(saveCount)
     }
 
     private fun getRoundRectDrawable(
