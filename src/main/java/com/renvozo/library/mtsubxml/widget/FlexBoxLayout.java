@@ -62,8 +62,12 @@ public class FlexBoxLayout extends ViewGroup {
                 TextView tv = llFooter.findViewById(R.id.mtsub_vip__tv_footer_friend_buy);
                 // Color.parseColor throws IllegalArgumentException for a non-empty string it
                 // cannot parse.
-                int color = Color.parseColor(configForServer.getFriendBuyColor());
-                tv.setTextColor(color);
+                try {
+                    int color = Color.parseColor(configForServer.getFriendBuyColor());
+                    tv.setTextColor(color);
+                } catch (IllegalArgumentException e) {
+                    SSLog.e(TAG, e, e.getMessage());
+                }
             }
             llFooter.findViewById(R.id.mtsub_vip__tv_footer_friend_buy).setOnClickListener((v) -> {
                 callback.onFriendBuy(mActivity, configForServer.getPointArgs());
@@ -226,7 +230,7 @@ public class FlexBoxLayout extends ViewGroup {
             // The child that pushes the row to within 20px of the content width starts the next
             // row. With a content width of 300 and 100px children, the third child (348 ≥ 280)
             // wraps. Row 0 is then recorded as 232 − 16 = 216, and row 1 as 100.
-            if (lineWidth >= (mViewContentWidth - 20)) {
+            if (lineWidth >= (mViewContentWidth - 20) && usedWidth.containsKey(usedWidthIndex)) {
                 if (childView instanceof ViewGroup) {
                     ViewGroup vg = (ViewGroup) childView;
                     // A wrapping ViewGroup must have a child view. Its first child is hidden so
@@ -248,7 +252,7 @@ public class FlexBoxLayout extends ViewGroup {
         }
 
         //计算得到当前容器的宽高
-        int finalWidth = widthMode == MeasureSpec.EXACTLY ? widthSize : mScreenWidth;
+        int finalWidth = widthMode == MeasureSpec.UNSPECIFIED ? mScreenWidth : widthSize;
         int finalHeight = heightMode == MeasureSpec.EXACTLY ? heightSize : height + getPaddingBottom() + getPaddingTop();
         setMeasuredDimension(finalWidth, finalHeight);
     }
@@ -265,7 +269,9 @@ public class FlexBoxLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         try {
             //当前控件的左偏移量
-            int left = getPaddingLeft() + dip2px(horizontalSpace);
+            int left = getPaddingLeft();
+            int lineWidth = getPaddingLeft();
+            boolean rowStarted = false;
             //当前控件的顶部偏移量
             int top = getPaddingTop();
             //获得子view数量
@@ -288,6 +294,7 @@ public class FlexBoxLayout extends ViewGroup {
                     }
                     continue;
                 }
+                lineWidth = lineWidth + (child.getMeasuredWidth() + dip2px(horizontalSpace) + child.getPaddingLeft() + child.getPaddingRight());
                 if (i > startIndex) {
                     child = getChildAt(i);
                     View pre = getChildAt(i - 1);
@@ -306,10 +313,10 @@ public class FlexBoxLayout extends ViewGroup {
                     left += pre.getMeasuredWidth() + dip2px(horizontalSpace);
                     // Rows here must break where onMeasure broke them, or usedWidthIndex points at
                     // another row's width.
-                    if (left + child.getMeasuredWidth() >= getWidth()
-                            - getPaddingRight() - getPaddingLeft()) {
+                    if (rowStarted && lineWidth >= (mViewContentWidth - 20)) {
                         // 另起一行，然后重置 left 和行高，并且累加高度
                         ++usedWidthIndex;
+                        lineWidth = child.getMeasuredWidth() + child.getPaddingLeft() + child.getPaddingRight();
                         top = top + lineHeight + dip2px(verticalSpace);
                         left = getPaddingLeft();
                         lineHeight = 0;
@@ -319,6 +326,7 @@ public class FlexBoxLayout extends ViewGroup {
 
                 // Half the free space centres the row. For example, content width 300 and row
                 // width 216 give an offset of 42px.
+                rowStarted = true;
                 int viewContentWidth = (mViewContentWidth - usedWidth.get(usedWidthIndex))/2;
 
                 int childLeft = left + viewContentWidth;
