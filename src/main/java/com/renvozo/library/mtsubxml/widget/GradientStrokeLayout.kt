@@ -63,7 +63,7 @@ class GradientStrokeLayout @JvmOverloads constructor(
     /**
      * 描边颜色，三段渐变的中间结束颜色
      */
-    private var centerColor = 0x0
+    private var centerColor = 0x100
 
     /**
      * 描边颜色，三段渐变的起始颜色
