@@ -62,13 +62,13 @@ object MTSubProtocolViewHelper {
                 ),
                 firstIndex,
                 lastIndex,
-                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             builder.setSpan(
                 getVipAgreementLinkClickSpan(view.context, product, config, callback),
                 firstIndex,
                 lastIndex,
-                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
         val tmpIcon = FontIconView(view.context)
