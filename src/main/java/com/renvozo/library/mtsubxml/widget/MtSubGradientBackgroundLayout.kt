@@ -33,8 +33,8 @@ open class MtSubGradientBackgroundLayout @JvmOverloads constructor(
                     background2CResources
                 }
                 it.recycle()
-                // A resource id of 0 clears the background.
-                setBackgroundResource(realBackgroundResourceId)
+                // A resource id of 0 keeps the background set from the layout.
+                if (realBackgroundResourceId != INVALID_RESOURCE_ID) setBackgroundResource(realBackgroundResourceId)
             }
         }
     }
