@@ -27,8 +27,7 @@ fun RecyclerView.findMaxVisibleWidthChildAdapterViewHolder(): RecyclerView.ViewH
     var maxWidth = 0
     var viewHolder: RecyclerView.ViewHolder? = null
     forChildView {
-        it.getGlobalVisibleRect(rectRoot)
-        width = rectRoot.width()
+        width = if (it.getGlobalVisibleRect(rectRoot)) rectRoot.width() else 0
         // Strict comparison keeps the first child on ties; null results when no child shows
         // positive visible width.
         if (width > 0 && maxWidth < width) {
@@ -44,9 +43,8 @@ fun RecyclerView.findMaxVisibleWidthChildAdapterPosition(): Int {
     var width = 0
     var position = -1
     forChildView {
-        it.getGlobalVisibleRect(rectRoot)
         // Starting from 0 skips zero-width children, so -1 means none is visible.
-        if (width < rectRoot.width()) {
+        if (it.getGlobalVisibleRect(rectRoot) && width < rectRoot.width()) {
             width = rectRoot.width()
             position = getChildAdapterPosition(it)
         }
