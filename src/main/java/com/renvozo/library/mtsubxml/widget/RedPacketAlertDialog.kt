@@ -46,6 +46,7 @@ class RedPacketAlertDialog(
 ) : SecureDialog(activity, configForServe.themePathInt) {
     var adapter: RedPacketAdapter? = null
     var timer: CountDownTimer? = null
+    private var isClosing = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -160,11 +161,13 @@ class RedPacketAlertDialog(
         // Both buttons start the close animation first, then log the click, then notify the
         // callback.
         layout.mtsubVipVipSubRedBt.setOnClickListener {
+            if (isClosing) return@setOnClickListener
             closeDialog(layout.mtsubVipVipSubRedPacketLl)
             clickEvent("receive")
             callback.onReceive()
         }
         layout.btnClose.setOnClickListener {
+            if (isClosing) return@setOnClickListener
             closeDialog(layout.mtsubVipVipSubRedPacketLl)
             clickEvent("close")
             callback.onClose()
@@ -235,6 +238,9 @@ class RedPacketAlertDialog(
     }
 
     fun closeDialog(view: View) {
+        if (isClosing) return
+        isClosing = true
+        timer?.cancel()
         val window = window ?: return
         // Reverses the opening fade, from the mask colour to transparent over 350 ms, while the
         // packet shrinks.
