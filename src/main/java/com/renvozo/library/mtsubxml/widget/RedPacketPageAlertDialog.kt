@@ -42,6 +42,7 @@ class RedPacketPageAlertDialog(
      */
     var adapter: RedPacketPageAdapter? = null
     var timer: CountDownTimer? = null
+    private var closing = false
 
     interface RedPacketAlertPageDialogCallback {
         fun onAuto()
@@ -189,6 +190,9 @@ class RedPacketPageAlertDialog(
         // Starting the close animation does not dismiss yet. The event and callback run right
         // away, before the dialog is gone.
         binding.mtsubVipVipSubRedBt.setOnClickListener {
+            if (closing) return@setOnClickListener
+            closing = true
+            timer?.cancel()
             //关闭当前页面
             closeDialog(binding.mtsubVipVipSubRedPacketLl)
             clickEvent("receive")
@@ -339,6 +343,8 @@ class RedPacketPageAlertDialog(
                 }
 
                 override fun onFinish() {
+                    if (closing) return
+                    closing = true
                     callback.onAuto()
                     closeDialog(view)
                 }
