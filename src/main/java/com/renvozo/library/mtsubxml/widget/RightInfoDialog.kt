@@ -84,10 +84,9 @@ class RightInfoDialog(
                 RightsInfoDialogAdapter(rightInfo.show_items)
             viewBinding.tvDialogMessage.text = rightInfo.sub_title
         }
-        // show_tips needs at least two entries, or get throws. When show_tips is null, both lines
-        // display the text "null".
-        viewBinding.mtsubVipRightsInfoTv1.text =rightInfo.show_tips?.get(0).toString()
-        viewBinding.mtsubVipRightsInfoTv2.text =rightInfo.show_tips?.get(1).toString()
+        // A tip line is left empty when show_tips is null or has no entry for it.
+        viewBinding.mtsubVipRightsInfoTv1.text =rightInfo.show_tips?.getOrNull(0)?.toString().orEmpty()
+        viewBinding.mtsubVipRightsInfoTv2.text =rightInfo.show_tips?.getOrNull(1)?.toString().orEmpty()
         viewBinding.mtsubVipLlVipSubProductSubmit.setOnClickListener {
             this.dismiss()
         }
