@@ -179,12 +179,14 @@ class ServiceAgreementDialog(
             }
         }
 
+        var confirmed = false
         ll_vip_sub_product_btn_confirm.setOnClickListener {
             // Until the bottom is reached, tapping confirm auto-scrolls instead of agreeing. The
             // scrollTo calls move scrollY toward the threshold above, so a later tap can agree.
             if(needScroll && !hasReachedBottom){
                 dealScrollAnim()
-            }else{
+            }else if(!confirmed){
+                confirmed = true
                 clickAgreementBtnEvent()
                 startDialogDismiss(rootView)
             }
@@ -281,13 +283,18 @@ class ServiceAgreementDialog(
 
 
             val targetScroll = maxScroll
+            if (maxScroll <= 0) {
+                hasReachedBottom = true
+                findViewById<AppCompatTextView>(R.id.mtsub_retain_dialog_btn_positive)?.text =
+                    ResourcesUtils.getString(R.string.mtsub_vip__vip_stay_dialog_vip_agreement2)
+                return
+            }
             // Scroll duration scales with the remaining distance to the bottom
             val scrollProgress = (targetScroll - currentScroll).toFloat() / maxScroll
             // For example, maxScroll 3000 and scrollY 1500 give 0.5 × 2000 = 1000 ms.
             val adjustedDuration = (scrollProgress * duration).toLong()
 
-            // At or past the bottom the duration is not positive and nothing runs. With maxScroll
-            // 0 and scrollY 0 the ratio is NaN, which converts to 0.
+            // At or past the bottom the duration is not positive and nothing runs.
             if (adjustedDuration > 0) {
                 disableUserScroll = true
 
