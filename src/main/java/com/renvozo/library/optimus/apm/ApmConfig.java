@@ -65,7 +65,7 @@ public class ApmConfig {
                 ApmLogger.e("createConfig error.", e);
             }
 
-            if (appInfo != null) {
+            if (appInfo != null && appInfo.metaData != null) {
                 sDefaultAppKey = appInfo.metaData.getString("APM_APP_KEY", null);
                 if (sDefaultAppKey == null) {
                     ApmLogger.e("App key must not be null.");
@@ -117,10 +117,9 @@ public class ApmConfig {
                     }
                 }
 
-                if (appInfo != null) {
-                    // The channel is re-read here whenever this branch runs, even if initApm
-                    // supplied one. For example, a missing version name replaces a given channel
-                    // with the APM_CHANNEL meta-data value, or with null if that entry is absent.
+                if (appInfo != null && TextUtils.isEmpty(sDefaultChannel)) {
+                    // The channel is read from APM_CHANNEL meta-data only when initApm did not
+                    // supply one.
                     sDefaultChannel = appInfo.metaData.getString("APM_CHANNEL", null);
                 }
             } catch (Exception e) {
