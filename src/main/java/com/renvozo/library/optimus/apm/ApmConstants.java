@@ -462,7 +462,7 @@ public class ApmConstants {
                     final String abInfo = intent
                             .getStringExtra(BROADCAST_EXTRA_AB_TESTING);
                     if (TextUtils.isEmpty(abInfo)) {
-                        ApmConstants.setABInfoNotPublish(null);
+                        sAbInfo = null;
                     } else {
                         // A non-empty payload is parsed and filtered off the receiver thread.
                         ThreadUtils.execute(new Runnable() {
