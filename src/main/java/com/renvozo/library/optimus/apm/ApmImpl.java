@@ -155,7 +155,7 @@ class ApmImpl extends Apm {
     }
 
     @Override
-    public void activeCached() {
+    public synchronized void activeCached() {
         if(!ApmConstants.isUploadOpen()){
             ApmLogger.d("can't re-upload now..");
             return;
@@ -243,6 +243,9 @@ class ApmImpl extends Apm {
                 doRun();
             } catch (Throwable e) {
                 ApmLogger.e("do run", e);
+                if (this instanceof CacheRunnable && apmStateListener != null) {
+                    apmStateListener.onComplete(false, mResponse);
+                }
                 // Outside test mode errors are only logged. In test mode they are rethrown to the
                 // caller or executor.
                 if (mApmContext != null && mApmContext.isTest()) {
@@ -326,6 +329,14 @@ class ApmImpl extends Apm {
 
                 if (call.isCanceled()) {
                     mResponse = ErrorResponseFactory.callCanceled();
+                    if (compressednewFiles != null) {
+                        for (File file : compressednewFiles) {
+                            file.delete();
+                        }
+                    }
+                    if(apmStateListener!=null){
+                        apmStateListener.onComplete(false, mResponse);
+                    }
                     return;
                 }
                 
@@ -586,8 +597,8 @@ class ApmImpl extends Apm {
             // ones 2. With a limit of 3, failures leave counts of 1, then 2, and the third failure
             // (2+1>=3) removes the entry.
             int needUploadTime = needOverThreeTimesThreshold > cacheTimeSpan ? UPLOAD_FIRST_REMOVE_LIMIT : UPLOAD_SECOND_REMOVE_LIMIT;
-            Integer count=sCacheUploadCount.get(id);
             synchronized (ApmImpl.class){
+                Integer count=sCacheUploadCount.get(id);
                 if(count!=null&&(count+1)>=needUploadTime){
                     if (ApmLogger.isLogOpen()) {
                         ApmLogger.d("out if the max retry time, remove at once id=" + cacheBean.id+", "+cacheBean.cacheTimemillis+" count="+count);
