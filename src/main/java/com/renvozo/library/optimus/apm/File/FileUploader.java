@@ -72,9 +72,9 @@ public class FileUploader implements ApmCall {
         mCountDownLatch = new CountDownLatch(apmFiles.size());
         for (int index = 0; index < apmFiles.size(); index++) {
 
-            // Once uploading is no longer allowed, this returns at once without waiting for calls
-            // already enqueued. The result may be null or partial.
-            if (!FileUploadHelper.canUploadFile(onlyUploadInWifi)) {
+            // Once uploading is no longer allowed or the batch is canceled, this returns at once
+            // without waiting for calls already enqueued. The result may be null or partial.
+            if (isCanceled || !FileUploadHelper.canUploadFile(onlyUploadInWifi)) {
                 return resultList;
             }
 
@@ -162,6 +162,7 @@ public class FileUploader implements ApmCall {
                             ApmLogger.d("mtUploadCallback onSuccess response=" + response + " statics=" + puffStatics);
                         }
                     } else {
+                        synchronized (exceptionList) {
                         if (response != null) {
                             if (response.error != null) {
                                 // When there is no response, the status code is 0 and the
@@ -172,6 +173,7 @@ public class FileUploader implements ApmCall {
                             }
                         } else {
                             exceptionList.add(new UploadException(id, 0, "", path, type, "", puffStatics));
+                        }
                         }
 
                         FileUploadHelper.onUploadComplete(onlyUploadInWifi, path, uploadKey);
@@ -218,7 +220,7 @@ public class FileUploader implements ApmCall {
      * Changes the given JSONObject in place. The list is created lazily, so startUpload returns
      * null when nothing succeeds.
      */
-    private void onFileUploadSuccess(String path, JSONObject jsonObject, boolean onlyUploadInWifi, boolean loadFromCache) {
+    private synchronized void onFileUploadSuccess(String path, JSONObject jsonObject, boolean onlyUploadInWifi, boolean loadFromCache) {
         FileUploadHelper.onUploadComplete(onlyUploadInWifi, path, uploadKey);
 
         JSONObject successResult;
