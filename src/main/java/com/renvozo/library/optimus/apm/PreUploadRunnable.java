@@ -66,10 +66,14 @@ class PreUploadRunnable implements Runnable {
 
         List<File> compressFiles = CompressUtil.compressApmFileIfNeeded(files, false, call);
 
-        // Compression may take a while, so cancellation is checked again. This return skips
-        // onComplete even though onStart already fired.
+        // Compression may take a while, so cancellation is checked again. Since onStart already
+        // fired, this return sends onComplete as well.
         if (call.isCanceled()) {
             mResponse = ErrorResponseFactory.callCanceled();
+            if (apmStateListener != null) {
+                apmStateListener.onComplete(false, mResponse);
+            }
+            deleteFiles(compressFiles);
             return;
         }
 
@@ -84,6 +88,7 @@ class PreUploadRunnable implements Runnable {
             if (apmStateListener != null) {
                 apmStateListener.onComplete(false, mResponse);
             }
+            deleteFiles(compressFiles);
             return;
         }
 
@@ -120,6 +125,14 @@ class PreUploadRunnable implements Runnable {
      */
     public ApmResponse getResponse(){
         return mResponse;
+    }
+
+    private static void deleteFiles(List<File> compressFiles) {
+        if (compressFiles != null) {
+            for (File f : compressFiles) {
+                f.delete();
+            }
+        }
     }
 
 }
