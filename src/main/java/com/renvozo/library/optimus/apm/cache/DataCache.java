@@ -8,7 +8,7 @@ import java.util.List;
 public abstract class DataCache {
 
 
-    private static DataCache sInstance;
+    private static volatile DataCache sInstance;
 
     public DataCache() {
 
