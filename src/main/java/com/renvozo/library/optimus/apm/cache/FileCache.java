@@ -75,7 +75,12 @@ public class FileCache extends DataCache {
         byteBuffer.putInt(real_data.length);
         byteBuffer.put(real_data);
         byteBuffer.put(data);
+        // Keeps room for a zero header length after the record, so readCaches always finds an end.
+        if (mByteBuffer == null || mByteBuffer.remaining() < byteBuffer.capacity() + 4) {
+            return false;
+        }
         mByteBuffer.put(byteBuffer.array());
+        mByteBuffer.putInt(0, mByteBuffer.position());
         // Flushes the mapped region to the file before returning.
         mByteBuffer.force();
         return true;
@@ -94,14 +99,16 @@ public class FileCache extends DataCache {
         mByteBuffer.getInt();
         final LinkedList<CacheBean> caches = new LinkedList<CacheBean>();
 
-        // Scans records from byte 4 and ends at the first null from readOne.
+        // Scans records from byte 4 and ends at the first record that cannot be read.
         while (true) {
+            final int start = mByteBuffer.position();
+            if (readOne(mByteBuffer, null) == null) {
+                break;
+            }
+            mByteBuffer.position(start);
             final CacheBean bean = readOne(mByteBuffer, tag);
             if (bean != null) {
                 caches.add(bean);
-            }
-            if (bean == null) {
-                break;
             }
         }
         mByteBuffer.position(position);
