@@ -3,6 +3,7 @@ package com.renvozo.library.optimus.apm.utils;
 import com.renvozo.library.optimus.apm.ApmCall;
 import com.renvozo.library.optimus.apm.File.ApmFile;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -129,6 +130,10 @@ public class CompressUtil {
             }
         } catch (IOException e) {
             ApmLogger.e(e);
+            if (dest != null) {
+                dest.delete();
+                dest = null;
+            }
         } finally {
             try {
                 if (raf != null) {
@@ -169,16 +174,18 @@ public class CompressUtil {
      * @param originFileEntry 压缩包中存放压缩文件的路径节点
      */
     private static void compress(File originFile, String targetPath, String originFileEntry) {
-        // Writes one zip entry named originFileEntry. IOExceptions are only logged, so callers see
-        // no error.
+        // Writes one zip entry named originFileEntry. IOExceptions are only logged and the partial
+        // zip is deleted, so callers see no error.
         byte[] buffer = new byte[1024];
 
         FileOutputStream fos = null;
         ZipOutputStream zipOut = null;
+        FileInputStream in = null;
+        boolean success = false;
         try {
             fos = new FileOutputStream(targetPath);
             zipOut = new ZipOutputStream(fos);
-            FileInputStream in = new FileInputStream(originFile);
+            in = new FileInputStream(originFile);
             zipOut.putNextEntry(new ZipEntry(originFileEntry));
 
             int len;
@@ -188,6 +195,25 @@ public class CompressUtil {
             in.close();
             zipOut.closeEntry();
             zipOut.close();
+            success = true;
+        } catch (IOException e) {
+            ApmLogger.e(e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(zipOut);
+            closeQuietly(fos);
+            if (!success) {
+                new File(targetPath).delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (IOException e) {
             ApmLogger.e(e);
         }
