@@ -71,9 +71,8 @@ public class SystemUtils {
      * @return true if current device is root, otherwise false.
      */
     public static boolean isRoot(@Nullable Context context) {
-        // Without WRITE_EXTERNAL_STORAGE the device is always reported as not rooted; otherwise
-        // only the two su paths are checked.
-        if (!isPermissionEnable(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // A null context is reported as not rooted; otherwise only the two su paths are checked.
+        if (context == null) {
             return false;
         }
         return (new File("/system/bin/su")).exists() || (new File("/system/xbin/su")).exists();
