@@ -103,9 +103,11 @@ public class ThreadUtils {
      * and the existing pool stays.
      */
     public static boolean setThreadPool(@Nullable ExecutorService threadPool) {
-        if (threadPool != null && sThreadPoolExecutor == null) {
-            sThreadPoolExecutor = threadPool;
-            return true;
+        synchronized (ThreadUtils.class) {
+            if (threadPool != null && sThreadPoolExecutor == null) {
+                sThreadPoolExecutor = threadPool;
+                return true;
+            }
         }
         return false;
     }
