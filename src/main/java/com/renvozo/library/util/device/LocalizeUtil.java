@@ -60,7 +60,7 @@ public class LocalizeUtil {
     public static final Locale SPANISH = new Locale("es", "MX");
     public static final Locale PORTUGUESE = new Locale("pt", "BR");
     public static final Locale RUSSIAN = new Locale("ru", "RU");
-    public static final Locale TURKISH = new Locale("tr", "BR");
+    public static final Locale TURKISH = new Locale("tr", "TR");
     public static final Locale FRENCH = new Locale("fr", "FR");
     public static final Locale GERMAN = new Locale("de", "DE");
     public static final Locale ITALIAN = new Locale("it", "IT");
