@@ -110,8 +110,10 @@ public class AndroidEncoder {
                     + e.toString() + ":->:" + e.getMessage();
             AndroidCodecStatistics.addErrorInfo(err);
             Log.e(TAG, err);
-            // release() clears only the surface, format and buffer info. mCodec itself is not
-            // touched here.
+            // release() clears only the surface, format and buffer info, so mCodec is released
+            // here first.
+            this.mCodec.release();
+            this.mCodec = null;
             this.release();
             return -1;
         }
@@ -184,6 +186,11 @@ public class AndroidEncoder {
         // Closing an encoder that was never opened counts as success.
         if (!mCodecOpened) {
             Log.d(TAG, "AndroidEncoder::codecClose---did't opened");
+            if (this.mCodec != null) {
+                this.mCodec.release();
+                this.mCodec = null;
+                this.release();
+            }
             return 0;
         }
         if (mCodec == null) {
@@ -193,7 +200,7 @@ public class AndroidEncoder {
         // codec close
         try {
             // In finally, mCodecOpened and the Java-side state are cleared even if flush, stop or
-            // release throws. mCodec then stays non-null.
+            // release throws. mCodec is then released there as well.
             this.mCodec.flush();
             this.mCodec.stop();
             this.mCodec.release();
@@ -206,6 +213,10 @@ public class AndroidEncoder {
             Log.e(TAG, err);
             return -1;
         } finally {
+            if (this.mCodec != null) {
+                this.mCodec.release();
+                this.mCodec = null;
+            }
             this.mCodecOpened = false;
             this.release();
         }
