@@ -65,7 +65,7 @@ public class AndroidPixelEncoder extends AndroidEncoder {
     protected int setInputBuffer(ByteBuffer data, int offset, int size, long ptsUs, int flags) {
         if (!mCodecOpened) return -13;
         ((Buffer) this.mInputBuffer).clear();
-        this.mInputBuffer.put(data.get());
+        this.mInputBuffer.put(data);
         this.mInputBufferOffset = offset;
         this.mInputBufferSize = size;
         this.mInputBufferTimeUs = ptsUs;
