@@ -164,6 +164,7 @@ object MTNetTraffic {
 
             getThreadPool().let {
                 it.execute {
+                    var firstSample = true
                     // This checks the captured pool, not just serverState, because a restart
                     // resets serverState to true.
                     while (serverState && !it.isShutdown) {
@@ -174,7 +175,8 @@ object MTNetTraffic {
 
                         // The first sample is skipped because lastBytes starts at 0. The
                         // difference would otherwise be the whole counter.
-                        if (firstRun) {
+                        if (firstSample) {
+                            firstSample = false
                             firstRun = false
                         } else {
                             // Bytes per second. For example, 300,000 bytes over 2000 ms gives
