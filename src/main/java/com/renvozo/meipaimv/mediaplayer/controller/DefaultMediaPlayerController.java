@@ -1919,10 +1919,9 @@ public class DefaultMediaPlayerController implements MediaPlayerController, OnSu
                     // then 0.
                     if (controller.mSeekTo > 0) {
                         startPos = controller.mSeekTo;
-                    } else if (controller.getCurrentPlayTimeMs() > 0) {
-                        startPos = controller.getCurrentPlayTimeMs();
                     } else {
-                        startPos = 0;
+                        long currentPos = controller.getCurrentPlayTimeMs();
+                        startPos = currentPos > 0 ? currentPos : 0;
                     }
 
                     if (startPos > 0) {
@@ -1954,6 +1953,7 @@ public class DefaultMediaPlayerController implements MediaPlayerController, OnSu
                 if (controller.mVideoProgressHandler != null) {
                     controller.mVideoProgressHandler.seek();
                 }
+                controller.mSmoothSeeking = false;
                 controller.mNotifier.getNotifier().notifyOnSeekComplete(complete);
             }
         }

@@ -3,8 +3,10 @@ package com.renvozo.meipaimv.mediaplayer.controller
 import android.app.Activity
 import android.view.ViewGroup
 import com.renvozo.meipaimv.mediaplayer.Movie
+import com.renvozo.meipaimv.mediaplayer.listener.OnBufferListener
 import com.renvozo.meipaimv.mediaplayer.listener.OnPausedListener
 import com.renvozo.meipaimv.mediaplayer.listener.OnPrepareStateListener
+import com.renvozo.meipaimv.mediaplayer.listener.OnSeekListener
 import com.renvozo.meipaimv.mediaplayer.listener.OnVideoStartListener
 import com.renvozo.meipaimv.mediaplayer.listener.OnVideoStopListener
 import com.renvozo.meipaimv.mediaplayer.setting.MediaPlayerOption
@@ -57,5 +59,43 @@ class DefaultMediaPlayerControllerTest {
         assertTrue(controller.stop())
         assertTrue(controller.isStopped)
         assertEquals(listOf("prepareStart", "toStart", "prepared", "started", "paused", "stopped"), events.distinct())
+    }
+
+    private fun playerOnScreen(): DefaultMediaPlayerController {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val textureView = VideoTextureView(activity)
+        activity.setContentView(textureView, ViewGroup.LayoutParams(320, 180))
+        return DefaultMediaPlayerController(activity.application, MediaPlayerTextureView(activity.application, textureView)).apply {
+            setMediaPlayerOption(MediaPlayerOption.Builder().setHardDecoderEnable(false).build())
+        }
+    }
+
+    @Test
+    fun aStallAfterAnAccurateSeekIsReportedAsBuffering() {
+        val controller = playerOnScreen()
+        val events = mutableListOf<String>()
+        controller.listenerManager.apply {
+            addOnSeekListener(object : OnSeekListener {
+                override fun onSeekComplete(isSource: Boolean) { events += "seeked" }
+                override fun seekTo(seekToTime: Long) {}
+            })
+            addOnBufferListener(object : OnBufferListener {
+                override fun onBufferStart(newBufferPercentage: Long, isSource: Boolean) { events += "bufferStart" }
+                override fun onBuffering(percent: Int, isSource: Boolean) {}
+                override fun onBufferEnd(isSource: Boolean) {}
+            })
+        }
+        val movie = Movie.put("seek.mp4", 5000)
+        controller.setDataSource { movie }
+        controller.start()
+        SignIn.waitFor("playing") { controller.isPlaying }
+
+        events.clear()
+        controller.seekTo(2000, true)
+        SignIn.waitFor("the seek") { "seeked" in events }
+        // Later the network stalls: the player reports buffering (onBufferingProgress 0).
+        controller.startBuffer(controller.currentPlayTimeMs, true)
+        assertEquals("bufferStart", events.last())
+        controller.stop()
     }
 }
