@@ -243,13 +243,13 @@ public class DispatchProxyPlayerController implements MediaPlayerController {
             if (VideoPlayerLog.isOpen()) {
                 VideoPlayerLog.w(LOG_TAG, "DispatchProxyPlayer onError! what=" + arg1 + ",extra=" + arg2 + ", error:" + error);
             }
-            ProxyError proxyError = videoCacheServer.getStatistics().onError(playProgressSecond, error);
+            ProxyError proxyError = videoCacheServer != null ? videoCacheServer.getStatistics().onError(playProgressSecond, error) : null;
             // Listeners receive this mapped code, not arg1. It stays 10000 when the cache server
             // reports no proxy error. A proxy 403 or 404 passes through unchanged, any other proxy
             // code of 500 or more becomes 500 (502 → 500), and anything else becomes 888400 (410 →
             // 888400).
             int errorCode = 10000;
-            if (proxyError.isProxyError()) {
+            if (proxyError != null && proxyError.isProxyError()) {
                 switch (proxyError.getProxyErrorCode()) {
                     case 403:
                         errorCode = 403;
@@ -869,7 +869,7 @@ public class DispatchProxyPlayerController implements MediaPlayerController {
 
     public boolean updateVideoResolution(VideoResolution videoResolution, int preloadDuration) {
         boolean hasResolution = playUrlDataSource != null && playUrlDataSource.getUrlToPlayMap() != null && playUrlDataSource.getUrlToPlayMap().containsKey(videoResolution);
-        final String originalUrl = mDispatchUrlDataSource.getDispatchUrl();
+        final String originalUrl = mDispatchUrlDataSource != null ? mDispatchUrlDataSource.getDispatchUrl() : null;
         // The preloaded switch is used only when all of these hold: the player is not stopped, the
         // resolution is in the current URL map, a playlist controller exists, the dispatch URL is
         // non-null and preloadDuration is positive. Otherwise the resolution changes at once.
