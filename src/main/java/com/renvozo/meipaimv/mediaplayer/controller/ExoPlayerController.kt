@@ -523,8 +523,8 @@ class ExoPlayerController(private val context: Context,
         if (VideoPlayerLog.isOpen()) {
             VideoPlayerLog.d("will seekTo $time_ms from $from")
         }
-        // The flag stays set until the next non-smooth seek. While it is set,
-        // startBuffer/stopBuffer send no buffering events.
+        // The flag stays set until the seek completes or the next non-smooth seek. While it is
+        // set, startBuffer/stopBuffer send no buffering events.
         mSmoothSeeking = smoothSeek
         if (smoothSeek) {
             // A seek before the player is ready is stored in mSeekTo, applied by onPlayerPrepared,
@@ -865,8 +865,8 @@ class ExoPlayerController(private val context: Context,
 
         if (playerView is TextureView) {
             if (playerView.bitmap != null) {
-                output?.apply {
-                    copy(playerView.bitmap!!.config, false)
+                output?.let {
+                    playerView.getBitmap(it)
                 }
                 return true
             }
@@ -1670,6 +1670,7 @@ class ExoPlayerController(private val context: Context,
             VideoPlayerLog.d(LOG_TAG, "//// onPlayerSeekComplete " + " player state is " + getPlayerStateLog())
         }
         mVideoProgressHandler?.seek()
+        mSmoothSeeking = false
         mNotifier.getNotifier().notifyOnSeekComplete(mExactSeek)
         mtExoPlayer?.doAction {
             if (mStateReceiver.isPlaying()) {
