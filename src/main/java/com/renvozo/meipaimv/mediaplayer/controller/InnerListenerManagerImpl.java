@@ -497,6 +497,15 @@ class InnerListenerManagerImpl implements InnerListenerManager, Notifier {
         if (mAudioStartListeners != null) {
             mAudioStartListeners.clear();
         }
+        if (mExoStatisticsListeners != null) {
+            mExoStatisticsListeners.clear();
+        }
+        if (mResumeStateListeners != null) {
+            mResumeStateListeners.clear();
+        }
+        if (mOnVideoResolutionAppliedListeners != null) {
+            mOnVideoResolutionAppliedListeners.clear();
+        }
     }
 
     @Override
