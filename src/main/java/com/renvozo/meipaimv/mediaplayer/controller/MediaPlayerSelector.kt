@@ -325,7 +325,7 @@ class MediaPlayerSelector {
                 }
                 // Even a full match is rejected once the bound Activity is finishing, so a player
                 // tied to a closing screen is never reported as the same instance.
-                if (currentContext != null && compareResult && (currentContext as Activity).isFinishing) {
+                if (currentContext != null && compareResult && (currentContext as? Activity)?.isFinishing == true) {
                     return false
                 }
                 if (VideoPlayerLog.isOpen()) {
