@@ -73,8 +73,11 @@ public class OrderPlayManager {
     }
 
     public void updateUrls(String[] urls) {
-        // The current index is kept, so it must still be valid in the new array.
+        // The current index is kept once set, so it must still be valid in the new array.
         this.mUrls = urls;
+        if (mPosition < 0 && urls != null && urls.length > 0) {
+            mPosition = 0;
+        }
     }
 
     public void play() {
@@ -101,7 +104,7 @@ public class OrderPlayManager {
     public void next() {
         // Stops the current item first, even when there is no later item to move to.
         mPlayerController.stop();
-        if (hasNext(mPosition + 1)) {
+        if (hasNext(mPosition)) {
             int position = ++mPosition;
             if (mPlayManager != null) {
                 mPlayManager.onPositionSelected(position);

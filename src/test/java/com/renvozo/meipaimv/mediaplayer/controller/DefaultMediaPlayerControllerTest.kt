@@ -98,4 +98,21 @@ class DefaultMediaPlayerControllerTest {
         assertEquals("bufferStart", events.last())
         controller.stop()
     }
+
+    @Test
+    fun orderPlayGoesOnToTheSecondOfTwoMovies() {
+        val controller = playerOnScreen()
+        val selected = mutableListOf<Int>()
+        val order = OrderPlayManager(controller, arrayOf(Movie.put("first.mp4", 300), Movie.put("second.mp4", 300)),
+            object : OrderPlayManager.PlayManager {
+                override fun onReset() {}
+                override fun onPositionSelected(pos: Int) { selected += pos }
+                override fun autoSwitchToNext() = true
+            })
+        order.play()
+        // The first movie ends and the next one starts.
+        SignIn.waitFor("the second movie", 20_000) { 1 in selected }
+        assertEquals(listOf(0, 1), selected)
+        controller.stop()
+    }
 }
