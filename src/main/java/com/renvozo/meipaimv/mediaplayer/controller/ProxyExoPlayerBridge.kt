@@ -21,8 +21,9 @@ object ProxyExoPlayerBridge : ProxyPlayer {
     @JvmStatic
     fun detachProxyPlayer(mediaPlayer: MTExoPlayer) {
         // Only the currently tracked player can detach, so a late call from an older player cannot
-        // unhook a newer one. The reference is kept.
+        // unhook a newer one. The reference is cleared.
         if (mediaPlayer == this.mediaPlayer) {
+            this.mediaPlayer = null
             MTVideoCache.detachProxyPlayer(this)
         }
     }
