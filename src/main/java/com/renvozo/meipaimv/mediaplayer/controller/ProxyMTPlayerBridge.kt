@@ -20,6 +20,7 @@ object ProxyMTPlayerBridge : ProxyPlayer {
         // leaves the newer one attached.
         if (mediaPlayer == this.mediaPlayer) {
             MTVideoCache.detachProxyPlayer(this)
+            this.mediaPlayer = null
         }
     }
 
