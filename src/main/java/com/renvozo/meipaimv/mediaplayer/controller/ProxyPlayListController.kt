@@ -93,6 +93,7 @@ class ProxyPlayListController(private val proxyServer: IProxyServer) : DownloadP
     fun stop() {
         handler.removeCallbacks(this)
         cancelRequest()
+        request = null
         switchUrlRunnable = null
     }
 
