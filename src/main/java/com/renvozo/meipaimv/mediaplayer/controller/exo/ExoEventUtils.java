@@ -11,13 +11,13 @@ public class ExoEventUtils {
         ExoPlayedError exoPlayedError = null;
         switch (exoPlaybackException.type) {
             case ExoPlaybackException.TYPE_SOURCE:
-                // The source, renderer and unexpected branches wrap a new empty exception. Only
-                // the remote branch keeps the original message.
-                IOException iOException = new IOException();
+                // The source, renderer and unexpected branches wrap the original cause. The
+                // remote branch keeps the original message.
+                IOException iOException = exoPlaybackException.getSourceException();
                 exoPlayedError = ExoPlayedError.createForSource(iOException);
                 break;
             case ExoPlaybackException.TYPE_RENDERER:
-                Exception exception = new Exception();
+                Exception exception = exoPlaybackException.getRendererException();
                 exoPlayedError = ExoPlayedError.createForRenderer(exception,
                         exoPlaybackException.rendererIndex, exoPlaybackException.rendererFormat,
                         exoPlaybackException.rendererFormatSupport);
@@ -25,7 +25,7 @@ public class ExoEventUtils {
                 exoPlaybackException.printStackTrace();
                 break;
             case ExoPlaybackException.TYPE_UNEXPECTED:
-                RuntimeException runtimeException = new RuntimeException();
+                RuntimeException runtimeException = exoPlaybackException.getUnexpectedException();
                 exoPlayedError = ExoPlayedError.createForUnexpected(runtimeException);
                 break;
             case ExoPlaybackException.TYPE_REMOTE:
