@@ -109,9 +109,12 @@ public class EglCore10Impl extends EglCore {
                     EGL10.EGL_NONE
             };
             EGLContext eglContext2 = mEgl.eglCreateContext(mEglDisplay, config, eglContext, attrib2_list);
-            // Throws only on EGL_BAD_CONFIG. Any other error is logged, and the returned context
-            // is still stored with version 2.
+            // Throws on EGL_BAD_CONFIG or when no context was returned; only then is the context
+            // stored with version 2.
             checkEglError("eglCreateContext");
+            if (eglContext2 == null || EGL10.EGL_NO_CONTEXT.equals(eglContext2)) {
+                throw new RuntimeException("eglCreateContext failed");
+            }
             mEglConfig = config;
             mEglContext.setEGLContext(eglContext2);
             mGlVersion = 2;
@@ -410,9 +413,9 @@ public class EglCore10Impl extends EglCore {
     public EGLSurface createWindowSurfaceTemp(Object surface) {
         // Create a window surface, and attach it to the Surface we received.
         EGLSurface mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mEglConfig, surface, null);
-        // Only EGL_BAD_CONFIG throws here. Other creation errors are left to the null check below.
+        // Only EGL_BAD_CONFIG throws here. Other creation errors are left to the check below.
         checkEglError("eglCreateWindowSurface");
-        if (mEglSurface == null) {
+        if (mEglSurface == null || EGL10.EGL_NO_SURFACE.equals(mEglSurface)) {
             throw new RuntimeException("surface was null");
         }
         return mEglSurface;
