@@ -89,20 +89,24 @@ class GLMediaPlayer : MTMediaPlayer(), GLMediaSurfaceEngine.MediaSurfaceListener
 
     override fun onMediaSurfaceDestroyed(surfaceTexture: SurfaceTexture) {
         VideoPlayerLog.d(TAG, "onMediaSurfaceDestroyed $isReleased")
-        setSurfaceToPlayer(null)
-        decoderSurface?.release()
-        decoderSurface = null
+        synchronized(this) {
+            setSurfaceToPlayer(null)
+            decoderSurface?.release()
+            decoderSurface = null
+        }
     }
 
     private fun setSurfaceToPlayer() {
-        // The decoder surface goes to the player once, and only while a screen surface exists.
-        if (!hasDecoderSurfaceSet && decoderSurface != null && screenSurface != null) {
-            setSurfaceToPlayer(decoderSurface)
-        } else
-            VideoPlayerLog.d(
-                TAG,
-                "setSurfaceToPlayer but $hasDecoderSurfaceSet ${decoderSurface == null} ${screenSurface == null}"
-            )
+        synchronized(this) {
+            // The decoder surface goes to the player once, and only while a screen surface exists.
+            if (!hasDecoderSurfaceSet && decoderSurface != null && screenSurface != null) {
+                setSurfaceToPlayer(decoderSurface)
+            } else
+                VideoPlayerLog.d(
+                    TAG,
+                    "setSurfaceToPlayer but $hasDecoderSurfaceSet ${decoderSurface == null} ${screenSurface == null}"
+                )
+        }
     }
 
     private fun setSurfaceToPlayer(surface: Surface?) {
@@ -116,7 +120,7 @@ class GLMediaPlayer : MTMediaPlayer(), GLMediaSurfaceEngine.MediaSurfaceListener
             }
         } else {
             if (!hasDecoderSurfaceSet && !isReleased) {
-                synchronized(surface) {
+                synchronized(this) {
                     if (!hasDecoderSurfaceSet && !isReleased) super.setSurface(surface)
                     hasDecoderSurfaceSet = true
                 }
