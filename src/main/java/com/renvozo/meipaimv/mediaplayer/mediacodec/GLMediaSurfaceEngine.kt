@@ -48,7 +48,12 @@ class GLMediaSurfaceEngine(private val surfaceListener: MediaSurfaceListener) :
             // Runs before eglCore is assigned. If either step throws, eglCore stays null and
             // setWindowRenderer ignores every renderer.
             EglCore.Builder().build().also {
-                initializeSurfaceOutput()
+                try {
+                    initializeSurfaceOutput()
+                } catch (e: Throwable) {
+                    it.release()
+                    throw e
+                }
             }
         }.apply {
             getOrNull()?.let {
