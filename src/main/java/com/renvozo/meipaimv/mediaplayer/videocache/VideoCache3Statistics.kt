@@ -41,6 +41,8 @@ class VideoCache3Statistics : OnVideoStatistics {
 
     override fun reset() {
         statisticRecorder.reset()
+        videoException = null
+        exoErr = 0
     }
 
     override fun release() {
