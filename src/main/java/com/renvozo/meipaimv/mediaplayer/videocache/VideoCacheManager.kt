@@ -61,12 +61,14 @@ object VideoCacheManager {
     fun shutdown() {
         // Shuts every server down and empties the map, so the next getProxyServer for a directory
         // builds a fresh server.
-        if (proxyServerMap.isNotEmpty()) {
-            proxyServerMap.entries.forEach { entry ->
-                entry.value.shutdown()
+        synchronized(javaClass) {
+            if (proxyServerMap.isNotEmpty()) {
+                proxyServerMap.entries.forEach { entry ->
+                    entry.value.shutdown()
+                }
             }
+            proxyServerMap.clear()
         }
-        proxyServerMap.clear()
     }
 
     @JvmStatic
