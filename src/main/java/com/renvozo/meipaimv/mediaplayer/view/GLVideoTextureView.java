@@ -298,6 +298,9 @@ public class GLVideoTextureView extends VideoTextureView {
             frameAvailable.set(false);
             // Shader objects are freed while the context is still current, then the context is
             // unbound before it and the surface are destroyed.
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mShader.release();
 
             mEgl.eglMakeCurrent(mEglDisplay,
