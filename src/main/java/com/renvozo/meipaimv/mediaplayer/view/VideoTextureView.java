@@ -104,7 +104,7 @@ public class VideoTextureView extends TextureView {
         if (VideoPlayerLog.isOpen()) {
             VideoPlayerLog.w(LOG_TAG, "setVideoInformation Size:" + mVideoWidth + "x" + mVideoHeight + ", rotation:" + mRotation);
         }
-        updateMatrix();
+        updateVideoShowSize(mVideoWidth, mVideoHeight, mRotation);
     }
 
     /**
@@ -263,7 +263,13 @@ public class VideoTextureView extends TextureView {
                 break;
             case CENTER_INSIDE:
                 if (mVideoWidth <= viewWidth && mVideoHeight <= viewHeight) {
-                    scaleY = 1f;
+                    if (((mRotation / 90) % 2) != 0) {
+                        scaleX = mVideoWidth / viewHeight;
+                        scaleY = mVideoHeight / viewWidth;
+                    } else {
+                        scaleX = mVideoWidth / viewWidth;
+                        scaleY = mVideoHeight / viewHeight;
+                    }
                     break;
                 }
                 // video larger than the view: scale like the default mode
