@@ -40,11 +40,13 @@ public class MTEEGlobalSetting {
 
     public static void setPubLogCallback(MTEELogCallback.PubLogCallback callback) {
         sPubLogCallback = callback;
+        tryLoadLibrary();
         native_setPubLogCallback(callback);
     }
 
     public static void setUploadLogCallback(MTEELogCallback.UploadLogCallback callback) {
         sUploadLogCallback = callback;
+        tryLoadLibrary();
         native_setUploadLogCallback(callback);
     }
 
