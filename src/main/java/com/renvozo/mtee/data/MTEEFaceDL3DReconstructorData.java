@@ -44,8 +44,8 @@ public class MTEEFaceDL3DReconstructorData extends MTEEBaseData {
      */
     public void setMeshDataWithCopy(int index, int vertexCount, float[] vertexs
             , float[] texCoord, int triangleIndexCount, short[] triangleIndexs) {
-        nativeSetMeshDataWithCopy(nativeInstance, index, vertexCount, vertexs, null, null,
-                texCoord, triangleIndexCount, triangleIndexs);
+        nativeSetMeshDataWithCopy(nativeInstance, index, vertexCount, vertexs, null, texCoord,
+                null, triangleIndexCount, triangleIndexs);
     }
 
     /**
