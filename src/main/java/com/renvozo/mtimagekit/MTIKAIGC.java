@@ -78,12 +78,16 @@ public class MTIKAIGC extends NativeBaseClass {
      * the handle.
      */
     public void cancel() {
-        delegate.cancel();
+        if (delegate != null) {
+            delegate.cancel();
+        }
         aigcCompleteError("request cancel", 99999);
     }
 
     public void cancelAll() {
-        delegate.cancelAll();
+        if (delegate != null) {
+            delegate.cancelAll();
+        }
         aigcCompleteError("request cancelAll", 99999);
     }
 
