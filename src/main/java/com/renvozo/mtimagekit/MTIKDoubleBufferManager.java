@@ -123,8 +123,11 @@ public class MTIKDoubleBufferManager extends NativeBaseClass {
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                // When not initialised, complete is never called.
+                // When not initialised, complete is still called, without swapping.
                 if (!MTIKDoubleBufferManager.this.initJudge()) {
+                    if (complete != null) {
+                        complete.complete();
+                    }
                     return;
                 }
                 nSwapDoubleBufferAB(mNativeInstance);
