@@ -2509,6 +2509,8 @@ public class MTIKFilterChain extends NativeBaseClass implements MTIKFilterChainI
             if (nativeFilter == 0)
                 continue;
 
+            String identifier = filter.getIdentifier();
+
             //从父分组移除
             filter.setParentGroupFilter(nativeFilter, 0);
 
@@ -2555,8 +2557,8 @@ public class MTIKFilterChain extends NativeBaseClass implements MTIKFilterChainI
                 filter.dispose();
             }
 
-            // The cache entry is removed only after dispose.
-            mFilterChainDict.remove(filter.getIdentifier());
+            // The identifier is read before dispose; the cache entry is removed after it.
+            mFilterChainDict.remove(identifier);
         }
     }
 
