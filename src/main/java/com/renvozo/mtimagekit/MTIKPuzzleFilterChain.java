@@ -511,6 +511,7 @@ public class MTIKPuzzleFilterChain extends MTIKFilterChain {
         MTIKFunc.runSync(new MTIKRunnable() {
             @Override
             public void run() {
+                if (!initJudge()) return;
                 filter[0] = mPuzzleManager.getFilter(filterUUID);
 
                 if (filter[0] != null) {
