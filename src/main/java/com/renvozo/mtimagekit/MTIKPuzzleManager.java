@@ -919,6 +919,8 @@ public class MTIKPuzzleManager extends NativeBaseClass {
      * exists.
      */
     public void usePuzzle(boolean isUse) {
+        if (!initJudge()) return;
+
         mPuzzleUse = isUse;
         mManager.getManagerInner().setIsUsePuzzle(isUse);
     }
