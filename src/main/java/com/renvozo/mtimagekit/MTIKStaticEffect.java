@@ -1342,7 +1342,7 @@ public class MTIKStaticEffect {
                 if (modelData != null) {
                     filter.setAutoMagicPenModelData(modelData, true, MTIKOutTouchType.MTIKOutTouchTypeUp, false, null);
                 } else {
-                    if (configPath.isEmpty() || resourceData == null) {
+                    if (configPath == null || configPath.isEmpty() || resourceData == null) {
                         MTIKLog.e(TAG, "set configData is null.");
                         // Returning here leaves both result slots null and skips
                         // exitAutoMagicPenMode. The chain cleanup and recycling below still run
