@@ -445,13 +445,13 @@ public class MTIKFilterUndoRedoController {
                 NativeBitmap bitmap = srcCacheImage.getResultNativeBitmap();
                 releaseAiDetect();
 
-                // Face data is cached on the edited layer's cache image, so reopening the same
+                // Face data is cached on the edited layer's input cache image, so reopening the same
                 // layer skips detection and only pushes the stored result to the engine.
-                if (currentCacheImage.getFaceResult() == null) {
+                if (srcCacheImage.getFaceResult() == null) {
                     MTIKFaceResult faceResult = mMTIKManager.getAiEngineManager().detectFace(bitmap);
-                    currentCacheImage.setFaceResult(faceResult);
+                    srcCacheImage.setFaceResult(faceResult);
                 } else {
-                    mMTIKManager.getAiEngineManager().updateFaceResult(currentCacheImage.getFaceResult());
+                    mMTIKManager.getAiEngineManager().updateFaceResult(srcCacheImage.getFaceResult());
                 }
 
                 boolean ret = mMTIKManager.setSrcImage(bitmap, false, false);
