@@ -182,7 +182,7 @@ public class MTIKStepInfo {
 
     public void setIsOriginal(boolean isOriginal) {
         mIsOriginal = isOriginal;
-        firstModel().mOutputImagePath.setIsOriginal(true);
+        firstModel().mOutputImagePath.setIsOriginal(isOriginal);
     }
 
     /**
