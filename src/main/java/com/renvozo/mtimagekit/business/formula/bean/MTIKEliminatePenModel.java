@@ -128,9 +128,9 @@ public class MTIKEliminatePenModel extends MTIKFilterDataModel {
         clone.featherValue = this.featherValue;
         clone.hardnessValue = this.hardnessValue;
         clone.lineWidthValue = this.lineWidthValue;
-        // The clone always starts with both flip flags false, whatever the source holds.
-        clone.isHorizontalFlip = false;
-        clone.isVerticalFlip = false;
+        // The clone keeps the source's flip flags.
+        clone.isHorizontalFlip = this.isHorizontalFlip;
+        clone.isVerticalFlip = this.isVerticalFlip;
         clone.desAreaPoints = this.desAreaPoints;
         clone.srcPoint = this.srcPoint;
         clone.desPoint = this.desPoint;
