@@ -100,7 +100,11 @@ public class MTIKEyeModel extends MTIKFilterDataModel {
 
     @Override
     public boolean sameAs(MTIKFilterDataModel filterDataModel) {
-        return true;
+        if (!(filterDataModel instanceof MTIKEyeModel)) {
+            return false;
+        }
+        ArrayList<MTIKEyeBaseData> otherSteps = ((MTIKEyeModel) filterDataModel).steps;
+        return this.steps == null ? otherSteps == null : this.steps.equals(otherSteps);
     }
 
     @Override
