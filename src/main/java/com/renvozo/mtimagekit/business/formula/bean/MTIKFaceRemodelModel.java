@@ -184,6 +184,7 @@ public class MTIKFaceRemodelModel extends MTIKFilterDataModel {
             }
             cloneModel.faceMap.put(entry.getKey(), tempList);
         }
+        cloneModel.faceRteMap = new ArrayList<>(this.faceRteMap);
         return cloneModel;
     }
 
