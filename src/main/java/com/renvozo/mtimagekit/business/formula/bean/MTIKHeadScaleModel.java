@@ -34,6 +34,10 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
          */
         public int type = MTIKHeadScaleType.None.ordinal();
 
+        @Override
+        public MTIKHeadScaleBaseData clone() throws CloneNotSupportedException {
+            return (MTIKHeadScaleBaseData) super.clone();
+        }
     }
 
     public static class MTIKHeadScaleManualData extends MTIKHeadScaleBaseData {
@@ -47,6 +51,13 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
         public PointF center;
         public Float innerRadius;
         public Float outerRadius;
+
+        @Override
+        public MTIKHeadScaleManualData clone() throws CloneNotSupportedException {
+            MTIKHeadScaleManualData data = (MTIKHeadScaleManualData) super.clone();
+            if (center != null) data.center = new PointF(center.x, center.y);
+            return data;
+        }
     }
 
     public static class MTIKHeadScaleAutoData extends MTIKHeadScaleBaseData {
@@ -58,6 +69,14 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
         public HashMap<Integer, Float> params;
         public HashMap<Integer, Float> multiBaselineWhenAuto;
         public boolean useBackgroundRepair = false;                 // 是否用背景修复
+
+        @Override
+        public MTIKHeadScaleAutoData clone() throws CloneNotSupportedException {
+            MTIKHeadScaleAutoData data = (MTIKHeadScaleAutoData) super.clone();
+            if (params != null) data.params = new HashMap<>(params);
+            if (multiBaselineWhenAuto != null) data.multiBaselineWhenAuto = new HashMap<>(multiBaselineWhenAuto);
+            return data;
+        }
     }
 
     /**
@@ -85,6 +104,12 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
     @Override
     public MTIKHeadScaleModel clone() throws CloneNotSupportedException {
         MTIKHeadScaleModel cloneModel = (MTIKHeadScaleModel) super.clone();
+        if (steps != null) {
+            cloneModel.steps = new ArrayList<>(steps.size());
+            for (MTIKHeadScaleBaseData step : steps) {
+                cloneModel.steps.add(step == null ? null : step.clone());
+            }
+        }
         return cloneModel;
     }
 
