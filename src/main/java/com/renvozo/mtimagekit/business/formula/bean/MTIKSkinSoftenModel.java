@@ -41,8 +41,12 @@ public class MTIKSkinSoftenModel extends MTIKFilterDataModel {
 
     @Override
     public MTIKSkinSoftenModel clone() throws CloneNotSupportedException {
-        // Returns the base clone as is; steps is not given a separate list here.
-        return (MTIKSkinSoftenModel) super.clone();
+        // Returns the base clone with its own copy of the steps list.
+        MTIKSkinSoftenModel model = (MTIKSkinSoftenModel) super.clone();
+        if (steps != null) {
+            model.steps = new ArrayList<>(steps);
+        }
+        return model;
     }
 
     public static class MTIKSkinSoftenParam {
