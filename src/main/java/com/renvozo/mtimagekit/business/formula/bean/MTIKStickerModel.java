@@ -47,7 +47,7 @@ public class MTIKStickerModel extends MTIKFilterDataModel {
             builder.append("locateStatus is null.");
         } else {
             builder.append("center(")
-                    .append(status.mCenterY)
+                    .append(status.mCenterX)
                     .append(", ")
                     .append(status.mCenterY)
                     .append(")")
