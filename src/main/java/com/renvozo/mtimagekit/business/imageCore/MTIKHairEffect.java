@@ -129,6 +129,7 @@ public class MTIKHairEffect {
             Log.e("MtHairEffect"," applyRepairHair_DetectorEngine   ： "+aiEngine);
             Log.e("MtHairEffect"," applyRepairHair_DetectorFrame   ： "+frame);
             Log.e("MtHairEffect"," applyRepairHair_alpha   ： "+value_slider);
+            return null;
         }
 
         // No clearOption() runs before the last pass, unlike the three-argument overload. The face
@@ -225,6 +226,7 @@ public class MTIKHairEffect {
             Log.e("MtHairEffect"," applyRepairHair_DetectorEngine   ： "+aiEngine);
             Log.e("MtHairEffect"," applyRepairHair_DetectorFrame   ： "+frame);
             Log.e("MtHairEffect"," applyRepairHair_alpha   ： "+value_slider);
+            return null;
         }
 
         // Fresh options per call, so bits set by one call never reach the next.
