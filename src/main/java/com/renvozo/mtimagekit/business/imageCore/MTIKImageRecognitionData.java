@@ -265,7 +265,7 @@ public class MTIKImageRecognitionData {
             bt2.id = secondId;
             bt2.score = this.m_secondMap.get(secondId).floatValue();
             bt2.name = GetLabelByMap(secondId, 1);
-            if (bt2.name == null || bt2.name == "")
+            if (bt2.name == null || bt2.name.equals(""))
                 continue;
 
             int firstId = MTImageRecognitionResult.GetFirstLevelIndex(secondId);
@@ -387,7 +387,7 @@ public class MTIKImageRecognitionData {
             bt2.id = secondId;
             bt2.score = this.m_secondMap.get(secondId).floatValue();
             bt2.name = GetLabelByMapByNewModel(secondId, 1);
-            if (bt2.name == null || bt2.name == "")
+            if (bt2.name == null || bt2.name.equals(""))
                 continue;
 
             int firstId = MTImageRecognitionResult.GetFirstLevelIndexForFeatureExtractor(secondId);
