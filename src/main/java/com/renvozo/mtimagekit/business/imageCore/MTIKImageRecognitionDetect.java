@@ -244,6 +244,7 @@ public class MTIKImageRecognitionDetect {
 
         MTAiEngineResult engineResult = meituAiEngine.run(inFrame, enableOption);
         if (engineResult != null && engineResult.faceResult != null) {
+            meituAiEngine.unregisterModule(0);
             return engineResult.faceResult;
         }
 
@@ -274,8 +275,10 @@ public class MTIKImageRecognitionDetect {
     private final Object mLock = new Object();
 
     public final void unregisterModule() {
-        mtDetectorEngine.unregisterModule(18);
-        // Clearing the flag makes the next detect call register again.
-        mRegisterSuc = false;
+        synchronized (mLock) {
+            mtDetectorEngine.unregisterModule(18);
+            // Clearing the flag makes the next detect call register again.
+            mRegisterSuc = false;
+        }
     }
 }
