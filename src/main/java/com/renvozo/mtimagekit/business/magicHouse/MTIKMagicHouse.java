@@ -86,6 +86,7 @@ public class MTIKMagicHouse {
         Objects.requireNonNull(mManager.getFilterChain()).addFilter(mRemoveSpotsFilter, false);
         mRemoveSpotsFilter.setMode(true);
         mRemoveSpotsFilter.setAutoRemoveSpots(true, mRemoveSpotsLevel, null);
+        mManager.processEffect();
         final Bitmap mBitmap = mManager.getResultBitmap();
 
         dumpData(mManager);
