@@ -21,7 +21,7 @@ public class MTIKAdjustFilter extends MTIKFilter {
      * bodies on worker threads.
      */
     private Object lock = new Object();
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public MTIKAdjustFilter() {
         mNativeInstance = nCreate();
