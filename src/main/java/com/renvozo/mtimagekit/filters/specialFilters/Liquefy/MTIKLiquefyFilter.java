@@ -11,5 +11,6 @@ public class MTIKLiquefyFilter extends MTIKFilter {
     }
 
     public MTIKLiquefyFilter(long nativeInstance) {
+        super(nativeInstance);
     }
 }
