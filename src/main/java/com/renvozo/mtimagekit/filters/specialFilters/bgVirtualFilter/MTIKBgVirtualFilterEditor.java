@@ -55,6 +55,10 @@ public class MTIKBgVirtualFilterEditor extends MTIKFilterInfoEditor {
             bgVirtualFilter.setManagerInner(manager.getManagerInner());
         }
 
+        if (manager == null) {
+            manager = bgVirtualFilter.getMTIKManager();
+        }
+
         // The AI engine needs the model path, the context and the inner manager. Without them this
         // is logged and the rest of apply still runs.
         if (mAiModelPath != null && mContext != null && manager.getManagerInner() != null) {
