@@ -219,6 +219,7 @@ public class MTIKCanvasEditFilter extends MTIKFilter {
                 nRotateLeftFor90(nativeHandle());
             }
         }, getManagerContext());
+        processRenderDependStatus(canSet, type);
     }
 
     public void rotateRightFor90(MTIKOutTouchType type, boolean canSet) {
@@ -228,6 +229,7 @@ public class MTIKCanvasEditFilter extends MTIKFilter {
                 nRotateRightFor90(nativeHandle());
             }
         }, getManagerContext());
+        processRenderDependStatus(canSet, type);
     }
 
     public void horizonFlip(MTIKOutTouchType type, boolean canSet) {
