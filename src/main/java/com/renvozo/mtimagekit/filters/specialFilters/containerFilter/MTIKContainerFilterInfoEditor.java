@@ -130,13 +130,14 @@ public class MTIKContainerFilterInfoEditor extends MTIKFilterInfoEditor {
                 stickerInfoEditor.data.fullImagePath = "";
             }
 
-            if (applyInner) {
+            if (applyInner && innerFilter != null && innerFilter.nativeHandle() != 0) {
                 mFilterEditor.mFilter = innerFilter;
                 mFilterEditor.apply(manager);
             }
 
             // The inner editor is disposed after use, so it applies only once.
             mFilterEditor.dispose();
+            mFilterEditor = null;
         }
 
         // Applied on every call, including when mCutRatio is null. The change itself runs async.
