@@ -226,8 +226,8 @@ public class MTIKCutoutFilter extends MTIKFilter {
                 // selection.
                 long filterNativeHandle = (filter == null) ? 0 : (filter.nativeHandle());
                 nSetSelectFilter(nativeHandle(), filterNativeHandle);
-                // Re-renders only when a display view is attached.
-                if (mManager != null && mManager.getDisplayView() != null) {
+                // Re-renders only when refresh is requested and a display view is attached.
+                if (refresh && mManager != null && mManager.getDisplayView() != null) {
                     processRender(true);
                 }
             }
