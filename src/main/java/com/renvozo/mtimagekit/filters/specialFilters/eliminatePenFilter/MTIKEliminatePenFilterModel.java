@@ -51,18 +51,23 @@ public class MTIKEliminatePenFilterModel extends MTIKFilterDataModel {
 
     @Override
     public String toString() {
-        // Only the first stroke is printed. Its eliminatePenSmearData and vertexPoint must be
-        // non-null, or this throws NullPointerException.
+        // Only the first stroke is printed. Missing smear data or vertexPoint is left out or
+        // printed as null.
         String s = "MTIKEliminatePenFilterModel{eliminatePenData.size=" + eliminatePenData.size();
         if (!isEmpty()) {
             MTIKEliminatePenDataBase base = eliminatePenData.get(0);
+            MTIKEliminatePenSmearData smear = base.eliminatePenSmearData;
+            if (smear == null) {
+                return s + ",eliminatePenData[0].mode=" + base.mode + "}";
+            }
+            String vertex = smear.vertexPoint == null ? "null" : "{x:"
+                    + smear.vertexPoint.top + ",y:" + smear.vertexPoint.bottom
+                    + ",z:" + smear.vertexPoint.left + ",w:"
+                    + smear.vertexPoint.right + ",}";
             return s + ",eliminatePenData[0].mode=" + base.mode + ",eliminatePenData[0].radius="
-                    + base.eliminatePenSmearData.radius + ",eliminatePenData[0].sizeInWidth="
-                    + base.eliminatePenSmearData.sizeInWidth + ",eliminatePenData[0].sizeInHeight="
-                    + base.eliminatePenSmearData.sizeInHeight + ",eliminatePenData[0].vertexPoint={x:"
-                    + base.eliminatePenSmearData.vertexPoint.top + ",y:" + base.eliminatePenSmearData.vertexPoint.bottom
-                    + ",z:" + base.eliminatePenSmearData.vertexPoint.left + ",w:"
-                    + base.eliminatePenSmearData.vertexPoint.right + ",}}";
+                    + smear.radius + ",eliminatePenData[0].sizeInWidth="
+                    + smear.sizeInWidth + ",eliminatePenData[0].sizeInHeight="
+                    + smear.sizeInHeight + ",eliminatePenData[0].vertexPoint=" + vertex + "}";
         }
         return s + "}";
     }
