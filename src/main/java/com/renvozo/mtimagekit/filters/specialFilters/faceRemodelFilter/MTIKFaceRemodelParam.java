@@ -273,7 +273,7 @@ public class MTIKFaceRemodelParam {
     public static final int FaceSharpChinLeft           = 26;           //尖下巴
     public static final int FaceSharpChinRight          = 27;           //尖下巴
     public static final int FaceReshape                 = 28;           //脸型整体
-    public static final int FaceMax                     = 28;
+    public static final int FaceMax                     = 29;
 
    
 
