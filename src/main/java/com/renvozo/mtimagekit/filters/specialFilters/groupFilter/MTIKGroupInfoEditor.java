@@ -22,8 +22,11 @@ public class MTIKGroupInfoEditor extends MTIKFilterInfoEditor {
 
     @Override
     public void apply(MTIKManager manager) {
-        MTIKGroupFilter groupFilter = (MTIKGroupFilter)mFilter;
         // Returns silently when the filter is not a group.
+        if (!(mFilter instanceof MTIKGroupFilter)) {
+            return;
+        }
+        MTIKGroupFilter groupFilter = (MTIKGroupFilter)mFilter;
         if (null == groupFilter || groupFilter.getFilterType() != MTIKFilterType.MTIKFilterTypeGroup) {
             return;
         }
