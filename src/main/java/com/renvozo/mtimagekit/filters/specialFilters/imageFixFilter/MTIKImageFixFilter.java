@@ -13,6 +13,7 @@ public class MTIKImageFixFilter extends MTIKFilter {
     }
 
     public MTIKImageFixFilter(long nativeHandle) {
+        super(nativeHandle);
     }
 
     @Override
