@@ -672,8 +672,8 @@ public class MTIKLayerPuzzleFilter
     
     /**
      * Replaces the current filters with the given list. Every old filter, inner filter and sticker
-     * effect filter whose UUID is not among the top-level UUIDs of filters is disposed. Only
-     * container filters from the list are handed to native.
+     * effect filter whose UUID is not among the top-level UUIDs of filters or the UUIDs of their
+     * inner filters is disposed. Only container filters from the list are handed to native.
      */
     public void setFiltersReuse(final ArrayList<MTIKFilter> filters)
     {
@@ -719,7 +719,8 @@ public class MTIKLayerPuzzleFilter
                         }
                     }
                 }
-                // Reuse is decided by UUID, matched only against the top-level entries of filters.
+                // Reuse is decided by UUID, matched against the top-level entries of filters and
+                // the recorded inner filters of incoming containers.
                 for (MTIKFilter oldFilter : oldFilters)
                 {
                     boolean reused = false;
@@ -728,6 +729,15 @@ public class MTIKLayerPuzzleFilter
                         {
                             reused = true;
                             break;
+                        }
+                    }
+                    if (!reused) {
+                        for (MTIKFilter innerFilter : innerFilters.values()) {
+                            if ((innerFilter != null) && (oldFilter.getFilterUUID() == innerFilter.getFilterUUID()))
+                            {
+                                reused = true;
+                                break;
+                            }
                         }
                     }
                     // Filters that are not reused are taken out of weak hold before dispose.
