@@ -187,6 +187,9 @@ public class MTIKLayerPuzzleFilterEditor extends MTIKFilterInfoEditor {
         // count advances only for container editors and indexes getAllFilters() positionally.
         // Editors [container A, plain B, container C] take indices 0 and 1. Container editors past
         // the end are logged and skipped without being disposed.
+        if (mFilterInfoList == null) {
+            return;
+        }
         int count = 0;
         ArrayList<MTIKFilter> filterList = layerFilter.getAllFilters();
         int filterListCount = filterList.size();
