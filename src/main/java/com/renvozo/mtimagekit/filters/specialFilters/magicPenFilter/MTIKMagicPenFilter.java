@@ -239,8 +239,10 @@ public class MTIKMagicPenFilter extends MTIKFilter {
                     }
                 } else {
                     bitmap = nRenderForSaveBitmap(nativeHandle());
-                    bitmap.getWidth();
-                    bitmap.getHeight();
+                    if (bitmap != null) {
+                        bitmap.getWidth();
+                        bitmap.getHeight();
+                    }
                 }
                 if (listener != null) {
                     listener.complete(bitmap);
@@ -270,11 +272,13 @@ public class MTIKMagicPenFilter extends MTIKFilter {
                     bitmap = nRenderForSaveBitmap(nativeHandle());
                     // Without auto crop the reported rect covers the whole bitmap. For example, a
                     // 1080×1920 result yields {0, 0, 1080, 1920}.
-                    rect = new float[4];
-                    rect[0] = 0;
-                    rect[1] = 0;
-                    rect[2] = bitmap.getWidth();
-                    rect[3] = bitmap.getHeight();
+                    if (bitmap != null) {
+                        rect = new float[4];
+                        rect[0] = 0;
+                        rect[1] = 0;
+                        rect[2] = bitmap.getWidth();
+                        rect[3] = bitmap.getHeight();
+                    }
                 }
 
                 if (listener != null) {
@@ -313,11 +317,13 @@ public class MTIKMagicPenFilter extends MTIKFilter {
                     }
                 } else {
                     bitmap = nRenderForSaveBitmap(nativeHandle());
-                    rect = new float[4];
-                    rect[0] = 0;
-                    rect[1] = 0;
-                    rect[2] = bitmap.getWidth();
-                    rect[3] = bitmap.getHeight();
+                    if (bitmap != null) {
+                        rect = new float[4];
+                        rect[0] = 0;
+                        rect[1] = 0;
+                        rect[2] = bitmap.getWidth();
+                        rect[3] = bitmap.getHeight();
+                    }
                 }
 
                 if (listener != null) {
