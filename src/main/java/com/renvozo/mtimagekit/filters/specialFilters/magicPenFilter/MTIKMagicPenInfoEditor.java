@@ -25,7 +25,7 @@ public class MTIKMagicPenInfoEditor extends MTIKFilterInfoEditor {
 
         // A null filter is only logged here, not rejected. apply repeats the check before using
         // the filter.
-        MTIKMagicPenFilter cur= (MTIKMagicPenFilter) super.mFilter;
+        MTIKMagicPenFilter cur= super.mFilter instanceof MTIKMagicPenFilter ? (MTIKMagicPenFilter) super.mFilter : null;
         if(cur==null ||cur.getFilterType()!= MTIKFilterType.MTIKFilterTypeMagicPen){
             MTIKLog.e(TAG, "param error.");
         }
@@ -89,7 +89,7 @@ public class MTIKMagicPenInfoEditor extends MTIKFilterInfoEditor {
     public String mUndoCacheDir = "";
     @Override
     public void apply(MTIKManager manager) {
-        MTIKMagicPenFilter cur= (MTIKMagicPenFilter) super.mFilter;
+        MTIKMagicPenFilter cur= super.mFilter instanceof MTIKMagicPenFilter ? (MTIKMagicPenFilter) super.mFilter : null;
         if(cur==null ||(cur.getFilterType()!=(MTIKFilterType.MTIKFilterTypeMagicPen))){
             MTIKLog.e(TAG, "param error.");
             return;
