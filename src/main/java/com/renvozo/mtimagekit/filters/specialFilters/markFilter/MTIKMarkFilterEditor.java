@@ -63,9 +63,11 @@ public class MTIKMarkFilterEditor extends MTIKFilterInfoEditor {
             markFilter.setManagerInner(manager.getManagerInner());
         }
 
-        // markParams must be non-null, because setMarkParam reads each of its fields inside a
+        // markParams is only passed when non-null, because setMarkParam reads each of its fields inside a
         // queued task.
-        markFilter.setMarkParam(markParams, MTIKOutTouchType.MTIKOutTouchTypeUp, false);
+        if (null != markParams) {
+            markFilter.setMarkParam(markParams, MTIKOutTouchType.MTIKOutTouchTypeUp, false);
+        }
 
         if (null != magnPath) {
             markFilter.setMagnifierMaskPath(magnPath, false);
