@@ -7,6 +7,7 @@ import com.renvozo.mtimagekit.param.MTIKFilterType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class MTIKMouthDetailModel extends MTIKFilterDataModel {
     public static class MTIKMouthDetaiBaseData implements Cloneable {
@@ -72,20 +73,20 @@ public class MTIKMouthDetailModel extends MTIKFilterDataModel {
 
     @Override
     public MTIKMouthDetailModel clone() throws CloneNotSupportedException {
-        // Only super.clone is called. No field declared here, including steps, is copied
-        // separately.
+        // super.clone is called, and steps is given its own list holding the same elements.
         MTIKMouthDetailModel model = (MTIKMouthDetailModel) super.clone();
+        model.steps = steps == null ? null : new ArrayList<>(steps);
         return model;
     }
 
     @Override
     public boolean sameAs(MTIKFilterDataModel model) {
         MTIKMouthDetailModel m = (MTIKMouthDetailModel) model;
-        // Only super.sameAs decides the result. steps are not compared here.
+        // super.sameAs and the steps lists together decide the result.
         if (!super.sameAs(model)) {
             return false;
         }
-        return true;
+        return Objects.equals(steps, m.steps);
     }
 
     @Override
