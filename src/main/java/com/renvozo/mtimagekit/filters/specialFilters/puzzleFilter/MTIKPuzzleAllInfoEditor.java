@@ -377,7 +377,7 @@ public class MTIKPuzzleAllInfoEditor extends MTIKFilterInfoEditor {
                             String textureMaterialPath = materialInfo.mPath;
                             String muitleMaterialPath = stickerInfoEditor.data.fullImagePath;
 
-                            if(muitleMaterialPath != "") {
+                            if(muitleMaterialPath != null && !muitleMaterialPath.isEmpty()) {
                                 boolean innerFilterDirty = false;
                                 MTIKFilter containerInnerFilter = containerFilter.getInnerFilter();
                                 // Counts as dirty only when the editor's sticker filter has a
@@ -523,7 +523,7 @@ public class MTIKPuzzleAllInfoEditor extends MTIKFilterInfoEditor {
                                 MTIKMaterialInfo materialInfo = containerFilter.getMaterialInfo();
                                 String textureMaterialPath = materialInfo.mPath;
 
-                                if(stickerInfoEditor.data.fullImagePath != "") {
+                                if(stickerInfoEditor.data.fullImagePath != null && !stickerInfoEditor.data.fullImagePath.isEmpty()) {
                                     if(!stickerInfoEditor.data.fullImagePath.equals(textureMaterialPath)) {
                                         MTIKMaterialInfo info = containerFilter.getMaterialInfo();
                                         puzzleFilter.nAllowMoveToFilter(puzzleFilter.nativeHandle(), false);
@@ -706,7 +706,7 @@ public class MTIKPuzzleAllInfoEditor extends MTIKFilterInfoEditor {
         }
         // Runs only after all layers are applied, and only when both an AI path and a context were
         // set.
-        if (mAiModelPath != null && mContext != null && mgr.getManagerInner() != null) {
+        if (mAiModelPath != null && mContext != null && mgr != null && mgr.getManagerInner() != null) {
             mgr.getManagerInner().initMTAiEngine(mContext, mAiModelPath);
         }
     }
