@@ -78,6 +78,7 @@ public class MTIKPuzzleFilter extends MTIKFilter implements MTIKFilterChainInter
 
     public MTIKPuzzleFilter(long nativeFilter) {
         super(nativeFilter);
+        mFilterChainDict = new HashMap<>();
     }
 
     /**
@@ -1246,7 +1247,6 @@ public class MTIKPuzzleFilter extends MTIKFilter implements MTIKFilterChainInter
                     return;
                 }
                 newFilter.copyFromFilter(filter);
-                mFilterChainDict.put(newFilter.getIdentifier(), newFilter);
                 newFilter.setIsWeakHold(true);
                 MTIKFilterLayerType filterType = newFilter.getFilterLayerType();
                 // With front false, getFilter returns the last filter of the same layer type in
@@ -1263,6 +1263,7 @@ public class MTIKPuzzleFilter extends MTIKFilter implements MTIKFilterChainInter
                     nAddFilter(nativeHandle(), newFilter.nativeHandle(), MTIKFilter.LAST_FILTER, false, true);
                 }
                 mManager.setFEViewCapability(MTIKViewCapabilityType.MTIKViewCapabilityTypeAddOffset, feOffsetMode);
+                mFilterChainDict.put(newFilter.getIdentifier(), newFilter);
                 // The copy becomes the selection whatever the source's selection state was.
                 setSelectFilter(newFilter, false);
 
@@ -1405,7 +1406,12 @@ public class MTIKPuzzleFilter extends MTIKFilter implements MTIKFilterChainInter
                     removeFilter(uuid, false);
                 }
                 if (isResetAll) {
-                    processRender(true);
+                    MTIKFunc.runAsync(new MTIKRunnable() {
+                        @Override
+                        public void run() {
+                            processRender(true);
+                        }
+                    }, getManagerContext());
                 }
             }
         }, getManagerContext());
@@ -1424,7 +1430,12 @@ public class MTIKPuzzleFilter extends MTIKFilter implements MTIKFilterChainInter
                     removeFilter(filter, false);
                 }
                 if (isResetAll) {
-                    processRender(true);
+                    MTIKFunc.runAsync(new MTIKRunnable() {
+                        @Override
+                        public void run() {
+                            processRender(true);
+                        }
+                    }, getManagerContext());
                 }
             }
         }, getManagerContext());
@@ -2300,13 +2311,18 @@ public class MTIKPuzzleFilter extends MTIKFilter implements MTIKFilterChainInter
                 // Ends with no selection, with no render of its own.
                 setSelectFilter(null, false);
 
-                if(isResetAll){
-                    processRender(true);
-                }
-                if (null != cb){
-                    // On this path cb always gets MTIKError_No_Error.
-                    cb.complete(rtn);
-                }
+                MTIKFunc.runAsync(new MTIKRunnable() {
+                    @Override
+                    public void run() {
+                        if(isResetAll){
+                            processRender(true);
+                        }
+                        if (null != cb){
+                            // On this path cb always gets MTIKError_No_Error.
+                            cb.complete(rtn);
+                        }
+                    }
+                }, getManagerContext());
             }
         }, getManagerContext());
     }
