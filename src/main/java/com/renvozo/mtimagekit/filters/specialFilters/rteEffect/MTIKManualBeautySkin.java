@@ -132,10 +132,11 @@ public class MTIKManualBeautySkin {
             return;
         }
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nSetEffectManualTextureType(mManualBeautySkinPtr, type.ordinal());
+                nSetEffectManualTextureType(finalManualBeautySkinPtr, type.ordinal());
             }
         }, mFilter.getManagerContext());
     }
@@ -198,10 +199,11 @@ public class MTIKManualBeautySkin {
     public void setSmearType(final MTIKSmearType smearType) {
         if (mFilter == null) return;
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nSetSmearType(mManualBeautySkinPtr, smearType.ordinal());
+                nSetSmearType(finalManualBeautySkinPtr, smearType.ordinal());
             }
         }, mFilter.getManagerContext());
     }
@@ -258,12 +260,13 @@ public class MTIKManualBeautySkin {
             return;
         }
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
                 // The completion runs inside the queued task after nRedo, so it fires only once
                 // the step has been applied.
-                nRedo(mManualBeautySkinPtr);
+                nRedo(finalManualBeautySkinPtr);
                 if (completion != null) {
                     completion.onComplete();
                 }
@@ -278,10 +281,11 @@ public class MTIKManualBeautySkin {
     public void undo(final OnCompleteListener completion) {
         if (mFilter == null) return;
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nUndo(mManualBeautySkinPtr);
+                nUndo(finalManualBeautySkinPtr);
                 if (completion != null) {
                     completion.onComplete();
                 }
@@ -298,10 +302,11 @@ public class MTIKManualBeautySkin {
             return;
         }
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nSetSmearSize(mManualBeautySkinPtr, degree);
+                nSetSmearSize(finalManualBeautySkinPtr, degree);
             }
         }, mFilter.getManagerContext());
     }
@@ -316,10 +321,11 @@ public class MTIKManualBeautySkin {
             return;
         }
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nSetSmearHardness(mManualBeautySkinPtr, degree);
+                nSetSmearHardness(finalManualBeautySkinPtr, degree);
             }
         }, mFilter.getManagerContext());
     }
@@ -333,10 +339,11 @@ public class MTIKManualBeautySkin {
             return;
         }
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nShowCurMask(mManualBeautySkinPtr);
+                nShowCurMask(finalManualBeautySkinPtr);
                 if (completion != null) {
                     completion.onComplete();
                 }
@@ -351,10 +358,11 @@ public class MTIKManualBeautySkin {
     public void initData(final OnCompleteListener completion) {
         if (mFilter == null) return;
 
+        final long finalManualBeautySkinPtr = mManualBeautySkinPtr;
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                nInitData(mManualBeautySkinPtr);
+                nInitData(finalManualBeautySkinPtr);
                 if (completion != null) {
                     completion.onComplete();
                 }
