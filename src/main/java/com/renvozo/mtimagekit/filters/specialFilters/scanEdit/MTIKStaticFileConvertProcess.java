@@ -79,8 +79,7 @@ public class MTIKStaticFileConvertProcess extends NativeBaseClass {
         File file = new File(outputFile);
         // Only an IOException, which includes FileNotFoundException, turns into false. Other
         // exceptions propagate.
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             document.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
