@@ -36,9 +36,11 @@ public class MTIKTextRecognitionUtil extends NativeBaseClass {
      * Calling this twice is harmless, because the field is zeroed after the first release.
      */
     public void dispose() {
-        if (nativeInstance != 0) {
-            nDispose(nativeInstance);
-            nativeInstance = 0;
+        synchronized (lockObject) {
+            if (nativeInstance != 0) {
+                nDispose(nativeInstance);
+                nativeInstance = 0;
+            }
         }
     }
 
