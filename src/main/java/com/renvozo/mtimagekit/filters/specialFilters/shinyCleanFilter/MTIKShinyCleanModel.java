@@ -60,9 +60,8 @@ public class MTIKShinyCleanModel extends MTIKFilterDataModel {
         // steps on one leaves the other alone.
         clone.shinyCleanStepData = new ArrayList<>();
 
-        // Requires shinyCleanStepData to be non-null; the constructor leaves it null, so cloning
-        // before it is assigned throws NullPointerException.
-        for (int i=0; i<shinyCleanStepData.size(); i++) {
+        // The constructor leaves shinyCleanStepData null; in that case the clone keeps an empty list.
+        for (int i=0; shinyCleanStepData != null && i<shinyCleanStepData.size(); i++) {
             // Steps are added by reference, so edits to a step object show in both models.
             clone.shinyCleanStepData.add(shinyCleanStepData.get(i));
         }
