@@ -22,6 +22,11 @@ public class MTIKSmoothSkinFilterModel extends MTIKFilterDataModel {
         public float imageWidth = (float) 0.0;
         public float imageHeight = (float) 0.0;
         public int smoothType = 0;
+
+        @Override
+        public MTIKSmoothSkinStepDataBase clone() throws CloneNotSupportedException {
+            return (MTIKSmoothSkinStepDataBase) super.clone();
+        }
     }
 
     public static class MTIKSmoothSkinStepAutoData extends MTIKSmoothSkinStepDataBase
@@ -37,6 +42,21 @@ public class MTIKSmoothSkinFilterModel extends MTIKFilterDataModel {
         public float sizeInWidth = (float) 0.0;
         public float sizeInHeight = (float) 0.0;
         public float manualLineWidth = (float) 0.0;
+
+        @Override
+        public MTIKSmoothSkinStepManualData clone() throws CloneNotSupportedException {
+            MTIKSmoothSkinStepManualData copy = (MTIKSmoothSkinStepManualData) super.clone();
+            if (optionPoints != null) {
+                copy.optionPoints = new ArrayList<>();
+                for (PointF p : optionPoints) {
+                    copy.optionPoints.add(p == null ? null : new PointF(p.x, p.y));
+                }
+            }
+            if (vertexPoint != null) {
+                copy.vertexPoint = new RectF(vertexPoint);
+            }
+            return copy;
+        }
     }
 
 //endregion
@@ -84,7 +104,14 @@ public class MTIKSmoothSkinFilterModel extends MTIKFilterDataModel {
      */
     @Override
     public MTIKSmoothSkinFilterModel clone() throws CloneNotSupportedException {
-        return (MTIKSmoothSkinFilterModel)super.clone();
+        MTIKSmoothSkinFilterModel copy = (MTIKSmoothSkinFilterModel)super.clone();
+        if (smoothSkinOptionData != null) {
+            copy.smoothSkinOptionData = new ArrayList<>();
+            for (MTIKSmoothSkinStepDataBase step : smoothSkinOptionData) {
+                copy.smoothSkinOptionData.add(step == null ? null : step.clone());
+            }
+        }
+        return copy;
     }
 
     /**
