@@ -20,7 +20,7 @@ public class MTIKStrokeInfoEditor extends MTIKFilterInfoEditor{
 
     /**
      * Width, angle and every color channel start at -1, and apply skips any of them that is
-     * negative. The type is not guarded this way: setType runs whenever no plist path is set.
+     * negative. The type starts at MTIKStrokeTypeNum, and setType is skipped while it holds that value.
      */
     public MTIKStrokeInfoEditor(MTIKFilter mTIKFilter) {
         super();
@@ -58,7 +58,7 @@ public class MTIKStrokeInfoEditor extends MTIKFilterInfoEditor{
         // reDraw=false, so apply never renders.
         if (mPlistPath != null) {
             tmpFilter.loadConfigPath(mPlistPath, false);
-        } else {
+        } else if (mType != MTIKStrokeType.MTIKStrokeTypeNum) {
             tmpFilter.setType(mType, false);
         }
 
