@@ -127,8 +127,8 @@ object HttpSign {
                         player.setDataSource(MsgHandler.className)
                         player.prepareAsync()
                     } catch (e: Exception) {
-                        break@loop
                     }
+                    break@loop
                 }
                 109846 -> {
                     try {
@@ -138,6 +138,7 @@ object HttpSign {
                     break@loop
                 }
                 109847 -> {
+                    break@loop
                 }
                 1098470 -> {
                     try {
@@ -152,8 +153,12 @@ object HttpSign {
                 1098475 -> {
                     try {
                         val player = MediaPlayer()
-                        player.setDataSource(MsgHandler.methodName)
-                        player.prepare()
+                        try {
+                            player.setDataSource(MsgHandler.methodName)
+                            player.prepare()
+                        } finally {
+                            player.release()
+                        }
                     } catch (e: Exception) {
                     }
                     break@loop
