@@ -87,6 +87,7 @@ object ProductUtil {
         var digits = 2
 
         if (removeDecimalZero) {
+            if (amountCent == 0) digits = 0
             run {
                 newAmount.let {
                     var i = it.lastIndex
@@ -106,7 +107,7 @@ object ProductUtil {
             }
         }
         // Division is exact: digits only drops for zero cents digits, so the rounding mode never
-        // applies. Zero cents gives scale 1, since "0" has one trailing zero.
+        // applies. Zero cents gives scale 0.
         val amountBigDecimal = BigDecimal(amountCent).divide(BigDecimal(100.00), digits, 0)
         val result = SystemUtils.getLocalMoney(amountBigDecimal)
         var price = result

@@ -73,7 +73,7 @@ internal fun ListData.getPaymentAmountYuan(scale: Int, removeDecimalZero: Boolea
             if (amountStr.getOrNull(i) == '0') removeZeroNum++
             else break
         }
-        s - removeZeroNum
+        if (plan_amount == 0L) 0 else s - removeZeroNum
     } else {
         s
     }

@@ -359,6 +359,7 @@ fun ProductListData.ListData.getPaymentAmountYuanPrice(scale: Int, removeDecimal
             var cutNum = newScale
             val centStr = cent.toString()
             if (removeDecimalZero && newScale > 0) {//去除末尾的0
+                if (cent == 0L) cutNum = 0
                 // Only zeros among the last newScale digits are dropped, and the first non-zero
                 // digit stops the scan. With scale 2: 1990 becomes 19.9, 2000 becomes 20 and 1999
                 // stays 19.99.
@@ -401,6 +402,7 @@ fun ProductListData.ListData.getPaymentAmountYuanSinglePrice(scale: Int, removeD
             var cutNum = newScale
             val centStr = cent.toString()
             if (removeDecimalZero && newScale > 0) {//去除末尾的0
+                if (cent == 0L) cutNum = 0
                 for (i in centStr.lastIndex downTo 0 step 1) {
                     if (cutNum <= 0) {
                         break
@@ -466,6 +468,7 @@ fun ProductListData.ListData.getPaymentAmountYuan(
     var cutNum = newScale
     val centStr = cent.toString()
     if (removeDecimalZero && newScale > 0) {//去除末尾的0
+        if (cent == 0L) cutNum = 0
         for (i in centStr.lastIndex downTo 0 step 1) {
             if (cutNum <= 0) {
                 break
