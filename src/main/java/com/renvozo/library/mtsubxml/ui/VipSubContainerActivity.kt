@@ -43,12 +43,12 @@ class VipSubContainerActivity : BaseCompatActivity() {
             activity: FragmentActivity,
             config: MTSubWindowConfigForServe,
         ) {
-            // A config is added only when no set exists, so later calls reuse the first config
-            // until onDestroy clears it.
+            // The set is only created when null; each call adds its config, and onCreate shows
+            // the last entry of the set.
             if (configSet == null) {
                 configSet = LinkedHashSet()
-                configSet?.add(config)
             }
+            configSet?.add(config)
             activity.startActivity(Intent(activity,VipSubContainerActivity::class.java))
             // (0, 0) suppresses the transition animation when the container opens.
             activity.overridePendingTransition(0,0)
