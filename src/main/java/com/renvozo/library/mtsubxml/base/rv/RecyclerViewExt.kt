@@ -41,8 +41,7 @@ fun RecyclerView.findMaxVisibleWidthChildAdapterViewHolder(): RecyclerView.ViewH
     forChildView {
         // The rect is clipped to the screen, so a partly scrolled item counts only its shown
         // width.
-        it.getGlobalVisibleRect(rect)
-        currentW = rect.width()
+        currentW = if (it.getGlobalVisibleRect(rect)) rect.width() else 0
         if (currentW > 0 && lastMaxW < currentW) {
             lastMaxW = currentW
             result = getChildViewHolder(it)
@@ -60,8 +59,7 @@ fun RecyclerView.findMaxVisibleWidthChildAdapterPosition(): Int {
     val rect = Rect()
 
     forChildView {
-        it.getGlobalVisibleRect(rect)
-        if (lastMaxW < rect.width()) {
+        if (it.getGlobalVisibleRect(rect) && lastMaxW < rect.width()) {
             lastMaxW = rect.width()
             result = getChildAdapterPosition(it)
         }
