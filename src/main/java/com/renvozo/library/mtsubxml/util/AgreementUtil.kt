@@ -68,7 +68,7 @@ object AgreementUtil {
                     getVipAgreementLinkColorSpan(it.context, isMeidou),
                     indexOfVipAgreement,
                     indexOfVipAgreement + linkWords.length,
-                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
                 // The click span covers the same range as the color span. The click span's
@@ -79,7 +79,7 @@ object AgreementUtil {
                         it.context,
                         callback
                     ), indexOfVipAgreement, indexOfVipAgreement + linkWords.length,
-                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             FontIconView(it.context).setText(ResourcesUtils.getString(R.string.mtsub_info))
