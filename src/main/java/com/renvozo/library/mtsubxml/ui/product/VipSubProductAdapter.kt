@@ -184,10 +184,9 @@ class VipSubProductAdapter(
         for (i in 0 until childCount) {
             val childView = recyclerView.getChildAt(i)
             if (childView != null) {
-                childView.getGlobalVisibleRect(mViewVisible)
                 // An item counts as exposed only when its whole width is visible and its visible
                 // left edge lies before the RecyclerView's right edge.
-                if (mViewVisible.width() >= childView.width
+                if (childView.getGlobalVisibleRect(mViewVisible) && mViewVisible.width() >= childView.width
                     && mViewVisible.left < recyclerView.right
                 ) {
                     checkExposure(childView)
