@@ -1180,6 +1180,7 @@ public class MTIKPuzzleFilterChain extends MTIKFilterChain {
             if (nativeFilter == 0) {
                 continue;
             }
+            String identifier = filter.getIdentifier();
             filter.setParentGroupFilter(nativeFilter, 0);
             if (filter.getFilterType() == MTIKFilterType.MTIKFilterTypeGroup) {
                 MTIKGroupFilter groupFilter = (MTIKGroupFilter) filter;
@@ -1200,7 +1201,7 @@ public class MTIKPuzzleFilterChain extends MTIKFilterChain {
                 filter.setIsWeakHold(false);
                 filter.dispose();
             }
-            mFilterChainDict.remove(filter.getIdentifier());
+            mFilterChainDict.remove(identifier);
         }
     }
 
