@@ -15,7 +15,7 @@ public class MTIKAIEnhancerFilter extends MTIKFilter {
     }
 
     public MTIKAIEnhancerFilter(long jniPtr) {
-
+        super(jniPtr);
     }
 
     public void setParam(float power,

@@ -11,7 +11,7 @@ public class MTIKARKernelFilter extends MTIKFilter {
     }
 
     public MTIKARKernelFilter(long jniPtr) {
-
+        super(jniPtr);
     }
 
     public void setLuaUserRequire(MTIKARKernelRequireType requireType) {

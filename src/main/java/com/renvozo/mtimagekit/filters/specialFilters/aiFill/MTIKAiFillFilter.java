@@ -18,9 +18,10 @@ public class MTIKAiFillFilter extends MTIKFilter {
     }
 
     /**
-     * The handle passed in is neither stored nor given to the superclass.
+     * Wraps an existing native instance instead of creating one.
      */
     public MTIKAiFillFilter(long mNativeInstance) {
+        super(mNativeInstance);
     }
 
     @Override

@@ -15,9 +15,10 @@ public class MTIKAutoBeautyFilter extends MTIKFilter {
     }
 
     /**
-     * The handle passed in is neither stored nor given to the superclass.
+     * Wraps an existing native instance instead of creating one.
      */
     public MTIKAutoBeautyFilter(long mNativeInstance) {
+        super(mNativeInstance);
     }
 
     @Override

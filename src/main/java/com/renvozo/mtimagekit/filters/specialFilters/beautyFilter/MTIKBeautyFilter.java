@@ -12,6 +12,7 @@ public class MTIKBeautyFilter extends MTIKFilter {
      * nativeInstance is not kept; this constructor runs the superclass's no-argument constructor.
      */
     public MTIKBeautyFilter(long nativeInstance) {
+        super(nativeInstance);
     }
 
     @Override

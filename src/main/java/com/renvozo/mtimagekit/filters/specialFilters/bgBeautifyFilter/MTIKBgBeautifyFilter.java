@@ -17,6 +17,7 @@ public class MTIKBgBeautifyFilter extends MTIKFilter {
      * nativeInstance is not kept; this constructor runs the superclass's no-argument constructor.
      */
     public MTIKBgBeautifyFilter(long nativeInstance) {
+        super(nativeInstance);
     }
 
     /**

@@ -20,7 +20,7 @@ public class MTIKBronzerFilter extends MTIKFilter {
     }
 
     public MTIKBronzerFilter(long nativeHandle) {
-
+        super(nativeHandle);
     }
 
     public void initAiData() {

@@ -21,7 +21,7 @@ public class MTIKCheekFilter extends MTIKFilter {
     }
 
     public MTIKCheekFilter(long nativeInstance) {
-
+        super(nativeInstance);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class MTIKCosmesisFilter extends MTIKFilter {
     }
 
     public MTIKCosmesisFilter(long handle) {
+        super(handle);
     }
 
     /**

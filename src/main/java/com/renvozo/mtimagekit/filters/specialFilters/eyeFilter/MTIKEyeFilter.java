@@ -132,6 +132,7 @@ public class MTIKEyeFilter extends MTIKFilter {
     }
 
     public MTIKEyeFilter(long nativeHandle) {
+        super(nativeHandle);
     }
 
     /**

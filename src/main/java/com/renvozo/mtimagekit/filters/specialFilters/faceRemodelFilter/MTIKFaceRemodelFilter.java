@@ -23,7 +23,7 @@ public class MTIKFaceRemodelFilter extends MTIKFilter {
     }
 
     public MTIKFaceRemodelFilter(long nativeHandle) {
-
+        super(nativeHandle);
     }
 
     /**

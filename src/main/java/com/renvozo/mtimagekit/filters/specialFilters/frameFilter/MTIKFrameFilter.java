@@ -10,5 +10,5 @@ public class MTIKFrameFilter extends MTIKFilter {
 
     public MTIKFrameFilter(){}
 
-    public MTIKFrameFilter(long nativeInstance){}
+    public MTIKFrameFilter(long nativeInstance){ super(nativeInstance); }
 }

@@ -24,6 +24,7 @@ public class MTIKHairFilter extends MTIKFilter {
     }
 
     public MTIKHairFilter(long nativeInstance) {
+        super(nativeInstance);
     }
 
     //====================================== 染发 ==========================================

@@ -28,6 +28,7 @@ public class MTIKHeadScaleFilter extends MTIKFilter {
     }
 
     public MTIKHeadScaleFilter(long nativeHandle) {
+        super(nativeHandle);
     }
 
     public void applyAutoHeadScale(float radiusFactor, int[] faceIDArray) {

@@ -21,7 +21,7 @@ public class MTIKMakeupFilter extends MTIKFilter {
     }
 
     public MTIKMakeupFilter(long filterPtr) {
-
+        super(filterPtr);
     }
 
     public MTIKFilter getFilter(long filterPtr) {

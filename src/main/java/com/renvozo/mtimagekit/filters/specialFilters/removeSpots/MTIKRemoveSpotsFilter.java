@@ -10,6 +10,7 @@ public class MTIKRemoveSpotsFilter extends MTIKFilter {
     }
 
     public MTIKRemoveSpotsFilter(long nativeHandle) {
+        super(nativeHandle);
     }
 
 

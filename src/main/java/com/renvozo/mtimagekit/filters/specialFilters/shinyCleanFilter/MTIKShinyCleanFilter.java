@@ -32,7 +32,7 @@ public class MTIKShinyCleanFilter extends MTIKFilter {
         super();
     }
 
-    public MTIKShinyCleanFilter(long m_ptr) {}
+    public MTIKShinyCleanFilter(long m_ptr) { super(m_ptr); }
 
     public void setAutoRtPlistPath(String plistPath) {}
     public void setManualRtPlistPath(String plistPath) {}

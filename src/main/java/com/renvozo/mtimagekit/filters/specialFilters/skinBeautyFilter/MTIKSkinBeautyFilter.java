@@ -76,7 +76,7 @@ public class MTIKSkinBeautyFilter extends MTIKFilter {
         super();
     }
 
-    public MTIKSkinBeautyFilter(long m_ptr) {}
+    public MTIKSkinBeautyFilter(long m_ptr) { super(m_ptr); }
 
     @Override
     public void initialize() {}

@@ -18,6 +18,7 @@ public class MTIKSmartOptimizeFilter extends MTIKFilter {
 
     public MTIKSmartOptimizeFilter(long nativeInstance)
     {
+        super(nativeInstance);
     }
 
     /**

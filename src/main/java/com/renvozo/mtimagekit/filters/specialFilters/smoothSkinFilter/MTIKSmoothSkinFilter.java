@@ -15,7 +15,7 @@ public class MTIKSmoothSkinFilter extends MTIKFilter {
 
     public MTIKSmoothSkinFilter() {}
 
-    public MTIKSmoothSkinFilter(long instance) {}
+    public MTIKSmoothSkinFilter(long instance) { super(instance); }
 
     public void setFilterData(MTIKFilterDataModel filterData) {}
 

@@ -43,6 +43,7 @@ public class MTIKTeethFilter extends MTIKFilter {
     }
 
     public MTIKTeethFilter(long nativeInstance) {
+        super(nativeInstance);
     }
 
     public static HashMap<Integer, Integer> getVaildTeeth(MTIKFaceResult result) {

@@ -31,6 +31,7 @@ public class MTIKWakeSkinFilter extends MTIKFilter {
     }
 
     public MTIKWakeSkinFilter(long filterId) {
+        super(filterId);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MTIKWrinkleCleanFilter extends MTIKFilter{
 
     }
     public MTIKWrinkleCleanFilter(long nativeFilter){
-
+        super(nativeFilter);
     }
     /**
      * The filter model builds the filter through this constructor, passing its own
