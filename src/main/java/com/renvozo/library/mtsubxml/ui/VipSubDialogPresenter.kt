@@ -746,13 +746,13 @@ class VipSubDialogPresenter(
                     getVipAgreementLinkColorSpan(context),
                     start,
                     end,
-                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannable.setSpan(
                     getVipAgreementLinkClickSpan(context),
                     start,
                     end,
-                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             FontIconView(context).also {
