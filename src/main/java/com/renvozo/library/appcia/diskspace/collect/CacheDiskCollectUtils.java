@@ -755,8 +755,6 @@ public final class CacheDiskCollectUtils {
      */
     static class Node {
 
-        private static final int MAX_NAME_LENGTH = 128;
-
         String name;
         long size;
         boolean isDirectory;
