@@ -189,14 +189,14 @@ public class MTIKSVGMarkFilter extends MTIKSVGFilter {
      */
     public MTIKFilter getTextFilter() {
         // A one-element array lets the anonymous runnable hand back its result. It stays null when
-        // no manager is attached or the native pointer is negative.
+        // no manager is attached or the native pointer is zero.
         final MTIKFilter[] holder = {null};
         MTIKFunc.runSync(new MTIKRunnable() {
             @Override
             public void run() {
                 if (getMTIKManager() != null) {
                     long nativePointer = nGetTextFilter(nativeHandle());
-                    if (nativePointer >= 0) {
+                    if (nativePointer != 0) {
                         holder[0] = MTIKFilter.newSpecialFilterWithWeakNative(nativePointer, getMTIKManager());
                     }
                 }
