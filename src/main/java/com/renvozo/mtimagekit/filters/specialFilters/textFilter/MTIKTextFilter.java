@@ -838,7 +838,7 @@ public class MTIKTextFilter extends MTIKFilter implements MTIKSmearInterface {
         switch (type) {
             case INDEX:
                 // An out-of-range index yields an empty list rather than null.
-                if(mTextIndex < 0 || mTextIndex > getLayerTextsCount()){
+                if(mTextIndex < 0 || mTextIndex >= getLayerTextsCount()){
                     MTIKLog.e("MTIKTextFilter", "error type index %d(max %d).", mTextIndex, getLayerTextsCount());
                     return mTextInteractionStructs;
                 }
@@ -2594,7 +2594,7 @@ public class MTIKTextFilter extends MTIKFilter implements MTIKSmearInterface {
                             baseFilter = baseFilter.getBaseGroupFilter();
                         }
                         // inside a puzzle: select the puzzle in the chain, then the filter within the puzzle
-                        if (baseFilter.getFilterType() == MTIKFilterType.MTIKFilterTypePuzzle) {
+                        if (baseFilter != null && baseFilter.getFilterType() == MTIKFilterType.MTIKFilterTypePuzzle) {
                             mManager.getFilterChain().selectFilter(baseFilter.getFilterUUID());
                             MTIKPuzzleFilter puzzleFilter = (MTIKPuzzleFilter) baseFilter;
                             puzzleFilter.setSelectFilter(containFilter,true);
