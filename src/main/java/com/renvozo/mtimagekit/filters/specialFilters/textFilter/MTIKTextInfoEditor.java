@@ -50,6 +50,9 @@ public class MTIKTextInfoEditor extends MTIKFilterInfoEditor {
      * empties the list.
      */
     public void setTextInteractionStructs(ArrayList<MTIKTextInteractionStruct> textInteractionStructs) {
+        if (textInteractionStructs == data.subTexts) {
+            return;
+        }
         data.subTexts.clear();
         if (textInteractionStructs != null) {
             data.subTexts.addAll(textInteractionStructs);
