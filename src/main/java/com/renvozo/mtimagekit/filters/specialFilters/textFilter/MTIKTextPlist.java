@@ -67,6 +67,7 @@ public class MTIKTextPlist implements Cloneable {
         }
         data.bgMirror = bgMirror;
         data.materialPath = materialPath;
+        data.waterInfo = waterInfo != null ? waterInfo.clone() : null;
         ArrayList<MTIKTextInteractionStruct> methods = new ArrayList<>();
         for (MTIKTextInteractionStruct method : subTexts) {
             methods.add(method.clone());
