@@ -500,6 +500,8 @@ public class MTIKVideoFilter extends MTIKFilter {
                 NativeBitmap nativeBitmap = NativeBitmap.createBitmap();
                 if(nGetResultNativeBitmapAtTimestamp(nativeHandle(),lastTexOption,currentTimestamp,nativeBitmap.nativeInstance())){
                     bitmaps[0] = nativeBitmap;
+                } else {
+                    nativeBitmap.recycle();
                 }
             }
         },getManagerContext());
