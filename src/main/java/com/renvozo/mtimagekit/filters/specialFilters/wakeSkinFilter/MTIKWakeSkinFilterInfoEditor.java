@@ -56,9 +56,11 @@ public class MTIKWakeSkinFilterInfoEditor extends MTIKFilterInfoEditor {
         model.param.plistPath = param.plistPath;
         model.param.materialID = param.materialID;
         model.param.smoothAlpha = param.smoothAlpha;
-        // enableBodyEffects must be non-null here. The list is copied, so later edits to param do
-        // not reach the model.
-        model.param.enableBodyEffects = new ArrayList<>(param.enableBodyEffects);
+        // enableBodyEffects may be null, in which case the model keeps its own default. The list is
+        // copied, so later edits to param do not reach the model.
+        if (param.enableBodyEffects != null) {
+            model.param.enableBodyEffects = new ArrayList<>(param.enableBodyEffects);
+        }
 
         MTIKWakeSkinFilter wakeSkinFilter = (MTIKWakeSkinFilter) mFilter;
         wakeSkinFilter.setFilterData(model);
