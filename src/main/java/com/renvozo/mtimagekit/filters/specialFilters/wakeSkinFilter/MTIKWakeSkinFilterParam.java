@@ -140,7 +140,7 @@ public class MTIKWakeSkinFilterParam implements Cloneable {
                 this.lightAlpha == 0.0f && this.skinColorAlpha == 0.0f &&
                 this.smoothAlpha == 0.0f && this.surfaceAlpha == 0.0f &&
                 this.faceGlowAlpha == 0.0f && this.commonAIGCAlpha == 0.0f && this.bodyGlowAlpha == 0.0f &&
-                this.enableBodyEffects.isEmpty() &&
+                (this.enableBodyEffects == null || this.enableBodyEffects.isEmpty()) &&
                 this.skinType != MTIKWakeSkinFilter.MTIKWakeSkinType.DiamondSkin.ordinal());
     }
 
