@@ -69,13 +69,19 @@ public class MTIKWrinkleCleanFilterModel extends MTIKFilterDataModel {
     @Override
     public MTIKWrinkleCleanFilterModel clone() throws CloneNotSupportedException {
         MTIKWrinkleCleanFilterModel model = (MTIKWrinkleCleanFilterModel) super.clone();
+        if (wrinkleCleanOptionData != null) {
+            model.wrinkleCleanOptionData = new ArrayList<>(wrinkleCleanOptionData);
+        }
         return model;
     }
 
     @Override
     public boolean sameAs(MTIKFilterDataModel filterModel) {
-        // A model of any other subclass throws ClassCastException here. A null model passes the
+        // A model of any other subclass returns false before the cast. A null model passes the
         // cast.
+        if (filterModel != null && !(filterModel instanceof MTIKWrinkleCleanFilterModel)) {
+            return false;
+        }
         MTIKWrinkleCleanFilterModel model = (MTIKWrinkleCleanFilterModel) filterModel;
         boolean result = super.sameAs(filterModel);
         return result;
