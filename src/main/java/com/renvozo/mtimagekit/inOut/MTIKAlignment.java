@@ -57,10 +57,11 @@ public class MTIKAlignment extends NativeBaseClass {
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                if (mManagerInner == null){
+                MTIKManagerInner managerInner = mManagerInner;
+                if (managerInner == null){
                     return;
                 }
-                mManagerInner.resetAlignVibrationCapability();
+                managerInner.resetAlignVibrationCapability();
             }
         }, mManager.getPrivateContext());
     }
