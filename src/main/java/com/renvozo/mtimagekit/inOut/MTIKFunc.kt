@@ -65,6 +65,9 @@ class MTIKFunc {
             glContext: MTIKContext?,
             dropIfBusy: Boolean
         ) {
+            if (dropIfBusy && isProcessingQueueWork()) {
+                return
+            }
             // A null glContext is passed to native code as 0.
             nRunAsync(runnable, glContext?.context ?: 0L)
         }
