@@ -63,10 +63,12 @@ public class MTIKFuncBean {
         sb.append(": init->start=").append((tStart - tInit)).append("; ");
         sb.append("start->end=").append(consumeTimeStr()).append("; ");
         sb.append("init=");
-        sb.append(format.format(new Date(tInit)))
-                .append("; start=");
-        sb.append(format.format(new Date(tStart)))
-                .append(";");
+        synchronized (MTIKFuncBean.class) {
+            sb.append(format.format(new Date(tInit)))
+                    .append("; start=");
+            sb.append(format.format(new Date(tStart)))
+                    .append(";");
+        }
         Pug.d("mtik", sb.toString());
     }
 
