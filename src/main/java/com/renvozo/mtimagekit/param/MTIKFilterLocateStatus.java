@@ -104,4 +104,25 @@ public class MTIKFilterLocateStatus implements Cloneable{
 
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        int h = floatHash(mCenterX);
+        h = 31 * h + floatHash(mCenterY);
+        h = 31 * h + floatHash(mWidthRatio);
+        h = 31 * h + floatHash(mWHRatio);
+        h = 31 * h + floatHash(mRotate);
+        h = 31 * h + (mFlip ? 1 : 0);
+        h = 31 * h + (mVFlip ? 1 : 0);
+        h = 31 * h + floatHash(mAlpha);
+        h = 31 * h + (mBaseTexOrView ? 1 : 0);
+        return h;
+    }
+
+    private static int floatHash(float f)
+    {
+        // 0.0f and -0.0f compare equal in equals(), so they must hash alike
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
+    }
 };
