@@ -144,6 +144,9 @@ public class MTIKMaterialInfo extends NativeBaseClass {
 
                 // Cleared first so that a failed reload leaves no stale picture and the callback
                 // reports false.
+                if (mPicture != null) {
+                    mPicture.dispose();
+                }
                 mPicture = null;
                 MTIKPicture picture = new MTIKPicture();
                 picture.setMaxLength(maxLength);
@@ -163,6 +166,9 @@ public class MTIKMaterialInfo extends NativeBaseClass {
                 // read the load status from the attempted picture so failures are reported too
                 loadResut = picture.getLoadResut();
                 loadErrorMsg = picture.getLoadErrorMsg();
+                if (!loadResult) {
+                    picture.dispose();
+                }
                 if (block != null) {
                     block.complete(mPicture != null);
                 }
