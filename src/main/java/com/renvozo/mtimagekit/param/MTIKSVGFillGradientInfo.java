@@ -24,6 +24,8 @@ public class MTIKSVGFillGradientInfo {
 	public MTIKSVGFillGradientInfo clone() {
 		MTIKSVGFillGradientInfo copy = new MTIKSVGFillGradientInfo();
 		copy.angle = this.angle;
+		copy.GradientType = this.GradientType;
+		copy.GradientcOffset = this.GradientcOffset == null ? null : new PointF(this.GradientcOffset.x, this.GradientcOffset.y);
 		copy.colors = new MTIKColor[this.colors.length];
 
 		for (int i = 0; i < copy.colors.length; i++) {
