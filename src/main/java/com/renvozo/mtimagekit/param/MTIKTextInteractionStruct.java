@@ -225,6 +225,8 @@ public class MTIKTextInteractionStruct implements Cloneable {
         
         public void copyFrom(GradientConfig option) {
             if (option != null) {
+                this.points = new ArrayList<>();
+                this.colors = new ArrayList<>();
                 for (int i = 0; i < option.points.size(); i++) {
                     this.points.add(new PointF(option.points.get(i).x,
                             option.points.get(i).y));
@@ -572,6 +574,7 @@ public class MTIKTextInteractionStruct implements Cloneable {
         public void copyFrom(GlowConfig option) {
             if (option != null) {
                 this.enable = option.enable;
+                this.editable = option.editable;
                 this.r = option.r;
                 this.g = option.g;
                 this.b = option.b;
@@ -659,7 +662,7 @@ public class MTIKTextInteractionStruct implements Cloneable {
                         float marChange,
                         float[] shift,
                         int type) {
-            this(enable, true, r, g, b, a, margin, new float[] {0, 0, 0, 0},
+            this(enable, true, r, g, b, a, margin, new float[] {0, 0, 0, 0, 0, 0},
                     marChange, shift, type);
         }
         
@@ -848,6 +851,7 @@ public class MTIKTextInteractionStruct implements Cloneable {
         
         public void copyFrom(ORGBA option) {
             if (option != null) {
+                this.o = option.o;
                 this.r = option.r;
                 this.g = option.g;
                 this.b = option.b;
@@ -2217,6 +2221,9 @@ public class MTIKTextInteractionStruct implements Cloneable {
         }
         out.mRenderMode = this.mRenderMode;
         out.mTextBgImageLocateMode = this.mTextBgImageLocateMode;
+        out.mPinyin = this.mPinyin;
+        out.mContainMask = this.mContainMask;
+        out.mTextFallbackFontPaths = this.mTextFallbackFontPaths != null ? this.mTextFallbackFontPaths.clone() : null;
         return out;
     }
     
@@ -2400,7 +2407,7 @@ public class MTIKTextInteractionStruct implements Cloneable {
         info += String.format("strikeThrough: %b\n", mStrikeThrough);
         info += String.format("justify: %b\n", mJustify);
         info += String.format("sequence: %b\n", mSequence);
-        info += String.format("horizontal: %b\n", mJustify);
+        info += String.format("horizontal: %b\n", mHorizontal);
         info += String.format("leftToRight: %b\n", mLeftToRight);
         info += String.format("wrap: %b\n", mWrap);
         info += String.format("shrink: %b\n", mShrink);
