@@ -75,7 +75,7 @@ public class MTIKTransitionInfo implements Cloneable {
         if (this.mSpeed != other.mSpeed) {
             return false;
         }
-        if (this.mConfigPath != other.mConfigPath) {
+        if (this.mConfigPath == null ? other.mConfigPath != null : !this.mConfigPath.equals(other.mConfigPath)) {
             return false;
         }
         if (this.mDstImage != other.mDstImage) {
