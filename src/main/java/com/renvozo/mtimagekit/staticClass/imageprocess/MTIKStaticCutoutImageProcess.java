@@ -100,6 +100,7 @@ public class MTIKStaticCutoutImageProcess extends NativeBaseClass {
             }
             return mtikCutoutImage;
         } else {
+            cutoutImage.recycle();
             return null;
         }
     }
@@ -128,6 +129,7 @@ public class MTIKStaticCutoutImageProcess extends NativeBaseClass {
             }
             return mtikCutoutImage;
         } else {
+            cutoutImage.recycle();
             return null;
         }
     }
