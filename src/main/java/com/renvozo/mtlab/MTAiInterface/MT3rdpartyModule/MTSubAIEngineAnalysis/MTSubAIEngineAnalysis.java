@@ -62,11 +62,13 @@ public class MTSubAIEngineAnalysis {
     }
 
     /**
-     * Frees only the handle. The convertor is destroyed by Release alone.
+     * Frees the handle and the convertor.
      */
     protected void finalize() throws Throwable {
         nativeMTlabaiSubAIEngineAnalysisHandleRelease(handle);
         handle = 0;
+        nativeDestroyConvertor(mNativeConvertor);
+        mNativeConvertor = 0;
     }
 
     public boolean register(int maxFaceCount, MTAiEngineOption aiOption) {
