@@ -69,6 +69,8 @@ public class MTSubFaceAnalysis extends MTAiEngineNativeBase {
     protected void finalize() throws Throwable {
         nativeMTlabaiSubFaceAnalysisHandleRelease(handle);
         handle = 0;
+        nativeDestroyConvertor(mNativeConvertor);
+        mNativeConvertor = 0;
     }
 
     public MTAiEngineResult Run(MTAiEngineEnableOption option,
