@@ -92,7 +92,9 @@ public class MTSubPhotoTimelapse {
      */
     public @ModelParams int getModeParam(){
         boolean[] params = new boolean[2];
-        native_mtlabai_sub_timelapse_get_mode_param(handle,params);
+        if(!native_mtlabai_sub_timelapse_get_mode_param(handle,params)){
+            return MTAI_SUB_TIMELAPSE_MODEL_ERROR;
+        }
 
         if(params[0] == true && params[1] == true){
             return MTAI_SUB_TIMELAPSE_DAY_AND_PORTRAIT;
