@@ -196,9 +196,9 @@ public class MTBodyInOneOption extends MTAiEngineOption {
         breastUseMainThread = false;
         neckUseMask = false;
         neckSmoothSigma = 3.0f;
-        neckSmoothNormalizer = 0.1f;
+        neckSmoothNormalizer = 0.01f;
         breastSmoothSigma = 3.0f;
-        breastSmoothNormalizer = 0.1f;
+        breastSmoothNormalizer = 0.01f;
         contourFp16 = true;
         poseModel33 = false;
         imageExpandBox = false;
