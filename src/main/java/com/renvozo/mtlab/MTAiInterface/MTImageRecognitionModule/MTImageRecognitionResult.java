@@ -76,6 +76,10 @@ public class MTImageRecognitionResult implements Cloneable{
                 }
                 retFR.pregnantWoman = recognitions;
             }
+
+            if (null != embeding) {
+                retFR.embeding = embeding.clone();
+            }
         }
         return ret;
     }
