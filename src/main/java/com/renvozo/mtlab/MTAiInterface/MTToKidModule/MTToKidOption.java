@@ -53,8 +53,9 @@ public class MTToKidOption extends MTAiEngineOption {
 
     @Override
     public void clearOption() {
-        // Only the native side is cleared; the Java field option keeps its bits, so a later
-        // syncOption() sends them again.
+        // Both the native side and the Java field option are cleared, so a later
+        // syncOption() sends no earlier bits.
+        this.option = 0;
         nativeClearOption(mNativeInstance);
     }
 
