@@ -235,10 +235,9 @@ public class ARKernelInterfaceJNI extends ARKernelInterfaceNativeBasicClass {
                         mLoadedParts[i] = new ARKernelSlimV2PartControlInterfaceJNI(native_loadedPart[i]);
                     }
                     break;
-                // Every element of the array passes this instanceof check, so here any existing
-                // wrapper at index i is reused, whatever its class.
+                // Only a wrapper of exactly the generic class is reused here.
                 default:
-                    if (mLoadedParts[i] == null || !(mLoadedParts[i] instanceof ARKernelPartControlInterfaceJNI)) {
+                    if (mLoadedParts[i] == null || mLoadedParts[i].getClass() != ARKernelPartControlInterfaceJNI.class) {
                         mLoadedParts[i] = new ARKernelPartControlInterfaceJNI(native_loadedPart[i]);
                     }
                     break;
