@@ -38,12 +38,13 @@ public class ARKernelPartControlInterfaceJNI extends ARKernelInterfaceNativeBasi
 
     /**
      * Switching handles rebuilds the param control array and drops the cached custom map, so the
-     * map reloads from the new handle. The cached param table dict is kept.
+     * map reloads from the new handle. The cached param table dict is dropped as well.
      */
     public void setNativeInstance(long partInsrance) {
         nativeInstance = partInsrance;
         updateParamControl();
         mCustomParamMap = null;
+        mParamTableDict = null;
     }
     public long getPartTag() {
         return nativeGetPartTag(nativeInstance);
@@ -233,7 +234,7 @@ public class ARKernelPartControlInterfaceJNI extends ARKernelInterfaceNativeBasi
     public int getParamTableType() { return nativeGetParamTableType(nativeInstance); }
     /**
      * Loaded lazily. If the native side returns 0, the field stays null and the next call asks
-     * again. Once it is set, the same wrapper is returned, even after setNativeInstance.
+     * again. Once it is set, the same wrapper is returned until setNativeInstance clears it.
      */
     public ARKernelParamTableDictJNI getParamTableDict() {
         if(mParamTableDict == null) {
