@@ -262,6 +262,7 @@ public class MTExoPlayer extends AbstractMediaPlayer {
         // A null surface only clears the flag. A deferred prepare stays pending until a non-null
         // surface arrives.
         if (isCreate && prepareWhenSurfaceCreate) {
+            prepareWhenSurfaceCreate = false;
             prepareAsync();
         }
     }
