@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 public class MTPlayerProxy {
 
     private static IProxyServer proxyServer;
-    private static IProxyServer defaultProxyServer;
+    private static volatile IProxyServer defaultProxyServer;
     private static boolean enableHttpProxy;
 
     /**
