@@ -84,9 +84,9 @@ public class LocalUriMediaDataSource implements IMediaDataSource {
                     mStartOffset = afd.getStartOffset();
                     mFileInputStream = afd.createInputStream();
                     mFileChannel = mFileInputStream.getChannel();
-                    // Counts only bytes after the start offset. Example: channel size 5000 and
-                    // offset 1000 give 4000.
-                    mResourceLength = mFileChannel.size() - mStartOffset;
+                    // Uses the descriptor's declared length; when unknown, counts only bytes after
+                    // the start offset. Example: channel size 5000 and offset 1000 give 4000.
+                    mResourceLength = afd.getLength() >= 0 ? afd.getLength() : mFileChannel.size() - mStartOffset;
                 } catch (IOException e) {
                     DebugLog.w(TAG, "LocalUriMediaDataSource InputStream open error ", e);
                 }
@@ -111,7 +111,13 @@ public class LocalUriMediaDataSource implements IMediaDataSource {
                     // alone tracks progress. Example: start offset 1000 and seek position 500 read
                     // from file byte 1500.
                     readBytes = mFileChannel.read(mNativeByteBuffer, mStartOffset + mSeekPosition);//读数据
-                    mSeekPosition += readBytes;
+                    if (readBytes > 0) {
+                        long remaining = mResourceLength - mSeekPosition;
+                        readBytes = remaining > 0 ? (int) Math.min(readBytes, remaining) : -1;
+                        if (readBytes > 0) {
+                            mSeekPosition += readBytes;
+                        }
+                    }
                 } catch (IOException exception) {
                     return AVERROR_EOF;
                 }
