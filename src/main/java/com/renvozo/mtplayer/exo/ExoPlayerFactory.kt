@@ -128,6 +128,7 @@ object ExoPlayerFactory {
             //释放之前缓存的播放器
             exoPlayerInstance?.apply { this.simpleExoPlayer.stop() }
             exoPlayerInstance?.apply { this.simpleExoPlayer.release() }
+            exoPlayerInstance = null
 
             if (ExoOption.enablePlayerCache) {
                 cached = true
