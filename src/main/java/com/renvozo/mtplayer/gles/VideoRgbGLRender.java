@@ -93,7 +93,7 @@ public class VideoRgbGLRender extends VideoGLRenderer {
     }
 
     /**
-     * Reads height rows from the start of in, skipping stride - width*4 bytes after each one. The
+     * Reads height rows from the start of in, skipping stride - width*4 bytes after each but the last. The
      * output holds exactly width*height*4 bytes, rewound.
      */
     private ByteBuffer imageToByteBuffer(int width, int height, int stride, ByteBuffer in) {
@@ -103,7 +103,9 @@ public class VideoRgbGLRender extends VideoGLRenderer {
         byte[] row = new byte[width * 4];
         for (int i = 0; i < height; i++) {
             in.get(row);
-            ((Buffer) in).position(in.position() + remove);
+            if (i < height - 1) {
+                ((Buffer) in).position(in.position() + remove);
+            }
             out.put(row);
         }
         ((Buffer) out).rewind();
@@ -163,6 +165,7 @@ public class VideoRgbGLRender extends VideoGLRenderer {
 
     private void queueImage(NativeImage image) {
         synchronized (mImageQueue) {
+            mImageQueue.clear();
             mImageQueue.add(image);
         }
     }
