@@ -16,6 +16,7 @@ public class VideoTextureGLRender extends VideoGLRenderer implements SurfaceText
     private float[] mSTMatrix = new float[16];
     private int mTextureID;
     private SurfaceTexture mSurface;
+    private Surface mOutputSurface;
 
     public VideoTextureGLRender() {
         mShader = new GLES20Shader();
@@ -34,7 +35,10 @@ public class VideoTextureGLRender extends VideoGLRenderer implements SurfaceText
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // A negative id means the shader failed to set up; then no surface is created or handed to
-        // the view.
+        // the view. The previous surface is released only after the view has the new one.
+        Surface oldOutputSurface = mOutputSurface;
+        SurfaceTexture oldSurface = mSurface;
+        mSurface = null;
         mTextureID = mShader.init(-1, mVideoGLView.getContext());
         if (mTextureID < 0) {
             return;
@@ -43,7 +47,14 @@ public class VideoTextureGLRender extends VideoGLRenderer implements SurfaceText
         mSurface = new SurfaceTexture(mTextureID);
         mSurface.setOnFrameAvailableListener(this);
         Surface surface = new Surface(mSurface);
+        mOutputSurface = surface;
         mVideoGLView.onSurfaceReady(surface);
+        if (oldOutputSurface != null) {
+            oldOutputSurface.release();
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
     }
 
     @Override
@@ -55,6 +66,9 @@ public class VideoTextureGLRender extends VideoGLRenderer implements SurfaceText
     public void onDrawFrame(GL10 gl10) {
         // updateTexImage latches the newest frame on the GL thread. The transform matrix belongs
         // to that frame, so both must be read together.
+        if (mSurface == null) {
+            return;
+        }
         synchronized (this) {
             mSurface.updateTexImage();
             mSurface.getTransformMatrix(mSTMatrix);
