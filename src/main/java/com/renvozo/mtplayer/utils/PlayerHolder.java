@@ -33,6 +33,7 @@ public class PlayerHolder {
             if (sVideoPlayer != null) {
                 sVideoPlayer.stop();
                 sVideoPlayer.release();
+                sVideoPlayer = null;
             }
         }
 
