@@ -395,8 +395,8 @@ public class MTMediaController implements IMediaController {
             mPlayer.seekTo((int) newPosition);
             setProgress();
             updatePausePlay();
-            // Uses the fixed default timeout rather than the value from setShowingTime.
-            show(sDefaultTimeout);
+            // Uses the timeout configured through setShowingTime.
+            show(mShowTimeOut);
             // 确保更新了进度条再更新恢复秒
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
         }
