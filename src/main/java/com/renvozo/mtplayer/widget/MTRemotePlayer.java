@@ -283,13 +283,17 @@ public class MTRemotePlayer extends AbstractMediaPlayer {
             return;
         }
         try {
-            // Resumes after completion or pause. Otherwise, if a path is set, the session is
-            // prepared again and then started.
+            // Resumes after completion or pause. A stopped session with a path is prepared again
+            // with autoplay on; a prepared session that is not playing is started.
             if (isPlayCompleted || isPaused()) {
                 isPlayCompleted = false;
                 session.start();
-            } else if (videoPath != null) {
-                prepareAsync();
+            } else if (isStopped()) {
+                if (videoPath != null) {
+                    autoPlayOnPrepared = true;
+                    prepareAsync();
+                }
+            } else if (!isPlaying()) {
                 session.start();
             }
         } catch (RemoteException e) {
@@ -420,14 +424,20 @@ public class MTRemotePlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * No-op without a session, and in that case the service is not unbound either. The field is
+     * Without a session, only a pending or existing service binding is dropped. The field is
      * cleared before the remote release so other calls see no session. Stored options are dropped,
      * so a later prepare replays only the cached fields.
      */
     @Override
     public void release() {
         IMTMediaPlayerSession session = playerSession;
-        if (session == null) return;
+        if (session == null) {
+            if (isBindingService || playerService != null) {
+                isBindingService = false;
+                unbindService();
+            }
+            return;
+        }
         isPlayCompleted = false;
         isBuffering = false;
         playerSession = null;
