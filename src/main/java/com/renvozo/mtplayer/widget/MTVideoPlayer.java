@@ -469,14 +469,13 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements
     }
 
     public void release(IReleaseHandler releaseHandler) {
-        // A held texture is released only when the current view is a MediaTextureView not already
-        // using it. In every other case only the reference is dropped.
+        // A held texture is released unless the current view is a MediaTextureView already using
+        // it. In that case only the reference is dropped.
         if (surfaceTextureOnHold != null) {
-            if (mRenderView instanceof MediaTextureView) {
-                SurfaceTexture ownSurfaceTexture = ((MediaTextureView) mRenderView).getSurfaceTexture();
-                if (ownSurfaceTexture != surfaceTextureOnHold) {
-                    surfaceTextureOnHold.release();
-                }
+            SurfaceTexture ownSurfaceTexture = mRenderView instanceof MediaTextureView
+                    ? ((MediaTextureView) mRenderView).getSurfaceTexture() : null;
+            if (ownSurfaceTexture != surfaceTextureOnHold) {
+                surfaceTextureOnHold.release();
             }
         }
         surfaceTextureOnHold = null;
@@ -520,6 +519,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements
         if (null != prepareAsyncRunnable) {
             mHandler.removeCallbacks(prepareAsyncRunnable);
         }
+        isPlayCompleted = false;
         mPlayer = null;
     }
 
