@@ -227,6 +227,8 @@ public class MediaGLSurfaceView extends GLSurfaceView implements IRenderView {
                     sync.wait();
                 } catch (InterruptedException ex) {
                     DebugLog.e(TAG, "waiting for synchronization failed!");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
