@@ -30,6 +30,7 @@ public class MediaGLTextureView extends MediaTextureView {
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Handler mHandler;
     private HandlerThread mHandlerThread;
+    private HandlerThread mReleasingThread;
 
     private EglCore mEglCore = null;
     private WindowSurface mWindowSurface = null;
@@ -69,6 +70,8 @@ public class MediaGLTextureView extends MediaTextureView {
 
         DebugLog.d(TAG, "init");
 
+        final HandlerThread previousThread = mReleasingThread;
+        mReleasingThread = null;
         mHandlerThread = new HandlerThread("MediaGLTextureView");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
@@ -77,6 +80,13 @@ public class MediaGLTextureView extends MediaTextureView {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (previousThread != null) {
+                    try {
+                        previousThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 initializeEGLCore();
                 if (mViewSurfaceTexture != null) {
                     initDisplaySurface(mViewSurfaceTexture);
@@ -111,6 +121,7 @@ public class MediaGLTextureView extends MediaTextureView {
             }
         });
         mHandlerThread.quitSafely();
+        mReleasingThread = mHandlerThread;
         mHandlerThread = null;
         mHandler = null;
     }
@@ -199,6 +210,7 @@ public class MediaGLTextureView extends MediaTextureView {
         if (mWindowSurface != null) {
             mWindowSurface.release();
         }
+        mWindowSurface = null;
         // The view's SurfaceTexture is released here because onSurfaceTextureDestroyed returns
         // false, which leaves its release to this class.
         if (mViewSurfaceTexture != null) {
