@@ -241,11 +241,12 @@ public class MediaTextureView extends TextureView implements IRenderView, Textur
             }
 
             // Rotates the normalized clip rect about the unit square's center into the rotated
-            // frame; mapRect writes the result back into mClipRectF.
+            // frame; mapRect writes the result into a copy, so mClipRectF stays unrotated.
+            RectF clipRectF = new RectF(mClipRectF);
             if (mRotationDegree != 0) {
                 mMatrix.reset();
                 mMatrix.postRotate(360 - mRotationDegree, 0.5f, 0.5f);
-                mMatrix.mapRect(mClipRectF);
+                mMatrix.mapRect(clipRectF);
             }
 
             // For 90 and 270 the sizes are swapped into view orientation before the matrix is
@@ -264,10 +265,10 @@ public class MediaTextureView extends TextureView implements IRenderView, Textur
             // Worked example: full 1000x500, clip x 0.25..0.75, y 0..1, params 500x500 give rect
             // (250,0,750,500), scale 2x1 and shift -250, so the middle half fills the view.
             RectF rect = new RectF(
-                    mClipRectF.left * fullParams[0],
-                    mClipRectF.top * fullParams[1],
-                    mClipRectF.right * fullParams[0],
-                    mClipRectF.bottom * fullParams[1]);
+                    clipRectF.left * fullParams[0],
+                    clipRectF.top * fullParams[1],
+                    clipRectF.right * fullParams[0],
+                    clipRectF.bottom * fullParams[1]);
 
             // scale cropped video content to fit the view
             mMatrix.postScale(params[0] / rect.width(), params[1] / rect.height());
