@@ -114,12 +114,18 @@ object OneLinkerInstance {
         // 从最底层的so依赖开始加载这些so
         return FileCacheHandler().use { fileCacheHandler ->
             val resultMap = mutableMapOf<String, String?>()
+            val sortedMap = mutableMapOf<String, String?>()
             val deque = ArrayDeque<Pair<String, String?>>()
-            // Depth-first walk. resultMap keeps first-visit order and holds each path once.
+            // Depth-first walk. resultMap holds each visited path once; sortedMap records each path
+            // once all its dependencies are recorded.
             deque.addFirst(nativePath to libName)
             while (deque.isNotEmpty()) {
-                val (fileName, libraryName) = deque.removeFirst()
+                val (fileName, libraryName) = deque.first()
                 if (resultMap.containsKey(fileName)) {
+                    deque.removeFirst()
+                    if (!sortedMap.containsKey(fileName)) {
+                        sortedMap[fileName] = resultMap[fileName]
+                    }
                     continue
                 }
                 resultMap[fileName] = libraryName
@@ -148,10 +154,10 @@ object OneLinkerInstance {
                 }
             }
             // The root is dropped because the caller loads it last itself.
-            resultMap.remove(nativePath)
-            // Reversing visit order puts deeper libraries first. If A needs B and B needs C, the
-            // visit order is A, B, C and the result is [C, B].
-            resultMap.entries.reversed().map { NativeInfo(it.key, it.value) }
+            sortedMap.remove(nativePath)
+            // Finish order puts deeper libraries first. If A needs B and B needs C, the
+            // finish order is C, B, A and the result is [C, B].
+            sortedMap.entries.map { NativeInfo(it.key, it.value) }
         }
     }
 
