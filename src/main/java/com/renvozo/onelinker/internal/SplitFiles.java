@@ -53,6 +53,9 @@ public class SplitFiles {
         }
 
         ApplicationInfo appInfo = getApplicationInfo();
+        if (appInfo == null) {
+            return path;
+        }
         String target = path.substring(path.lastIndexOf(File.separator));
 
         String sourceDir = appInfo.sourceDir;
