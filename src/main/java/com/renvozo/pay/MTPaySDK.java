@@ -405,14 +405,14 @@ public class MTPaySDK {
      * 直接使用指定支付渠道支付，不弹出渠道选择弹窗
      */
     public static void payImmediately(@NonNull FragmentActivity activity, String content, final IAPConstans.PayMode payMode, final IAPConstans.PayPlatform platform, String sourceFrom, String traceId) {
-        // ALL switches to the cashier flow. sourceFrom is not put into these options, so the TAG
-        // comes from the options' own tag.
+        // ALL switches to the cashier flow. sourceFrom is put into these options as their tag.
         if (platform == IAPConstans.PayPlatform.ALL) {
             // 支付platform为ALL时走收银台流程，由用户选择支付渠道
             pay(new MTPayOptions.Builder()
                     .setActivity(activity)
                     .setContent(content)
                     .setPayMode(payMode)
+                    .setTag(sourceFrom)
                     .setTraceId(traceId)
                     .build());
             return;
