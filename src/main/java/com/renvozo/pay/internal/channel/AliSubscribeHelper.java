@@ -95,8 +95,8 @@ public class AliSubscribeHelper extends BaseAliPay {
                             "alisubscribe duplex: " + msg, PayResultEvent.SUB_TYPE_PAY_REPEAT));
                     break;
                 case 4000: // 支付宝客户端出错
-                    EventBusUtil.postEvent(new PayResultEvent(PayResultEvent.SUB_TYPE_PAY_SYS_ERR,
-                            "alisubscribe sys_err: " + msg));
+                    EventBusUtil.postEvent(new PayResultEvent(PayResultEvent.TYPE_RESULT_PAY_FAIL,
+                            "alisubscribe sys_err: " + msg, PayResultEvent.SUB_TYPE_PAY_SYS_ERR));
                     break;
                 case 4001: // 没安装支付宝
                     EventBusUtil.postEvent(new PayResultEvent(PayResultEvent.TYPE_ALIPAY_UNINSTALLED,
