@@ -66,4 +66,28 @@ class MTPaySDKTest {
             EventBus.getDefault().unregister(results)
         }
     }
+
+    @Test
+    fun anOrderNamingAPercentSignStillGetsAPayResult() {
+        StubServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        MTPaySDK.setup(app).allowLog(true).setEnv(1).start()
+        val results = Results()
+        EventBus.getDefault().register(results)
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            // "50% off", URL-encoded once as order content is.
+            MTPaySDK.payImmediately(
+                activity, "subject=50%25off", IAPConstans.PayMode.SUBSCRIBE, IAPConstans.PayPlatform.ALI, "test"
+            )
+            val end = System.currentTimeMillis() + 30_000
+            while (results.events.isEmpty()) {
+                assertTrue("timed out waiting for the pay result", System.currentTimeMillis() < end)
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(50)
+            }
+        } finally {
+            EventBus.getDefault().unregister(results)
+        }
+    }
 }

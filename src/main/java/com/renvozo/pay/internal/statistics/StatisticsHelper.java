@@ -209,8 +209,14 @@ public class StatisticsHelper {
 
     public static void setOrderInfo(String orderInfo) {
         // Decoded twice so a value encoded twice comes back in plain form, e.g. "%2520" becomes
-        // "%20" and then " ". Null or "" gives "".
-        mOrderInfo = toURLDecoder(toURLDecoder(orderInfo));
+        // "%20" and then " ". Null or "" gives "". If the second pass cannot decode the value,
+        // the once-decoded value is kept.
+        String decoded = toURLDecoder(orderInfo);
+        try {
+            mOrderInfo = toURLDecoder(decoded);
+        } catch (IllegalArgumentException e) {
+            mOrderInfo = decoded;
+        }
     }
 
     public static void setPayInfo(String orderInfo, boolean isEncoding) {
@@ -262,9 +268,10 @@ public class StatisticsHelper {
 
     public static void trackWechatUnavailable(String orderInfo, String traceId) {
         HashMap<String, String> eventParams = new HashMap<>(4);
+        addCommonParams(eventParams);
         eventParams.put(ParamsKey.KEY_ORDER_INFO, orderInfo);
         eventParams.put(ParamsKey.KEY_CLIENT_BUSINESS_TRACE_ID, traceId);
-        postEventDataWithCommonParams(EventId.EVENT_WECHAT_UNAVAILABLE, eventParams);
+        postEventData(EVENT_SOURCE, EventId.EVENT_WECHAT_UNAVAILABLE, EVENT_TYPE, eventParams);
     }
 
     private static void postEventData(int eventSource, String eventId, int eventType,
