@@ -34,5 +34,6 @@ open class BaseDialogFragment:DialogFragment()  {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        PayStateMachine.setIsRepeatShow(false)
     }
 }
