@@ -1,8 +1,13 @@
 package com.renvozo.pay
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.renvozo.pay.event.PayChannelEvent
 import com.renvozo.pay.event.PayResultEvent
+import com.renvozo.pay.internal.network.bean.PayChannelInfo
+import com.renvozo.pay.internal.ui.PayChannelFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -27,10 +32,16 @@ class MTPaySDKTest {
 
     class Results {
         val events = mutableListOf<PayResultEvent>()
+        val channels = mutableListOf<PayChannelEvent>()
 
         @Subscribe
         fun onPayResult(event: PayResultEvent) {
             events.add(event)
+        }
+
+        @Subscribe
+        fun onPayChannel(event: PayChannelEvent) {
+            channels.add(event)
         }
     }
 
@@ -86,6 +97,29 @@ class MTPaySDKTest {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(50)
             }
+        } finally {
+            EventBus.getDefault().unregister(results)
+        }
+    }
+
+    @Test
+    fun theCashierPaysWithTheOnlyOfferedChannelWhenTheDefaultIsNotOffered() {
+        val app = RuntimeEnvironment.getApplication()
+        MTPaySDK.setup(app).allowLog(true).setEnv(1).start()
+        val info = Gson().fromJson(
+            """{"subject":"pro_month","payment":["huabei"],"default_pay_channel":"alipay"}""",
+            PayChannelInfo::class.java
+        )
+        val results = Results()
+        EventBus.getDefault().register(results)
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val cashier = PayChannelFragment.newInstance("transaction=1", info, false, IAPConstans.PayMode.SUBSCRIBE, "trace")
+            cashier.show(activity.supportFragmentManager, PayChannelFragment.TAG)
+            ShadowLooper.idleMainLooper()
+            cashier.requireView().findViewById<View>(R.id.btn_pay).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(IAPConstans.PayPlatform.HUABEI, results.channels.single().platform)
         } finally {
             EventBus.getDefault().unregister(results)
         }

@@ -251,6 +251,15 @@ class PayChannelFragment : BaseDialogFragment(), View.OnClickListener {
             llChannelPanel.addView(lastItemView)
         }
 
+        if (selectedViewHolder == null) {
+            (payChannelViewHolders.firstOrNull { it.payItemInfo.plat == plat }
+                ?: payChannelViewHolders.firstOrNull())?.let {
+                selectedViewHolder = it
+                setChecked(it, true)
+                plat = it.payItemInfo.plat
+            }
+        }
+
         // The last row has no divider below it.
         lastItemView?.run {
             val itemDivide = this.findViewById<View>(R.id.vItemDivide)
@@ -351,7 +360,7 @@ class PayChannelFragment : BaseDialogFragment(), View.OnClickListener {
         aliPayInfo.plat = IAPConstans.PayPlatform.ALI
         aliPayInfo.marketingTip = mChannelInfo?.alipayMarketingTip
         // This row starts checked only if its type equals defaultPayChannel. If no row matches,
-        // nothing is shown checked and plat keeps its ALI default.
+        // the Alipay row, or else the first row, is checked once the rows are built.
         aliPayInfo.isChecked = (it == mChannelInfo?.defaultPayChannel)
         channelData.add(aliPayInfo)
     }
