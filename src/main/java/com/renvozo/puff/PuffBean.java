@@ -144,15 +144,15 @@ public class PuffBean implements Parcelable {
 		if (fileSize == 0) {
 			return 0d;
 		}
-		// Returns a fraction, e.g. 512 of 1024 bytes gives 0.5. The cap is 100.0, so overshoot
-		// passes through: 2048 of 1024 gives 2.0.
-		return Math.min(writeBytes / (double) fileSize, 100.0);
+		// Returns a fraction, e.g. 512 of 1024 bytes gives 0.5. The cap is 1.0, so overshoot
+		// is clamped: 2048 of 1024 gives 1.0.
+		return Math.min(writeBytes / (double) fileSize, 1.0);
 	}
 
 	public String getFileSuffix() {
 		String suffix = null;
-		// Requires a non-null option; the short constructors supply a default PuffOption.
-		if (getPuffOption().isKeepSuffix()) {
+		// A null option is treated as not keeping the suffix; the short constructors supply a default PuffOption.
+		if (getPuffOption() != null && getPuffOption().isKeepSuffix()) {
 			suffix = mPuffResource.getResourceSuffix();
 		}
 		// A null or empty resource suffix falls back to the file type's suffix.
@@ -192,9 +192,7 @@ public class PuffBean implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(puffFileType, flags);
 		dest.writeString(filePath);
-		dest.writeString(module);
-		dest.writeLong(fileSize);
-		dest.writeParcelable(puffOption, flags);
+		dest.writeParcelable(uri, flags);
 		// Writes the tag that the Parcel constructor reads back. Any other resource subclass fails
 		// the cast.
 		if (mPuffResource instanceof PuffResourceUri) {
@@ -204,6 +202,9 @@ public class PuffBean implements Parcelable {
 			dest.writeInt(0);
 			dest.writeParcelable((PuffResourceFile)mPuffResource, flags);
 		}
+		dest.writeString(module);
+		dest.writeLong(fileSize);
+		dest.writeParcelable(puffOption, flags);
 	}
 
 	public static final Creator<PuffBean> CREATOR = new Creator<PuffBean>() {

@@ -1,5 +1,6 @@
 package com.renvozo.puff.meitu
 
+import android.os.Parcel
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffBean
@@ -8,6 +9,7 @@ import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffResourceFile
 import com.renvozo.puff.utils.PuffStatics
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +58,22 @@ class MPuffTest {
         TeemoTest.waitFor("the APM report", 30_000) {
             AnalyticsApi.events("test.apm.stat.example").any { it.eventId == "upload_file_sdk" && String(it.data).contains(key) }
         }
+    }
+
+    @Test
+    fun beanComesBackWholeFromAParcel() {
+        val app = RuntimeEnvironment.getApplication()
+        val image = File(app.cacheDir, "look.jpg").apply { writeBytes(ByteArray(2048)) }
+        val puff = MPuff.newPuff(PuffConfig.Builder(app).isTestServer(true).build())
+        val bean = puff.newPuffBean("WearWow", PuffResourceFile(image.absolutePath), PuffFileType.PHOTO, "1001", "token-of-user")
+
+        val parcel = Parcel.obtain()
+        bean.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = PuffBean.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals("WearWow", copy.module)
+        assertEquals(2048L, copy.fileSize)
+        assertEquals(image.absolutePath, copy.puffResource.resourcePath)
     }
 }
