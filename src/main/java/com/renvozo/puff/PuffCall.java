@@ -306,7 +306,7 @@ public class PuffCall implements Puff.Call {
 						break;
 					}
 				}
-			} while (repeat);
+			} while (repeat && !Thread.currentThread().isInterrupted());
 
 		} else {
 			PLog.debug("检查到任务处于取消状态![%s]", tag());
@@ -511,6 +511,10 @@ public class PuffCall implements Puff.Call {
 				}
 				try {
 					Thread.sleep(retryInterval / k);
+				} catch (InterruptedException interrupted) {
+					PLog.warn(interrupted);
+					Thread.currentThread().interrupt();
+					return;
 				} catch (Throwable throwable) {
 					PLog.warn(throwable);
 				}
