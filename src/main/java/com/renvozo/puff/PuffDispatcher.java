@@ -36,7 +36,7 @@ public class PuffDispatcher {
      *
      * @param puffCall
      */
-    public boolean enqueue(final PuffCall puffCall) {
+    synchronized public boolean enqueue(final PuffCall puffCall) {
         // Returns true when the call was queued to wait and false when it was submitted directly.
         // A call that is already running also fails submission and is then put in the waiting
         // queue.
@@ -85,6 +85,7 @@ public class PuffDispatcher {
      * @param puffCall
      */
     public void onPuffCallFinished(PuffCall puffCall) {
+        boolean idle = false;
         synchronized (this) {
             // One finished call frees one slot, so at most the head of the waiting queue is
             // promoted here.
@@ -101,8 +102,13 @@ public class PuffDispatcher {
             } else {
                 // Fires whenever the waiting queue is empty, even if other calls are still
                 // running.
-                mDispatchCallback.onDispatcherCallFinished();
+                idle = true;
             }
+        }
+        // Called outside this dispatcher's lock: the service takes its own lock and the other
+        // dispatchers' locks.
+        if (idle) {
+            mDispatchCallback.onDispatcherCallFinished();
         }
     }
 
@@ -111,7 +117,7 @@ public class PuffDispatcher {
      *
      * @return
      */
-    public boolean checkAllCallsFinished() {
+    synchronized public boolean checkAllCallsFinished() {
         return runningAsyncCalls.isEmpty() && readyAsyncCalls.isEmpty();
     }
 
