@@ -115,11 +115,13 @@ public class PuffFileType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the tag is written; the Parcel constructor reads the same single string.
+        // The tag and suffix are written; the Parcel constructor reads them in the same order.
         dest.writeString(this.tag);
+        dest.writeString(this.suffix);
     }
 
     protected PuffFileType(Parcel in) {
         this.tag = in.readString();
+        this.suffix = in.readString();
     }
 }

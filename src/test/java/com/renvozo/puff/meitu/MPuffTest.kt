@@ -76,4 +76,15 @@ class MPuffTest {
         assertEquals(2048L, copy.fileSize)
         assertEquals(image.absolutePath, copy.puffResource.resourcePath)
     }
+
+    @Test
+    fun fileTypeKeepsItsSuffixThroughAParcel() {
+        val parcel = Parcel.obtain()
+        PuffFileType.VIDEO.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = PuffFileType.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals("video", copy.tag)
+        assertEquals("mp4", copy.suffix)
+    }
 }
