@@ -46,8 +46,7 @@ public class PuffOption implements Parcelable {
 
     /**
      * Only userAgent and extraData cross the parcel; readyHandler is then shared by reference.
-     * mimeType, keepSuffix, requestTokenUrl, headers and extra fields return to their defaults in
-     * the copy.
+     * mimeType, keepSuffix, requestTokenUrl, headers and extra fields are then copied directly.
      */
     public PuffOption copy() {
         Parcel parcel = Parcel.obtain();
@@ -56,6 +55,11 @@ public class PuffOption implements Parcelable {
         PuffOption copy = new PuffOption(parcel);
         parcel.recycle();
         copy.readyHandler = readyHandler;
+        copy.mimeType = mimeType;
+        copy.keepSuffix = keepSuffix;
+        copy.requestTokenUrl = requestTokenUrl;
+        copy.extraHeaders.putAll(extraHeaders);
+        copy.extraField.putAll(extraField);
         return copy;
     }
 

@@ -6,6 +6,7 @@ import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffBean
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffFileType
+import com.renvozo.puff.PuffOption
 import com.renvozo.puff.PuffResourceFile
 import com.renvozo.puff.utils.PuffStatics
 import org.junit.Assert.assertArrayEquals
@@ -86,5 +87,17 @@ class MPuffTest {
         parcel.recycle()
         assertEquals("video", copy.tag)
         assertEquals("mp4", copy.suffix)
+    }
+
+    @Test
+    fun globalOptionHeadersAndMimeTypeReachTheBean() {
+        val app = RuntimeEnvironment.getApplication()
+        val image = File(app.cacheDir, "look.jpg").apply { writeBytes(ByteArray(2048)) }
+        val global = PuffOption().apply { putExtraHeader("X-Client", "wearwow"); mimeType = "image/jpeg" }
+        val puff = MPuff.newPuff(PuffConfig.Builder(app).isTestServer(true).setPuffOption(global).build())
+        val bean = puff.newPuffBean("WearWow", PuffResourceFile(image.absolutePath), PuffFileType.PHOTO, "1001", "token-of-user")
+
+        assertEquals("wearwow", bean.puffOption.extraHeaders["X-Client"])
+        assertEquals("image/jpeg", bean.puffOption.mimeType)
     }
 }
