@@ -36,8 +36,8 @@ public class PuffResourceFile extends PuffResource implements Parcelable {
         }
         if (filePath != null && !TextUtils.isEmpty(filePath)) {
             int index = filePath.lastIndexOf('.');
-            // A dot at position 0 gives null. Otherwise "photo.jpg" gives "jpg".
-            if (index > 0) {
+            // A dot at position 0 or in a directory name gives null. Otherwise "photo.jpg" gives "jpg".
+            if (index > 0 && index > filePath.lastIndexOf(File.separatorChar)) {
                 return filePath.substring(index + 1);
             }
         }
