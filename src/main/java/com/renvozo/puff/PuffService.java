@@ -44,7 +44,10 @@ public class PuffService implements PuffDispatcher.PuffDispatchEvent {
     }
 
     public void cancelAll(String tag) {
-        PuffDispatcher puffDispatcher = mDispatcherMap.get(tag);
+        PuffDispatcher puffDispatcher;
+        synchronized (this) {
+            puffDispatcher = mDispatcherMap.get(tag);
+        }
         if (puffDispatcher != null) {
             puffDispatcher.cancelAll();
         }
@@ -63,7 +66,7 @@ public class PuffService implements PuffDispatcher.PuffDispatchEvent {
      */
     public void enqueue(final PuffCall puffCall, final String tag) {
 
-        PuffDispatcher puffDispatcher = mDispatcherMap.get(tag);
+        PuffDispatcher puffDispatcher = null;
         if (puffDispatcher == null) {
             synchronized (this) {
                 puffDispatcher = mDispatcherMap.get(tag);
@@ -83,10 +86,14 @@ public class PuffService implements PuffDispatcher.PuffDispatchEvent {
      */
     @Override
     public void onDispatcherCallFinished() {
-        Iterator<String> iterator = mDispatcherMap.keySet().iterator();
+        HashMap<String, PuffDispatcher> snapshot;
+        synchronized (this) {
+            snapshot = new HashMap<>(mDispatcherMap);
+        }
+        Iterator<String> iterator = snapshot.keySet().iterator();
         PuffDispatcher puffDispatcher;
         while (iterator.hasNext()) {
-            puffDispatcher = mDispatcherMap.get(iterator.next());
+            puffDispatcher = snapshot.get(iterator.next());
             if (!puffDispatcher.checkAllCallsFinished()) {
                 return;
             }
