@@ -381,6 +381,7 @@ public class PuffDBHelper {
         }
 
         if (clear) {
+            deleteAllRecords(context, recordKey);
             list.clear();
         }
 
