@@ -102,7 +102,10 @@ public class PrepareUploader implements Interceptor {
      */
     private IPuffUploader findUploader(PuffCall call, Puff.Token currentToken, PuffConfig config) throws Exception {
         String key = generateKey(currentToken.server);
-        IPuffUploader uploader = mPuffUploaderMap.get(key);
+        IPuffUploader uploader;
+        synchronized (PrepareUploader.class) {
+            uploader = mPuffUploaderMap.get(key);
+        }
         if (uploader == null) {
             synchronized (PrepareUploader.class) {
                 uploader = mPuffUploaderMap.get(key);
