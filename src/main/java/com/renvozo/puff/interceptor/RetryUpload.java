@@ -246,9 +246,13 @@ public class RetryUpload implements Interceptor {
             // network is back.
             if (!NetworkUtils.isNetWorkReady()) {
                 for (int i = 0; i < 4; i++) {
-                    // An interruption is only logged and the remaining polls still run.
+                    // An interruption restores the thread's interrupt flag and ends the wait.
                     try {
                         Thread.sleep(500);
+                    } catch (InterruptedException interrupted) {
+                        PLog.warn(interrupted);
+                        Thread.currentThread().interrupt();
+                        return;
                     } catch (Throwable throwable) {
                         PLog.warn(throwable);
                     }
