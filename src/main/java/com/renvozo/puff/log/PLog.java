@@ -32,8 +32,8 @@ public class PLog {
     private static String getCurrentMethod(int offset) {
         // 跳过日志方法自身的调用栈帧
         int basePosition = 5;
-        // Index 6 assumes the caller went through a public level method and both println
-        // overloads. Adding or removing a wrapper in between shifts which frame is reported. A
+        // Index 6 assumes the caller went through a public level method and two println
+        // frames. Adding or removing a wrapper in between shifts which frame is reported. A
         // shorter stack yields an empty name.
         int index = basePosition + offset;
         StackTraceElement[] traces = Thread.currentThread().getStackTrace();
@@ -110,7 +110,7 @@ public class PLog {
     }
 
     public static void warn(Throwable tr, String format, Object... args) {
-        println(Log.WARN, tr, format, args);
+        printlnThrowable(Log.WARN, tr, format, args);
     }
 
     public static void warn(Object message) {
@@ -127,7 +127,11 @@ public class PLog {
     }
 
     public static void error(Throwable tr, String format, Object... args) {
-        println(Log.ERROR, tr, format, args);
+        printlnThrowable(Log.ERROR, tr, format, args);
+    }
+
+    private static void printlnThrowable(int priority, Throwable tr, String format, Object... args) {
+        println(priority, tr, format, args);
     }
 
     private static final String EMPTY = "";
