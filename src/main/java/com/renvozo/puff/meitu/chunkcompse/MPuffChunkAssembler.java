@@ -135,7 +135,9 @@ public class MPuffChunkAssembler {
         Puff.Call call = puffImpl.newCall(puffBean);
         // The call is registered before enqueue so that cancel can reach it and its completion can
         // remove it.
-        unCompleteTask.put(isVideo ? (indexCount + VIDEO_OFFSET) : indexCount, call);
+        synchronized (stackLock) {
+            unCompleteTask.put(isVideo ? (indexCount + VIDEO_OFFSET) : indexCount, call);
+        }
         call.enqueue(new ChunkPartCallback(indexCount, isVideo));
     }
 
@@ -150,10 +152,9 @@ public class MPuffChunkAssembler {
         PLog.debug("multiPartComplete() called count = %d", countDownLatch.get());
         // If every chunk has already finished, compose now. Otherwise the last chunk to finish
         // composes once it sees markComplete.
-        if (countDownLatch.get() <= 0) {
+        markComplete.set(true);
+        if (countDownLatch.get() <= 0 && markComplete.compareAndSet(true, false)) {
             doPartComposition();
-        } else {
-            markComplete.set(true);
         }
     }
 
@@ -161,8 +162,8 @@ public class MPuffChunkAssembler {
      * 取消全部分段任务
      */
     public void cancel() {
-        int size = unCompleteTask.size();
         synchronized (stackLock) {
+            int size = unCompleteTask.size();
             for (int i = 0; i < size; i++) {
                 unCompleteTask.valueAt(i).cancel();
             }
@@ -196,8 +197,14 @@ public class MPuffChunkAssembler {
                 PLog.error("PuffApmStatistics upload error, igonre");
             }
         }
-        if (chunkPuffCallback != null && !dispatchCallback) {//避免回调多次
-            dispatchCallback = true;
+        boolean firstDispatch;
+        synchronized (lock) {
+            firstDispatch = chunkPuffCallback != null && !dispatchCallback;
+            if (firstDispatch) {
+                dispatchCallback = true;
+            }
+        }
+        if (firstDispatch) {//避免回调多次
             puffStatics.strategy = 16;
             puffStatics.uploadStartTimeMillis = uploadStatics.uploadStartTime;
             puffStatics.uploadEndTimeMillis = System.currentTimeMillis();
@@ -221,8 +228,8 @@ public class MPuffChunkAssembler {
             chunkPuffCallback.onChunkCompositionStart();
         }
         ChunkComposeEntry chunkComposeEntry = new ChunkComposeEntry();
-        chunkComposeEntry.videos = Arrays.copyOfRange(videoUrls, 0, maxVideoIndex);
-        chunkComposeEntry.audios = Arrays.copyOfRange(audioUrls, 0, maxAudioIndex);
+        chunkComposeEntry.videos = Arrays.copyOfRange(videoUrls, 0, maxVideoIndex + 1);
+        chunkComposeEntry.audios = Arrays.copyOfRange(audioUrls, 0, maxAudioIndex + 1);
         // The compose call gets its own option carrying the access token and a user agent built
         // from the module and uid.
         PuffOption puffOption = new PuffOption();
@@ -288,11 +295,11 @@ public class MPuffChunkAssembler {
      */
     private void multipartUploadComplete(int currentIndex, String doneUrl, boolean isVideo, PuffStatics puffStatics) {
         PLog.debug("multipartUploadComplete index = %d, %s", currentIndex, isVideo ? "video" : "audio");
-        String[] urls = isVideo ? videoUrls : audioUrls;
         synchronized (lock) {
-            // Grows by a single doubling, so index 10 on a length-10 array gives length 20. The
+            String[] urls = isVideo ? videoUrls : audioUrls;
+            // Doubles until the index fits, so index 10 on a length-10 array gives length 20. The
             // new array replaces the field so later chunks see it.
-            if (currentIndex >= urls.length) {
+            while (currentIndex >= urls.length) {
                 urls = expandArrayBy2Double(urls);
                 if (isVideo) {
                     videoUrls = urls;
@@ -310,12 +317,14 @@ public class MPuffChunkAssembler {
         partChunkStatics.fileType = isVideo ? "video" : "audio";
         // Clamped at 0 so an end time earlier than the start never gives a negative duration.
         partChunkStatics.uploadTime = Math.max(0, puffStatics.uploadEndTimeMillis - puffStatics.uploadStartTimeMillis);
-        uploadStatics.addChunkStatics(partChunkStatics);
+        synchronized (lock) {
+            uploadStatics.addChunkStatics(partChunkStatics);
+        }
 
         if (chunkPuffCallback != null) {
             chunkPuffCallback.onProgress(currentIndex, puffStatics.uploadFilePath, isVideo);
         }
-        if (countDownLatch.decrementAndGet() <= 0 && markComplete.get()) {//两个条件必须都成立：1. 剩余任务标志为0； 2. 已经通知结束
+        if (countDownLatch.decrementAndGet() <= 0 && markComplete.compareAndSet(true, false)) {//两个条件必须都成立：1. 剩余任务标志为0； 2. 已经通知结束
             doPartComposition();
         }
     }
