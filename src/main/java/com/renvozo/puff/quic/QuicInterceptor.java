@@ -71,6 +71,7 @@ public class QuicInterceptor implements Interceptor {
             builder.addHeader(headers.name(i), headers.value(i));
         }
         RequestBody requestBody = call.request().body();
+        UploadDataProvider dataProvider = null;
         if (requestBody != null) {
             MediaType contentType = requestBody.contentType();
             if (contentType != null) {
@@ -84,9 +85,9 @@ public class QuicInterceptor implements Interceptor {
             // The whole body is serialized into memory before upload.
             requestBody.writeTo(buffer);
 
-            mDataProvider = UploadDataProviders.create(buffer.readByteArray());
+            dataProvider = UploadDataProviders.create(buffer.readByteArray());
 
-            builder.setUploadDataProvider(mDataProvider, mExecutorService);
+            builder.setUploadDataProvider(dataProvider, mExecutorService);
 
         }
 
@@ -104,6 +105,14 @@ public class QuicInterceptor implements Interceptor {
             // CronetExceptionImpl is an IOException, so callers see the same failure type as an
             // OkHttp error.
             throw new CronetExceptionImpl("execute quic failed:" + e.getMessage(), e);
+        } finally {
+            if (dataProvider != null) {
+                try {
+                    dataProvider.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
