@@ -155,8 +155,8 @@ public class TokenCache {
 
          synchronized (this) { // remove item
             List<TokenItem> tokenItems = getTokenMap(isTest).get(key);
-            if (tokenItems != null && !tokenItems.isEmpty()) {
-               tokenItems.remove(0);
+            if (tokenItems == null || !tokenItems.remove(token)) {
+               return pollToken(module, fileType, extraTags, isTest);
             }
          }
          return token;
