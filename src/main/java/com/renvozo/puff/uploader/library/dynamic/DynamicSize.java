@@ -314,6 +314,7 @@ public class DynamicSize extends AbsDynamicSize {
         if (!enoughToAdjust) {
             return;
         }
+        synchronized (lock) {
 
         // The first averaged speed becomes the baseline growth point.
         if (totalSpeeds.size() == 0) {  // 第一次传输，用固定大小传输
@@ -376,7 +377,7 @@ public class DynamicSize extends AbsDynamicSize {
                 // means slow start.
                 double tanValue = (double) (curSpeed - last.second) / last.second / ((double) (lastUploadChunkSize - last.first) / last.first);
                 if (logAdjustInfo) {
-                    double tanValue2 = (curSpeed - first.second) / first.second / (lastUploadChunkSize - first.first / last.first);
+                    double tanValue2 = (double) (curSpeed - first.second) / first.second / ((double) (lastUploadChunkSize - first.first) / first.first);
                     PLog.debug("Current tanValue = %.3f, tanValue2 = %.3f, id=%d", tanValue, tanValue2, Thread.currentThread().getId());
                 }
 
@@ -393,6 +394,7 @@ public class DynamicSize extends AbsDynamicSize {
                     return;
                 }
             }
+        }
         }
     }
 }
