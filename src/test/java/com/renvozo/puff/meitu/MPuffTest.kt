@@ -19,8 +19,12 @@ import org.robolectric.RuntimeEnvironment
 import stubserver.AnalyticsApi
 import stubserver.StubServer
 import stubserver.UploadApi
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
+import java.util.zip.CRC32
 
 @RunWith(RobolectricTestRunner::class)
 class MPuffTest {
@@ -99,5 +103,47 @@ class MPuffTest {
 
         assertEquals("wearwow", bean.puffOption.extraHeaders["X-Client"])
         assertEquals("image/jpeg", bean.puffOption.mimeType)
+    }
+
+    @Test
+    fun fileOfExactlyOneBlockIsUploadedWholeInChunks() {
+        val server = StubServer.start(0)
+        // The upload host's chunk steps: mkblk opens a block with its first chunk, bput adds the
+        // next chunks, mkfile joins the blocks whose contexts its body lists.
+        val blocks = ConcurrentHashMap<String, ByteArrayOutputStream>()
+        val made = AtomicReference<ByteArray>()
+        server.route("/upload.stand-in/form/") { r ->
+            val step = r.path.split("/")
+            if (step[3] == "mkfile") {
+                val out = ByteArrayOutputStream()
+                String(r.body).split(",").forEach { out.write(blocks.getValue(it).toByteArray()) }
+                made.set(out.toByteArray())
+                return@route StubServer.Reply.json("{\"key\":\"${UUID.randomUUID()}\"}")
+            }
+            val ctx = if (step[3] == "mkblk") UUID.randomUUID().toString().replace("-", "") else step[4]
+            blocks.getOrPut(ctx) { ByteArrayOutputStream() }.write(r.body)
+            StubServer.Reply.json("{\"ctx\":\"$ctx\",\"crc32\":${CRC32().apply { update(r.body) }.value}}")
+        }
+        val app = RuntimeEnvironment.getApplication()
+        TeemoTest.onlineDevice(app)
+        // 4 MiB, the block size an mtyun token's server always has, and above its 512 KiB
+        // form-upload threshold.
+        val image = File(app.cacheDir, "large-look.jpg").apply { writeBytes(ByteArray(4 * 1024 * 1024) { (it * 31).toByte() }) }
+
+        val puff = MPuff.newPuff(PuffConfig.Builder(app).isTestServer(true).setMaxTaskSize(5).setMaxTokenCacheSize(5).build())
+        val type = PuffFileType(PuffFileType.PHOTO.tag, PuffFileType.PHOTO.suffix)
+        val bean = puff.newPuffBean("WearWow", PuffResourceFile(image.absolutePath), type, "1001", "token-of-user")
+        val result = AtomicReference<Puff.Response>()
+        puff.newCall(bean).enqueue(object : Puff.Callback {
+            override fun onStarted(puffBean: PuffBean?) {}
+            override fun onComplete(response: Puff.Response, statics: PuffStatics?) = result.set(response)
+            override fun onProgress(url: String?, size: Long, progress: Double) {}
+            override fun quicReportOnFailOver(statics: PuffStatics?) {}
+            override fun onUploadRetryWhenFailed(uploadRetryCount: Int) {}
+        })
+
+        TeemoTest.waitFor("the upload", 60_000) { result.get() != null }
+        assertTrue("${result.get()}", result.get().isSuccess)
+        assertArrayEquals(image.readBytes(), made.get())
     }
 }

@@ -148,6 +148,8 @@ public class ParallelUploader extends PuffUploader {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -354,6 +356,7 @@ public class ParallelUploader extends PuffUploader {
                     // leftover bytes.
                     if (fileSize % blockSize == 0) {
                         blockCount = (int) (fileSize / blockSize);
+                        remainsSize = blockSize;
                     } else {
                         blockCount = (int) (fileSize / blockSize) + 1;
                         remainsSize = fileSize % blockSize;
