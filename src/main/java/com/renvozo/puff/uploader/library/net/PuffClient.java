@@ -127,9 +127,12 @@ public abstract class PuffClient {
                     errorMessage = jsonResp.optString("error", new String(body, "utf-8"));
                 }
             } catch (Exception e2) {
-                // A JSON parse failure becomes the error only when the status is below 300.
+                // A JSON parse failure becomes the error when the status is below 300; otherwise
+                // the body text is the error.
                 if (res.code() < 300) {
                     errorMessage = e2.getMessage();
+                } else {
+                    errorMessage = new String(body);
                 }
             }
         } else if (body == null) {
