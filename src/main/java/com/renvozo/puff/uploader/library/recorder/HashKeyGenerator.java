@@ -124,7 +124,7 @@ public class HashKeyGenerator implements KeyGenerator {
                 // no descriptor: digest of no data
                 return bytesToHexString(mdInst.digest());
             }
-            fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            fis = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
             while ((length = fis.read(buffer, 0, 1024)) != -1) {
                 mdInst.update(buffer, 0, length);
             }
