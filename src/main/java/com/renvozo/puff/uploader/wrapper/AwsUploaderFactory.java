@@ -13,15 +13,18 @@ public class AwsUploaderFactory {
     private static Class awsUploaderImplClass;
 
     /**
-     * Double-checked with a volatile flag so the class is looked up once. The flag is set before
-     * loading, so a failed load is not retried and the class stays null.
+     * Double-checked with a volatile flag so the class is looked up once. The flag is set once
+     * loading has been attempted, so a failed load is not retried and the class stays null.
      */
     private static void tryLoadS3Class() throws Exception {
         if (!hasLoadS3Class) {
             synchronized (AwsUploaderFactory.class) {
                 if (!hasLoadS3Class) {
-                    hasLoadS3Class = true;
-                    awsUploaderImplClass = Class.forName("com.renvozo.puff.uploader.wrapper.AwsUploaderFactoryImpl");
+                    try {
+                        awsUploaderImplClass = Class.forName("com.renvozo.puff.uploader.wrapper.AwsUploaderFactoryImpl");
+                    } finally {
+                        hasLoadS3Class = true;
+                    }
                 }
             }
         }
