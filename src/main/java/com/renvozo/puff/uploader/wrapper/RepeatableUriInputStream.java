@@ -149,7 +149,9 @@ public class RepeatableUriInputStream extends SdkInputStream {
     public int read(byte b[], int off, int len) throws IOException {
         abortIfNeeded();
         int read = fis.read(b, off, len);
-        bytesReadPastMarkPoint += read;
+        if (read > 0) {
+            bytesReadPastMarkPoint += read;
+        }
         return read;
     }
 
