@@ -157,8 +157,13 @@ public class S3UploaderImpl implements IPuffUploader {
 
             mStatics.addStepInfo(new PuffStepInfo("S3切备用地址"));
             //使用备用host重新触发上传
-            multipartUpload(puffCall);
-            puffResponse = puffCall.getResponse();
+            try {
+                multipartUpload(puffCall);
+                puffResponse = puffCall.getResponse();
+            } catch (Exception e) {
+                puffResponse = PuffError.networkError(-4001, e.getMessage());
+                PLog.debug("backup multipartUpload error: " + PuffUtils.getThrowableMessage(e));
+            }
 
             mStatics.addStepTimeInfo(
                     new PuffStepInfo("S3.startUpload()备用地址耗时:【 " + (System.currentTimeMillis() -
