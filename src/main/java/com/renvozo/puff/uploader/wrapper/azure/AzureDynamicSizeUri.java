@@ -23,8 +23,8 @@ public class AzureDynamicSizeUri extends AzureDynamicSize {
     private FileChannel fileChannel;
     private FileInputStream fileInputStream;
     /**
-     * Size from the descriptor's stat. It only decides whether to read; block sizes come from the
-     * inherited mFileSize.
+     * Size from the descriptor's stat. It only decides whether to read and seek; block sizes come
+     * from the inherited mFileSize.
      */
     private long fileSize;
 
@@ -51,11 +51,14 @@ public class AzureDynamicSizeUri extends AzureDynamicSize {
                     fileChannel = fileInputStream.getChannel();
                 }
                 ByteBuffer byteBuffer = ByteBuffer.allocate(curBlockSize);
-                // At or beyond the descriptor's size no read happens and the zero-filled
-                // block-sized array is returned.
-                if (uploadedSize < fileSize) {
-                    fileChannel.position(uploadedSize);
-                    fileChannel.read(byteBuffer);
+                // With a known descriptor size, at or beyond it no read happens and the zero-filled
+                // block-sized array is returned. An unknown (negative) size is read sequentially.
+                if (fileSize < 0 || uploadedSize < fileSize) {
+                    if (fileSize >= 0) {
+                        fileChannel.position(uploadedSize);
+                    }
+                    while (byteBuffer.hasRemaining() && fileChannel.read(byteBuffer) > 0) {
+                    }
                     // The array backs the ByteBuffer, so it is always curBlockSize long, however
                     // many bytes the channel read.
                     curBufferData = byteBuffer.array();
