@@ -49,7 +49,7 @@ public class AzureParallelUploader extends AbstractAzureRequest {
         while (!hasFinished) {
             bufferData = mDynamicSize.readNextBufferData(uploadedSize);
             if(bufferData.length <= 0) {
-                continue;
+                break;
             }
             long curUploadStart = uploadedSize;
             // The end offset is inclusive: a 1 MB block at offset 0 spans 0 to 1048575.
