@@ -69,6 +69,8 @@ public class GoogleParallelUploader extends AbstractGoogleRequest {
                             Thread.sleep(sleepTime);
                         } catch (InterruptedException e) {
                             PLog.warn(e);
+                            Thread.currentThread().interrupt();
+                            finished = 1;
                         }
                     } else {
                         finished = 1;
