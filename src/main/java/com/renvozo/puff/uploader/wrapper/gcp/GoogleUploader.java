@@ -93,13 +93,16 @@ public class GoogleUploader implements IPuffUploader {
             // Blocks are used only when the file is larger than one block; otherwise the whole
             // file goes in one request.
             if(dynamicSize.isMultiPartUpload()) {
-                uploadResponse = parallelUpload(uploadUrl, server, call, dynamicSize);
-                if(statics != null) {
-                    call.getStatics().addStepTimeInfo(new PuffStepInfo("GoogleUploader.parallelUpload() :【 " + (System.currentTimeMillis() - startTime) + " ,statusCode:" + (uploadResponse != null ? uploadResponse.statusCode : null) + " 】"));
+                try {
+                    uploadResponse = parallelUpload(uploadUrl, server, call, dynamicSize);
+                    if(statics != null) {
+                        call.getStatics().addStepTimeInfo(new PuffStepInfo("GoogleUploader.parallelUpload() :【 " + (System.currentTimeMillis() - startTime) + " ,statusCode:" + (uploadResponse != null ? uploadResponse.statusCode : null) + " 】"));
+                    }
+                } finally {
+                    // Readers open lazily and only the block path reads through dynamicSize, so the
+                    // serial path has nothing to release.
+                    dynamicSize.release();
                 }
-                // Readers open lazily and only the block path reads through dynamicSize, so the
-                // serial path has nothing to release.
-                dynamicSize.release();
             } else {
                 uploadResponse = serialUpload(uploadUrl, puffBean, call);
                 if(statics != null) {
@@ -217,8 +220,8 @@ public class GoogleUploader implements IPuffUploader {
             // 2.5M file gives 0.5. It is capped at 0.99 below and kept monotonic through
             // curProgress, so a resent block never moves progress backward.
             double progress = fileSize == 0L?0.0D:Math.min((double)(this.uploadedBytes+bytesWritten)/(double)fileSize, 1.0D);
-            if(fileSize <= 0L || bytesWritten < fileSize) {
-                fileSize = bytesWritten;
+            if(fileSize <= 0L || this.uploadedBytes + bytesWritten < fileSize) {
+                fileSize = this.uploadedBytes + bytesWritten;
             }
 
             if(progress >= 0.99f) {
