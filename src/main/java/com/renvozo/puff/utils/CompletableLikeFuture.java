@@ -29,7 +29,8 @@ public class CompletableLikeFuture<T> {
                 }
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw e;
         }
 
         // 处理异常
@@ -69,7 +70,7 @@ public class CompletableLikeFuture<T> {
      */
     private void notifyLock() {
         synchronized (mLock) {
-            mLock.notify();
+            mLock.notifyAll();
         }
     }
 
