@@ -46,7 +46,7 @@ public class ExecutorUtil {
      * There is one worker thread, so runnables given here run one at a time in the order they were
      * submitted.
      */
-    public static void executeInSinglePool(Runnable runnable) {
+    public static synchronized void executeInSinglePool(Runnable runnable) {
         if (sSingleThreadPool == null) {
             sSingleThreadPool = Executors.newSingleThreadExecutor(InstanceHolder.sThreadFactory);
         }
