@@ -14,6 +14,7 @@ import org.json.JSONObject
 class PuffApmStatistics private constructor() {
     private var apmInstance: Apm? = null
 
+    @Synchronized
     private fun getApm(isTestServer: Boolean): Apm? {
         // The client is built only once a context is available. Until then each call returns null,
         // the upload is skipped, and the next call tries again. isTestServer takes effect only on
