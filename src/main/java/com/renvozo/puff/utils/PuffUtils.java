@@ -101,10 +101,11 @@ public class PuffUtils {
             final String mimeType = resolver.getType(uri);
             if (mimeType != null) {
                 final MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-                return mimeTypeMap.getExtensionFromMimeType(mimeType);
+                final String mappedExtension = mimeTypeMap.getExtensionFromMimeType(mimeType);
+                return mappedExtension != null ? mappedExtension : extension;
             } else {
                 final String path = uri.getPath();
-                int dotIndex = path.lastIndexOf('.');
+                int dotIndex = path != null ? path.lastIndexOf('.') : -1;
                 if (dotIndex != -1) {
                     extension = path.substring(dotIndex + 1);
                 }
@@ -164,6 +165,7 @@ public class PuffUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (inputStream != null) {
