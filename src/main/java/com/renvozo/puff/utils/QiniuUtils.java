@@ -45,6 +45,7 @@ public class QiniuUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             in.close();
         }
@@ -72,6 +73,7 @@ public class QiniuUtils {
                         e.printStackTrace();
                     } finally {
                         in.close();
+                        fileDescriptor.close();
                     }
                 }
             } catch (Exception e) {
@@ -142,7 +144,7 @@ public class QiniuUtils {
         StringBuilder buf = new StringBuilder(bufSize);
 
         for (int i = 0; i < arraySize; i++) {
-            if (i > 0) {
+            if (i > 0 && separator != null) {
                 buf.append(separator);
             }
             if (array[i] != null) {
