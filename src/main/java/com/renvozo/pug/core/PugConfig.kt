@@ -72,7 +72,7 @@ class PugConfig private constructor(builder: Builder) {
                 ", apmTag: " + apmTag +
                 ", gid: " + gid +
                 ", logDir:" + logDir +
-                ", cipherKey:" + cipherKey +
+                ", cipherKey:" + (if (cipherKey == null) "null" else "***") +
                 ", logcatDebugLevel: " + logcatDebugLevel +
                 ", recordDebugLevel: " + recordDebugLevel +
                 ", lifecycleOutPutLevel: " + lifecycleOutPutLevel +
