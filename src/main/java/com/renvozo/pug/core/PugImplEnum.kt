@@ -202,6 +202,7 @@ enum class PugImplEnum {
      * and threshold 30, every 100th counted call looks for the most frequent tag and throws if its
      * count exceeds 30. A checkLength or threshold of 0 disables the check.
      */
+    @Synchronized
     private fun checkHighFrequency(level: Int, tag: String) {
         val checkLength = pugConfig?.checkLength ?: 0
         val threshold = pugConfig?.threshold ?: 0
@@ -221,8 +222,9 @@ enum class PugImplEnum {
                         )
                     }
                     curCount = 0
+                    checkMap.clear()
                 }
-                // checkMap is never cleared; only curCount resets after each check.
+                // checkMap and curCount both reset after each check.
                 checkMap[tag] = (checkMap[tag] ?: 0) + 1
             }
         }
