@@ -26,9 +26,8 @@ class DefaultLogDir : IValidLogDir {
         val isInternalStorageLogDir =
             (logDir.startsWith(application.filesDir.parent!!) || logDir.startsWith(
                 application.cacheDir.parent!!
-            ) || logDir.startsWith(
-                application.getExternalFilesDir(null)?.parent!!
-            ) || logDir.startsWith(application.externalCacheDir?.parent!!))
+            ) || application.getExternalFilesDir(null)?.parent?.let { logDir.startsWith(it) } == true ||
+                application.externalCacheDir?.parent?.let { logDir.startsWith(it) } == true)
         // With scoped storage (Q and above, not legacy), only app-private paths are kept.
         // Otherwise a shared path also needs the write permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
