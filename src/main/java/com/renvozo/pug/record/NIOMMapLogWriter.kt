@@ -48,8 +48,10 @@ internal class NIOMMapLogWriter(private val mConfig: PugConfig) {
         updateTodayZeroHourTime()
 
         try {
-            if (mLogFile == null) {
-                mLogFile = logFile
+            val todayFile = logFile
+            if (mLogFile != todayFile) {
+                closeMMAP()
+                mLogFile = todayFile
             }
 
             // Rotation runs before mapping so a renamed file is never written through an old
@@ -220,6 +222,7 @@ internal class NIOMMapLogWriter(private val mConfig: PugConfig) {
         }
     }
 
+    @Synchronized
     fun stopWrite() {
         closeMMAP()
     }
