@@ -68,6 +68,7 @@ object LogUploader {
 
         if (logFileList.isEmpty()) {
             LogUtil.printAndUploadErrLog("logFileList is Empty")
+            listener?.failToReady("logFileList is Empty")
             return
         }
 
@@ -107,9 +108,12 @@ object LogUploader {
                 file.delete()
             }
         }
-        // With no zip, the listener gets no callback on this path. The same is true of the
+        // With no zip, the listener is told that preparation failed. The same is true of the
         // empty-list return above.
-        if (zipFile == null) return
+        if (zipFile == null) {
+            listener?.failToReady("zipFile is null")
+            return
+        }
 
         if (FileHelper.isFileExist(zipFile)) {
             LogUtil.printAndUploadMsgLog("prepare upload success")
