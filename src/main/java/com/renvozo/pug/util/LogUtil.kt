@@ -107,7 +107,7 @@ object LogUtil {
         val logDir = PugImplEnum.INSTANCE.appContext?.filesDir?.absolutePath
         logDir?.takeIf { it.isNotEmpty() }?.let {
             val apmLogFile = File(it, "cachedLogcat.log")
-            if (!isLogcatWrite.get()) {
+            if (isLogcatWrite.compareAndSet(false, true)) {
                 // The previous dump is deleted first so the file holds only this run's output.
                 if (apmLogFile.exists()) {
                     apmLogFile.delete()
