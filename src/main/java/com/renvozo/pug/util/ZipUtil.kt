@@ -30,15 +30,17 @@ object ZipUtil {
             return false
         }
         try {
-            val zos = ZipOutputStream(FileOutputStream(zipFile))
-            for (file in srcFiles) {
-                if (file.isFile) {
-                    // Only regular files get an entry, named by the file's path as given.
-                    // Directories and missing paths in the list are skipped.
-                    zos.putNextEntry(ZipEntry(file.path))
+            ZipOutputStream(FileOutputStream(zipFile)).use { zos ->
+                for (file in srcFiles) {
+                    if (file.isFile) {
+                        // Only regular files get an entry, named by the file's path as given.
+                        // Directories and missing paths in the list are skipped.
+                        zos.putNextEntry(ZipEntry(file.path))
+                        file.inputStream().use { it.copyTo(zos) }
+                        zos.closeEntry()
+                    }
                 }
             }
-            zos.close()
             return true
         } catch (e: Exception) {
             // Any exception, including I/O errors, ends here and yields false.
