@@ -160,6 +160,7 @@ public class LinkerTest {
                     }
                 }
                 closeSilently(zipFile);
+                zipFile = null;
             }
         }
         sb.append("isVM64: " + isVM64() + "\n");
