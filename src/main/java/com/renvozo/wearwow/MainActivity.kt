@@ -536,7 +536,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
         if (hasCheckedUpgrade) return
         hasCheckedUpgrade = true
         lifecycleScope.launch {
-            val currentVersionName = "1.1.1"
+            val currentVersionName = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
             val response = upgradeRepository.checkUpgrade()
             // A failed response or a null body shows no dialog.
             if (!response.isSuccess || response.data == null) {
