@@ -19,6 +19,7 @@ import com.renvozo.wearwow.utils.LoginUtil
 import com.renvozo.wearwow.utils.MainReporter
 import com.renvozo.wearwow.utils.PreferenceManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
@@ -51,8 +52,9 @@ class SplashActivity : AppCompatActivity() {
         MainReporter.trackPageStart("0")
         // Runs once on the main thread after 1000 ms. It either routes directly or asks for
         // agreement first.
-        Handler(Looper.getMainLooper()).postDelayed({
-            if (PreferenceManager.getInstance(this).hasUserAgreementAccepted()) {
+        lifecycleScope.launchWhenResumed {
+            delay(1000L)
+            if (PreferenceManager.getInstance(this@SplashActivity).hasUserAgreementAccepted()) {
                 // Set before routing so the system splash is released even though routing may
                 // finish this activity.
                 isReady = true
@@ -61,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
                 isReady = true // Release system Splash, show agreement dialog
                 showAgreementDialog()
             }
-        }, 1000L)
+        }
     }
 
     private fun showAgreementDialog() {

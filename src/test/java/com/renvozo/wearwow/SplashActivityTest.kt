@@ -53,6 +53,18 @@ class SplashActivityTest {
         return splash
     }
 
+    /** Left within its splash second, the launcher waits and asks for the agreement on return. */
+    @Test
+    fun aSplashLeftWithinItsSecondAsksOnItsReturn() {
+        StubServer.start(0)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.pause().stop()
+        idle(1200)
+        splash.start().resume()
+        idle(1200)
+        assertTrue(splash.get().supportFragmentManager.findFragmentByTag(AgreementDialogFragment.TAG) is AgreementDialogFragment)
+    }
+
     @Test
     fun decliningTheAgreementClosesTheAppAndKeepsTheSdksOff() {
         val server = StubServer.start(0)
