@@ -95,7 +95,11 @@ class WearWowApplication : Application() {
                     CoroutineScope(Dispatchers.Main).launch {
                         // GlobalContext.get() throws if Koin was never started; the catch below
                         // turns that into a skipped request.
-                        GlobalContext.get().get<ConfigCenterManager>().requestData()
+                        try {
+                            GlobalContext.get().get<ConfigCenterManager>().requestData()
+                        } catch (e: Exception) {
+                            // 忽略配置请求异常
+                        }
                     }
                 }
             } catch (e: Exception) {
