@@ -168,7 +168,9 @@ public class BaseAspect {
             if (asEnumeration) {
                 // An Enumeration can only be walked once, so a list copy is cached instead.
                 if (data instanceof Enumeration) {
-                    caches.put(key, new Result(Collections.list((Enumeration<?>) data), System.currentTimeMillis(), null));
+                    List<?> list = Collections.list((Enumeration<?>) data);
+                    caches.put(key, new Result(list, System.currentTimeMillis(), null));
+                    return Collections.enumeration(list);
                 }
                 return data;
             } else {
