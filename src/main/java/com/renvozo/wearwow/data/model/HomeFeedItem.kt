@@ -90,8 +90,8 @@ data class HomeFeedItem(
         items?.firstOrNull()?.let { el ->
             if (el.isJsonObject) {
                 val o = el.asJsonObject
-                o.get("img_url")?.asString?.takeIf { it.isNotBlank() }?.let { return it }
-                o.get("image_url")?.asString?.takeIf { it.isNotBlank() }?.let { return it }
+                o.get("img_url")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
+                o.get("image_url")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
             }
         }
         wear_image?.let { w ->
