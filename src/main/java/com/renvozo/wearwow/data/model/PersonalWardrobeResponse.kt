@@ -34,7 +34,7 @@ data class PersonalWardrobeResponse(
 )
 
 /**
- * Item fields map under different names, and `part` and `clothing` take each other's source
+ * Item fields map under different names, and `part` and `clothing` keep their own source
  * fields.
  */
 fun PersonalWardrobeItem.toOutfitDetailResponse(): OutfitDetailResponse {
@@ -44,10 +44,10 @@ fun PersonalWardrobeItem.toOutfitDetailResponse(): OutfitDetailResponse {
             id = source.id?.toString(),
             img_url = source.imgUrl,
             tb_url = source.tbUrl,
-            part = source.clothing,
+            part = source.part,
             img_key = source.imgKey,
             material_show = source.materialShow,
-            clothing = source.part,
+            clothing = source.clothing,
             image = source.image?.let {
                 // Only positive width and height are kept. If neither is positive, imageSize is
                 // null rather than an empty map.
