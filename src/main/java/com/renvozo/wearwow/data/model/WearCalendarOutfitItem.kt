@@ -24,8 +24,8 @@ data class WearCalendarOutfitItem(
         imgUrl?.takeIf { it.isNotBlank() }?.let { return it }
         imageUrl?.takeIf { it.isNotBlank() }?.let { return it }
         (items?.firstOrNull()?.let { if (it.isJsonObject) it.asJsonObject else null })?.run {
-            get("img_url")?.asString?.takeIf { it.isNotBlank() }?.let { return it }
-            get("image_url")?.asString?.takeIf { it.isNotBlank() }?.let { return it }
+            get("img_url")?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
+            get("image_url")?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
         }
         return null
     }
@@ -36,8 +36,10 @@ data class WearCalendarOutfitItem(
         return items?.any { el ->
             val obj = el as? JsonObject ?: return@any false
             // A numeric id is compared as its decimal text, so id 12 matches "12". clothes_id is
-            // read only when id is missing.
-            val idStr = obj.get("id")?.asInt?.toString() ?: obj.get("clothes_id")?.asString
+            // read only when id is missing, null or not numeric.
+            val idStr = obj.get("id")?.takeIf { it.isJsonPrimitive }
+                ?.let { runCatching { it.asInt.toString() }.getOrNull() }
+                ?: obj.get("clothes_id")?.takeIf { it.isJsonPrimitive }?.asString
             idStr == clothesId
         } == true
     }
