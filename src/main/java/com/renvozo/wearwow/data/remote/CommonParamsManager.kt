@@ -31,6 +31,7 @@ object CommonParamsManager {
     private var lastLongitude: Double? = null
 
     /** 更新当前定位，供 getCommonParams 使用 */
+    @Synchronized
     fun setLastLocation(latitude: Double, longitude: Double) {
         lastLatitude = latitude
         lastLongitude = longitude
@@ -67,6 +68,7 @@ object CommonParamsManager {
      * 生成 common_params 请求头
      * 规则：按 key 字典序排序（字典序），key:value 用 ; 拼接
      */
+    @Synchronized
     fun configRequestParameter(): String {
         // Any cached value is reused, so language and area code are not re-read until
         // setLastLocation clears the cache.
