@@ -252,10 +252,10 @@ abstract class ApiService {
                 // data 不是数组，直接解析
                 try {
                     val typeReference = object : TypeToken<T>() {}
-                    gson.fromJson(dataElement, typeReference.type)
+                    gson.fromJson<T>(dataElement, typeReference.type)
                 } catch (e: Exception) {
                     logError("ApiService", "解析 data 字段失败: ${e.message}", e)
-                    null
+                    throw e
                 }
             }
         }
