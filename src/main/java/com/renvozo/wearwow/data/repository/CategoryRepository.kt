@@ -99,8 +99,8 @@ class CategoryRepository(private val apiService: ApiService) {
             // callers cannot tell the two apart by code.
             val code = json.get("code")?.asInt ?: -1
             // When both are present, "message" wins over "msg" in the returned response.
-            val message = json.get("message")?.asString
-            val msg = json.get("msg")?.asString
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // Code 100004 marks an invalid token. The event is launched in GlobalScope so it is
             // not cancelled with this call and does not delay the return. The response is still
@@ -112,9 +112,9 @@ class CategoryRepository(private val apiService: ApiService) {
 
             val dataElement = json.get("data")
             val data: List<ClosetCategoryInfo>? = when {
-                // An empty data array becomes null, not an empty list, which getCategories treats
-                // as nothing to cache.
-                dataElement != null && dataElement.isJsonArray && dataElement.asJsonArray.isEmpty() -> null
+                // An empty data array becomes an empty list, so the cache can be cleared of
+                // categories that no longer exist.
+                dataElement != null && dataElement.isJsonArray && dataElement.asJsonArray.isEmpty() -> emptyList()
                 dataElement != null && dataElement.isJsonArray && !dataElement.asJsonArray.isEmpty() -> {
                     val dataArray = dataElement.asJsonArray
                     // List::class.java.name is "java.util.List", so a non-empty array takes the
