@@ -58,7 +58,7 @@ class FavoritesRepository(
         val response = apiService.post<Any>("/app/wearwow/clothes_favorites", body)
         if (response.isSuccess) {
             Log.d("FavoritesRepository", "collectOutfit: success")
-            val targetId = closetId ?: clothesId ?: outfitId
+            val targetId = closetId?.takeIf { it.isNotEmpty() } ?: clothesId?.takeIf { it.isNotEmpty() } ?: outfitId
             // Emitted only after a successful response. The outfitId field carries whichever id
             // was chosen, so it may be a closet or clothes id.
             _favoriteChanges.tryEmit(
