@@ -379,7 +379,7 @@ class OutfitDetailRepository(private val apiService: ApiService) {
      * @param addType 服装增加类型
      */
     suspend fun addMatchV2WithClothesIds(clothesIds: List<String>, wearImage: String, addType: String): ApiResponse<AddMatchV2Data> {
-        val body: Map<String, Any?>? = mapOf("clothes_ids" to clothesIds, "wearImage" to wearImage, "add_type" to addType)
+        val body: Map<String, Any?>? = mapOf("clothes_ids" to clothesIds, "wear_image" to wearImage, "add_type" to addType)
         val service = apiService
         // Apart from cancellation, this never throws. Transport, status-body or parsing failures
         // all come back as an ApiResponse with code -1 and null data.
