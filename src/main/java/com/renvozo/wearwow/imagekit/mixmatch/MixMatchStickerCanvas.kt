@@ -345,6 +345,7 @@ class MixMatchStickerCanvas @JvmOverloads constructor(
         manager?.setDisplayView(null, false)
         removeView(dv)
         dv.dispose()
+        manager?.uninitialized()
         displayView = null
         manager = null
         // Resetting the flag lets initCanvas build a new view and manager.
