@@ -323,13 +323,13 @@ class AddClothesFromAlbumFlow(private val activity: FragmentActivity) {
         if (result.size <= 1) {
             val extras = data.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
             if (!extras.isNullOrEmpty()) {
-                return extras.filterNotNull().distinct().take(MAX_IMAGES)
+                return extras.filterNotNull().distinct()
             }
         }
 
-        // Example: 12 clip items with 2 duplicates give 10 distinct URIs, which are cut to the
-        // first 9.
-        return result.distinct().take(MAX_IMAGES)
+        // Example: 12 clip items with 2 duplicates give 10 distinct URIs. The caller cuts them to
+        // the first 9.
+        return result.distinct()
     }
 
     /**
@@ -418,7 +418,7 @@ class AddClothesFromAlbumFlow(private val activity: FragmentActivity) {
     companion object {
         private const val BACK_STACK_TAG = "image_scan"
         /**
-         * The same limit caps both the Photo Picker selection and the legacy intent parsing.
+         * The same limit caps both the Photo Picker selection and the legacy picker result.
          */
         private const val MAX_IMAGES = 9
     }
