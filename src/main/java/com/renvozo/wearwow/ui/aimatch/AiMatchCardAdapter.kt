@@ -88,7 +88,8 @@ class AiMatchCardAdapter(
                 oldItem.imgUrl == newItem.imgUrl &&
                 oldItem.imgKey == newItem.imgKey &&
                 oldItem.items == newItem.items &&
-                oldItem.modelWearImage == newItem.modelWearImage
+                oldItem.modelWearImage == newItem.modelWearImage &&
+                oldItem.scene == newItem.scene
             ) {
                 PAYLOAD_LIGHT_UPDATE
             } else {
