@@ -9,6 +9,7 @@ import com.renvozo.wearwow.data.repository.OutfitDetailRepository
 import com.renvozo.wearwow.data.repository.TryOnRepository
 import com.renvozo.wearwow.utils.MainReporter
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -128,13 +129,17 @@ class AiMatchViewModel(
                         _shouldFinishOnApiError.value = true
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _toastMessage.value = ToastMessage.Res(R.string.ai_match_failed_retry)
                 if (_matchList.value.isEmpty()) {
                     _shouldFinishOnApiError.value = true
                 }
             } finally {
-                _isGlobalLoading.value = false
+                if (loadJob === coroutineContext[Job]) {
+                    _isGlobalLoading.value = false
+                }
             }
         }
     }

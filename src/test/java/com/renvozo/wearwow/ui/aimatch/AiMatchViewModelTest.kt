@@ -99,6 +99,18 @@ class AiMatchViewModelTest {
     }
 
     @Test
+    fun askingAgainWhileTheFirstMatchesLoadKeepsThePageOpen() {
+        val (shirt) = closet("puff/shirt.png", "puff/jeans.png")
+        val viewModel = aiMatch()
+        viewModel.setCurrentClothing(shirt, "")
+        viewModel.loadRecombination()
+        viewModel.loadRecombination()
+        waitUntil { !viewModel.isGlobalLoading.value }
+        assertFalse(viewModel.shouldFinishOnApiError.value)
+        assertEquals(1, viewModel.matchList.value.size)
+    }
+
+    @Test
     fun aMatchIsFavouritedAndSavedToTheUsersOutfits() {
         val (shirt, jeans) = closet("puff/shirt.png", "puff/jeans.png")
         val viewModel = aiMatch()
