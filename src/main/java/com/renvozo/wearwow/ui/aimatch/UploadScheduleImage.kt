@@ -21,8 +21,7 @@ internal suspend fun uploadScheduleImage(ctx: Context, bitmap: Bitmap): UploadRe
         // Once the JPEG is written, the caller's bitmap is recycled, so it must not be drawn or
         // reused after this call.
         if (!bitmap.isRecycled) bitmap.recycle()
-        // The temp file is deleted only after the upload call returns.
+        // The temp file is deleted only after the upload call returns or throws.
         PuffManager.upload(tempFile.absolutePath)
-            .also { tempFile.delete() }
-    }.getOrNull()
+    }.also { tempFile.delete() }.getOrNull()
 }
