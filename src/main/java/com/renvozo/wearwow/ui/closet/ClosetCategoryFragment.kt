@@ -503,10 +503,10 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                 else -> {}
             }
         }
-        lastSectionIndex = sCount
+        lastSectionIndex = sCount - 1
         lastSectionLocalPos = lastLPos
 
-        // The section index passed here is the number of headers seen so far, not
+        // The section index passed here is the zero-based order of the last header seen, not
         // Header.sectionIndex. It is 0 when no header comes before the position.
         viewModel.checkPreload(lastSectionIndex.coerceAtLeast(0), lastSectionLocalPos)
     }

@@ -319,10 +319,11 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
         // A selected id that has not been loaded into this list yet gives a negative position and
         // no scroll.
         if (position < 0) return
+        val rv = _binding?.rvCloset ?: return
         // GridLayoutManager extends LinearLayoutManager, so this cast succeeds for the grid set up
         // in setupRecyclerView.
-        binding.rvCloset.post {
-            (binding.rvCloset.layoutManager as? LinearLayoutManager)?.let { lm ->
+        rv.post {
+            (rv.layoutManager as? LinearLayoutManager)?.let { lm ->
                 lm.scrollToPositionWithOffset(position, 0)
             }
         }
