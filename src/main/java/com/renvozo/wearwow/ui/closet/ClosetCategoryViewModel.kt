@@ -10,7 +10,9 @@ import com.renvozo.wearwow.ui.closet.model.CategorySectionData
 import com.renvozo.wearwow.ui.closet.model.ClothingListItem
 import com.renvozo.wearwow.ui.closet.model.SubCategoryItem
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -639,8 +641,8 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                         loadClothesSuspend(0, isRefresh = true)
                     } finally {
                         // The refresh lock is released in `finally`, so it clears even when the
-                        // job is cancelled or throws.
-                        isRefreshInProgress = false
+                        // job throws; a job cancelled by a newer refresh leaves it to that refresh.
+                        if (isActive) isRefreshInProgress = false
                     }
                 }
             } else {
@@ -648,7 +650,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                     try {
                         loadClothesWithMinCountSuspend(sections, 0, pageSize, isRefresh = true)
                     } finally {
-                        isRefreshInProgress = false
+                        if (isActive) isRefreshInProgress = false
                     }
                 }
             }
@@ -704,7 +706,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
                     // When some items have already been loaded, a failure keeps them on screen
                     // instead of replacing them with an error.
                     if (accumulatedCount > 0) {
-                        finishRefreshLoading(isRefresh)
+                        finishRefreshLoading(isRefresh, response.messageText ?: "加载失败")
                     } else {
                         _clothingState.value = UiState.Error(response.messageText ?: "加载失败")
                         _isRefreshing.value = false
@@ -744,8 +746,9 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             } catch (e: Exception) {
                 Log.e("ClosetCategoryVM", "刷新加载失败: ${e.message}", e)
                 section.isLoading = false
+                if (e is CancellationException) throw e
                 if (accumulatedCount > 0) {
-                    finishRefreshLoading(isRefresh)
+                    finishRefreshLoading(isRefresh, e.toUnifiedNetworkMessage("加载失败"))
                 } else {
                     _clothingState.value = UiState.Error(e.toUnifiedNetworkMessage("加载失败"), e)
                     _isRefreshing.value = false
@@ -760,11 +763,11 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
     /**
      * 刷新加载结束：更新全局状态与 UI
      */
-    private fun finishRefreshLoading(isRefresh: Boolean) {
+    private fun finishRefreshLoading(isRefresh: Boolean, failure: String? = null) {
         updateGlobalHasMoreState()
         refreshUIState()
         if (isRefresh) {
-            refreshResult = (_clothingState.value as? UiState.Error)?.message
+            refreshResult = failure ?: (_clothingState.value as? UiState.Error)?.message
             _isRefreshing.value = false
         }
     }
