@@ -83,7 +83,7 @@ class ClosetFragment : BaseFragment<FragmentClosetBinding, ClosetViewModel>() {
     /**
      * The order must match indices 0 and 1 in updateTabUI and the pager pages.
      */
-    private val tabViews: List<TextView> by lazy { listOf(binding.tabSingleItem, binding.tabOutfit) }
+    private val tabViews: List<TextView> get() = listOf(binding.tabSingleItem, binding.tabOutfit)
 
     // ==================== Tab设置 ====================
 
