@@ -13,6 +13,7 @@ import com.renvozo.wearwow.ui.closet.model.CategoryItem
 import com.renvozo.wearwow.ui.closet.model.ClosetTabType
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -78,6 +79,10 @@ class ClosetViewModel : BaseViewModel() {
     var accountChangeRefreshPending: Boolean = false
         private set
 
+    /** 账号代次，每次清空品类数据时递增，用于丢弃旧账号的加载结果 */
+    @Volatile
+    private var accountGeneration: Long = 0
+
     // ==================== 初始化 ====================
 
     init {
@@ -107,8 +112,10 @@ class ClosetViewModel : BaseViewModel() {
         // Every load, including a refresh, reports Loading first, so the UI can't tell a refresh
         // from a first load.
         _categoryLoadingState.value = UiState.Loading
+        val generation = accountGeneration
         return try {
             val response = closetRepository.getCategories()
+            if (generation != accountGeneration) return false
             if (response.isSuccess && response.data != null) {
                 val categoryList = response.data
                 apiCategoryList = categoryList
@@ -118,9 +125,8 @@ class ClosetViewModel : BaseViewModel() {
                     0 // 重置到"全部"
                 } else {
                     // This clamps the kept index into the new list. For example, index 5 with 3
-                    // categories becomes 2, and an empty list gives 0. Only the isSelected flags
-                    // use the clamped value; _selectedCategoryIndex is written only when
-                    // resetSelection is true.
+                    // categories becomes 2, and an empty list gives 0. Both the isSelected flags
+                    // and _selectedCategoryIndex use the clamped value.
                     _selectedCategoryIndex.value.coerceIn(0, (categoryList.size - 1).coerceAtLeast(0))
                 }
 
@@ -138,9 +144,7 @@ class ClosetViewModel : BaseViewModel() {
                 // The list is published before the index reset, the Success state and the version
                 // bump. Anyone who sees the new version or Success can already read the new list.
                 _categories.value = items
-                if (resetSelection) {
-                    _selectedCategoryIndex.value = 0
-                }
+                _selectedCategoryIndex.value = currentIndex
                 _categoryLoadingState.value = UiState.Success(Unit)
                 // This grows only on a successful load. Failures and
                 // clearCategoriesForAccountChange leave it unchanged.
@@ -153,7 +157,10 @@ class ClosetViewModel : BaseViewModel() {
                 _categoryLoadingState.value = UiState.Error(response.messageText ?: "加载失败")
                 false
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            if (generation != accountGeneration) return false
             val msg = "加载品类异常: ${e.message}"
             Log.e(TAG, msg, e)
             _categoryLoadingState.value = UiState.Error(e.toUnifiedNetworkMessage("加载失败"), e)
@@ -242,6 +249,7 @@ class ClosetViewModel : BaseViewModel() {
      */
     fun clearCategoriesForAccountChange() {
         // 立即清空所有品类数据
+        accountGeneration++
         apiCategoryList = emptyList()
         _categories.value = emptyList()
         _categoryLoadingState.value = UiState.Loading

@@ -54,4 +54,21 @@ class ClosetCategoryViewModelTest {
             .filterIsInstance<ClothingListItem.Item>().map { it.clothing.id }
         assertEquals(ids.toSet(), shown.toSet())
     }
+
+    /** Refreshing after the selected last category was deleted moves the selection to the new last category. */
+    @Test
+    fun refreshAfterTheSelectedLastCategoryIsDeletedSelectsTheNewLast() {
+        val api = AppHomeTestKoin.start()
+        val shirts = runBlocking { CategoryRepository(api).createCategory("Shirts", 0L).data!! }
+        val closet = ClosetViewModel()
+        closet.loadCategories()
+        AppHomeTestKoin.awaitMain("the closet's categories") { closet.categories.value.size == 6 }
+        closet.selectCategoryByIndex(5)
+
+        runBlocking { CategoryRepository(api).deleteCategory(shirts.rid) }
+        assertEquals(true, runBlocking { closet.refreshCategoriesSuspend() })
+        assertEquals(listOf("全部", "Tops", "Bottoms", "Jackets", "Dresses"), closet.categories.value.map { it.name })
+        assertEquals(4, closet.selectedCategoryIndex.value)
+        assertEquals("Dresses", closet.getCategoryInfoByIndex(closet.selectedCategoryIndex.value)?.name)
+    }
 }
