@@ -25,6 +25,7 @@ import com.renvozo.wearwow.utils.PermissionManager
 import com.renvozo.wearwow.utils.PuffManager
 import java.io.ByteArrayOutputStream
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -175,6 +176,8 @@ class OutfitController(
                     val imgUrl = existingUrl ?: (personalItem.items?.firstOrNull()?.imgUrl ?: "")
                     openWearCalendarDialog(personalItem, com.renvozo.wearwow.utils.Constants.extractImagePath(imgUrl), imgUrl)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val imgUrl = existingUrl ?: (personalItem.items?.firstOrNull()?.imgUrl ?: "")
                 openWearCalendarDialog(personalItem, com.renvozo.wearwow.utils.Constants.extractImagePath(imgUrl), imgUrl)
