@@ -111,6 +111,8 @@ class OutfitViewModel : BaseViewModel() {
     }
 
     fun clearOutfitsForAccountChange() {
+        firstPageRequestToken++
+        _isRefreshing.value = false
         loadedOutfits.clear()
         sceneOutfitCache.clear()
         currentPage = 1
@@ -151,6 +153,7 @@ class OutfitViewModel : BaseViewModel() {
             try {
                 val nextPage = currentPage + 1
                 val sceneRid = selectedSceneRid
+                val requestToken = firstPageRequestToken
                 val result = closetRepository.getOutfitList(
                     page = nextPage,
                     pageSize = pageSize,
@@ -159,7 +162,7 @@ class OutfitViewModel : BaseViewModel() {
 
                 // The user switched scenes while this page was loading; appending it would mix
                 // another scene's outfits into the current list.
-                if (sceneRid != selectedSceneRid) {
+                if (sceneRid != selectedSceneRid || requestToken != firstPageRequestToken) {
                     Log.d("OutfitViewModel", "加载更多结果已过期，忽略 sceneRid=$sceneRid")
                     return@launch
                 }
@@ -435,6 +438,9 @@ class OutfitViewModel : BaseViewModel() {
 
     private fun restoreSceneCache(sceneRid: Long): Boolean {
         val cachedScene = sceneOutfitCache[sceneRid] ?: return false
+        // Restoring supersedes any first-page load still running for another scene.
+        firstPageRequestToken++
+        _isRefreshing.value = false
         currentPage = cachedScene.currentPage
         totalCount = cachedScene.totalCount
         loadedOutfits.clear()
