@@ -13,18 +13,22 @@ internal fun saveImageWithShareCard(ctx: Context, imageUrl: String): Boolean {
     val appCtx = ctx.applicationContext
     // Blocks for up to 2 seconds. Any failure, including a timeout, becomes null, so the URL-based
     // fallback runs.
+    val target = Glide.with(appCtx)
+        .asBitmap()
+        .load(imageUrl)
+        .submit(864, 864)
     val bitmap = try {
-        Glide.with(appCtx)
-            .asBitmap()
-            .load(imageUrl)
-            .submit(864, 864)
-            .get(2, TimeUnit.SECONDS)
+        target.get(2, TimeUnit.SECONDS)
     } catch (_: Exception) {
         null
     }
-    return if (bitmap != null) {
-        AlbumSaveHelper.saveBitmapWithShareCard(ctx, bitmap)
-    } else {
-        AlbumSaveHelper.saveImageFromUrlWithShareCard(ctx, imageUrl)
+    return try {
+        if (bitmap != null) {
+            AlbumSaveHelper.saveBitmapWithShareCard(ctx, bitmap)
+        } else {
+            AlbumSaveHelper.saveImageFromUrlWithShareCard(ctx, imageUrl)
+        }
+    } finally {
+        Glide.with(appCtx).clear(target)
     }
 }
