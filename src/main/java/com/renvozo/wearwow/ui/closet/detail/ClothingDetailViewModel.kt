@@ -141,6 +141,10 @@ class ClothingDetailViewModel(
                     _outfitLoadMore2.value = false
                     return@launch
                 }
+                if (!response.isSuccess()) {
+                    _outfitMatchError.value = response.messageText ?: "加载失败"
+                    return@launch
+                }
                 val data = response.data
                 val list = data?.list ?: emptyList()
                 val total = data?.total ?: 0
@@ -374,14 +378,14 @@ class ClothingDetailViewModel(
             val data = response.data!!
             // 保留原有图片信息，若有待更新封面则优先使用
             val pending = pendingCoverUrl
-            // imgKey and image always keep their pre-save values. imgUrl and imgTryoffUrl take the
-            // pending cover when there is one; otherwise imgUrl keeps its old value and
-            // imgTryoffUrl takes the server's value.
+            // imgKey and image always keep their pre-save values. imgUrl takes the pending cover
+            // when there is one; otherwise it keeps its old value. imgTryoffUrl takes the server's
+            // value when the server reports image type 1; otherwise the pending cover when there is one.
             _detailData.value = data.copy(
                 imgUrl = pending ?: prevImgUrl,
                 imgKey = prevImgKey,
                 image = prevImage,
-                imgTryoffUrl = pending ?: data.imgTryoffUrl
+                imgTryoffUrl = if (data.imgChooseType == 1) data.imgTryoffUrl else pending ?: data.imgTryoffUrl
             )
         }
     }
