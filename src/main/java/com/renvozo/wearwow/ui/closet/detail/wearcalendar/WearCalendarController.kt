@@ -426,6 +426,7 @@ class WearCalendarController(
                                 .into(binding.ivSchedule)
                         } else {
                             // Overwrites whatever image a recycled holder showed before.
+                            Glide.with(binding.root.context).clear(binding.ivSchedule)
                             binding.ivSchedule.setImageResource(R.drawable.bg_clothes_placeholder)
                         }
                     }
