@@ -66,6 +66,9 @@ class WearCalendarViewModel(
     /** 缓存已加载的月份，避免重复请求 */
     private val monthCache = mutableMapOf<String, Map<String, List<WearCalendarOutfitItem>>>()
 
+    /** 最近一次月份加载的序号，只有最新一次加载的结果会写入展示数据 */
+    private var loadGeneration = 0
+
     fun setCurrentMonth(year: Int, month: Int) {
         _currentYear.value = year
         _currentMonth.value = month
@@ -77,6 +80,7 @@ class WearCalendarViewModel(
      */
     fun loadScheduleForMonth(year: Int, month: Int, forceRefresh: Boolean = false) {
         viewModelScope.launch {
+            val generation = ++loadGeneration
             // month is 0-based as in Calendar, so month 0 gives key "YYYY-01". This matches the
             // "yyyy-MM" prefix of the dates.
             val cacheKey = String.format("%04d-%02d", year, month + 1)
@@ -120,8 +124,8 @@ class WearCalendarViewModel(
                 }
                 // Empty results are cached too. Failures are not, so the next call retries.
                 monthCache[cacheKey] = map
-                _scheduleDataMap.value = map
-            } else {
+                if (generation == loadGeneration) _scheduleDataMap.value = map
+            } else if (generation == loadGeneration) {
                 _loadError.value = result.messageText ?: "加载失败"
             }
         }
