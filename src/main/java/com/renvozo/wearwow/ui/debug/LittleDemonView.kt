@@ -62,13 +62,13 @@ class LittleDemonView(context: Context) : AppCompatImageView(context, null) {
                 }
                 return true
             }
-            // CANCEL is handled like UP. A drag still snaps and is saved, and a cancelled tap
-            // still calls performClick.
+            // CANCEL is handled like UP. A drag still snaps and is saved, and only UP calls
+            // performClick.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (isDragging) {
                     stickToSide()
                     savePosition()
-                } else {
+                } else if (event.action == MotionEvent.ACTION_UP) {
                     performClick()
                 }
                 isDragging = false
