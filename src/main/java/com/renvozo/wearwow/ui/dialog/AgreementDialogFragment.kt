@@ -65,7 +65,7 @@ class AgreementDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val title = arguments?.getString(ARG_TITLE) ?: getString(R.string.dialog_agreement_title)
+        val title = arguments?.getCharSequence(ARG_TITLE) ?: getString(R.string.dialog_agreement_title)
         binding.tvTitle.text = title
         val message = arguments?.getCharSequence(ARG_MESSAGE)
         // A caller-supplied message is shown as-is. Only the built-in agreement text gets
