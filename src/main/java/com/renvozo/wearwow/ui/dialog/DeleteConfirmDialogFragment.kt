@@ -51,7 +51,7 @@ class DeleteConfirmDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Falls back to the default title string when no title argument is present.
-        val title = arguments?.getString(ARG_TITLE) ?: getString(R.string.dialog_delete_confirm_title)
+        val title = arguments?.getCharSequence(ARG_TITLE) ?: getString(R.string.dialog_delete_confirm_title)
         binding.tvTitle.text = title
 
         val message = arguments?.getCharSequence(ARG_MESSAGE)
