@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvozo.wearwow.data.model.ClosetClothesItem
 import com.renvozo.wearwow.data.repository.ClosetRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -32,6 +34,8 @@ class MyWardrobeViewModel(
 
     private val _isLoading = MutableStateFlow(true)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
+
+    private var clothesJob: Job? = null
 
     private val _selectedItems = MutableStateFlow<List<ClosetClothesItem>>(emptyList())
     val selectedItems: StateFlow<List<ClosetClothesItem>> = _selectedItems.asStateFlow()
@@ -99,7 +103,8 @@ class MyWardrobeViewModel(
      * list all leave clothes empty.
      */
     private fun loadClothes(categoryIds: List<Long>) {
-        viewModelScope.launch {
+        clothesJob?.cancel()
+        clothesJob = viewModelScope.launch {
             try {
                 val response = closetRepository.getClothes(
                     page = 1,
@@ -111,7 +116,8 @@ class MyWardrobeViewModel(
                 } else {
                     _clothes.value = emptyList()
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _clothes.value = emptyList()
             }
         }
