@@ -1,5 +1,6 @@
 package com.renvozo.wearwow.ui.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -123,8 +124,12 @@ class UploadHintDialogFragment : BottomSheetDialogFragment() {
 
     override fun dismiss() {
         super.dismiss()
-        // This runs after every dismiss() call on this fragment, including the close, photo and
-        // album buttons.
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // This runs whenever the dialog closes, including the close, photo and album buttons,
+        // swipe, outside tap and back.
         onDismiss?.invoke()
     }
 }
