@@ -564,7 +564,7 @@ class WheelPickerDialogFragment : BottomSheetDialogFragment() {
                     Triple(
                         y,
                         mm,
-                        d.coerceIn(1, if (y == currentYear && mm == currentMonth) currentDay else Calendar.getInstance().apply { set(Calendar.YEAR, y); set(Calendar.MONTH, mm - 1) }.getActualMaximum(Calendar.DAY_OF_MONTH))
+                        d.coerceIn(1, if (y == currentYear && mm == currentMonth) currentDay else Calendar.getInstance().apply { set(Calendar.YEAR, y); set(Calendar.MONTH, mm - 1); set(Calendar.DAY_OF_MONTH, 1) }.getActualMaximum(Calendar.DAY_OF_MONTH))
                     )
                 } else Triple(currentYear, currentMonth, currentDay)
             } else Triple(currentYear, currentMonth, currentDay)
