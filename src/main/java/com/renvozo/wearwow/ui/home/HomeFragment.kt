@@ -90,9 +90,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, HomeViewModel>() {
         ActivityResultContracts.RequestMultiplePermissions()
     ) { results ->
         permissionHintOverlay.dismiss()
-        // An empty result map counts as fully granted, because all() on an empty collection is
-        // true.
-        val allGranted = results.values.all { it }
+        // An empty result map (cancelled or interrupted request) counts as not granted.
+        val allGranted = results.isNotEmpty() && results.values.all { it }
         if (allGranted) {
             // 授权后获取位置并加载天气
             startLocationAndWeather()
