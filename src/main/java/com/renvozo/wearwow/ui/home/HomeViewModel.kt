@@ -510,6 +510,8 @@ class HomeViewModel(
         feedItemMap.clear()
         personalWardrobeList.clear()
         _homeState.value = UiState.Loading
+        _personalWardrobeState.value = UiState.Loading
+        _personalWardrobeMetadata.value = null
         _hasMoreData.value = true
         _hasMorePersonalWardrobe.value = true
         // Cleared so the refresh below is not skipped by the already-refreshing guard.
