@@ -80,11 +80,15 @@ internal suspend fun HomeViewModel.fetchHomeData(
         } else {
             val errorMsg = response.messageText ?: "加载失败 (code: ${response.code})"
             android.util.Log.e("HomeViewModel", "Error: $errorMsg")
-            _homeState.value = UiState.Error(errorMsg)
+            if ((!isLoadMore && !isRefresh) || _homeState.value !is UiState.Success) {
+                _homeState.value = UiState.Error(errorMsg)
+            }
         }
     } catch (e: Exception) {
         android.util.Log.e("HomeViewModel", "Exception: ${e.message}", e)
-        _homeState.value = UiState.Error(e.toUnifiedNetworkMessage("网络请求异常"), e)
+        if ((!isLoadMore && !isRefresh) || _homeState.value !is UiState.Success) {
+            _homeState.value = UiState.Error(e.toUnifiedNetworkMessage("网络请求异常"), e)
+        }
     } finally {
         // This runs after success, error or exception alike, so the loading flags never stay set.
         _isLoadingMore.value = false
