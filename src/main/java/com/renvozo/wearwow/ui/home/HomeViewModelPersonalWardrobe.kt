@@ -20,9 +20,10 @@ internal suspend fun HomeViewModel.loadPersonalWardrobe(isRefresh: Boolean, isLo
     if (!isLoadMore && !isRefresh) _personalWardrobeState.value = UiState.Loading
 
     try {
+        val requestPage = if (!isRefresh && isLoadMore) personalWardrobePage + 1 else personalWardrobePage
         val response = homeRepository.getPersonalWardrobe(
             type = "1",
-            page = personalWardrobePage,
+            page = requestPage,
             pageSize = personalWardrobePageSize
         )
         Log.d("HomeViewModel", "PersonalWardrobe response code: ${response.code}")
@@ -30,7 +31,7 @@ internal suspend fun HomeViewModel.loadPersonalWardrobe(isRefresh: Boolean, isLo
             val metadata = response.data as PersonalWardrobeResponse
             _personalWardrobeMetadata.value = metadata
             // 缓存第一页数据
-            if (personalWardrobePage == 1) homeRepository.cachePersonalWardrobeFirstPage(metadata)
+            if (requestPage == 1) homeRepository.cachePersonalWardrobeFirstPage(metadata)
             val newOutfits = metadata.outfitList ?: emptyList()
             Log.d("HomeViewModel", "PersonalWardrobe success: ${newOutfits.size} items, isContinue=${metadata.isContinue}")
 
