@@ -5,6 +5,7 @@ import com.renvozo.wearwow.utils.PuffManager
 import com.renvozo.wearwow.utils.UploadResult
 import java.io.ByteArrayOutputStream
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /** 将日程 Bitmap 写入缓存文件并通过 PuffManager 上传，失败时返回 null */
 internal suspend fun uploadPinSchedule(fragment: HomeFragment, bitmap: Bitmap): UploadResult? {
@@ -23,7 +24,10 @@ internal suspend fun uploadPinSchedule(fragment: HomeFragment, bitmap: Bitmap): 
         val result = PuffManager.upload(file.absolutePath)
         file.delete()
         result
-    } catch (_: Throwable) {
+    } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         null
+    } finally {
+        file.delete()
     }
 }
