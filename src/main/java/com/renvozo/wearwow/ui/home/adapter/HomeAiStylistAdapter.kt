@@ -148,12 +148,14 @@ class HomeAiStylistAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (oldHasPersonalWardrobe != hasPersonalWardrobeData || oldHasClothes != hasUploadedClothes) {
             // A change in either flag can change the view type, so this needs a full change that
             // lets RecyclerView swap the holder. The payload only applies when the wardrobe type
-            // stays the same. If both flags stay the same and there is no data, nothing is
-            // notified.
+            // stays the same. If both flags stay the same and there is no data, only the uploaded
+            // card is refreshed.
             notifyItemChanged(0)
         } else if (hasPersonalWardrobeData) {
             // 同状态、有数据时仅用 payload 局部更新
             notifyItemChanged(0, PAYLOAD_UPDATE_PERSONAL_WARDROBE)
+        } else if (hasUploadedClothes) {
+            notifyItemChanged(0)
         }
     }
 
