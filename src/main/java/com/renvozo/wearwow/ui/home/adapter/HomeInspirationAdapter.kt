@@ -77,7 +77,11 @@ class HomeInspirationAdapter(
             )
             // The click listener is rebound so it captures the new item; the old listener still
             // holds the previous item and its favorite state.
-            binding.ivFavorite.setOnClickListener { onFavoriteClick?.invoke(item) }
+            binding.ivFavorite.setOnClickListener {
+                val mainClothesId = getFeedItemById?.invoke(item.id)?.main_clothes_id.orEmpty()
+                onClothesCardClick?.invoke(item, if (item.isFavorite) "取消收藏" else "收藏", mainClothesId)
+                onFavoriteClick?.invoke(item)
+            }
         }
         
         fun bind(item: HomeItem) {
@@ -164,13 +168,15 @@ class HomeInspirationAdapter(
         }
         
         /**
-         * Only called after areContentsTheSame returned false. A differing favorite flag gives the
-         * partial payload; otherwise null forces a full bind.
+         * Only called after areContentsTheSame returned false. A differing favorite flag with the same
+         * image fields gives the partial payload; otherwise null forces a full bind.
          */
         override fun getChangePayload(oldItem: HomeItem, newItem: HomeItem): Any? {
             // 如果只有收藏状态改变，返回自定义 payload
             if (oldItem.id == newItem.id && 
-                oldItem.isFavorite != newItem.isFavorite) {
+                oldItem.isFavorite != newItem.isFavorite &&
+                oldItem.imageUrl == newItem.imageUrl &&
+                oldItem.getImageAspectRatio() == newItem.getImageAspectRatio()) {
                 return PAYLOAD_FAVORITE
             }
             // 其他情况返回 null，触发完整刷新
