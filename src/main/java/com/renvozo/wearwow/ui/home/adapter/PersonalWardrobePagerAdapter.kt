@@ -69,7 +69,7 @@ class PersonalWardrobePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                 val isPrefixSame = oldItems.indices.all { i ->
                     oldItems[i] == newItems[i]
                 }
-                if (isPrefixSame) {
+                if (isPrefixSame && oldItems.isNotEmpty()) {
                     val oldSize = oldItems.size
                     val insertCount = newItems.size - oldItems.size
                     items = newItems
@@ -109,7 +109,7 @@ class PersonalWardrobePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (position < items.size && items[position].isEmpty) {
+        return if (position >= items.size || items[position].isEmpty) {
             VIEW_TYPE_EMPTY
         } else {
             VIEW_TYPE_CARD
