@@ -51,6 +51,9 @@ class ImageScanAdapter : RecyclerView.Adapter<ImageScanAdapter.ViewHolder>() {
                     .load(source)
                     .centerCrop()
                     .into(binding.ivImage)
+            } ?: run {
+                Glide.with(binding.root.context).clear(binding.ivImage)
+                binding.ivImage.setImageDrawable(null)
             }
         }
     }
