@@ -70,7 +70,7 @@ class InfoCollectionClothingPriceRangeFragment : Fragment() {
         val adapter = PriceRangeAdapter(priceRangeItems, { selectedIndex }, { setSelectedIndex(it) })
         binding.recyclerPriceRange.adapter = adapter
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             configCenter.configInfo.collectLatest { config ->
                 val items = buildPriceRangeListFromConfig(config)
                 // An empty result keeps the previous list and selection instead of clearing them.
