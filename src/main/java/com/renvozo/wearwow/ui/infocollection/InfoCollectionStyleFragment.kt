@@ -86,7 +86,7 @@ class InfoCollectionStyleFragment : Fragment() {
         binding.tvTitle.setText(R.string.profile_style_title)
 
         // 从 ConfigCenterManager 的 configInfo 按 category 组 list 填充
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // An empty result, such as null config or a missing category list, keeps the current
             // styles, so the defaults stay until config yields items.
             configCenter.configInfo.collectLatest { info ->
