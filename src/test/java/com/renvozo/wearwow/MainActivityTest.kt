@@ -1,5 +1,6 @@
 package com.renvozo.wearwow
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
@@ -65,5 +67,17 @@ class MainActivityTest {
         assertEquals(listOf(HomeFragment::class.java), shownTab())
         tap(R.id.btn_add)
         assertTrue(main.supportFragmentManager.findFragmentByTag(HomeAddBottomSheetFragment.TAG) is HomeAddBottomSheetFragment)
+    }
+
+    /** A launch onto the closet's outfits picks the tab before the tab host is attached. */
+    @Test
+    fun aLaunchOntoTheClosetShowsTheClosetAlone() {
+        StubServer.start(0)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_SELECT_CLOSET_OUTFIT_TAB, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(listOf(ClosetFragment::class.java), main.supportFragmentManager.fragments
+            .filter { it.tag?.startsWith("main_tab_") == true && !it.isHidden }.map { it.javaClass })
     }
 }

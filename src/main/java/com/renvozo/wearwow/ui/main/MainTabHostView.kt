@@ -119,13 +119,15 @@ class MainTabHostView @JvmOverloads constructor(
     private fun ensureFragmentsAdded(activity: FragmentActivity) {
         val fm = activity.supportFragmentManager
 
-        // 如果已经恢复过（如屏幕旋转），取回现有实例
+        // 如果已经恢复过（如屏幕旋转）或已提前选中过 Tab，取回现有实例
+        fm.executePendingTransactions()
         val existingHome = fm.findFragmentByTag(TAG_HOME)
+            ?: fm.findFragmentByTag(TAG_CLOSET) ?: fm.findFragmentByTag(TAG_MINE)
         // After recreation the fragment manager restores the tab fragments by tag, so the existing
         // instances are reused instead of being added again. A missing tab tag leaves that field
         // null and it is created on first use.
         if (existingHome != null) {
-            homeFragment = existingHome as? HomeFragment
+            homeFragment = fm.findFragmentByTag(TAG_HOME) as? HomeFragment
             closetFragment = fm.findFragmentByTag(TAG_CLOSET) as? ClosetFragment
             mineFragment = fm.findFragmentByTag(TAG_MINE) as? MineFragment
             // selectedDestId is not saved, so a recreated view starts at home and the restored
