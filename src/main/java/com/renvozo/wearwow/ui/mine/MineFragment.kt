@@ -72,7 +72,6 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
 
     override fun initView() {
         WindowInsetsHelper.applyStatusBarPadding(binding.root)
-        MainReporter.trackPageStart("8")
         observeBottomBarState()
         setupBottomBarClicks()
         setupSettingsButton()
@@ -189,7 +188,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
     private var pendingAccountChangeRefresh = false
 
     private fun observeAccountRefresh() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             AppEventBus.accountChangedEvents.collect {
                 // Refresh now only while the view is at least STARTED. Otherwise set a flag, and
                 // onStart runs the refresh once and clears the flag.
@@ -215,7 +214,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
     private var pendingMinePageRefresh = false
 
     private fun observeMinePageRefresh() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             AppEventBus.events.collect { event ->
                 if (event is AppEvent.MinePageRefreshRequested) {
                     if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
