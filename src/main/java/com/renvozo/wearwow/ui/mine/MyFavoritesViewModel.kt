@@ -13,7 +13,9 @@ import com.renvozo.wearwow.data.repository.OutfitDetailRepository
 import com.renvozo.wearwow.utils.AppEvent
 import com.renvozo.wearwow.utils.AppEventBus
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -45,6 +47,7 @@ class MyFavoritesViewModel(
 
     private var currentPage = 0
     private var totalCount = 0
+    private var loadMoreJob: Job? = null
 
     private val _favoritesState = MutableStateFlow<UiState<List<PersonalWardrobeItem>>>(UiState.Loading)
     val favoritesState: StateFlow<UiState<List<PersonalWardrobeItem>>> = _favoritesState.asStateFlow()
@@ -99,6 +102,7 @@ class MyFavoritesViewModel(
     fun loadPage(page: Int) {
         if (page == 1) {
             // 主动刷新：发出 MinePageRefreshRequested 事件，并触发下拉刷新指示器
+            loadMoreJob?.cancel()
             viewModelScope.launch {
                 AppEventBus.emit(AppEvent.MinePageRefreshRequested)
                 _isRefreshing.value = true
@@ -110,7 +114,7 @@ class MyFavoritesViewModel(
                 }
             }
         } else {
-            viewModelScope.launch {
+            loadMoreJob = viewModelScope.launch {
                 _isLoadingMore.value = true
                 try {
                     performLoadPage(page)
@@ -144,6 +148,7 @@ class MyFavoritesViewModel(
                 _favoritesState.value = UiState.Error(response.messageText ?: "加载我的收藏失败")
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             _favoritesState.value = UiState.Error(
                 e.toUnifiedNetworkMessage(if (page == 1) "网络请求异常" else "加载更多失败"),
                 e,
@@ -186,12 +191,17 @@ class MyFavoritesViewModel(
         // The request is sent even when no local row matched. A failure does not restore the
         // removed row; it only sets collectError.
         viewModelScope.launch {
-            val resp = favoritesRepository.cancelCollectFromFavorites(
-                item.dataType,
-                id,
-            )
-            if (!resp.isSuccess) {
-                _collectError.value = resp.messageText ?: "操作失败"
+            try {
+                val resp = favoritesRepository.cancelCollectFromFavorites(
+                    item.dataType,
+                    id,
+                )
+                if (!resp.isSuccess) {
+                    _collectError.value = resp.messageText ?: "操作失败"
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                _collectError.value = e.toUnifiedNetworkMessage("操作失败")
             }
         }
     }
