@@ -117,13 +117,13 @@ class TryOnRecordsViewModel(
                 _hasMore.value = allItems.size < totalCountValue
                 // Emits a copy so collectors never see allItems change after the emission.
                 _recordsState.value = UiState.Success(allItems.toList())
-            } else {
+            } else if (page == 1 || allItems.isEmpty()) {
                 _recordsState.value = UiState.Error(
                     response.messageText ?: "加载试穿记录失败"
                 )
             }
         } catch (e: Exception) {
-            _recordsState.value = UiState.Error(
+            if (page == 1 || allItems.isEmpty()) _recordsState.value = UiState.Error(
                 e.toUnifiedNetworkMessage(
                     if (page == 1) "网络请求异常" else "加载更多失败"
                 ),
