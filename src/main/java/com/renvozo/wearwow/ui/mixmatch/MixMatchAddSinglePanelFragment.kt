@@ -280,6 +280,7 @@ class MixMatchAddSinglePanelFragment : MixMatchBottomPanelBaseFragment() {
         val target = tabViews.getOrNull(selectedIndex) ?: return
         val frameTabStrip = binding.frameTabStrip
         binding.tabIndicator.post {
+            val binding = _binding ?: return@post
             val locTarget = IntArray(2)
             val locFrame = IntArray(2)
             target.getLocationInWindow(locTarget)
