@@ -517,10 +517,10 @@ class MixMatchContentController(
     /** 等待贴纸画布可用：最多轮询 50 次，每次间隔 100ms。 */
     private suspend fun awaitStickerCanvasReady(): MixMatchStickerCanvas? {
         repeat(50) {
-            stickerCanvas?.let { return it }
+            if (stickerCanvas.manager != null) return stickerCanvas
             delay(100)
         }
-        return stickerCanvas
+        return stickerCanvas.takeIf { it.manager != null }
     }
 
     /** 根据面板类型显示/隐藏容器、添加对应 Fragment，并以上滑动画从底部弹出。 */
