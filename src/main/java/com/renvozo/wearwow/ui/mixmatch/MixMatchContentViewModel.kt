@@ -17,6 +17,7 @@ import com.renvozo.wearwow.ui.schedule.ScheduleWardrobePickEntryStore
 import com.renvozo.wearwow.ui.schedule.toMixMatchClothingItems
 import com.renvozo.wearwow.utils.Constants
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -120,6 +121,9 @@ class MixMatchContentViewModel(
     suspend fun runOutfitImagePipeline(appContext: Context, sourceUri: Uri) {
         try {
             runOutfitImagePipelineInternal(appContext, sourceUri)
+        } catch (e: CancellationException) {
+            endOutfitImageFlow()
+            throw e
         } catch (e: Exception) {
             Log.e(TAG_CLOSET_FLOW, "runOutfitImagePipeline", e)
             _outfitImageUiEvents.emit(
