@@ -209,7 +209,7 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                     // finishes.
                     host?.setResult(Activity.RESULT_OK, buildOutfitDetailResultIntent())
                 }
-                skipFinishOnDismiss = !entryHome
+                skipFinishOnDismiss = true
 
                 dismiss()
                 if (entryHome) {
@@ -339,7 +339,7 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Only user cancels and onClose with entryHome true get past here. The other actions
+        // Only user cancels get past here. The actions
         // handle the host themselves.
         if (skipFinishOnDismiss) return
         val host = activity as? MixMatchActivity ?: return
