@@ -12,6 +12,7 @@ import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -65,6 +66,13 @@ class MixMatchSaveSuccessViewModel(
             _uiState.update { it.copy(scheduleLoading = true) }
             try {
                 refreshScheduleDaysFromApi()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                _scheduleFeedback.emit(
+                    MixMatchScheduleSheetFeedback.Message(
+                        e.toUnifiedNetworkMessage("网络异常"),
+                    ),
+                )
             } finally {
                 // Runs on error and cancellation too, so the loading flag cannot stay set.
                 _uiState.update { it.copy(scheduleLoading = false) }
@@ -154,10 +162,10 @@ class MixMatchSaveSuccessViewModel(
 
     private suspend fun refreshScheduleDaysFromApi() {
         val (start, end) = MixMatchScheduleWeekRange.currentWeekTwoWeekRange()
-        // Refresh errors are swallowed. A failed fetch yields all fourteen days as empty slots,
-        // and add/delete still report success afterwards.
-        val response = runCatching { scheduleRepository.getScheduleListByRange(start, end) }.getOrNull()
-        val merged = mergeScheduleUi(start, response?.data)
+        // Refresh errors are thrown to the caller, and the days already shown are kept.
+        val response = scheduleRepository.getScheduleListByRange(start, end)
+        if (!response.isSuccess) throw IllegalStateException(response.messageText ?: "网络异常")
+        val merged = mergeScheduleUi(start, response.data)
         _uiState.update { it.copy(scheduleDays = merged) }
     }
 
