@@ -39,9 +39,11 @@ internal suspend fun OutfitDetailActivity.addToSchedule(
                 }
                 // Recycled once the JPEG bytes exist, since the bitmap is not used after this.
                 if (!coverBitmap.isRecycled) coverBitmap.recycle()
-                val result = PuffManager.upload(tempFile.absolutePath)
-                tempFile.delete()
-                result
+                try {
+                    PuffManager.upload(tempFile.absolutePath)
+                } finally {
+                    tempFile.delete()
+                }
             }.getOrNull()
         }
         if (uploadResult?.success == true) {
