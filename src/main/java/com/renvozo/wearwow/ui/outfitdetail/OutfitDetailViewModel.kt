@@ -111,8 +111,15 @@ class OutfitDetailViewModel : BaseViewModel(), KoinComponent {
                 if (event.outfitId == currentId) {
                     // Refetches without setting Loading and passes the current detail as initial
                     // data, so the page keeps showing and list-only fields survive the merge. If
-                    // nothing is loaded yet, a failure shows an error instead.
-                    loadFromApi(currentId, getDetailData())
+                    // nothing is loaded yet, a failure shows an error instead. Try-on image fields
+                    // are cleared in the initial data so the refetched ones are used, and a failure
+                    // restores the detail as it was.
+                    val current = getDetailData()
+                    val base = current?.copy(wear_image = null, model_wear_image = null, image = null)
+                    loadFromApi(currentId, base)
+                    if (current != null && (_outfitState.value as? UiState.Success)?.data === base) {
+                        _outfitState.value = UiState.Success(current)
+                    }
                 }
             }
         }

@@ -3,14 +3,19 @@ package com.renvozo.wearwow.ui.outfitdetail
 import android.content.Intent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.Gson
+import com.google.gson.JsonPrimitive
 import com.renvozo.wearwow.R
 import com.renvozo.wearwow.app.init.SignIn
+import com.renvozo.wearwow.base.UiState
 import com.renvozo.wearwow.data.manager.UserInfoManager
+import com.renvozo.wearwow.data.model.OutfitDetailResponse
 import com.renvozo.wearwow.data.model.UserInfo
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
 import com.renvozo.wearwow.data.repository.ModelRepository
 import com.renvozo.wearwow.data.repository.OutfitDetailRepository
+import com.renvozo.wearwow.data.repository.TryOnRepository
 import com.renvozo.wearwow.data.repository.UserRepository
 import com.renvozo.wearwow.ui.outfittryon.OutfitTryOnActivity
 import kotlinx.coroutines.runBlocking
@@ -82,5 +87,31 @@ class OutfitDetailTryOnTest {
         picker.findViewById<ViewPager2>(R.id.vp_custom_model).setCurrentItem(0, false)
         picker.findViewById<View>(R.id.btn_confirm).performClick()
         SignIn.waitFor("the first model to be picked", 10_000) { selectedModel()?.endsWith("/me.png") == true }
+    }
+
+    @Test
+    fun aFavouritesDetailShowsTheImageOfANewTryOn() {
+        StubServer.start(0)
+        val koin = GlobalContext.get()
+        val outfitId = runBlocking {
+            val ids = koin.get<InspoRepository>().clothesUploadV2("puff/top.png,puff/skirt.png").data!!.list.map { it.clothes_id }
+            koin.get<ClosetRepository>().addClothes(ids, "1")
+            koin.get<OutfitDetailRepository>()
+                .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "weekend", emptyList(), "[]", "#FFFFFF", "")
+                .data!!.info!!.outfitIdOrNull()!!
+        }
+        // The favourites card as listed, with the image of an earlier try-on.
+        val listed = OutfitDetailResponse(id = outfitId, model_wear_image = mapOf("url" to JsonPrimitive("http://img/earlier-try-on.png")))
+        val viewModel = OutfitDetailViewModel()
+        viewModel.initParams(outfitId, null, OutfitDetailViewModel.ENTRY_SOURCE_MY_FAVORITES, false, Gson().toJson(listed))
+        viewModel.loadOutfitDetail()
+        idle(2_000)
+
+        val tryOns = koin.get<TryOnRepository>()
+        val picture = runBlocking { tryOns.getTryOnResult(outfitId = outfitId).data!!.tryon_image!! }
+        tryOns.emitTryOnRecordUpdate(outfitId, null, picture)
+        SignIn.waitFor("the new try-on's image", 10_000) {
+            (viewModel.outfitState.value as? UiState.Success)?.data?.coverImageUrl() == picture
+        }
     }
 }
