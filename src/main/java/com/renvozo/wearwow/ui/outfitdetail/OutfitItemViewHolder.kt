@@ -28,7 +28,7 @@ class OutfitItemViewHolder(
                 .placeholder(android.R.color.darker_gray)
                 .error(android.R.color.darker_gray)
                 .into(binding.ivProductImage)
-        }
+        } ?: Glide.with(binding.root.context).clear(binding.ivProductImage)
         // Without a title, the name falls back to the item's category string resource.
         binding.tvProductName.text = item.title ?: ResourcesUtils.getString(item.getCategoryNameResId())
         // Computed once per bind and captured by both click handlers below, so taps act on the
