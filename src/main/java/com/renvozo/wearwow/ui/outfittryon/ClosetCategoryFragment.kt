@@ -273,7 +273,7 @@ class ClosetCategoryFragment : Fragment(), ScrollSelectedIntoView {
                         // Posting defers the visibility check until the new list has been laid
                         // out, so the positions belong to the new data.
                         binding.rvCloset.post {
-                            (binding.rvCloset.layoutManager as? GridLayoutManager)?.let { reportVisibleCardShow(it) }
+                            (_binding?.rvCloset?.layoutManager as? GridLayoutManager)?.let { reportVisibleCardShow(it) }
                         }
                         if (list.isEmpty()) {
                             showEmptyLayout(true)
