@@ -214,8 +214,9 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                         reportedCardShowIds.clear()
                         adapter.submitList(data, viewModel.hasMoreOutfits())
                         // Posted so visible positions are read after the new list is laid out.
-                        binding.rvCloset.post {
-                            (binding.rvCloset.layoutManager as? GridLayoutManager)?.let { reportVisibleCardShow(it) }
+                        val rv = binding.rvCloset
+                        rv.post {
+                            (rv.layoutManager as? GridLayoutManager)?.let { reportVisibleCardShow(it) }
                         }
                         adapter.setSelectedItem(selectedId)
                         // A second pass after layout, reading the selection's value at that moment
