@@ -18,7 +18,9 @@ class MainImageTarget2(
         activity.binding.ivMainImage.setImageDrawable(resource)
     }
     /**
-     * Nothing is done on clear, so the view keeps its last drawable.
+     * On clear, the view shows the placeholder instead of its last drawable.
      */
-    override fun onLoadCleared(placeholder: Drawable?) {}
+    override fun onLoadCleared(placeholder: Drawable?) {
+        activity.binding.ivMainImage.setImageDrawable(placeholder)
+    }
 }
