@@ -197,7 +197,7 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
             isLoadingMoreMap[categoryRid] = true
         }
         viewModelScope.launch {
-            if (isRefresh) {
+            if (!loadMore) {
                 pageMap[categoryRid] = 1
                 hasMoreMap[categoryRid] = true
             }
@@ -218,6 +218,8 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                     categoryIds = rids
                 )
                 if (response.isSuccess && response.data != null) {
+                    // A refresh that began meanwhile reset the page, so this older page is dropped.
+                    if (loadMore && pageMap[categoryRid] != page) return@launch
                     val clothesListResponse = response.data
                     var newItems = clothesListResponse.list ?: emptyList()
                     val total = clothesListResponse.total ?: 0
@@ -237,7 +239,9 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                     // set to null.
                     if (categoryRid == ALL_CATEGORY_RID && schedTop != null) {
                         newItems = newItems.filter { !isSameId(it, schedTop) }
-                        newItems = listOf(schedTop) + newItems
+                        if (isRefresh || !loadMore) {
+                            newItems = listOf(schedTop) + newItems
+                        }
                     }
                     // This is one-shot, but it is cleared only after a successful response for the
                     // matching rid. After a failure it waits for the next load.
@@ -254,7 +258,7 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                         pageMap[categoryRid] = page + 1
                     } else {
                         // 加载更多：追加数据
-                        val currentItems = (currentState as? UiState.Success)?.data ?: emptyList()
+                        val currentItems = (stateFlow.value as? UiState.Success)?.data ?: emptyList()
                         stateFlow.value = UiState.Success(currentItems + newItems)
                         pageMap[categoryRid] = page + 1
                     }
@@ -401,6 +405,9 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                     } catch (e: Exception) {
                         Log.e(TAG, "loadOutfitMatchHistory prefix error: ${e.message}", e)
                     }
+                } else if (isRefresh) {
+                    outfitMatchPrefixItems = emptyList()
+                    outfitMatchPrefixIds = emptySet()
                 }
                 
                 val response = closetRepository.getOutfitList(page = page, pageSize = PAGE_SIZE, sceneRid = null)
@@ -424,6 +431,8 @@ class MyClothesViewModel(private val closetRepository: ClosetRepository) : ViewM
                         } else if (currentOutfitFallbackItem != null) {
                             paginatedList = listOf(currentOutfitFallbackItem!!) + paginatedList
                         }
+                    } else if (!isRefresh && outfitMatchPrefixItems.isEmpty() && outfitMatchCurrentOutfitId != null && currentOutfitFallbackItem != null) {
+                        paginatedList = paginatedList.filter { it.clothesId != outfitMatchCurrentOutfitId }
                     }
                     Log.d(TAG, "loadOutfitList success: size=${paginatedList.size}, total=$totalCount")
                     

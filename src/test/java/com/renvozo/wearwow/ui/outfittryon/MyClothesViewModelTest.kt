@@ -78,6 +78,46 @@ class MyClothesViewModelTest {
         assertEquals(firstPage.map { it.id }, loaded(viewModel, all) { it.size == firstPage.size }.map { it.id })
     }
 
+    @Test
+    fun theAllTabsScheduleGarmentStaysOnceOnTopWhenMorePagesLoad() {
+        val ids = runBlocking {
+            val koin = GlobalContext.get()
+            val uploaded = koin.get<InspoRepository>()
+                .clothesUploadV2((1..23).joinToString(",") { "puff/garment$it.png" }).data!!.list.map { it.clothes_id }
+            koin.get<ClosetRepository>().addClothes(uploaded, "1")
+            uploaded
+        }
+        val viewModel = MyClothesViewModel.Factory.create(MyClothesViewModel::class.java)
+        val all = MyClothesViewModel.ALL_CATEGORY_RID
+        viewModel.setScheduleItemForAllTab(ClosetClothesItem(idLong = ids[2].toLong(), imgUrl = "http://img/scheduled.png"))
+
+        viewModel.loadClothes(all)
+        val firstPage = loaded(viewModel, all) { it.isNotEmpty() }
+        viewModel.loadMoreClothes(all)
+        val everything = loaded(viewModel, all) { it.size > firstPage.size }
+        assertEquals(ids[2], everything.first().id)
+        assertEquals(1, everything.count { it.id == ids[2] })
+        assertEquals(ids.size, everything.size)
+    }
+
+    @Test
+    fun aTabThatLoadedEmptyLoadsItsFirstPageAgain() {
+        val viewModel = MyClothesViewModel.Factory.create(MyClothesViewModel::class.java)
+        val all = MyClothesViewModel.ALL_CATEGORY_RID
+        viewModel.loadClothes(all)
+        loaded(viewModel, all) { it.isEmpty() }
+        val ids = runBlocking {
+            val koin = GlobalContext.get()
+            val uploaded = koin.get<InspoRepository>()
+                .clothesUploadV2((1..3).joinToString(",") { "puff/garment$it.png" }).data!!.list.map { it.clothes_id }
+            koin.get<ClosetRepository>().addClothes(uploaded, "1")
+            uploaded
+        }
+
+        viewModel.loadClothes(all)
+        assertEquals(ids.toSet(), loaded(viewModel, all) { it.size == ids.size }.map { it.id }.toSet())
+    }
+
     private fun loaded(viewModel: MyClothesViewModel, rid: Long, done: (List<ClosetClothesItem>) -> Boolean): List<ClosetClothesItem> {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
