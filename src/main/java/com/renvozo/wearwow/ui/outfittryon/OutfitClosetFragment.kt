@@ -45,6 +45,8 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
 
     /** 已上报过 show 的 try_on_outfit_id，避免重复上报 */
     val reportedCardShowIds = mutableSetOf<String>()
+    /** 上次提交列表时的衣橱状态，仅在其变化时清空已上报集合 */
+    private var lastSubmittedWardrobeState: Any? = null
     private val fromModule = "穿搭_衣橱推荐"
 
     override fun onCreateView(
@@ -266,9 +268,12 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
                         } else {
                             data
                         }
-                        // Clearing before each submit means visible cards are reported again after
-                        // every list update.
-                        reportedCardShowIds.clear()
+                        // Clearing only when the wardrobe state changes means visible cards are
+                        // reported again after a list update, but not after a selection change.
+                        if (state != lastSubmittedWardrobeState) {
+                            reportedCardShowIds.clear()
+                            lastSubmittedWardrobeState = state
+                        }
                         adapter.submitList(dataToShow, viewModel.hasMorePersonalWardrobe.value)
                         // 上报当前可见卡片 show
                         binding.rvCloset.post {
@@ -348,5 +353,6 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
         // The binding is valid only between onCreateView and onDestroyView. Accessing it after
         // this throws.
         _binding = null
+        lastSubmittedWardrobeState = null
     }
 }
