@@ -92,6 +92,9 @@ class OutfitGridAdapter(
                         .placeholder(android.R.color.darker_gray)
                         .error(android.R.color.darker_gray)
                         .into(binding.ivItemImage)
+                } ?: run {
+                    Glide.with(binding.root.context).clear(binding.ivItemImage)
+                    binding.ivItemImage.setImageDrawable(null)
                 }
 
                 // 显示选中状态
