@@ -20,6 +20,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -787,8 +789,8 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             }
             inspoImgKey = null
             // This chooses between try-on with an inspiration image and plain outfit try-on. A
-            // non-null schedule key is preferred here even over a valid inspiration URL.
-            if (wearKey != null) {
+            // non-blank schedule key is preferred here even over a valid inspiration URL.
+            if (!wearKey.isNullOrBlank()) {
                 viewModel.tryOnWithClosetIdAndInspo(outfitId, wearKey, source)
             } else if (!inspoUrl.isNullOrBlank()) {
                 viewModel.tryOnWithClosetIdAndInspo(outfitId, inspoUrl, source)
@@ -2034,6 +2036,9 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         // A dialog passed in by the caller is reused rather than stacking a second one; only a
         // newly created dialog is shown here.
         val dialog = existingDialog ?: LoadingDialog(this, getString(R.string.tryon_download_saving)).also { it.show() }
+        // The scope is cancelled at destroy, so the dialog is dismissed then, while its window is
+        // still attached; a later dismiss does nothing.
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss() })
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val saved = AlbumSaveHelper.saveImageFromUrlWithWatermark(this@OutfitTryOnActivity, imageUrl)
@@ -2043,7 +2048,6 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                     Toast.makeText(this@OutfitTryOnActivity, getString(messageRes), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: CancellationException) {
-                withContext(Dispatchers.Main) { dialog.dismiss() }
                 throw e
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
