@@ -528,6 +528,8 @@ public class MTIKFrameAnimationFilter extends MTIKFilter {
                 NativeBitmap bitmap = NativeBitmap.createBitmap();
                 if (nGetResultNativeBitmapAtTimestamp(nativeHandle(),filterGetResultOption, timestamp, bitmap.nativeInstance())) {
                     ret[0] = bitmap;
+                } else {
+                    bitmap.recycle();
                 }
             }
         }, getManagerContext());

@@ -4281,6 +4281,10 @@ public class MTIKTextFilter extends MTIKFilter implements MTIKSmearInterface {
                 {
                     bitmaps[0] = nbmp;
                 }
+                else
+                {
+                    nbmp.recycle();
+                }
             }
         }, getManagerContext());
         return bitmaps[0];
