@@ -80,8 +80,8 @@ public class MTIKWakeSkinFilterParam implements Cloneable {
     public ArrayList<MTIKWakeSkinBodyEffectType> enableBodyEffects = null;
 
     /**
-     * param, this.plistPath and this.enableBodyEffects must be non-null. materialID is not part of
-     * the comparison. Floats compare with ==, so -0.0f equals 0.0f and NaN never matches.
+     * param and this.plistPath must be non-null; a null enableBodyEffects matches only null.
+     * materialID is not part of the comparison. Floats compare with ==, so -0.0f equals 0.0f and NaN never matches.
      */
     public boolean sameAs(MTIKWakeSkinFilterParam param) {
         return this.dodgeBurnAlpha == param.dodgeBurnAlpha && this.clearAlpha == param.clearAlpha &&
@@ -91,7 +91,7 @@ public class MTIKWakeSkinFilterParam implements Cloneable {
                 this.skinColorAlpha == param.skinColorAlpha && this.smoothAlpha == param.smoothAlpha &&
                 this.faceGlowAlpha == param.faceGlowAlpha && this.bodyGlowAlpha == param.bodyGlowAlpha &&
                 this.commonAIGCAlpha == param.commonAIGCAlpha &&
-                this.skinType == param.skinType && this.plistPath.equals(param.plistPath) && this.enableBodyEffects.equals(param.enableBodyEffects);
+                this.skinType == param.skinType && this.plistPath.equals(param.plistPath) && (this.enableBodyEffects == null ? param.enableBodyEffects == null : this.enableBodyEffects.equals(param.enableBodyEffects));
     }
 
     @Override
@@ -119,8 +119,8 @@ public class MTIKWakeSkinFilterParam implements Cloneable {
         clone.bodyGlowAlpha = this.bodyGlowAlpha;
         clone.commonAIGCAlpha = this.commonAIGCAlpha;
         // Gives the clone its own list, so adding or removing effects on one object does not
-        // change the other. The source list must be non-null.
-        clone.enableBodyEffects = new ArrayList<>(this.enableBodyEffects);
+        // change the other. A null list stays null.
+        clone.enableBodyEffects = this.enableBodyEffects != null ? new ArrayList<>(this.enableBodyEffects) : null;
 
         clone.skinType = this.skinType;
         clone.plistPath = this.plistPath;
