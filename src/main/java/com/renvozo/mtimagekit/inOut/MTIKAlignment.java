@@ -70,10 +70,11 @@ public class MTIKAlignment extends NativeBaseClass {
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                if (mManagerInner == null){
+                MTIKManagerInner managerInner = mManagerInner;
+                if (managerInner == null){
                     return;
                 }
-                mManagerInner.closeAlignVibrationCapability();
+                managerInner.closeAlignVibrationCapability();
             }
         }, mManager.getPrivateContext());
     }
@@ -82,10 +83,11 @@ public class MTIKAlignment extends NativeBaseClass {
         MTIKFunc.runAsync(new MTIKRunnable() {
             @Override
             public void run() {
-                if (mManagerInner == null){
+                MTIKManagerInner managerInner = mManagerInner;
+                if (managerInner == null){
                     return;
                 }
-                mManagerInner.setAlignVibrationCapability(type, enabled);
+                managerInner.setAlignVibrationCapability(type, enabled);
             }
         }, mManager.getPrivateContext());
     }
