@@ -81,7 +81,8 @@ public class PuffResourceUri extends PuffResource implements Parcelable {
             if (!TextUtils.isEmpty(path)) {
                 int index = path.lastIndexOf('.');
                 // Unlike the file variant, a dot at position 0 counts here. "/x.mp4" gives "mp4".
-                if (index != -1) {
+                // A dot in a directory name gives null.
+                if (index != -1 && index > path.lastIndexOf('/')) {
                     return path.substring(index + 1);
                 }
             }
