@@ -130,7 +130,10 @@ public class PrepareUploader implements Interceptor {
     private ICustomPuffUploader findCustomUploader(Class<? extends ICustomPuffUploader> clzz) {
         try {
             String key = clzz.getSimpleName();
-            IPuffUploader with = mPuffUploaderMap.get(key);
+            IPuffUploader with;
+            synchronized (PrepareUploader.class) {
+                with = mPuffUploaderMap.get(key);
+            }
             if (with == null) {
                 synchronized (PrepareUploader.class) {
                     with = mPuffUploaderMap.get(key);
