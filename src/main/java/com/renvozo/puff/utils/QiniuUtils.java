@@ -53,7 +53,8 @@ public class QiniuUtils {
     }
 
     /**
-     * A null Uri, or one the resolver cannot open, yields the CRC32 of no data, which is 0.
+     * A null Uri, one the resolver cannot open, or a read error yields the CRC32 of no data, which
+     * is 0.
      */
     public static long crc32UriFile(Uri uri) {
         CRC32 crc32 = new CRC32();
@@ -71,6 +72,7 @@ public class QiniuUtils {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        crc32.reset();
                     } finally {
                         in.close();
                         fileDescriptor.close();
