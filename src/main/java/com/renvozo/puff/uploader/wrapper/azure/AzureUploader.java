@@ -75,16 +75,19 @@ public class AzureUploader implements IPuffUploader {
         // request and a larger one is split.
         if(dynamicSize.isMultiPartUpload()) { //多数据块上传
             PLog.debug("%s","AzureUploader startUpload 多数据块上传");
-            response = parallelUpload(url, server, puffCall, dynamicSize);
-            if (statics != null) {
-                puffCall.getStatics().addStepTimeInfo(
-                        new PuffStepInfo("AzureUploader.parallelUpload() :【 "
-                                + (System.currentTimeMillis() - curTimestamp)
-                                + " ,statusCode:" + (response != null ? response.statusCode : "null") + " 】"));
+            try {
+                response = parallelUpload(url, server, puffCall, dynamicSize);
+                if (statics != null) {
+                    puffCall.getStatics().addStepTimeInfo(
+                            new PuffStepInfo("AzureUploader.parallelUpload() :【 "
+                                    + (System.currentTimeMillis() - curTimestamp)
+                                    + " ,statusCode:" + (response != null ? response.statusCode : "null") + " 】"));
+                }
+            } finally {
+                // Closes the reader's handles. The single-request path never reads through
+                // dynamicSize, so it has nothing to release.
+                dynamicSize.release();
             }
-            // Closes the reader's handles. The single-request path never reads through
-            // dynamicSize, so it has nothing to release.
-            dynamicSize.release();
         } else { //单数据块上传
             PLog.debug("%s","AzureUploader startUpload 单数据块上传");
             response = serialUpload(url, server, uploadBean, puffCall);
