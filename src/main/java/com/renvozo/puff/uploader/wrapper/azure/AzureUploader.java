@@ -205,8 +205,9 @@ public class AzureUploader implements IPuffUploader {
             // Ratio of completed plus written bytes to file size, clamped to 1; a zero file size
             // gives 0. E.g. 2 MB done and 0.5 MB written of 4 MB gives 0.625.
             double progress = fileSize == 0 ? 0 : Math.min(((double) (uploadedBytes + bytesWritten)) / fileSize, 1);
-            // The reported size counts only the current request, capped at the file size.
-            long uploadedSize = (fileSize > 0 && bytesWritten >= fileSize) ? fileSize : bytesWritten;
+            // The reported size counts completed blocks plus the current request, capped at the
+            // file size.
+            long uploadedSize = (fileSize > 0 && uploadedBytes + bytesWritten >= fileSize) ? fileSize : uploadedBytes + bytesWritten;
             // Capped at 0.99 so only startUpload reports 100% after success. Taking the max keeps
             // progress from moving backwards.
             if (progress >= 0.99f) { progress = 0.99f; }
