@@ -12,6 +12,7 @@ import com.renvozo.wearwow.ui.closet.model.SubCategoryItem
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -392,6 +393,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             }
         } catch (e: Exception) {
             Log.e("ClosetCategoryVM", "加载失败: ${e.message}", e)
+            if (e is CancellationException) throw e
             if (section.clothesList.isEmpty()) {
                 _clothingState.value = UiState.Error(
                     throwable = e,
@@ -402,7 +404,7 @@ class ClosetCategoryViewModel : BaseViewModel(), KoinComponent {
             section.isLoading = false
             section.isPreLoading = false
             _isLoadingMore.value = false
-            if (isRefresh) {
+            if (isRefresh && currentCoroutineContext().isActive) {
                 _isRefreshing.value = false
             }
         }
