@@ -164,10 +164,8 @@ class OutfitController(
                             file.writeBytes(stream.toByteArray())
                         }
                         if (!bmp.isRecycled) bmp.recycle()
-                        val result = PuffManager.upload(file.absolutePath)
-                        file.delete()
-                        result
-                    }.getOrNull()
+                        PuffManager.upload(file.absolutePath)
+                    }.also { file.delete() }.getOrNull()
                 }
                 // A successful upload with an empty key still counts as a failure.
                 if (uploadResult?.success == true && !uploadResult.key.isNullOrEmpty()) {
