@@ -221,8 +221,8 @@ class CategoryRepository(private val apiService: ApiService) {
             logDebug("ApiService", "Response text: $responseText")
             val json = JsonParser.parseString(responseText).asJsonObject
             val code = json.get("code")?.asInt ?: -1
-            val message = json.get("message")?.asString
-            val msg = json.get("msg")?.asString
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
@@ -360,8 +360,8 @@ class CategoryRepository(private val apiService: ApiService) {
             logDebug("ApiService", "Response text: $responseText")
             val json = JsonParser.parseString(responseText).asJsonObject
             val code = json.get("code")?.asInt ?: -1
-            val message = json.get("message")?.asString
-            val msg = json.get("msg")?.asString
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
@@ -494,8 +494,8 @@ class CategoryRepository(private val apiService: ApiService) {
             logDebug("ApiService", "Response text: $responseText")
             val json = JsonParser.parseString(responseText).asJsonObject
             val code = json.get("code")?.asInt ?: -1
-            val message = json.get("message")?.asString
-            val msg = json.get("msg")?.asString
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")

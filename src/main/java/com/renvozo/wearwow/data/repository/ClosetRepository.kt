@@ -153,8 +153,8 @@ class ClosetRepository(
             val json = JsonParser.parseString(responseText).asJsonObject
             // A missing code also reads as -1, the same as a failed request.
             val code = json.get("code")?.asInt ?: -1
-            val message = json.get("message")?.asString
-            val msg = json.get("msg")?.asString
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
             // Code 100004 fires the token-invalid event without waiting for it, and the response
             // is still built and returned to the caller as usual.
             if (code == 100004) {
@@ -449,8 +449,8 @@ class ClosetRepository(
         val json = JsonParser.parseString(text).asJsonObject
         // A missing "code" field also gives -1, the same value used for a failed request.
         val code = json.get("code")?.asInt ?: -1
-        val message = json.get("message")?.asString
-        val msg = json.get("msg")?.asString
+        val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+        val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
         // Code 100004 launches the token-invalid event without suspending, because handleResponse
         // is not a suspend function. The parsed response is still returned to the caller.
         if (code == 100004) {

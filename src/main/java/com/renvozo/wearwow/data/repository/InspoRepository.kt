@@ -89,10 +89,10 @@ class InspoRepository(private val apiService: ApiService) {
             // 手动解析ApiResponse
             val code = jsonResponse.get("code")?.asInt ?: -1
             // "message" wins over "msg" when both are present, and with neither the message is
-            // null. An explicit JSON null in code, message or msg makes asInt or asString throw,
-            // so the whole call goes to the catch below and returns code -1.
-            val messageFromMessage = jsonResponse.get("message")?.asString
-            val messageFromMsg = jsonResponse.get("msg")?.asString
+            // null. An explicit JSON null in message or msg counts as absent; one in code makes
+            // asInt throw, so the whole call goes to the catch below and returns code -1.
+            val messageFromMessage = jsonResponse.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val messageFromMsg = jsonResponse.get("msg")?.takeIf { !it.isJsonNull }?.asString
             
             // 处理 code=100004（Token无效/未登录），发送全局事件
             if (code == 100004) {
@@ -247,10 +247,10 @@ class InspoRepository(private val apiService: ApiService) {
 
             // 手动解析ApiResponse
             val code = jsonResponse.get("code")?.asInt ?: -1
-            // "message" takes precedence over "msg"; an explicit JSON null in either sends the
-            // call to the catch with code -1.
-            val messageFromMessage = jsonResponse.get("message")?.asString
-            val messageFromMsg = jsonResponse.get("msg")?.asString
+            // "message" takes precedence over "msg"; an explicit JSON null in either counts as
+            // absent.
+            val messageFromMessage = jsonResponse.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val messageFromMsg = jsonResponse.get("msg")?.takeIf { !it.isJsonNull }?.asString
             
             // 处理 code=100004（Token无效/未登录），发送全局事件
             if (code == 100004) {
@@ -409,10 +409,10 @@ class InspoRepository(private val apiService: ApiService) {
 
             // 手动解析ApiResponse
             val code = jsonResponse.get("code")?.asInt ?: -1
-            // "message" takes precedence over "msg"; an explicit JSON null in either sends the
-            // call to the catch with code -1.
-            val messageFromMessage = jsonResponse.get("message")?.asString
-            val messageFromMsg = jsonResponse.get("msg")?.asString
+            // "message" takes precedence over "msg"; an explicit JSON null in either counts as
+            // absent.
+            val messageFromMessage = jsonResponse.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val messageFromMsg = jsonResponse.get("msg")?.takeIf { !it.isJsonNull }?.asString
             
             // 处理 code=100004（Token无效/未登录），发送全局事件
             if (code == 100004) {
@@ -561,10 +561,10 @@ class InspoRepository(private val apiService: ApiService) {
 
             // 手动解析 ApiResponse
             val code = jsonResponse.get("code")?.asInt ?: -1
-            // "message" takes precedence over "msg"; an explicit JSON null in either sends the
-            // call to the catch with code -1.
-            val messageFromMessage = jsonResponse.get("message")?.asString
-            val messageFromMsg = jsonResponse.get("msg")?.asString
+            // "message" takes precedence over "msg"; an explicit JSON null in either counts as
+            // absent.
+            val messageFromMessage = jsonResponse.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val messageFromMsg = jsonResponse.get("msg")?.takeIf { !it.isJsonNull }?.asString
             
             // 处理 code=100004（Token无效/未登录），发送全局事件
             if (code == 100004) {

@@ -69,8 +69,8 @@ class OutfitDetailRepository(private val apiService: ApiService) {
             val jsonObject = JsonParser.parseString(responseText).asJsonObject
             // A missing "code" field gives -1, the same value the failure path uses.
             val code = jsonObject.get("code")?.asInt ?: -1
-            val messageRaw = jsonObject.get("message")?.asString
-            val msgRaw = jsonObject.get("msg")?.asString
+            val messageRaw = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msgRaw = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // The token-invalid event is emitted on GlobalScope so it is not cancelled with this
             // call; the response is still parsed and returned normally afterwards.
@@ -272,8 +272,8 @@ class OutfitDetailRepository(private val apiService: ApiService) {
             // A missing "code" gives -1, the same code as a thrown request, so callers cannot tell
             // the two apart by code alone.
             val code = responseJson.get("code")?.asInt ?: -1
-            val message = responseJson.get("message")?.asString
-            val msg = responseJson.get("msg")?.asString
+            val message = responseJson.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = responseJson.get("msg")?.takeIf { !it.isJsonNull }?.asString
             
             // Token 失效检查
             if (code == 100004) {
@@ -426,8 +426,8 @@ class OutfitDetailRepository(private val apiService: ApiService) {
             // A missing "code" gives -1, the same value used for request failures, so callers
             // cannot tell the two apart by code alone.
             val code = json.get("code")?.asInt ?: -1
-            val message = json.get("message")?.asString
-            val msg = json.get("msg")?.asString
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = json.get("msg")?.takeIf { !it.isJsonNull }?.asString
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
                 // Launched in GlobalScope so the event is still emitted if the caller's scope is

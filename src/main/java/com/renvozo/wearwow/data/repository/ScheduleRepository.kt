@@ -68,9 +68,9 @@ class ScheduleRepository(
             // ends in the outer catch with -1.
             val code = jsonObject.get("code")?.asInt ?: -1
             // Both keys are read because the text may come under either one. "message" wins when
-            // both are present. A JSON null value throws here and ends in the outer catch.
-            val message = jsonObject.get("message")?.asString
-            val msg = jsonObject.get("msg")?.asString
+            // both are present. A JSON null value counts as absent.
+            val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // 处理token失效错误码100004
             if (code == 100004) {
@@ -198,8 +198,8 @@ class ScheduleRepository(
             val jsonObject = JsonParser.parseString(responseText).asJsonObject
 
             val code = jsonObject.get("code")?.asInt ?: -1
-            val message = jsonObject.get("message")?.asString
-            val msg = jsonObject.get("msg")?.asString
+            val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             if (code == 100004) {
                 logDebug("ApiService", "Token invalid (code=100004), emitting TokenInvalid event")
@@ -327,8 +327,8 @@ class ScheduleRepository(
             val jsonObject = JsonParser.parseString(responseText).asJsonObject
 
             val code = jsonObject.get("code")?.asInt ?: -1
-            val message = jsonObject.get("message")?.asString
-            val msg = jsonObject.get("msg")?.asString
+            val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // 处理token失效错误码100004
             if (code == 100004) {
@@ -473,8 +473,8 @@ class ScheduleRepository(
             val jsonObject = JsonParser.parseString(responseText).asJsonObject
 
             val code = jsonObject.get("code")?.asInt ?: -1
-            val message = jsonObject.get("message")?.asString
-            val msg = jsonObject.get("msg")?.asString
+            val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // 处理token失效错误码100004
             if (code == 100004) {
@@ -615,8 +615,8 @@ class ScheduleRepository(
             val jsonObject = JsonParser.parseString(responseText).asJsonObject
 
             val code = jsonObject.get("code")?.asInt ?: -1
-            val message = jsonObject.get("message")?.asString
-            val msg = jsonObject.get("msg")?.asString
+            val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // 处理token失效错误码100004
             if (code == 100004) {
@@ -756,8 +756,8 @@ class ScheduleRepository(
             val jsonObject = JsonParser.parseString(responseText).asJsonObject
 
             val code = jsonObject.get("code")?.asInt ?: -1
-            val message = jsonObject.get("message")?.asString
-            val msg = jsonObject.get("msg")?.asString
+            val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
+            val msg = jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
 
             // 处理token失效错误码100004
             if (code == 100004) {

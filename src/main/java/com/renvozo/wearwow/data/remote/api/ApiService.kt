@@ -202,8 +202,8 @@ abstract class ApiService {
         // then returns code -1. A missing "code" field also gives -1.
         val root = JsonParser.parseString(bodyStr).asJsonObject
         val code = root.get("code")?.asInt ?: -1
-        val messageText = root.get("message")?.asString
-        val msgText = root.get("msg")?.asString
+        val messageText = root.get("message")?.takeIf { !it.isJsonNull }?.asString
+        val msgText = root.get("msg")?.takeIf { !it.isJsonNull }?.asString
         // The TokenInvalid event goes out on GlobalScope, so it is not tied to this request or its
         // cancellation. The response is still parsed and returned as usual.
         if (code == 100004) {
