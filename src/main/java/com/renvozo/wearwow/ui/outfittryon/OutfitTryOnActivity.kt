@@ -2022,6 +2022,9 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
 
     /** 执行分享：后台下载带水印的图片，再回到主线程处理 */
     private fun performShareTryOnImage(imageUrl: String, shareLoadingDialog: LoadingDialog? = null) {
+        // The scope is cancelled at destroy, so the dialog is dismissed then, while its window is
+        // still attached; a later dismiss does nothing.
+        shareLoadingDialog?.let { lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) it.dismiss() }) }
         lifecycleScope.launch(Dispatchers.IO) {
             val image = AlbumSaveHelper.downloadToCacheFileWithWatermark(this@OutfitTryOnActivity, imageUrl)
             withContext(Dispatchers.Main) {
