@@ -144,12 +144,12 @@ class MyFavoritesViewModel(
                 _hasMore.value = allItems.size < totalCount
                 // A copy is emitted so later changes to allItems do not alter a list already sent.
                 _favoritesState.value = UiState.Success(allItems.toList())
-            } else {
+            } else if (page == 1 || allItems.isEmpty()) {
                 _favoritesState.value = UiState.Error(response.messageText ?: "加载我的收藏失败")
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            _favoritesState.value = UiState.Error(
+            if (page == 1 || allItems.isEmpty()) _favoritesState.value = UiState.Error(
                 e.toUnifiedNetworkMessage(if (page == 1) "网络请求异常" else "加载更多失败"),
                 e,
             )
