@@ -52,6 +52,8 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
 
     /** 已上报 card_show 的卡片 id，同一卡片仅上报一次（列表刷新时清空） */
     private val reportedCardShowIds = mutableSetOf<String>()
+    /** The list state last submitted; exposure tracking is reset only when it changes. */
+    private var lastSubmittedListState: Any? = null
 
     /** 上次触发加载更多的时间（ms），用于限流 */
     private var lastLoadMoreTriggerTime = 0L
@@ -186,7 +188,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
         // onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch {
             // Emits when either the list or the selection changes, so a selection change also
-            // resubmits the list and resets exposure tracking.
+            // resubmits the list, but exposure tracking is reset only when the list changes.
             combine(
                 viewModel.outfitListState,
                 sharedViewModel.selectedOutfitId
@@ -209,9 +211,12 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
                             binding.rvCloset.visibility = View.VISIBLE
                             binding.tvEmpty.visibility = View.GONE
                         }
-                        // Clear before resubmitting so cards shown after a refresh are reported
-                        // again.
-                        reportedCardShowIds.clear()
+                        // Clear before resubmitting a changed list so cards shown after a refresh
+                        // are reported again, but not after a selection change.
+                        if (state != lastSubmittedListState) {
+                            reportedCardShowIds.clear()
+                            lastSubmittedListState = state
+                        }
                         adapter.submitList(data, viewModel.hasMoreOutfits())
                         // Posted so visible positions are read after the new list is laid out.
                         val rv = binding.rvCloset
@@ -282,5 +287,6 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        lastSubmittedListState = null
     }
 }
