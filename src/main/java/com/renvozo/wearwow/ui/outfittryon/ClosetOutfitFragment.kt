@@ -278,8 +278,9 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
         // A negative position means the selected id is not in the current list.
         val pos = adapter.getPositionForId(selectedId)
         if (pos >= 0) {
-            binding.rvCloset.post {
-                (binding.rvCloset.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(pos, 0)
+            val rv = _binding?.rvCloset ?: return
+            rv.post {
+                (rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(pos, 0)
             }
         }
     }

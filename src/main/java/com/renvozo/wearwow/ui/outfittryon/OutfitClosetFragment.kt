@@ -276,8 +276,9 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
                         }
                         adapter.submitList(dataToShow, viewModel.hasMorePersonalWardrobe.value)
                         // 上报当前可见卡片 show
-                        binding.rvCloset.post {
-                            (binding.rvCloset.layoutManager as? GridLayoutManager)?.let { reportVisibleCardShow(it) }
+                        val rv = binding.rvCloset
+                        rv.post {
+                            (rv.layoutManager as? GridLayoutManager)?.let { reportVisibleCardShow(it) }
                         }
                         // 布局完成后再次设置高亮
                         adapter.setSelectedItem(selectedId)
@@ -340,10 +341,11 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
         val pos = adapter.getPositionForId(selectedId)
         // Nothing is scrolled when the selected id is not in the current list.
         if (pos >= 0) {
+            val rv = _binding?.rvCloset ?: return
             // GridLayoutManager is a LinearLayoutManager, so the cast succeeds. An offset of 0
             // aligns the item with the top edge.
-            binding.rvCloset.post {
-                (binding.rvCloset.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(pos, 0)
+            rv.post {
+                (rv.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(pos, 0)
             }
         }
     }

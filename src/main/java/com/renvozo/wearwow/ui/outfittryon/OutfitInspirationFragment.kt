@@ -236,8 +236,9 @@ class OutfitInspirationFragment : Fragment(), ScrollSelectedIntoView {
         if (pos >= 0) {
             // Posted so the scroll runs after pending layout. GridLayoutManager is a
             // LinearLayoutManager, so the cast succeeds, and offset 0 puts the item at the top.
-            binding.rvInspiration.post {
-                (binding.rvInspiration.layoutManager as? LinearLayoutManager)
+            val rv = _binding?.rvInspiration ?: return
+            rv.post {
+                (rv.layoutManager as? LinearLayoutManager)
                     ?.scrollToPositionWithOffset(pos, 0)
             }
         }
