@@ -354,12 +354,12 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
     }
 
     private fun observeBottomBarState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             barViewModel.bottomBarVisible.collectLatest { visible ->
                 binding.layoutBottomBar.visibility = if (visible) View.VISIBLE else View.GONE
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             barViewModel.selectAllChecked.collectLatest { checked ->
                 binding.checkboxSelectAll.setOnCheckedChangeListener(null)
                 binding.checkboxSelectAll.isChecked = checked
@@ -437,7 +437,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
 
     /** 观察用户信息，更新顶部昵称、头像与我的模特缩略图；空错时用账号 SDK 填充 */
     private fun observeUserInfo() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.userInfoState.collect { state ->
                 when (state) {
                     is UiState.Loading -> {}
