@@ -86,7 +86,7 @@ class SingleItemFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.currentOutfitItems.collect { items ->
                 val list = items ?: emptyList()
                 adapter.submitList(list)
