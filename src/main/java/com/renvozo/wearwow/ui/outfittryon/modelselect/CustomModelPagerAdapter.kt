@@ -81,11 +81,17 @@ class CustomModelPagerAdapter(private val onDeleteClick: (UserModelImg, Int) -> 
         items = newList
         notifyItemRemoved(position)
 
+        // 删除位于选中项之前的行时，选中位置随之前移
+        if (position < currentPosition) {
+            currentPosition--
+        }
+
         // 选中位置超出范围时重置为第一项
         if (selectedPosition >= items.size) {
             // This writes the field directly, because the setter would reject 0 on an empty list.
             // Example: with 3 items, selection 2, removing 2 resets the selection to 0.
             currentPosition = 0
+            if (items.isNotEmpty()) notifyItemChanged(0)
         }
 
         // 选中位置正是被删除的位置时，刷新该位置上的新项
