@@ -75,6 +75,7 @@ class ScanImageSelectAdapter(
             } else {
                 // With no image source, the gray color replaces any bitmap left from a recycled
                 // item.
+                Glide.with(binding.root.context).clear(binding.ivImage)
                 binding.ivImage.setImageResource(R.color.background_gray)
             }
             when (item.status) {
