@@ -140,7 +140,7 @@ class ScanImageSelectViewModel private constructor(
      */
     private fun simulateScan() {
         viewModelScope.launch {
-            // The snapshot is taken once. Each step writes this whole list back into state.
+            // The snapshot is taken once. Each step updates only its own item in the current state.
             val items = _state.value.items.toMutableList()
 
             items.forEachIndexed { index, item ->
@@ -157,20 +157,23 @@ class ScanImageSelectViewModel private constructor(
                 // 随机决定是否显示试穿效果 (仅当识别正常时)
                 val isTryOn = Math.random() > 0.7 && status is ScanImageStatus.Normal
 
-                // 更新状态
-                items[index] = item.copy(
-                    status = status,
-                    isTron = isTryOn,
-                    // 识别失败时清空 imageUrl
-                    processedUrl = if (status is ScanImageStatus.Normal) {
-                        "https://picsum.photos/200/200?random=$index"
-                    } else {
-                        null
-                    }
-                )
-
-                // 更新 UI
-                _state.update { it.copy(items = items.toList()) }
+                // 更新状态并更新 UI
+                _state.update { state ->
+                    state.copy(items = state.items.map { curr ->
+                        if (curr.id == item.id && curr.status is ScanImageStatus.Scanning) {
+                            curr.copy(
+                                status = status,
+                                isTron = isTryOn,
+                                // 识别失败时清空 imageUrl
+                                processedUrl = if (status is ScanImageStatus.Normal) {
+                                    "https://picsum.photos/200/200?random=$index"
+                                } else {
+                                    null
+                                }
+                            )
+                        } else curr
+                    })
+                }
 
                 // 更新选中状态
                 updateSelectionState()
@@ -383,10 +386,12 @@ class ScanImageSelectViewModel private constructor(
                 }
             } catch (e: CancellationException) {
                 // 请求被取消：仅恢复该项的变平铺状态
-                _state.update { state ->
-                    state.copy(items = state.items.map { curr ->
-                        if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
-                    })
+                if (flattenJobs[item.id].let { it == null || it === coroutineContext[Job] }) {
+                    _state.update { state ->
+                        state.copy(items = state.items.map { curr ->
+                            if (curr.id == item.id) curr.copy(isLoadingFlatten = false) else curr
+                        })
+                    }
                 }
             } catch (e: Exception) {
                 Log.e("ScanImageSelectViewModel", "变平铺请求异常", e)
@@ -397,7 +402,7 @@ class ScanImageSelectViewModel private constructor(
                 }
                 _events.emit(ScanImageSelectEvent.ShowError(e.toUnifiedNetworkMessage("变平铺失败请重试")))
             } finally {
-                flattenJobs.remove(item.id)
+                if (flattenJobs[item.id] === coroutineContext[Job]) flattenJobs.remove(item.id)
             }
         }
         // The map entry is written after launch returns, so cancelFlattenRequest can only find it
