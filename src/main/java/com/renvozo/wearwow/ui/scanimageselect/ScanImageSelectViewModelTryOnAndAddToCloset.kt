@@ -31,9 +31,9 @@ suspend fun ScanImageSelectViewModel.tryOnAndAddToCloset(selectedItems: List<Sca
         delay(800)
         ClosetViewModel.requestRefresh() // 通知衣橱页面刷新
         val closetItems = selectedItems.map { it.toClosetClothesItem() }
-        // Navigation uses the last selected item's id. If that item lacks one, the plain success
-        // event is sent even when other items have ids.
-        val firstClothesId = selectedItems.lastOrNull()?.clothesId
+        // Navigation uses the id of the last selected item that has one. If no item has an id,
+        // the plain success event is sent.
+        val firstClothesId = selectedItems.lastOrNull { !it.clothesId.isNullOrEmpty() }?.clothesId
         if (!firstClothesId.isNullOrEmpty()) {
             _events.emit(
                 ScanImageSelectEvent.AddToClosetAndNavigateToTryOn(
