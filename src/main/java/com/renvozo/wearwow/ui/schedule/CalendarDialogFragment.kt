@@ -577,10 +577,14 @@ class CalendarDialogFragment : DialogFragment() {
 
     private fun setupCalendarGrid() {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        calendarAdapter = CalendarGridAdapter { day, _, _ ->
+        calendarAdapter = CalendarGridAdapter { day, dateString, hasData ->
             selectedDate.set(Calendar.DAY_OF_MONTH, day)
             calendarAdapter.notifyDataSetChanged()
-            notifyDateSelectedAndDismiss()
+            if (replaceOutfitData != null && hasData) {
+                showReplaceOutfitDialog(dateString)
+            } else {
+                notifyDateSelectedAndDismiss()
+            }
         }
 
         binding.rvCalendarGrid.layoutManager = GridLayoutManager(requireContext(), 7)
