@@ -820,6 +820,8 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
      * 为指定日期上传穿搭图
      */
     private fun onUploadClothes(dateItem: CalendarDateItem) {
+        // 加载中时不响应，避免覆盖正在处理的日期
+        if (binding.layoutScheduleOutfitLoadingOverlay.visibility == View.VISIBLE) return
         // 先写入日期，再发起权限申请和拉起图库
         pendingSchedulePhotoDate = dateItem.dateString.trim().takeIf { it.isNotEmpty() }
         launchScheduleOutfitPhotoPicker()
