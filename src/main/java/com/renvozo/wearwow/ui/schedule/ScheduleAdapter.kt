@@ -137,7 +137,7 @@ class ScheduleAdapter(
             }
 
             // 心情取第一条 scheduleItems 的 mood，为空时显示提示文案
-            val mood = scheduleItems?.firstOrNull()?.mood?.takeIf { it.isNotEmpty() } ?: ""
+            var mood = scheduleItems?.firstOrNull()?.mood?.takeIf { it.isNotEmpty() } ?: ""
             if (mood.isEmpty()) {
                 binding.tvMood.text = hintMood
                 binding.tvMood.setTextColor(0xFFB9BCC4.toInt())
@@ -149,6 +149,7 @@ class ScheduleAdapter(
                 // When the mood is empty, "" is passed rather than null. The callback repaints
                 // this view with the same hint/mood styling as above.
                 onMoodClick(dateStr, mood) { newMood ->
+                    mood = newMood
                     if (newMood.isEmpty()) {
                         binding.tvMood.text = hintMood
                         binding.tvMood.setTextColor(0xFFB9BCC4.toInt())
