@@ -123,9 +123,10 @@ class ScheduleMoodDialogFragment : BottomSheetDialogFragment() {
         // The 200 ms delay lets the dialog window attach first, because showSoftInput has no
         // effect on a view outside a focused window.
         binding.etMood.postDelayed({
-            binding.etMood.requestFocus()
+            val etMood = _binding?.etMood ?: return@postDelayed
+            etMood.requestFocus()
             ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)
-                ?.showSoftInput(binding.etMood, InputMethodManager.SHOW_IMPLICIT)
+                ?.showSoftInput(etMood, InputMethodManager.SHOW_IMPLICIT)
         }, 200)
     }
 
