@@ -315,19 +315,23 @@ class ScheduleViewModel : BaseViewModel() {
                         // For these ranges, weather is requested after the schedule request inside
                         // the same async, not in parallel with it.
                         val weatherResponse = if (locationWeatherEnabled) {
-                            weatherRepository.getWeatherListByRange(start, end)
+                            try {
+                                weatherRepository.getWeatherListByRange(start, end)
+                            } catch (_: Exception) {
+                                null
+                            }
                         } else null
                         Triple(start, end, scheduleResponse to weatherResponse)
                     }
                 }.map { it.await() }
                 val weatherResults = weatherMissing.map { (start, end) ->
-                    async { Triple(start, end, weatherRepository.getWeatherListByRange(start, end)) }
+                    async { Triple(start, end, try { weatherRepository.getWeatherListByRange(start, end) } catch (_: Exception) { null }) }
                 }.map { it.await() }
                 // This map grows across ranges. Each successful range merge therefore also writes
                 // weather already collected from earlier ranges in this loop.
                 val mergedWeatherMap = mutableMapOf<String, WeatherItem>()
                 var firstError: String? = null
-                // Merging begins only after every await has returned. An exception from any
+                // Merging begins only after every await has returned. An exception from a schedule
                 // request therefore reaches the catch block before anything is written to the
                 // cache.
                 for ((rangeStart, rangeEnd, pair) in scheduleResults) {
@@ -349,7 +353,7 @@ class ScheduleViewModel : BaseViewModel() {
                     mergeScheduleDataInRange(rangeStart, rangeEnd, scheduleData, mergedWeatherMap)
                 }
                 for ((_, _, wr) in weatherResults) {
-                    wr.data?.mapNotNull { item ->
+                    wr?.data?.mapNotNull { item ->
                         item.dt?.takeIf { it.isNotEmpty() }?.let { it to item }
                     }?.toMap()?.let { mergeWeatherData(it) }
                 }
@@ -578,9 +582,19 @@ class ScheduleViewModel : BaseViewModel() {
                         weather
                     }
                     val outfitList = scheduleDate.outfit_list ?: emptyList()
-                    val uiItems = outfitList.map { item ->
-                        item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
-                    }
+                    val uiItems = if (outfitList.isNotEmpty()) {
+                        outfitList.map { item ->
+                            item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
+                        }
+                    } else if (!scheduleDate.mood.isNullOrBlank()) {
+                        listOf(UIScheduleItem(
+                            id = "",
+                            imageUrl = "",
+                            weather = weatherStr,
+                            mood = scheduleDate.mood!!,
+                            date = date
+                        ))
+                    } else emptyList()
                     scheduleDataMap[date] = uiItems
                     scheduleRawDataMap[date] = outfitList
                     _scheduleState.value = UiState.Success(uiItems)
@@ -611,5 +625,5 @@ class ScheduleViewModel : BaseViewModel() {
      * The same yyyy-MM-dd pattern both parses and formats every map key, so keys from this class
      * and from the API must use this form.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 }
