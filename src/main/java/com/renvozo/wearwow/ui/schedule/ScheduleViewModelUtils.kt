@@ -16,6 +16,7 @@ internal fun HomeFeedItem.toUIScheduleItem(
             ?.takeIf { it.isJsonObject }
             ?.asJsonObject
             ?.get("img_url")
+            ?.takeIf { it.isJsonPrimitive }
             ?.asString
             ?.takeIf { it.isNotBlank() }
             ?: scheduleListDisplayImageUrl()
