@@ -92,7 +92,7 @@ class ProfileEditPriceRangeFragment : Fragment() {
         )
         binding.recyclerPriceRange.adapter = adapter
         // 从 ConfigCenterManager.configInfo 读取价格区间并构建列表（无数据时保持空列表，不 fallback）
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // With collectLatest, a newer config cancels handling of an older one that has not
             // finished.
             configCenter.configInfo.collectLatest { config ->
@@ -109,6 +109,7 @@ class ProfileEditPriceRangeFragment : Fragment() {
                     }
                     // If no option matches the stored range, the first option is chosen and also
                     // written back to the ViewModel, replacing that range.
+                    if (idx < 0) priceRangeItems[0].let { viewModel.setPriceRange(it.minPrice, it.maxPrice) }
                     setSelectedIndex(if (idx >= 0) idx else 0)
                 }
             }
