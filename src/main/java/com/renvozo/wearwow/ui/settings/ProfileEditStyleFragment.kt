@@ -108,7 +108,7 @@ class ProfileEditStyleFragment : Fragment() {
         binding.tvTitle.setText(R.string.profile_style_title)
 
         // 若配置中心提供风格字典，则用其替换列表供用户选择（否则保留回退数据）
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each config emission rebuilds the list; an empty result keeps whatever list is
             // currently shown.
             configCenter.configInfo.collectLatest { cfg ->
