@@ -135,6 +135,8 @@ class ProfileStepActivity : AppCompatActivity() {
         // destroyed.
         lifecycleScope.launch {
             val result = userRepository.getUserInfo()
+            // A pill tapped while the fetch was running keeps its selection.
+            if (selectedPillValue != null) return@launch
             if (result.isSuccess && result.data != null) {
                 val user = result.data!!
                 val currentValue: Int? = when (step) {
