@@ -50,6 +50,8 @@ class TryOnViewModel(
     private var ignoreNextTryOnResult = false
     // 缓存机制
     private val tryOnCache = ConcurrentHashMap<String, TryOnResponse>()
+    // closet_inspo 缓存项对应的 inspo 图片
+    private val closetInspoCacheImages = ConcurrentHashMap<String, String>()
     // 埋点：当前试衣的 clothesId、类型与开始时间
     private var currentTryOnClothesId: String = ""
     private var currentTryOnClothesType: String = ""
@@ -229,6 +231,9 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
+            currentTryOnJob?.cancel()
+            stopProgressAnimation()
+            hideLoading()
             // 缓存结果同样受忽略标志控制
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
@@ -262,6 +267,7 @@ class TryOnViewModel(
                         tryOnCache[cacheKey] = response
                         // 结果受忽略标志控制
                         setTryOnImageUrlIfNotIgnored(response.tryon_image)
+                        hideLoading()
                         _tryOnState.value = UiState.Success(response)
                         reportTryOnResult(true)
                         // 通知 repository 试衣记录已更新
@@ -301,8 +307,10 @@ class TryOnViewModel(
                     }
                 }
             } catch (e: CancellationException) {
-                stopProgressAnimation()
-                hideLoading()
+                if (currentTryOnJob === coroutineContext[Job]) {
+                    stopProgressAnimation()
+                    hideLoading()
+                }
             } catch (e: Exception) {
                 stopProgressAnimation()
                 hideLoading()
@@ -648,7 +656,7 @@ class TryOnViewModel(
         // 检查缓存（使用来源类型区分缓存key）
         val cacheKey = "closet_inspo_${closetId}_${source.value}"
         val cachedResult = tryOnCache[cacheKey]
-        if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
+        if (cachedResult != null && closetInspoCacheImages[cacheKey] == inspoImgUrl && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
@@ -676,6 +684,7 @@ class TryOnViewModel(
                     val response = result.data as com.renvozo.wearwow.data.model.TryOnResponse
                     if (response.status == 0 && response.tryon_image != null) {
                         // 缓存结果
+                        closetInspoCacheImages[cacheKey] = inspoImgUrl
                         tryOnCache[cacheKey] = response
                         // 结果受忽略标志控制
                         setTryOnImageUrlIfNotIgnored(response.tryon_image)
