@@ -79,10 +79,11 @@ class MyUCropActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false) // 全面屏，需要在之后设置颜色
         window.statusBarColor = Color.BLACK
         window.navigationBarColor = Color.BLACK
-        // Below API 30 the legacy flags are reset to 0, dropping any light-bar flag so icons stay
+        // Below API 30 the light-bar flags are cleared, keeping the layout flags, so icons stay
         // light on the black bars.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            window.decorView.systemUiVisibility = 0
+            window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and
+                (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR).inv()
         }
 
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_ucrop)
