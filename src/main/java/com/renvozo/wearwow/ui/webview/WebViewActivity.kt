@@ -153,6 +153,11 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
         binding.webview.onPause()
     }
 
+    override fun onDestroy() {
+        binding.webview.destroy()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         binding.webview.onActivityResult(requestCode, resultCode, data)
