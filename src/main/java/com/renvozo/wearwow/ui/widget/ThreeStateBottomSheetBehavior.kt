@@ -251,6 +251,7 @@ class ThreeStateBottomSheetBehavior<V : View>(
             // Claiming DOWN keeps the rest of the gesture coming here when the touch lands on the
             // sheet and no child takes it.
             MotionEvent.ACTION_DOWN -> {
+                if (!parent.isPointInChildBounds(child, ev.x.toInt(), ev.y.toInt())) return false
                 activePointerId = ev.getPointerId(0)
                 initialX = ev.getX(0)
                 initialY = ev.getY(0)
@@ -444,7 +445,14 @@ class ThreeStateBottomSheetBehavior<V : View>(
                 notifySlide(parentHeight, top)
             }
             addListener(object : android.animation.AnimatorListenerAdapter() {
+                private var canceled = false
+
+                override fun onAnimationCancel(animation: Animator) {
+                    canceled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
+                    if (canceled) return
                     // state changes only when the animation ends, so during the animation
                     // maxTopForCurrentDrag and the touch checks still read the old state.
                     state = targetState
@@ -472,6 +480,7 @@ class ThreeStateBottomSheetBehavior<V : View>(
         if (animate) {
             animateToState(parent, child, targetState)
         } else {
+            animator?.cancel()
             val parentHeight = parent.height
             val targetTop = getTopForState(parentHeight, targetState)
             val dy = targetTop - child.top
