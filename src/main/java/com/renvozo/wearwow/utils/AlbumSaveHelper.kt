@@ -340,7 +340,7 @@ object AlbumSaveHelper {
         val bgPaint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
 
         val logo = BitmapFactory.decodeResource(context.resources, R.drawable.wowwark_icon)
-        if (logo != null) {
+        run {
             val logoRect = Rect(
                 LOGO_LEFT_PT * CARD_SCALE,
                 LOGO_TOP_PT * CARD_SCALE,
@@ -414,13 +414,13 @@ object AlbumSaveHelper {
                 )
             }
             // The logo is drawn last so it sits above the main image in every layout.
-            canvas.drawBitmap(
+            if (logo != null) canvas.drawBitmap(
                 logo,
                 Rect(0, 0, logo.width, logo.height),
                 logoRect,
                 bgPaint
             )
-            if (logo !== source) logo.recycle()
+            if (logo != null && logo !== source) logo.recycle()
         }
 
         return shareCard
@@ -570,6 +570,9 @@ object AlbumSaveHelper {
                 output.flush()
             }
             true
-        }.getOrDefault(false)
+        }.getOrElse {
+            context.contentResolver.delete(uri, null, null)
+            false
+        }
     }
 }
