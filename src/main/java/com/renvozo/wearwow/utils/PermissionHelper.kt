@@ -63,10 +63,10 @@ object PermissionHelper {
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
             val grantedPermissions = result.filterValues { it }.keys.toList()
-            // allGranted only means nothing was denied, so an empty result map gives true with
-            // both lists empty.
+            // allGranted means the result is not empty and nothing was denied, so an empty result
+            // map gives false with both lists empty.
             val deniedPermissions = result.filterValues { !it }.keys.toList()
-            val allGranted = deniedPermissions.isEmpty()
+            val allGranted = result.isNotEmpty() && deniedPermissions.isEmpty()
             
             callback.onPermissionResult(allGranted, grantedPermissions, deniedPermissions)
         }
@@ -87,7 +87,7 @@ object PermissionHelper {
         ) { result ->
             val grantedPermissions = result.filterValues { it }.keys.toList()
             val deniedPermissions = result.filterValues { !it }.keys.toList()
-            val allGranted = deniedPermissions.isEmpty()
+            val allGranted = result.isNotEmpty() && deniedPermissions.isEmpty()
             
             callback.onPermissionResult(allGranted, grantedPermissions, deniedPermissions)
         }
