@@ -144,7 +144,7 @@ object PuffManager {
                             resumed = true
                             progress.value = 1.0
                             if (response != null && response.isSuccess) {
-                                val url = response.response.optString("access_url")
+                                val url = response.response.optString("access_url").takeIf { it.isNotEmpty() }
                                     ?: response.response.optString("url")
                                 // An empty URL on a successful response is reported as a failure,
                                 // so a success result always carries a URL.
