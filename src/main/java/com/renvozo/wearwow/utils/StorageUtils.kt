@@ -168,7 +168,7 @@ object StorageUtils {
         val isReadOnly = externalStorageState == Environment.MEDIA_MOUNTED_READ_ONLY
         
         // Work Profile 信息
-        val isDeviceProtected = !context.isDeviceProtectedStorage && 
+        val isDeviceProtected = context.isDeviceProtectedStorage && 
             context.createDeviceProtectedStorageContext() != null
         val userManager = context.getSystemService(Context.USER_SERVICE) as? UserManager
         // Without a UserManager the user is taken as unlocked, so the Direct Boot reason is never
@@ -318,7 +318,7 @@ object StorageUtils {
         val result = externalFilesDir ?: File(context.filesDir, type ?: "")
         // ensureDirWritable 内部有可写性校验，不可写时准备内部存储备选目录
         ensureDirWritable(result, context.filesDir, type)
-        return result
+        return if (result.isDirectory && result.canWrite()) result else File(context.filesDir, type ?: "")
     }
     
     /**
@@ -334,7 +334,7 @@ object StorageUtils {
         }
         
         // Same fallback as getSafeFilesDir, rooted at the internal cacheDir.
-        val result = externalCacheDir ?: File(context.cacheDir, type ?: "")
+        val result = externalCacheDir?.let { File(it, type ?: "") } ?: File(context.cacheDir, type ?: "")
         // ensureDirWritable 内部有可写性校验，不可写时准备内部存储备选目录
         ensureDirWritable(result, context.cacheDir, type)
         return result
