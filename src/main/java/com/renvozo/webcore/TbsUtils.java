@@ -84,7 +84,13 @@ public class TbsUtils {
     public static void storeCoreInfoProperties(Context context, Properties p) {
         try {
             File localFile = getCoreInfoFile(context);
-            p.store(new FileOutputStream(localFile), "");
+            FileOutputStream outStream = new FileOutputStream(localFile);
+            try {
+                p.store(outStream, "");
+            }
+            finally {
+                outStream.close();
+            }
         }
         catch (Throwable e) {
         }
