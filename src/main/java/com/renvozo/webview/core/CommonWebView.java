@@ -932,7 +932,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
     /**
      * In the shown code no cookie is written: the header map is handed to the safe-domain
      * register, which edits it in place. The caller's map is changed. When null is passed, the
-     * edited map is a fresh one that nobody keeps, so loadUrl(url, null) sends no added headers.
+     * edited map is a fresh one that nobody keeps, so loadUrl hands over a map of its own.
      */
     public static void setCookies(String urlStr, Map<String, String> additionalHttpHeaders) {
         final Map<String, String> headers = additionalHttpHeaders == null ? new HashMap<>() : additionalHttpHeaders;
@@ -944,8 +944,9 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         try {
             Utils.d(TAG, "loadUrl : " + url + "\n" + "headers : " + additionalHttpHeaders);
-            setCookies(url, additionalHttpHeaders);
-            super.loadUrl(url, additionalHttpHeaders);
+            Map<String, String> headers = additionalHttpHeaders == null ? new HashMap<>() : additionalHttpHeaders;
+            setCookies(url, headers);
+            super.loadUrl(url, headers);
         } catch (Exception e) {
             Utils.e(TAG, e.toString(), e);
         }
