@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
@@ -176,7 +177,11 @@ public class CommonWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		Utils.d(TAG, "onReceivedError 6.0-");
 		// 6.0以下执行
-		super.onReceivedError(view, errorCode, description, description);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+				&& handleReceivedError(view, errorCode, description, failingUrl)) {
+			return;
+		}
+		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 
 	@Override
@@ -403,7 +408,9 @@ public class CommonWebViewClient extends WebViewClient {
 		// decode bitmap bounds
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(openInputStream(context, filePath), null, options);
+		try (InputStream boundsStream = openInputStream(context, filePath)) {
+			BitmapFactory.decodeStream(boundsStream, null, options);
+		}
 		int sampleSize = computeSampleSize(options.outWidth, options.outHeight, width, height);
 		Utils.d(TAG, "shouldInterceptRequest sampleSize " + sampleSize);
 		if (sampleSize <= 1) {
@@ -413,7 +420,10 @@ public class CommonWebViewClient extends WebViewClient {
 		// decode bitmap
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
-		Bitmap bitmap = BitmapFactory.decodeStream(openInputStream(context, filePath), null, options);
+		Bitmap bitmap;
+		try (InputStream decodeStream = openInputStream(context, filePath)) {
+			bitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+		}
 		if (bitmap == null) {
 			return new WebResourceResponse(mimeType, "UTF-8", openInputStream(context, filePath));
 		}
@@ -482,6 +492,7 @@ public class CommonWebViewClient extends WebViewClient {
 				start = Long.parseLong(ranges[0]);
 			}
 		}
+		fis.getChannel().position(start);
 		Map<String, String> respHeaders = new HashMap<>();
 		respHeaders.put("Content-Length", String.valueOf(totalBytes - start));
 		respHeaders.put("Access-Control-Allow-Origin", "*");
