@@ -158,21 +158,26 @@ public class DownloadApkHelper {
                             //Hint: Running or Paused
                             int bytesSoFar = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            float percent = bytesSoFar * 1.0f / total;
-                            int percentInt = (int) (percent * 100);
-                            sProgressMap.put(downloadUrl, percentInt);
+                            if (total > 0) {
+                                float percent = bytesSoFar * 1.0f / total;
+                                int percentInt = (int) (percent * 100);
+                                sProgressMap.put(downloadUrl, percentInt);
+                            }
                         }
                         c.close();
                     } else {
+                        if (c != null) {
+                            c.close();
+                        }
                         downloadFail();
                     }
 
                 }
 
                 private void downloadFail() {
-                    sPathMap.remove(id);
+                    sDownloadMap.remove(id);
                     sProgressMap.remove(downloadUrl);
-                    String path = sDownloadMap.remove(id);
+                    String path = sPathMap.remove(id);
                     if (!TextUtils.isEmpty(path)) {
                         if (new File(path).exists()) {
                             new File(path).delete();
