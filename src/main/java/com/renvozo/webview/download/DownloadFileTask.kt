@@ -201,6 +201,9 @@ class DownloadFileTask(
             totalLength = if (statusCode == HTTP_PARTIAL) {
                 start + contentLength
             } else contentLength
+            if (statusCode != HTTP_PARTIAL) {
+                downloadLength = 0L
+            }
 
             output = FileOutputStream(tempFile, statusCode == HTTP_PARTIAL)
             val input = body.byteStream()
