@@ -193,7 +193,8 @@ public class DownloadHelper {
         if (filename == null) {
             filename = "application.apk";
         }
-        String path = app.getExternalFilesDir(null) + File.separator + filename;
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator
+                + Utils.getApplicationLabel(app) + File.separator + filename;
         File file = new File(path);
         boolean result;
         if (file.exists()) {
