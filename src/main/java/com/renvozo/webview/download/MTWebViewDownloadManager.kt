@@ -138,6 +138,10 @@ object MTWebViewDownloadManager {
             return withContext(Dispatchers.IO) {
                 try {
                     val response = okHttpClient.newCall(Request.Builder().url(url).build()).execute()
+                    if (!response.isSuccessful) {
+                        response.close()
+                        return@withContext null
+                    }
                     val contentType = response.header("Content-Type") ?: defaultMimeType
                     val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType) ?: "jpg"
 
@@ -215,8 +219,8 @@ object MTWebViewDownloadManager {
                     //already locate cache
                     return@withContext uri
                 } else {
-                    type = File(uri).extension
-                    inputStream = FileInputStream(uri)
+                    type = File(cachePath).extension
+                    inputStream = FileInputStream(cachePath)
                 }
             }
             val cacheFilePath = FileCacheManager.generateImageCachePath(commonWebView, type)
