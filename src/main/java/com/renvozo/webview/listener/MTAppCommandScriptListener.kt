@@ -124,7 +124,7 @@ interface MTAppCommandScriptListener {
             // gives single selection. The value must not exceed
             // MediaStore.getPickImagesMaxLimit().
             if (maxItems > 1) {
-                intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxItems)
+                intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, minOf(maxItems, MediaStore.getPickImagesMaxLimit()))
             }
             return intent
         } else {
