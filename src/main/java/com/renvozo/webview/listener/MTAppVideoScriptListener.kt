@@ -75,9 +75,9 @@ interface MTAppVideoScriptListener {
         val durationMillis: Int
         try {
             if (src.startsWith("content://") || src.startsWith("file://")) {
-                mediaMetadataRetriever.setDataSource(
-                    context.contentResolver.openFileDescriptor(Uri.parse(src), "r")?.fileDescriptor
-                )
+                context.contentResolver.openFileDescriptor(Uri.parse(src), "r")?.use { pfd ->
+                    mediaMetadataRetriever.setDataSource(pfd.fileDescriptor)
+                }
             } else {
                 mediaMetadataRetriever.setDataSource(src)
             }
@@ -90,7 +90,7 @@ interface MTAppVideoScriptListener {
             // Any failure reports a duration of 0 instead of throwing.
             return 0f
         } finally {
-            mediaMetadataRetriever.close()
+            mediaMetadataRetriever.release()
         }
     }
 
@@ -145,8 +145,6 @@ interface MTAppVideoScriptListener {
                         30f
                     }
                 }
-            } else {
-                videoItem.fps = 30f
             }
             return videoItem
         } finally {
