@@ -72,6 +72,9 @@ public class AndroidSchemeExecutor {
 
         try {
             Intent intent = Intent.parseUri(unhandledURL, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             if (context.getPackageManager().getLaunchIntentForPackage(intent.getPackage())
                     != null) {
                 context.startActivity(intent);
