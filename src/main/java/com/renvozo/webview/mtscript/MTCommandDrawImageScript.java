@@ -82,14 +82,14 @@ public class MTCommandDrawImageScript extends MTScript {
                 if (source == null) {
 
                 } else {
-                    RectF srcRectF = new RectF( 1.0f * imageModel.sx / source.getWidth(),
-                            1.0f * imageModel.sy / source.getHeight(),
-                            1.0f * (imageModel.sx + imageModel.swidth) / source.getWidth(),
-                            1.0f * (imageModel.sy + imageModel.sheight) / source.getHeight());
-                    RectF destRectF = new RectF( 1.0f * imageModel.dx / value.width,
-                            1.0f * imageModel.dy / value.height,
-                            1.0f * (imageModel.dx + imageModel.dwidth) / value.width,
-                            1.0f * (imageModel.dy + imageModel.dheight) / value.height
+                    RectF srcRectF = new RectF( 1.0f * imageModel.sx,
+                            1.0f * imageModel.sy,
+                            1.0f * (imageModel.sx + imageModel.swidth),
+                            1.0f * (imageModel.sy + imageModel.sheight));
+                    RectF destRectF = new RectF( 1.0f * imageModel.dx,
+                            1.0f * imageModel.dy,
+                            1.0f * (imageModel.dx + imageModel.dwidth),
+                            1.0f * (imageModel.dy + imageModel.dheight)
                     );
 
                     canvas.drawBitmap(source, new Rect((int) srcRectF.left,(int)srcRectF.top,(int)srcRectF.right,(int)srcRectF.bottom),destRectF,paint);
