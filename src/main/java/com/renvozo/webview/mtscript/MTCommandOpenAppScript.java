@@ -214,8 +214,14 @@ public class MTCommandOpenAppScript extends MTScript {
                 String oldVer = oldVerNameArr[i];
                 String newVer = newVerNameArr[i];
                 if (!TextUtils.equals(oldVer, newVer)) {
-                    int oldVerInt = Integer.parseInt(oldVer);
-                    int newVerInt = Integer.parseInt(newVer);
+                    int oldVerInt;
+                    int newVerInt;
+                    try {
+                        oldVerInt = Integer.parseInt(oldVer);
+                        newVerInt = Integer.parseInt(newVer);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     if (oldVerInt != newVerInt) {
                         return oldVerInt < newVerInt;
                     }
