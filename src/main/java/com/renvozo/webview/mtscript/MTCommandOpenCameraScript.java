@@ -59,7 +59,9 @@ public class MTCommandOpenCameraScript extends MTScript {
                                 activity.getString(R.string.web_view_camera_permission_desc, Utils.getAppName(activity)));
                         permissions.add(bean);
                         webView.getMTCommandScriptListener().requestPermissions(((FragmentActivity) activity), permissions, (perms, grantResult) -> {
-                            MTCommandOpenCameraScript.this.execute(activity, model);
+                            if (Utils.checkPermission(activity, Manifest.permission.CAMERA)) {
+                                MTCommandOpenCameraScript.this.execute(activity, model);
+                            }
                         });
                     }
                 }
