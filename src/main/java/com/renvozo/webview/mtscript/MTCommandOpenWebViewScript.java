@@ -1,6 +1,7 @@
 package com.renvozo.webview.mtscript;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -58,7 +59,11 @@ public class MTCommandOpenWebViewScript extends MTScript {
                 if (activity != null && !TextUtils.isEmpty(url)) {
                     Uri webpage = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             break;
         }
