@@ -119,7 +119,7 @@ public class MTCommandRequestProxyScript extends MTScript {
             String paramString = getHttpGetParameters(urlParams);
             config.requestParams = urlParams;
             if (!TextUtils.isEmpty(paramString)) {
-                mRequestURL += paramString;
+                mRequestURL += mRequestURL.contains("?") ? "&" + paramString.substring(1) : paramString;
             }
         }
         final HashMap<String, String> postBodyParams = bodyParams;
@@ -193,9 +193,9 @@ public class MTCommandRequestProxyScript extends MTScript {
         for (Map.Entry<String, String> entry : entrySet) {
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                 if (TextUtils.isEmpty(paramsStr)) {
-                    paramsStr = "?" + entry.getKey() + "=" + entry.getValue();
+                    paramsStr = "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 } else {
-                    paramsStr += "&" + entry.getKey() + "=" + entry.getValue();
+                    paramsStr += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 }
             }
         }
