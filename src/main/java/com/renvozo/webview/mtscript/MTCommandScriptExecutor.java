@@ -277,7 +277,7 @@ public class MTCommandScriptExecutor {
         }
         script.setCommandScriptListener(listener);
         if (script.isNeedProcessInterval()) {
-            String key = uri.toString();
+            String key = uri.getHost();
             if (isProcessing(key)) {
                 Utils.d(TAG, "drop repeated command " + key);
                 return true;
