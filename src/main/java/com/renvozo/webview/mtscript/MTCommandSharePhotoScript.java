@@ -190,6 +190,15 @@ public class MTCommandSharePhotoScript extends MTScript {
         });
     }
 
+    private void notifyFailure() {
+        runOnMainThread(() -> {
+            if (mCommandScriptListener != null && mIsShowDialog) {
+                mCommandScriptListener.onWebViewLoadingStateChanged(getActivity(), false);
+            }
+            doJsPostMessage(MTJavaScriptFactory.createJsPostString(getHandlerCode(), ERROR_CODE));
+        });
+    }
+
     /**
      * 保存jsBridge 回传过来的分享图片
      *
@@ -197,11 +206,16 @@ public class MTCommandSharePhotoScript extends MTScript {
      */
     public static void saveShareImage(final String data) {
         if (TextUtils.isEmpty(data)) {
+            MTCommandSharePhotoScript instance = sTempInstance;
             sTempInstance = null;
+            if (instance != null) {
+                instance.notifyFailure();
+            }
             return;
         }
         KotlinKtx.executeRunnable(() -> {
             synchronized (mLock) {
+                boolean notified = false;
                 try {
                     Application application = BaseApplication.getApplication();
                     byte[] bitmapBytes = Base64.decode(data, 2);
@@ -215,6 +229,7 @@ public class MTCommandSharePhotoScript extends MTScript {
                             if (finalData != null) {
                                 MTCommandSharePhotoScript instance = sTempInstance;
                                 if (instance != null) {
+                                    notified = true;
                                     instance.notifyListener(finalData, TYPE_FILE);
                                 }
                             }
@@ -224,6 +239,7 @@ public class MTCommandSharePhotoScript extends MTScript {
                             if (finalData != null) {
                                 MTCommandSharePhotoScript instance = sTempInstance;
                                 if (instance != null) {
+                                    notified = true;
                                     instance.notifyListener(finalData, TYPE_FILE);
                                 }
                             }
@@ -233,7 +249,11 @@ public class MTCommandSharePhotoScript extends MTScript {
                 } catch (Exception e) {
                     Utils.e("CommonWebView", e.toString(), e);
                 } finally {
+                    MTCommandSharePhotoScript instance = sTempInstance;
                     sTempInstance = null;
+                    if (!notified && instance != null) {
+                        instance.notifyFailure();
+                    }
                 }
             }
         });
