@@ -43,6 +43,9 @@ public class MTCommandStorageScript extends MTScript {
                     model.key = jsonObject.optString("key");
                     model.value = jsonObject.optString("value");
                 } catch (Exception e) {
+                    Utils.w(TAG, "storage params parse failed: " + e);
+                    doJsPostMessage(MTJavaScriptFactory.createJsPostString(getHandlerCode(), 110));
+                    return;
                 }
 
                 onReceiveValue(model);
