@@ -21,6 +21,7 @@ import com.renvozo.webview.utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -244,7 +245,7 @@ public class MTJavaScriptFactory {
     public static String createResumeJs() {
         // This has no "javascript:" prefix and evaluates to true or false, so whoever evaluates it
         // learns whether the resume event was dispatched.
-        return "(function() { if (MTJs) { MTJs.dispatchEvent('_onResume_');  return true;} else {return false;} })()";
+        return "(function() { if (window.MTJs) { MTJs.dispatchEvent('_onResume_');  return true;} else {return false;} })()";
     }
 
 
@@ -352,6 +353,9 @@ public class MTJavaScriptFactory {
         try {
 
             source = BitmapUtils.loadBitmapFromStream(context.getContentResolver().openInputStream(imageUri));
+            if (source == null) {
+                throw new FileNotFoundException("undecodable image " + imageUri);
+            }
 
             if (scale != 1 && scale != 0) {
                 Bitmap bitmap = BitmapUtils.scaleBitmap(source, scale, true);
@@ -375,8 +379,8 @@ public class MTJavaScriptFactory {
             BitmapUtils.saveBitmap2SD(source, path, Bitmap.CompressFormat.JPEG);
             source.recycle();
         } catch (FileNotFoundException e) {
-            // If the stream cannot be opened, the content is reported at its own resolved path
-            // with the size from the bounds-only decode, without scaling.
+            // If the stream cannot be opened or decoded, the content is reported at its own resolved
+            // path with the size from the bounds-only decode, without scaling.
             path = ContentResolverUtils.getRealPathFromUri(context, imageUri);
 
             String jsonStr = "[{width:" + widthAndHeight[0]
@@ -405,10 +409,9 @@ public class MTJavaScriptFactory {
         if (imageUri != null) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            try {
-                InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
                 BitmapFactory.decodeStream(inputStream, null, opt);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Utils.e("CommonWebView", e.toString(), e);
             }
             widthAndHeight[0] = opt.outWidth;
