@@ -244,7 +244,9 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
         try {
             val option = BitmapFactory.Options()
             option.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri), null, option)
+            contentResolver.openInputStream(imageUri)?.use { inputStream ->
+                BitmapFactory.decodeStream(inputStream, null, option)
+            }
             val imageWidth = option.outWidth
             val imageHeight = option.outHeight
             val widthRatio = imageWidth / compressionWidth.toFloat()
