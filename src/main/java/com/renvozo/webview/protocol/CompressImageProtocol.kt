@@ -73,18 +73,18 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                         }
                         if (wZoom > 1f && hZoom > 1f) {
                             // 两个超出比例
-                            if (wZoom > hZoom) {
+                            if (wZoom < hZoom) {
                                 targetWidth = (sizes[0] / hZoom).toInt()
                                 targetHeight = model.height
                             } else {
                                 targetWidth = model.width
                                 targetHeight = (sizes[1] / wZoom).toInt()
                             }
-                        } else if (wZoom == 0f && hZoom > 1f) {
+                        } else if (wZoom <= 1f && hZoom > 1f) {
                             // 只超出了高度
                             targetWidth = (sizes[0] / hZoom).toInt()
                             targetHeight = model.height
-                        } else if (hZoom == 0f && wZoom > 1f) {
+                        } else if (hZoom <= 1f && wZoom > 1f) {
                             // 只超出了宽度
                             targetWidth = model.width
                             targetHeight = (sizes[1] / wZoom).toInt()
