@@ -145,10 +145,10 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 R.drawable.web_view_dialog_confirm_bg
             )
             if (bgDrawable is GradientDrawable) {
-                bgDrawable.setColor(Color.parseColor(model.confirmBgColor))
+                parseColorOrNull(model.confirmBgColor)?.let { bgDrawable.setColor(it) }
                 tvConfirm.background = bgDrawable
             }
-            tvConfirm.setTextColor(Color.parseColor(model.confirmColor))
+            parseColorOrNull(model.confirmColor)?.let { tvConfirm.setTextColor(it) }
             tvConfirm.setOnClickListener {
                 dialogProtocol?.onResult(modal = model, clickConfirm = true)
                 handleDismissCallback = false
@@ -159,13 +159,13 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 if (model.cancelText.isNotEmpty()) {
                     it.text = model.cancelText
                 }
-                it.setTextColor(Color.parseColor(model.cancelColor))
+                parseColorOrNull(model.cancelColor)?.let { color -> it.setTextColor(color) }
                 val bgDrawable = ContextCompat.getDrawable(
                     it.context,
                     R.drawable.web_view_dialog_cancel_bg
                 )
                 if (bgDrawable is GradientDrawable) {
-                    bgDrawable.setColor(Color.parseColor(model.cancelBgColor))
+                    parseColorOrNull(model.cancelBgColor)?.let { color -> bgDrawable.setColor(color) }
                     it.background = bgDrawable
                 }
 
@@ -191,6 +191,14 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
         private fun cancel() {
             model ?: return
             dialogProtocol?.onResult(modal = model, clickConfirm = false)
+        }
+
+        private fun parseColorOrNull(color: String): Int? {
+            return try {
+                Color.parseColor(color)
+            } catch (e: Exception) {
+                null
+            }
         }
 
         override fun onStart() {
