@@ -31,11 +31,22 @@ class FileInfoProtocol(
                     var input: InputStream? = null
                     try {
                         input = openInputStream(activity, paramModel.path)
-                        val size = input!!.available()
                         val bytes = ByteArray(paramModel.length)
-                        input.read(bytes)
+                        var read = 0
+                        while (read < bytes.size) {
+                            val n = input!!.read(bytes, read, bytes.size - read)
+                            if (n < 0) break
+                            read += n
+                        }
+                        var size = read
+                        val buffer = ByteArray(8192)
+                        while (true) {
+                            val n = input!!.read(buffer)
+                            if (n < 0) break
+                            size += n
+                        }
                         val header = ArrayList<String>()
-                        for (i in 0 until paramModel.length) {
+                        for (i in 0 until read) {
                             header.add(String.format("%02x", bytes[i]))
                         }
 
