@@ -135,7 +135,7 @@ class LoadingProtocol(
                 popupWindow.dismiss()
                 dismissed = true
             }
-            loadingFragmentWeak = null
+            loadingPopupWindowWeak = null
             return dismissed
         }
         return false
