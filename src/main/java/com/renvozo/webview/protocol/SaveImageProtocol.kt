@@ -53,6 +53,7 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                     onPermissionGrant(requestParams)
                 } else {
                     val webViewExtraData = webView.webViewExtraData
+                    requestParams.owner = this@SaveImageProtocol
                     webViewExtraData.imageList.add(requestParams)
                     if (!webViewExtraData.requestPermission) {
                         webViewExtraData.requestPermission = true
@@ -62,14 +63,17 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                     webViewExtraData.requestPermission = false
                                     for (image in webViewExtraData.imageList) {
-                                        onPermissionGrant(image)
+                                        (image.owner ?: this@SaveImageProtocol).onPermissionGrant(image)
+                                        image.owner = null
                                     }
                                     webViewExtraData.imageList.clear()
                                 } else {
                                     val dialogFragment = PermissionDeniedFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                                         webViewExtraData.requestPermission = false
                                         for (image in webViewExtraData.imageList) {
-                                            evaluateJavascript(WebViewResult(handlerCode, Meta(403, "permission denied", image)))
+                                            val owner = image.owner ?: this@SaveImageProtocol
+                                            image.owner = null
+                                            owner.evaluateJavascript(WebViewResult(owner.handlerCode, Meta(403, "permission denied", image)))
                                         }
                                         webViewExtraData.imageList.clear()
                                     }
@@ -161,5 +165,8 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
          */
         @SerializedName("src")
         var src: String = ""
+
+        @Transient
+        internal var owner: SaveImageProtocol? = null
     }
 }
