@@ -23,6 +23,7 @@ class ShareEntity : Parcelable, UnProguard {
         forwardData = parcel.readString() ?: ""
         previewEntry = parcel.readInt() == 1
         extraBizData = parcel.readString() ?: ""
+        supportedChannels = parcel.createStringArrayList()
     }
 
     /**
@@ -90,6 +91,7 @@ class ShareEntity : Parcelable, UnProguard {
         parcel.writeString(forwardData)
         parcel.writeInt(if (previewEntry) 1 else 0)
         parcel.writeString(extraBizData)
+        parcel.writeStringList(supportedChannels)
     }
 
     override fun describeContents(): Int {
