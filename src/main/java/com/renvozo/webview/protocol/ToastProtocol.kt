@@ -153,7 +153,9 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         // outlive the toast.
         contentView.postDelayed(
             {
-                hideToast()
+                if (toastWeakReference?.get() === window) {
+                    hideToast()
+                }
                 activity.lifecycle.removeObserver(lifecycleObserver)
             },
             model.duration.toLong()
