@@ -41,9 +41,24 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
 
     override fun isNeedProcessInterval() = false
 
+    private fun isPrivateFile(path: String): Boolean {
+        val context = webView?.context ?: return true
+        val target = runCatching { File(path).canonicalPath }.getOrNull() ?: return true
+        val dataDir = File(context.applicationInfo.dataDir).canonicalPath
+        val cacheDir = context.cacheDir.canonicalPath
+        return target.startsWith("$dataDir/") && !target.startsWith("$cacheDir/") &&
+            target != File(context.filesDir, "createImageInfoJsString.jpg").canonicalPath
+    }
+
     override fun execute(): Boolean {
         requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
+                if (!model.filePath.startsWith("content") && isPrivateFile(model.filePath)) {
+                    evaluateJavascript(
+                        WebViewResult(handlerCode, Meta(403, "file not accessible"), HashMap<String, Any>())
+                    )
+                    return
+                }
                 val builder = OkHttpClient.Builder()
                 builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
                 builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
