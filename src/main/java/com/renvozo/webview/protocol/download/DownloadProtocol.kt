@@ -35,6 +35,16 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
 
     private lateinit var model: RequestParams
 
+    private var detachListener: View.OnAttachStateChangeListener? = null
+
+    private fun removeDetachListener() {
+        val view = webView ?: return
+        view.post {
+            detachListener?.let { view.removeOnAttachStateChangeListener(it) }
+            detachListener = null
+        }
+    }
+
     /**
      * Parsing and the download or save start here; the result is always false and execute does
      * nothing.
@@ -80,17 +90,19 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         }
 
         // Detaching the web view cancels the task by src, the same key AbortDownloadProtocol uses.
-        // A new listener is added on every call.
-        webView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        // A new listener is added on every call and removed once the download ends.
+        detachListener = object : View.OnAttachStateChangeListener {
 
             override fun onViewAttachedToWindow(v: View) {
                 // donothing
             }
 
             override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
                 MTWebViewDownloadManager.cancelDownload(model.src)
             }
-        })
+        }
+        webView.addOnAttachStateChangeListener(detachListener)
     }
 
     private fun saveFromBase64() {
@@ -190,10 +202,12 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
         path: String
     ) {
 
+        removeDetachListener()
+
         val result = HashMap<String, Any>()
-        // coerceAtLeast(1) stops a division by zero when the total is unknown; e.g. 300 of 1200
+        // A finished download with an unknown total reports 100; e.g. 300 of 1200
         // bytes gives 25.
-        result["progress"] = 100 * downloadBytes / totalBytes.coerceAtLeast(1)
+        result["progress"] = if (totalBytes > 0) 100 * downloadBytes / totalBytes else 100L
         result["totalBytesReceived"] = downloadBytes
         result["totalBytesExpectedToReceive"] = totalBytes
         result["statusCode"] = statusCode
@@ -241,6 +255,8 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
      * The error code and message go into Meta; no tempFilePath is included.
      */
     override fun downloadFail(code: Int, statusCode: Int, downloadBytes: Long, totalBytes: Long, message: String) {
+
+        removeDetachListener()
 
         val result = HashMap<String, Any>()
         result["progress"] = 100 * downloadBytes / totalBytes.coerceAtLeast(1)
