@@ -481,8 +481,15 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
         try {
             if (!destExists) {
                 //拷贝失败了也删除destPath，因为destPath中有可能有已经拷贝好的部分文件，如果不删除，下次拷贝时遍以为已经拷贝好就有问题
+                val input = contentResolver.openInputStream(uri)
+                val output = try {
+                    FileOutputStream(destPath)
+                } catch (e: Exception) {
+                    input?.close()
+                    throw e
+                }
                 copySuccessful =
-                    StreamUtils.copyAndClose(contentResolver.openInputStream(uri), FileOutputStream(destPath))
+                    StreamUtils.copyAndClose(input, output)
                 if (!copySuccessful) {
                     File(destPath).delete()
                 }
