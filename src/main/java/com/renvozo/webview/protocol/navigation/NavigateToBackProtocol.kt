@@ -35,9 +35,6 @@ class NavigateToBackProtocol(activity: Activity, commonWebView: CommonWebView, p
                 evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta(params = model)))
             }
         })
-        // This empty-Meta reply is sent apart from the callback, which sends its own reply with
-        // the params.
-        evaluateJavascript(WebViewResult(handleCode = handlerCode, meta = Meta()))
         return true
     }
 
