@@ -13,6 +13,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -70,7 +71,7 @@ object InternalUploadManager {
                 val contentType = fileNameMap.getContentTypeFor(File(model.filePath).name)
                 fileName = File(model.filePath).name
 
-                val mediaType = contentType.toMediaTypeOrNull()
+                val mediaType = contentType?.toMediaTypeOrNull()
                 fileRequestBody = RequestBody.create(mediaType, File(model.filePath))
             }
 
@@ -111,11 +112,11 @@ object InternalUploadManager {
     ) {
         val newCall = okHttpClient.newCall(requestBuilder.build())
         val scope = if (model.detached) {
-            commonWebView.viewScope
-        } else {
             GlobalScope
+        } else {
+            commonWebView.viewScope
         }
-        val job = scope.launch(Dispatchers.IO) {
+        val job = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
             var message = ""
             val responseMap = HashMap<String, Any?>()
             try {
@@ -149,11 +150,12 @@ object InternalUploadManager {
                     -1
                 }
             } finally {
-                uploadJobs.remove(model.filePath)
+                synchronized(uploadJobs) { uploadJobs.remove(model.filePath) }
             }
             callback(message, responseMap)
         }
-        uploadJobs[model.filePath] = job
+        synchronized(uploadJobs) { uploadJobs[model.filePath] = job }
+        job.start()
 
         if (model.timeout > 0) {
             scope.launch(Dispatchers.IO) {
@@ -164,7 +166,7 @@ object InternalUploadManager {
     }
 
     fun cancel(key: String): Boolean {
-        val uploadJob = uploadJobs[key]
+        val uploadJob = synchronized(uploadJobs) { uploadJobs[key] }
         uploadJob?.cancel()
 
         return uploadJob != null
