@@ -31,6 +31,7 @@ class UploadCallback(val key: String, taskCallback: TaskCallback) :
         }
     }
 
+    @Synchronized
     fun removeCallback(uploadCallback: TaskCallback) {
         uploadCallbacks.remove(uploadCallback)
         taskIds.remove(uploadCallback.taskId)
