@@ -123,11 +123,12 @@ class CoverBodyInterceptor(
         originRequestBody.writeTo(buffer)
         val gson = GsonHelper.getInstance()
         val jsonMap = gson.fromJson<HashMap<String, Any>>(buffer.readString(Charset.defaultCharset()), object : TypeToken<HashMap<String, Any>>() {}.type)
+            ?: HashMap()
         requestParams.data?.forEach {
             jsonMap[it.key] = it.value
         }
 
-        return RequestBody.create(null, gson.toJson(jsonMap))
+        return RequestBody.create(originRequestBody.contentType(), gson.toJson(jsonMap))
     }
 
 }
