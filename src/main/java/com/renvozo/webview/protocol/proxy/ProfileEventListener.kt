@@ -10,9 +10,10 @@ import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.util.WeakHashMap
 
 object ProfileEventListener : EventListener() {
-    private val profiles = HashMap<Call, Profile>()
+    private val profiles = WeakHashMap<Call, Profile>()
 
     @Synchronized
     fun getProfile(call: Call): Profile {
