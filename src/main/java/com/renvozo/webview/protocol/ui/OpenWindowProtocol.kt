@@ -41,7 +41,7 @@ class OpenWindowProtocol(activity: Activity, commonWebView: CommonWebView, proto
                 }
                 isProcessed = handleOpenWebViewUri(activity, protocolUri)
             } else {
-                isProcessed = true
+                isProcessed = false
             }
         } else {
             //处理打开的外部scheme
