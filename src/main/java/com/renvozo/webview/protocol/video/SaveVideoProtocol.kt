@@ -64,6 +64,7 @@ class SaveVideoProtocol : MTScript {
 
 
                 val webViewExtraData = commonWebView.webViewExtraData
+                model.script = this@SaveVideoProtocol
                 webViewExtraData.videoList.add(model)
 
                 if (!webViewExtraData.requestPermission) {
@@ -85,7 +86,7 @@ class SaveVideoProtocol : MTScript {
                                 webViewExtraData.requestPermission = false
 
                                 webViewExtraData.videoList.forEach {
-                                    startDownload(commonWebView, it)
+                                    (it.script ?: this@SaveVideoProtocol).startDownload(commonWebView, it)
                                 }
 
                                 webViewExtraData.videoList.clear()
@@ -95,7 +96,7 @@ class SaveVideoProtocol : MTScript {
                                     webViewExtraData.videoList.forEach {
                                         evaluateJavascript(
                                             WebViewResult(
-                                                handlerCode,
+                                                (it.script ?: this@SaveVideoProtocol).handlerCode,
                                                 Meta(403, "permission denied", it)
                                             )
                                         )
@@ -169,5 +170,8 @@ class SaveVideoProtocol : MTScript {
 
         @SerializedName("mimeType")
         var mimeType: String = "video/mp4"
+
+        @Transient
+        internal var script: SaveVideoProtocol? = null
     }
 }
