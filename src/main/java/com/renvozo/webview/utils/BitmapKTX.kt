@@ -67,13 +67,13 @@ fun File.saveToGallery(
         return newFile.path
     }
     // When the rename fails, the content is copied as a stream instead, and the source file is
-    // deleted whether or not the copy succeeded.
+    // deleted only once the copy succeeds.
     if (renameTo(newFile)) {
         MediaScannerConnection.scanFile(context, arrayOf(newFile.toString()), null, null)
         return newFile.path
     }
     val result = FileInputStream(this).saveToGallery(context, relativePath, mimeType)
-    delete()
+    if (result != null) delete()
     return result
 }
 
