@@ -270,6 +270,7 @@ public class MTCommandWebH5Utils {
         //2.2 否则直接解压assets内的资源
         
         if (!uncompressCommonModularIfNeed()) {
+            sUncompressModuleState = MODULAR_UNCOMPRESS_NONE;
             if (listener != null){
                 listener.onWebViewModularUncompressStatusChange(MODULAR_UNCOMPRESS_FAILED, false);
             }
@@ -277,6 +278,7 @@ public class MTCommandWebH5Utils {
         }
         
         if (TextUtils.isEmpty(topic)){
+            sUncompressModuleState = MODULAR_UNCOMPRESS_NONE;
             return;
         }
         boolean needUncompressTopic = false;
@@ -646,6 +648,8 @@ public class MTCommandWebH5Utils {
                     }
                 }
             });
+        } else {
+            sDownloadModuleStaring = false;
         }
     }
     
@@ -818,8 +822,8 @@ public class MTCommandWebH5Utils {
             ArrayList<String> extraHostWhiteList = CommonWebView.getExtraHostWhiteList();
             if (extraHostWhiteList != null){
                 for(String str : extraHostWhiteList){
-                    // Extra entries match by suffix of the host.
-                    if (str != null && host.endsWith(str)){
+                    // Extra entries match the domain itself or its subdomains.
+                    if (str != null && (str.startsWith(".") ? host.endsWith(str) : isHostInDomain(host, str))){
                         return true;
                     }
                 }
