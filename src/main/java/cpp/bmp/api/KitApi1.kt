@@ -643,11 +643,12 @@ open class KitApi1 : IKit {
       f.delete()
     }
     f.createNewFile()
-    FileOutputStream(f).use {
-      bitmap.compress(format.bitmapCompressFormat, quality, it)
+    val written = FileOutputStream(f).use {
+      val r = bitmap.compress(format.bitmapCompressFormat, quality, it)
       it.flush()
+      r
     }
-    return true
+    return written
   }
 
   override fun save2stream(bitmap: Bitmap, os: OutputStream, quality: Int, format: ImgFormat): Boolean {
@@ -728,7 +729,15 @@ open class KitApi1 : IKit {
 
     Pug.d("jBmpKit", "save2mediaStore uri=$uri")
 
-    val success = task(uri, cr)
+    val success = try {
+      task(uri, cr)
+    } catch (t: Throwable) {
+      cr.delete(uri, null, null)
+      throw t
+    }
+    if (!success) {
+      cr.delete(uri, null, null)
+    }
     // The Uri is returned only when task reports success; a failed write gives null.
     return if (success) uri else null
   }
