@@ -192,14 +192,22 @@ open class KitApi28 : KitApi1() {
         if (isOK) return tmp
 
         val c = req.cfg ?: tmp.config
+        // HARDWARE bitmaps can be neither drawn on nor drawn with a software canvas, so the
+        // redraw happens in ARGB_8888 and is then copied to HARDWARE.
+        val drawCfg = if (c == Bitmap.Config.HARDWARE) Bitmap.Config.ARGB_8888 else c
+        val drawSrc = if (tmp.config == Bitmap.Config.HARDWARE) tmp.copy(Bitmap.Config.ARGB_8888, false) else tmp
         // With no requested or decoded color space, sRGB is used.
         val cs = req.getReqColorSpace() ?: tmp.colorSpace ?: ColorSpace.get(ColorSpace.Named.SRGB)
-        // The copy is mutable and the decoded bitmap is recycled, so only the returned bitmap
-        // stays valid.
-        val ret = Bitmap.createBitmap(tmp.width, tmp.height, c, true, cs)
-        Canvas(ret).drawBitmap(tmp, 0f, 0f, null)
+        // The copy is mutable unless HARDWARE was requested, and the decoded bitmap is recycled,
+        // so only the returned bitmap stays valid.
+        val drawn = Bitmap.createBitmap(tmp.width, tmp.height, drawCfg, true, cs)
+        Canvas(drawn).drawBitmap(drawSrc, 0f, 0f, null)
         // 回收之前的
+        if (drawSrc !== tmp) drawSrc.recycle()
         tmp.recycle()
+        val ret = if (c == Bitmap.Config.HARDWARE) {
+            drawn.copy(Bitmap.Config.HARDWARE, false).also { drawn.recycle() }
+        } else drawn
         return ret
     }
 
