@@ -198,7 +198,7 @@ class KitApi30NDK : KitApi28() {
                         Pug.e("jBmpKit", "loadNativeBitmap(path, req) fail. retry loadNativeBitmap(byte[], req). $srcPath.")
                         // This goes through this class's byte-array overload, which itself retries
                         // with the KitApi28 decoder when the native buffer decode returns null.
-                        bmp = loadNativeBitmap(stream.readBytes(), req)
+                        bmp = stream.use { loadNativeBitmap(it.readBytes(), req) }
                         stream.close()
                     } catch (ex: Throwable) {
                         // When permission is denied, the path is opened again as a content Uri.
@@ -297,7 +297,7 @@ class KitApi30NDK : KitApi28() {
                     // The descriptor from the first attempt stays open during this read and is
                     // closed only after both attempts finish.
                     val stream = contentResolver.openInputStream(uri) ?: throw AndroidRuntimeException("openInputStream('$uri') return null.")
-                    val bs = stream.readBytes()
+                    val bs = stream.use { it.readBytes() }
                     stream.close()
                     bmp = loadNativeBitmap(bs, req)
                 }
@@ -363,6 +363,8 @@ class KitApi30NDK : KitApi28() {
 
 
     override fun save2stream(bitmap: Bitmap, os: OutputStream, quality: Int, format: ImgFormat): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
+            return super.save2stream(bitmap, os, quality, format)
         checkSaveFormat(format)
         checkSaveQuality(quality)
         return nBitmap2Stream(bitmap, os, quality, format.bitmapCompressFormat.nativeValue)
@@ -370,6 +372,8 @@ class KitApi30NDK : KitApi28() {
 
 
     override fun save2stream(nativeBmp: NativeBitmap, os: OutputStream, quality: Int, format: ImgFormat): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
+            return super.save2stream(nativeBmp, os, quality, format)
         checkSaveFormat(format)
         checkSaveQuality(quality)
         return nNativeBitmap2Stream(nativeBmp.nativeInstance(), os, quality, format.bitmapCompressFormat.nativeValue)
