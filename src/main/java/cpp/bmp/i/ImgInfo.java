@@ -310,7 +310,7 @@ public class ImgInfo {
         orientation = 1;
         // Android sets outMimeType to null when the type is unknown, and getFormat cannot accept
         // null.
-        mimeType = bmpOptions.outMimeType;
+        mimeType = bmpOptions.outMimeType != null ? bmpOptions.outMimeType : "";
         config = bmpOptions.outConfig;
         // outColorSpace exists only from API 26.
         cs = bmpOptions.outColorSpace;
