@@ -528,10 +528,19 @@ class ScheduleViewModel : BaseViewModel() {
             }.orEmpty()
         }
         val outfitList = scheduleDate.outfit_list ?: emptyList()
-        // No mood placeholder is built here, so a day with only a mood is cached as an empty list.
-        val uiItems = outfitList.map { item ->
-            item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
-        }
+        val uiItems = if (outfitList.isNotEmpty()) {
+            outfitList.map { item ->
+                item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
+            }
+        } else if (!scheduleDate.mood.isNullOrBlank()) {
+            listOf(UIScheduleItem(
+                id = "",
+                imageUrl = "",
+                weather = weatherStr,
+                mood = scheduleDate.mood!!,
+                date = date
+            ))
+        } else emptyList()
         scheduleDataMap[date] = uiItems
         scheduleRawDataMap[date] = outfitList
         return uiItems
