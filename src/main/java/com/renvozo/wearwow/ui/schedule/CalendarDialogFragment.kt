@@ -188,7 +188,7 @@ class CalendarDialogFragment : DialogFragment() {
 
         override fun onBindViewHolder(holder: CalendarDayViewHolder, position: Int) {
             val dayItem = calendarDays[position]
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val dateCal = Calendar.getInstance().apply {
                 set(Calendar.YEAR, selectedDate.get(Calendar.YEAR))
                 set(Calendar.MONTH, selectedDate.get(Calendar.MONTH))
@@ -513,7 +513,7 @@ class CalendarDialogFragment : DialogFragment() {
         }
 
         // 添加当前月份的日期
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         for (day in 1..daysInMonth) {
             val dayCalendar = Calendar.getInstance().apply {
                 set(Calendar.YEAR, selectedDate.get(Calendar.YEAR))

@@ -435,7 +435,7 @@ class ScheduleActivity : BaseActivity<ActivityScheduleBinding>() {
         // because they must match the ViewModel's keys exactly.
         val monthFormat = SimpleDateFormat(getString(R.string.schedule_month_format), systemLocale)
         // 使用 yyyy-MM-dd 格式，与 ViewModel 保持一致
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         // The list is rebuilt in place; the new CalendarAdapter below receives this same list
         // instance.
         dateItems.clear()
