@@ -90,7 +90,7 @@ data class HomeFeedItem(
         items?.firstOrNull()?.let { el ->
             if (el.isJsonObject) {
                 val o = el.asJsonObject
-                o.get("img_url")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
+                o.get("img_url")?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
                 o.get("image_url")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }?.let { return it }
             }
         }
