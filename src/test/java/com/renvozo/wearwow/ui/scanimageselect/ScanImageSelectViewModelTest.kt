@@ -2,6 +2,7 @@ package com.renvozo.wearwow.ui.scanimageselect
 
 import android.app.Application
 import android.net.Uri
+import android.os.Looper
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.wearwow.data.model.ClothesItem
 import com.renvozo.wearwow.data.repository.ClosetRepository
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,5 +140,24 @@ class ScanImageSelectViewModelTest {
         assertEquals(ScanImageSelectEvent.ShowFlattenVipAuth(2), events.single())
         assertNull(select.state.value.items[2].flattenUrl)
         assertFalse(select.state.value.items[2].isShowingFlatten)
+    }
+
+    /** A photo cancelled and retried while the scan of the others still runs keeps the garment the retry found. */
+    @Test
+    fun aRetryDuringTheScanKeepsItsResult() {
+        val api = AppHomeTestKoin.start()
+        runBlocking { InspoRepository(api).clothesUploadV2("puff/warm-up.png") }
+        val select = ScanImageSelectViewModel.Factory(emptyList(), listOf("puff/a.png", "puff/b.png"))
+            .create(ScanImageSelectViewModel::class.java)
+        AppHomeTestKoin.awaitMain("the items") { select.state.value.items.size == 2 }
+        select.cancelScan(select.state.value.items[1])
+        select.retryScan(select.state.value.items[1])
+        AppHomeTestKoin.awaitMain("the retry") { select.state.value.items[1].clothesId != null }
+
+        // The scan takes at most two seconds a photo.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val retried = select.state.value.items[1]
+        assertEquals(ScanImageStatus.Normal, retried.status)
+        assertTrue(retried.clothesId != null)
     }
 }
