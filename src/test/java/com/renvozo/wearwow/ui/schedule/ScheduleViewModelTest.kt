@@ -48,4 +48,17 @@ class ScheduleViewModelTest {
         assertTrue(day.single().imageUrl, day.single().imageUrl.endsWith("/puff/dress.png"))
         assertEquals(emptyList<String>(), schedule.getScheduleItemsForDate("2031-05-01").orEmpty().map { it.id })
     }
+
+    /** A day that has only a mood keeps it when that day is loaded on its own. */
+    @Test
+    fun aMoodOnlyDayLoadedOnItsOwnShowsTheMood() {
+        val api = AppHomeTestKoin.start()
+        assertTrue(runBlocking { ScheduleRepository(api).addMood("2031-06-02", "sunny") }.isSuccess)
+
+        val schedule = ScheduleViewModel()
+        schedule.loadScheduleDataForDate("2031-06-02")
+        AppHomeTestKoin.awaitMain("the day") { schedule.scheduleState.value is UiState.Success }
+        assertEquals(listOf("sunny"), (schedule.scheduleState.value as UiState.Success).data.map { it.mood })
+        assertEquals(listOf("2031-06-02"), schedule.getDatesWithData())
+    }
 }
