@@ -83,4 +83,14 @@ class CommonWebViewBridgeTest {
         assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
+
+    /** A page asked for by url alone still gets the headers a registered header source adds. */
+    @Test
+    fun requestWithoutHeadersCarriesTheRegisteredHeaders() {
+        CommonSafeDomainRegister.getInstance().addWebHeaderRegister { header, _ -> header["X-Test"] = "1" }
+
+        webView.request("https://example.com/page")
+
+        assertEquals("1", shadowOf(webView).lastAdditionalHttpHeaders?.get("X-Test"))
+    }
 }
