@@ -1,6 +1,8 @@
 package com.renvozo.webview.core
 
 import android.app.Activity
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.JsPromptResult
 import com.renvozo.library.application.BaseApplication
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CommonWebViewBridgeTest {
@@ -92,5 +95,23 @@ class CommonWebViewBridgeTest {
         webView.request("https://example.com/page")
 
         assertEquals("1", shadowOf(webView).lastAdditionalHttpHeaders?.get("X-Test"))
+    }
+
+    /** A Range request for a local video gets the bytes from the asked offset on. */
+    @Test
+    fun localVideoRangeRequestStartsAtTheAskedOffset() {
+        val file = File(webView.context.filesDir, "clip.mp4").apply { writeBytes(byteArrayOf(0, 1, 2, 3, 4, 5)) }
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("mt-hogger-preview://video?file=${file.path}")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf("Range" to "bytes=4-")
+        }
+
+        val response = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request)
+
+        assertEquals(4, response.data.read())
     }
 }
