@@ -268,7 +268,7 @@ open class KitApi1 : IKit {
     info.orientation = orientation
     info.width = opt.outWidth
     info.height = opt.outHeight
-    info.mimeType = opt.outMimeType
+    info.mimeType = opt.outMimeType ?: ""
     info.config = opt.outConfig
     info.colorSpace = opt.outColorSpace
     info.__length = length
