@@ -114,4 +114,16 @@ class CommonWebViewBridgeTest {
 
         assertEquals(4, response.data.read())
     }
+
+    /** The repeat is dropped also when each call carries its own handler number. */
+    @Test
+    fun repeatedCommandWithItsOwnHandlerWithinTheIntervalRunsOnce() {
+        val client = shadowOf(webView).webViewClient
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mtcommand://openCamera?handler=1"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mtcommand://openCamera?handler=2"))
+
+        val asked = shadowOf(webView).lastLoadedUrl
+        assertTrue(asked, asked.contains("MTJs.getParams(1)"))
+    }
 }
