@@ -211,7 +211,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                     windowParams.dimAmount = if (!model.mask) {
                         0f
                     } else {
-                        Color.alpha(Color.parseColor(model.maskColor)) / 255f
+                        parseColorOrNull(model.maskColor)?.let { Color.alpha(it) / 255f } ?: windowParams.dimAmount
                     }
                     // 背景透明
                     setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
