@@ -251,8 +251,14 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
             return saveFilePath
         }
         try {
-            if (StreamUtils.copyAndClose(resolver.openInputStream(uri),
-                            FileOutputStream(saveFilePath))) {
+            val input = resolver.openInputStream(uri)
+            val output = try {
+                FileOutputStream(saveFilePath)
+            } catch (e: Exception) {
+                input?.close()
+                throw e
+            }
+            if (StreamUtils.copyAndClose(input, output)) {
                 return saveFilePath
             } else {
                 // Removes the partly written file so the existence check above won't return it
