@@ -325,7 +325,12 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
         }
         try {
             val inputStream = contentResolver.openInputStream(imageUri)
-            val outputStream = FileOutputStream(targetFilePath)
+            val outputStream = try {
+                FileOutputStream(targetFilePath)
+            } catch (e: Exception) {
+                inputStream?.close()
+                throw e
+            }
             val success = StreamUtils.copyAndClose(inputStream, outputStream)
             if (success) {
                 return ImageItem(
