@@ -146,7 +146,12 @@ object MTWebViewDownloadManager {
                     val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType) ?: "jpg"
 
                     val cacheFilePath = FileCacheManager.generateImageCachePath(commonWebView, extension)
-                    val fileOutputStream = FileOutputStream(cacheFilePath)
+                    val fileOutputStream = try {
+                        FileOutputStream(cacheFilePath)
+                    } catch (e: Exception) {
+                        response.close()
+                        throw e
+                    }
                     return@withContext if (StreamUtils.copyAndClose(response.body!!.byteStream(), fileOutputStream)) {
                         cacheFilePath
                     } else {
@@ -224,7 +229,13 @@ object MTWebViewDownloadManager {
                 }
             }
             val cacheFilePath = FileCacheManager.generateImageCachePath(commonWebView, type)
-            return@withContext if (StreamUtils.copyAndClose(inputStream, FileOutputStream(cacheFilePath))) {
+            val outputStream = try {
+                FileOutputStream(cacheFilePath)
+            } catch (e: Exception) {
+                inputStream.close()
+                throw e
+            }
+            return@withContext if (StreamUtils.copyAndClose(inputStream, outputStream)) {
                 cacheFilePath
             } else {
                 File(cacheFilePath).delete()
