@@ -348,6 +348,9 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
+            currentTryOnJob?.cancel()
+            stopProgressAnimation()
+            hideLoading()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -414,8 +417,10 @@ class TryOnViewModel(
                     }
                 }
             } catch (e: CancellationException) {
-                stopProgressAnimation()
-                hideLoading()
+                if (currentTryOnJob === coroutineContext[Job]) {
+                    stopProgressAnimation()
+                    hideLoading()
+                }
             } catch (e: Exception) {
                 stopProgressAnimation()
                 hideLoading()
@@ -448,6 +453,9 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
+            currentTryOnJob?.cancel()
+            stopProgressAnimation()
+            hideLoading()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -514,8 +522,10 @@ class TryOnViewModel(
                     }
                 }
             } catch (e: CancellationException) {
-                stopProgressAnimation()
-                hideLoading()
+                if (currentTryOnJob === coroutineContext[Job]) {
+                    stopProgressAnimation()
+                    hideLoading()
+                }
             } catch (e: Exception) {
                 stopProgressAnimation()
                 hideLoading()
@@ -550,6 +560,9 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
+            currentTryOnJob?.cancel()
+            stopProgressAnimation()
+            hideLoading()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -620,8 +633,10 @@ class TryOnViewModel(
                     }
                 }
             } catch (e: CancellationException) {
-                stopProgressAnimation()
-                hideLoading()
+                if (currentTryOnJob === coroutineContext[Job]) {
+                    stopProgressAnimation()
+                    hideLoading()
+                }
             } catch (e: Exception) {
                 stopProgressAnimation()
                 hideLoading()
@@ -658,6 +673,9 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && closetInspoCacheImages[cacheKey] == inspoImgUrl && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
+            currentTryOnJob?.cancel()
+            stopProgressAnimation()
+            hideLoading()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -725,8 +743,10 @@ class TryOnViewModel(
                     }
                 }
             } catch (e: CancellationException) {
-                stopProgressAnimation()
-                hideLoading()
+                if (currentTryOnJob === coroutineContext[Job]) {
+                    stopProgressAnimation()
+                    hideLoading()
+                }
             } catch (e: Exception) {
                 stopProgressAnimation()
                 hideLoading()
