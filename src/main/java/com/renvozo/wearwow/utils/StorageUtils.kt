@@ -337,7 +337,7 @@ object StorageUtils {
         val result = externalCacheDir?.let { File(it, type ?: "") } ?: File(context.cacheDir, type ?: "")
         // ensureDirWritable 内部有可写性校验，不可写时准备内部存储备选目录
         ensureDirWritable(result, context.cacheDir, type)
-        return result
+        return if (result.isDirectory && result.canWrite()) result else File(context.cacheDir, type ?: "")
     }
     
     /**
