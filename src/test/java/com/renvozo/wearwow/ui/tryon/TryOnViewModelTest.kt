@@ -106,6 +106,18 @@ class TryOnViewModelTest {
         assertEquals(1, records().size)
     }
 
+    @Test
+    fun anotherInspirationImageOfTheSameOutfitIsANewTryOn() {
+        val tryOn: TryOnViewModel = GlobalContext.get().get()
+        tryOn.tryOnWithClosetIdAndInspo("1", "puff/shirt.png")
+        waitUntil { tryOn.tryOnState.value !is UiState.Loading }
+        assertTrue(tryOn.tryOnImageUrl.value!!.endsWith("puff/shirt.png"))
+
+        tryOn.tryOnWithClosetIdAndInspo("1", "puff/skirt.png")
+        waitUntil { tryOn.tryOnState.value !is UiState.Loading }
+        assertTrue(tryOn.tryOnImageUrl.value!!.endsWith("puff/skirt.png"))
+    }
+
     /** A user who is not a member has two free try-ons; the third asks for the membership and is not made. */
     @Test
     fun theThirdTryOnOfANonMemberAsksForTheMembership() {
