@@ -81,6 +81,7 @@ class InfoCollectionClothingPriceRangeFragment : Fragment() {
                     val idx = priceRangeItems.indexOfFirst { it.minPrice == current.first && it.maxPrice == current.second }
                     // When the stored min/max match no range, the first range is chosen.
                     // setSelectedIndex then writes that range into the view model as well.
+                    if (idx < 0) priceRangeItems[0].let { viewModel.setPriceRange(it.minPrice, it.maxPrice) }
                     setSelectedIndex(if (idx >= 0) idx else 0)
                 }
             }
