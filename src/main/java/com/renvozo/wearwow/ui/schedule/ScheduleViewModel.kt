@@ -148,6 +148,27 @@ class ScheduleViewModel : BaseViewModel() {
         }
     }
 
+    private fun toUIScheduleItems(scheduleDate: ScheduleDateData, date: String, weatherStr: String): List<UIScheduleItem> {
+        val outfitList = scheduleDate.outfit_list ?: emptyList()
+        return if (outfitList.isNotEmpty()) {
+            outfitList.map { item ->
+                item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
+            }
+        } else {
+            // A day with a mood but no outfits gets one placeholder item with empty id and
+            // imageUrl. This keeps the mood visible and makes getDatesWithData count the day.
+            if (!scheduleDate.mood.isNullOrBlank()) {
+                listOf(UIScheduleItem(
+                    id = "",
+                    imageUrl = "",
+                    weather = weatherStr,
+                    mood = scheduleDate.mood!!,
+                    date = date
+                ))
+            } else emptyList()
+        }
+    }
+
     /**
      * 合并某区间的排期与天气数据，并将区间内未返回数据的日期填为空列表。
      *
@@ -184,23 +205,7 @@ class ScheduleViewModel : BaseViewModel() {
                 weatherDataMap[date]?.formatWeatherText(false) ?: ""
             } else ""
             val outfitList = scheduleDate.outfit_list ?: emptyList()
-            val uiItems = if (outfitList.isNotEmpty()) {
-                outfitList.map { item ->
-                    item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
-                }
-            } else {
-                // A day with a mood but no outfits gets one placeholder item with empty id and
-                // imageUrl. This keeps the mood visible and makes getDatesWithData count the day.
-                if (!scheduleDate.mood.isNullOrBlank()) {
-                    listOf(UIScheduleItem(
-                        id = "",
-                        imageUrl = "",
-                        weather = weatherStr,
-                        mood = scheduleDate.mood!!,
-                        date = date
-                    ))
-                } else emptyList()
-            }
+            val uiItems = toUIScheduleItems(scheduleDate, date, weatherStr)
             scheduleDataMap[date] = uiItems
             // The raw map always holds the outfit list itself, so a mood-only day has an empty raw
             // list.
@@ -528,19 +533,7 @@ class ScheduleViewModel : BaseViewModel() {
             }.orEmpty()
         }
         val outfitList = scheduleDate.outfit_list ?: emptyList()
-        val uiItems = if (outfitList.isNotEmpty()) {
-            outfitList.map { item ->
-                item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
-            }
-        } else if (!scheduleDate.mood.isNullOrBlank()) {
-            listOf(UIScheduleItem(
-                id = "",
-                imageUrl = "",
-                weather = weatherStr,
-                mood = scheduleDate.mood!!,
-                date = date
-            ))
-        } else emptyList()
+        val uiItems = toUIScheduleItems(scheduleDate, date, weatherStr)
         scheduleDataMap[date] = uiItems
         scheduleRawDataMap[date] = outfitList
         return uiItems
@@ -591,19 +584,7 @@ class ScheduleViewModel : BaseViewModel() {
                         weather
                     }
                     val outfitList = scheduleDate.outfit_list ?: emptyList()
-                    val uiItems = if (outfitList.isNotEmpty()) {
-                        outfitList.map { item ->
-                            item.toUIScheduleItem(date, scheduleDate.mood, weatherStr)
-                        }
-                    } else if (!scheduleDate.mood.isNullOrBlank()) {
-                        listOf(UIScheduleItem(
-                            id = "",
-                            imageUrl = "",
-                            weather = weatherStr,
-                            mood = scheduleDate.mood!!,
-                            date = date
-                        ))
-                    } else emptyList()
+                    val uiItems = toUIScheduleItems(scheduleDate, date, weatherStr)
                     scheduleDataMap[date] = uiItems
                     scheduleRawDataMap[date] = outfitList
                     _scheduleState.value = UiState.Success(uiItems)
