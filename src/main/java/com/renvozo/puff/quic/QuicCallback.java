@@ -38,11 +38,9 @@ public class QuicCallback extends UrlRequest.Callback {
 
     private Buffer mBuffer;
     private ByteBuffer mByteBuffer;
-    private QuicInterceptor mIntercept;
     private Call mCall;
 
-    public QuicCallback(QuicInterceptor quicInterceptor, Call call) {
-        mIntercept = quicInterceptor;
+    public QuicCallback(Call call) {
         mCall = call;
         this.mResponseFuture = new CompletableFuture<>();
         // Cronet reads into this buffer, which must be direct; 64 * 1024 = 65,536 bytes per read.
@@ -127,8 +125,6 @@ public class QuicCallback extends UrlRequest.Callback {
         } else {
             mResponseLikeFuture.complete(mResponse);
         }
-        // The upload provider is closed here after success; onFailed does not close it.
-        mIntercept.closeUploadStream();
     }
 
     @Override

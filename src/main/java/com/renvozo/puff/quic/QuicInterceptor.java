@@ -26,7 +26,6 @@ public class QuicInterceptor implements Interceptor {
 
     public static final String CONSTANT_QUIC = "quic";
     private ExecutorService mExecutorService;
-    private UploadDataProvider mDataProvider;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -59,7 +58,7 @@ public class QuicInterceptor implements Interceptor {
 
         PLog.debug("QuicInterceptor executeQuic url = " + url);
 
-        QuicCallback quicCallback = new QuicCallback(this, call);
+        QuicCallback quicCallback = new QuicCallback(call);
         // allowDirectExecutor lets Cronet run callbacks on its own thread. mExecutorService must
         // be set before any QUIC request.
         UrlRequest.Builder builder = CronetNetworkManager.getCronetEngine().newUrlRequestBuilder(url,
@@ -112,16 +111,6 @@ public class QuicInterceptor implements Interceptor {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }
-        }
-    }
-
-    void closeUploadStream() {
-        if (mDataProvider != null) {
-            try {
-                mDataProvider.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
