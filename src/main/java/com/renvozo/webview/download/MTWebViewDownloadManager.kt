@@ -146,13 +146,7 @@ object MTWebViewDownloadManager {
                     val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType) ?: "jpg"
 
                     val cacheFilePath = FileCacheManager.generateImageCachePath(commonWebView, extension)
-                    val fileOutputStream = try {
-                        FileOutputStream(cacheFilePath)
-                    } catch (e: Exception) {
-                        response.close()
-                        throw e
-                    }
-                    return@withContext if (StreamUtils.copyAndClose(response.body!!.byteStream(), fileOutputStream)) {
+                    return@withContext if (StreamUtils.copyAndClose(response.body!!.byteStream(), cacheFilePath)) {
                         cacheFilePath
                     } else {
                         File(cacheFilePath).delete()
@@ -229,13 +223,7 @@ object MTWebViewDownloadManager {
                 }
             }
             val cacheFilePath = FileCacheManager.generateImageCachePath(commonWebView, type)
-            val outputStream = try {
-                FileOutputStream(cacheFilePath)
-            } catch (e: Exception) {
-                inputStream.close()
-                throw e
-            }
-            return@withContext if (StreamUtils.copyAndClose(inputStream, outputStream)) {
+            return@withContext if (StreamUtils.copyAndClose(inputStream, cacheFilePath)) {
                 cacheFilePath
             } else {
                 File(cacheFilePath).delete()

@@ -324,14 +324,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             )
         }
         try {
-            val inputStream = contentResolver.openInputStream(imageUri)
-            val outputStream = try {
-                FileOutputStream(targetFilePath)
-            } catch (e: Exception) {
-                inputStream?.close()
-                throw e
-            }
-            val success = StreamUtils.copyAndClose(inputStream, outputStream)
+            val success = StreamUtils.copyAndClose(contentResolver.openInputStream(imageUri), targetFilePath)
             if (success) {
                 return ImageItem(
                     fileMD5,

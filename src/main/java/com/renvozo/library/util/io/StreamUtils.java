@@ -2,6 +2,8 @@ package com.renvozo.library.util.io;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +44,18 @@ public class StreamUtils {
             close(input);
             close(output);
         }
+    }
+
+    /** Copies all of input into a new file at path as above; input is closed also when the file can't be opened. */
+    public static boolean copyAndClose(InputStream input, String path) throws FileNotFoundException {
+        FileOutputStream output;
+        try {
+            output = new FileOutputStream(path);
+        } catch (FileNotFoundException | RuntimeException e) {
+            close(input);
+            throw e;
+        }
+        return copyAndClose(input, output);
     }
 
     public static String inputStream2String(InputStream input) throws IOException {

@@ -31,7 +31,6 @@ import com.renvozo.webview.utils.MTCommandWebH5Utils
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.Utils
 import java.io.File
-import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -481,15 +480,8 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
         try {
             if (!destExists) {
                 //拷贝失败了也删除destPath，因为destPath中有可能有已经拷贝好的部分文件，如果不删除，下次拷贝时遍以为已经拷贝好就有问题
-                val input = contentResolver.openInputStream(uri)
-                val output = try {
-                    FileOutputStream(destPath)
-                } catch (e: Exception) {
-                    input?.close()
-                    throw e
-                }
                 copySuccessful =
-                    StreamUtils.copyAndClose(input, output)
+                    StreamUtils.copyAndClose(contentResolver.openInputStream(uri), destPath)
                 if (!copySuccessful) {
                     File(destPath).delete()
                 }

@@ -25,7 +25,6 @@ import com.renvozo.webview.utils.MTCommandWebH5Utils
 import com.renvozo.webview.utils.UnProguard
 import com.renvozo.webview.utils.Utils
 import java.io.File
-import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -251,14 +250,7 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
             return saveFilePath
         }
         try {
-            val input = resolver.openInputStream(uri)
-            val output = try {
-                FileOutputStream(saveFilePath)
-            } catch (e: Exception) {
-                input?.close()
-                throw e
-            }
-            if (StreamUtils.copyAndClose(input, output)) {
+            if (StreamUtils.copyAndClose(resolver.openInputStream(uri), saveFilePath)) {
                 return saveFilePath
             } else {
                 // Removes the partly written file so the existence check above won't return it
