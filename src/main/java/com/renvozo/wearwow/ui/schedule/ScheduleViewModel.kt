@@ -148,6 +148,12 @@ class ScheduleViewModel : BaseViewModel() {
         }
     }
 
+    private suspend fun weatherOrNull(start: String, end: String) = try {
+        weatherRepository.getWeatherListByRange(start, end)
+    } catch (_: Exception) {
+        null
+    }
+
     private fun toUIScheduleItems(scheduleDate: ScheduleDateData, date: String, weatherStr: String): List<UIScheduleItem> {
         val outfitList = scheduleDate.outfit_list ?: emptyList()
         return if (outfitList.isNotEmpty()) {
@@ -320,17 +326,13 @@ class ScheduleViewModel : BaseViewModel() {
                         // For these ranges, weather is requested after the schedule request inside
                         // the same async, not in parallel with it.
                         val weatherResponse = if (locationWeatherEnabled) {
-                            try {
-                                weatherRepository.getWeatherListByRange(start, end)
-                            } catch (_: Exception) {
-                                null
-                            }
+                            weatherOrNull(start, end)
                         } else null
                         Triple(start, end, scheduleResponse to weatherResponse)
                     }
                 }.map { it.await() }
                 val weatherResults = weatherMissing.map { (start, end) ->
-                    async { Triple(start, end, try { weatherRepository.getWeatherListByRange(start, end) } catch (_: Exception) { null }) }
+                    async { Triple(start, end, weatherOrNull(start, end)) }
                 }.map { it.await() }
                 // This map grows across ranges. Each successful range merge therefore also writes
                 // weather already collected from earlier ranges in this loop.
