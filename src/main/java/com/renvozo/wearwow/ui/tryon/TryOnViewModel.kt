@@ -231,9 +231,7 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
-            currentTryOnJob?.cancel()
-            stopProgressAnimation()
-            hideLoading()
+            cancelTryOn()
             // 缓存结果同样受忽略标志控制
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
@@ -348,9 +346,7 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
-            currentTryOnJob?.cancel()
-            stopProgressAnimation()
-            hideLoading()
+            cancelTryOn()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -453,9 +449,7 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
-            currentTryOnJob?.cancel()
-            stopProgressAnimation()
-            hideLoading()
+            cancelTryOn()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -560,9 +554,7 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
-            currentTryOnJob?.cancel()
-            stopProgressAnimation()
-            hideLoading()
+            cancelTryOn()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
@@ -673,9 +665,7 @@ class TryOnViewModel(
         val cachedResult = tryOnCache[cacheKey]
         if (cachedResult != null && closetInspoCacheImages[cacheKey] == inspoImgUrl && cachedResult.status == 0 && cachedResult.tryon_image != null) {
             Log.d("TryOnViewModel", "使用缓存结果")
-            currentTryOnJob?.cancel()
-            stopProgressAnimation()
-            hideLoading()
+            cancelTryOn()
             setTryOnImageUrlIfNotIgnored(cachedResult.tryon_image)
             _tryOnState.value = UiState.Success(cachedResult)
             return
