@@ -199,7 +199,6 @@ class KitApi30NDK : KitApi28() {
                         // This goes through this class's byte-array overload, which itself retries
                         // with the KitApi28 decoder when the native buffer decode returns null.
                         bmp = stream.use { loadNativeBitmap(it.readBytes(), req) }
-                        stream.close()
                     } catch (ex: Throwable) {
                         // When permission is denied, the path is opened again as a content Uri.
                         // errorMsg is cleared first, so only a message set by that attempt
@@ -298,7 +297,6 @@ class KitApi30NDK : KitApi28() {
                     // closed only after both attempts finish.
                     val stream = contentResolver.openInputStream(uri) ?: throw AndroidRuntimeException("openInputStream('$uri') return null.")
                     val bs = stream.use { it.readBytes() }
-                    stream.close()
                     bmp = loadNativeBitmap(bs, req)
                 }
             } catch (ex: Throwable) {
