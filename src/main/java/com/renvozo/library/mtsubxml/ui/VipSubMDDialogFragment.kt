@@ -1060,7 +1060,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
                 getActivityAtSafe()?.let { activity ->
                     presenter?.productAdapter?.getSelectedProduct()?.let {
                         AccountsBaseUtil.loginIfNeed(config.themePathInt,it, onVipSubStateCallback, activity) { o ->
-                            if (o as Boolean) {
+                            if (o) {
                                 onVipSubStateCallback?.onAccountLogin(it)
                                 callbackH5?.onAccountLogin()
                                 // The product list is reloaded after login only when a state

@@ -95,7 +95,7 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
                     "trigger_timing" to retainPopupData.trigger_timing,
                     "click_type" to "buy",
                     "code" to retainPopupData.retain_popup_code,
-                    "product_id" to (retainPopupData.retain_product_list[0] as ProductListData.ListData).product_id
+                    "product_id" to retainPopupData.retain_product_list[0].product_id
                 )
             )
             // Agreement is only enforced when the agreement row is shown, which uses the same
@@ -261,7 +261,7 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
             customParams = hashMapOf(
                 "trigger_timing" to retainPopupData.trigger_timing,
                 "code" to retainPopupData.retain_popup_code,
-                "product_id" to (retainPopupData.retain_product_list[0] as ProductListData.ListData).product_id
+                "product_id" to retainPopupData.retain_product_list[0].product_id
             )
         )
 
@@ -343,7 +343,7 @@ class PaymentRetentionHalfDialog(val activity: FragmentActivity,
             customParams = hashMapOf(
                 "trigger_timing" to retainPopupData.trigger_timing,
                 "code" to retainPopupData.retain_popup_code,
-                "product_id" to (retainPopupData.retain_product_list[0] as ProductListData.ListData).product_id,
+                "product_id" to retainPopupData.retain_product_list[0].product_id,
                 "click_type" to "cancel"
             )
         )

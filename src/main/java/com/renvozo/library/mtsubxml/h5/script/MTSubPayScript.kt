@@ -64,8 +64,8 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class MTSubPayScript(activity: Activity, webView: CommonWebView, protocolUri: Uri) :
     MTScript(
-        activity as Activity, webView,
-        protocolUri as Uri
+        activity, webView,
+        protocolUri
     ) {
     private var mScriptHandler: MTCommandScriptHandler? = null
     val TAG = "MTSubPayScript"

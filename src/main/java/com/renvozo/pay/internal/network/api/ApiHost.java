@@ -138,11 +138,11 @@ public class ApiHost {
         Object object;
         BaseResponse bodyWhenSuccess = response.body();
         if (bodyWhenSuccess instanceof ObjectResponse) {
-            object = (Object) ((ObjectResponse) bodyWhenSuccess).data;
+            object = ((ObjectResponse) bodyWhenSuccess).data;
         } else if (bodyWhenSuccess instanceof ArrayResponse) {
-            object = (Object) ((ArrayResponse) bodyWhenSuccess).data;
+            object = ((ArrayResponse) bodyWhenSuccess).data;
         } else {
-            object = (Object) response.body();
+            object = response.body();
         }
         return object;
     }
