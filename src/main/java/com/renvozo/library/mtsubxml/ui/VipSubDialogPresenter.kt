@@ -112,8 +112,8 @@ class VipSubDialogPresenter(
     var productListData2 = ProductListData()
     var productListsData1 = ProductListsData()
     var productListsData2 = ProductListsData()
-    var mutableList1 = mutableListOf<VipSubBanner>()
-    var mutableList2 = mutableListOf<VipSubBanner>()
+    var bannerList1 = mutableListOf<VipSubBanner>()
+    var bannerList2 = mutableListOf<VipSubBanner>()
     var horizontalBannerPosition1: GetMarketingModule.TopBannerPosition? = null
     var horizontalBannerPosition2: GetMarketingModule.TopBannerPosition? = null
     var isLoginStateChanged = false
@@ -197,7 +197,7 @@ class VipSubDialogPresenter(
                         productListsData1 = products
                         productListData1 =
                             ProductListData(products.product_list[0].products)
-                        mutableList1 = banner?.let { bandingBannerData(it) } ?: mutableListOf()
+                        bannerList1 = banner?.let { bandingBannerData(it) } ?: mutableListOf()
                         horizontalBannerPosition1 = banner?.marketing_info?.horizontal_banner_position
                     } else if (i == 1 && products.product_list.isNotEmpty()) {
                         //触点2请求成功
@@ -205,15 +205,15 @@ class VipSubDialogPresenter(
                         productListsData2 = products
                         productListData2 =
                             ProductListData(products.product_list[0].products)
-                        mutableList2 = banner?.let { bandingBannerData(it) } ?: mutableListOf()
+                        bannerList2 = banner?.let { bandingBannerData(it) } ?: mutableListOf()
                         horizontalBannerPosition2 = banner?.marketing_info?.horizontal_banner_position
                     }
                 }
                 //触点1banner为空，填充触点2的banner
-                if (mutableList1.size == 0 && mutableList2.size != 0) {
-                    mutableList1 = mutableList2
-                } else if (mutableList2.size == 0 && mutableList1.size != 0) { //触点2banner为空，填充触点1的banner
-                    mutableList2 = mutableList1
+                if (bannerList1.size == 0 && bannerList2.size != 0) {
+                    bannerList1 = bannerList2
+                } else if (bannerList2.size == 0 && bannerList1.size != 0) { //触点2banner为空，填充触点1的banner
+                    bannerList2 = bannerList1
                 }
                 if (horizontalBannerPosition1 == null && horizontalBannerPosition2 != null) {
                     horizontalBannerPosition1 = horizontalBannerPosition2
@@ -765,14 +765,14 @@ class VipSubDialogPresenter(
                 val postfix = max("  ".length - 1, 0)
                 val mark = "#?#".length
 
-                val i3 = spannable.lastIndexOf("#?#")
-                val i4 = i3 + mark
+                val markStart = spannable.lastIndexOf("#?#")
+                val markEnd = markStart + mark
                 spannable.setSpan(
-                    getQuestionImageSpan(context), i3,
-                    i4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
+                    getQuestionImageSpan(context), markStart,
+                    markEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 )
-                val startClick = max(i3, 1)
-                val endClick = i4 + postfix
+                val startClick = max(markStart, 1)
+                val endClick = markEnd + postfix
                 spannable.setSpan(
                     questionImageClickSpan(context),
                     startClick,
