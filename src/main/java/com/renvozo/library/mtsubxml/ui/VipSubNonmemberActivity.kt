@@ -236,11 +236,11 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
         ): List<VipSubBanner>? {
             // A blank bizcode falls back to the config's entrance bizcode. openActivity never
             // passes one, so it always uses the entrance bizcode.
-            val mCurrentBizcode2 =
+            val bannerBizcode =
                 if (bizcode.isBlank()) mSubWindowConfig.entranceBizCode else bizcode
             return suspendCoroutine { continuation ->
                 VipSubApiHelper.getTopBannersData(
-                    mCurrentBizcode2,
+                    bannerBizcode,
                     mSubWindowConfig.appId,
                     mSubWindowConfig.vipGroupId,
                     3,
@@ -432,12 +432,12 @@ class VipSubNonmemberActivity : BaseCompatActivity(), View.OnClickListener,
             // mProductList2 as well.
             if (mProductList2.data.isNotEmpty()) {
                 // 计算第二个商品列表的高度
-                val data2 = calculateBaseHeight(
+                val secondListHeight = calculateBaseHeight(
                     mProductList2,
                     combination_product_size
                 )
                 // 取两个商品列表中较大的高度
-                height = max(height, data2)
+                height = max(height, secondListHeight)
             }
             layoutParams.height = height + 4.dp
 
