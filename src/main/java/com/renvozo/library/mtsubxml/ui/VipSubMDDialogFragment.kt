@@ -1059,8 +1059,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, C
             if (!AccountsBaseUtil.isUserLogin()) {
                 getActivityAtSafe()?.let { activity ->
                     presenter?.productAdapter?.getSelectedProduct()?.let {
-                        AccountsBaseUtil.loginIfNeed(config.themePathInt,it, onVipSubStateCallback, activity) { o ->
-                            if (o) {
+                        AccountsBaseUtil.loginIfNeed(config.themePathInt,it, onVipSubStateCallback, activity) { loginSuccess ->
+                            if (loginSuccess) {
                                 onVipSubStateCallback?.onAccountLogin(it)
                                 callbackH5?.onAccountLogin()
                                 // The product list is reloaded after login only when a state
