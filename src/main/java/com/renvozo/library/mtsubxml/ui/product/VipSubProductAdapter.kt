@@ -85,8 +85,7 @@ class VipSubProductAdapter(
      */
     private fun getCurrentProductIsMeidou(position: Int): Boolean {
         // 判断当前商品是否是美豆商品
-        val ret = dataSet[position].meidou_rights.count.isNotEmpty()
-        return ret
+        return dataSet[position].meidou_rights.count.isNotEmpty()
     }
     private fun getCurrentProductIsMeidou(product: ProductListData.ListData): Boolean {
         // 判断当前商品是否是美豆商品
