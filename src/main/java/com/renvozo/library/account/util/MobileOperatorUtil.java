@@ -71,7 +71,7 @@ public class MobileOperatorUtil {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getSimOperator gives the SIM's MCC+MNC as a digit string. The call goes through the
             // stub below rather than straight to TelephonyManager.
-            String operator = CallStubCgetSimOperatoraf96.handle(telephonyManager);
+            String operator = SimOperatorCallStub.handle(telephonyManager);
 
             AccountSdkLog.d("getRealMobileOperator " + operator);
 
@@ -164,8 +164,8 @@ public class MobileOperatorUtil {
      * Wraps TelephonyManager.getSimOperator as a BaseMethodJoint. The sign "()Ljava/lang/String;"
      * is the JVM descriptor for no arguments returning String.
      */
-    public static class CallStubCgetSimOperatoraf96 extends BaseMethodJoint {
-        public CallStubCgetSimOperatoraf96(MethodInfo methodInfo) {super(methodInfo);}
+    public static class SimOperatorCallStub extends BaseMethodJoint {
+        public SimOperatorCallStub(MethodInfo methodInfo) {super(methodInfo);}
 
         public static String handle(TelephonyManager manager) throws Throwable {
             MethodInfo info = BaseMethodJoint.obtain(new Object[]{manager}, "getSimOperator", new Class[]{Void.TYPE}, String.class, false, false, false);
@@ -176,7 +176,7 @@ public class MobileOperatorUtil {
             info.setSign("()Ljava/lang/String;");
             info.setMethodDeclaredClass("android.telephony.TelephonyManager");
 
-            return (String) new CallStubCgetSimOperatoraf96(info).invoke();
+            return (String) new SimOperatorCallStub(info).invoke();
         }
 
         @Override
