@@ -148,10 +148,10 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         try {
             ExifInterface exifInterface = null;
             if (filepath.startsWith("content")) {
-                ContentResolver crs2 = context.getContentResolver();
-                Uri url2 = Uri.parse(filepath);
-                try (InputStream inputStream2 = crs2.openInputStream(url2)) {
-                    exifInterface = new ExifInterface(inputStream2);
+                ContentResolver crs = context.getContentResolver();
+                Uri url = Uri.parse(filepath);
+                try (InputStream inputStream = crs.openInputStream(url)) {
+                    exifInterface = new ExifInterface(inputStream);
                 }
             } else {
                 exifInterface = new ExifInterface(filepath);
@@ -161,7 +161,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             if (angle == 0) {
                 angle = 1;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         // Orientation 1 is the upright case; any other value goes to the orientation helper, which
         // may return a new rotated bitmap.
@@ -327,8 +327,8 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
                 // This downscale runs after the translate so the offsets shrink by the same
                 // factor, matching the capped output size from above.
                 if (this.mCropRect.width() > AccountSdkPhotoCropActivity.ACCOUNT_MAX_BITMAP_WIDTH) {
-                    float scale2 = AccountSdkPhotoCropActivity.ACCOUNT_MAX_BITMAP_WIDTH / this.mCropRect.width();
-                    matrix.postScale(scale2, scale2);
+                    float scale = AccountSdkPhotoCropActivity.ACCOUNT_MAX_BITMAP_WIDTH / this.mCropRect.width();
+                    matrix.postScale(scale, scale);
                 }
                 canvas.drawBitmap(AccountSdkPhotoCropActivity.this.mOriBitmap, matrix, null);
                 return Boolean.valueOf(AccountSdkPhotoCropActivity.this.saveBitmap(cropBitmap));
