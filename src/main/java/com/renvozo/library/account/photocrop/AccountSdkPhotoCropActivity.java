@@ -190,8 +190,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             return;
         }
         if (v.getId() == R.id.account_crop_cancel) {
-            // 0 is RESULT_CANCELED; -1 further down is RESULT_OK.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else if (v.getId() == R.id.account_crop_sure && this.pcvCropPhoto != null) {
             this.saveBitmapTask = new SaveBitmapTask(this.pcvCropPhoto.getCropRect(), this.pcvCropPhoto.getBitmapScale(), this.pcvCropPhoto.getBitmapMatrix());
@@ -346,14 +345,14 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
                 if (!TextUtils.isEmpty(AccountSdkPhotoCropActivity.this.mClipedSavePath) && !TextUtils.isEmpty(AccountSdkPhotoCropActivity.this.mPhotoPathTag)) {
                     Intent data = new Intent();
                     data.putExtra(AccountSdkPhotoCropActivity.this.mPhotoPathTag, AccountSdkPhotoCropActivity.this.mClipedSavePath);
-                    AccountSdkPhotoCropActivity.this.setResult(-1, data);
+                    AccountSdkPhotoCropActivity.this.setResult(Activity.RESULT_OK, data);
                 } else {
-                    AccountSdkPhotoCropActivity.this.setResult(-1);
+                    AccountSdkPhotoCropActivity.this.setResult(Activity.RESULT_OK);
                 }
                 AccountSdkPhotoCropActivity.this.finish();
                 return;
             }
-            AccountSdkPhotoCropActivity.this.setResult(0);
+            AccountSdkPhotoCropActivity.this.setResult(Activity.RESULT_CANCELED);
             AccountSdkPhotoCropActivity.this.finish();
         }
     }
