@@ -251,8 +251,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
                 }
                 FileUtils.createNewFile(AccountSdkPhotoCropActivity.this.mCompressedSavePath);
                 try {
-                    AccountSdkPhotoCropActivity accountSdkPhotoCropActivity = AccountSdkPhotoCropActivity.this;
-                    accountSdkPhotoCropActivity.mOriBitmap = accountSdkPhotoCropActivity.loadBitmapFromSDcard(accountSdkPhotoCropActivity.getApplication(), this.oriPath, 720, 720);
+                    AccountSdkPhotoCropActivity.this.mOriBitmap = AccountSdkPhotoCropActivity.this.loadBitmapFromSDcard(AccountSdkPhotoCropActivity.this.getApplication(), this.oriPath, 720, 720);
                 } catch (Exception e) {
                     AccountSdkLog.e(e.toString(), e);
                 }
