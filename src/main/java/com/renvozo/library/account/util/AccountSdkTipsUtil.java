@@ -108,9 +108,9 @@ public class AccountSdkTipsUtil {
         return span;
     }
 
-    private static void setSpanString(BaseAccountSdkActivity activity, SpannableString span, String tips, final String spanString2, final String url, int textColor) {
-        int start = tips.indexOf(spanString2);
-        int stop = start + spanString2.length();
+    private static void setSpanString(BaseAccountSdkActivity activity, SpannableString span, String tips, final String spanText, final String url, int textColor) {
+        int start = tips.indexOf(spanText);
+        int stop = start + spanText.length();
         // Text that does not occur in tips gets no link and is skipped quietly.
         if (start < 0) {
             return;
@@ -126,9 +126,9 @@ public class AccountSdkTipsUtil {
                 // The page opens dark only when a UI client exists and has H5 light mode off.
                 // Without a client it opens light.
                 String theme = (accountUIClient != null && !accountUIClient.isH5LightMode()) ? "dark" : "light";
-                String url2 = Uri.parse(url).buildUpon().appendQueryParameter("theme", theme).build().toString();
+                String themedUrl = Uri.parse(url).buildUpon().appendQueryParameter("theme", theme).build().toString();
                 if (AccountSdkNetUtils.canNetworking(activity)) {
-                    AccountSdkTipsUtil.openUrlPortrait(activity, url2);
+                    AccountSdkTipsUtil.openUrlPortrait(activity, themedUrl);
                 } else {
                     // The toast is posted to the UI thread before it is shown.
                     activity.runOnUiThread(() -> {
