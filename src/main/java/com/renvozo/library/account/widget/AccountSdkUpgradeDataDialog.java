@@ -65,8 +65,8 @@ public class AccountSdkUpgradeDataDialog extends AccountSdkBaseDialog {
             ImageView close = layout.findViewById(R.id.iv_close);
             close.setOnClickListener(v -> dialog.dismiss());
 
-            TextView close2 = layout.findViewById(R.id.tv_close);
-            close2.setOnClickListener(v -> dialog.dismiss());
+            TextView closeText = layout.findViewById(R.id.tv_close);
+            closeText.setOnClickListener(v -> dialog.dismiss());
 
             TextView setData = layout.findViewById(R.id.tv_set_data);
             // Without a listener the set-data button gets no click handler. The two close buttons
