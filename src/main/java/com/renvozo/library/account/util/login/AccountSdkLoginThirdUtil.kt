@@ -136,8 +136,8 @@ object AccountSdkLoginThirdUtil {
                                   accountLoginResponseBean.meta.code,
                                   accountLoginResponseBean.meta.msg,
                                   accountLoginResponseBean.response?.captchaData,
-                                  null) { captchaMap2 ->
-                        requestLogin(activity, bean, platform, captchaMap2, agreedAuthorization)
+                                  null) { captchaMap ->
+                        requestLogin(activity, bean, platform, captchaMap, agreedAuthorization)
                     }
                 }
             } else {
