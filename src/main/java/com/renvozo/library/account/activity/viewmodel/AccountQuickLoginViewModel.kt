@@ -203,14 +203,14 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
 
             // The cloud-disk grant needs the access token from the login that just succeeded, so
             // it only runs after a successful quick login.
-            val result2 = cloudDiskModel.oauth(result.response!!.access_token)
+            val oauthResult = cloudDiskModel.oauth(result.response!!.access_token)
             //授权开放接口请求失败,退出登录
-            if (!result2.isSuccessful) {
-                AccountAnalytics.analyticsLoginResult(sceneType, screenName, "quick", mobileOperator.operatorName, result2.code)
+            if (!oauthResult.isSuccessful) {
+                AccountAnalytics.analyticsLoginResult(sceneType, screenName, "quick", mobileOperator.operatorName, oauthResult.code)
                 // Reported with the OAuth result code, not a login code, and the freshly issued
                 // token is revoked before the error is shown.
                 accountCommonModel.logout(result.response!!.access_token)
-                loginErrorAction(activity, result2.msg)
+                loginErrorAction(activity, oauthResult.msg)
             } else {
                 handleLoginSuccess(activity, "quick", mobileOperator.operatorName, result.response!!)
                 MTAccount.getCloudDiskLiveData()
@@ -223,7 +223,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                 screenName,
                 "quick",
                 mobileOperator.operatorName,
-                result2.code,
+                oauthResult.code,
                 result.response?.user?.id?.toString()
             )
             activity.dismissLoadingDialog()
