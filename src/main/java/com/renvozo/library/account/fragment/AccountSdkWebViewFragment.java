@@ -374,11 +374,11 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 month = calendar.get(Calendar.MONTH);
             }
         }
-        AccountSdkDatePickerDialog.showDialog(getActivity(), year, month, day, (i, i1, i2) -> {
-            String date = i + "-" + AccountSdkDatePickerDialog.fillZero(i1, i2, "-");
+        AccountSdkDatePickerDialog.showDialog(getActivity(), year, month, day, (selectedYear, selectedMonth, selectedDay) -> {
+            String date = selectedYear + "-" + AccountSdkDatePickerDialog.fillZero(selectedMonth, selectedDay, "-");
             String today = calendar.get(Calendar.YEAR) + "-" + AccountSdkDatePickerDialog.fillZero(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), "-");
             // String comparison stands in for date order. This holds only while both strings are
-            // built with the same fillZero layout. Today is built with MONTH + 1, so i1 is
+            // built with the same fillZero layout. Today is built with MONTH + 1, so selectedMonth is
             // compared as a 1-based month.
             if (date.compareTo(today) > 0) {
                 toastOnUIThread(R.string.accountsdk_please_set_legal_date);
