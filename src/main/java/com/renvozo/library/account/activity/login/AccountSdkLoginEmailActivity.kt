@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.WindowManager
 import android.widget.CompoundButton
 import android.widget.ImageView
 import com.renvozo.account.config.InternalAccountConfig
@@ -54,7 +55,7 @@ class AccountSdkLoginEmailActivity : BaseAccountLoginActivity<AccountsdkLoginEma
    protected override fun initView(loginSession: LoginSession) {
       // Block screenshots unless debug logging is enabled
       if (AccountSdkLog.getDebugLevel() == AccountSdkLog.DebugLevel.NONE) {
-         window.addFlags(8192)
+         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
       }
 
       // Screen height in dp is heightPixels / density, e.g. 1920 px at density 3.0 gives 640 dp,
