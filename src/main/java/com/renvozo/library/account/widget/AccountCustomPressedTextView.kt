@@ -58,14 +58,14 @@ class AccountCustomPressedTextView : AppCompatTextView, UpdatableUI {
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
-        // Runs while the view reports disabled but isEnableSet is true. Action codes 0, 2 and 1
-        // are MotionEvent down, move and up. A tap with no move still calls performClick.
+        // Runs while the view reports disabled but isEnableSet is true. A tap with no move still
+        // calls performClick.
         if (!isEnabled && isEnableSet) {
-            if (event.action == 0) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 isMove = false
-            } else if (event.action == 2) {
+            } else if (event.action == MotionEvent.ACTION_MOVE) {
                 isMove = true
-            } else if (event.action == 1 && !isMove) {
+            } else if (event.action == MotionEvent.ACTION_UP && !isMove) {
                 performClick()
             }
         }
