@@ -26,7 +26,7 @@ abstract class AccountSdkLoginBaseActivity<T : BaseLoginRegisterViewModel> :
         val callback = MTAccount.getPlatformLoginCallBack()
         // Request code 9001 goes to the Google handler; every other result goes to the generic
         // platform handler. With no callback registered, results are ignored.
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             callback?.onGoogleActivityResult(
                 this,
                 null,

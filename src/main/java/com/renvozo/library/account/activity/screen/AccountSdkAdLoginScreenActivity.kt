@@ -153,7 +153,7 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
         val platformLoginCallBack = MTAccount.getPlatformLoginCallBack()
         // Request code 9001 goes to the Google handler. All others go to the generic platform
         // handler, and nothing happens if no callback is registered.
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             platformLoginCallBack?.onGoogleActivityResult(this, null, AccountSdkPlatform.GOOGLE, 0, data)
         } else {
             platformLoginCallBack?.onPlatformActivityResult(requestCode, resultCode, data)
