@@ -339,14 +339,14 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     public void selectCountryCallCodes(String data) {
         Intent intentCountry = new Intent(getActivity(), AccountSdkMobilePhoneCodeActivity.class);
         // The result comes back in onActivityResult under 17, carrying MOBILE_CODE_BEAN.
-        startActivityForResult(intentCountry, 17);
+        startActivityForResult(intentCountry, REQ_CODE_COUNTRY_CODE);
     }
 
     @Override
     public void handleIntent(Intent intent) {
         // Every intent started here returns under 18, which is handled after the else-if chain in
         // onActivityResult.
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, REQUEST_CODE_HANDLE_INTENT);
     }
 
     private void reloadWebView() {
@@ -508,14 +508,14 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         } else if (requestCode == 681) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String photoPath = data.getData().toString();
-                AccountSdkPhotoCropActivity.start(activity, photoPath, 352);
+                AccountSdkPhotoCropActivity.start(activity, photoPath, REQUEST_CODE_CROP_IMAGE);
             }
-        } else if (requestCode == 352) {
+        } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 String path = AccountSdkBitmapCropUtil.getPhotoCropPath();
                 MTCommandOpenAlbumScript.postImageInfoToH5(mWebView, path);
             }
-        } else if (requestCode == 17) {
+        } else if (requestCode == REQ_CODE_COUNTRY_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Serializable serializable = data.getSerializableExtra("MOBILE_CODE_BEAN");
                 if (serializable != null) {
@@ -534,12 +534,12 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                     }
                 }
             }
-        } else if (requestCode == 368) {
+        } else if (requestCode == REQ_CODE_TAKE_IDCARD) {
             if (resultCode == Activity.RESULT_OK) {
                 String path = AccountSdkBitmapCropUtil.getCameraCropPath();
                 MTCommandOpenAlbumScript.postImageInfoToH5(mWebView, path);
             }
-        } else if (requestCode == 369) {
+        } else if (requestCode == REQ_CODE_ALBUM_IDCARD) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 // Both crop-box variants also return under 352, so their output is posted from
@@ -550,9 +550,9 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 cropExtra.mClipBoxRatio = 1.5858823f;
                 cropExtra.mClipBoxWidth = DeviceUtils.dip2px(1.5f);
                 AccountSdkPhotoCropActivity.start(activity, uri.toString(),
-                                cropExtra, 352);
+                                cropExtra, REQUEST_CODE_CROP_IMAGE);
             }
-        } else if (requestCode == 370) {
+        } else if (requestCode == REQ_CODE_ALBUM_ID_CARD_HAND_HELD) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
@@ -561,7 +561,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 cropExtra.mClipBoxRatio = 0.8368263f;
                 cropExtra.mClipBoxWidth = DeviceUtils.dip2px(1.5f);
                 AccountSdkPhotoCropActivity.start(activity, uri.toString(),
-                                cropExtra, 352);
+                                cropExtra, REQUEST_CODE_CROP_IMAGE);
             }
         } else if (RC_SIGN_IN == requestCode) {
             OnPlatformLoginListener listener = MTAccount.getPlatformLoginCallBack();
@@ -577,7 +577,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         // This check sits outside the else-if chain above. None of those codes equals 18, so it
         // runs only for results of handleIntent. A script takes precedence over a reload, and a
         // reload over a chained intent.
-        if(requestCode == 18) {
+        if(requestCode == REQUEST_CODE_HANDLE_INTENT) {
             if(data != null) {
                 String jsScript = data.getStringExtra("js_script");
                 if(!TextUtils.isEmpty(jsScript)) {
@@ -602,7 +602,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         if (activity == null || !FileUtils.isFileExist(path)) {
             return;
         }
-        AccountSdkPhotoCropActivity.start(activity, path, 352);
+        AccountSdkPhotoCropActivity.start(activity, path, REQUEST_CODE_CROP_IMAGE);
     }
 
     @Override
