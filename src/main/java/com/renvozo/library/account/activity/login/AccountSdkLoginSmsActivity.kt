@@ -200,7 +200,7 @@ class AccountSdkLoginSmsActivity :
     private fun onBackAction(keyCode: Int, event: KeyEvent?): Boolean {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_content)
         if (fragment != null && fragment is OnKeyDownHandler) {
-            val result = (fragment as OnKeyDownHandler).onKeyDown(keyCode, event)
+            val result = fragment.onKeyDown(keyCode, event)
             if (result) {
                 return true
             }

@@ -84,10 +84,10 @@ open class AccountEventListener : Observer<AccountLiveEvent?> {
                     // any call.
                     if (it.any is AccountAppLoginAuthData) {
                         onAccountAppAuthenticatorClick(
-                            (it.any as AccountAppLoginAuthData).viewId,
-                            (it.any as AccountAppLoginAuthData).loginMethod,
-                            (it.any as AccountAppLoginAuthData).platform,
-                            (it.any as AccountAppLoginAuthData).loginSuccessBean
+                            it.any.viewId,
+                            it.any.loginMethod,
+                            it.any.platform,
+                            it.any.loginSuccessBean
                         )
                     }
                 }

@@ -198,7 +198,7 @@ class SmsLoginFragment :
     private fun onBackAction(keyCode: Int, event: KeyEvent?): Boolean {
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragment_content)
         //判断是否处理了按键事件 如果处理了物理按键的返回事件 则直接返回
-        if (currentFragment is OnKeyDownHandler && (currentFragment as OnKeyDownHandler).onKeyDown(keyCode, event)) {
+        if (currentFragment is OnKeyDownHandler && currentFragment.onKeyDown(keyCode, event)) {
             return true
         }
         // A real key event has a nonzero downTime; a null or synthetic event is logged as a tap on
