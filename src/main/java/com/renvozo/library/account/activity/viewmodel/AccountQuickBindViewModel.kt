@@ -3,7 +3,6 @@ package com.renvozo.library.account.activity.viewmodel
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -347,9 +346,9 @@ class AccountQuickBindViewModel(application: Application) : BaseLoginRegisterVie
     fun goToSmsBindPage(activity: BaseAccountSdkActivity, canGoBack: Boolean = true) {
         if (activity is OnFragmentTransaction) {
             if (canGoBack) {
-                activity.openNewFragment(NormalBindPhoneDialogFragment() as Fragment)
+                activity.openNewFragment(NormalBindPhoneDialogFragment())
             } else {
-                activity.replaceFragment(NormalBindPhoneDialogFragment() as Fragment)
+                activity.replaceFragment(NormalBindPhoneDialogFragment())
             }
             return
         }

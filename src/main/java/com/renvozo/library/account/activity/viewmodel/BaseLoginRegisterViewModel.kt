@@ -27,7 +27,6 @@ import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog
-import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -74,7 +73,7 @@ abstract class BaseLoginRegisterViewModel(application: Application) : BaseViewMo
                 || "silence" == loginMethod
             ) {
                 AccountSdkLoginThirdUtil.loginSuccess(
-                    baseActivity as FragmentActivity,
+                    baseActivity,
                     null,
                     sceneType,
                     screenName,

@@ -1,6 +1,5 @@
 package com.renvozo.library.account.activity.screen.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -99,7 +98,7 @@ class PlatformLoginDialogFragment :
         val condition = loginSession.condition
         //页面展示统计
         AccountStatisApi.accessPageStatics(
-            getActivity() as Activity?,
+            getActivity(),
             SceneType.HALF_SCREEN,
             "2",
             null,
@@ -111,12 +110,12 @@ class PlatformLoginDialogFragment :
     }
 
     /**
-     * getActivity() may already be null here, hence the nullable cast.
+     * getActivity() may already be null here.
      */
     override fun onDestroy() {
         //页面结束统计
         AccountStatisApi.requestStatics(
-            getActivity() as Activity?,
+            getActivity(),
             SceneType.HALF_SCREEN,
             "2",
             "2",
