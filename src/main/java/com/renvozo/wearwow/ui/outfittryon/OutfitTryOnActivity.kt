@@ -157,7 +157,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     internal val sharedViewModel: OutfitTryOnSharedViewModel by viewModels()
 
     // 上一次的底部面板状态
-    private var lastBottomSheetState: Int = 1
+    private var lastBottomSheetState: Int = ThreeStateBottomSheetBehavior.STATE_HALF
 
     /** 已提交的试衣 UI 状态快照 */
     private var committedTryOnSnapshot: TryOnUiSnapshot = TryOnUiSnapshot()
@@ -1416,19 +1416,19 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         behavior?.stateChangeListener = (object : ThreeStateBottomSheetBehavior.OnStateChangeListener {
             override fun onStateChanged(newState: Int) {
                 when (newState) {
-                    0 -> {
+                    ThreeStateBottomSheetBehavior.STATE_FULL -> {
                         binding.btnExpandSheet.visibility = View.GONE
                     }
-                    1 -> {
+                    ThreeStateBottomSheetBehavior.STATE_HALF -> {
                         // 隐藏展开箭头按钮
                         binding.btnExpandSheet.visibility = View.GONE
 
                         // 由状态 0 切换过来时，滚动到选中项
-                        if (lastBottomSheetState == 0) {
+                        if (lastBottomSheetState == ThreeStateBottomSheetBehavior.STATE_FULL) {
                             scrollSelectedItemIntoViewAfterCollapse()
                         }
                     }
-                    2 -> {
+                    ThreeStateBottomSheetBehavior.STATE_HIDDEN -> {
                         // 显示展开箭头按钮
                         binding.btnExpandSheet.visibility = View.VISIBLE
                     }
@@ -1795,7 +1795,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         bottomSheetBehavior?.setState(
             binding.coordinatorLayout,
             binding.bottomSheet,
-            1,
+            ThreeStateBottomSheetBehavior.STATE_HALF,
             true
         )
     }
@@ -1825,7 +1825,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     private fun showSingleItemFragment() {
         // BottomSheet 处于状态 2 时，先切换到半展开状态
         bottomSheetBehavior?.let { behavior ->
-            if (behavior.state == 2) {
+            if (behavior.state == ThreeStateBottomSheetBehavior.STATE_HIDDEN) {
                 // Only state 2 triggers the move to half; any other state is left unchanged before
                 // the list shows.
                 expandBottomSheetToHalf()

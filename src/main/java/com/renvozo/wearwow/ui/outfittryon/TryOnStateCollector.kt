@@ -3,6 +3,7 @@ package com.renvozo.wearwow.ui.outfittryon
 import android.widget.Toast
 import com.renvozo.wearwow.base.UiState
 import com.renvozo.wearwow.data.model.TryOnResponse
+import com.renvozo.wearwow.ui.widget.ThreeStateBottomSheetBehavior
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class TryOnStateCollector(
@@ -21,8 +22,8 @@ internal class TryOnStateCollector(
                     activity.loadTryOnImage(imageUrl, commitSnapshotOnSuccess = true, rollbackOnFailure = true)
                 }
                 // ThreeStateBottomSheetBehavior states: move the sheet from state 0 to state 1
-                if (activity.bottomSheetBehavior?.state == 0) {
-                    activity.bottomSheetBehavior?.setState(activity.binding.coordinatorLayout, activity.binding.bottomSheet, 1, true)
+                if (activity.bottomSheetBehavior?.state == ThreeStateBottomSheetBehavior.STATE_FULL) {
+                    activity.bottomSheetBehavior?.setState(activity.binding.coordinatorLayout, activity.binding.bottomSheet, ThreeStateBottomSheetBehavior.STATE_HALF, true)
                     // The scroll waits 320 ms so it runs after the sheet has been set to state 1.
                     activity.binding.bottomSheet.postDelayed(
                         activity::scrollSelectedItemIntoViewAfterCollapse,

@@ -162,8 +162,8 @@ class TryOnGestureRecyclerView @JvmOverloads constructor(
         }
 
         return when (bottomSheetBehavior.state) {
-            0 -> isDraggingUp
-            1 -> true
+            ThreeStateBottomSheetBehavior.STATE_FULL -> isDraggingUp
+            ThreeStateBottomSheetBehavior.STATE_HALF -> true
             else -> false
         }
     }
