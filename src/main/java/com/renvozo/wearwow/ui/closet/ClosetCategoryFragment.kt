@@ -313,7 +313,7 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                     return when (clothingListAdapter?.getItemViewType(position)) {
                         // View types 0 and 2 span both grid columns. Every other type, or a
                         // missing adapter, takes one column.
-                        0, 2 -> 2
+                        ClothingListAdapter.VIEW_TYPE_HEADER, ClothingListAdapter.VIEW_TYPE_FOOTER -> 2
                         else -> 1
                     }
                 }

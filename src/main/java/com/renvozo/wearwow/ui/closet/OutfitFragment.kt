@@ -335,7 +335,7 @@ class OutfitFragment : BaseFragment<FragmentOutfitBinding, OutfitViewModel>() {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return when (outfitAdapter?.getItemViewType(position)) {
-                        1 -> 2
+                        OutfitListAdapter.VIEW_TYPE_FOOTER -> 2
                         else -> 1
                     }
                 }

@@ -121,7 +121,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 // 视图类型 2 的项占满整行
                 override fun getSpanSize(position: Int): Int =
-                    if (adapter.getItemViewType(position) == 2) spanCount else 1
+                    if (adapter.getItemViewType(position) == OutfitClosetAdapter.TYPE_FOOTER) spanCount else 1
             }
         }
         binding.rvCloset.layoutManager = layoutManager
@@ -165,7 +165,7 @@ class ClosetOutfitFragment : Fragment(), ScrollSelectedIntoView {
         // The find methods return -1 when nothing is laid out.
         if (firstVisible < 0 || lastVisible < 0 || firstVisible > lastVisible) return
         for (pos in firstVisible..lastVisible) {
-            if (pos == 0 || adapter.getItemViewType(pos) == 2) continue
+            if (pos == 0 || adapter.getItemViewType(pos) == OutfitClosetAdapter.TYPE_FOOTER) continue
             adapter.getItemAtPosition(pos)?.let { item ->
                 val id = item.tryOnOutfitId
                 // Set.add returns false for an id already reported, so each card reports once;

@@ -116,7 +116,7 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
             override fun getSpanSize(position: Int): Int {
                 // View type 2 takes all 3 spans, so it gets a row of its own. Every other type
                 // takes one third of a row.
-                return if (adapter.getItemViewType(position) == 2) layoutManager.spanCount else 1
+                return if (adapter.getItemViewType(position) == OutfitClosetAdapter.TYPE_FOOTER) layoutManager.spanCount else 1
             }
         }
         binding.rvCloset.layoutManager = layoutManager
@@ -185,7 +185,7 @@ class OutfitClosetFragment : Fragment(), ScrollSelectedIntoView {
         for (position in first..last) {
             // 位置 0 不是穿搭卡片
             if (position == 0) continue
-            if (adapter.getItemViewType(position) == 2) continue
+            if (adapter.getItemViewType(position) == OutfitClosetAdapter.TYPE_FOOTER) continue
             val item = adapter.getItemAtPosition(position) ?: continue
             val id = item.tryOnOutfitId
             // Set.add returns false for an id already present, so each card is reported once per

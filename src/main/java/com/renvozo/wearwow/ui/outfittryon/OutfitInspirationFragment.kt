@@ -106,7 +106,7 @@ class OutfitInspirationFragment : Fragment(), ScrollSelectedIntoView {
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int =
-                if (adapter.getItemViewType(position) == 1) layoutManager.spanCount else 1
+                if (adapter.getItemViewType(position) == HomeAdapter.TYPE_FOOTER) layoutManager.spanCount else 1
         }
         binding.rvInspiration.layoutManager = layoutManager
         binding.rvInspiration.adapter = adapter
