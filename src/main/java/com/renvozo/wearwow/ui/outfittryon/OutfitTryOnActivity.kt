@@ -1284,7 +1284,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1001 && data != null) {
+            if (requestCode == REQUEST_CODE_PICK_IMAGES && data != null) {
                 handleSelectedImages(data)
             }
         }
