@@ -400,29 +400,29 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
     override fun initView() {
         setupImmersiveStatusBar()
         
-        clothesId = intent.getStringExtra("extra_clothes_id") ?: ""
-        outfitId = intent.getStringExtra("extra_outfit_id") ?: ""
-        val clothesIdsParam = intent.getStringExtra("extra_clothes_ids")?.takeIf { it.isNotBlank() }
-        val initialItemsJson = intent.getStringExtra("extra_initial_outfit_items_json")
+        clothesId = intent.getStringExtra(EXTRA_CLOTHES_ID) ?: ""
+        outfitId = intent.getStringExtra(EXTRA_OUTFIT_ID) ?: ""
+        val clothesIdsParam = intent.getStringExtra(EXTRA_CLOTHES_IDS)?.takeIf { it.isNotBlank() }
+        val initialItemsJson = intent.getStringExtra(EXTRA_INITIAL_OUTFIT_ITEMS_JSON)
 
 
         // An extra that is missing or matches no enum value falls back to MY_OUTFIT, so source is
         // always set before any later branch reads it.
-        source = TryOnSourceType.entries.find { it.value == intent.getIntExtra("extra_source", TryOnSourceType.MY_OUTFIT.value) } ?: TryOnSourceType.MY_OUTFIT
-        inspoImgUrl = intent.getStringExtra("extra_inspo_img_url")
-        pendingInspoCloth = intent.getStringExtra("extra_pending_inspo_cloth_json")?.let { json ->
+        source = TryOnSourceType.entries.find { it.value == intent.getIntExtra(EXTRA_SOURCE, TryOnSourceType.MY_OUTFIT.value) } ?: TryOnSourceType.MY_OUTFIT
+        inspoImgUrl = intent.getStringExtra(EXTRA_INSPO_IMG_URL)
+        pendingInspoCloth = intent.getStringExtra(EXTRA_PENDING_INSPO_CLOTH_JSON)?.let { json ->
             runCatching { Gson().fromJson(json, ClosetClothItem::class.java) }.getOrNull()
         }
 
-        val initialOutfitCoverImgUrl = intent.getStringExtra("extra_initial_outfit_cover_img")
+        val initialOutfitCoverImgUrl = intent.getStringExtra(EXTRA_INITIAL_OUTFIT_COVER_IMG)
         // Null means the caller passed no favorite state, which differs from an explicit false.
         // The collected-state checks further down only consult the schedule item, the pending
         // cloth or the detail request when this is null.
-        val initialFavoriteState = if (intent.hasExtra("extra_initial_is_collected")) {
-            intent.getBooleanExtra("extra_initial_is_collected", false)
+        val initialFavoriteState = if (intent.hasExtra(EXTRA_INITIAL_IS_COLLECTED)) {
+            intent.getBooleanExtra(EXTRA_INITIAL_IS_COLLECTED, false)
         } else null
 
-        scheduleFullOutfitJson = intent.getStringExtra("extra_schedule_full_outfit_json")
+        scheduleFullOutfitJson = intent.getStringExtra(EXTRA_SCHEDULE_FULL_OUTFIT_JSON)
         // A parsed schedule item overrides the ids taken from the intent. Exactly one of clothesId
         // and outfitId is left non-empty, and that choice decides single-item versus outfit mode
         // below. Malformed JSON leaves scheduleParsedItem null and the intent ids untouched.
@@ -475,10 +475,10 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             return
         }
         
-        val initialMainTab = intent.getIntExtra("extra_initial_main_tab", -1)
-        val initialOutfitSubTab = intent.getIntExtra("extra_initial_outfit_sub_tab", -1)
+        val initialMainTab = intent.getIntExtra(EXTRA_INITIAL_MAIN_TAB, -1)
+        val initialOutfitSubTab = intent.getIntExtra(EXTRA_INITIAL_OUTFIT_SUB_TAB, -1)
         val initialMyClothesCategoryRid =
-            intent.getLongExtra("extra_initial_my_clothes_category_rid", 0L)
+            intent.getLongExtra(EXTRA_INITIAL_MY_CLOTHES_CATEGORY_RID, 0L)
 
         // Tab setup goes by priority: schedule item, then single item, then an outfit with an
         // inspiration URL, then the explicit initial tab extras. If none apply, selectedTabIndex
@@ -563,7 +563,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
 
             if (initialMyClothesCategoryRid > 0) {
                 val firstClothJson =
-                    intent.getStringExtra("extra_pending_first_cloth_for_category_json")?.takeIf { it.isNotBlank() }
+                    intent.getStringExtra(EXTRA_PENDING_FIRST_CLOTH_FOR_CATEGORY_JSON)?.takeIf { it.isNotBlank() }
 
                 if (!firstClothJson.isNullOrBlank()) {
                     val firstCloth =
@@ -594,9 +594,9 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         // anything else selects outfitId. For example, "12,34" selects "12".
         sharedViewModel.setSelectedOutfitId(initialItemId)
 
-        val outfitMatchSource = intent.getStringExtra("extra_outfit_match_source")
-        val outfitMatchClothesId = intent.getStringExtra("extra_outfit_match_clothes_id")
-        val currentOutfitItemJson = intent.getStringExtra("extra_current_outfit_item_json")
+        val outfitMatchSource = intent.getStringExtra(EXTRA_OUTFIT_MATCH_SOURCE)
+        val outfitMatchClothesId = intent.getStringExtra(EXTRA_OUTFIT_MATCH_CLOTHES_ID)
+        val currentOutfitItemJson = intent.getStringExtra(EXTRA_CURRENT_OUTFIT_ITEM_JSON)
         val currentOutfitItem = if (currentOutfitItemJson != null) {
             try {
                 Gson().fromJson(currentOutfitItemJson, PersonalWardrobeItem::class.java)
