@@ -491,7 +491,7 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
                     // dataType 0/1：按 library_type 区分灵感或衣橱搭配
                     dataType == 0 || dataType == 1 -> {
                         selectedTabIndex = 0
-                        val isInspiration = item.library_type == 3
+                        val isInspiration = item.library_type == LIBRARY_TYPE_PUBLIC
                         sharedViewModel.setInitialTab(0, if (isInspiration) 1 else 0)
                         // 用收藏 JSON 作为兜底占位
                         if (isInspiration) {
