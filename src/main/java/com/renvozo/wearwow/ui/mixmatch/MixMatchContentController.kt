@@ -174,7 +174,7 @@ class MixMatchContentController(
             }.onSuccess {
                 initStickerCanvasIfNeeded()
             }.onFailure { e ->
-                Log.e("MixMatchContentController", "ImageKit 场景初始化失败，画布未挂载", e)
+                Log.e(TAG, "ImageKit 场景初始化失败，画布未挂载", e)
                 Log.e(TAG_CLOSET_FLOW, "ImageKit: initialize FAILED — 预选贴纸不会挂载", e)
             }
         }
@@ -484,7 +484,7 @@ class MixMatchContentController(
         val url = item.imgUrl
         // A blank URL cancels the pending add so the ViewModel does not keep waiting on it.
         if (url.isBlank()) {
-            Log.w("MixMatchContentController", "addStickerFromClosetItem: empty image url id=${item.id}")
+            Log.w(TAG, "addStickerFromClosetItem: empty image url id=${item.id}")
             viewModel.cancelPendingCanvasAdd(item.id)
             return
         }
@@ -493,14 +493,14 @@ class MixMatchContentController(
             // first.
             val canvas = awaitStickerCanvasReady()
             if (canvas == null) {
-                Log.w("MixMatchContentController", "addStickerFromClosetItem: canvas not ready, skip id=${item.id}")
+                Log.w(TAG, "addStickerFromClosetItem: canvas not ready, skip id=${item.id}")
                 viewModel.cancelPendingCanvasAdd(item.id)
                 return@launch
             }
             val ctx = binding.root.context
             val paths = MixMatchStickerImageDownloader.downloadToLocalPaths(ctx, listOf(url))
             if (paths.isEmpty()) {
-                Log.w("MixMatchContentController", "addStickerFromClosetItem: download failed id=${item.id}")
+                Log.w(TAG, "addStickerFromClosetItem: download failed id=${item.id}")
                 viewModel.cancelPendingCanvasAdd(item.id)
                 return@launch
             }
