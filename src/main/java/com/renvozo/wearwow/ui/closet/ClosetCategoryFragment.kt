@@ -436,7 +436,7 @@ class ClosetCategoryFragment : BaseFragment<FragmentClosetCategoryBinding, Close
                             if (view == null) return@post
 
                             // 仅在明确请求时才滚动到最顶端
-                            val shouldScroll = viewModel.scrollToTopAfterUpdate.value as Boolean
+                            val shouldScroll = viewModel.scrollToTopAfterUpdate.value
                             if (shouldScroll) {
                                 viewModel.clearScrollToTopRequest()
                                 binding.rvClothingList.scrollToPosition(0)

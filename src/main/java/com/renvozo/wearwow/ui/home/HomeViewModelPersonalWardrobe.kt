@@ -2,7 +2,6 @@ package com.renvozo.wearwow.ui.home
 
 import android.util.Log
 import com.renvozo.wearwow.base.UiState
-import com.renvozo.wearwow.data.model.PersonalWardrobeResponse
 import com.renvozo.wearwow.utils.toUnifiedNetworkMessage
 
 internal suspend fun HomeViewModel.loadPersonalWardrobe(isRefresh: Boolean, isLoadMore: Boolean) {
@@ -28,7 +27,7 @@ internal suspend fun HomeViewModel.loadPersonalWardrobe(isRefresh: Boolean, isLo
         )
         Log.d("HomeViewModel", "PersonalWardrobe response code: ${response.code}")
         if (response.isSuccess() && response.data != null) {
-            val metadata = response.data as PersonalWardrobeResponse
+            val metadata = response.data
             _personalWardrobeMetadata.value = metadata
             // 缓存第一页数据
             if (requestPage == 1) homeRepository.cachePersonalWardrobeFirstPage(metadata)

@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.renvozo.wearwow.base.BaseViewModel
 import com.renvozo.wearwow.base.UiState
 import com.renvozo.wearwow.data.model.TryOnRecordItem
-import com.renvozo.wearwow.data.model.TryOnRecordListResponse
 import com.renvozo.wearwow.data.repository.TryOnRepository
 import com.renvozo.wearwow.utils.AppEvent
 import com.renvozo.wearwow.utils.AppEventBus
@@ -104,7 +103,7 @@ class TryOnRecordsViewModel(
         try {
             val response = tryOnRepository.getTryOnRecords(page, PAGE_SIZE)
             if (response.isSuccess() && response.data != null) {
-                val recordData = response.data as TryOnRecordListResponse
+                val recordData = response.data
                 // Page 1 replaces the list so a refresh or post-delete reload drops stale rows;
                 // later pages append.
                 if (page == 1) allItems.clear()

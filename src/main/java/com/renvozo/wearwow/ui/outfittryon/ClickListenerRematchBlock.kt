@@ -77,7 +77,7 @@ internal class ClickListenerRematchBlock(private val activity: OutfitTryOnActivi
                     // With exactly one outfit, try-on goes through the listener. post defers it to
                     // a later main-loop message.
                     activity.binding.root.post {
-                        (activity as OnTryOnOutfitListener).onTryOnOutfit(firstOutfitId, false)
+                        activity.onTryOnOutfit(firstOutfitId, false)
                     }
                 } else {
                     // With several outfits, try-on is requested directly with the AI_MATCH_LIST

@@ -196,7 +196,7 @@ class OutfitMatchListFragment : Fragment() {
                         // The footer is added only for a non-empty list, so an empty result leaves
                         // zero items and the empty layout can show.
                         if (displayList.isNotEmpty()) {
-                            displayList.add(OutfitListItem.Footer as OutfitListItem)  // 加入提示为最后一个元素，在列表最底部
+                            displayList.add(OutfitListItem.Footer)  // 加入提示为最后一个元素，在列表最底部
                         }
                         
                         adapter?.setLoadingMore(isLoadingMore)
