@@ -29,10 +29,10 @@ class SysEnvKit : AbstractKit() {
             .setTitle(activity.getString(R.string.debug_switch_net_env))
             .setItems(items) { _, which ->
                 val target = when (which) {
-                    0 -> 1
-                    1 -> 2
-                    2 -> 3
-                    else -> 1
+                    0 -> Env.PRE
+                    1 -> Env.BETA
+                    2 -> Env.RELEASE
+                    else -> Env.PRE
                 }
                 LoginUtil.logout()
                 clearAndSetEnv(activity, target)
