@@ -183,11 +183,11 @@ open class KitApi28 : KitApi1() {
         var isOK = true
         if (req.cfg != null && req.cfg != tmp.config) {
             isOK = false
-            req.resultReDraw = req.resultReDraw or 1
+            req.resultReDraw = req.resultReDraw or REDRAW_Config
         }
         if (req.getReqColorSpace() != null && tmp.colorSpace != null && req.getReqColorSpace() != tmp.colorSpace) {
             isOK = false
-            req.resultReDraw = req.resultReDraw or 2
+            req.resultReDraw = req.resultReDraw or REDRAW_ColorSpace
         }
         if (isOK) return tmp
 
