@@ -1078,9 +1078,9 @@ public class MTIKDisplayView extends SurfaceView implements SurfaceHolder.Callba
             return false ;
         }
 
-        // Masking with 0xFF keeps only the action code and drops the pointer index, the same as
+        // Masking with ACTION_MASK keeps only the action code and drops the pointer index, the same as
         // getActionMasked.
-        int action = event.getAction() & 0xFF ;
+        int action = event.getAction() & MotionEvent.ACTION_MASK ;
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // Gesture listeners are skipped while native forbids touch, but native and the
@@ -1155,7 +1155,7 @@ public class MTIKDisplayView extends SurfaceView implements SurfaceHolder.Callba
      * 转发touch事件给native层
      */
     private void motionEventToNative(MotionEvent event){
-        int action = event.getAction() & 0xFF ;
+        int action = event.getAction() & MotionEvent.ACTION_MASK ;
 
         if(action == MotionEvent.ACTION_DOWN ||
                 action == MotionEvent.ACTION_UP ||
