@@ -1284,9 +1284,9 @@ public class MTIKDisplayView extends SurfaceView implements SurfaceHolder.Callba
             // Any case that can run with a null listener must not dereference it.
             listener = mManager.getListener() ;
             if(listener == null) {
-                // 无监听器时只放行序号为 4、5 的回调类型
-                int ordinal = viewCallBackType.ordinal();
-                if(ordinal != 4 && ordinal != 5) {
+                // 无监听器时只放行 Refresh_View_Status、Refresh_View 两种回调类型
+                if(viewCallBackType != MTIKEventType.MTIK_View_Callback.MTIK_View_Callback_Refresh_View_Status
+                        && viewCallBackType != MTIKEventType.MTIK_View_Callback.MTIK_View_Callback_Refresh_View) {
                     MTIKLog.e(TAG, "call back type: %d, listener is null.", type) ;
                     return;
                 }
