@@ -60,17 +60,12 @@ public class CacheUtil extends TypesBaseClass {
      * @return The Android Bitmap stored in cache file.
      */
     public static Bitmap cache2AndroidBitmap(String cacheName) {
-        // The native method already returns a Bitmap, so the cast cannot fail; a failed read is
-        // returned as whatever the native side produces, possibly null.
-        Object bmp = null;
-        bmp = nativeCache2AndroidBitmap(cacheName);
-        return (Bitmap) bmp;
+        // A failed read is returned as whatever the native side produces, possibly null.
+        return nativeCache2AndroidBitmap(cacheName);
     }
 
     public static Bitmap cache2aBitmap(String cacheName) {
-        Object bmp = null;
-        bmp = nCache2aBitmap(cacheName);
-        return (Bitmap) bmp;
+        return nCache2aBitmap(cacheName);
     }
 
     /**
