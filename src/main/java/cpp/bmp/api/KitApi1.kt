@@ -75,19 +75,19 @@ open class KitApi1 : IKit {
         context.grantUriPermission(pkgName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
       }
 
-      var cr1: Cursor? = null
+      var cursor: Cursor? = null
       try {
         // This looks up the row whose DATA column equals the path exactly. It throws when the
         // query returns null, when no row matches, or when there is no _ID column.
         val selection = MediaStore.Images.Media.DATA + "= ?"
         val selectionArgs = arrayOf(path)
-        cr1 = cr.query(uri, null, selection, selectionArgs, null)
-        cr1 ?: throw AndroidRuntimeException("ContentResolver.query() return null.")
+        cursor = cr.query(uri, null, selection, selectionArgs, null)
+        cursor ?: throw AndroidRuntimeException("ContentResolver.query() return null.")
 
-        if (cr1.moveToFirst()) {
-          val id = cr1.getColumnIndex(MediaStore.MediaColumns._ID)
+        if (cursor.moveToFirst()) {
+          val id = cursor.getColumnIndex(MediaStore.MediaColumns._ID)
           if (id >= 0) {
-            val mediaId = cr1.getLong(id)
+            val mediaId = cursor.getLong(id)
             val mediaUri = ContentUris.withAppendedId(uri, mediaId)
             return mediaUri
           } else {
@@ -98,7 +98,7 @@ open class KitApi1 : IKit {
         }
       } finally {
         // The cursor is closed on every path, including the throws above.
-        cr1?.close()
+        cursor?.close()
       }
     }
 
@@ -323,9 +323,9 @@ open class KitApi1 : IKit {
     /*ColorSpace，重绘时会处理*/
     opt1.inPreferredColorSpace = req.getReqColorSpace()
 
-    val next1 = File(srcPath)
-    val bmpIn: InputStream = if (next1.exists()) {
-      FileInputStream(next1)
+    val srcFile = File(srcPath)
+    val bmpIn: InputStream = if (srcFile.exists()) {
+      FileInputStream(srcFile)
     } else {
       BitmapKit.assetManager.open(srcPath)
     }
