@@ -22,9 +22,9 @@ public class MTIKStaticEnhancerProcess extends NativeBaseClass {
         // All four arguments must be non-null, or null is returned without a native call. Empty
         // lists become zero-length arrays.
         if (list != null && rList != null && mode != null && resultDir != null) {
-            String[] altors = list.toArray(new String[0]);
-            String[] altors2 = rList.toArray(new String[0]);
-            return nRunEnhancerProcess(altors, altors2, mode, resultDir);
+            String[] modelPaths = list.toArray(new String[0]);
+            String[] modelRunNames = rList.toArray(new String[0]);
+            return nRunEnhancerProcess(modelPaths, modelRunNames, mode, resultDir);
         }
         return null;
     }
