@@ -7,8 +7,8 @@ import com.renvozo.library.state.GlobalState
  */
 class Resources {
     fun reset() {
-        val context = GlobalState()
-        context.reset()
+        val state = GlobalState()
+        state.reset()
     }
 
 }
