@@ -77,7 +77,7 @@ public class MTIKLayerPuzzleFilter
                 if ((error == MTIKError.MTIKError_No_Error) && (isRender)) {
                     MTIKLayerPuzzleFilter.this.processRender(true);
                 }
-                MTIKLog.i("MTIKLayerPuzzleFilter", "setPuzzleConfig result %d.", new Object[] { Integer.valueOf(result) });
+                MTIKLog.i("MTIKLayerPuzzleFilter", "setPuzzleConfig result %d.", result);
                 // complete receives the error even on failure. When it is null, the only trace is
                 // the log line.
                 if (complete != null)
@@ -761,7 +761,7 @@ public class MTIKLayerPuzzleFilter
                         filter.setIsWeakHold(true);
                         String identifier = MTIKFilter.getIdentifier(filter.nativeHandle());
                         MTIKLayerPuzzleFilter.this.mFilterChainDict.put(identifier, filter);
-                        handles.add(Long.valueOf(filter.nativeHandle()));
+                        handles.add(filter.nativeHandle());
                     }
                 }
                 // Native receives the container handles in list order.

@@ -1603,7 +1603,7 @@ public class MTIKStickerFilter extends MTIKFilter
             return list;
         }
         for (int i = 0; i < 2; i++) {
-            list.add(Float.valueOf(points[i]));
+            list.add(points[i]);
         }
         return list;
     }
