@@ -173,7 +173,7 @@ class MixMatchStickerCanvas @JvmOverloads constructor(
             ) {
                 // 外部按钮事件 1001 抬起时，删除当前选中的贴纸并回调其 clothId。
                 if (eventEnum != MTIKControlEventEnum.OutEvent) return
-                if (eventId != 1001) return
+                if (eventId != MixMatchStickerFilterButtons.EVENT_ID_DELETE) return
                 // The touch type arrives as an Int and is compared with the enum's ordinal, so
                 // only the up phase deletes.
                 if (touchType != MTIKOutTouchType.MTIKOutTouchTypeUp.ordinal) return
