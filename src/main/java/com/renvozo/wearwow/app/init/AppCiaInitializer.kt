@@ -34,7 +34,7 @@ object AppCiaInitializer {
         try {
             AppCIA.setup(application)
                 .setDebug(!Env.isRelease())
-                .setLogLevel(5)
+                .setLogLevel(Log.WARN)
                 .setChannel(application.getString(R.string.appcia_apm_channel))
                 .setGid(Teemo.getGid() ?: "")
                 .setUid(LoginUtil.getMtUid() ?: "")
