@@ -1,7 +1,9 @@
 package com.renvozo.wearwow.app.init
 
 import android.app.Application
+import android.view.Gravity
 import com.hjq.toast.Toaster
+import com.renvozo.wearwow.utils.getDp
 
 object ToasterInitializer {
 
@@ -14,3 +16,9 @@ object ToasterInitializer {
         Toaster.init(application, WearWowTopToastDefaultStyle())
     }
 }
+
+/** 顶部 Toast 的下移量，px */
+internal fun topToastYOffsetPx(): Int = getDp(ToasterInitializer.TOAST_TOP_OFFSET_DP)
+
+/** 顶部居中 */
+internal fun topToastGravity(): Int = Gravity.TOP or Gravity.CENTER_HORIZONTAL
