@@ -318,12 +318,12 @@ public abstract class MTScript {
         requestParams(true, callback);
     }
 
-    public <T extends UnProguard> void requestParams(boolean TypeVariableISBUGShitJustForProguard, MTScriptParamsCallback<T> callback) {
+    public <T extends UnProguard> void requestParams(boolean isEvaluateJavascript, MTScriptParamsCallback<T> callback) {
         if (callback != null) {
             if (hasHandlerCode()) {
                 CommonWebView webView = getWebView();
                 if (webView != null) {
-                    webView.executeJavascript(getRequestParamJS(), TypeVariableISBUGShitJustForProguard, callback::notify);
+                    webView.executeJavascript(getRequestParamJS(), isEvaluateJavascript, callback::notify);
                 }
             } else {
                 HashMap<String, Object> paramMap = getParamMap();
