@@ -19,7 +19,7 @@ public class MTCommandBouncesEnabledScript extends MTScript{
 
     @Override
     public boolean execute() {
-        requestParams1(new MTScriptParamsCallback<Model>(Model.class) {
+        requestParamsByEvaluateJavascript(new MTScriptParamsCallback<Model>(Model.class) {
             @Override
             public void onReceiveValue(Model value) {
                 Activity activity = getActivity();

@@ -21,7 +21,7 @@ public class MTCommandLoadingScript extends MTScript {
 
     @Override
     public boolean execute() {
-        requestParams1(new MTScriptParamsCallback<Model>(Model.class) {
+        requestParamsByEvaluateJavascript(new MTScriptParamsCallback<Model>(Model.class) {
                            @Override
                            public void onReceiveValue(Model model) {
                                final Activity activity = getActivity();

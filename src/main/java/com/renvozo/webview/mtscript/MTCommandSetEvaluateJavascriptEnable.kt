@@ -19,7 +19,7 @@ class MTCommandSetEvaluateJavascriptEnable(activity: Activity, commonWebView: Co
 
     override fun execute(): Boolean {
         // The JSON field "value" sets the flag; when it is absent the flag defaults to false.
-        requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java){
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Data>(Data::class.java){
             override fun onReceiveValue(model: Data) {
                 getWebView()?.let {
                     it.setEvaluateJavascriptEnable(model.evaluateJavascriptEnable)

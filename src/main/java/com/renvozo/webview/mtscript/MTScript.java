@@ -314,7 +314,7 @@ public abstract class MTScript {
     /**
      * 获取参数Model
      */
-    public <T extends UnProguard> void requestParams1(MTScriptParamsCallback<T> callback) {
+    public <T extends UnProguard> void requestParamsByEvaluateJavascript(MTScriptParamsCallback<T> callback) {
         requestParams(true, callback);
     }
 

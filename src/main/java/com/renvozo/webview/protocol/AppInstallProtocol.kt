@@ -36,7 +36,7 @@ class AppInstallProtocol(activity: Activity, commonWebView: CommonWebView, proto
             )
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<Model>(Model::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Model>(Model::class.java) {
             override fun onReceiveValue(paramsModel: Model) {
                 // Without a web view context, the callback ends here and evaluates no result.
                 val pm = getWebView()?.context?.packageManager

@@ -62,7 +62,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             evaluateJavascript(result)
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<ChooseImageParams>(
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<ChooseImageParams>(
             ChooseImageParams::class.java
         ) {
             override fun onReceiveValue(model: ChooseImageParams) {

@@ -50,7 +50,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
             evaluateJavascript(WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : MTScript.MTScriptParamsCallback<Data>(Data::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScript.MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
                 val webView = getWebView() ?: return
                 webView.viewScope.launch(Dispatchers.IO) {

@@ -29,7 +29,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<DialogData>(DialogData::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<DialogData>(DialogData::class.java) {
             override fun onReceiveValue(model: DialogData) {
                 val activity = activity ?: return
                 if (activity !is FragmentActivity) {

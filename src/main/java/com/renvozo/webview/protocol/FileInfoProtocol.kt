@@ -24,7 +24,7 @@ class FileInfoProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(paramModel: RequestParams) {
                 val activity = activity
                 if (activity != null) {

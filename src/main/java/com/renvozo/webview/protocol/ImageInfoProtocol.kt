@@ -28,7 +28,7 @@ class ImageInfoProtocol(
             evaluateJavascript(failWebViewResult)
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
                 val activity = activity ?: return
                 val inputStream = getInputStream(activity, model)

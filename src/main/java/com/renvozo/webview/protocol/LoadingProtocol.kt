@@ -40,7 +40,7 @@ class LoadingProtocol(
     override fun execute(): Boolean {
         val protocolHost = protocolUri.host
         if (PROTOCOL_SHOW == protocolHost) {
-            requestParams1(object : MTScriptParamsCallback<LoadingData>(LoadingData::class.java) {
+            requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<LoadingData>(LoadingData::class.java) {
                 override fun onReceiveValue(model: LoadingData) {
                     val activity = activity ?: return
                     var container: ViewGroup = webView ?: return

@@ -19,7 +19,7 @@ class NavigationBarTitleProtocol(activity: Activity, commonWebView: CommonWebVie
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<NavigationBarTitleData>(
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<NavigationBarTitleData>(
             NavigationBarTitleData::class.java
         ) {
             override fun onReceiveValue(model: NavigationBarTitleData) {

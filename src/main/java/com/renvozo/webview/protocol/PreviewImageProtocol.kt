@@ -28,7 +28,7 @@ class PreviewImageProtocol(activity: Activity, commonWebView: CommonWebView, pro
             evaluateJavascript(resultModel)
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
                 val webView = webView ?: return
                 val dataMap: MutableMap<String?, String?> = HashMap()

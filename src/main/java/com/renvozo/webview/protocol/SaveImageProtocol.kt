@@ -35,7 +35,7 @@ class SaveImageProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(requestParams: RequestParams) {
                 if (requestParams.src.isEmpty()) {
                     evaluateJavascript(WebViewResult(handlerCode, Meta(500, "invalid parameter", requestParams)))

@@ -12,7 +12,7 @@ class SetShareInfoProtocol(activity: Activity, commonWebView: CommonWebView, pro
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<ShareEntity>(ShareEntity::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<ShareEntity>(ShareEntity::class.java) {
             override fun onReceiveValue(shareEntity: ShareEntity) {
                 val webView = webView ?: return
                 if (shareEntity.isShareImage()) {

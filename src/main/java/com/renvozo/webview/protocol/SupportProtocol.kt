@@ -15,7 +15,7 @@ import com.renvozo.webview.utils.UnProguard
 class SupportProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) : MTScript(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val webView = webView ?: return
                 val activity = activity ?: return

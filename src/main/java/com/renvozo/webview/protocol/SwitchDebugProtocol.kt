@@ -13,7 +13,7 @@ import com.renvozo.webview.utils.UnProguard
 class SwitchDebugProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) : MTScript(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<SwitchDebugData>(SwitchDebugData::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<SwitchDebugData>(SwitchDebugData::class.java) {
             override fun onReceiveValue(model: SwitchDebugData) {
                 val webView = webView ?: return
                 webView.mtCommandScriptListener?.enableDebug(model.enableDebug)

@@ -38,7 +38,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         // every other host acts as a hide.
         hideToast()
         if (PROTOCOL_SHOW == protocolUri.host) {
-            requestParams1(object : MTScript.MTScriptParamsCallback<ToastData>(ToastData::class.java) {
+            requestParamsByEvaluateJavascript(object : MTScript.MTScriptParamsCallback<ToastData>(ToastData::class.java) {
                 override fun onReceiveValue(model: ToastData) {
                     val commonWebView = webView?: return
                     // An empty or missing title shows nothing and sends no result back to the

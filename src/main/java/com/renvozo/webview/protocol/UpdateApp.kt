@@ -23,7 +23,7 @@ class UpdateApp(activity: Activity, val commonWebView: CommonWebView, protocol: 
     MTScript(activity, commonWebView, protocol) {
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val activity = activity?: return
                 // Opening the store skips the dialog. Code 0 is reported right after the call.

@@ -51,7 +51,7 @@ class UploadFileProtocol(activity: Activity, commonWebView: CommonWebView, proto
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
                 if (!model.filePath.startsWith("content") && isPrivateFile(model.filePath)) {
                     evaluateJavascript(

@@ -21,7 +21,7 @@ class WindowSoftInputModeProtocol(activity: Activity, commonWebView: CommonWebVi
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
                 // Only mode 1 resizes the page. Any other value, including 0 when mode is absent,
                 // falls back to pan.

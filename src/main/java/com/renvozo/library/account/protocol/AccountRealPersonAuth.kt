@@ -19,7 +19,7 @@ class AccountRealPersonAuth : AccountSdkJsFunDeal() {
     override fun process(uri: Uri?, activity: Activity?, webView: CommonWebView?): Boolean {
         object : AccountSdkMTScript(activity, webView, uri) {
             init {
-                requestParams1(object : MTScript.MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+                requestParamsByEvaluateJavascript(object : MTScript.MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
 
                     override fun onReceiveValue(model: RequestParams) {
                         // Uses the script's own activity

@@ -34,7 +34,7 @@ class MTAccountLoginProtocol(activity: Activity, commonWebView: CommonWebView, p
         }
         // notify hands over the raw params string. onReceiveValue stays empty because no field of
         // Data is read.
-        requestParams1(object : MTScriptParamsCallback<Data>(Data::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {}
             override fun notify(params: String) {
                 startLogin(params)

@@ -34,7 +34,7 @@ class AbortDownloadProtocol(activity: Activity, commonWebView: CommonWebView, pr
 
     override fun execute(): Boolean {
 
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
 
             override fun onReceiveValue(model: RequestParams) {
                 // src holds the JSON "id", matched against the src a download was started with;

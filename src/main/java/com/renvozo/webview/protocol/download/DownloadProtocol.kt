@@ -51,7 +51,7 @@ class DownloadProtocol(activity: Activity, commonWebView: CommonWebView, protoco
      */
     override fun isNeedProcessInterval(): Boolean {
 
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
 
             override fun onReceiveValue(model: RequestParams) {
                 // Must be assigned first: the lateinit model is read by downloadFile,

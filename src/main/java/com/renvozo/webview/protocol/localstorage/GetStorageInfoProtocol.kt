@@ -24,7 +24,7 @@ class GetStorageInfoProtocol(
     override fun isNeedProcessInterval() = false
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 // If the view is already gone, no reply is sent, so the page's callback for this
                 // handlerCode never fires.

@@ -24,7 +24,7 @@ class RemoveValueProtocol(
     override fun isNeedProcessInterval() = false
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val webView = webView ?: return
                 // Copied into locals so Kotlin can treat them as non-null inside launch once the

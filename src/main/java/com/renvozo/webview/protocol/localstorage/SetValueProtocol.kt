@@ -23,7 +23,7 @@ class SetValueProtocol(activity: Activity, commonWebView: CommonWebView, protoco
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<LocalStorage>(LocalStorage::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<LocalStorage>(LocalStorage::class.java) {
             override fun onReceiveValue(model: LocalStorage) {
                 val webView = webView ?: return
                 val scope = model.scope

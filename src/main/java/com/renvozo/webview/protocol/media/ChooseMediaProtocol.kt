@@ -48,7 +48,7 @@ class ChooseMediaProtocol(activity: Activity, commonWebView: CommonWebView, prot
     private var mRecordOutputUri: Uri? = null
     internal var mediaChooserParams :MediaChooserParams? = null
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<MediaChooserParams>(MediaChooserParams::class.java){
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<MediaChooserParams>(MediaChooserParams::class.java){
             override fun notify(params: String) {
                 try {
                     val model: MediaChooserParams = GsonHelper.fromJson(params, MediaChooserParams::class.java)

@@ -17,7 +17,7 @@ class NavigateToBackProtocol(activity: Activity, commonWebView: CommonWebView, p
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val webView = webView ?: return
 

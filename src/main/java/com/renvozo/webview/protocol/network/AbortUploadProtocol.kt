@@ -24,7 +24,7 @@ class AbortUploadProtocol(
             )
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
             override fun onReceiveValue(uploadFileParams: UploadFileParams) {
                 if (ExternalUploadManager.cancelUpload(uploadFileParams)) {
                     evaluateJavascript(WebViewResult(handlerCode, Meta(message = "success")))

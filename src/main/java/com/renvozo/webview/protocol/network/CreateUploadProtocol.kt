@@ -27,7 +27,7 @@ class CreateUploadProtocol(
             )
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
             override fun onReceiveValue(uploadFileParams: UploadFileParams) {
                 val webView = webView ?: return
                 if (uploadFileParams.filePath.isEmpty() || !File(uploadFileParams.filePath).exists()) {

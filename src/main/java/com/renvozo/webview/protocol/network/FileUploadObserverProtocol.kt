@@ -24,7 +24,7 @@ class FileUploadObserverProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<UploadFileParams>(UploadFileParams::class.java) {
             override fun onReceiveValue(uploadFileParams: UploadFileParams) {
                 ExternalUploadManager.observerFileUpload(uploadFileParams) { meta, response ->
                     evaluateJavascript(WebViewResult(handlerCode, meta, response))

@@ -21,7 +21,7 @@ constructor(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<PermissionRequestParams>(PermissionRequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<PermissionRequestParams>(PermissionRequestParams::class.java) {
             override fun onReceiveValue(model: PermissionRequestParams) {
                 val webView = webView ?: return
                 var status = appCommandScriptListener.getPrivacyStatus(webView.context, model.type)

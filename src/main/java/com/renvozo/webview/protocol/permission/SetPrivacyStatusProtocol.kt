@@ -20,7 +20,7 @@ constructor(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<PermissionRequestParams>(PermissionRequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<PermissionRequestParams>(PermissionRequestParams::class.java) {
             override fun onReceiveValue(model: PermissionRequestParams) {
                 val webView = webView ?: return
                 appCommandScriptListener.setPrivacyStatus(webView.context, model.type, model.status ?: false)

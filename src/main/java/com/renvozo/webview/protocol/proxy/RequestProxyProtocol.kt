@@ -36,7 +36,7 @@ class RequestProxyProtocol(
 ) : MTScript(activity, commonWebView, protocolUri) {
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun notify(value: String) {
                 try {
                     onReceiveValue(GsonHelper.fromJson(value, RequestParams::class.java))

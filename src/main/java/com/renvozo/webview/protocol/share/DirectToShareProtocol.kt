@@ -28,7 +28,7 @@ class DirectToShareProtocol(activity: Activity, val commonWebView: CommonWebView
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val activity = activity
                 val webView = webView ?: return

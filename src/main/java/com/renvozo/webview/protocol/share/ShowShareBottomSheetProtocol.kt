@@ -26,7 +26,7 @@ class ShowShareBottomSheetProtocol(
     override fun isNeedProcessInterval() = true
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 val activity = activity
                 val webView = webView

@@ -28,7 +28,7 @@ class ABTestingCodesProtocol(
     override fun isNeedProcessInterval() = false
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParam>(RequestParam::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParam>(RequestParam::class.java) {
             override fun onReceiveValue(model: RequestParam) {
                 val webView = webView ?: return
                 // The coroutine runs on the main thread in the web view's own scope, so the result

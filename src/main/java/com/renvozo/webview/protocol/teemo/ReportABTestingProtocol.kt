@@ -18,7 +18,7 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScript.MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScript.MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
                 // Without a web view there is no scope to launch in, so the page gets no reply at
                 // all.

@@ -16,7 +16,7 @@ class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, proto
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScript.MTScriptParamsCallback<RequestParam>(RequestParam::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScript.MTScriptParamsCallback<RequestParam>(RequestParam::class.java) {
             override fun onReceiveValue(model: RequestParam) {
                 try {
                     // The listener runs directly in this callback, not in a launched coroutine.

@@ -45,7 +45,7 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
             evaluateJavascript(WebViewResult(type, meta))
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<VideoChooserParams>(VideoChooserParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<VideoChooserParams>(VideoChooserParams::class.java) {
             override fun notify(paramJsonStr: String?) {
                 try {
                     val videoChooserParams = GsonHelper.fromJson(paramJsonStr, VideoChooserParams::class.java)

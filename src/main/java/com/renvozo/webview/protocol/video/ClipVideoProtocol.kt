@@ -25,7 +25,7 @@ class ClipVideoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
 
                 val commonWebView = webView

@@ -29,7 +29,7 @@ class CompressVideoProtocol(activity: Activity, commonWebView: CommonWebView, pr
             evaluateJavascript(WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy")))
             return true
         }
-        requestParams1(object : MTScriptParamsCallback<CompressVideoParams>(CompressVideoParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<CompressVideoParams>(CompressVideoParams::class.java) {
             override fun onReceiveValue(model: CompressVideoParams) {
 
                 val commonWebView = webView

@@ -62,7 +62,7 @@ class OpenVideoEditorProtocol(
 
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun notify(value: String) {
                 var model = GsonHelper.fromJsonNoException(value, RequestParams::class.java)
                 if (model == null) {

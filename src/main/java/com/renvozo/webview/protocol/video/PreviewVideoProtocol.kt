@@ -29,7 +29,7 @@ class PreviewVideoProtocol(
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(model: RequestParams) {
 
                 val path = Uri.Builder().scheme("mt-hogger-preview").authority("video").appendQueryParameter("file", model.src)

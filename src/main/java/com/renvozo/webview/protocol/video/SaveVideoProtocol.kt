@@ -39,7 +39,7 @@ class SaveVideoProtocol : MTScript {
     }
 
     override fun execute(): Boolean {
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(
             RequestParams::class.java
         ) {
 

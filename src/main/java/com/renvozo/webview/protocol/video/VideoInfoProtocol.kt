@@ -37,7 +37,7 @@ class VideoInfoProtocol : MTScript {
             return true
         }
 
-        requestParams1(object : MTScriptParamsCallback<RequestParams>(
+        requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(
             RequestParams::class.java
         ) {
 
