@@ -56,7 +56,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                             if(model.icon.isNullOrEmpty()) {
                                 showToast(commonWebView.context, model)
                             } else {
-                                showToast1(commonWebView.context, model.icon, model)
+                                showIconToast(commonWebView.context, model.icon, model)
                             }
                         } else {
                             showToast(commonWebView.context, model.image, model)
@@ -246,7 +246,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
         }
     }
 
-    internal fun showToast1(
+    internal fun showIconToast(
         context: Context,
         icon: String,
         model: ToastData
