@@ -145,7 +145,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                 val result = arrayOf(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0),
                         exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0))
                 if (result[0] == 0 || result[1] == 0) {
-                    getImageSize1(context, path)
+                    decodeImageSize(context, path)
                 } else {
                     result
                 }
@@ -153,7 +153,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
                 val result = arrayOf(exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0),
                         exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0))
                 if (result[0] == 0 || result[1] == 0) {
-                    getImageSize1(context, path)
+                    decodeImageSize(context, path)
                 } else {
                     result
                 }
@@ -163,10 +163,10 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
         } finally {
             StreamUtils.close(inputStream)
         }
-        return getImageSize1(context, path)
+        return decodeImageSize(context, path)
     }
 
-    private fun getImageSize1(context: Context, path: String): Array<Int> {
+    private fun decodeImageSize(context: Context, path: String): Array<Int> {
         var inputStream: InputStream?
         inputStream = openInputStream(context, path)
         if (inputStream == null) {
