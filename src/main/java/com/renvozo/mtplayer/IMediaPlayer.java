@@ -21,10 +21,10 @@ public interface IMediaPlayer {
     }
 
     interface OnBufferingProgressListener {
-        void onBufferingProgress(IMediaPlayer ijkMediaPlayer, int i);
+        void onBufferingProgress(IMediaPlayer ijkMediaPlayer, int percent);
     }
     interface OnIsBufferingListener {
-        void onIsBuffering(IMediaPlayer ijkMediaPlayer, boolean i);
+        void onIsBuffering(IMediaPlayer ijkMediaPlayer, boolean isBuffering);
     }
 
 
@@ -37,15 +37,15 @@ public interface IMediaPlayer {
     }
 
     interface OnInfoListener {
-        boolean onInfo(IMediaPlayer ijkMediaPlayer, int i, int i2);
+        boolean onInfo(IMediaPlayer ijkMediaPlayer, int what, int extra);
     }
 
     interface OnErrorListener {
-        boolean onError(IMediaPlayer ijkMediaPlayer, int i, int i2);
+        boolean onError(IMediaPlayer ijkMediaPlayer, int what, int extra);
     }
 
     interface OnVideoSizeChangedListener {
-        void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i2, int i3, int i4);
+        void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen);
     }
 
     interface OnNativeInvokeListener {

@@ -920,13 +920,13 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        return notifyOnInfo(i, i1);
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        return notifyOnInfo(what, extra);
     }
 
     @Override
-    public boolean onNativeInvoke(int i, Bundle bundle) {
-        return notifyOnNativeInvoked(i, bundle);
+    public boolean onNativeInvoke(int what, Bundle bundle) {
+        return notifyOnNativeInvoked(what, bundle);
     }
     public int getVideoDecoder() {
         AbstractMediaPlayer player = mPlayer;
