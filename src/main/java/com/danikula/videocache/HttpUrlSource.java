@@ -242,41 +242,41 @@ public class HttpUrlSource implements Source {
                 getProxyProcessor().onDownload(headerMaxGet, downloadSize, timeDelta);
             }
             return downloadSize;
-        } catch (SocketException e2) {
+        } catch (SocketException e) {
             if (FastDnsABTest.enable) {
                 FastDns.getInstance().clearDnsCache();
             }
             ProxyCacheException ex;
             // Only a "Socket closed" message becomes SocketClosedException and closes this source.
             // Every other socket error is a retryable dispatch error.
-            if (e2.getMessage() == null || !e2.getMessage().contains("Socket closed")) {
-                ex = new DispatchRetryException("Error reading data from " + sourceUrl, e2);
+            if (e.getMessage() == null || !e.getMessage().contains("Socket closed")) {
+                ex = new DispatchRetryException("Error reading data from " + sourceUrl, e);
             } else {
-                ex = new SocketClosedException(e2.getMessage() + sourceUrl, e2);
+                ex = new SocketClosedException(e.getMessage() + sourceUrl, e);
                 close();
             }
             // reportError may throw its own exception first, in which case ex is never thrown.
-            reportError(e2, headerMaxGet, 1);
+            reportError(e, headerMaxGet, 1);
             throw ex;
-        } catch (SocketTimeoutException e322) {
+        } catch (SocketTimeoutException e) {
             if (FastDnsABTest.enable) {
                 FastDns.getInstance().clearDnsCache();
             }
             if (Logg.enable()) {
                 timeDelta = System.currentTimeMillis() - startTime;
-                Logg.e("Read Timeout ! Duration is " + timeDelta + " !! From position " + headerMaxGet + " with count " + offset, e322);
+                Logg.e("Read Timeout ! Duration is " + timeDelta + " !! From position " + headerMaxGet + " with count " + offset, e);
             }
-            reportError(e322, headerMaxGet, 1);
-            throw new DispatchRetryException("Error reading data from " + sourceUrl, e322);
-        } catch (InterruptedIOException e3) {
-            reportError(e3, headerMaxGet, 1);
-            throw new DispatchRetryException("Reading source " + sourceUrl + " is interrupted", e3);
-        } catch (IOException e4) {
-            if (FastDnsABTest.enable && (e4 instanceof UnknownHostException)) {
+            reportError(e, headerMaxGet, 1);
+            throw new DispatchRetryException("Error reading data from " + sourceUrl, e);
+        } catch (InterruptedIOException e) {
+            reportError(e, headerMaxGet, 1);
+            throw new DispatchRetryException("Reading source " + sourceUrl + " is interrupted", e);
+        } catch (IOException e) {
+            if (FastDnsABTest.enable && (e instanceof UnknownHostException)) {
                 FastDns.getInstance().clearDnsCache();
             }
-            reportError(e4, headerMaxGet, 1);
-            throw new DispatchRetryException("Error reading data from " + sourceUrl, e4);
+            reportError(e, headerMaxGet, 1);
+            throw new DispatchRetryException("Error reading data from " + sourceUrl, e);
         }
     }
 
@@ -520,7 +520,7 @@ public class HttpUrlSource implements Source {
 
     private HttpConnection openConnection(int range, int size, int connectTimeOut) throws ProxyCacheException, IOException {
 
-        String str = sourceUrl;
+        String requestUrl = sourceUrl;
         int count = MAX_RETRY_COUNT;
         // Errors are collected here instead of thrown, so statistics and redirect handling still
         // run. The connection is disconnected before the error is thrown at the end of the pass.
@@ -540,7 +540,7 @@ public class HttpUrlSource implements Source {
         } else {
             currentFileSize = 0;
         }
-        String fileName = UrlUtils.getFileName(str);
+        String fileName = UrlUtils.getFileName(requestUrl);
         if (Logg.enable()) {
             Logg.d("openConnection already download file size = " + currentFileSize);
         }
@@ -559,21 +559,21 @@ public class HttpUrlSource implements Source {
             if (haveUseQingCDN) {
                 haveUseQingCDN = false;
             }
-            str = getUrlByDispatch();
+            requestUrl = getUrlByDispatch();
             updateFileBean();
             String sourceHost = null;
             String targetHost = null;
-            Logg.d("will open a new connection:" + str);
+            Logg.d("will open a new connection:" + requestUrl);
             long statticsTime = System.currentTimeMillis();
             String finalHeaderUrl = UrlUtils.getFileName(this.sourceUrl);
             try {
-                targetHost = new URI(str).getHost();
+                targetHost = new URI(requestUrl).getHost();
                 sourceHost = new URI(this.sourceUrl).getHost();
                 // When QingCDN is unsupported or the AB test misses, a dispatched URL on
                 // HOST_QING_CDN cannot be used. Otherwise the URL is rewritten through
                 // QingCDNProxy, and an unchanged result counts as failure.
                 if (TextUtils.isEmpty(targetHost) || TextUtils.isEmpty(sourceHost) || !QingCDNProxy.isSupport() || !QingCDNProxy.hitABTest(targetHost)) {
-                    if ((targetHost != null && targetHost.equals(HOST_QING_CDN)) || (!TextUtils.isEmpty(str) && str.contains(HOST_QING_CDN))) {
+                    if ((targetHost != null && targetHost.equals(HOST_QING_CDN)) || (!TextUtils.isEmpty(requestUrl) && requestUrl.contains(HOST_QING_CDN))) {
                         // QingCDN host without QingCDN support: drop it from the dispatch cache and dispatch again
                         if (dispatchResult != null && (proxyProcessor instanceof ProxyDownloadParams)) {
                             proxyProcessor.onCDNErrorRecord(range, "QingCDN isn't enable.");
@@ -584,8 +584,8 @@ public class HttpUrlSource implements Source {
                         continue;
                     }
                 } else {
-                    String transform = QingCDNProxy.transform(str, (int) Lib3HttpClient.getDispatchTimeout());
-                    if (str.equals(transform)) {
+                    String transform = QingCDNProxy.transform(requestUrl, (int) Lib3HttpClient.getDispatchTimeout());
+                    if (requestUrl.equals(transform)) {
                         if (dispatchResult != null && (proxyProcessor instanceof ProxyDownloadParams)) {
                             proxyProcessor.onCDNErrorRecord(range, "QingCDN transform url fail");
                         }
@@ -594,12 +594,12 @@ public class HttpUrlSource implements Source {
                         haveUseQingCDN = true;
                         continue;
                     } else {
-                        str = transform;
+                        requestUrl = transform;
                     }
                 }
             } catch (Throwable th) {
                 // Any failure in host parsing or transforming is only printed. The request then
-                // goes to the untransformed str, and targetHost may stay null.
+                // goes to the untransformed requestUrl, and targetHost may stay null.
                 th.printStackTrace();
             }
             urlConnection = this.httpProvider.newConnection();
@@ -608,10 +608,10 @@ public class HttpUrlSource implements Source {
                 size = calculatePreloadSize();
             }
             try {
-                urlConnection.openConnection(str, isKeepLive);
+                urlConnection.openConnection(requestUrl, isKeepLive);
                 initConnection(urlConnection, range, size, connectTimeOut, true);
-                // From here on str is the connection's final URL, not the dispatched one.
-                str = urlConnection.getUrl();
+                // From here on requestUrl is the connection's final URL, not the dispatched one.
+                requestUrl = urlConnection.getUrl();
                 httpCode = urlConnection.getResponseCode();
                 if (httpCode == 206) {
                     DispatchResultEntity resultEntity = VideoCacheDBHelper.getDispatchResult(mContext, fileName);
@@ -621,7 +621,7 @@ public class HttpUrlSource implements Source {
                     VideoInfoEntity videoInfoEntity = VideoCacheDBHelper.getBaseVideoInfo(mContext, fileName);
                     if (videoInfoEntity == null) {
                         if (Logg.enable()) {
-                            Logg.w("requestUrl=" + str + ",baseVideoInfo is null.");
+                            Logg.w("requestUrl=" + requestUrl + ",baseVideoInfo is null.");
                         }
                     } else {
                         if (proxyProcessor instanceof ProxyDownloadParams) {
@@ -630,14 +630,14 @@ public class HttpUrlSource implements Source {
                         }
                         long length = videoInfoEntity.getLength();
                         if (Logg.enable()) {
-                            Logg.d("requestUrl=" + str + ",baseVideoInfo.getLength(): " + length);
+                            Logg.d("requestUrl=" + requestUrl + ",baseVideoInfo.getLength(): " + length);
                         }
                         if (length > 0) {
                             Object header = urlConnection.getResponseHeader();
                             if (header instanceof Headers) {
                                 String contentRange = ((Headers) header).get("Content-Range");
                                 if (Logg.enable()) {
-                                    Logg.d("requestUrl=" + str + ",ContentRange:" + contentRange);
+                                    Logg.d("requestUrl=" + requestUrl + ",ContentRange:" + contentRange);
                                 }
                                 // A 206 whose Content-Range total differs from the stored length
                                 // is recorded as SourceChangedException. It is only thrown at the
@@ -651,10 +651,10 @@ public class HttpUrlSource implements Source {
                 } else if (httpCode == 416) {
                     requestError = new SourceChangedException("416 error.");
                 }
-            } catch (IOException e2) {
-                Logg.e("openConnection IOException", e2);
-                if ((targetHost != null && targetHost.equals(HOST_QING_CDN)) || (!TextUtils.isEmpty(str) && str.contains(HOST_QING_CDN))) {
-                    VideoCacheDBHelper.appendDispatchErrorLog(mContext, finalHeaderUrl, "{" + e2.getMessage() + "}");
+            } catch (IOException e) {
+                Logg.e("openConnection IOException", e);
+                if ((targetHost != null && targetHost.equals(HOST_QING_CDN)) || (!TextUtils.isEmpty(requestUrl) && requestUrl.contains(HOST_QING_CDN))) {
+                    VideoCacheDBHelper.appendDispatchErrorLog(mContext, finalHeaderUrl, "{" + e.getMessage() + "}");
                     removeQingHost(finalHeaderUrl, sourceHost);
                     if (!urlConnection.isDisconnect()) {
                         urlConnection.disconnect();
@@ -665,14 +665,14 @@ public class HttpUrlSource implements Source {
                     // with httpCode still 0.
                     continue;
                 }
-                requestError = e2;
+                requestError = e;
             } finally {
                 if (proxyProcessor instanceof ProxyDownloadParams) {
                     ((ProxyDownloadParams) proxyProcessor).setLastDownloadSize(currentFileSize);
                 }
                 // Only failed non-HOST_QING_CDN requests (code 0 or 400 and above) drop the top
                 // cached address for that host.
-                if ((httpCode == 0 || httpCode >= 400) && !TextUtils.isEmpty(targetHost) && !str.contains(HOST_QING_CDN)) {
+                if ((httpCode == 0 || httpCode >= 400) && !TextUtils.isEmpty(targetHost) && !requestUrl.contains(HOST_QING_CDN)) {
                     Logg.d("FastDNS deleteCacheTopOne " + targetHost);
                     FastDns.getInstance().deleteCacheTopOne(targetHost);
                 }
@@ -684,7 +684,7 @@ public class HttpUrlSource implements Source {
                     contentRangeRes = headers.get("Content-Range");
                 }
                 if (Logg.enable()) {
-                    Logg.d("openConnection requestUrl=" + str + ",httpCode:" + httpCode + ",Range(offset:" + range + ",size:" + size + "),sourceUrl=" + this.sourceUrl + ", requestError=" + requestError + ",ContentRange:" + contentRangeRes);
+                    Logg.d("openConnection requestUrl=" + requestUrl + ",httpCode:" + httpCode + ",Range(offset:" + range + ",size:" + size + "),sourceUrl=" + this.sourceUrl + ", requestError=" + requestError + ",ContentRange:" + contentRangeRes);
                 }
                 if (httpCode != 200) {
                     if (httpCode != 206) {
@@ -710,10 +710,10 @@ public class HttpUrlSource implements Source {
                                             if (httpCode == 416) {
                                                 requestError = new SourceChangedException("416 error.");
                                             }
-                                        } catch (Throwable th2) {
+                                        } catch (Throwable th) {
                                             // the last known http code decides how to go on
                                         }
-                                        str = urlConnection.getUrl();
+                                        requestUrl = urlConnection.getUrl();
                                         if (proxyProcessor instanceof ProxyDownloadParams) {
                                             String finalRange = "(" + range + "-" + (range + size) + ")";
                                             String contentlength = headers.get("Content-Length");
@@ -724,7 +724,7 @@ public class HttpUrlSource implements Source {
                                             if (HOST_QING_CDN.equals(targetHost) && httpCode == 0 && requestError instanceof SocketTimeoutException) {
                                                 httpCode = 605;
                                             }
-                                            ((ProxyDownloadParams) proxyProcessor).putResponseResult(str, finalRange, httpCode, contentinteger);
+                                            ((ProxyDownloadParams) proxyProcessor).putResponseResult(requestUrl, finalRange, httpCode, contentinteger);
                                         }
                                         if (httpCode == 416) {
                                             break;
@@ -813,7 +813,7 @@ public class HttpUrlSource implements Source {
                             }
                         }
                     }
-                    requestError = !useSecondIP ? new DispatchFailedException("requestUrl:" + str + " ,code=" + httpCode) : new HttpForbiddenException("403 url is " + str, str);
+                    requestError = !useSecondIP ? new DispatchFailedException("requestUrl:" + requestUrl + " ,code=" + httpCode) : new HttpForbiddenException("403 url is " + requestUrl, requestUrl);
                 } else if (requestError == null) {
                     // A code outside 200/206 becomes a generic HTTP error unless a more specific
                     // error was already recorded.
@@ -826,11 +826,11 @@ public class HttpUrlSource implements Source {
                 if (requestError == null) {
                     // checkContentTypeException disconnects by itself. The non-null result then
                     // goes through the throw below.
-                    requestError = checkContentTypeException(str, urlConnection);
+                    requestError = checkContentTypeException(requestUrl, urlConnection);
                 }
                 if (requestError == null) {
                     if (!(this.sourceInfo == null || TextUtils.isEmpty(this.sourceInfo.getSourceUrl()))) {
-                        PlayingUrlCache.put(this.sourceInfo.getSourceUrl(), str);
+                        PlayingUrlCache.put(this.sourceInfo.getSourceUrl(), requestUrl);
                     }
                     // This can throw SourceChangedException after the connection was already
                     // recorded in PlayingUrlCache.
