@@ -806,9 +806,8 @@ public class HttpUrlSource implements Source {
                             // With no source host, the per-instance counter is used against
                             // MAX_RETRY_COUNT. The first five 403s are forbidden and the sixth
                             // onward fails dispatch.
-                            int i2 = currentRetryCount + 1;
-                            currentRetryCount = i2;
-                            if (i2 > count) {
+                            currentRetryCount++;
+                            if (currentRetryCount > count) {
                                 useSecondIP = false;
                             }
                         }
