@@ -793,7 +793,7 @@ public class HttpUrlSource implements Source {
                     ProxyClientProperty clientProperty = getProxyClientProperty();
                     if (clientProperty != null) {
                         if (sourceHost != null) {
-                            Integer domainCount = (Integer) clientProperty.getRetryCounts().get(sourceHost);
+                            Integer domainCount = clientProperty.getRetryCounts().get(sourceHost);
                             // The per-host counter is read before it is bumped. Stored values go
                             // 1, 2, 3, 4, so the first four 403s for a host give
                             // HttpForbiddenException and the fifth onward gives
