@@ -738,31 +738,31 @@ public class MTCommandWebH5Utils {
         if(sTotalMemory>0){
             return sTotalMemory;
         }
-        String str1 = "/proc/meminfo";
-        String str2="";
-        BufferedReader localBufferedReader = null;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine="";
+        BufferedReader reader = null;
         try {
             // Only the first line is read, which is the "MemTotal:" line in /proc/meminfo.
-            localBufferedReader = new BufferedReader(new FileReader(str1), 8);
-            while((str2 = localBufferedReader.readLine())!=null){
+            reader = new BufferedReader(new FileReader(memInfoPath), 8);
+            while((firstLine = reader.readLine())!=null){
                 break;
             }
         } catch (IOException e) {
            Utils.e("CommonWebView", e.toString(), e);
         }finally {
-            if (localBufferedReader != null){
+            if (reader != null){
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     Utils.e("CommonWebView", e.toString(), e);
                 }
             }
         }
-        if(str2!=null){
+        if(firstLine!=null){
             try {
                 // This takes the text between ':' and 'k' as kilobytes. For example, "MemTotal:
                 // 2097152 kB" gives 2097152 / 1024 = 2048 MB.
-                long ram = Long.parseLong(str2.substring(str2.indexOf(':') + 1, str2.indexOf('k')).trim());
+                long ram = Long.parseLong(firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k')).trim());
                 if((ram/1024) > Integer.MAX_VALUE){
                     sTotalMemory = Integer.MAX_VALUE;
                 }else{
@@ -991,24 +991,24 @@ public class MTCommandWebH5Utils {
      * query throws.
      */
     private static String getDataColumn(ContentResolver contentResolver, Uri uri, String selection, String[] selectionArgs) {
-        String str = null;
-        Cursor localCursor = null;
-        String[] arrayOfString = {"_data"};
+        String path = null;
+        Cursor cursor = null;
+        String[] projection = {"_data"};
         try {
             //_data：文件路径
-            localCursor = contentResolver.query(uri, arrayOfString, selection, selectionArgs, null);
-            if ((localCursor != null) && (localCursor.moveToFirst())) {
-                str = localCursor.getString(localCursor.getColumnIndexOrThrow(arrayOfString[0]));
-                return str;
+            cursor = contentResolver.query(uri, projection, selection, selectionArgs, null);
+            if ((cursor != null) && (cursor.moveToFirst())) {
+                path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                return path;
             }
         } catch (Exception e) {
             Utils.e(TAG, e.toString());
         } finally {
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        return str;
+        return path;
     }
     
     /**
