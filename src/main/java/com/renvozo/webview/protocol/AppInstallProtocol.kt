@@ -32,7 +32,7 @@ class AppInstallProtocol(activity: Activity, commonWebView: CommonWebView, proto
         // Basic mode answers with 401001 before reading any params, so no package lookup happens.
         if (CommonWebView.isBasicMode()) {
             evaluateJavascript(
-                    WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy"))
+                    WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy"))
             )
             return true
         }

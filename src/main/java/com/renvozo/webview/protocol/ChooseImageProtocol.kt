@@ -55,7 +55,7 @@ class ChooseImageProtocol(activity: Activity, commonWebView: CommonWebView, prot
             val result = WebViewResult(
                 handlerCode,
                 Meta(
-                    code = 401001,
+                    code = Meta.BASIC_MODE,
                     message = "Disagree Privacy Policy"
                 )
             )

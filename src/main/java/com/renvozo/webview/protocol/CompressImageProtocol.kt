@@ -47,7 +47,7 @@ class CompressImageProtocol(activity: Activity, commonWebView: CommonWebView, pr
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy")))
             return true
         }
         requestParamsByEvaluateJavascript(object : MTScript.MTScriptParamsCallback<Data>(Data::class.java) {

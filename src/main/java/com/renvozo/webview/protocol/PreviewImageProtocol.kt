@@ -22,7 +22,7 @@ class PreviewImageProtocol(activity: Activity, commonWebView: CommonWebView, pro
         // In basic mode the page gets 401001 at once and the parameters are never read.
         if (CommonWebView.isBasicMode()) {
             val resultModel = WebViewResult(
-                handlerCode, Meta(401001,
+                handlerCode, Meta(Meta.BASIC_MODE,
                     "Disagree Privacy Policy")
             )
             evaluateJavascript(resultModel)

@@ -28,7 +28,7 @@ class BindPhoneProtocol(activity: Activity, commonWebView: CommonWebView, protoc
     override fun execute(): Boolean {
         // Basic mode refuses the request with 401001 before any activity or listener lookup.
         if (CommonWebView.isBasicMode()) {
-            val result = WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy"))
+            val result = WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy"))
             evaluateJavascript(result)
             return true
         }

@@ -28,7 +28,7 @@ class MTAccountLoginProtocol(activity: Activity, commonWebView: CommonWebView, p
 
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
-            val result = WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy"))
+            val result = WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy"))
             evaluateJavascript(result)
             return true
         }

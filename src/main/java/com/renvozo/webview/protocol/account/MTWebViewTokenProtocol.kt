@@ -31,7 +31,7 @@ class MTWebViewTokenProtocol(activity: Activity, commonWebView: CommonWebView, p
     override fun execute(): Boolean {
         // Basic mode refuses the request with 401001 before the listener is checked.
         if (CommonWebView.isBasicMode()) {
-            val result = WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy"))
+            val result = WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy"))
             evaluateJavascript(result)
             return true
         }

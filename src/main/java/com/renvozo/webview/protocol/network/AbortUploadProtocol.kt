@@ -20,7 +20,7 @@ class AbortUploadProtocol(
     override fun isNeedProcessInterval(): Boolean {
         if (CommonWebView.isBasicMode()) {
             evaluateJavascript(
-                WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy"))
+                WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy"))
             )
             return true
         }

@@ -23,7 +23,7 @@ class CreateUploadProtocol(
     override fun execute(): Boolean {
         if (CommonWebView.isBasicMode()) {
             evaluateJavascript(
-                WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy"))
+                WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy"))
             )
             return true
         }

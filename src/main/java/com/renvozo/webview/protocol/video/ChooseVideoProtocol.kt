@@ -41,7 +41,7 @@ class ChooseVideoProtocol(activity: Activity, webView: CommonWebView, uri: Uri) 
         // In basic mode the request is answered with 401001 and nothing is opened.
         if (CommonWebView.isBasicMode()) {
             val type = handlerCode
-            val meta = Meta(401001, "Disagree Privacy Policy")
+            val meta = Meta(Meta.BASIC_MODE, "Disagree Privacy Policy")
             evaluateJavascript(WebViewResult(type, meta))
             return true
         }

@@ -26,7 +26,7 @@ class CompressVideoProtocol(activity: Activity, commonWebView: CommonWebView, pr
     override fun execute(): Boolean {
         // 这里需要添加隐私政策进程拦截
         if (CommonWebView.isBasicMode()) {
-            evaluateJavascript(WebViewResult(handlerCode, Meta(401001, "Disagree Privacy Policy")))
+            evaluateJavascript(WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy")))
             return true
         }
         requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<CompressVideoParams>(CompressVideoParams::class.java) {

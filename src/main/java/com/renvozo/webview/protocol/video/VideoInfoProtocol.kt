@@ -32,7 +32,7 @@ class VideoInfoProtocol : MTScript {
         if (CommonWebView.isBasicMode()) {
             evaluateJavascript(WebViewResult(
                 handlerCode,
-                Meta(401001, "Disagree Privacy Policy")
+                Meta(Meta.BASIC_MODE, "Disagree Privacy Policy")
             ))
             return true
         }
