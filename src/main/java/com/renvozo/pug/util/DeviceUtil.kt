@@ -67,7 +67,7 @@ object DeviceUtil {
     @JvmStatic
     fun getCurProcessName(context: Context): String {
         val activityManager =
-            context.getSystemService("activity") as ActivityManager
+            context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val pid = Process.myPid()
         try {
             // A null process list throws while iterating; the exception is caught and "UNKNOWN" is
