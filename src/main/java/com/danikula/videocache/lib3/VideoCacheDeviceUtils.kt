@@ -40,7 +40,7 @@ object VideoCacheDeviceUtils {
                                     NULL
                                 }
                                 context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-                                    .edit().putString(KEY_CPU_NAME, cpuType as String?).apply()
+                                    .edit().putString(KEY_CPU_NAME, cpuType).apply()
                             }
                             // Only the first Hardware line is used, even when it has no colon.
                             break

@@ -909,7 +909,7 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
             } else {
                 val fileBean = strategy.bestFileBean(support.recentDownloadSpeed,
                         support.globalH265ErrorCount,
-                        support.getVideoCodeErrorCountByUrl(dispatchUrl as String),
+                        support.getVideoCodeErrorCountByUrl(dispatchUrl),
                         files)
                 currentDispatchData!!.optimalFile = fileBean
             }

@@ -95,7 +95,7 @@ class VideoCacheServer2 : VideoCacheServer {
         chaosPlayerProcessor?.setDispatchCallBack(null)
         // Removes the processor, as a CacheListener, from the proxy server.
         chaosPlayerProcessor?.let { processor ->
-            httpProxyCacheServer?.unregisterCacheListener(processor as CacheListener?)
+            httpProxyCacheServer?.unregisterCacheListener(processor)
         }
     }
 
