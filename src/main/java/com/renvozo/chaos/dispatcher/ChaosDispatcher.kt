@@ -469,8 +469,8 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                 val uri = Uri.parse(newUrl)
                 val lastHost = uri.host!!
 
-                val uri1 = Uri.parse(this.sourceUrl)
-                val host = uri1.host!!
+                val sourceUri = Uri.parse(this.sourceUrl)
+                val host = sourceUri.host!!
 
                 return newUrl.replace(lastHost, host)
             }
@@ -682,8 +682,8 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
         // With no prefix chosen, the file stays on the source host. The last URL is rewritten only
         // when the host actually changes.
         if (urlPrefixIndex < 0) {
-            val pos1 = sourceUrl!!.indexOf(UrlUtils.getFileName(sourceUrl!!))
-            val sourceHost = sourceUrl!!.substring(0, pos1)
+            val fileNameStart = sourceUrl!!.indexOf(UrlUtils.getFileName(sourceUrl!!))
+            val sourceHost = sourceUrl!!.substring(0, fileNameStart)
             if (lastHost == sourceHost) {
                 val finalUrl = "$lastHost$newFileName"
                 Logg.d("#another1:$finalUrl")
@@ -725,8 +725,8 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
                     return finalUrl
                 }
             } else {
-                val pos1 = sourceUrl!!.indexOf(UrlUtils.getFileName(sourceUrl!!))
-                val sourceHost = sourceUrl!!.substring(0, pos1)
+                val fileNameStart = sourceUrl!!.indexOf(UrlUtils.getFileName(sourceUrl!!))
+                val sourceHost = sourceUrl!!.substring(0, fileNameStart)
                 if (sourceHost == lastHost) {
                     val finalUrl = "$sourceHost$newFileName"
                     Logg.d("#another3:$finalUrl")
@@ -891,10 +891,10 @@ class ChaosDispatcher(val context: Context, private val url: String) : IDispatch
             if (expectFileBean.bitrate != -1) {
                 var exist = false
                 if (files != null && files.isNotEmpty()) {
-                    for (files1 in files) {
+                    for (file in files) {
                         if (expectFileBean.codec != null
-                                && expectFileBean.codec == files1.codec
-                                && expectFileBean.bitrate == files1.bitrate) {
+                                && expectFileBean.codec == file.codec
+                                && expectFileBean.bitrate == file.bitrate) {
                             exist = true
                             break
                         }

@@ -1195,11 +1195,11 @@ class ExoPlayerController(private val context: Context,
         lastPlayState = -1
 
         var currentPosition = getCurrentPlayTimeMs()
-        val duration1 = getDuration()
+        val duration = getDuration()
         // The position is clamped to the duration only when the duration is known (at least 1 ms).
         // A duration of 0 leaves the position as read.
-        if (1L <= duration1 && currentPosition > duration1) {
-            currentPosition = duration1
+        if (1L <= duration && currentPosition > duration) {
+            currentPosition = duration
         }
         stopVideoProgressThread()
 
@@ -1219,7 +1219,7 @@ class ExoPlayerController(private val context: Context,
                 VideoPlayerLog.v(
                     LOG_TAG,
                     "########### _stop[" + release + "] , current=" + currentPosition
-                            + ",duration=" + duration1 + ", playerState=" + mStateReceiver.outputToLog()
+                            + ",duration=" + duration + ", playerState=" + mStateReceiver.outputToLog()
                             + ",source = " + mDataSource
                             + "\n callStack=" + Log.getStackTraceString(Throwable())
                 )
@@ -1235,14 +1235,14 @@ class ExoPlayerController(private val context: Context,
                     // Only the reported statistics are corrected here. A position at or above
                     // VideoProgressHandler.POW is divided by 1000 and then clamped to the
                     // duration. A position that is merely a little past the end is just clamped.
-                    if (currentPosition > duration1) {
+                    if (currentPosition > duration) {
                         //如果播放进度比总时长还长，就认为是异常的统计
-                        mNotifier.getNotifier().notifyStatisticsError(currentPosition, duration1)
+                        mNotifier.getNotifier().notifyStatisticsError(currentPosition, duration)
                         if (currentPosition / VideoProgressHandler.POW > 0) {
                             currentPosition = currentPosition / 1000
                         }
-                        if (currentPosition > duration1) {
-                            currentPosition = duration1
+                        if (currentPosition > duration) {
+                            currentPosition = duration
                         }
                     }
 
@@ -1258,11 +1258,11 @@ class ExoPlayerController(private val context: Context,
                     // Order: stop, then statistics, then destroy are notified while position and
                     // duration are still valid. Only after that are the player and the state
                     // receiver released.
-                    mNotifier.getNotifier().notifyOnStop(currentPosition, duration1, true)
+                    mNotifier.getNotifier().notifyOnStop(currentPosition, duration, true)
                     if (callOnStatistic) {
                         this@ExoPlayerController.onStatistics(
                             currentPosition,
-                            duration1,
+                            duration,
                             false,
                             true,
                             playerStateLog
@@ -1270,7 +1270,7 @@ class ExoPlayerController(private val context: Context,
                     }
                     getNotifier().notifyOnDestroy(
                         currentPosition,
-                        duration1
+                        duration
                     )
                     // The selector is kept before releaseExoPlayer nulls mPlayerSelector, because
                     // the global reference must be released with this same instance.
@@ -1303,7 +1303,7 @@ class ExoPlayerController(private val context: Context,
             } else {
                 //挂起才走这一步，所以原先的所有状态不变。
                 mNotifier.getNotifier().notifyOnStop(
-                    currentPosition, duration1, false
+                    currentPosition, duration, false
                 )
 
                 // On the suspend path nothing is released. Playback is paused only while the app

@@ -145,11 +145,11 @@ class TaskCallback(val uploadFileParams: UploadFileParams) {
                 .writeTimeout(uploadFileParams.timeout, TimeUnit.MILLISECONDS)
                 .readTimeout(uploadFileParams.timeout, TimeUnit.MILLISECONDS)
                 .build()
-            val response1 = client.newCall(builder.build()).execute()
+            val httpResponse = client.newCall(builder.build()).execute()
             // Reporting the full file length makes this notify skip the progress throttle.
             val uploadedSize = fileLength
-            val statusCode = response1.code
-            val responseString = response1.body?.string()
+            val statusCode = httpResponse.code
+            val responseString = httpResponse.body?.string()
             notify(0, uploadedSize, statusCode, responseString)
         } catch (e: Exception) {
             Utils.e("CommonWebView", e.toString(), e)

@@ -73,7 +73,7 @@ class LRUCacheEvictor(
          */
         private fun tryEvictor(files: List<File>) {
             val (totalSize, eachFileSize) = countTotalSize(files)
-            var totalSize1 = totalSize
+            var remainingSize = totalSize
             var fileNum = files.size
             var i = 0
             for (item in files) {
@@ -81,11 +81,11 @@ class LRUCacheEvictor(
                 if (!inUsedFile.containsKey(item.absolutePath)) {
                     // Example: maxCount 3, maxBytes -1, five idle files: the first two are
                     // deleted.
-                    if ((fileNum > maxCount) and (totalSize1 > maxBytes)) {
+                    if ((fileNum > maxCount) and (remainingSize > maxBytes)) {
                         val length = item.length()
                         if (deleteWholeFile(item)) {
                             // i follows the list position, so eachFileSize[i] is this item's size.
-                            totalSize1 -= eachFileSize[i]
+                            remainingSize -= eachFileSize[i]
                             // If deletion fails, the totals stay as they are and the next item is
                             // tried.
                             fileNum--
