@@ -9,9 +9,7 @@ public class MathUtils {
         long den = 1000000L;
         long num = (long)(x * 1000000.0F);
         long gcd = gcd(num, 1000000L);
-        long num2 = num / gcd;
-        long den2 = den / gcd;
-        return new int[]{(int)num2, (int)den2};
+        return new int[]{(int)(num / gcd), (int)(den / gcd)};
     }
 
     public static long gcd(long a, long b) {
