@@ -69,22 +69,22 @@ public class CommonWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-		Utils.d(TAG, "onPageStarted:" + s);
+	public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+		Utils.d(TAG, "onPageStarted:" + url);
 		if (mCommonWebView != null) {
 			mCommonWebView.setNavigatorClose(false);
 			mCommonWebView.setNavigatorBack(false);
 		}
 		// 加载每一页面时，都检查并设置需要添加的Cookies
-		CommonWebView.setCookies(s);
+		CommonWebView.setCookies(url);
 		lastFinishedUrl = null;
-		if (URLUtil.isNetworkUrl(s)
-				|| URLUtil.isFileUrl(s)
-				|| URLUtil.isContentUrl(s))
+		if (URLUtil.isNetworkUrl(url)
+				|| URLUtil.isFileUrl(url)
+				|| URLUtil.isContentUrl(url))
 		{
 			mReceiveError = false;
 			if (getWebViewListener() != null) {
-				getWebViewListener().onPageStarted(webView, s, bitmap);
+				getWebViewListener().onPageStarted(webView, url, bitmap);
 			}
 		}
 	}
