@@ -229,22 +229,22 @@ public class DispatchProxyPlayerController implements MediaPlayerController {
         }
 
         @Override
-        public void onError(List<OnErrorListener> errorListeners, long playProgressSecond, int arg1, int arg2) {
+        public void onError(List<OnErrorListener> errorListeners, long playProgressSecond, int what, int extra) {
             removeBufferMessage();
-            String error = arg1 + "," + arg2;
+            String error = what + "," + extra;
 
             // For what 802 the player's video decoder error is appended, giving
             // "802,extra,decoderError" in the statistics.
-            if (arg1 == 802 && mCommonPlayerController.getMediaPlayerSelector() != null
+            if (what == 802 && mCommonPlayerController.getMediaPlayerSelector() != null
                     && mCommonPlayerController.getMediaPlayerSelector().getMTMediaPlayer() != null) {
                 error += "," + mCommonPlayerController.getMediaPlayerSelector().getMTMediaPlayer().getVideoDecoderError();
             }
 
             if (VideoPlayerLog.isOpen()) {
-                VideoPlayerLog.w(LOG_TAG, "DispatchProxyPlayer onError! what=" + arg1 + ",extra=" + arg2 + ", error:" + error);
+                VideoPlayerLog.w(LOG_TAG, "DispatchProxyPlayer onError! what=" + what + ",extra=" + extra + ", error:" + error);
             }
             ProxyError proxyError = videoCacheServer != null ? videoCacheServer.getStatistics().onError(playProgressSecond, error) : null;
-            // Listeners receive this mapped code, not arg1. It stays 10000 when the cache server
+            // Listeners receive this mapped code, not the raw what. It stays 10000 when the cache server
             // reports no proxy error. A proxy 403 or 404 passes through unchanged, any other proxy
             // code of 500 or more becomes 500 (502 → 500), and anything else becomes 888400 (410 →
             // 888400).
@@ -265,10 +265,10 @@ public class DispatchProxyPlayerController implements MediaPlayerController {
                         break;
                 }
             }
-            int extraInfo = ErrorCodeUtils.encodeErrorMsg(arg1, arg2);
+            int extraInfo = ErrorCodeUtils.encodeErrorMsg(what, extra);
             //出错后,删除缓存文件
-            if (arg1 == 801 ||
-                    arg1 == 802) {
+            if (what == 801 ||
+                    what == 802) {
                 deleteSaveCacheFile();
             }
             //回调
