@@ -324,7 +324,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroying(SurfaceTexture arg0) {
+    public boolean onSurfaceTextureDestroying(SurfaceTexture surface) {
         return false;
     }
 
