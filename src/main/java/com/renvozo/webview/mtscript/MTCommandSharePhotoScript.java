@@ -218,7 +218,7 @@ public class MTCommandSharePhotoScript extends MTScript {
                 boolean notified = false;
                 try {
                     Application application = BaseApplication.getApplication();
-                    byte[] bitmapBytes = Base64.decode(data, 2);
+                    byte[] bitmapBytes = Base64.decode(data, Base64.NO_WRAP);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
 
                     if (BitmapUtils.isAvailableBitmap(bitmap)) {
