@@ -26,8 +26,8 @@ class LRUCacheEvictor(
 
     init {
         // Count floor is 3, so UNSET and anything below become 3.
-        if (maxCount <= 3) {
-            maxCount = 3
+        if (maxCount <= LEAST_CACHE_COUNT) {
+            maxCount = LEAST_CACHE_COUNT
         }
     }
 
