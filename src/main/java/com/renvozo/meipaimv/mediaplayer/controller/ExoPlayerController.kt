@@ -1336,7 +1336,7 @@ class ExoPlayerController(private val context: Context,
         mFromDifferentPlayer = false
         if (removeListeners) {
             unRegisterListeners()
-            (mNotifier as InnerListenerManagerImpl).unRegisterAll()
+            mNotifier.unRegisterAll()
             setScreenAlwaysLight(false)
         }
         getResumeController()?.clearResource()
