@@ -378,7 +378,7 @@ public class ProxyDownloadParams implements IProxyProcessor {
                             if (index > 0) {
                                 val.append(",");
                             }
-                            val.append(CallStubCgetHostAddressaf96.handle(ip));
+                            val.append(HostAddressCallStub.handle(ip));
                         }
                     }
                     remote_ip.add(new Pair<>(offset, val.toString()));
@@ -483,7 +483,7 @@ public class ProxyDownloadParams implements IProxyProcessor {
                             if (index > 0) {
                                 val.append(",");
                             }
-                            val.append(CallStubCgetHostAddressaf96.handle(ip));
+                            val.append(HostAddressCallStub.handle(ip));
                         }
                     }
                     remote_ip.add(new Pair<>(offset, val.toString()));
@@ -942,9 +942,9 @@ public class ProxyDownloadParams implements IProxyProcessor {
     /**
      * 通过切面运行时调用 InetAddress#getHostAddress
      */
-    public static class CallStubCgetHostAddressaf96 extends BaseMethodJoint {
+    public static class HostAddressCallStub extends BaseMethodJoint {
 
-        public CallStubCgetHostAddressaf96(MethodInfo methodInfo) {
+        public HostAddressCallStub(MethodInfo methodInfo) {
             super(methodInfo);
         }
 
@@ -959,7 +959,7 @@ public class ProxyDownloadParams implements IProxyProcessor {
             methodInfo.setCallerMethod("getHostAddress");
             methodInfo.setSign("()Ljava/lang/String;");
             methodInfo.setMethodDeclaredClass("java.net.InetAddress");
-            Object result = (new ProxyDownloadParams.CallStubCgetHostAddressaf96(methodInfo)).invoke();
+            Object result = (new ProxyDownloadParams.HostAddressCallStub(methodInfo)).invoke();
             return (String) result;
         }
 
