@@ -279,10 +279,10 @@ class FastDns private constructor() {
                 val ipv6Address: ArrayList<InetAddress> = ArrayList<InetAddress>()
                 val ipv4Address: ArrayList<InetAddress> = ArrayList<InetAddress>()
                 for (address in result) {
-                    if (DnsHelper.isIPV6Style(CallStubCgetHostAddressaf96.handle(address))) {
+                    if (DnsHelper.isIPV6Style(HostAddressCallStub.handle(address))) {
                         ipv6Address.add(address)
-                    } else if (CallStubCgetHostAddressaf96.handle(address) != null &&
-                        CallStubCgetHostAddressaf96.handle(address)?.isNotEmpty()!!) {
+                    } else if (HostAddressCallStub.handle(address) != null &&
+                        HostAddressCallStub.handle(address)?.isNotEmpty()!!) {
                         ipv4Address.add(address)
                     }
                 }
@@ -410,8 +410,8 @@ class FastDns private constructor() {
             try {
                 // A null host address makes the !! throw. The catch below then returns the
                 // original url.
-                if (ips.size > 0 && CallStubCgetHostAddressaf96.handle(ips[0])?.isNotEmpty()!!) {
-                    var ip = CallStubCgetHostAddressaf96.handle(ips[0])
+                if (ips.size > 0 && HostAddressCallStub.handle(ips[0])?.isNotEmpty()!!) {
+                    var ip = HostAddressCallStub.handle(ips[0])
                     if (ip != null) {
                         // if ip address style is IPV6. we need wrap ip address with '[]'.
                         if (DnsHelper.isIPV6Style(ip)) {
@@ -518,7 +518,7 @@ class FastDns private constructor() {
     /**
      * Woven call joint for java.net.InetAddress.getHostAddress; its redirect goes through WearwowInfoAspect.
      */
-    class CallStubCgetHostAddressaf96(info: MethodInfo) : BaseMethodJoint(info) {
+    class HostAddressCallStub(info: MethodInfo) : BaseMethodJoint(info) {
 
         companion object {
             @JvmStatic
@@ -538,7 +538,7 @@ class FastDns private constructor() {
                 info.setSign("()Ljava/lang/String;")
                 info.setMethodDeclaredClass("java.net.InetAddress")
                 // A non-String result here throws ClassCastException.
-                return CallStubCgetHostAddressaf96(info).invoke() as String?
+                return HostAddressCallStub(info).invoke() as String?
             }
         }
 

@@ -185,7 +185,7 @@ public class S3OkHttpClient implements HttpClient {
         try {
             // Resolves the host through InetAddress before the request. This is separate from the
             // FastDns lookup OkHttp uses for the connection.
-            String ip = CallStubCgetHostAddressaf96.handle(InetAddress.getByName(request.getUri().getHost()));
+            String ip = HostAddressCallStub.handle(InetAddress.getByName(request.getUri().getHost()));
             // De-duplicates only against the last recorded domain, as a substring match. For A, A,
             // B, A the list becomes A, B, A. With an empty list the host is always recorded.
             String lastDomain = mPuffStatics.domainList.size() > 0 ? mPuffStatics.domainList.get(mPuffStatics.domainList.size() - 1) : "";
@@ -473,8 +473,8 @@ public class S3OkHttpClient implements HttpClient {
     }
 
     // Routes InetAddress.getHostAddress through the aspect runtime.
-    public static class CallStubCgetHostAddressaf96 extends BaseMethodJoint {
-        public CallStubCgetHostAddressaf96(MethodInfo info) {
+    public static class HostAddressCallStub extends BaseMethodJoint {
+        public HostAddressCallStub(MethodInfo info) {
             super(info);
         }
 
@@ -490,7 +490,7 @@ public class S3OkHttpClient implements HttpClient {
             info.setCallerMethod("getHostAddress");
             info.setSign("()Ljava/lang/String;");
             info.setMethodDeclaredClass("java.net.InetAddress");
-            return (String) new CallStubCgetHostAddressaf96(info).invoke();
+            return (String) new HostAddressCallStub(info).invoke();
         }
 
         @Override

@@ -202,7 +202,7 @@ public class NetworkUtils {
                     // The read goes through the BaseMethodJoint stub rather than calling
                     // WifiInfo.getMacAddress directly; its redirect() hands the call to
                     // WearwowInfoAspect.
-                    String macAddress = CallStubCgetMacAddressaf96.handle(info);
+                    String macAddress = MacAddressCallStub.handle(info);
                     if (macAddress != null) {
                         return macAddress;
                     }
@@ -433,9 +433,9 @@ public class NetworkUtils {
      * Wraps WifiInfo.getMacAddress. proceed() makes the real call on the target from getThat(),
      * and redirect() passes this joint to WearwowInfoAspect.
      */
-    public static class CallStubCgetMacAddressaf96 extends BaseMethodJoint {
+    public static class MacAddressCallStub extends BaseMethodJoint {
 
-        public CallStubCgetMacAddressaf96(MethodInfo methodInfo) {
+        public MacAddressCallStub(MethodInfo methodInfo) {
             super(methodInfo);
         }
 
@@ -457,7 +457,7 @@ public class NetworkUtils {
             // the method name and declaring class set alongside it.
             methodInfo.setSign("()Ljava/lang/String;");
             methodInfo.setMethodDeclaredClass("android.net.wifi.WifiInfo");
-            return (String)(new CallStubCgetMacAddressaf96(methodInfo)).invoke();
+            return (String)(new MacAddressCallStub(methodInfo)).invoke();
         }
 
         @Override

@@ -32,7 +32,7 @@ public class TelephonyUtils {
                 }
                 // The serial is read through the BaseMethodJoint stub, whose redirect() passes the
                 // call to WearwowInfoAspect, rather than calling getSimSerialNumber directly.
-                String simSerialNumber = CallStubCgetSimSerialNumberaf96.handle(telephonyManager);
+                String simSerialNumber = SimSerialNumberCallStub.handle(telephonyManager);
                 if (simSerialNumber != null) {
                     return simSerialNumber;
                 }
@@ -110,9 +110,9 @@ public class TelephonyUtils {
      * proceed() makes the real getSimSerialNumber call on the target from getThat(); redirect()
      * hands this joint to WearwowInfoAspect.
      */
-    public static class CallStubCgetSimSerialNumberaf96 extends BaseMethodJoint {
+    public static class SimSerialNumberCallStub extends BaseMethodJoint {
 
-        public CallStubCgetSimSerialNumberaf96(MethodInfo methodInfo) {
+        public SimSerialNumberCallStub(MethodInfo methodInfo) {
             super(methodInfo);
         }
 
@@ -132,7 +132,7 @@ public class TelephonyUtils {
             methodInfo.setCallerMethod("getSimSerialNumber");
             methodInfo.setSign("()Ljava/lang/String;");
             methodInfo.setMethodDeclaredClass("android.telephony.TelephonyManager");
-            return (String)(new CallStubCgetSimSerialNumberaf96(methodInfo)).invoke();
+            return (String)(new SimSerialNumberCallStub(methodInfo)).invoke();
         }
 
         @Override
