@@ -177,9 +177,9 @@ public final class BaseLog {
 		}
 
 		@Override
-		public void print(final int level, final String s, final String s2) {
+		public void print(final int level, final String tag, final String message) {
 			for (SingleChain<Logger> singleChain = this.loggers; singleChain != null; singleChain = singleChain.next()) {
-				singleChain.mNode.print(level, s, s2);
+				singleChain.mNode.print(level, tag, message);
 			}
 		}
 	}

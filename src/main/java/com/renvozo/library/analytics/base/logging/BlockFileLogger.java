@@ -76,11 +76,11 @@ class BlockFileLogger implements Logger
 	}
 
 	@Override
-	public void print(final int n, final String s, final String s2) {
-		if (n >= this.level) {
+	public void print(final int level, final String tag, final String message) {
+		if (level >= this.level) {
 			// Each line looks like "yyMMdd HH:mm:ss [level][tag] message", with the numeric level,
 			// for example [3] for debug.
-			final String format = String.format("%s [%s][%s] %s", Holder.formatTimestamp(), n, s, s2);
+			final String format = String.format("%s [%s][%s] %s", Holder.formatTimestamp(), level, tag, message);
 			final List<String> buffer = Holder.buffer;
 			Object drainBuffer = null;
 			synchronized (Holder.lock) {
