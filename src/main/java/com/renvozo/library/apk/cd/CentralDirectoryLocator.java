@@ -22,11 +22,11 @@ public interface CentralDirectoryLocator {
             this.apkSigBlockOffset = apkSigBlockOffset;
         }
 
-        public final boolean equals(java.lang.Object p0) {
-            if (this == p0) return true;
-            if (!(p0 instanceof CentralDirectory)) return false;
-            if (this.totalSize != ((CentralDirectory) p0).totalSize) return false;
-            if (this.apkSigBlockOffset != ((CentralDirectory) p0).apkSigBlockOffset) return false;
+        public final boolean equals(java.lang.Object other) {
+            if (this == other) return true;
+            if (!(other instanceof CentralDirectory)) return false;
+            if (this.totalSize != ((CentralDirectory) other).totalSize) return false;
+            if (this.apkSigBlockOffset != ((CentralDirectory) other).apkSigBlockOffset) return false;
             return true;
         }
 

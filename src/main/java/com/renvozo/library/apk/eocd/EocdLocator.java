@@ -24,12 +24,12 @@ public interface EocdLocator {
             this.cdStartOffset = cdStartOffset;
         }
 
-        public final boolean equals(java.lang.Object p0) {
-            if (this == p0) return true;
-            if (!(p0 instanceof Eocd)) return false;
-            if (this.header != ((Eocd) p0).header) return false;
-            if (this.cdSizeBytes != ((Eocd) p0).cdSizeBytes) return false;
-            if (this.cdStartOffset != ((Eocd) p0).cdStartOffset) return false;
+        public final boolean equals(java.lang.Object other) {
+            if (this == other) return true;
+            if (!(other instanceof Eocd)) return false;
+            if (this.header != ((Eocd) other).header) return false;
+            if (this.cdSizeBytes != ((Eocd) other).cdSizeBytes) return false;
+            if (this.cdStartOffset != ((Eocd) other).cdStartOffset) return false;
             return true;
         }
 
