@@ -228,8 +228,8 @@ internal class SetupMainClient(config: Teemo.Config) : AbstractTeemoAgent(config
         )
     }
 
-    override fun unsupportedTrace(arg1: String?, arg2: String?, arg3: String?, arg4: String?) {
-        val source = LaunchStoreImpl.StartSource.fromTrace(arg1, arg2, arg3, arg4)
+    override fun unsupportedTrace(type: String?, traceFlag: String?, info: String?, times: String?) {
+        val source = LaunchStoreImpl.StartSource.fromTrace(type, traceFlag, info, times)
         scheduleStartSource(source)
     }
 
