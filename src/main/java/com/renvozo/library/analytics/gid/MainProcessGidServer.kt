@@ -216,10 +216,10 @@ internal class MainProcessGidServer(builder: GidServerBuilder) : GidServer2 {
             if (!StringUtil.equal(lastId, id) || lastStatus != status) {
                 // The broadcast goes out before the wrapped callback. The last-seen state is
                 // updated first, so the callback sees it already current.
-                val tmp = Intent("com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE")
-                tmp.putExtra("REQUEST_PARAM_FORCE", true)
+                val intent = Intent("com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE")
+                intent.putExtra("REQUEST_PARAM_FORCE", true)
                 // LocalBroadcastManager delivers only to receivers inside this process.
-                LocalBroadcastManager.getInstance(application).sendBroadcast(tmp)
+                LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
                 lastId = id
                 lastStatus = status
                 origin?.onGidChanged(gidModel)

@@ -54,22 +54,22 @@ internal class TeemoScriptListener : MTABTestingScriptListener, MTWebTrackEventS
         if (TeemoLog.getLevel() == 3) {
             TeemoLog.d(TAG, "enter get ab")
         }
-        val tmp: String? = ABTestingManager.getABTestingCodes(
+        val codesJson: String? = ABTestingManager.getABTestingCodes(
             context,
             excludePublishedCodes,
             false
         )
 
-        if (tmp.isNullOrEmpty()) {
+        if (codesJson.isNullOrEmpty()) {
             return IntArray(0)
         }
 
         if (TeemoLog.getLevel() == 3) {
-            TeemoLog.d(TAG, "codes=$tmp")
+            TeemoLog.d(TAG, "codes=$codesJson")
         }
 
         // Malformed text makes JSONObject throw JSONException, which is not caught here.
-        val data = JSONObject(tmp)
+        val data = JSONObject(codesJson)
         TeemoLog.d(TAG, "data=$data")
         if (data.isNull("ab_codes")) {
             return IntArray(0)
