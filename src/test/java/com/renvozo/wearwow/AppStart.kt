@@ -55,7 +55,7 @@ import java.util.Locale
 
 /**
  * The start command's host: starts the stand-in server, lets Robolectric create the application from the manifest,
- * starts the launcher activity named there on a phone's screen (360 x 800 dp) and follows the activities the app
+ * starts the launcher activity named there on a phone's screen (360 x 740 dp) and follows the activities the app
  * starts. After each step it prints the activity shown and saves a PNG of the screen (and of each dialog or popup over
  * it) under target/screens/. As the device would, it grants the manifest's normal permissions at install, is online
  * with storage mounted, and brings an intent for an activity that the manifest makes singleTask (or singleTop, on top)
@@ -66,14 +66,14 @@ import java.util.Locale
  * itself, or standard input when it is "-" (read a line at a time, as typed):
  *   tap ID_NAME | tap LIST_ID N | swipe PAGER_ID N | click TEXT [#N] | type ID_NAME TEXT | done ID_NAME | pull ID_NAME
  *   scroll TEXT (the wheel or scrolling page holding it, dragged until it is at the centre) | back (the top-most window)
- *   wait MILLIS | shot [NAME] | grant | deny (the pending permission request) | pick FILE [FILE...] (the pending picker
+ *   wait MILLIS | shot [NAME] | views (each shown view's size and place) | grant | deny (the pending permission request) | pick FILE [FILE...] (the pending picker
  *   or camera). tap and click act only on a view with some part on the screen, as a finger does.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwearwow.actions=FILE
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AppStart.DevicePlace::class], qualifiers = "w360dp-h800dp")
-class AppStart {
+@Config(shadows = [AppStart.DevicePlace::class], qualifiers = "w360dp-h740dp")
+open class AppStart {
     private val screens = System.getProperty("wearwow.screens")?.let { File(it) } ?: File(projectRoot(), "target/screens")
     /** Android's runtime (dangerous) permissions that the manifest asks for: the others are granted at install. */
     private val RUNTIME_PERMISSIONS = setOf(
@@ -88,6 +88,8 @@ class AppStart {
     /** Each open activity's caller and the intent that started it, for the result it hands back when it finishes. */
     private val callers = HashMap<Activity, Pair<Activity, Intent>>()
     private var toasts = 0
+    /** What `views` and the touches found wrong: a control or text that is 0 px or off the screen, a view no touch reached. */
+    protected val faults = ArrayList<String>()
 
     @Test
     fun start() {
@@ -111,19 +113,20 @@ class AppStart {
             val parts = action.split(Regex("\\s+"), 3)
             when (parts[0]) {
                 "tap" -> if (parts.size > 2) tapItem(parts[1], parts[2].toInt())
-                    else viewById(parts[1], onScreen = true)?.performClick() ?: println("AppStart: no view ${parts[1]}")
-                "swipe" -> (viewById(parts[1]) as? ViewPager2)?.setCurrentItem(parts[2].toInt(), true) ?: println("AppStart: no pager ${parts[1]}")
+                    else viewById(parts[1], onScreen = true)?.performClick() ?: miss("no view ${parts[1]}")
+                "swipe" -> (viewById(parts[1]) as? ViewPager2)?.setCurrentItem(parts[2].toInt(), true) ?: miss("no pager ${parts[1]}")
                 "click" -> click(action.substringAfter(' ').trim())
                 "scroll" -> scrollTo(action.substringAfter(' ').trim())
                 "grant", "deny" -> answerPermissions(parts[0] == "grant")
                 "pick" -> pick(action.split(Regex("\\s+")).drop(1).map { fromRoot(it) })
                 "type" -> (viewById(parts[1]) as? TextView)?.setText(parts.getOrElse(2) { "" })
-                    ?: println("AppStart: no text view ${parts[1]}")
-                "done" -> (viewById(parts[1]) as? TextView)?.onEditorAction(EditorInfo.IME_ACTION_DONE) ?: println("AppStart: no text view ${parts[1]}")
-                "pull" -> (viewById(parts[1]) as? SwipeRefreshLayout)?.let { pull(it) } ?: println("AppStart: no refresh layout ${parts[1]}")
+                    ?: miss("no text view ${parts[1]}")
+                "done" -> (viewById(parts[1]) as? TextView)?.onEditorAction(EditorInfo.IME_ACTION_DONE) ?: miss("no text view ${parts[1]}")
+                "pull" -> (viewById(parts[1]) as? SwipeRefreshLayout)?.let { pull(it) } ?: miss("no refresh layout ${parts[1]}")
                 "back" -> back()
                 "wait" -> settle(parts.getOrElse(1) { "1000" }.toLong())
                 "shot" -> shot(parts.getOrNull(1))
+                "views" -> views()
                 else -> println("AppStart: unknown action $action")
             }
             settle(300)
@@ -141,7 +144,7 @@ class AppStart {
     /** A path as given, or from the checkout's root when relative. */
     private fun fromRoot(path: String): File = File(path).let { if (it.isAbsolute) it else File(projectRoot(), path) }
 
-    private fun actions(): Sequence<String> {
+    protected open fun actions(): Sequence<String> {
         val spec = System.getProperty("wearwow.actions") ?: return emptySequence()
         val file = fromRoot(spec)
         val lines = when {
@@ -286,7 +289,7 @@ class AppStart {
     /** Answers the pending permission request as the system dialog does: [grant] gives what the manifest asks for. */
     private fun answerPermissions(grant: Boolean) {
         val (activity, request) = pending?.takeIf { it.second.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
-            ?: return println("AppStart: no permission request")
+            ?: return miss("no permission request")
         val asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
         val declared = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         val results = asked.map { if (grant && it in declared) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
@@ -298,7 +301,7 @@ class AppStart {
     /** Answers the pending picker with [files], or the camera by writing the first where the app's output URI asks. */
     private fun pick(files: List<File>) {
         val request = pending?.second?.takeIf { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
-            ?: return println("AppStart: no picker or camera")
+            ?: return miss("no picker or camera")
         val output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
         if (output != null) {
             RuntimeEnvironment.getApplication().contentResolver.openOutputStream(output)!!.use { out -> files[0].inputStream().use { it.copyTo(out) } }
@@ -317,10 +320,10 @@ class AppStart {
 
     /** Taps item [position] of the list [name], scrolled to it first. */
     private fun tapItem(name: String, position: Int) {
-        val list = viewById(name, onScreen = true) as? RecyclerView ?: return println("AppStart: no list $name")
+        val list = viewById(name, onScreen = true) as? RecyclerView ?: return miss("no list $name")
         list.scrollToPosition(position)
         settle(200)
-        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { onScreen(it) }?.performClick() ?: println("AppStart: no item $position in $name")
+        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { onScreen(it) }?.performClick() ?: miss("no item $position in $name")
     }
 
     /** Clicks the shown view with [text] (or its nearest clickable parent) in the top window, dialogs and popups included. */
@@ -363,6 +366,37 @@ class AppStart {
         }
     }
 
+    /** Prints and keeps a touch or lookup that found nothing to act on. */
+    private fun miss(what: String) {
+        println("AppStart: $what")
+        faults.add(what)
+    }
+
+    /**
+     * Prints each shown view of the top-most window with its size and place on the screen. A clickable view, or a text
+     * that has words, which is 0 px or lies outside the screen (and is in no list, pager or scrolling page that brings it
+     * in) is a fault.
+     */
+    private fun views() {
+        val root = windows().lastOrNull() ?: return
+        val screen = Rect(0, 0, root.resources.displayMetrics.widthPixels, root.resources.displayMetrics.heightPixels)
+        fun visit(view: View, depth: Int, scrolled: Boolean) {
+            if (view.visibility != View.VISIBLE) return
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            val place = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+            val name = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+            val text = ((view as? TextView)?.text ?: view.contentDescription)?.toString().orEmpty()
+            println("AppStart: view ${"  ".repeat(depth)}${view.javaClass.simpleName} $name ${view.width}x${view.height} at ${at[0]},${at[1]} ${text.take(40)}")
+            if ((view.isClickable || text.isNotBlank()) && (view.width == 0 || view.height == 0 || !scrolled && !screen.contains(place))) {
+                faults.add("${top()?.javaClass?.simpleName}: ${view.javaClass.simpleName} $name \"${text.take(40)}\" ${view.width}x${view.height} at ${at[0]},${at[1]}")
+            }
+            val scrolls = scrolled || view is RecyclerView || view is ScrollView || view is NestedScrollView || view is AdapterView<*> ||
+                view is android.widget.HorizontalScrollView || view is ViewPager2 || view is androidx.viewpager.widget.ViewPager
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i), depth + 1, scrolls)
+        }
+        visit(root, 0, false)
+    }
+
     /** Whether some part of [view] is on the screen (inside its window and each parent that clips it). */
     private fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
 
@@ -376,7 +410,7 @@ class AppStart {
             find(root) { it.isShown && ((it as? TextView)?.text ?: it.contentDescription)?.toString()?.trim() == text &&
                 (!onScreen || onScreen(it)) && ++seen == nth }?.let { return it }
         }
-        println("AppStart: no view with text $text")
+        miss("no view with text $text")
         return null
     }
 
