@@ -374,27 +374,31 @@ open class AppStart {
 
     /**
      * Prints each shown view of the top-most window with its size and place on the screen. A clickable view, or a text
-     * that has words, which is 0 px or lies outside the screen (and is in no list, pager or scrolling page that brings it
-     * in) is a fault.
+     * that has words, which is 0 px, lies outside the screen or is cut away by its parents is a fault, unless a list or
+     * scrolling page above it brings it in (a pager or sideways scroller: from the side).
      */
     private fun views() {
         val root = windows().lastOrNull() ?: return
         val screen = Rect(0, 0, root.resources.displayMetrics.widthPixels, root.resources.displayMetrics.heightPixels)
-        fun visit(view: View, depth: Int, scrolled: Boolean) {
+        fun visit(view: View, depth: Int, scrolled: Boolean, paged: Boolean) {
             if (view.visibility != View.VISIBLE) return
             val at = IntArray(2).also { view.getLocationOnScreen(it) }
             val place = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
             val name = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
             val text = ((view as? TextView)?.text ?: view.contentDescription)?.toString().orEmpty()
             println("AppStart: view ${"  ".repeat(depth)}${view.javaClass.simpleName} $name ${view.width}x${view.height} at ${at[0]},${at[1]} ${text.take(40)}")
-            if ((view.isClickable || text.isNotBlank()) && (view.width == 0 || view.height == 0 || !scrolled && !screen.contains(place))) {
+            val aside = paged && (place.right <= screen.left || place.left >= screen.right)
+            val away = !scrolled && !aside && (!screen.contains(place) || !view.getGlobalVisibleRect(Rect()))
+            if ((view.isClickable || text.isNotBlank()) && (view.width == 0 || view.height == 0 || away)) {
                 faults.add("${top()?.javaClass?.simpleName}: ${view.javaClass.simpleName} $name \"${text.take(40)}\" ${view.width}x${view.height} at ${at[0]},${at[1]}")
             }
-            val scrolls = scrolled || view is RecyclerView || view is ScrollView || view is NestedScrollView || view is AdapterView<*> ||
-                view is android.widget.HorizontalScrollView || view is ViewPager2 || view is androidx.viewpager.widget.ViewPager
-            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i), depth + 1, scrolls)
+            val scrolls = scrolled || view is RecyclerView && view.layoutManager?.canScrollVertically() == true ||
+                view is ScrollView || view is NestedScrollView || view is AdapterView<*>
+            val pages = paged || view is RecyclerView || view is android.widget.HorizontalScrollView || view is ViewPager2 ||
+                view is androidx.viewpager.widget.ViewPager
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i), depth + 1, scrolls, pages)
         }
-        visit(root, 0, false)
+        visit(root, 0, false, false)
     }
 
     /** Whether some part of [view] is on the screen (inside its window and each parent that clips it). */
