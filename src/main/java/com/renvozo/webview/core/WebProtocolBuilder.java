@@ -13,4 +13,8 @@ public class WebProtocolBuilder {
         this.loginProtocol = loginProtocol;
         return this;
     }
+
+    public OnLoginProtocol getLoginProtocol() {
+        return loginProtocol;
+    }
 }

@@ -224,10 +224,10 @@ class MixMatchAddSinglePanelFragment : MixMatchBottomPanelBaseFragment() {
         val categories = categoryList
         pager.post {
             // By the time the post runs, the view may be destroyed or the fragment detached.
-            // requireActivity needs isAdded.
+            // The adapter needs the fragment added.
             val b = _binding ?: return@post
             if (!isAdded) return@post
-            pagerAdapter = MixMatchClosetPagerAdapter(requireActivity(), categories)
+            pagerAdapter = MixMatchClosetPagerAdapter(this, categories)
             b.viewPagerAddSingle.adapter = pagerAdapter
             if (categories.isEmpty()) {
                 currentTabIndex = 0

@@ -1,7 +1,6 @@
 package com.renvozo.wearwow.ui.mixmatch
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.renvozo.wearwow.ui.outfittryon.ClosetCategory
 
@@ -9,9 +8,9 @@ import com.renvozo.wearwow.ui.outfittryon.ClosetCategory
  * 试衣分类页：以 ClosetCategory 驱动，每页对应一个分类的 Fragment。
  */
 class MixMatchClosetPagerAdapter(
-    activity: FragmentActivity,
+    fragment: Fragment,
     private val categories: List<ClosetCategory> = emptyList(),
-) : FragmentStateAdapter(activity) {
+) : FragmentStateAdapter(fragment) {
 
     /**
      * Page ids come from each category's rid, so ViewPager2 keeps the right fragment when the list

@@ -1,7 +1,6 @@
 package com.renvozo.wearwow.ui.outfittryon
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
@@ -11,9 +10,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * - 其他分类统一使用 [ClosetCategoryFragment]
  */
 class MyClothesPagerAdapter(
-    activity: FragmentActivity,
+    fragment: Fragment,
     private var categories: List<ClosetCategory> = emptyList()
-) : FragmentStateAdapter(activity) {
+) : FragmentStateAdapter(fragment) {
 
     override fun getItemCount(): Int = categories.size
 

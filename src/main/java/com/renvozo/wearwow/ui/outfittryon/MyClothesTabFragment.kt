@@ -33,7 +33,7 @@ class MyClothesTabFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pagerAdapter = MyClothesPagerAdapter(requireActivity())
+        pagerAdapter = MyClothesPagerAdapter(this)
         binding.viewPagerMyClothesSub.adapter = pagerAdapter
         binding.viewPagerMyClothesSub.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -1,10 +1,9 @@
 package com.renvozo.wearwow.ui.outfittryon
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class OutfitSubPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+class OutfitSubPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     /**
      * Must match the positions createFragment handles and the index check in OutfitTabFragment.
      */

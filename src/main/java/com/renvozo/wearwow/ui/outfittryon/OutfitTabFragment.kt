@@ -47,7 +47,7 @@ class OutfitTabFragment : Fragment() {
     }
     
     private fun setupViewPager() {
-        binding.viewPagerOutfitSub.adapter = OutfitSubPagerAdapter(requireActivity())
+        binding.viewPagerOutfitSub.adapter = OutfitSubPagerAdapter(this)
         
         // Swipes and tab clicks both arrive here, so tab styles and closet visibility stay in
         // sync.

@@ -1471,16 +1471,16 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
             0 -> {
                 // 套装 Tab
                 supportFragmentManager.findFragmentById(R.id.fragment_container_outfit_tab)
-                    ?.let { (it as? OutfitTabFragment)?.getCurrentScrollTargetTag() }?.let {
-                        supportFragmentManager.findFragmentByTag(it)
-                    }
+                    ?.let { tab -> (tab as? OutfitTabFragment)?.getCurrentScrollTargetTag()?.let {
+                        tab.childFragmentManager.findFragmentByTag(it)
+                    } }
             }
             1 -> {
                 // 我的衣橱 Tab
                 supportFragmentManager.findFragmentById(R.id.fragment_container_my_clothes_tab)
-                    ?.let { (it as? MyClothesTabFragment)?.getCurrentScrollTargetTag() }?.let {
-                        supportFragmentManager.findFragmentByTag(it)
-                    }
+                    ?.let { tab -> (tab as? MyClothesTabFragment)?.getCurrentScrollTargetTag()?.let {
+                        tab.childFragmentManager.findFragmentByTag(it)
+                    } }
             }
             else -> null
         }

@@ -2,7 +2,11 @@ package com.renvozo.wearwow.ui.outfittryon
 
 import android.app.Application
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.renvozo.library.application.BaseApplication
+import com.renvozo.wearwow.app.init.SignIn
 import com.renvozo.wearwow.base.UiState
 import com.renvozo.wearwow.data.model.ClosetClothItem
 import com.renvozo.wearwow.data.model.ClosetClothesItem
@@ -22,6 +26,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -116,6 +121,21 @@ class MyClothesViewModelTest {
 
         viewModel.loadClothes(all)
         assertEquals(ids.toSet(), loaded(viewModel, all) { it.size == ids.size }.map { it.id }.toSet())
+    }
+
+    /** The tab left for another screen: its category pages stop with it. */
+    @Test
+    fun theTabsPagesStopWhenTheTabIsLeft() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        val tab = MyClothesTabFragment()
+        fm.beginTransaction().replace(android.R.id.content, tab).commitNow()
+        val pages = { (fm.fragments + tab.childFragmentManager.fragments).filter { it is ClosetCategoryFragment || it is ClosetOutfitFragment } }
+        SignIn.waitFor("a page shown") { pages().any { it.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) } }
+
+        fm.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(pages().none { it.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) })
     }
 
     private fun loaded(viewModel: MyClothesViewModel, rid: Long, done: (List<ClosetClothesItem>) -> Boolean): List<ClosetClothesItem> {
