@@ -3,13 +3,18 @@ package com.renvozo.library.appcia
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.analytics.base.logging.LogLevel
 import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor
+import com.renvozo.library.appcia.crash.IMultiProcessEventInterface
 import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
 import com.renvozo.library.appcia.crash.base.ICrashHandleCallback
 import com.renvozo.library.appcia.crash.core.GlobalParams
 import com.renvozo.library.appcia.crash.TombstoneProtos
+import com.renvozo.library.appcia.crash.core.DefaultXCrashInitializer
 import com.renvozo.library.appcia.crash.core.MTCrashUploadProcessor
+import com.renvozo.library.appcia.crash.upload.MtUploadService
+import com.renvozo.library.appcia.crash.utils.UploadUtil
 import com.renvozo.library.appcia.crash.utils.TombstoneUtil
 import com.renvozo.library.appcia.diskspace.collect.CacheDiskCollectUtils
+import com.renvozo.library.appcia.diskspace.collect.ShellSessionManager
 import com.renvozo.library.datafinder.MTDataFinder
 import org.json.JSONObject
 import org.junit.Test
@@ -19,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.AnalyticsApi
 import stubserver.StubServer
+import xcrash.ICrashCallback
 import xcrash.TombstoneParser
+import xcrash.XCrash
 
 @RunWith(RobolectricTestRunner::class)
 class AppCIATest {
@@ -160,5 +167,82 @@ class AppCIATest {
         CacheDiskCollectUtils.buildDocumentsCache(app)
         val result = CacheDiskCollectUtils.collectTopDocuments(app, dir.absolutePath, 2, 3, 0L)
         org.junit.Assert.assertEquals(2048L, result.documentMap["\$int/files/closet_images"])
+    }
+
+    @Test
+    fun xCrashInitializerRegistersTheGivenCallback() {
+        val params = XCrash.InitParameters()
+        val callback = ICrashCallback { _, _ -> }
+        // With no context XCrash.init returns at once; its "initialized" flag is put back after.
+        val initialized = XCrash::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+        val wasInitialized = initialized.getBoolean(null)
+        try {
+            DefaultXCrashInitializer().init(null, params, callback)
+        } finally {
+            initialized.setBoolean(null, wasInitialized)
+        }
+        for (name in listOf("javaCallback", "nativeCallback", "anrCallback")) {
+            val field = XCrash.InitParameters::class.java.getDeclaredField(name).apply { isAccessible = true }
+            org.junit.Assert.assertSame(name, callback, field.get(params))
+        }
+    }
+
+    @Test
+    fun uploadServiceReturnsWhenTheUploadEndsBeforeItsWait() {
+        val service = Robolectric.buildService(MtUploadService::class.java).create().get()
+        val lock = MtUploadService::class.java.getDeclaredField("mLock").apply { isAccessible = true }.get(service)!!
+        fun Thread.queuedOnLock() = state == Thread.State.BLOCKED && java.lang.management.ManagementFactory
+            .getThreadMXBean().getThreadInfo(id)?.lockInfo?.identityHashCode == System.identityHashCode(lock)
+        val collector = java.util.concurrent.atomic.AtomicReference<Thread>()
+        lateinit var caller: Thread
+        val events = object : IMultiProcessEventInterface.Stub() {
+            override fun onEvent(what: Int, bundle: android.os.Bundle?): android.os.Bundle? {
+                // The collection (asking for the common info) goes on once the caller waits for the lock.
+                if (what == 213) {
+                    collector.set(Thread.currentThread())
+                    while (!caller.queuedOnLock()) Thread.sleep(5)
+                }
+                return null
+            }
+        }
+        service.onBind(android.content.Intent().putExtras(android.os.Bundle().apply {
+            putBinder(MtUploadService.KEY_MESSENGER_BINDER, events)
+        }))
+        caller = Thread { service.onCrash(mutableMapOf("Crash type" to "java")) }.apply { isDaemon = true }
+        // The collection and upload end, and queue for the lock, after the caller does.
+        synchronized(lock) {
+            caller.start()
+            TeemoTest.waitFor("the upload's end") { collector.get()?.queuedOnLock() == true }
+        }
+        caller.join(5000)
+        org.junit.Assert.assertFalse("onCrash still waits", caller.isAlive)
+    }
+
+    @Test
+    fun readOnlyEventMapIsTrackedWithCommonParams() {
+        GlobalParams.application = RuntimeEnvironment.getApplication()
+        var error: Throwable? = null
+        // Off the main thread the upload runs on the calling thread.
+        val thread = Thread {
+            try {
+                UploadUtil.trackEventMap("appcia_closet_event", mapOf("closet_items" to "12"))
+            } catch (e: Throwable) {
+                error = e
+            }
+        }
+        thread.start()
+        thread.join(10_000)
+        org.junit.Assert.assertNull(error)
+    }
+
+    @Test
+    fun shellCommandWhoseOutputLacksANewlineReturns() {
+        val shell = ShellSessionManager()
+        var output: List<String>? = null
+        val thread = Thread { output = shell.runShellCommand("printf closet") }.apply { isDaemon = true }
+        thread.start()
+        thread.join(5000)
+        shell.close()
+        org.junit.Assert.assertEquals(listOf("closet"), output)
     }
 }

@@ -6,7 +6,8 @@ import xcrash.ICrashCallback
 import xcrash.XCrash
 
 /**
- * Initializes XCrash with the given parameters exactly as supplied, adding nothing of its own.
+ * Initializes XCrash with the given parameters, with the given callback registered for Java
+ * crashes, native crashes and ANRs.
  */
 class DefaultXCrashInitializer : IXCrashInitializer {
 
@@ -15,6 +16,9 @@ class DefaultXCrashInitializer : IXCrashInitializer {
         defaultParams: XCrash.InitParameters?,
         callback: ICrashCallback?
     ) {
+        if (callback != null) {
+            defaultParams?.setJavaCallback(callback)?.setNativeCallback(callback)?.setAnrCallback(callback)
+        }
         XCrash.init(context, defaultParams)
     }
 }

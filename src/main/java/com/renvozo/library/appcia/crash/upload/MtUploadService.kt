@@ -132,18 +132,22 @@ class MtUploadService : Service() {
     fun onCrash(map: MutableMap<String,String>?) {
         // Collection and upload run off the calling thread; notifyAll is reached even if neither
         // step produces data, because collectCrash and upload return early rather than throw on
-        // missing data.
+        // missing data. The done flag lets the wait end when they finish before it starts.
+        var done = false
         safeCallAppCIABackgroundThread {
             collectCrash(map)
             upload()
             try {
-                synchronized(mLock) { mLock.notifyAll() }
+                synchronized(mLock) {
+                    done = true
+                    mLock.notifyAll()
+                }
             } catch (e: Throwable) {
                 AppCIALog.e1(TAG, e.toString())
             }
         }
         try {
-            synchronized(mLock) { mLock.wait() }
+            synchronized(mLock) { while (!done) mLock.wait() }
         } catch (e: Throwable) {
             AppCIALog.e1(TAG, e.toString())
         }

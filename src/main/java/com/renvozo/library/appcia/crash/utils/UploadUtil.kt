@@ -95,8 +95,9 @@ object UploadUtil {
         appendCommonParams: Boolean = true,
         useNewThread: Boolean = false
     ) {
-        // Common params are written into the caller's own map. A map that is not mutable is sent
-        // without them.
+        // Common params are written into a copy of the caller's map, so a read-only map is sent
+        // with them too.
+        val map = if (appendCommonParams) HashMap(map) else map
         if (appendCommonParams && map is MutableMap<String, String>) {
             val projectBuild = map["project_build"]
             // A project_build supplied by the caller is kept, and only build_path is derived from

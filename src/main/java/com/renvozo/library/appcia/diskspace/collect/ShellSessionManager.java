@@ -49,7 +49,11 @@ public class ShellSessionManager {
 
         // 读取命令输出
         while ((line = reader.readLine()) != null) {
-            if (line.equals(endMarker)) {
+            if (line.endsWith(endMarker)) {
+                // Output without a trailing newline shares its last line with the marker.
+                if (line.length() > endMarker.length()) {
+                    output.add(line.substring(0, line.length() - endMarker.length()));
+                }
                 break;
             }
             output.add(line);

@@ -128,8 +128,8 @@ class MtMemoryStorage(
             MtMemoryBean(it)
         }
 
-        // 如果数据总字节数超过50k,可以认为是不可用的数据,直接废弃
-        if (totalBytes.size > INVALID_MEMORY_INFO_ARRAY_SIZE) {
+        // 如果头部记录的字节数超过50k,可以认为是不可用的数据,直接废弃
+        if (dataLengthList[0].size > INVALID_MEMORY_INFO_ARRAY_SIZE) {
             return null
         }
 
