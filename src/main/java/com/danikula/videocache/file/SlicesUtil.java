@@ -137,7 +137,7 @@ class SlicesUtil {
                 try {
                 int fileSize = Integer.valueOf(result.substring(0, fileSizeCharIndex));
                 String lineStr = result.substring(fileSizeCharIndex + 1);
-                cacheInfo.setFileSize(fileSize - lineStr.length());
+                cacheInfo.setFileSize(fileSize);
                 String[] strArr = lineStr.split(",");
                 ArrayList<FileSlice> slices = new ArrayList<FileSlice>();
                 // Numbers are consumed in pairs, start then end.

@@ -28,9 +28,8 @@ public final class VideoBaseInfoDao_Impl implements VideoBaseInfoDao {
     this.__insertionAdapterOfVideoInfoEntity = new EntityInsertionAdapter<VideoInfoEntity>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a conflicting insert fail with an exception instead of replacing the
-        // stored row.
-        return "INSERT OR ABORT INTO `video_cache_info` (`id`,`content_length`,`mime`,`cache_file_name`) VALUES (?,?,?,?)";
+        // OR REPLACE: a row with the same id is replaced instead of making the insert fail.
+        return "INSERT OR REPLACE INTO `video_cache_info` (`id`,`content_length`,`mime`,`cache_file_name`) VALUES (?,?,?,?)";
       }
 
       @Override

@@ -64,10 +64,11 @@ internal object GlobalThreadUtils {
             PreLoadConfig.overflowPolicy === DISCARD_NEW_TASK -> ThreadPoolExecutor.DiscardPolicy()
             else -> ThreadPoolExecutor.AbortPolicy()
         }
-        // Threads beyond the first start only when execute finds the queue full. Example: 3
-        // threads and a max count of 2 give at most 2.
-        ThreadPoolExecutor(1,
-                max(1, min(PreLoadConfig.preloadThreads, PreLoadConfig.preloadTaskMaxCount)), 10, TimeUnit.SECONDS,
+        // Every thread is a core thread, so submitPreloadTask can start one per task up to the
+        // configured count. Example: 3 threads and a max count of 2 give at most 2.
+        val threads = max(1, min(PreLoadConfig.preloadThreads, PreLoadConfig.preloadTaskMaxCount))
+        ThreadPoolExecutor(threads,
+                threads, 10, TimeUnit.SECONDS,
                 preloadQueue,
                 rejectedExecutionHandler).apply { allowCoreThreadTimeOut(true) }
     }
@@ -77,10 +78,13 @@ internal object GlobalThreadUtils {
      */
     @Synchronized
     fun submitPreloadTask(r: Runnable) {
-        // Tasks are offered straight to the queue below, bypassing execute, so nothing else starts
-        // a worker; an empty task through execute revives one after every thread has timed out.
+        // Tasks are offered straight to the queue below, bypassing execute, so a worker is started
+        // here: an empty task through execute revives one after every thread has timed out, and
+        // while tasks wait, another thread is started until the pool has its configured count.
         if (executePreloadThreadPool.queue.isEmpty()) {
             executePreloadThreadPool.execute {}
+        } else {
+            executePreloadThreadPool.prestartCoreThread()
         }
         // A full bounded queue rejects the offer and r is dropped unless the oldest task gives way;
         // the result is only logged. Head insertion makes the newest preload run first.
