@@ -47,13 +47,10 @@ object DataFinderStoreManager {
             }
             DataFinderDatabase.sharedInstance!!
         }
+        // The database is shared with the provider, so it stays open after the count.
         val database = helper.openHelper.readableDatabase
-        try {
-            return DatabaseUtils.queryNumEntries(database, "events",
-                    "event_persistent=0", null)
-        } finally {
-            database.close()
-        }
+        return DatabaseUtils.queryNumEntries(database, "events",
+                "event_persistent=0", null)
     }
 
     /**

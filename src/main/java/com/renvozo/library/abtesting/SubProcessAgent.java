@@ -32,7 +32,7 @@ public class SubProcessAgent extends AbTestingAgent {
         // Key names must match what the provider reads for absdk_enterResult.
         final Bundle params = new Bundle();
         params.putIntArray("EXTRA_KEY_ALL_CODES_IN_ONE_TEST", codes);
-        params.putInt("E_K_TOUCH", defaultValue);
+        params.putInt("EXTRA_KEY_DEFAULT_CODE", defaultValue);
         params.putBoolean("EXTRA_KEY_DRY_RUN", touch);
         final Bundle bundle = TBPSManager.INSTANCE.callContentProviderMethod(context, "absdk_enterResult", params);
         return bundle == null ? defaultValue : bundle.getInt("RESULT_KEY_ENTERED_CODE", defaultValue);

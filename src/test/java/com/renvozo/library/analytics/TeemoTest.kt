@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.provider.Settings
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.analytics.base.logging.LogLevel
+import com.renvozo.library.analytics.gid.GidServer
 import com.renvozo.library.analytics.sdk.observer.param.EventParam
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,5 +89,11 @@ class TeemoTest {
         waitFor("a gid") { Teemo.getGid().isNotEmpty() }
         assertTrue(AnalyticsApi.gids().contains(Teemo.getGid()))
         assertEquals(1, Teemo.getGidStatus())
+
+        // With the network switch off, a g-e query sends nothing.
+        Teemo.switchOff(Switcher.NETWORK)
+        waitFor("the network switch off") { !Teemo.isSwitchOn(Switcher.NETWORK) }
+        GidServer.syncGetGidExtendData(false, 0, "oaid")
+        assertTrue(StubServer.start(0).received("/").none { it.path.endsWith("/extend/common/query") })
     }
 }

@@ -5,6 +5,10 @@ import org.robolectric.RuntimeEnvironment
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.analytics.base.logging.LogLevel
 import com.renvozo.library.analytics.base.observer.param.EventParam
+import com.bradalin.datafinder.DataFinderDatabase
+import com.bradalin.datafinder.DataFinderStoreManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,5 +40,15 @@ class MTDataFinderTest {
         TeemoTest.waitFor("the DataFinder upload") {
             AnalyticsApi.events("test-datafinder.rabbit.stat.example").any { it.eventId == "outfit_saved" }
         }
+    }
+
+    @Test
+    fun countingEventsLeavesTheSharedDatabaseOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        DataFinderDatabase.sharedInstance = DataFinderDatabase(app)
+        // The database the provider reads and writes through.
+        val database = DataFinderDatabase.sharedInstance!!.openHelper.readableDatabase
+        assertEquals(0L, DataFinderStoreManager.countPersistentEvents(app))
+        assertTrue(database.isOpen)
     }
 }

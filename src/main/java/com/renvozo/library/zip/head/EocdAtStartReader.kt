@@ -11,9 +11,9 @@ class EocdAtStartReader : EocdLocator {
 
         val byteBuffer: ByteBuffer = FileRegionReader.read(fd, 22, 0, 2) ?: return null
 
-        val sign = byteBuffer.getLong(14)
-        val size = byteBuffer.getInt(11)
-        val offset = byteBuffer.getInt(10)
+        val sign = byteBuffer.getLong(0)
+        val size = byteBuffer.getInt(12)
+        val offset = byteBuffer.getInt(16)
         val eocd = EocdLocator.Eocd(sign, size, offset)
 
         if (0x06054b50L != sign) {

@@ -1,6 +1,7 @@
 package com.renvozo.library.zip.tail
 
 import com.renvozo.library.apk.FileDescriptorWrapper
+import com.renvozo.library.zip.head.EocdAtStartReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -42,5 +43,19 @@ class EocdAtEndReaderTest {
         assertEquals(file.length() - 22, eocd.cdStartOffset.toLong() + eocd.cdSizeBytes)
 
         assertNull(locate(zip("signed by the build")))
+    }
+
+    /** The head reader takes the 22-byte end record that follows a file's first 22 bytes. */
+    @Test
+    fun theHeadReaderReadsTheRecordAfterTheFirst22Bytes() {
+        val zip = zip(null)
+        val record = zip.readBytes().takeLast(22).toByteArray()
+        val file = File.createTempFile("eocd", ".head")
+        file.deleteOnExit()
+        file.writeBytes(ByteArray(22) + record)
+        val eocd = FileInputStream(file).use {
+            EocdAtStartReader().locate(file.length(), FileDescriptorWrapper(it.fd))
+        }
+        assertEquals(locate(zip), eocd)
     }
 }

@@ -122,8 +122,8 @@ object GidHelper {
         val startTime = SystemClock.elapsedRealtime()
         val onMainThread = ThreadUtils.isOnMainThread()
         // Only background threads wait, about one second per round, for up to maxRetryTimes
-        // rounds. For example, 3 gives at most about 3 s. The request goes ahead afterwards even
-        // if privacy or network is still off.
+        // rounds. For example, 3 gives at most about 3 s. If privacy or network is still off
+        // afterwards, nothing is requested and only the gid from the local record is filled in.
         if (!onMainThread) {
             // 等待隐私授权及网络开关
             var count = 0
@@ -139,6 +139,12 @@ object GidHelper {
                 }
                 count++
             }
+        }
+        if (!config.isPrivacyControlOn(PrivacyControl.C_GID) || !config.isSwitchOn(Switcher.NETWORK)) {
+            BaseLog.w("GidHelper", "g e can't get by p or n sw")
+            val result = GidExtendResult()
+            result.gid = getOrCreateGidModel(config).id
+            return result
         }
         var needRetry = false
         var result = getGidExtendCached(config, needCompat, *types)
