@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.util.AccountSdkExecutorUtil
@@ -64,9 +65,8 @@ class AccountSdkTokenBroadcastReceiver : BroadcastReceiver() {
                         BaseApplication.getApplication().registerReceiver(accountSdkTokenBroadcastReceiver,
                             filter, Context.RECEIVER_NOT_EXPORTED)
                     } else {
-                        BaseApplication.getApplication().registerReceiver(accountSdkTokenBroadcastReceiver,
-                            filter)
-                        null
+                        ContextCompat.registerReceiver(BaseApplication.getApplication(), accountSdkTokenBroadcastReceiver,
+                            filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                     }
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.i("register broadcaster complete ! result is $resultIntent")

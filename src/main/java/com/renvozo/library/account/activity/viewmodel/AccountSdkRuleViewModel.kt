@@ -167,8 +167,9 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun clickAgree(activity: Activity) {
-        // The stored block runs before the agree state is set to true, so isAgreed() inside it
-        // still returns false.
+        // The agree state is set to true before the stored block runs, so isAgreed() inside it
+        // returns true.
+        agreeStateLiveData.setValue(true)
         loginBlock()
         AccountAnalytics.userClick(AccountAccessPage(sceneType, screenName).apply {
             agreePolicy(false)
@@ -177,7 +178,6 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
             carrierName(currentOperator?.getStaticsOperatorName())
             loginScene(loginScene)
         })
-        agreeStateLiveData.setValue(true)
 
         if (!category.isNullOrEmpty() && !clickAgree.isNullOrEmpty()) {
             AccountStatisApi.requestStatics(activity, sceneType, category!!, "2", clickAgree!!)

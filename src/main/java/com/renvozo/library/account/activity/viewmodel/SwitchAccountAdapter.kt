@@ -61,8 +61,8 @@ class SwitchAccountAdapter(val activity: Activity) : RecyclerView.Adapter<Switch
             val position = list.indexOf(accountSdkUserHistoryBean)
             if (position != -1) {
                 list.removeAt(position)
+                notifyItemRemoved(position)
             }
-            notifyItemRemoved(position)
         }
     }
 }

@@ -27,7 +27,7 @@ object AccountSdkLoginSsoUtil {
      */
     var ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean? = null
         private set
-    val ssoLoginUid: String? = ssoLoginData?.uid
+    val ssoLoginUid: String? get() = ssoLoginData?.uid
 
     @JvmStatic
     fun getSsoLoginList(onlyShowVip: Boolean): List<AccountSdkLoginSsoCheckBean.DataBean> {
