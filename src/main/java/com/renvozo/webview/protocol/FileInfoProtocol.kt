@@ -24,6 +24,10 @@ class FileInfoProtocol(
     }
 
     override fun execute(): Boolean {
+        if (CommonWebView.isBasicMode()) {
+            evaluateJavascript(WebViewResult(handlerCode, Meta(Meta.BASIC_MODE, "Disagree Privacy Policy")))
+            return true
+        }
         requestParamsByEvaluateJavascript(object : MTScriptParamsCallback<RequestParams>(RequestParams::class.java) {
             override fun onReceiveValue(paramModel: RequestParams) {
                 val activity = activity

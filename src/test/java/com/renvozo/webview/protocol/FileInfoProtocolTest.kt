@@ -25,11 +25,19 @@ class FileInfoProtocolTest {
         val webView = CommonWebView(activity)
         activity.setContentView(webView)
         val file = File(activity.cacheDir, "short.bin").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        CommonWebView.setBasicMode(false) // as WearWowApplication sets it once the privacy policy is agreed
 
         FileInfoProtocol(activity, webView, Uri.parse("mtcommand://getFileInfo?path=${file.path}&length=8")).execute()
         shadowOf(Looper.getMainLooper()).idle()
 
         val js = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(js, js.contains(""""response":{"size":3,"header":["01","02","03"]}"""))
+
+        // before the privacy policy is agreed (basic mode) the page is refused, as by getImageInfo
+        CommonWebView.setBasicMode(true)
+        FileInfoProtocol(activity, webView, Uri.parse("mtcommand://getFileInfo?path=${file.path}&length=8")).execute()
+        shadowOf(Looper.getMainLooper()).idle()
+        val refused = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(refused, refused.contains("401001") && !refused.contains("header"))
     }
 }
