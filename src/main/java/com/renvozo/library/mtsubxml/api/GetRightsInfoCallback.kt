@@ -10,18 +10,21 @@ import com.renvozo.library.mtsub.bean.UserRightsInfoData
 class GetRightsInfoCallback(private val callback: OnMTSubRequestResultCallback<UserRightsInfoData>) :
     MTSub.RequestCallback<UserRightsInfoData> {
     override fun onCallback(requestBody: UserRightsInfoData) {
-        // Complete runs at once on the calling thread. The result is posted later using the
-        // complete flag.
-        callback.onSubRequestComplete()
+        // Complete is posted before success, each on the thread its own flag selects.
         VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
+            callback.onSubRequestComplete()
+        }
+        VipSubApiHelper.postRunnable(callback.isPostSuccessOnUI()) {
             callback.onSubRequestSuccess(requestBody)
         }
     }
 
     override fun onFailure(error: ErrorData) {
-        // Failure follows the same pattern, with the complete flag deciding the thread.
-        callback.onSubRequestComplete()
+        // On failure, complete is likewise posted before the error.
         VipSubApiHelper.postRunnable(callback.isPostCompleteOnUI()) {
+            callback.onSubRequestComplete()
+        }
+        VipSubApiHelper.postRunnable(callback.isPostFailureOnUI()) {
             callback.onSubRequestFailed(error)
         }
     }

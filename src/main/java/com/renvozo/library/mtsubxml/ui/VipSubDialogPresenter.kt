@@ -1011,8 +1011,8 @@ class VipSubDialogPresenter(
                             request
                         }
                         productListData1 =
-                            ProductListData(productListsData1.product_list[0].products)
-                        productAdapter?.setDataSet(ProductListData(productListsData1.product_list[0].products))
+                            ProductListData(productListsData1.product_list.firstOrNull()?.products ?: emptyList())
+                        productAdapter?.setDataSet(ProductListData(productListData1.data))
                     } else {
                         productListsData2 = if (isShowRedPacketAnimation && !RuntimeInfo.isGoogleSubChannel) {
                             ProductUtil.analysisData(request, bizCode = fragment.mBizCode)
@@ -1020,8 +1020,8 @@ class VipSubDialogPresenter(
                             request
                         }
                         productListData1 =
-                            ProductListData(productListsData2.product_list[0].products)
-                        productAdapter?.setDataSet(ProductListData(productListsData2.product_list[0].products))
+                            ProductListData(productListsData2.product_list.firstOrNull()?.products ?: emptyList())
+                        productAdapter?.setDataSet(ProductListData(productListData1.data))
                     }
                     productAdapter?.notifyDataSetChanged()
                     // The selected look is cleared first. 200 ms later the item at

@@ -518,9 +518,9 @@ class VipSubMDDialogPresenter(
                 object : OnMTSubRequestResultCallback<ProductListsData> {
                     override fun onSubRequestSuccess(request: ProductListsData) {
                         productAdapter?.let {
-                            // Only the first product group is shown, so product_list must not be
-                            // empty here.
-                            it.setDataSet(ProductListData(request.product_list[0].products))
+                            // Only the first product group is shown; with no group the list is
+                            // emptied.
+                            it.setDataSet(ProductListData(request.product_list.firstOrNull()?.products ?: emptyList()))
                         }
                         productAdapter?.notifyDataSetChanged()
                     }

@@ -357,26 +357,24 @@ internal object MTSubConfigTransfer {
     }
 
     private fun getLanguage(language: String): String {
-        // Matching is a case-insensitive substring test against each whole comma-joined list, not
-        // a comparison with single entries. Lists are tried in order, so the first list containing
-        // the text wins. For example, "zh_hk" is found inside "zh_hk_#hans" in the first list and
-        // maps to "zh-Hans", so the second list is never reached. Text found in no list is
-        // returned unchanged.
-        if ("zh-Hans,zh-hans,zh_hans,zh_cn,zh-cn,zh,zh_sg,zh_cn_#hans,zh_hk_#hans,zh_mo_#hans,zh_sg_#hans,bo,bo-cn,bo_cn,zh-hans-cn".contains(language, true))
+        // The text must equal one entry of a comma-joined list, ignoring case; the first list
+        // holding such an entry wins. For example, "zh_hk" maps to "zh-Hant" and "zh_hk_#hans" to
+        // "zh-Hans". Text found in no list (an empty one too) is returned unchanged.
+        if ("zh-Hans,zh-hans,zh_hans,zh_cn,zh-cn,zh,zh_sg,zh_cn_#hans,zh_hk_#hans,zh_mo_#hans,zh_sg_#hans,bo,bo-cn,bo_cn,zh-hans-cn".split(",").any { it.equals(language, true) })
             return "zh-Hans"
-        else if ("zh-Hant,zh-hant,zh_hant,tw,zh-tw,zh_tw,zh-hans-hk,zh_hans_hk,zh_hk,zh-hk,zh_mo,zh_tw_#hant,zh_mo_#hant,zh_hk_#hant,zh_cn_#hant".contains(language, true))
+        else if ("zh-Hant,zh-hant,zh_hant,tw,zh-tw,zh_tw,zh-hans-hk,zh_hans_hk,zh_hk,zh-hk,zh_mo,zh_tw_#hant,zh_mo_#hant,zh_hk_#hant,zh_cn_#hant".split(",").any { it.equals(language, true) })
             return "zh-Hant"
-        else if ("en,en-US".contains(language, true))
+        else if ("en,en-US".split(",").any { it.equals(language, true) })
             return "en"
-        else if ("id,in_id,id-ID,in-ID".contains(language, true))
+        else if ("id,in_id,id-ID,in-ID".split(",").any { it.equals(language, true) })
             return "id"
-        else if ("th,th_th,th_th_th,th_th_th_#u-nu-thai".contains(language, true))
+        else if ("th,th_th,th_th_th,th_th_th_#u-nu-thai".split(",").any { it.equals(language, true) })
             return "th"
-        else if ("vn,vi,vi_vn".contains(language, true))
+        else if ("vn,vi,vi_vn".split(",").any { it.equals(language, true) })
             return "vi"
-        else if ("kor,ko,ko_kr,ko_kp,kp".contains(language, true))
+        else if ("kor,ko,ko_kr,ko_kp,kp".split(",").any { it.equals(language, true) })
             return "ko"
-        else if ("ja,ja-jp,ja_jp".contains(language, true))
+        else if ("ja,ja-jp,ja_jp".split(",").any { it.equals(language, true) })
             return "ja"
         else return language
     }

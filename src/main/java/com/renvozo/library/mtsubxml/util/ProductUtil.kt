@@ -219,7 +219,7 @@ object ProductUtil {
     fun analysisData(request: ProductListsData, bizCode: String): ProductListsData {
         // Only the first product list is read; sdk_countdown is only ever lowered, to the smallest
         // non-zero countdown_time. The request is changed in place and returned.
-        request.product_list[0].products.forEach {
+        request.product_list.firstOrNull()?.products?.forEach {
             //读倒计时时间
             if (0L != it.countdown_time && request.sdk_countdown > it.countdown_time) {
                 request.sdk_countdown = it.countdown_time
@@ -256,7 +256,7 @@ object ProductUtil {
                     bizCode + request.hit_user_layer_code
                 )
             ) {
-                request.product_list[0].products.forEach { data ->
+                request.product_list.firstOrNull()?.products?.forEach { data ->
                     request.red_envelope_promotion.red_envelope_promotion_list?.forEach {
                         // Matched by product_id; if several envelopes match, the last one wins.
                         if (it.product_id == data.product_id) {

@@ -2,6 +2,7 @@ package com.renvozo.library.mtsubxml.util
 
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsub.MTSubAppOptions
+import com.renvozo.library.mtsub.core.config.RuntimeInfo
 import com.renvozo.library.mtsub.core.utils.SPUtils
 import com.renvozo.library.mtsubxml.config.MTSubXmlRuntimeInfo
 import org.junit.Assert.assertEquals
@@ -53,5 +54,23 @@ class MTSubConfigTransferTest {
         assertEquals(7, scene.payCheckDelayTime)
         assertEquals("WearWow.cn.rk01", MTSubXmlRuntimeInfo.configMapGlobal["WearWowPRO0"]!!.entranceBizCode)
         assertNull(MTSubXmlRuntimeInfo.configMapGlobal["orphan0"])
+    }
+
+    @Test
+    fun aMultiLanguageImageIsPickedByTheWholeLanguageCode() {
+        load("""{"key":"WearWowPRO","scene_biz_code":"mtsub_sdk_base",
+            "value":"{\"appId\":0,\"headBackgroundImage\":\"base.png\",\"headBackgroundMultiLanguageImage\":\"{\\\"zh-Hans\\\":\\\"hans.png\\\",\\\"zh-Hant\\\":\\\"hant.png\\\"}\"}"}""")
+        fun imageFor(language: String): String? {
+            RuntimeInfo.language = language
+            return MTSubConfigTransfer.getMTSubConfigForServe("WearWowPRO", "0")?.headBackgroundImage
+        }
+        try {
+            assertEquals("hant.png", imageFor("zh_HK"))
+            assertEquals("hant.png", imageFor("zh_mo"))
+            assertEquals("hans.png", imageFor("zh_CN"))
+            assertEquals("base.png", imageFor(""))
+        } finally {
+            RuntimeInfo.language = ""
+        }
     }
 }
