@@ -16,7 +16,7 @@ public class InnerExtendService {
         IExtendService service = InnerExtendService.sService;
         if (service != null) {
             // The argument order differs: time comes after code here.
-            service.onReceiveSignal(signal, code,time, new SigInfo(pid, tid, uid, sigErrno, sigAddr));
+            service.onReceiveSignal(signal, code,time, new SigInfo(signal, sigErrno, code, pid, uid));
         }
     }
 

@@ -257,10 +257,9 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
      * Unlike the other notify methods, this one calls the single listener before the list.
      */
     protected final void notifyonPrepared() {
+        // Statistics record the prepare whatever listeners are registered.
+        getStatistics().onPrepared();
         if (mOnPreparedListener != null) {
-            // Statistics record the prepare only when a single listener is set. With list
-            // listeners alone, it is never recorded.
-            getStatistics().onPrepared();
             mOnPreparedListener.onPrepared(this);
         }
 

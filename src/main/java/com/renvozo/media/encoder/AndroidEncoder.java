@@ -269,7 +269,8 @@ public class AndroidEncoder {
                     if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                         mbEndOfStream = true;
                     // A valid index with size 0, such as an empty end-of-stream buffer, falls to
-                    // the else branch. Its mOutputBufferId is not recorded.
+                    // the else branch. Its mOutputBufferId is not recorded, so it is handed back to
+                    // the codec there, as is a valid index whose buffer is null.
                     if (bufIndex >= 0 && mBufferInfo.size > 0) {
                         mBufFlags = mBufferInfo.flags;
                         mOutputBuffer = mCodec.getOutputBuffer(bufIndex);
@@ -284,10 +285,13 @@ public class AndroidEncoder {
                             if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
                                 framesRead = -17;
                         } else {
+                            mCodec.releaseOutputBuffer(bufIndex, false);
                             framesRead = -11;
                             Log.e(TAG, "Android Encoder get buffer is null");
                         }
                     } else {
+                        if (bufIndex >= 0)
+                            mCodec.releaseOutputBuffer(bufIndex, false);
                         if (!mbEndOfStream) {
                             String err = "Encoder.dequeueOutputBuffer(" + this.mMediaFormat.toString() + "):->:"
                                     + bufIndex;

@@ -176,10 +176,10 @@ class MTExoPlayerInternal(private val context: Context, private val exoOption: E
         }
         loopCount = 0
         isFirstFrameRendered = false
-        notifyPlayerStateChanged(0)
         if (state != 6 && state != 0) {
             simpleExoPlayer?.stop()
         }
+        notifyPlayerStateChanged(0)
         simpleExoPlayer?.clearMediaItems()
     }
 

@@ -27,6 +27,9 @@ import stubserver.StubServer
 import xcrash.ICrashCallback
 import xcrash.TombstoneParser
 import xcrash.XCrash
+import xcrash.extend.IExtendService
+import xcrash.extend.InnerExtendService
+import xcrash.extend.SigInfo
 
 @RunWith(RobolectricTestRunner::class)
 class AppCIATest {
@@ -185,6 +188,23 @@ class AppCIATest {
             val field = XCrash.InitParameters::class.java.getDeclaredField(name).apply { isAccessible = true }
             org.junit.Assert.assertSame(name, callback, field.get(params))
         }
+    }
+
+    @Test
+    fun receivedSignalReachesTheExtendServiceWithItsSender() {
+        var received: SigInfo? = null
+        InnerExtendService.setExtService(object : IExtendService {
+            override fun onReceiveSignal(signal: Int, type: Int, timestamp: Long, sigInfo: SigInfo) {
+                received = sigInfo
+            }
+        })
+        try {
+            // SIGQUIT (3) sent by system_server (pid 1200, uid 1000) with SI_TKILL (-6).
+            InnerExtendService.onReceiveSignal(1_700_000_000_000L, 3, -6, 1200, 1201, 1000, 0, 0L)
+        } finally {
+            InnerExtendService.setExtService(null)
+        }
+        org.junit.Assert.assertEquals(SigInfo(3, 0, -6, 1200, 1000L), received)
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.renvozo.puff.meitu
 
 import android.os.Parcel
+import com.amazonaws.ClientConfiguration
+import com.amazonaws.http.HttpRequest
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.puff.Puff
 import com.renvozo.puff.PuffBean
+import com.renvozo.puff.PuffCall
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffFileType
 import com.renvozo.puff.PuffOption
 import com.renvozo.puff.PuffResourceFile
+import com.renvozo.puff.uploader.wrapper.S3OkHttpClient
 import com.renvozo.puff.utils.PuffStatics
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import stubserver.StubServer
 import stubserver.UploadApi
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.URI
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
@@ -103,6 +108,23 @@ class MPuffTest {
 
         assertEquals("wearwow", bean.puffOption.extraHeaders["X-Client"])
         assertEquals("image/jpeg", bean.puffOption.mimeType)
+    }
+
+    @Test
+    fun s3MetadataRequestIsSentAsAHead() {
+        val server = StubServer.start(0)
+        server.route("/s3.stand-in/") { StubServer.Reply.bytes("image/jpeg", ByteArray(4096)) }
+        val app = RuntimeEnvironment.getApplication()
+        val image = File(app.cacheDir, "look.jpg").apply { writeBytes(ByteArray(2048)) }
+        val config = PuffConfig.Builder(app).isTestServer(true).build()
+        val puff = MPuff.newPuff(config)
+        val call = puff.newCall(puff.newPuffBean("WearWow", PuffResourceFile(image.absolutePath), PuffFileType.PHOTO, "1001", "token-of-user"))
+        val client = S3OkHttpClient(call as PuffCall, Puff.Server("s3", null, server.url(), null, null), config, ClientConfiguration())
+
+        // As the S3 client asks for an object's metadata.
+        val response = client.execute(HttpRequest("HEAD", URI(server.url() + "/s3.stand-in/bucket/look.jpg"), mapOf("Content-Length" to "0"), null))
+        assertEquals(200, response.statusCode)
+        assertEquals(listOf("HEAD"), server.received("/s3.stand-in/").map { it.method })
     }
 
     @Test

@@ -439,7 +439,8 @@ public class S3OkHttpClient implements HttpClient {
         }
         String method = request.getMethod();
         try {
-            requestBuilder = requestBuilder.method(method, body);
+            // OkHttp refuses a body on GET and HEAD, so those are sent without one.
+            requestBuilder = requestBuilder.method(method, "GET".equals(method) || "HEAD".equals(method) ? null : body);
         } catch (Exception e) {
         }
         if (curlBuilder != null) {
