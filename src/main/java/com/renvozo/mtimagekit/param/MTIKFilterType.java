@@ -1043,7 +1043,8 @@ public enum MTIKFilterType {
 
         @Override
         public MTIKFilter newFilter() {
-            return new MTIKProduceMasksFilter();
+            // MockGroup has no wrapper class of its own, so no new filter is built.
+            return null;
         }
     },
     /**

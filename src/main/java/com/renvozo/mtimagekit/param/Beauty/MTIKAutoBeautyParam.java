@@ -40,9 +40,9 @@ public class MTIKAutoBeautyParam implements Cloneable {
         // super.clone() already copies every field, uiMode included, so the assignments below
         // repeat it.
         clone = (MTIKAutoBeautyParam) super.clone();
-        // The same list object is shared, not copied: adding or removing face IDs through the
-        // clone also changes the original.
-        clone.faceIDs = this.faceIDs;
+        // Gives the clone its own list, so adding or removing face IDs on one object does not
+        // change the other. A null list stays null.
+        clone.faceIDs = this.faceIDs != null ? new ArrayList<>(this.faceIDs) : null;
         clone.filterAlpha = this.filterAlpha;
         clone.makeupAlpha = this.makeupAlpha;
         clone.faceLiftAlpha = this.faceLiftAlpha;

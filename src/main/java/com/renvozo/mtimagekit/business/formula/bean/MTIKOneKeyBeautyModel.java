@@ -5,6 +5,8 @@ import com.renvozo.mtimagekit.filters.specialFilters.autoBeautyFilter.MTIKAutoBe
 import com.renvozo.mtimagekit.param.Beauty.MTIKAutoBeautyParam;
 import com.renvozo.mtimagekit.param.MTIKFilterType;
 
+import java.util.Objects;
+
 public class MTIKOneKeyBeautyModel extends MTIKFilterDataModel {
     /**
      * Auto beauty settings. isEmpty, sameAs and copySubModelFromOther all read them.
@@ -83,7 +85,7 @@ public class MTIKOneKeyBeautyModel extends MTIKFilterDataModel {
         // hairAlpha, hasSmileEffect and plistPath take no part in this comparison, so models
         // differing only in those count as the same.
         return isSame &&
-                this.mAutoBeautyParam.faceIDs == other.mAutoBeautyParam.faceIDs &&
+                Objects.equals(this.mAutoBeautyParam.faceIDs, other.mAutoBeautyParam.faceIDs) &&
                 this.mAutoBeautyParam.faceSkinAlpha == other.mAutoBeautyParam.faceSkinAlpha &&
                 this.mAutoBeautyParam.faceLiftAlpha == other.mAutoBeautyParam.faceLiftAlpha &&
                 this.mAutoBeautyParam.makeupAlpha == other.mAutoBeautyParam.makeupAlpha &&

@@ -160,12 +160,15 @@ public class MTIKBronzerModel extends MTIKFilterDataModel {
     @Override
     public MTIKFilter modelToFilter() {
         // check() runs before a filter is built. The class is chosen by mType, and the new filter
-        // receives none of this model's step data here.
+        // receives this model's data through setFilterData.
         check();
+        MTIKFilter filter;
         if (mType == MTIKFilterType.MTIKFilterTypeMultiLayerBronzer) {
-            return new MTIKMultiLayerBronzerFilter();
+            filter = new MTIKMultiLayerBronzerFilter();
         } else {
-            return new MTIKBronzerFilter();
+            filter = new MTIKBronzerFilter();
         }
+        filter.setFilterData(this);
+        return filter;
     }
 }

@@ -37,7 +37,9 @@ public class MTIKHairModel extends MTIKFilterDataModel {
     public MTIKFilter modelToFilter() {
         // check() runs before the filter is built.
         check();
-        return new MTIKHairFilter();
+        MTIKHairFilter filter = new MTIKHairFilter();
+        filter.setFilterData(this);
+        return filter;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MTIKLayerPuzzleFilterEditor extends MTIKFilterInfoEditor {
             layerFilter.setPuzzleConfig(mMode, mConfigPath, mIntelligentMode, false, mBgInfo, false, error -> {
             });
 
-            layerFilter.setPuzzleFgInfo(MTIKPuzzleMode.Template, mFgInfo, false, null, null);
+            layerFilter.setPuzzleFgInfo(mMode, mFgInfo, false, null, null);
 
             // Set again after the config and foreground, so it is the last locate status applied
             // on this path.

@@ -31,7 +31,9 @@ public class MTIKShinyCleanModel extends MTIKFilterDataModel {
     public MTIKFilter modelToFilter() {
         // check() runs before the filter is built, so any validation comes first.
         check();
-        return new MTIKShinyCleanFilter();
+        MTIKShinyCleanFilter filter = new MTIKShinyCleanFilter();
+        filter.setFilterData(this);
+        return filter;
     }
 
     @Override
