@@ -127,16 +127,14 @@ public class MTIKVideoManager extends NativeBaseClass {
                 // nSaveVideoResult reaches cb.
                 nSetSaveCallback(mNativeInstance, saveCallback);
                 int status = nSaveVideoResult(mNativeInstance, resultPath);
-                // An immediate failure is reported to cb here. The registered callback is then
-                // cleared, but only when the manager has a listener.
+                // An immediate failure is reported to cb here, and the registered callback is then
+                // cleared.
                 if (!MTIKError.isSuccess(status)) {
                     // 保存失败
                     MTIKLog.e(TAG, "save video return %d.", status);
-                    if (mManager != null && mManager.getListener() != null) {
-                        MTIKError errorInfo = MTIKError.values()[status];
-                        cb.complete(errorInfo);
-                        nSetSaveCallback(mNativeInstance, null);
-                    }
+                    MTIKError errorInfo = MTIKError.values()[status];
+                    cb.complete(errorInfo);
+                    nSetSaveCallback(mNativeInstance, null);
                 }
             }
         }, getPrivateContext());

@@ -253,7 +253,7 @@ public class MTEEAugmentedRealityData extends MTEEBaseData {
         }
     }
 
-    private native void native_setSkeleton3DInfo(long ptr, long skeletonId, float[] transformedPoints);
+    private native void native_setSkeleton3DInfo(long ptr, int skeletonIndex, long skeletonId, float[] transformedPoints);
 
     public void setSkeleton3DCount(int skeleton3DCount) {
         native_setSkeleton3DCount(nativeInstance, skeleton3DCount);
@@ -261,8 +261,8 @@ public class MTEEAugmentedRealityData extends MTEEBaseData {
 
     private native void native_setSkeleton3DCount(long ptr, int skeleton3DCount);
 
-    public void setSkeleton3DInfo(int planeIndex, long skeletonId, float[] transformedPoints) {
-        native_setSkeleton3DInfo(nativeInstance, skeletonId, transformedPoints);
+    public void setSkeleton3DInfo(int skeletonIndex, long skeletonId, float[] transformedPoints) {
+        native_setSkeleton3DInfo(nativeInstance, skeletonIndex, skeletonId, transformedPoints);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.renvozo.mtimagekit.param.MTIKFilterType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class MTIKBodyShapeModel extends MTIKFilterDataModel {
 
@@ -103,7 +104,12 @@ public class MTIKBodyShapeModel extends MTIKFilterDataModel {
 
     @Override
     public boolean sameAs(MTIKFilterDataModel filterDataModel) {
-        return true;
+        if (!(filterDataModel instanceof MTIKBodyShapeModel) || !super.sameAs(filterDataModel)) {
+            return false;
+        }
+        MTIKBodyShapeModel other = (MTIKBodyShapeModel) filterDataModel;
+        return Objects.equals(this.steps, other.steps) && Objects.equals(this.rightID, other.rightID) &&
+                this.isUseFBA == other.isUseFBA;
     }
 
     /**
@@ -125,6 +131,7 @@ public class MTIKBodyShapeModel extends MTIKFilterDataModel {
     public MTIKFilter modelToFilter() {
         check();
         MTIKBodyShapeFilter bodyShapeFilter = new MTIKBodyShapeFilter();
+        bodyShapeFilter.setFilterData(this);
         return bodyShapeFilter;
     }
 }

@@ -84,6 +84,7 @@ public class MTIKEyeModel extends MTIKFilterDataModel {
     public MTIKFilter modelToFilter() {
         check();
         MTIKEyeFilter eyeFilter = new MTIKEyeFilter();
+        eyeFilter.setFilterData(this);
         return eyeFilter;
     }
 

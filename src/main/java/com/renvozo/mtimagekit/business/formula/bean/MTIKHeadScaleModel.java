@@ -8,6 +8,7 @@ import com.renvozo.mtimagekit.param.MTIKFilterType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class MTIKHeadScaleModel extends MTIKFilterDataModel {
 
@@ -38,6 +39,18 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
         public MTIKHeadScaleBaseData clone() throws CloneNotSupportedException {
             return (MTIKHeadScaleBaseData) super.clone();
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            return type == ((MTIKHeadScaleBaseData) o).type;
+        }
+
+        @Override
+        public int hashCode() {
+            return type;
+        }
     }
 
     public static class MTIKHeadScaleManualData extends MTIKHeadScaleBaseData {
@@ -58,6 +71,19 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
             if (center != null) data.center = new PointF(center.x, center.y);
             return data;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!super.equals(o)) return false;
+            MTIKHeadScaleManualData that = (MTIKHeadScaleManualData) o;
+            return Objects.equals(alpha, that.alpha) && Objects.equals(center, that.center) &&
+                    Objects.equals(innerRadius, that.innerRadius) && Objects.equals(outerRadius, that.outerRadius);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(type, alpha, center, innerRadius, outerRadius);
+        }
     }
 
     public static class MTIKHeadScaleAutoData extends MTIKHeadScaleBaseData {
@@ -77,6 +103,20 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
             if (multiBaselineWhenAuto != null) data.multiBaselineWhenAuto = new HashMap<>(multiBaselineWhenAuto);
             return data;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!super.equals(o)) return false;
+            MTIKHeadScaleAutoData that = (MTIKHeadScaleAutoData) o;
+            return Objects.equals(params, that.params) &&
+                    Objects.equals(multiBaselineWhenAuto, that.multiBaselineWhenAuto) &&
+                    useBackgroundRepair == that.useBackgroundRepair;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(type, params, multiBaselineWhenAuto, useBackgroundRepair);
+        }
     }
 
     /**
@@ -92,9 +132,11 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
 
     @Override
     public MTIKFilter modelToFilter() {
-        // check() runs first, and the filter is created without setFilterData.
+        // check() runs first, then the filter takes this model's data.
         check();
-        return new MTIKHeadScaleFilter();
+        MTIKHeadScaleFilter filter = new MTIKHeadScaleFilter();
+        filter.setFilterData(this);
+        return filter;
     }
 
     @Override
@@ -123,8 +165,9 @@ public class MTIKHeadScaleModel extends MTIKFilterDataModel {
 
     @Override
     public boolean sameAs(MTIKFilterDataModel data) {
-        // Any other model counts as the same, whatever its type or contents.
-        return true;
+        // Steps are compared by value, so a clone still matches its source.
+        return data instanceof MTIKHeadScaleModel && super.sameAs(data) &&
+                Objects.equals(this.steps, ((MTIKHeadScaleModel) data).steps);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class MTIKBeautyFilter extends MTIKFilter {
     }
 
     /**
-     * nativeInstance is not kept; this constructor runs the superclass's no-argument constructor.
+     * Wraps the existing native filter nativeInstance without creating a new one.
      */
     public MTIKBeautyFilter(long nativeInstance) {
         super(nativeInstance);

@@ -81,9 +81,9 @@ public class MTIKComplexFilter extends MTIKFilter {
           nLoadConfigPath(nativeHandle(), plistPath);
         }
         if (configArray != null) {
-          // This sync overload disables external data. It sets total alpha only when total control
-          // is on, which is read through a nested runSync.
-          nSetEnableExternalData(nativeHandle(), false);
+          // Like the async overload, this enables external data. It sets total alpha only when
+          // total control is on, which is read through a nested runSync.
+          nSetEnableExternalData(nativeHandle(), true);
           nSetComplexFilterConfigArray(nativeHandle(), configArray);
           if (getEnableTotalControl()) {
             nSetTotalEffectAlpha(nativeHandle(), total);
