@@ -65,6 +65,11 @@ class AdjustOutfitDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         binding.root.setOnClickListener {
             dismiss()

@@ -8,11 +8,12 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  * - 基于 [ClosetCategory] 动态创建页面
  * - rid = -2L 使用 [ClosetOutfitFragment]
  * - 其他分类统一使用 [ClosetCategoryFragment]
+ * Built in onViewCreated: it follows the view's lifecycle, so a rebuilt view leaves no old pager behind.
  */
 class MyClothesPagerAdapter(
     fragment: Fragment,
     private var categories: List<ClosetCategory> = emptyList()
-) : FragmentStateAdapter(fragment) {
+) : FragmentStateAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner.lifecycle) {
 
     override fun getItemCount(): Int = categories.size
 

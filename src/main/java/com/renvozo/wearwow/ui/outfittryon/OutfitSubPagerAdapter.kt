@@ -3,7 +3,9 @@ package com.renvozo.wearwow.ui.outfittryon
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class OutfitSubPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+/** Built in onViewCreated: it follows the view's lifecycle, so a rebuilt view leaves no old pager behind. */
+class OutfitSubPagerAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment.childFragmentManager, fragment.viewLifecycleOwner.lifecycle) {
     /**
      * Must match the positions createFragment handles and the index check in OutfitTabFragment.
      */

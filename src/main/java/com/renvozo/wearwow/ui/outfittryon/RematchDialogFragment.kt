@@ -19,8 +19,8 @@ class RematchDialogFragment : BottomSheetDialogFragment() {
     private val binding get() = _binding!!
 
     /**
-     * Set only by newInstance and not put into arguments, so a fragment recreated by the system
-     * starts with an empty grid.
+     * Set only by newInstance and not put into arguments; a fragment recreated by the system
+     * closes in onViewCreated.
      */
     private var items: List<SingleItemData> = emptyList()
     var onItemSelected: ((SingleItemData) -> Unit)? = null
@@ -36,6 +36,11 @@ class RematchDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // 点击空白区域关闭弹窗
         binding.root.setOnClickListener { dismiss() }

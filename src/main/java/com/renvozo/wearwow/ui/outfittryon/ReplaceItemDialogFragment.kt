@@ -115,6 +115,11 @@ class ReplaceItemDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // 动态替换标题中的类别名称
         val categoryId = currentModel?.categoryId ?: 0
@@ -422,6 +427,9 @@ class ReplaceItemDialogFragment : BottomSheetDialogFragment() {
                         binding.rvItems.visibility = View.GONE
                     }
                 }
+            } catch (e: CancellationException) {
+                // The sheet was closed mid-load and its view is gone; let the coroutine stop.
+                throw e
             } catch (e: Exception) {
                 // 加载失败且列表为空时，显示空状态
                 if (loadedItems.isEmpty()) {

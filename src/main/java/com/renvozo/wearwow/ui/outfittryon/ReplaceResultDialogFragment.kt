@@ -22,7 +22,7 @@ class ReplaceResultDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * These are plain fields set by show(), not arguments. If the system recreates the fragment
-     * they hold their defaults, and the buttons do nothing.
+     * they hold their defaults, so it closes in onViewCreated.
      */
     var newIds: List<String> = emptyList()
     var newItems: List<SingleItemData> = emptyList()
@@ -44,6 +44,11 @@ class ReplaceResultDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         val personalItem = newItems.toPersonalWardrobeItemForPin()
         binding.suitPinCard.updateWith(personalItem, false)
         binding.btnBack.setOnClickListener { dismiss() }

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.wearwow.app.init.SignIn
 import com.renvozo.wearwow.base.UiState
@@ -136,6 +137,23 @@ class MyClothesViewModelTest {
         fm.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(pages().none { it.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) })
+    }
+
+    /** Both try-on tabs left for another screen and come back: the old pager is not kept on the tab, pages show again. */
+    @Test
+    fun aTabComingBackKeepsNoOldPager() {
+        val fm = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager
+        for (tab in listOf(OutfitTabFragment(), MyClothesTabFragment())) {
+            fm.beginTransaction().replace(android.R.id.content, tab).commitNow()
+            SignIn.waitFor("a page shown") { tab.childFragmentManager.fragments.any { it.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) } }
+            val observers = (tab.lifecycle as LifecycleRegistry).observerCount
+
+            fm.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+            shadowOf(Looper.getMainLooper()).idle()
+            fm.popBackStackImmediate()
+            SignIn.waitFor("a page shown again") { tab.childFragmentManager.fragments.any { it.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) } }
+            assertEquals(tab.javaClass.simpleName, observers, (tab.lifecycle as LifecycleRegistry).observerCount)
+        }
     }
 
     private fun loaded(viewModel: MyClothesViewModel, rid: Long, done: (List<ClosetClothesItem>) -> Boolean): List<ClosetClothesItem> {
