@@ -57,11 +57,6 @@ class MemberAuthDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
-        if (savedInstanceState != null) {
-            dismiss()
-            return
-        }
         binding.tvTitle.text = getString(R.string.member_auth_dialog_title, freeCountForTitle)
         MainReporter.trackWwVipGuideExp(vipGuideLocation, vipGuideFunctionId)
         dialog?.setOnDismissListener {

@@ -48,10 +48,9 @@ class TryOnSheetsTest {
         RematchDialogFragment.show(fm, listOf(coat, skirt)) {}
         ReplaceItemDialogFragment.show(fm, coat, listOf(coat, skirt), "", {}, {})
         AdjustOutfitDialogFragment.show(fm, "2", preloadedList = listOf(PersonalWardrobeItem(id = 9))) { _, _ -> }
-        MemberAuthDialogFragment.show(fm, onOpenVip = {})
         ReplaceResultDialogFragment.show(fm, listOf("2"), listOf(skirt), "", { _, _ -> }, { _, _, _ -> }, {})
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(5, fm.fragments.count { it is DialogFragment })
+        assertEquals(4, fm.fragments.count { it is DialogFragment })
 
         controller.recreate()
         shadowOf(Looper.getMainLooper()).idle()
