@@ -46,6 +46,8 @@ class EntrancePopUpDialog(
     var callback: EntrancePopUpDialogStatusCallback
 ) : SecureDialog(activity, theme) {
 
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -60,6 +62,14 @@ class EntrancePopUpDialog(
         super.show()
         initView()
         callback.show()
+    }
+
+    /**
+     * Every dismiss path cancels the countdown.
+     */
+    override fun dismiss() {
+        super.dismiss()
+        timer?.cancel()
     }
 
     private fun initWindow() {
@@ -111,7 +121,7 @@ class EntrancePopUpDialog(
             binding.llCountDown.visibility = View.VISIBLE
             // Passed straight to startCountdown as milliseconds remaining.
             val countdown_time = data.pop_ups_item.countdown_time
-            startCountdown(
+            timer = startCountdown(
                 countdown_time,
                 binding.mtsubVipTvDayDec,
                 binding.mtsubVipTvDay,

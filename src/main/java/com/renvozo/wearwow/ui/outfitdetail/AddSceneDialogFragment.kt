@@ -31,6 +31,7 @@ class AddSceneDialogFragment : DialogFragment() {
     companion object {
         private const val ARG_DIALOG_TITLE = "arg_dialog_title"
         private const val ARG_INITIAL_SCENE_NAME = "arg_initial_scene_name"
+        private const val ARG_SCENE_RID = "arg_scene_rid"
         const val TAG = "AddSceneDialog"
         private const val MAX_SCENE_NAME_LENGTH = 20
 
@@ -38,13 +39,15 @@ class AddSceneDialogFragment : DialogFragment() {
             fragmentManager: FragmentManager,
             dialogTitle: String,
             initialSceneName: String = "",
+            sceneRid: Long = 0L,
             onConfirm: (String) -> Unit
         ) {
             val fragment = AddSceneDialogFragment()
-            // Title and initial name go into arguments so a recreated fragment still has them.
+            // Title, initial name and rid go into arguments so a recreated fragment still has them.
             fragment.arguments = Bundle().apply {
                 putString(ARG_DIALOG_TITLE, dialogTitle)
                 putString(ARG_INITIAL_SCENE_NAME, initialSceneName)
+                putLong(ARG_SCENE_RID, sceneRid)
             }
             fragment.onConfirm = onConfirm
             fragment.show(fragmentManager, TAG)
@@ -57,7 +60,12 @@ class AddSceneDialogFragment : DialogFragment() {
      */
     private val binding get() = _binding!!
 
+    /**
+     * Not kept across recreation: the host sets it again on the restored fragment, from [sceneRid].
+     */
     var onConfirm: ((String) -> Unit)? = null
+    /** The custom scene being renamed, or 0 when a new one is named. */
+    val sceneRid: Long get() = arguments?.getLong(ARG_SCENE_RID) ?: 0L
     /**
      * An empty title here falls back to the default title string in onViewCreated.
      */

@@ -95,34 +95,16 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
                 AddSceneDialogFragment.show(
                     fragmentManager = childFragmentManager,
                     dialogTitle = getString(R.string.scene_custom_add_dialog_title)
-                ) { text ->
-                    viewModel.addCustomScene(
-                        name = text,
-                        onResult = { success, msg ->
-                            if (!success && !msg.isNullOrBlank()) {
-                                Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    )
-                }
+                ) { text -> onSceneNameConfirmed(0L, text) }
             },
             onEditCustomSceneRequest = { item: SceneTagItem ->
                 // 回填当前场景名称
                 AddSceneDialogFragment.show(
                     fragmentManager = childFragmentManager,
                     dialogTitle = getString(R.string.scene_custom_edit_dialog_title),
-                    initialSceneName = item.name
-                ) { text ->
-                    viewModel.updateCustomScene(
-                        rid = item.rid,
-                        name = text,
-                        onResult = { success, msg ->
-                            if (!success && !msg.isNullOrBlank()) {
-                                Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    )
-                }
+                    initialSceneName = item.name,
+                    sceneRid = item.rid
+                ) { text -> onSceneNameConfirmed(item.rid, text) }
             },
             onDeleteCustomSceneRequest = { item: SceneTagItem ->
                 DeleteConfirmDialogFragment.show(
@@ -133,6 +115,10 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
             }
         )
         controller.bind()
+        // A name dialog restored with this sheet (rotation, process restore) gets its callback again.
+        (childFragmentManager.findFragmentByTag(AddSceneDialogFragment.TAG) as? AddSceneDialogFragment)?.let { dialog ->
+            dialog.onConfirm = { text -> onSceneNameConfirmed(dialog.sceneRid, text) }
+        }
         controller.setupCloseButton(onDismiss = { dismiss() })
         // The result is passed back before dismissing. Only success closes the sheet, so a failure
         // leaves it open for another attempt.
@@ -142,6 +128,16 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
                 if (success) dismiss()
             }
         }
+    }
+
+    /** Adds a custom scene named [name] (rid 0) or renames the one with [rid]; a failure's message is shown. */
+    private fun onSceneNameConfirmed(rid: Long, name: String) {
+        val onResult = { success: Boolean, msg: String? ->
+            if (!success && !msg.isNullOrBlank()) {
+                Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+            }
+        }
+        if (rid == 0L) viewModel.addCustomScene(name, onResult) else viewModel.updateCustomScene(rid, name, onResult)
     }
 
     override fun onDestroyView() {

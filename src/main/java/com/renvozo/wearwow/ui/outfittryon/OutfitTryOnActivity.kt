@@ -651,6 +651,14 @@ class OutfitTryOnActivity : BaseActivity<ActivityOutfitTryOnBinding>(),
         saveInitialButtonPositions()  // 保存初始按钮位置
         setupBottomSheet()
         setupClickListeners()
+        // The model sheet and its upload prompt, restored after a rotation or process restore, lost
+        // their callbacks, and the sheet's container is hidden again: both open anew, with callbacks.
+        if (supportFragmentManager.findFragmentByTag("ModelSelectFragment") != null) {
+            val promptOpen = supportFragmentManager.findFragmentByTag("UploadPromptFragment") != null
+            supportFragmentManager.popBackStack("UploadPromptFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            showModelSelectSheet()
+            if (promptOpen) showUploadPromptFragment()
+        }
         observeViewModel()
         observeTokenInvalid()
         observeUploadState()

@@ -36,7 +36,7 @@ class UploadPromptFragment : Fragment() {
             onDismiss: (() -> Unit)? = null
         ): UploadPromptFragment {
             // Callbacks live only in fields, not in the arguments Bundle. An instance recreated by
-            // the system starts with all three null, and the buttons then do nothing.
+            // the system starts with all three null, so the host shows a new one in its place.
             return UploadPromptFragment().apply {
                 this.onTakePhoto = onTakePhoto
                 this.onOpenAlbum = onOpenAlbum

@@ -159,6 +159,30 @@ class OutfitOccasionRemarkTest {
         waitUntil { runBlocking { scenes.getSceneTags(forceRefresh = true).data.orEmpty().none { it.rid == gym.rid } } }
     }
 
+    /** The add-scene dialog open over the sheet when the screen is recreated (a rotation) still adds the name typed after it. */
+    @Test
+    fun aSceneNamedAfterTheScreenIsRecreatedIsAdded() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        OutfitOccasionRemarkBottomSheetFragment.show(screen.get().supportFragmentManager, 7L, "") { _, _, _, _ -> }
+        shadowOf(Looper.getMainLooper()).idle()
+        val tags = sheet(screen.get()).requireView().findViewById<RecyclerView>(R.id.rv_occasion_tags)
+        tags.measure(0, 0)
+        tags.layout(0, 0, 1080, 600)
+        tags.findViewHolderForAdapterPosition(tags.adapter!!.itemCount - 1)!!.itemView.performClick() // the add tile
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = sheet(screen.get()).childFragmentManager.findFragmentByTag(AddSceneDialogFragment.TAG)!!.requireView()
+        dialog.findViewById<EditText>(R.id.et_scene_name).setText("Hiking")
+        dialog.findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        val scenes = GlobalContext.get().get<SceneTagRepository>()
+        waitUntil { runBlocking { scenes.getSceneTags(forceRefresh = true).data.orEmpty().any { it.name == "Hiking" } } }
+    }
+
+    private fun sheet(activity: AppCompatActivity) = activity.supportFragmentManager
+        .findFragmentByTag(OutfitOccasionRemarkBottomSheetFragment.TAG) as OutfitOccasionRemarkBottomSheetFragment
+
     private fun detail(viewModel: OutfitDetailViewModel): OutfitDetailResponse {
         waitUntil { viewModel.outfitState.value !is UiState.Loading }
         return (viewModel.outfitState.value as UiState.Success).data
