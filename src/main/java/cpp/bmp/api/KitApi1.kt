@@ -236,8 +236,7 @@ open class KitApi1 : IKit {
   override fun readInfo(srcData: ByteArray): ImgInfo {
     val byteSteam = ByteArrayInputStream(srcData)
     val opt = byteSteam.use { readBitmapOptions(byteSteam) }
-    // Raw bytes are assumed to be upright; their EXIF orientation is not read here.
-    return assembleImgInfo(ExifInterface.ORIENTATION_NORMAL, opt, srcData.size.toLong());
+    return assembleImgInfo(readExifOrientationData(srcData), opt, srcData.size.toLong());
   }
 
   override fun readInfo(uri: Uri): ImgInfo {

@@ -1,11 +1,14 @@
 package cpp.bmp.i
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.ExifInterface
 import cpp.bmp.api.KitApi1
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +30,15 @@ class ImgInfoTest {
     @Test
     fun formatOfBytesThatAreNoImageIsUnknown() {
         assertEquals(ImgFormat.UNKNOWN, KitApi1().readInfo(notAnImage).format)
+    }
+
+    /** A rotated JPEG's orientation is read from its bytes as from its file. */
+    @Test
+    fun orientationOfJpegBytesComesFromTheirExif() {
+        val f = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "rotated.jpg")
+        f.outputStream().use { Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(f.absolutePath).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
+
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, KitApi1().readInfo(f.readBytes()).orientation)
     }
 }

@@ -128,6 +128,23 @@ class MPuffTest {
     }
 
     @Test
+    fun bodyOfUnknownLengthIsSentWithCurlLoggingOn() {
+        val server = StubServer.start(0)
+        server.route("/s3.stand-in/") { StubServer.Reply.status(200) }
+        val app = RuntimeEnvironment.getApplication()
+        val image = File(app.cacheDir, "look.jpg").apply { writeBytes(ByteArray(2048)) }
+        val config = PuffConfig.Builder(app).isTestServer(true).build()
+        val puff = MPuff.newPuff(config)
+        val call = puff.newCall(puff.newPuffBean("WearWow", PuffResourceFile(image.absolutePath), PuffFileType.PHOTO, "1001", "token-of-user"))
+        val client = S3OkHttpClient(call as PuffCall, Puff.Server("s3", null, server.url(), null, null), config, ClientConfiguration().withCurlLogging(true))
+
+        val body = "part".toByteArray()
+        val response = client.execute(HttpRequest("PUT", URI(server.url() + "/s3.stand-in/bucket/look.jpg"), mapOf("Content-Length" to "-1"), body.inputStream()))
+        assertEquals(200, response.statusCode)
+        assertArrayEquals(body, server.received("/s3.stand-in/").single { it.method == "PUT" }.body)
+    }
+
+    @Test
     fun fileOfExactlyOneBlockIsUploadedWholeInChunks() {
         val server = StubServer.start(0)
         // The upload host's chunk steps: mkblk opens a block with its first chunk, bput adds the

@@ -214,7 +214,7 @@ public class MTIKHairEffect {
     }
 
     /**
-     *           Runs the face, hair mask and hair reconstruction passes with fresh options, without null checks.
+     *           Runs the face, hair mask and hair reconstruction passes with fresh options.
      * @param aiEngine                      engine to run
      * @param frame                         input frame; its color image is replaced between passes
      * @param value_slider                  repair strength
@@ -241,14 +241,26 @@ public class MTIKHairEffect {
         this.m_aiEngineResult = aiFaceEngineResult;
 
         Log.e("MtHairEffect","  sparseCropImage detectorResult： "+ aiFaceEngineResult);
+        if( aiFaceEngineResult == null){
+            Log.e("MtHairEffect"," applyRepairHair_FirstAiEngineResult is null");
+            return null;
+        }
         Log.e("MtHairEffect","  sparseCropImage sparseCropImage： "+ m_aiEngineResult.denseHairResult.sparseCropImage);
 
         MTAiEngineImage sparseCropImage = m_aiEngineResult.denseHairResult.sparseCropImage;
+        if (sparseCropImage == null){
+            Log.e("MtHairEffect"," applyRepairHair_sparseCropImage is null");
+            return m_aiEngineResult;
+        }
         Bitmap sparseCropBitmap = Bitmap.createBitmap(sparseCropImage.getWidth(), sparseCropImage.getHeight(), Bitmap.Config.ARGB_8888);
         sparseCropBitmap.copyPixelsFromBuffer(sparseCropImage.getImageByteBuffer());
 
         Log.e("MtHairEffect","  sparseCropImage sparseFaceImage： "+ m_aiEngineResult.denseHairResult.sparseFaceImage);
         MTAiEngineImage sparseFaceImage = m_aiEngineResult.denseHairResult.sparseFaceImage;
+        if (sparseFaceImage == null){
+            Log.e("MtHairEffect"," applyRepairHair_sparseFaceImage is null");
+            return m_aiEngineResult;
+        }
         Bitmap sparseFaceBitmap = Bitmap.createBitmap(sparseFaceImage.getWidth(), sparseFaceImage.getHeight(), Bitmap.Config.ARGB_8888);
         sparseFaceBitmap.copyPixelsFromBuffer(sparseFaceImage.getImageByteBuffer());
 
@@ -265,8 +277,16 @@ public class MTIKHairEffect {
         MTAiEngineResult aiHairEngineResult = aiEngine.run(frame, aiEngineEnableOption);
         this.m_aiEngineResult = aiHairEngineResult;
 
+        if (aiHairEngineResult == null){
+            Log.e("MtHairEffect"," applyRepairHair_SecondAiEngineResult is null");
+            return null;
+        }
         Log.e("MtHairEffect","   maskImage： "+ m_aiEngineResult.denseHairResult.sparseHairMaskImage);
         MTAiEngineImage maskImage = m_aiEngineResult.denseHairResult.sparseHairMaskImage;
+        if (maskImage == null){
+            Log.e("MtHairEffect"," applyRepairHair_maskImage is null");
+            return m_aiEngineResult;
+        }
         Bitmap maskBitmap = Bitmap.createBitmap(maskImage.getWidth(), maskImage.getHeight(), Bitmap.Config.ARGB_8888);
         maskBitmap.copyPixelsFromBuffer(maskImage.getImageByteBuffer());
 
@@ -292,9 +312,11 @@ public class MTIKHairEffect {
 
         Log.e("MtHairEffect"," RUN  thrid time : "+(System.currentTimeMillis() - pre_time ));
 
-        this.m_result_index = m_aiEngineResult.denseHairResult.sparseTextureId;
-        this.m_result_width = m_aiEngineResult.denseHairResult.sparseTextureWidth;
-        this.m_result_height = m_aiEngineResult.denseHairResult.sparseTextureHeight;
+        if(aiRepairEngineResult != null){
+            this.m_result_index = m_aiEngineResult.denseHairResult.sparseTextureId;
+            this.m_result_width = m_aiEngineResult.denseHairResult.sparseTextureWidth;
+            this.m_result_height = m_aiEngineResult.denseHairResult.sparseTextureHeight;
+        }
 
         return aiRepairEngineResult;
     }

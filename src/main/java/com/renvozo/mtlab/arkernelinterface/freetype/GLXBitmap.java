@@ -168,17 +168,17 @@ public class GLXBitmap {
         int descentOfFinalLine = (Math.abs(layout.getLineDescent(0)) - yStartPos) * (-1);
 
         // The stroke passes come before the fill so the fill covers them. The outside stroke is
-        // drawn over the inner one, and both use STROKE style.
+        // drawn first so the inner one lies over it, and both use STROKE style.
         if (strokeEnabled) {
-            if (strokeSize > 0) {
-                paint.setStrokeWidth(strokeSize);
-                paint.setARGB(strokeColorA, strokeColorR, strokeColorG, strokeColorB);
-                layout.draw(canvas);
-            }
             if (outsideStrokeSize > 0) {
                 paint.setStrokeWidth(outsideStrokeSize);
                 paint.setARGB(outsideStrokeColorA, outsideStrokeColorR, outsideStrokeColorG,
                               outsideStrokeColorB);
+                layout.draw(canvas);
+            }
+            if (strokeSize > 0) {
+                paint.setStrokeWidth(strokeSize);
+                paint.setARGB(strokeColorA, strokeColorR, strokeColorG, strokeColorB);
                 layout.draw(canvas);
             }
         }

@@ -261,9 +261,9 @@ public class S3OkHttpClient implements HttpClient {
         final InputStream inputStream = request.getContent();
 
         if (curlBuilder != null) {
-            // The capture buffer is sized to the declared length. Lengths of Integer.MAX_VALUE or
-            // more mark the curl output invalid instead.
-            if (request.getContentLength() < Integer.MAX_VALUE) {
+            // The capture buffer is sized to the declared length. An unknown (negative) length or
+            // one of Integer.MAX_VALUE or more marks the curl output invalid instead.
+            if (request.getContentLength() >= 0 && request.getContentLength() < Integer.MAX_VALUE) {
                 curlBuffer = ByteBuffer.allocate((int) request.getContentLength());
             } else {
                 curlBuilder.setContentOverflow(true);

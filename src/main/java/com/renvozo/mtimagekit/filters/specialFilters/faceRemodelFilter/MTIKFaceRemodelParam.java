@@ -290,7 +290,7 @@ public class MTIKFaceRemodelParam {
 
     //头发参数队列
     public static final int HairFluffy                  = 0;            //头发蓬松
-    public static final int HairMax                     = 2;
+    public static final int HairMax                     = 16;
     public static final int HeadScale                   = 12;
     public static final int HairWarpFace                = 14;
 
