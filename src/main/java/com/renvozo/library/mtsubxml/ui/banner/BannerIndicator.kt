@@ -93,6 +93,16 @@ class BannerIndicator @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        // The track uses the unselected color and is drawn before the cells, so the selected cell
+        // shows on top of it. With radius 6, margin 11, three cells and no padding, the width is
+        // 3 * 35 + 12 = 117px.
+        val w = paddingLeft + mCellCount * (mCellRadius * 4f + mCellMargin) + mCellRadius * 2f
+        val h = mCellRadius * 2f
+        val left = paddingLeft.toFloat()
+        val top = -mCellRadius + mCellRadius.toFloat()
+        rectF.set(left, top, left + w, top + h)
+        mPaint.color = mIndicatorColorUnselected
+        canvas.drawRoundRect(rectF, mCellRadius.toFloat(), mCellRadius.toFloat(), mPaint)
         // Each cell is a pill 8 * radius wide, and cell i starts at paddingLeft + i * (4 * radius
         // + margin), so neighbouring pills overlap. Only the current position gets the selected
         // color, and every other cell is transparent.
@@ -108,16 +118,6 @@ class BannerIndicator @JvmOverloads constructor(
             rectF.set(left, top, left + w, top + h)
             canvas.drawRoundRect(rectF, mCellRadius.toFloat(), mCellRadius.toFloat(), mPaint)
         }
-        // The track uses the unselected color and is drawn after the cells, so an opaque track
-        // covers them. With radius 6, margin 11, three cells and no padding, the width is 3 * 35 +
-        // 12 = 117px.
-        val w = paddingLeft + mCellCount * (mCellRadius * 4f + mCellMargin) + mCellRadius * 2f
-        val h = mCellRadius * 2f
-        val left = paddingLeft.toFloat()
-        val top = -mCellRadius + mCellRadius.toFloat()
-        rectF.set(left, top, left + w, top + h)
-        mPaint.color = mIndicatorColorUnselected
-        canvas.drawRoundRect(rectF, mCellRadius.toFloat(), mCellRadius.toFloat(), mPaint)
     }
 
 

@@ -95,13 +95,15 @@ class MDRechargeItemViewHolder : BaseViewHolderHandler<ProductListData.ListData>
             lastItemPosition = position
         }
 
-        // A preferred item selects itself and posts SELECTED_EVENT on every bind, not only the
-        // first.
-        if (currentData.data.preferred == 1) {
+        // A server-preferred item is selected once, because preferred is reset to 0 here. After
+        // that, only lastItemPosition keeps the selected row selected when it is rebound. The
+        // event goes first, as on a click, so resetting the previous view cannot undo this style.
+        if (currentData.data.preferred == 1 || lastItemPosition == position) {
+            currentData.data.preferred = 0
+            postGlobalEvent(SELECTED_EVENT, position, constraintLayoutBg)
             constraintLayoutBg?.isSelected = true
             constraintLayoutBg?.setStrokeWidth(1.5f.dp)
             constraintLayoutBg?.setStrokeModel(0)
-            postGlobalEvent(SELECTED_EVENT, position, constraintLayoutBg)
             lastItemPosition = position
             downPrice?.setTextColor(
                 ResourcesUtils.getResId(

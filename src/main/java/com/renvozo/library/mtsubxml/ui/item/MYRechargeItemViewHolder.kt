@@ -95,10 +95,15 @@ class MYRechargeItemViewHolder : BaseViewHolderHandler<ProductListData.ListData>
             // previously selected position.
             lastItemPosition = position
         }
-        // This runs on every bind, so a preferred item is restyled and its selection event is
-        // posted again each time it is bound. The else branch resets the style because a reused
-        // holder's views keep state from the item they showed before.
-        if (currentData.data.preferred == 1) {
+        // A server-preferred item is selected once, because preferred is reset to 0 here. After
+        // that, only lastItemPosition keeps the selected item selected when it is rebound. The
+        // else branch resets the style because a reused holder's views keep state from the item
+        // they showed before.
+        if (currentData.data.preferred == 1 || lastItemPosition == position) {
+            currentData.data.preferred = 0
+            // Unlike a click, this always passes the view, whatever lastItemPosition holds. It
+            // goes before the style, as on a click, so resetting the previous view cannot undo it.
+            postGlobalEvent(SELECTED_EVENT, position, constraintLayoutBg)
             constraintLayoutBg?.let {
                 it.isSelected = true
             }
@@ -108,8 +113,6 @@ class MYRechargeItemViewHolder : BaseViewHolderHandler<ProductListData.ListData>
             constraintLayoutBg?.let {
                 it.setStrokeModel(0)
             }
-            // Unlike a click, this always passes the view, whatever lastItemPosition holds.
-            postGlobalEvent(SELECTED_EVENT, position, constraintLayoutBg)
             lastItemPosition = position
             downPrice?.let {
                 it.setTextColor(
