@@ -16,7 +16,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.gson.Gson
-import com.renvozo.library.analytics.sdk.observer.param.EventParam
 import com.renvozo.wearwow.base.BaseActivity
 import com.renvozo.wearwow.data.manager.UserInfoManager
 import com.renvozo.wearwow.data.model.ClosetClothItem
@@ -46,7 +45,6 @@ import com.renvozo.wearwow.utils.AppEventBus
 import com.renvozo.wearwow.utils.LoginUtil
 import com.renvozo.wearwow.utils.MainReporter
 import com.renvozo.wearwow.utils.PreferenceManager
-import com.renvozo.wearwow.utils.SPMManager
 import com.renvozo.wearwow.utils.VersionUpdateHelper
 import com.renvozo.wearwow.utils.WindowInsetsHelper
 import kotlinx.coroutines.Dispatchers
@@ -156,11 +154,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), AddClothesFromAlbumFlo
         preloadCategoryData()
         // 获取用户信息并缓存（仅在无缓存时）
         fetchUserInfo()
-        val faceParams = arrayListOf(
-            EventParam.Param("is_vip", "1"),
-            EventParam.Param("is_login", "1")
-        )
-        SPMManager.trackEvent("whee_mine_vip_banner_click", null, null, 1, 0, 0L, 1, faceParams)
 
         // 启用全面屏模式
         WindowInsetsHelper.enableEdgeToEdge(this)

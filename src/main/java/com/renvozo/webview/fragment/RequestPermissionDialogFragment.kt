@@ -114,7 +114,7 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(private val requ
         // Results reach the callback once, when the view is destroyed, unless the activity is
         // finishing.
         if (activity?.isFinishing == false) {
-            callback?.onRequestPermissionsResult(requestWebViewPermissions!!, result)
+            callback?.onRequestPermissionsResult(requestWebViewPermissions.orEmpty(), result)
         }
     }
 

@@ -118,7 +118,7 @@ class RequestPermissionDialogFragment @JvmOverloads constructor(
     override fun onDestroyView() {
         super.onDestroyView()
         // This reports exactly once, however the dialog closed. Results follow the list order.
-        callback?.onRequestPermissionsResult(requestAccountPermissions!!, result)
+        callback?.onRequestPermissionsResult(requestAccountPermissions.orEmpty(), result)
     }
 
     override fun onStart() {

@@ -113,6 +113,9 @@ data class PersonalWardrobeItem(
         return dataType == DATA_TYPE_MATCH && noItems && hasWear
     }
 
+    /** Java serialization (a Bundle's Serializable) keeps the item less ext: Gson's JsonElement is not Serializable. */
+    private fun writeReplace(): Any = copy(ext = null)
+
     companion object {
         const val DATA_TYPE_OUTFIT = 0
         const val DATA_TYPE_HOME_INSPO = 1

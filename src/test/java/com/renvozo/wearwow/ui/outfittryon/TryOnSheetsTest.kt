@@ -2,9 +2,11 @@ package com.renvozo.wearwow.ui.outfittryon
 
 import android.app.Application
 import android.os.Looper
+import android.os.Parcel
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonPrimitive
 import com.renvozo.wearwow.data.model.PersonalWardrobeItem
 import com.renvozo.wearwow.ui.AppHomeTestKoin
 import java.time.Duration
@@ -73,5 +75,18 @@ class TryOnSheetsTest {
             Thread.sleep(10)
         }
         assertNull(crash?.stackTraceToString(), crash)
+    }
+
+    /** The full image of an outfit whose ext is set is kept with the state that the system saves. */
+    @Test
+    fun theFullImageOfAnOutfitWithExtIsSaved() {
+        val outfit = PersonalWardrobeItem(id = 9, imgUrl = "https://img.example/9.png",
+            ext = mapOf("tryon_img_url" to JsonPrimitive("https://img.example/t.png")))
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(ViewFullImageDialogFragment.newInstance(outfit.imgUrl!!, outfit).arguments)
+        parcel.setDataPosition(0)
+        val saved = parcel.readBundle(javaClass.classLoader)!!.getSerializable("wardrobe_item")
+        parcel.recycle()
+        assertEquals(outfit.copy(ext = null), saved)
     }
 }
