@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.account.open.OnLoginInfoCallback
+import com.renvozo.library.analytics.sdk.observer.param.EventParam
 import com.renvozo.library.mtsub.bean.PayResultData
 import com.renvozo.wearwow.R
 import com.renvozo.wearwow.base.BaseFragment
@@ -39,6 +40,7 @@ import com.renvozo.wearwow.utils.AppEventBus
 import com.renvozo.wearwow.utils.Constants
 import com.renvozo.wearwow.utils.LoginUtil
 import com.renvozo.wearwow.utils.MainReporter
+import com.renvozo.wearwow.utils.SPMManager
 import com.renvozo.wearwow.utils.TopCropTransformation
 import com.renvozo.wearwow.utils.WindowInsetsHelper
 import kotlinx.coroutines.flow.collectLatest
@@ -289,6 +291,11 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
     private fun setupProSubscriptionCard() {
         binding.layoutProSubscription.btnSubscribe.setOnClickListener {
             MainReporter.trackSubscribeButtonClick()
+            val faceParams = arrayListOf(
+                EventParam.Param("is_vip", if (viewModel.vipInfoData.value?.is_vip == true) "1" else "0"),
+                EventParam.Param("is_login", if (LoginUtil.isLogin()) "1" else "0")
+            )
+            SPMManager.trackEvent("whee_mine_vip_banner_click", null, null, 1, 0, 0L, 1, faceParams)
             // Reload user and VIP info before the pay window opens, so the card is current once
             // the window closes.
             viewModel.loadUserInfo()
