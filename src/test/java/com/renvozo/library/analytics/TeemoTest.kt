@@ -4,9 +4,13 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
+import com.bradalin.dart.GidRecord
+import com.google.gson.JsonObject
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.analytics.base.logging.LogLevel
 import com.renvozo.library.analytics.gid.GidServer
+import com.renvozo.library.analytics.gid.core.GidUpdater
+import com.renvozo.library.analytics.sdk.content.TeemoContext
 import com.renvozo.library.analytics.sdk.observer.param.EventParam
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +93,27 @@ class TeemoTest {
         waitFor("a gid") { Teemo.getGid().isNotEmpty() }
         assertTrue(AnalyticsApi.gids().contains(Teemo.getGid()))
         assertEquals(1, Teemo.getGidStatus())
+
+        // A token refresh answered 202 (reset the local info) is retried with the stored record,
+        // not with the stale one the updater held.
+        val server = StubServer.start(0)
+        val open = AnalyticsApi::class.java.getDeclaredMethod("open", StubServer.Request::class.java).apply { isAccessible = true }
+        val sentGids = java.util.concurrent.CopyOnWriteArrayList<String>()
+        server.route("/test.gid.stat.example/token/refresh") { r ->
+            val packet = open.invoke(null, r)
+            val json = packet.javaClass.getDeclaredField("json").apply { isAccessible = true }.get(packet) as JsonObject
+            sentGids.add(json.get("gid").asString)
+            StubServer.Reply.bytes("application/octet-stream", byteArrayOf(0, 0, 0, 8, 0, 2, 0, 202.toByte()))
+        }
+        val teemoContext = TeemoContext.instance()!!
+        val stale = GidRecord(teemoContext).apply { updateStatus("stale-gid", 1) }
+        Thread(GidUpdater(teemoContext, null, stale)).start()
+        // The retry is posted 1 s later on the clock Robolectric keeps.
+        waitFor("the retried token refresh") {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+            sentGids.size >= 2
+        }
+        assertEquals(listOf("stale-gid", Teemo.getGid()), sentGids.take(2))
 
         // With the network switch off, a g-e query sends nothing.
         Teemo.switchOff(Switcher.NETWORK)

@@ -3,7 +3,9 @@ package com.renvozo.library.appcia
 import com.renvozo.library.analytics.TeemoTest
 import com.renvozo.library.analytics.base.logging.LogLevel
 import com.renvozo.library.appcia.base.activitytask.MTActivityMonitor
+import com.renvozo.library.appcia.cpu.CPUStatsRecorder
 import com.renvozo.library.appcia.crash.IMultiProcessEventInterface
+import com.renvozo.library.appcia.crash.MTCrashInternal
 import com.renvozo.library.appcia.crash.adapter.MtUnReportJavaCrashAdapter
 import com.renvozo.library.appcia.crash.base.ICrashHandleCallback
 import com.renvozo.library.appcia.crash.core.GlobalParams
@@ -239,6 +241,53 @@ class AppCIATest {
     }
 
     @Test
+    fun uploadServiceReturnsWhenTheUploadFails() {
+        val service = Robolectric.buildService(MtUploadService::class.java).create().get()
+        // A collected Java crash whose handling fails in the app's crash callback.
+        MtUploadService::class.java.getDeclaredField("mtCrashInfoBean").apply { isAccessible = true }
+            .set(service, mutableMapOf("crash_summary" to "closet list is gone"))
+        MtUploadService::class.java.getDeclaredField("mCrashType").apply { isAccessible = true }.set(service, "java")
+        val failing = object : ICrashHandleCallback {
+            override fun onCrashHandleStart(crashType: String, summary: String, stackInfo: String) {
+                throw IllegalStateException("no outfit screen")
+            }
+        }
+        val callbacks = MTCrashInternal.getCrashProcessor().getCrashHandleCallback() as MutableList<ICrashHandleCallback>
+        callbacks.add(failing)
+        try {
+            val caller = Thread { service.onCrash(null) }.apply { isDaemon = true }
+            caller.start()
+            caller.join(5000)
+            org.junit.Assert.assertFalse("onCrash still waits", caller.isAlive)
+        } finally {
+            callbacks.remove(failing)
+        }
+    }
+
+    @Test
+    fun cpuReportNamesTheThreadBusySinceTheLastSample() {
+        val stop = java.util.concurrent.atomic.AtomicBoolean(false)
+        fun busy(millis: Long) {
+            val end = System.currentTimeMillis() + millis
+            while (System.currentTimeMillis() < end && !stop.get()) Unit
+        }
+        // One thread worked at the start and then rests; the other starts working after the first
+        // sample (taken 5 s after start), before the report of the next one (3 s later).
+        val earlier = Thread({ busy(4000); while (!stop.get()) Thread.sleep(50) }, "closetEarlier").apply { isDaemon = true }
+        val spike = Thread({ Thread.sleep(5500); busy(Long.MAX_VALUE / 2) }, "closetSpike").apply { isDaemon = true }
+        val reports = java.util.concurrent.LinkedBlockingQueue<String>()
+        // A main-thread threshold of -1 reports on every sample after the first.
+        val recorder = CPUStatsRecorder(RuntimeEnvironment.getApplication(), 1000, -1, 1, 0) { _, _, top, _ -> reports.add(top) }
+        earlier.start()
+        spike.start()
+        recorder.start()
+        val top = reports.poll(20, java.util.concurrent.TimeUnit.SECONDS)
+        recorder.stop()
+        stop.set(true)
+        org.junit.Assert.assertTrue(top, top!!.startsWith("{\"closetSpike("))
+    }
+
+    @Test
     fun readOnlyEventMapIsTrackedWithCommonParams() {
         GlobalParams.application = RuntimeEnvironment.getApplication()
         var error: Throwable? = null
@@ -263,6 +312,34 @@ class AppCIATest {
         thread.start()
         thread.join(5000)
         shell.close()
+        org.junit.Assert.assertEquals(listOf("closet"), output)
+    }
+
+    /** More error lines than a pipe holds, as du gives for folders it may not read, then "closet". */
+    private val manyErrorsThenOutput = "yes 'du: cannot read directory: Permission denied' | head -n 3000 >&2; echo closet"
+
+    @Test
+    fun shellCommandWithManyErrorLinesReturns() {
+        val shell = ShellSessionManager()
+        var output: List<String>? = null
+        val thread = Thread { output = shell.runShellCommand(manyErrorsThenOutput) }.apply { isDaemon = true }
+        thread.start()
+        thread.join(5000)
+        // Closing waits for a read still under way, so it is left while the command runs.
+        org.junit.Assert.assertFalse("the command still runs", thread.isAlive)
+        shell.close()
+        org.junit.Assert.assertEquals(listOf("closet"), output)
+    }
+
+    @Test
+    fun shellFallbackWithManyErrorLinesReturns() {
+        val shell = ShellSessionManager()
+        // A closed session fails the command, which then runs in its own sh.
+        shell.close()
+        var output: List<String>? = null
+        val thread = Thread { output = shell.runShellCommand(manyErrorsThenOutput) }.apply { isDaemon = true }
+        thread.start()
+        thread.join(5000)
         org.junit.Assert.assertEquals(listOf("closet"), output)
     }
 }

@@ -41,6 +41,7 @@ class CPUStatsRecorder(
     @Volatile private var lastProcStat: ProcStat? = null
     @Volatile private var lastWallTime: Long? = null
     @Volatile private var lastMainThreadStat: ProcStat? = null
+    @Volatile private var lastThreadStats: Map<String, ProcStat> = emptyMap()
 
     data class ProcStat(val utime: Long, val stime: Long) {
         fun total(): Long = utime + stime
@@ -118,6 +119,7 @@ class CPUStatsRecorder(
                 lastProcStat = curStat
                 lastWallTime = currentWallTime
                 lastMainThreadStat = mainThreadStat
+                lastThreadStats = getAllThreadIds().associateWith { readThreadStat(it) }
             } catch (e: Exception) {
                 AppCIALog.e1(TAG, "CPU采集异常", e)
             }
@@ -144,6 +146,9 @@ class CPUStatsRecorder(
             null
         }
         
+        // The samples of the previous run, still in place while this run reports.
+        val cpuDelta = curStat.total() - (lastProcStat?.total() ?: 0L)
+        val lastThreads = lastThreadStats
         // Threads whose data cannot be read are dropped instead of failing the whole report.
         val result = allThreadIds.mapNotNull { tid ->
             try {
@@ -153,9 +158,10 @@ class CPUStatsRecorder(
                 // as well.
                 val shortName = name.substringBefore("(")
                 val threadStat = readThreadStat(tid)
-                // Both totals are cumulative since start, so this is the thread's share of all
-                // process CPU time, not its share of the last interval.
-                val percent = if (curStat.total() > 0) threadStat.total().toFloat() / curStat.total() else 0f
+                // The thread's share of the process CPU time since the previous run; a thread
+                // started since then counts from zero.
+                val threadDelta = threadStat.total() - (lastThreads[tid]?.total() ?: 0L)
+                val percent = if (cpuDelta > 0) threadDelta.toFloat() / cpuDelta else 0f
 
                 val stack = if (cpuStackSw == 1) {
                     // 从预获取的线程映射中查找（避免重复调用 Thread.getAllStackTraces()）

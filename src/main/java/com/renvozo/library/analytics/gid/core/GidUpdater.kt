@@ -137,6 +137,8 @@ internal class GidUpdater(
             }
             202 -> {
                 success = false
+                // The record held here is dropped, so the retry reads the stored one anew.
+                localInfo = null
                 BaseLog.i(TAG, "Post: clezared local info and try again.")
             }
             else -> {
@@ -152,8 +154,8 @@ internal class GidUpdater(
      */
     private fun loadLocalInfo(): Boolean {
         try {
-            // The stored record is read only once per instance, while the current device record is
-            // rebuilt on every attempt.
+            // The stored record is read once per instance, and again after a 202 answer dropped
+            // it, while the current device record is rebuilt on every attempt.
             if (null == localInfo) {
                 val gidData = config.storageManager.get(Persistence.GID)
                 localInfo = GidRecord(gidData, config.isBaseMode, config.isInGDPR)

@@ -130,20 +130,23 @@ class MtUploadService : Service() {
 
     //进程间的加锁通信，保证收集完一个进程的信息再去收集下一个进程
     fun onCrash(map: MutableMap<String,String>?) {
-        // Collection and upload run off the calling thread; notifyAll is reached even if neither
-        // step produces data, because collectCrash and upload return early rather than throw on
-        // missing data. The done flag lets the wait end when they finish before it starts.
+        // Collection and upload run off the calling thread; notifyAll is reached in the finally
+        // block even if either step throws. The done flag lets the wait end when they finish
+        // before it starts.
         var done = false
         safeCallAppCIABackgroundThread {
-            collectCrash(map)
-            upload()
             try {
-                synchronized(mLock) {
-                    done = true
-                    mLock.notifyAll()
+                collectCrash(map)
+                upload()
+            } finally {
+                try {
+                    synchronized(mLock) {
+                        done = true
+                        mLock.notifyAll()
+                    }
+                } catch (e: Throwable) {
+                    AppCIALog.e1(TAG, e.toString())
                 }
-            } catch (e: Throwable) {
-                AppCIALog.e1(TAG, e.toString())
             }
         }
         try {

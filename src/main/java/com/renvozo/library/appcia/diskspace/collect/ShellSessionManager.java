@@ -32,6 +32,30 @@ public class ShellSessionManager {
                 process.getInputStream(), StandardCharsets.UTF_8));
         errorReader = new BufferedReader(new InputStreamReader(
                 process.getErrorStream(), StandardCharsets.UTF_8));
+        logErrorsInBackground(errorReader);
+    }
+
+    /**
+     * Logs each line of the error stream on its own thread until the stream ends, so a command
+     * that writes much to stderr never blocks on a full pipe while stdout is being read.
+     */
+    private static void logErrorsInBackground(final BufferedReader errorReader) {
+        Thread thread = new Thread(() -> {
+            try {
+                String errorLine;
+                while ((errorLine = errorReader.readLine()) != null) {
+                    AppCIALog.w1(TAG, errorLine);
+                }
+            } catch (IOException ignored) {
+            } finally {
+                try {
+                    errorReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }, TAG);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public List<String> runCommand(String command) throws IOException {
@@ -58,15 +82,7 @@ public class ShellSessionManager {
             }
             output.add(line);
         }
-
-        // 检查错误流是否有内容
-        while (errorReader.ready()) {
-            String errorLine = errorReader.readLine();
-            if (errorLine == null) {
-                break;
-            }
-            AppCIALog.w1(TAG, errorLine);
-        }
+        // The error stream is logged by the thread started in the constructor.
         return output;
     }
 
@@ -111,22 +127,16 @@ public class ShellSessionManager {
             AppCIALog.w1(TAG, "runShellCommand error: " + e.getMessage());
             try {
                 Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command});
+                // 读取错误流
+                logErrorsInBackground(new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8)));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     grepOutput.add(line);
                 }
                 reader.close();
-
-                // 读取错误流
-                BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), StandardCharsets.UTF_8));
-                String errorLine;
-                while ((errorLine = errorReader.readLine()) != null) {
-                    AppCIALog.w1(TAG, errorLine);
-                }
-                errorReader.close();
-                // Called after both streams are fully read, so the child's output has been
-                // consumed before waiting for it to exit.
+                // Called after stdout is fully read while stderr is read on its own thread, so the
+                // child's output has been consumed before waiting for it to exit.
                 process.waitFor();
             } catch (Exception ex) {
                 AppCIALog.w1(TAG, "Fallback runShellCommand error: " + ex.getMessage());
