@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.renvozo.wearwow.data.repository.StubApp
 import com.renvozo.wearwow.ui.closet.ClosetFragment
+import com.renvozo.wearwow.ui.dialog.VersionUpdateDialogFragment
 import com.renvozo.wearwow.ui.home.HomeAddBottomSheetFragment
 import com.renvozo.wearwow.ui.home.HomeFragment
 import com.renvozo.wearwow.ui.mine.MineFragment
@@ -79,5 +81,24 @@ class MainActivityTest {
         idle()
         assertEquals(listOf(ClosetFragment::class.java), main.supportFragmentManager.fragments
             .filter { it.tag?.startsWith("main_tab_") == true && !it.isHidden }.map { it.javaClass })
+    }
+
+    /** The phone turns while the forced update dialog is up: each update dialog shown then opens the download page. */
+    @Test
+    fun theForcedUpdateDialogStillOpensTheDownloadAfterARotation() {
+        StubServer.start(0)
+        StubApp.stub("/stub/app/upgrade", """{"force_version":"999.0","url":"https://example.com/wearwow.apk"}""")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is VersionUpdateDialogFragment })
+
+        screen.recreate()
+        idle()
+        val dialogs = screen.get().supportFragmentManager.fragments.filterIsInstance<VersionUpdateDialogFragment>()
+        assertEquals(1, dialogs.size)
+        for (dialog in dialogs) {
+            dialog.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+            assertEquals("https://example.com/wearwow.apk", shadowOf(screen.get()).nextStartedActivity?.dataString)
+        }
     }
 }

@@ -108,6 +108,12 @@ class VersionUpdateDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
+        // The recreated MainActivity checks for an update again and shows a new one.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         val title = arguments?.getString(ARG_TITLE) ?: getString(R.string.version_update_title)
         val message = arguments?.getString(ARG_MESSAGE) ?: getString(R.string.version_update_message)
         val cancelText = arguments?.getString(ARG_CANCEL_TEXT)

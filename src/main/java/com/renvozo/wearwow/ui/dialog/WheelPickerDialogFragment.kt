@@ -33,9 +33,8 @@ class WheelPickerDialogFragment : BottomSheetDialogFragment() {
     // 数据
     private var column1Options: List<WheelPickerItem> = emptyList()
     /**
-     * Providers and callbacks are held only in fields, not in arguments. A fragment re-created
-     * from saved state gets column 1 and the ids back, but no providers, so it shows a single
-     * column and confirming does nothing.
+     * Providers and callbacks are held only in fields, not in arguments, so a fragment re-created
+     * from saved state has none of them and closes itself in onViewCreated.
      */
     private var column2OptionsProvider: ((WheelPickerItem) -> List<WheelPickerItem>)? = null
     private var column3OptionsProvider: ((WheelPickerItem, WheelPickerItem) -> List<WheelPickerItem>)? = null
@@ -97,6 +96,11 @@ class WheelPickerDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A lambda can't be saved, so one recreated by the system has lost show()'s callbacks: close it.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // Without arguments no picker is built and neither button gets a listener.
         val args = arguments ?: return

@@ -35,6 +35,10 @@ internal class MixMatchActivityController(
         observeGlobalSaveLoading()
         observeSaveEvents()
         observeFreeMatchSaveSuccess()
+        // An occasion sheet restored after a rotation or process restore gets its save handler again
+        // (a save-success sheet restored with it sets its own in its onViewCreated, which runs later).
+        (fragmentManager.findFragmentByTag(OutfitOccasionRemarkBottomSheetFragment.TAG) as? OutfitOccasionRemarkBottomSheetFragment)
+            ?.onSaveRequest = ::onRecordOccasionChosen
     }
 
     private fun setupToolbar() {
@@ -148,12 +152,15 @@ internal class MixMatchActivityController(
             initialSceneRid = 7L,
             initialRemark = "",
             entrySource = 1,
-        ) { id, sceneShow, remark, onResult ->
-            MainReporter.trackFreeMatchSaveNextClick(sceneShow)
-            viewModel.emitFreeMatchOccasionRemark(id, sceneShow, remark)
-            // Success is reported as soon as the choice is handed to the ViewModel, without
-            // waiting for the save itself.
-            onResult(true, null)
-        }
+            onSaveRequest = ::onRecordOccasionChosen,
+        )
+    }
+
+    private fun onRecordOccasionChosen(id: Long, sceneShow: String, remark: String, onResult: (Boolean, String?) -> Unit) {
+        MainReporter.trackFreeMatchSaveNextClick(sceneShow)
+        viewModel.emitFreeMatchOccasionRemark(id, sceneShow, remark)
+        // Success is reported as soon as the choice is handed to the ViewModel, without
+        // waiting for the save itself.
+        onResult(true, null)
     }
 }

@@ -192,6 +192,36 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
         // dereference outfitId after it is true.
         val submitOutfitIdReady: Boolean = !outfitId.isNullOrBlank()
 
+        // The occasion sheet's save: kept in a val so that a sheet restored with this one (rotation,
+        // process restore) gets it again below. The sheet opens only when the flag is true.
+        val saveOccasion: (Long, String, String, (Boolean, String?) -> Unit) -> Unit = { newRid, newShow, newRemark, onResult ->
+            viewLifecycleOwner.lifecycleScope.launch {
+                // 网络请求切到 IO 线程执行。
+                val res = withContext(Dispatchers.IO) {
+                    outfitDetailRepository.updateOutfitOccasionRemark(
+                        outfitId = outfitId!!,
+                        sceneRid = newRid,
+                        remark = newRemark,
+                    )
+                }
+                // Switch back to Main before touching the view model or the sheet's
+                // callback. On failure the server message is passed through and the
+                // occasion stays unchanged.
+                withContext(Dispatchers.Main) {
+                    if (res.isSuccess()) {
+                        viewModel.updateOccasion(
+                            MixMatchSaveSuccessOccasionUi(newRid, newShow, newRemark),
+                        )
+                        onResult(true, null)
+                    } else {
+                        onResult(false, res.messageText)
+                    }
+                }
+            }
+        }
+        (parentFragmentManager.findFragmentByTag(OutfitOccasionRemarkBottomSheetFragment.TAG) as? OutfitOccasionRemarkBottomSheetFragment)
+            ?.onSaveRequest = saveOccasion
+
         val controller = MixMatchSaveSuccessController(
             binding = binding,
             viewModel = viewModel,
@@ -230,31 +260,8 @@ class MixMatchSaveSuccessBottomSheetFragment : BottomSheetDialogFragment() {
                         initial.sceneRid,
                         initial.remark,
                         0,
-                    ) { newRid, newShow, newRemark, onResult ->
-                        viewLifecycleOwner.lifecycleScope.launch {
-                            // 网络请求切到 IO 线程执行。
-                            val res = withContext(Dispatchers.IO) {
-                                outfitDetailRepository.updateOutfitOccasionRemark(
-                                    outfitId = outfitId!!,
-                                    sceneRid = newRid,
-                                    remark = newRemark,
-                                )
-                            }
-                            // Switch back to Main before touching the view model or the sheet's
-                            // callback. On failure the server message is passed through and the
-                            // occasion stays unchanged.
-                            withContext(Dispatchers.Main) {
-                                if (res.isSuccess()) {
-                                    viewModel.updateOccasion(
-                                        MixMatchSaveSuccessOccasionUi(newRid, newShow, newRemark),
-                                    )
-                                    onResult(true, null)
-                                } else {
-                                    onResult(false, res.messageText)
-                                }
-                            }
-                        }
-                    }
+                        saveOccasion,
+                    )
                 }
             },
             onViewOutfitGoHome = {

@@ -175,6 +175,9 @@ class OutfitDetailActivity : BaseActivity<ActivityOutfitDetailBinding>(), AddClo
         setupButtonStyles()
         observeState()
         viewModel.loadOutfitDetail()
+        // An occasion sheet restored after a rotation or process restore gets its save handler again.
+        (supportFragmentManager.findFragmentByTag(OutfitOccasionRemarkBottomSheetFragment.TAG) as? OutfitOccasionRemarkBottomSheetFragment)
+            ?.onSaveRequest = viewModel::updateOccasionRemark
     }
 
     /**

@@ -177,7 +177,7 @@ class OutfitOccasionRemarkBottomSheetFragment : BottomSheetDialogFragment() {
                 putInt(ARG_ENTRY_SOURCE, entrySource)
             }
             // Held only on this instance, not in the arguments, so a fragment recreated by the
-            // system starts with onSaveRequest null.
+            // system starts with onSaveRequest null until its host sets it again.
             fragment.onSaveRequest = onSaveRequest
             fragment.show(fragmentManager, TAG)
         }

@@ -1,6 +1,7 @@
 package com.renvozo.wearwow.ui.outfitdetail
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -178,6 +179,35 @@ class OutfitOccasionRemarkTest {
         dialog.findViewById<android.view.View>(R.id.btn_confirm).performClick()
         val scenes = GlobalContext.get().get<SceneTagRepository>()
         waitUntil { runBlocking { scenes.getSceneTags(forceRefresh = true).data.orEmpty().any { it.name == "Hiking" } } }
+    }
+
+    /** The occasion sheet open over an outfit's detail when the screen is recreated (a rotation) still saves the remark. */
+    @Test
+    fun aRemarkSavedAfterTheDetailIsRecreatedIsSaved() {
+        val koin = GlobalContext.get()
+        val outfitId = runBlocking {
+            val ids = koin.get<InspoRepository>().clothesUploadV2("puff/top.png").data!!.list.map { it.clothes_id }
+            koin.get<ClosetRepository>().addClothes(ids, "1")
+            koin.get<OutfitDetailRepository>()
+                .addMatchV2CreateFreeMatch("", "puff/look.png", ids, "weekend", emptyList(), "[]", "#FFFFFF", "")
+                .data!!.info!!.outfitIdOrNull()!!
+        }
+        val opened = Intent(RuntimeEnvironment.getApplication(), OutfitDetailActivity::class.java)
+            .putExtra(OutfitDetailActivity.EXTRA_OUTFIT_ID, outfitId)
+            .putExtra(OutfitDetailActivity.EXTRA_ENTRY_SOURCE, OutfitDetailViewModel.ENTRY_SOURCE_CLOSET_OUTFIT_TAB)
+        val screen = Robolectric.buildActivity(OutfitDetailActivity::class.java, opened).setup()
+        detail(screen.get().viewModel)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().findViewById<android.view.View>(R.id.btn_occasion_remark_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = sheet(screen.get()).requireView()
+        root.findViewById<EditText>(R.id.et_remark).setText("monday")
+        root.findViewById<android.view.View>(R.id.btn_save).performClick()
+        val saved = koin.get<OutfitDetailRepository>()
+        waitUntil { runBlocking { saved.getOutfitDetail(outfitId).data?.remark } == "monday" }
     }
 
     private fun sheet(activity: AppCompatActivity) = activity.supportFragmentManager

@@ -1,18 +1,24 @@
 package com.renvozo.wearwow.ui.closet.detail
 
 import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import com.renvozo.wearwow.data.repository.CategoryRepository
 import com.renvozo.wearwow.data.repository.ClosetRepository
 import com.renvozo.wearwow.data.repository.InspoRepository
 import com.renvozo.wearwow.data.repository.UserRepository
 import com.renvozo.wearwow.ui.AppHomeTestKoin
+import com.renvozo.wearwow.ui.dialog.WheelPickerDialogFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +58,17 @@ class ClothingDetailCategoryTest {
 
         val inTShirts = runBlocking { closet.getClothes(1, 20, categoryIds = listOf(tShirts.rid)).data!! }
         assertEquals(listOf(id to 15), inTShirts.list!!.map { it.id to it.clothing })
+    }
+
+    /** The phone turns while the purchase date picker is open: the picker comes back without its columns and callback, so it closes. */
+    @Test
+    fun aPickerRecreatedByTheSystemCloses() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        WheelPickerDialogFragment.showDatePicker(screen.get().supportFragmentManager, onConfirm = {})
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag(WheelPickerDialogFragment.TAG))
     }
 }
